@@ -1,0 +1,7 @@
+package uld.sdk;
+
+/**
+ * Empty. Because R has no nested classes, callers write R$attr, not R.attr.
+ */
+public final class R$attr {
+}

@@ -1,0 +1,8 @@
+package uld.sdk;
+
+/**
+ * 资源控制文件
+ * 
+ */
+public final class R {
+}

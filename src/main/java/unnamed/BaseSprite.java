@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond Waypoint; NameTag extends it.
+ */
+public abstract class BaseSprite extends Waypoint {
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+/**
+ * Career mode is 1 while this screen is active and is reset to 0 on exit.
+ */
+public final class CareerSelectState extends BaseScreen
+{
+	private CareerMenu careerMenu;
+	private boolean confirmed;
+	private int pendingRequestId;
+
+	public CareerSelectState()
+	{
+		super(true, true, true);
+	}
+
+	@Override
+	public void update()
+	{
+		// The confirm dialog carries its form id. A result of 1 means yes, and that form id is
+		// then sent as request 17/65.
+		int formId = -1;
+		int result = 0;
+		if (uiState.dialog != null && uiState.dialog instanceof ChoiceDialog) {
+			formId = ((ChoiceDialog) uiState.dialog).getFormId();
+		}
+		if (uiState.dialog != null && uiState.dialog instanceof ChoiceDialog) {
+			ChoiceDialog confirm = (ChoiceDialog) uiState.dialog;
+			result = confirm.takeResult();
+		}
+		if (result == 1) {
+			// formId indexes professionNames directly, so it must stay within that array.
+			String text = "选择<cFF0000>" + Assets.professionNames[formId] + "</c>职业中，请稍候……";
+			uiState.dialog = new MessageBox("系统提示", text, false, 30000);
+			Packet request = new Packet((byte) 17, (byte) 65);
+			request.writeInt(formId);
+			pendingRequestId = PacketSender.send(request);
+		} else if (careerMenu != null) {
+			careerMenu.update();
+			CareerMenu menu = careerMenu;
+			switch (menu.getMenu().takeResult()) {
+				case -3: {
+					String text = "确定要选择<cFF0000>"
+							+ Assets.professionNames[((Button) menu.getButtons()[menu.getSelected()]).slotIndex]
+							+ "</c>职业吗？";
+					// The form id is the selected index plus one. For example, selection 0 gives
+					// form id 1.
+					uiState.dialog = new ChoiceDialog(menu.getSelected() + 1, "系统提示", text, 3);
+					break;
+				}
+				case -2:
+					careerMenu = null;
+					break;
+				default:
+					break;
+			}
+			// Once 17/66 has arrived, redraw is set as soon as no dialog is showing.
+			if (confirmed && uiState.dialog == null) {
+				uiState.redraw = true;
+			}
+		} else if (uiState.dialog == null) {
+			uiState.redraw = true;
+		}
+	}
+
+	@Override
+	public void onPacket(Packet packet)
+	{
+		if (packet.hasFlag() && packet.requestId == pendingRequestId) {
+			packet.ready = true;
+			int code = packet.readInt();
+			String message = packet.readString();
+			if (uiState.dialog != null) {
+				uiState.dialog.closed = true;
+				AssetLoader.release("2130837506");
+			}
+			uiState.dialog = new MessageBox("系统提示", message);
+			// Error description is built but never used
+			new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(message).toString();
+		} else {
+			// Packet 17/66 is accepted without matching a request id. It closes any open dialog,
+			// shows the message, and sets confirmed.
+			if ((packet.module == 17) && (packet.command == 66)) {
+				packet.ready = true;
+				if (uiState.dialog != null) {
+					uiState.dialog.closed = true;
+					AssetLoader.release("2130837506");
+				}
+				String msg = packet.readString();
+				uiState.dialog = new MessageBox("系统提示", msg);
+				confirmed = true;
+			}
+		}
+	}
+
+	@Override
+	public void onInput(Graphics g)
+	{
+		if (careerMenu != null) {
+			careerMenu.getMenu().onInput(g);
+		}
+	}
+
+	@Override
+	public void onKeys(int[] k)
+	{
+		if (careerMenu != null) {
+			careerMenu.onTouch(k);
+		}
+	}
+
+	@Override
+	public void onEnter()
+	{
+		Client.player.setCareerMode(1);
+		careerMenu = new CareerMenu(new TitleBar("职业选择", "确定", "返回"));
+	}
+
+	@Override
+	public void onKey(int k)
+	{
+		if (careerMenu != null) {
+			careerMenu.onKey(k);
+		}
+	}
+
+	@Override
+	public void onExit()
+	{
+		Client.player.setCareerMode(0);
+	}
+}
