@@ -17,8 +17,9 @@ import uld.sdk.model.MessageReturn;
  */
 public class ThreadManager {
 
-    private static final String SERVERIP = "203.0.113.10";
-    private static final int SERVERPORT = 9108;
+    // The SDK server; the properties uld.sdk.server.host and uld.sdk.server.port override it.
+    private static final String SERVERIP = System.getProperty("uld.sdk.server.host", "203.0.113.10");
+    private static final int SERVERPORT = Integer.getInteger("uld.sdk.server.port", 9108);
     private static final int TIMEOUT = 10000;
 
     /**
