@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class AcceptTaskScreen extends BaseScreen {
     public int taskId;
     private int requestId;
-    private Actor2 task;
+    private Quest task;
     ItemPickPanel navigator;
     public int taskIndex;
 
@@ -22,29 +22,29 @@ public final class AcceptTaskScreen extends BaseScreen {
     @Override
     public final void update() {
         // Nothing here runs while weaponSprite2 of the current world is set.
-        if (GameGlobals.currentWorld.weaponSprite2 == null) {
+        if (GameGlobals.currentWorld.overlaySprite == null) {
             // 显示加载提示并请求任务信息
             if (requestId == 0) {
                 // The load request is sent only while requestId is 0. The returned id is kept, so
                 // later frames skip this step and error replies can be matched to it. Module 17 is
                 // 0x11, the module onPacket listens to, and the reply is command 0x2A.
-                uiState.dialog = new MessageBox("系统提示", "正在载入任务信息……", false, 30000);
+                uiState.connection = new TimedDialog("系统提示", "正在载入任务信息……", false, 30000);
                 Packet request = new Packet((byte) 17, (byte) 41);
                 request.writeInt(taskId);
                 requestId = NetworkManager.send(request);
             }
 
             // 处理对话框
-            int dialogResult = uiState.dialog != null
-                    && uiState.dialog instanceof ButtonDialog
-                    ? ((ButtonDialog) uiState.dialog).takeResult() : 0;
+            int dialogResult = uiState.connection != null
+                    && uiState.connection instanceof ButtonDialog
+                    ? ((ButtonDialog) uiState.connection).takeResult() : 0;
             // In this screen only the route prompt from the 0x32 reply is a ButtonDialog, so task
             // is already loaded here. The route is built again when the player confirms.
             switch (dialogResult) {
                 // 如果为确定按钮，则自动寻路到任务目标处
                 case 1:
                     // 新建路径
-                    RecordEntry goalEntity = task.buildRoute(GameGlobals.inventory.getRecord(taskIndex));
+                    RecordEntry goalEntity = task.pickTarget(GameGlobals.inventory.findObject(taskIndex));
                     // 如果路径不为空
                     if (goalEntity != null) {
                         GameGlobals.currentWorld.setMoveOrder(goalEntity);
@@ -59,9 +59,9 @@ public final class AcceptTaskScreen extends BaseScreen {
                 navigator.update();
 
                 // -3 is the left button (接受) and -2 the back button.
-                switch (navigator.getPanel().takeResult()) {
+                switch (navigator.getParent().takeResult()) {
                     case -3:
-                        uiState.dialog = new MessageBox("系统提示", "接收任务中……", false, 30000);
+                        uiState.connection = new TimedDialog("系统提示", "接收任务中……", false, 30000);
                         // requestId is replaced so an error on the accept request is matched.
                         // Success arrives as command 0x32.
                         Packet request = new Packet((byte) 17, (byte) 49);
@@ -69,12 +69,12 @@ public final class AcceptTaskScreen extends BaseScreen {
                         requestId = NetworkManager.send(request);
                         break;
                     case -2:
-                        uiState.closeRequested = true;
+                        uiState.finished = true;
                         break;
                 }
 
                 // 如果用户选择了具体的道具，则显示该道具的详情。
-                switch (navigator.getResult()) {
+                switch (navigator.takeResult()) {
                     case -3:
                         // 已经在上面处理
                         break;
@@ -90,19 +90,19 @@ public final class AcceptTaskScreen extends BaseScreen {
                         if (item != null) {
                             // Any result of 0 or more is a reward row. The item screen is pushed
                             // first, and the instance get(9) then returns is given the item.
-                            gameMain.windowStack.push(9);
-                            ItemScreen screen = (ItemScreen) gameMain.windowStack.get(9);
+                            GameMain.windowStack.addSlot(9);
+                            ItemScreen screen = (ItemScreen) GameMain.windowStack.findHandler(9);
                             screen.itemInfo = item;
                         }
                         break;
                 }
             } else {
                 // 当对话框和面板都为空时，关闭界面
-                if (uiState.dialog == null) {
+                if (uiState.connection == null) {
                     // Without a panel, the screen stays open only while a dialog is up. That
                     // dialog is the loading box before 0x2A, an error box, or the route prompt
                     // after accepting.
-                    uiState.closeRequested = true;
+                    uiState.finished = true;
                 }
             }
         }
@@ -121,12 +121,12 @@ public final class AcceptTaskScreen extends BaseScreen {
             int code = packet.readInt();
             String msg = packet.readString();
 
-            if (uiState.dialog != null) {
-                uiState.dialog.closed = true;
-                ResourceCache.release("2130837506");
+            if (uiState.connection != null) {
+                uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
-            uiState.dialog = new MessageBox("系统提示", msg);
+            uiState.connection = new TimedDialog("系统提示", msg);
 
             new StringBuilder().append("error: ").append(packet.module).append("-")
                     .append(packet.command > 0x09 ? "" + packet.command : "0" + packet.command)
@@ -139,24 +139,24 @@ public final class AcceptTaskScreen extends BaseScreen {
                 case 0x2A:
                     packet.ready = true;
 
-                    if (uiState.dialog != null) {
-                        uiState.dialog.closed = true;
-                        ResourceCache.release("2130837506");
+                    if (uiState.connection != null) {
+                        uiState.connection.hidden = true;
+                        ImageManager.release("2130837506");
                     }
 
                     try {
                         DataInputStream in = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
                         // task is assigned before load. An IOException leaves a partly read task
                         // and no navigator.
-                        task = new Actor2();
-                        task.load(in);
+                        task = new Quest();
+                        task.readFrom(in);
                         in.close();
                         // The state is forced to 2 after loading, replacing whatever load set.
-                        task.state = 2;
+                        task.kind = 2;
                         FormWindow item = new FormWindow(task.name,
                                 "接受", "返回",
                                 380, DeviceEnv.screenHeight - 30);
-                        navigator = new ItemPickPanel(item, task, GameGlobals.inventory.getRecord(taskIndex));
+                        navigator = new ItemPickPanel(item, task, GameGlobals.inventory.findObject(taskIndex));
                     } catch (IOException e) {
                     }
                     break;
@@ -164,27 +164,27 @@ public final class AcceptTaskScreen extends BaseScreen {
                 case 0x32:
                     packet.ready = true;
 
-                    if (uiState.dialog != null) {
-                        uiState.dialog.closed = true;
-                        ResourceCache.release("2130837506");
+                    if (uiState.connection != null) {
+                        uiState.connection.hidden = true;
+                        ImageManager.release("2130837506");
                     }
 
                     int scheduleId = packet.readInt();
                     // State and description are read only when the id matches. Otherwise the rest
                     // of the packet stays unread.
                     if (scheduleId == task.id) {
-                        task.state = packet.readByte();
+                        task.kind = packet.readByte();
                         task.description = packet.readString();
 
                         // 加入当前角色的任务列表
                         PlayerCharacter currentWorld = GameGlobals.currentWorld;
-                        Actor2 activeTask = task;
+                        Quest activeTask = task;
                         if (activeTask != null) {
                             currentWorld.entriesById.put(activeTask.id, activeTask);
                         }
 
                         // 刷新已接任务列表
-                        GameScene worldScreen = (GameScene) gameMain.windowStack.get(21);
+                        GameScene worldScreen = (GameScene) GameMain.windowStack.findHandler(21);
                         if (worldScreen != null) {
                             worldScreen.questPanel.refreshRanks();
                         }
@@ -192,13 +192,13 @@ public final class AcceptTaskScreen extends BaseScreen {
                         // With the panel cleared, update shows only the route prompt. The screen
                         // then closes once no dialog remains.
                         navigator = null;
-                        Actor2 task2 = task;
+                        Quest task2 = task;
                         // 新建路径
-                        RecordEntry goalEntity = task2.buildRoute(GameGlobals.inventory.getRecord(taskIndex));
+                        RecordEntry goalEntity = task2.pickTarget(GameGlobals.inventory.findObject(taskIndex));
                         // 如果路径不为空
                         if (goalEntity != null) {
                             // 显示对话框，是否需要直接寻路到目标处
-                            uiState.dialog = new ButtonDialog(-1, "系统提示",
+                            uiState.connection = new ButtonDialog(-1, "系统提示",
                                     "是否自动寻路到任务目标处？",
                                     3);
                         }
@@ -209,14 +209,14 @@ public final class AcceptTaskScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics graphics) {
+    public final void onInput(ScreenGraphics graphics) {
         if (navigator != null) {
-            navigator.getPanel().onInput(graphics);
+            navigator.getParent().onInput(graphics);
         }
     }
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
         if (navigator != null) {
             navigator.onTouch(keys);
         }
@@ -231,7 +231,7 @@ public final class AcceptTaskScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyRelease(int keycode) {
+    public final void onKey(int keycode) {
         if (navigator != null) {
             navigator.onKey(keycode);
         }

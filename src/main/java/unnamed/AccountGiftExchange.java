@@ -37,13 +37,13 @@ public final class AccountGiftExchange extends BaseScreen {
             exchangeView.update();
             
             // “输入完毕”——（-3：确定，-2：返回）
-            result = exchangeView.getForm().getResult();
+            result = exchangeView.getParent().takeResult();
             if (result == -3) {
                 String account, code;
                 
                 // 获取输入的信息——
-                account = ((TextInputWidget)exchangeView.getFields()[0]).text;
-                code = ((TextInputWidget)exchangeView.getFields()[1]).text;
+                account = ((TextInputWidget)exchangeView.getChildren()[0]).text;
+                code = ((TextInputWidget)exchangeView.getChildren()[1]).text;
                 // An empty account or code returns with the form still open, so nothing is sent
                 // until both fields hold text.
                 if ("".equals(account) || "".equals(code)) {
@@ -75,7 +75,7 @@ public final class AccountGiftExchange extends BaseScreen {
     @Override
     public void onInput(ScreenGraphics g) {
         if (exchangeView != null) {
-            exchangeView.getForm().onInput(g);
+            exchangeView.getParent().onInput(g);
         }
     }
     
@@ -87,9 +87,9 @@ public final class AccountGiftExchange extends BaseScreen {
     }
     
     @Override
-    public void handleKeyStates(int[] keys) {
+    public void onTouch(int[] keys) {
         if (exchangeView != null) {
-            exchangeView.handleKeyStates(keys);
+            exchangeView.onTouch(keys);
         }
     }
     
@@ -110,7 +110,7 @@ public final class AccountGiftExchange extends BaseScreen {
             if (uiState.connection != null) {
                 // Any waiting dialog is closed before it is replaced, so only one dialog is shown
                 // at a time.
-                uiState.connection.closed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
 
@@ -129,7 +129,7 @@ public final class AccountGiftExchange extends BaseScreen {
                 
                 // 对话框伪模态——
                 if (uiState.connection != null) {
-                    uiState.connection.closed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
 

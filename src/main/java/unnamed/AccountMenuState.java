@@ -16,11 +16,11 @@ public final class AccountMenuState extends BaseScreen {
 			if (selected != -1) {
 				switch (selected) {
 				case 0:
-					MainFrame.windowStack.openWindow(30);
+					GameMain.windowStack.addSlot(30);
 					break;
 
 				case 1:
-					MainFrame.windowStack.openWindow(29);
+					GameMain.windowStack.addSlot(29);
 					break;
 				}
 				this.menu = null;
@@ -45,7 +45,7 @@ public final class AccountMenuState extends BaseScreen {
 	}
 
 	@Override
-	public final void handleInput(int[] touches) {
+	public final void onTouch(int[] touches) {
 		if (this.menu != null) {
 			this.menu.onTouch(touches);
 		}
@@ -53,7 +53,7 @@ public final class AccountMenuState extends BaseScreen {
 
 	@Override
 	public final void onEnter() {
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 
 		this.menu = new OptionList(0, "修改账户", new String[] { "修改昵称", "修改密码" }, 1);
 	}
@@ -66,6 +66,6 @@ public final class AccountMenuState extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

@@ -134,7 +134,7 @@ public final class ActionMenu extends BaseScreen {
     }
 
     @Override
-    public final void onKeyState(int[] keyStates) {
+    public final void onTouch(int[] keyStates) {
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class ActionMenu extends BaseScreen {
     }
 
     @Override
-    public final void onSelect(int keyCode) {
+    public final void onKey(int keyCode) {
     }
 
     @Override

@@ -7,8 +7,8 @@ package unnamed;
 public final class ActiveTaskScreen extends BaseScreen {
     private RankPanel taskListView;
     private int requestId;
-    Actor2 task;
-    private PopupMenu menu;
+    Quest task;
+    private OptionList menu;
     private TaskRewardPanel detail;
 
     public ActiveTaskScreen() {
@@ -16,17 +16,17 @@ public final class ActiveTaskScreen extends BaseScreen {
     }
 
     // 返回列表中当前选中的任务，未选中时为 null
-    private static Actor2 selectedTask(RankPanel panel) {
+    private static Quest selectedTask(RankPanel panel) {
         // Relies on panel.tasks being in the same order as the list rows.
-        return panel.itemList.list.selectedIndex != -1 ? panel.tasks[panel.itemList.list.selectedIndex] : null;
+        return panel.rankTable.itemList.selected != -1 ? panel.items[panel.rankTable.itemList.selected] : null;
     }
 
     @Override
     public final void update() {
         // 处理弹出的确认对话框
-        int dialogResult = uiState.dialog != null
-                && uiState.dialog instanceof ButtonDialog
-                ? ((ButtonDialog) uiState.dialog).takeResult() : 0;
+        int dialogResult = uiState.connection != null
+                && uiState.connection instanceof ButtonDialog
+                ? ((ButtonDialog) uiState.connection).takeResult() : 0;
         // The only ButtonDialog this screen opens is the abandon confirmation, so result 1 means
         // abandon. The task is taken from the list selection at confirm time, and the reply is
         // 0x2E.
@@ -34,8 +34,8 @@ public final class ActiveTaskScreen extends BaseScreen {
             // 如果为确定按钮
             case 1:
                 // 放弃任务
-                Actor2 selectedTask = selectedTask(taskListView);
-                uiState.dialog = new MessageBox("系统消息", "放弃任务中，请稍候……", false, 30000);
+                Quest selectedTask = selectedTask(taskListView);
+                uiState.connection = new TimedDialog("系统消息", "放弃任务中，请稍候……", false, 30000);
                 Packet request = new Packet((byte) 17, (byte) 45);
                 request.writeInt(selectedTask.id);
                 requestId = NetworkManager.send(request);
@@ -49,11 +49,11 @@ public final class ActiveTaskScreen extends BaseScreen {
         if (menu != null) {
             menu.update();
 
-            int selectedIndex = menu.getResult();
+            int selectedIndex = menu.takeResult();
             if (selectedIndex != -1) {
                 switch (selectedIndex) {
                     case 0: {
-                        Actor2 selectedTask = selectedTask(taskListView);
+                        Quest selectedTask = selectedTask(taskListView);
                         // menu.id holds the id of the task that was selected when the menu opened.
                         // If the selection has changed, options 0 and 1 do nothing.
                         if (selectedTask != null && selectedTask.id == menu.id) {
@@ -64,30 +64,30 @@ public final class ActiveTaskScreen extends BaseScreen {
                         break;
                     }
                     case 1: {
-                        Actor2 selectedTask = selectedTask(taskListView);
+                        Quest selectedTask = selectedTask(taskListView);
                         if (selectedTask != null && selectedTask.id == menu.id) {
                             // 跑商任务不能寻路
                             if (selectedTask.kind == 5) {
-                                uiState.dialog = new MessageBox("系统提示", "跑商任务不能寻路。");
+                                uiState.connection = new TimedDialog("系统提示", "跑商任务不能寻路。");
                                 // break leaves the switch, so the menu is still cleared below.
                                 break;
                             }
 
                             // 新建路径
-                            RecordEntry goalEntity = selectedTask.buildRoute(null);
+                            RecordEntry goalEntity = selectedTask.pickTarget(null);
                             // 如果路径不为空
                             if (goalEntity != null) {
                                 GameGlobals.currentWorld.setMoveOrder(goalEntity);
-                                uiState.closeRequested = true;
+                                uiState.finished = true;
                             } else {
-                                uiState.dialog = new MessageBox("系统提示", "无法寻路，没有有效的路径。");
+                                uiState.connection = new TimedDialog("系统提示", "无法寻路，没有有效的路径。");
                             }
                         }
                         break;
                     }
                     case 2:
                         // This only asks. The abandon request is sent once the dialog returns 1.
-                        uiState.dialog = new ButtonDialog(-1, "系统提示", "你确定要放弃该任务吗？",
+                        uiState.connection = new ButtonDialog(-1, "系统提示", "你确定要放弃该任务吗？",
                                 3);
                         break;
                     case 3:
@@ -103,17 +103,17 @@ public final class ActiveTaskScreen extends BaseScreen {
             detail.update();
 
             // 如果用户选择了具体的道具，则显示该道具的详情。
-            if (detail.getResult() >= 0) {
+            if (detail.takeResult() >= 0) {
                 if (detail.getSelectedItem() != null) {
                     // 显示物品的详细信息
-                    gameMain.windowStack.push(9);
-                    ItemScreen screen = (ItemScreen) gameMain.windowStack.get(9);
+                    GameMain.windowStack.addSlot(9);
+                    ItemScreen screen = (ItemScreen) GameMain.windowStack.findHandler(9);
                     screen.itemInfo = detail.getSelectedItem();
                 }
             }
 
             // 处理主面板对象
-            switch (detail.getPanel().takeResult()) {
+            switch (detail.getParent().takeResult()) {
                 // task is null when the details were opened from the list; there the left button
                 // is 寻路. With a preset task the left button is 查看 and shows the selected item.
                 case -3:
@@ -121,24 +121,24 @@ public final class ActiveTaskScreen extends BaseScreen {
                     if (task == null) {
                         // 跑商任务不能寻路
                         if (detail.task.kind == 5) {
-                            uiState.dialog = new MessageBox("系统提示", "跑商任务不能寻路。");
+                            uiState.connection = new TimedDialog("系统提示", "跑商任务不能寻路。");
                             // return skips the rest of this frame's update.
                             return;
                         }
 
                         // 新建路径
-                        RecordEntry goalEntity = detail.task.buildRoute(null);
+                        RecordEntry goalEntity = detail.task.pickTarget(null);
                         // 如果路径不为空
                         if (goalEntity != null) {
                             GameGlobals.currentWorld.setMoveOrder(goalEntity);
-                            uiState.closeRequested = true;
+                            uiState.finished = true;
                         } else {
-                            uiState.dialog = new MessageBox("系统提示", "无法寻路，没有有效的路径。");
+                            uiState.connection = new TimedDialog("系统提示", "无法寻路，没有有效的路径。");
                         }
                     } else if (detail.getSelectedItem() != null) {
                         // 显示道具详情
-                        gameMain.windowStack.push(9);
-                        ItemScreen screen = (ItemScreen) gameMain.windowStack.get(9);
+                        GameMain.windowStack.addSlot(9);
+                        ItemScreen screen = (ItemScreen) GameMain.windowStack.findHandler(9);
                         screen.itemInfo = detail.getSelectedItem();
                     }
                     break;
@@ -150,7 +150,7 @@ public final class ActiveTaskScreen extends BaseScreen {
                         break;
                     }
                     // 返回按钮被按下
-                    uiState.closeRequested = true;
+                    uiState.finished = true;
                     break;
             }
         } else if (taskListView != null) {
@@ -158,14 +158,14 @@ public final class ActiveTaskScreen extends BaseScreen {
             // graphics to both.
             taskListView.update();
 
-            switch (taskListView.getPanel().takeResult()) {
+            switch (taskListView.getParent().takeResult()) {
                 // -3 and picking a row both open the same menu, tagged with the selected task's
                 // id.
                 case -3: {
                     // 为选中的任务弹出操作菜单
-                    Actor2 selectedTask = selectedTask(taskListView);
+                    Quest selectedTask = selectedTask(taskListView);
                     if (selectedTask != null) {
-                        menu = new PopupMenu(selectedTask.id, null,
+                        menu = new OptionList(selectedTask.id, null,
                                 new String[]{
                                         "查看任务",
                                         "任务寻路",
@@ -176,14 +176,14 @@ public final class ActiveTaskScreen extends BaseScreen {
                     break;
                 }
                 case -2:
-                    uiState.closeRequested = true;
+                    uiState.finished = true;
                     break;
             }
 
-            if (taskListView.itemList.getResult() != -1) {
-                Actor2 selectedTask = selectedTask(taskListView);
+            if (taskListView.rankTable.takeResult() != -1) {
+                Quest selectedTask = selectedTask(taskListView);
                 if (selectedTask != null) {
-                    menu = new PopupMenu(selectedTask.id, null,
+                    menu = new OptionList(selectedTask.id, null,
                             new String[]{
                                     "查看任务",
                                     "任务寻路",
@@ -203,12 +203,12 @@ public final class ActiveTaskScreen extends BaseScreen {
             int code = packet.readInt();
             String msg = packet.readString();
 
-            if (uiState.dialog != null) {
-                uiState.dialog.closed = true;
-                ResourceCache.release("2130837506");
+            if (uiState.connection != null) {
+                uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
-            uiState.dialog = new MessageBox("系统提示", msg);
+            uiState.connection = new TimedDialog("系统提示", msg);
 
             new StringBuilder().append("error: ").append(packet.module).append("-")
                     .append(packet.command > 0x09 ? "" + packet.command : "0" + packet.command)
@@ -222,16 +222,16 @@ public final class ActiveTaskScreen extends BaseScreen {
                     // The id is boxed further down, so remove receives it as an object key.
                     int scheduleId = packet.readInt();
 
-                    if (uiState.dialog != null) {
-                        uiState.dialog.closed = true;
-                        ResourceCache.release("2130837506");
+                    if (uiState.connection != null) {
+                        uiState.connection.hidden = true;
+                        ImageManager.release("2130837506");
                     }
 
                     // 从当前角色的任务列表中删除
                     GameGlobals.currentWorld.entriesById.remove(Integer.valueOf(scheduleId));
 
                     // 刷新已接任务列表
-                    GameScene worldScreen = (GameScene) gameMain.windowStack.get(21);
+                    GameScene worldScreen = (GameScene) GameMain.windowStack.findHandler(21);
                     if (worldScreen != null) {
                         worldScreen.questPanel.refreshRanks();
                     }
@@ -244,12 +244,12 @@ public final class ActiveTaskScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics graphics) {
+    public final void onInput(ScreenGraphics graphics) {
         if (taskListView != null) {
-            taskListView.getPanel().onInput(graphics);
+            taskListView.getParent().onInput(graphics);
         }
         if (detail != null) {
-            detail.getPanel().onInput(graphics);
+            detail.getParent().onInput(graphics);
         }
 
         if (menu != null) {
@@ -258,7 +258,7 @@ public final class ActiveTaskScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
         // Input goes to exactly one layer: the menu first, then the details, then the list.
         if (menu != null) {
             menu.onTouch(keys);
@@ -287,7 +287,7 @@ public final class ActiveTaskScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyRelease(int keycode) {
+    public final void onKey(int keycode) {
         if (menu != null) {
             menu.onKey(keycode);
         } else if (detail != null) {

@@ -16,16 +16,16 @@ public final class ActivityListTask extends BaseScreen {
 	public final void update() {
 		if (detailPage != null) {
 			detailPage.update();
-			if (detailPage.getContent().takeResult() != -1)
+			if (detailPage.getParent().takeResult() != -1)
 				detailPage = null;
 		} else if (listPage != null) {
 			listPage.update();
-			switch (listPage.getContent().takeResult()) {
+			switch (listPage.getParent().takeResult()) {
 			case -3:
-				if (listPage.listView.list.selectedIndex != -1) {
+				if (listPage.listView.itemList.selected != -1) {
 					detailPage = new TextPagerPage(new FormWindow(
-							titles[listPage.listView.list.selectedIndex], null,
-							"返回"), actions[listPage.listView.list.selectedIndex]);
+							titles[listPage.listView.itemList.selected], null,
+							"返回"), actions[listPage.listView.itemList.selected]);
 				}
 				break;
 			case -2:
@@ -72,27 +72,27 @@ public final class ActivityListTask extends BaseScreen {
 				}
 				titles = packet.readStrings();
 				actions = packet.readStrings();
-				listPage.listView.list.clear();
+				listPage.listView.itemList.clearItems();
 				for (int i = 0; i < titles.length; i++) {
-					listPage.listView.addRow(new String[] {
+					listPage.listView.setItems(new String[] {
 							String.valueOf(i + 1), titles[i] });
 				}
-				if (listPage.listView.list.items.size() > 0)
-					listPage.listView.setSelected(0);
+				if (listPage.listView.itemList.items.size() > 0)
+					listPage.listView.selectItem(0);
 			}
 		}
 	}
 
 	@Override
-	public final void onInput(Graphics g) {
+	public final void onInput(ScreenGraphics g) {
 		if (listPage != null)
-			listPage.getContent().onInput(g);
+			listPage.getParent().onInput(g);
 		if (detailPage != null)
-			detailPage.getContent().onInput(g);
+			detailPage.getParent().onInput(g);
 	}
 
 	@Override
-	public final void handleSelection(int ai[]) {
+	public final void onTouch(int ai[]) {
 		if (detailPage != null)
 			detailPage.onTouch(ai);
 		else if (listPage != null)
@@ -101,7 +101,7 @@ public final class ActivityListTask extends BaseScreen {
 
 	@Override
 	public final void onEnter() {
-		GameGlobals.currentWorld.setState(1);
+		GameGlobals.currentWorld.setStance(1);
 		listPage = new InfoPanel(
 				new FormWindow("活动列表", "查看", "返回"));
 		uiState.connection = new TimedDialog("系统提示",
@@ -110,7 +110,7 @@ public final class ActivityListTask extends BaseScreen {
 	}
 
 	@Override
-	public final void scroll(int i) {
+	public final void onKey(int i) {
 		if (detailPage != null)
 			detailPage.onKey(i);
 		else if (listPage != null)
@@ -119,6 +119,6 @@ public final class ActivityListTask extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setState(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

@@ -39,16 +39,16 @@ public final class Actor extends AnimatedEntity {
         int stepY = 4;
         int stepX = 0;
         int absX;
-        if (targetX > x) {
-            absX = targetX - x;
+        if (targetX > posX) {
+            absX = targetX - posX;
         } else {
-            absX = x - targetX;
+            absX = posX - targetX;
         }
         int absY;
-        if (targetY > y) {
-            absY = targetY - y;
+        if (targetY > posY) {
+            absY = targetY - posY;
         } else {
-            absY = y - targetY;
+            absY = posY - targetY;
         }
 
         // Exactly one branch below runs with a non-zero major distance, so the divisions never
@@ -80,7 +80,7 @@ public final class Actor extends AnimatedEntity {
                 // Keeps the step proportional, e.g. absX 10, absY 20, step 4 gives stepX 2. When
                 // stepY was clamped to absY, stepX becomes absX exactly.
                 stepX = absX * stepY / absY;
-                if (targetY > y) {
+                if (targetY > posY) {
                     // frameCount holds the facing: 3 down, 2 up, 1 right, 0 left. layer is 1 for
                     // right and 0 for left, and stays unchanged on a straight vertical move.
                     frameCount = 3;
@@ -89,10 +89,10 @@ public final class Actor extends AnimatedEntity {
                     frameCount = 2;
                 }
 
-                if (targetX > x) {
+                if (targetX > posX) {
                     layer = 1;
                 }
-                if (targetX < x) {
+                if (targetX < posX) {
                     layer = 0;
                     stepX = -stepX;
                 }
@@ -112,7 +112,7 @@ public final class Actor extends AnimatedEntity {
 
                 // Minor-axis step, e.g. absX 20, absY 5, step 4 gives 1.
                 int crossStep = absY * stepY / absX;
-                if (targetX > x) {
+                if (targetX > posX) {
                     frameCount = 1;
                     if (frameCount == 1) {
                         layer = 1;
@@ -123,7 +123,7 @@ public final class Actor extends AnimatedEntity {
                     stepY = -stepY;
                 }
 
-                if (targetY < y) {
+                if (targetY < posY) {
                     stepX = stepY;
                     stepY = -crossStep;
                 } else {
@@ -133,12 +133,12 @@ public final class Actor extends AnimatedEntity {
             }
         }
 
-        x += stepX;
-        y += stepY;
+        posX += stepX;
+        posY += stepY;
     }
 
     @Override
-    public final void update() {
+    public final void updateFrame() {
         if (loaded) {
             movement:
             {
@@ -148,8 +148,8 @@ public final class Actor extends AnimatedEntity {
                         // At the attacker limit, a chasing monster falls back to its path or to
                         // idle.
                         if (GameGlobals.currentWorld.attackerCount < GameGlobals.currentWorld.maxAttackers) {
-                            int dx = GameGlobals.currentWorld.x - x;
-                            int dy = GameGlobals.currentWorld.y - y;
+                            int dx = GameGlobals.currentWorld.posX - posX;
+                            int dy = GameGlobals.currentWorld.posY - posY;
                             // Start chasing within 80 pixels
                             if (dx * dx + dy * dy < 6400) {
                                 // A monster that is already chasing stays in state 4.
@@ -170,7 +170,7 @@ public final class Actor extends AnimatedEntity {
 
                     if (state != 2 && waitStart <= 0) {
                         if (state == 4) {
-                            moveToward(GameGlobals.currentWorld.x, GameGlobals.currentWorld.y);
+                            moveToward(GameGlobals.currentWorld.posX, GameGlobals.currentWorld.posY);
                         }
                     } else if (path != null) {
                         // A positive waitStart means the actor is pausing at the end of its path.
@@ -188,8 +188,8 @@ public final class Actor extends AnimatedEntity {
                         int targetX = target >> 16;
                         int targetY = target & 0xffff;
 
-                        int dx = targetX - x;
-                        int dy = targetY - y;
+                        int dx = targetX - posX;
+                        int dy = targetY - posY;
                         // Waypoint reached: advance, wrapping to the first point after the last.
                         if (dx == 0 && dy == 0) {
                             pathIndex++;
@@ -210,7 +210,7 @@ public final class Actor extends AnimatedEntity {
                 }
             }
 
-            if (bodySprite != null) {
+            if (mainSprite != null) {
                 // The shadow and target marker are only kept for actors with bits 4 and 16 clear.
                 if ((animationIndex & 0x14) == 0) {
                     if (sharedImage == null) {
@@ -220,11 +220,11 @@ public final class Actor extends AnimatedEntity {
                     if (sprite == null) {
                         // x + 8 centres on the 16-pixel cell. Subtracting the offset converts
                         // world to screen coordinates.
-                        sprite = new AnimationCursor(sharedImage, 0, x + 8 - GameGlobals.inventory.pendingEvents.offsetX, y - GameGlobals.inventory.pendingEvents.offsetY, true);
+                        sprite = new AnimationCursor(sharedImage, 0, posX + 8 - GameGlobals.inventory.tileMap.scrollX, posY - GameGlobals.inventory.tileMap.scrollY, true);
                     }
 
-                    sprite.stride = x + 8 - GameGlobals.inventory.pendingEvents.offsetX;
-                    sprite.limit = y - GameGlobals.inventory.pendingEvents.offsetY;
+                    sprite.stride = posX + 8 - GameGlobals.inventory.tileMap.scrollX;
+                    sprite.limit = posY - GameGlobals.inventory.tileMap.scrollY;
                     if (targeted) {
                         if (targetSprite == null) {
                             if (monster) {
@@ -232,18 +232,18 @@ public final class Actor extends AnimatedEntity {
                                     targetMonsterSprite = ImageManager.loadTile("targetmonster.apg");
                                 }
 
-                                targetSprite = new AnimationCursor(targetMonsterSprite, 0, x + 8 - GameGlobals.inventory.pendingEvents.offsetX, y - GameGlobals.inventory.pendingEvents.offsetY, true);
+                                targetSprite = new AnimationCursor(targetMonsterSprite, 0, posX + 8 - GameGlobals.inventory.tileMap.scrollX, posY - GameGlobals.inventory.tileMap.scrollY, true);
                             } else {
                                 if (targetHumanSprite == null) {
                                     targetHumanSprite = ImageManager.loadTile("targethuman.apg");
                                 }
 
-                                targetSprite = new AnimationCursor(targetHumanSprite, 0, x + 8 - GameGlobals.inventory.pendingEvents.offsetX, y - GameGlobals.inventory.pendingEvents.offsetY, true);
+                                targetSprite = new AnimationCursor(targetHumanSprite, 0, posX + 8 - GameGlobals.inventory.tileMap.scrollX, posY - GameGlobals.inventory.tileMap.scrollY, true);
                             }
                         }
 
-                        targetSprite.stride = x + 8 - GameGlobals.inventory.pendingEvents.offsetX;
-                        targetSprite.limit = y - GameGlobals.inventory.pendingEvents.offsetY;
+                        targetSprite.stride = posX + 8 - GameGlobals.inventory.tileMap.scrollX;
+                        targetSprite.limit = posY - GameGlobals.inventory.tileMap.scrollY;
                     }
                 }
 
@@ -252,26 +252,26 @@ public final class Actor extends AnimatedEntity {
                 if ((taskState == 1 || taskState == 2 || taskState == 3) && taskStateIcon == null) {
                     // Frame taskState - 1 is used for states 1 to 3. The icon sits one line above
                     // the height given by the current frame's flag.
-                    taskStateIcon = new AnimationCursor(taskStateImage, taskState - 1, x + 8 - GameGlobals.inventory.pendingEvents.offsetX, y - GameGlobals.inventory.pendingEvents.offsetY - (bodySprite == null ? 0 : bodySprite.sequence.getFrameFlag(bodySprite.frame)) - FontMetrics.lineHeight, true);
+                    taskStateIcon = new AnimationCursor(taskStateImage, taskState - 1, posX + 8 - GameGlobals.inventory.tileMap.scrollX, posY - GameGlobals.inventory.tileMap.scrollY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame)) - FontMetrics.lineHeight, true);
                 }
 
                 if (taskStateIcon != null) {
-                    taskStateIcon.stride = x + 8 - GameGlobals.inventory.pendingEvents.offsetX;
-                    taskStateIcon.limit = y - GameGlobals.inventory.pendingEvents.offsetY - (bodySprite == null ? 0 : bodySprite.sequence.getFrameFlag(bodySprite.frame)) - FontMetrics.lineHeight;
+                    taskStateIcon.stride = posX + 8 - GameGlobals.inventory.tileMap.scrollX;
+                    taskStateIcon.limit = posY - GameGlobals.inventory.tileMap.scrollY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame)) - FontMetrics.lineHeight;
                 }
 
-                bodySprite.stride = x - GameGlobals.inventory.pendingEvents.offsetX;
-                bodySprite.limit = y - GameGlobals.inventory.pendingEvents.offsetY;
+                mainSprite.stride = posX - GameGlobals.inventory.tileMap.scrollX;
+                mainSprite.limit = posY - GameGlobals.inventory.tileMap.scrollY;
                 // Walking animations follow the standing ones
                 int frame = layer;
                 if (state == 2 || state == 4) {
                     frame += 2;
                 }
 
-                if (bodySprite.frame != frame) {
-                    if (frame < bodySprite.sequence.getSequenceCount()) {
-                        bodySprite.frame = frame;
-                        bodySprite.index = 0;
+                if (mainSprite.frame != frame) {
+                    if (frame < mainSprite.sequence.getSequenceCount()) {
+                        mainSprite.frame = frame;
+                        mainSprite.index = 0;
                     }
                 }
             }
@@ -295,12 +295,12 @@ public final class Actor extends AnimatedEntity {
      */
     public final void load(DataInputStream stream) throws IOException {
         width = stream.readInt();
-        spriteName = stream.readUTF();
+        name = stream.readUTF();
         frameIndex = stream.readShort();
         // Cell coordinates become pixels (×16). y is one cell lower, matching the waypoint packing
         // below.
-        x = (int) stream.readByte() << 4;
-        y = ((int) stream.readByte() + 1) << 4;
+        posX = (int) stream.readByte() << 4;
+        posY = ((int) stream.readByte() + 1) << 4;
         frameCount = (int) stream.readByte();
         paletteIndex = (int) stream.readByte();
         speed = stream.readInt();
@@ -325,38 +325,38 @@ public final class Actor extends AnimatedEntity {
         // With more than one waypoint, the actor starts on a random waypoint.
         if (path.length > 1) {
             pathIndex = RandomUtil.nextRandomInRange(0, path.length);
-            x = path[pathIndex] >> 16;
-            y = path[pathIndex] & 0xFFFF;
+            posX = path[pathIndex] >> 16;
+            posY = path[pathIndex] & 0xFFFF;
         }
 
         // The sprite is chosen by the animationIndex flags: 4 has no body, 8 is an object, 16 is a
         // building, otherwise an NPC or monster sprite.
         if ((animationIndex & 4) != 0) {
-            bodySprite = null;
+            mainSprite = null;
         } else if ((animationIndex & 8) != 0) {
             if (defaultObjectSprite == null) {
                 defaultObjectSprite = ImageManager.loadTile("defaultobject.apg");
             }
 
-            bodySprite = new AnimationCursor(defaultObjectSprite, layer, x, y, true);
+            mainSprite = new AnimationCursor(defaultObjectSprite, layer, posX, posY, true);
         } else if ((animationIndex & 16) != 0) {
             if (defaultBuildingSprite == null) {
                 defaultBuildingSprite = ImageManager.loadTile("defaultbuilding.apg");
             }
 
-            bodySprite = new AnimationCursor(defaultBuildingSprite, layer, x, y, true);
+            mainSprite = new AnimationCursor(defaultBuildingSprite, layer, posX, posY, true);
         } else if (!monster) {
             if (defaultNpcSprite == null) {
                 defaultNpcSprite = ImageManager.loadTile("defaultnpc.apg");
             }
 
-            bodySprite = new AnimationCursor(defaultNpcSprite, layer, x, y, true);
+            mainSprite = new AnimationCursor(defaultNpcSprite, layer, posX, posY, true);
         } else {
             if (defaultMonsterSprite == null) {
                 defaultMonsterSprite = ImageManager.loadTile("defaultmonster.apg");
             }
 
-            bodySprite = new AnimationCursor(defaultMonsterSprite, layer, x, y, true);
+            mainSprite = new AnimationCursor(defaultMonsterSprite, layer, posX, posY, true);
         }
 
         loaded = true;
@@ -369,9 +369,9 @@ public final class Actor extends AnimatedEntity {
     }
 
     @Override
-    public final void render(ScreenGraphics graphics) {
+    public final void draw(ScreenGraphics graphics) {
         // Shadow first, then the target marker, then the body, so the body is drawn on top.
-        if (loaded && bodySprite != null) {
+        if (loaded && mainSprite != null) {
             if (sprite != null) {
                 sprite.nextFrame();
                 sprite.draw(graphics, sprite.stride, sprite.limit);
@@ -382,8 +382,8 @@ public final class Actor extends AnimatedEntity {
                 targetSprite.draw(graphics, targetSprite.stride, targetSprite.limit);
             }
 
-            bodySprite.nextFrame();
-            bodySprite.draw(graphics, bodySprite.stride, bodySprite.limit);
+            mainSprite.nextFrame();
+            mainSprite.draw(graphics, mainSprite.stride, mainSprite.limit);
         }
     }
 
@@ -396,12 +396,12 @@ public final class Actor extends AnimatedEntity {
         packet.writeInt(0);
         NetworkManager.send(packet);
 
-        GameGlobals.inventory.targetActor = this;
+        GameGlobals.inventory.lockedTarget = this;
         GameGlobals.inventory.targetTime = Clock.elapsedMillis();
     }
 
     @Override
-    public final void renderLabel(ScreenGraphics graphics) {
+    public final void drawLabels(ScreenGraphics graphics) {
         // Colours are 0xRRGGBB: white by default.
         int color = 16777215;
         if ((animationIndex & 4) == 0) {
@@ -427,8 +427,8 @@ public final class Actor extends AnimatedEntity {
                 taskStateIcon.draw(graphics, taskStateIcon.stride, taskStateIcon.limit);
             }
 
-            int labelX = x + 8 - GameGlobals.inventory.pendingEvents.offsetX;
-            int labelY = y - GameGlobals.inventory.pendingEvents.offsetY - (bodySprite == null ? 0 : bodySprite.sequence.getFrameFlag(bodySprite.frame)) - FontMetrics.lineHeight;
+            int labelX = posX + 8 - GameGlobals.inventory.tileMap.scrollX;
+            int labelY = posY - GameGlobals.inventory.tileMap.scrollY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame)) - FontMetrics.lineHeight;
 
             if (monster) {
                 if (smallNumberFont == null) {
@@ -437,13 +437,13 @@ public final class Actor extends AnimatedEntity {
 
                 int levelWidth = UiDrawing.measureText(smallNumberFont, "LV" + speed);
                 // + binds before >>, so the level text and name together are centred on labelX.
-                int startX = labelX - (FontMetrics.font.stringWidth(spriteName) + levelWidth >> 1);
+                int startX = labelX - (FontMetrics.font.measureText(name) + levelWidth >> 1);
                 // The speed field is shown as the level. The small font is drawn 7 pixels lower
                 // than the name.
                 UiDrawing.drawTextAdvance(graphics, smallNumberFont, "LV" + speed, startX, labelY + 7);
-                UiDrawing.drawTextOutlined(graphics, spriteName, startX + levelWidth, labelY, color, 0, 2);
+                UiDrawing.drawTextOutlined(graphics, name, startX + levelWidth, labelY, color, 0, 2);
             } else {
-                UiDrawing.drawTextOutlined(graphics, spriteName, labelX - (FontMetrics.font.stringWidth(spriteName) >> 1), labelY, color, 0, 2);
+                UiDrawing.drawTextOutlined(graphics, name, labelX - (FontMetrics.font.measureText(name) >> 1), labelY, color, 0, 2);
             }
         }
     }
@@ -453,7 +453,7 @@ public final class Actor extends AnimatedEntity {
         Packet packet = new Packet((byte) 20, (byte) 1);
         packet.writeInt(width);
         NetworkManager.send(packet);
-        GameGlobals.inventory.pickupActor = this;
+        GameGlobals.inventory.cursorTarget = this;
         GameGlobals.inventory.pickupTime = Clock.elapsedMillis();
     }
 

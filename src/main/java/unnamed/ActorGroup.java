@@ -16,17 +16,17 @@ public final class ActorGroup {
 	 * the first match.
 	 */
 	public final BattleUnit findById(int memberId) {
-		if (this.leader.id == memberId)
+		if (this.leader.width == memberId)
 			return this.leader;
 		else {
 			int k;
 			for (k = 0; k < this.followers.size(); k++) {
-				if (this.followers.get(k).id == memberId) {
+				if (this.followers.get(k).width == memberId) {
 					return (BattleUnit) this.followers.get(k);
 				}
 			}
 			for (k = 0; k < this.reserves.size(); k++) {
-				if (this.reserves.get(k).id == memberId) {
+				if (this.reserves.get(k).width == memberId) {
 					return (BattleUnit) this.reserves.get(k);
 				}
 			}
@@ -45,7 +45,7 @@ public final class ActorGroup {
 			// Depth is posY - (i + 1), plus 2 for the player. With posY 100, the first follower
 			// gets 99, or 101 if it is the player.
 			int depth = posY;
-			if (this.followers.get(i).id == GameGlobals.currentWorld.id)
+			if (this.followers.get(i).width == GameGlobals.currentWorld.width)
 				depth += 2;
 			depth -= i + 1;
 			((BattleUnit) this.followers.get(i)).clearPath();
@@ -66,17 +66,17 @@ public final class ActorGroup {
 		short[] spriteIds = packet.readShorts();
 		for (int i = 0; i < characterIds.length; i++) {
 			BattleUnit character;
-			if (GameGlobals.currentWorld.id == characterIds[i]) {
+			if (GameGlobals.currentWorld.width == characterIds[i]) {
 				character = GameGlobals.currentWorld;
 			} else {
 				character = GameGlobals.inventory
-						.findById(characterIds[i]);
+						.findSprite(characterIds[i]);
 				// Only new characters take the packet's name and spriteId. Known units keep their
 				// own.
 				if (character == null) {
 					character = new Character(characterIds[i]);
-					((Character) character).spriteName = spriteNames[i];
-					((Character) character).spriteId = spriteIds[i];
+					((Character) character).name = spriteNames[i];
+					((Character) character).height = spriteIds[i];
 				}
 			}
 			character.setState2(layers[i]);
@@ -88,13 +88,13 @@ public final class ActorGroup {
 				this.leader = character;
 				int k;
 				for (k = 0; k < this.followers.size(); k++) {
-					if (this.followers.get(k).id == character.id) {
+					if (this.followers.get(k).width == character.width) {
 						this.followers.removeAt(k);
 						break;
 					}
 				}
 				for (k = 0; k < this.reserves.size(); k++) {
-					if (this.reserves.get(k).id == character.id) {
+					if (this.reserves.get(k).width == character.width) {
 						this.reserves.removeAt(k);
 						break;
 					}

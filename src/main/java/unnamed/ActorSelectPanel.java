@@ -23,8 +23,8 @@ public final class ActorSelectPanel extends FocusGroup {
    public ActorSelectPanel(FormWindow window) {
       super(window);
       // -1 means no selection has been confirmed yet. A tap or key later copies selectedIndex into
-      // pendingSelect.
-      this.pendingSelect = -1;
+      // result.
+      this.result = -1;
       this.maleImage = ImageManager.loadBitmapFile("ui_login_chooseactor_male.png");
       this.femaleImage = ImageManager.loadBitmapFile("ui_login_chooseactor_female.png");
       this.noneImage = ImageManager.loadBitmapFile("ui_login_chooseactor_none.png");
@@ -69,7 +69,7 @@ public final class ActorSelectPanel extends FocusGroup {
       AnimationCursor animation = this.createAnimation;
       // Centre of the selected slot. Example: slotWidth 81 and index 1 give x + 81 + 40 = x + 121.
       int animationX = this.x + this.selectedIndex * this.slotWidth + (this.slotWidth >> 1);
-      int animationY = this.y + this.createAnimation.sequence.getHeight(0) + 20;
+      int animationY = this.y + this.createAnimation.sequence.getFrameFlag(0) + 20;
       // The position is kept in stride/limit, and onInput reads it back from those fields.
       animation.stride = animationX;
       animation.limit = animationY;
@@ -81,13 +81,13 @@ public final class ActorSelectPanel extends FocusGroup {
          for (int slot = 0; slot < 3; slot++) {
             // Gender 1 picks the male frame and 2 the female frame. An empty slot, or any other
             // gender, gets the none frame.
-            if (slot < this.actors.length && this.actors[slot] != null && this.actors[slot].getGender() == 1) {
+            if (slot < this.actors.length && this.actors[slot] != null && this.actors[slot].getLevel() == 1) {
                graphics.drawImage(
                   this.maleImage,
                   this.x + this.slotWidth * slot + (this.slotWidth - this.maleImage.bitmap.getWidth() >> 1),
                   this.y
                );
-            } else if (slot < this.actors.length && this.actors[slot] != null && this.actors[slot].getGender() == 2) {
+            } else if (slot < this.actors.length && this.actors[slot] != null && this.actors[slot].getLevel() == 2) {
                graphics.drawImage(
                   this.femaleImage,
                   this.x + this.slotWidth * slot + (this.slotWidth - this.femaleImage.bitmap.getWidth() >> 1),
@@ -189,7 +189,7 @@ public final class ActorSelectPanel extends FocusGroup {
                // Tapping the slot that is already selected confirms it. Tapping another slot only
                // moves the selection. The first hit ends the search.
                if (this.selectedIndex == slot) {
-                  this.pendingSelect = this.selectedIndex;
+                  this.result = this.selectedIndex;
                } else {
                   this.selectedIndex = slot;
                }
@@ -224,7 +224,7 @@ public final class ActorSelectPanel extends FocusGroup {
             this.selectedIndex++;
             this.selectedIndex = this.selectedIndex <= 2 ? this.selectedIndex : 2;
          } else if ((keys & 32) != 0) {
-            this.pendingSelect = this.selectedIndex;
+            this.result = this.selectedIndex;
          }
       }
    }

@@ -45,7 +45,7 @@ public final class AnimationCursor {
 			}
 			// Past the last frame, a looping cursor wraps to 0. Otherwise it is marked finished
 			// and returns -1 from then on.
-			if (index >= sequence.getFrameCount(frame)) {
+			if (index >= sequence.getSequenceDuration(frame)) {
 				if (loop)
 					index = 0;
 				else {
@@ -78,6 +78,6 @@ public final class AnimationCursor {
 	 */
 	public final void draw(ScreenGraphics game, int x, int y) {
 		if ((!finished) && (index >= 0))
-			sequence.draw(game, frame, index, x, y);
+			sequence.drawFrame(game, frame, index, x, y);
 	}
 }

@@ -156,12 +156,12 @@ public final class AttributeParser {
                     sb.append(labels[16]).append(": ").append(player.critical).append("\n");
                     break;
                 case 17:
-                    player.maxHp2 = dis.readInt();
-                    sb.append(labels[17]).append(": ").append(player.maxHp2).append("\n");
+                    player.mp = dis.readInt();
+                    sb.append(labels[17]).append(": ").append(player.mp).append("\n");
                     break;
                 case 18:
-                    player.maxMp = dis.readInt();
-                    sb.append(labels[18]).append(": ").append(player.maxMp).append("\n");
+                    player.strength = dis.readInt();
+                    sb.append(labels[18]).append(": ").append(player.strength).append("\n");
                     break;
                 case 19: {
                     int hp = dis.readInt();
@@ -171,7 +171,7 @@ public final class AttributeParser {
                     if (mode == 1 && GameState.selfStatus != null) {
                         GameState.selfStatus.hp = hp;
                     } else {
-                        player.currentHp = hp;
+                        player.defense = hp;
                     }
                     sb.append(labels[19]).append(": ").append(hp).append("\n");
                 }
@@ -181,26 +181,26 @@ public final class AttributeParser {
                     if (mode == 1 && GameState.selfStatus != null) {
                         GameState.selfStatus.mp = mp;
                     } else {
-                        player.currentMp = mp;
+                        player.attack = mp;
                     }
                     sb.append(labels[20]).append(": ").append(mp).append("\n");
                 }
                 break;
                 case 21:
-                    player.moveRange = dis.readInt();
-                    sb.append(labels[21]).append(": ").append(player.moveRange).append("\n");
+                    player.speed2 = dis.readInt();
+                    sb.append(labels[21]).append(": ").append(player.speed2).append("\n");
                     break;
                 case 22:
-                    player.faction = dis.readInt();
-                    sb.append(labels[22]).append(": ").append(player.faction).append("\n");
+                    player.exp = dis.readInt();
+                    sb.append(labels[22]).append(": ").append(player.exp).append("\n");
                     break;
                 case 23:
-                    player.profession = dis.readInt();
-                    sb.append(labels[23]).append(": ").append(player.profession).append("\n");
+                    player.maxHp = dis.readInt();
+                    sb.append(labels[23]).append(": ").append(player.maxHp).append("\n");
                     break;
                 case 24:
-                    player.sex = dis.readInt();
-                    sb.append(labels[24]).append(": ").append(player.sex).append("\n");
+                    player.level = dis.readInt();
+                    sb.append(labels[24]).append(": ").append(player.level).append("\n");
                     break;
                 case 25:
                     player.potential = dis.readInt();
@@ -312,10 +312,10 @@ public final class AttributeParser {
                     // The level-up tile is loaded on first use and cached in Assets. Codes 51 and
                     // 53 share it.
                     if (Assets.levelUpAnim == null) {
-                        Assets.levelUpAnim = AssetLoader.loadTile("levelup.apg");
+                        Assets.levelUpAnim = ImageManager.loadTile("levelup.apg");
                     }
-                    GameState.player.weaponSprite2 = new AnimSprite(Assets.levelUpAnim, 0, GameState.player.posX,
-                            GameState.player.posX, false);
+                    GameGlobals.currentWorld.overlaySprite = new AnimationCursor(Assets.levelUpAnim, 0, GameGlobals.currentWorld.posX,
+                            GameGlobals.currentWorld.posX, false);
                     sb.append(labels[51]).append(": ").append(s2).append("\n");
                 }
                 break;
@@ -328,15 +328,15 @@ public final class AttributeParser {
                 case 53: {
                     int skillId = dis.readInt();
                     if (Assets.levelUpAnim == null) {
-                        Assets.levelUpAnim = AssetLoader.loadTile("levelup.apg");
+                        Assets.levelUpAnim = ImageManager.loadTile("levelup.apg");
                     }
-                    // An unknown skill id still produces a line, showing the raw id in place of
-                    // the name.
-                    Skill skill = GameState.skillTable.getSkill(skillId);
+                    // A player id not on the map still produces a line, showing the raw id in
+                    // place of the name.
+                    Character skill = GameGlobals.inventory.findSprite(skillId);
                     if (skill != null) {
-                        // The animation is attached only to skills that have an image.
-                        if (skill.image != null) {
-                            skill.animation = new AnimSprite(Assets.levelUpAnim, 0, skill.x, skill.x, false);
+                        // The animation is attached only to players whose sprite is built.
+                        if (skill.mainSprite != null) {
+                            skill.overlaySprite = new AnimationCursor(Assets.levelUpAnim, 0, skill.posX, skill.posX, false);
                         }
                         sb.append(labels[53]).append(": ").append(skill.name).append("\n");
                     } else {
@@ -390,8 +390,8 @@ public final class AttributeParser {
                 case 67:
                     // The int is narrowed to a byte, so only its low 8 bits are kept: 300 is
                     // stored as 44.
-                    player.gender = (byte) dis.readInt();
-                    sb.append(labels[67]).append(": ").append(player.gender).append("\n");
+                    player.level = (byte) dis.readInt();
+                    sb.append(labels[67]).append(": ").append(player.level).append("\n");
                     break;
                 case 68:
                     player.guildExp = dis.readInt();
@@ -406,12 +406,12 @@ public final class AttributeParser {
                     sb.append(labels[71]).append(": ").append(player.mapWidth).append("\n");
                     break;
                 case 72:
-                    player.energyMax = dis.readInt();
-                    sb.append(labels[72]).append(": ").append(player.energyMax).append("\n");
+                    player.mapHeight = dis.readInt();
+                    sb.append(labels[72]).append(": ").append(player.mapHeight).append("\n");
                     break;
                 case 73:
-                    player.energyTotal = dis.readInt();
-                    sb.append(labels[73]).append(": ").append(player.energyTotal).append("\n");
+                    player.rawSpeed = dis.readInt();
+                    sb.append(labels[73]).append(": ").append(player.rawSpeed).append("\n");
                     break;
                 case 74:
                     player.vipLevel = dis.readInt();
@@ -464,7 +464,7 @@ public final class AttributeParser {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
         byte count = dis.readByte();
         for (int i = 0; i < count; i++) {
-            Item3 item = new Item3();
+            RewardInfo item = new RewardInfo();
             item.readFrom(dis);
             // In mode 2, items of type 1 or 25 are put at the front of the bag instead of the end.
             // Several such items in one block end up in reverse order: A then B gives B, A, then
@@ -486,7 +486,7 @@ public final class AttributeParser {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
         byte count = dis.readByte();
         for (int i = 0; i < count; i++) {
-            Item3 item = new Item3();
+            RewardInfo item = new RewardInfo();
             item.readFrom(dis);
             // Storage entries are appended without checking for an id already present.
             player.zoneList.addElement(item);
@@ -504,7 +504,7 @@ public final class AttributeParser {
         for (int i = 0; i < count; i++) {
             // The id precedes the equipment body and is passed to the constructor before the rest
             // is read.
-            Equipment equip = new Equipment(dis.readInt());
+            RecordEntry2 equip = new RecordEntry2(dis.readInt());
             equip.readFrom(dis);
             player.spells.addElement(equip);
             sb.append("装备：").append(equip.name).append("\n");
@@ -521,7 +521,7 @@ public final class AttributeParser {
         for (int i = 0; i < count; i++) {
             // The id precedes the mount body. Every mount is appended, with no check for one
             // already held.
-            Mount mount = new Mount(player, dis.readInt());
+            MonsterTemplate mount = new MonsterTemplate(player, dis.readInt());
             mount.load(dis);
             player.portals.addElement(mount);
             sb.append("获得骑宠：").append(mount.name).append("\n");
@@ -541,8 +541,8 @@ public final class AttributeParser {
             // is skipped and adds no line. Breaking right after the removal keeps the shifted
             // indexes from mattering.
             for (int j = 0; j < player.items.size(); j++) {
-                Item3 item = (Item3) player.items.elementAt(j);
-                if (item.id == id) {
+                RewardInfo item = (RewardInfo) player.items.elementAt(j);
+                if (item.getAttack() == id) {
                     player.items.removeElementAt(j);
                     sb.append("失去物品：").append(item.name).append("×").append(item.maxCount).append("\n");
                     break;
@@ -563,8 +563,8 @@ public final class AttributeParser {
             // Same rule as the bag: the first match is removed, and a missing id is skipped
             // silently.
             for (int j = 0; j < player.zoneList.size(); j++) {
-                Item3 item = (Item3) player.zoneList.elementAt(j);
-                if (item.id == id) {
+                RewardInfo item = (RewardInfo) player.zoneList.elementAt(j);
+                if (item.getAttack() == id) {
                     player.zoneList.removeElementAt(j);
                     sb.append("取出：").append(item.name).append("×").append(item.maxCount).append("\n");
                     break;
@@ -584,8 +584,8 @@ public final class AttributeParser {
             int id = dis.readInt();
             // Only the first equipment entry with this id is removed. Unknown ids add no line.
             for (int j = 0; j < player.spells.size(); j++) {
-                Equipment equip = (Equipment) player.spells.elementAt(j);
-                if (equip.id == id) {
+                RecordEntry2 equip = (RecordEntry2) player.spells.elementAt(j);
+                if (equip.getAttack() == id) {
                     player.spells.removeElementAt(j);
                     sb.append("卸下：").append(equip.name).append("\n");
                     break;
@@ -605,7 +605,7 @@ public final class AttributeParser {
             int id = dis.readInt();
             // Mounts are matched by index. Only the first match is removed.
             for (int j = 0; j < player.portals.size(); j++) {
-                Mount mount = (Mount) player.portals.elementAt(j);
+                MonsterTemplate mount = (MonsterTemplate) player.portals.elementAt(j);
                 if (mount.index == id) {
                     player.portals.removeElementAt(j);
                     sb.append("失去骑宠：").append(mount.name).append("\n");
@@ -625,10 +625,10 @@ public final class AttributeParser {
         for (int i = 0; i < count; i++) {
             int id = dis.readInt();
             for (int j = 0; j < player.spells.size(); j++) {
-                Equipment equip = (Equipment) player.spells.elementAt(j);
+                RecordEntry2 equip = (RecordEntry2) player.spells.elementAt(j);
                 // The record body is read only when the id matches, so every id in this block must
                 // already be in the list. Otherwise the next record starts inside the unread body.
-                if (equip.id == id) {
+                if (equip.getAttack() == id) {
                     equip.readFrom(dis);
                     sb.append("装备变化：").append(equip.name).append("\n");
                     break;
@@ -652,8 +652,8 @@ public final class AttributeParser {
                 int id = dis.readInt();
                 int amount = dis.readInt();
                 for (int j = 0; j < player.items.size(); j++) {
-                    Item3 item = (Item3) player.items.elementAt(j);
-                    if (item.id == id) {
+                    RewardInfo item = (RewardInfo) player.items.elementAt(j);
+                    if (item.getAttack() == id) {
                         // The line shows the size of the change as a positive number, not the new
                         // total.
                         if (amount < 0) {
@@ -669,8 +669,8 @@ public final class AttributeParser {
                 int id = dis.readInt();
                 int amount = dis.readInt();
                 for (int j = 0; j < player.zoneList.size(); j++) {
-                    Item3 item = (Item3) player.zoneList.elementAt(j);
-                    if (item.id == id) {
+                    RewardInfo item = (RewardInfo) player.zoneList.elementAt(j);
+                    if (item.getAttack() == id) {
                         item.maxCount = amount;
                         break;
                     }
@@ -689,7 +689,7 @@ public final class AttributeParser {
         for (int i = 0; i < count; i++) {
             int id = dis.readInt();
             for (int j = 0; j < player.portals.size(); j++) {
-                Mount mount = (Mount) player.portals.elementAt(j);
+                MonsterTemplate mount = (MonsterTemplate) player.portals.elementAt(j);
                 // Same rule as for equipment: the mount data is consumed only for a known index,
                 // so every index sent here must already exist.
                 if (mount.index == id) {
@@ -709,18 +709,18 @@ public final class AttributeParser {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
         byte count = dis.readByte();
         for (int i = 0; i < count; i++) {
-            Title title = new Title();
+            Effect title = new Effect();
             title.readFrom(dis);
             // A new primary title clears the flag on every title already held, including ones
             // added earlier in this block. After the block, only the last primary title received
             // keeps the flag.
-            if (title.primary) {
+            if (title.flag) {
                 for (int j = 0; j < player.effects.size(); j++) {
-                    ((Title) player.effects.elementAt(j)).primary = false;
+                    ((Effect) player.effects.elementAt(j)).flag = false;
                 }
             }
             player.effects.addElement(title);
-            sb.append("获得称号：").append(title.text).append("\n");
+            sb.append("获得称号：").append(title.name).append("\n");
         }
         // Sort only once per block, and only when something was added.
         if (count > 0) {
@@ -740,10 +740,10 @@ public final class AttributeParser {
             // The first title with this id is removed. Titles are removed after all other
             // sections, so a title added and removed in one packet ends up absent.
             for (int j = 0; j < player.effects.size(); j++) {
-                Title title = (Title) player.effects.elementAt(j);
+                Effect title = (Effect) player.effects.elementAt(j);
                 if (title.id == id) {
                     player.effects.removeElementAt(j);
-                    sb.append("失去称号：").append(title.text).append("\n");
+                    sb.append("失去称号：").append(title.name).append("\n");
                     break;
                 }
             }
@@ -808,6 +808,6 @@ public final class AttributeParser {
         if (len > 0 && sb.charAt(len - 1) == '\n') {
             sb.deleteCharAt(len - 1);
         }
-        return StringUtil.splitOn(sb.toString(), '\n');
+        return DrawEntry.splitOn(sb.toString(), '\n');
     }
 }

@@ -65,7 +65,7 @@ public final class AttributePointPanel extends BaseScreen {
 
 		if (pointPanel != null) {
 			this.pointPanel.update();
-			switch (this.pointPanel.getRenderable().takeResult()) {
+			switch (this.pointPanel.getParent().takeResult()) {
 			case -3: {
 				// Checked here before anything is sent, so no request goes out with zero unspent
 				// points.
@@ -99,7 +99,7 @@ public final class AttributePointPanel extends BaseScreen {
 			String msg = p.readString();
 
 			if (uiState.connection != null) {
-				uiState.connection.finished = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			uiState.connection = new TimedDialog("系统提示", msg);
@@ -188,30 +188,30 @@ public final class AttributePointPanel extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (pointPanel != null)
-			this.pointPanel.getRenderable().onInput(g);
+			this.pointPanel.getParent().onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int keys[]) {
+	public final void onTouch(int keys[]) {
 		if (pointPanel != null)
 			this.pointPanel.onTouch(keys);
 	}
 
 	@Override
 	public final void onEnter() {
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		pointPanel = new PlayerStatsPanel(new FormWindow("人物属性", "加点", "返回"));
 		this.pointPanel.refreshFromPlayer();
 	}
 
 	@Override
-	public final void onTimer(int keyHeld) {
+	public final void onKey(int keyHeld) {
 		if (pointPanel != null)
 			this.pointPanel.onKey(keyHeld);
 	}
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

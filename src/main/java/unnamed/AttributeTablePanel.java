@@ -11,7 +11,7 @@ public final class AttributeTablePanel extends FocusGroup {
 				2 + (this.height - 2) / FontMetrics.paddedLineHeight * FontMetrics.paddedLineHeight);
 		this.table.setItemsWithWidths(
 				new java.lang.String[] { "\u540d\u5b57", "\u4f4d\u7f6e", "\u5c5e\u6027" }, new int[] { 0,
-				((FontMetrics.font.getTextWidth("188,88") + 2)),
+				((FontMetrics.font.measureText("188,88") + 2)),
 				(FontMetrics.charWidth << 1) });
 		super.children = new ToggleWidget[] { this.table };
 	}

@@ -34,22 +34,22 @@ public final class AuctionCategoryPanel extends FocusGroup {
       switch (this.categoryTabs.selected) {
          case 0: {
             Vector items = GameGlobals.currentWorld.getNormalItems();
-            ItemListView list = this.itemList.list;
-            // The items are only swapped in when the list already has a vector. Clearing rowCache
-            // makes the rows rebuild from the new vector.
+            ItemGrid2 list = this.itemList.list;
+            // The items are only swapped in when the list already has a vector. Clearing tooltip
+            // drops the label built for the old vector.
             if (list.items != null) {
                list.items = items;
-               list.rowCache = null;
+               list.tooltip = null;
             }
             this.itemList.list.setItemCount(GameGlobals.currentWorld.normalCount);
             break;
          }
          case 1: {
             Vector items = GameGlobals.currentWorld.getMaterialItems();
-            ItemListView list = this.itemList.list;
+            ItemGrid2 list = this.itemList.list;
             if (list.items != null) {
                list.items = items;
-               list.rowCache = null;
+               list.tooltip = null;
             }
             this.itemList.list.setItemCount(GameGlobals.currentWorld.materialCount);
             break;

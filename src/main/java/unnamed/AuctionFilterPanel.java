@@ -117,7 +117,7 @@ public final class AuctionFilterPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "以上不输入表示搜索全部",
-            this.x + (this.width - FontMetrics.font.stringWidth("以上不输入表示搜索全部") >> 1),
+            this.x + (this.width - FontMetrics.font.measureText("以上不输入表示搜索全部") >> 1),
             this.children[9].y + this.children[9].getHeight() + 20,
             16777215,
             0,

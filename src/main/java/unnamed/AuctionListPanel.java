@@ -31,7 +31,7 @@ public final class AuctionListPanel extends FocusGroup {
          new String[]{"物品", "价格", "时间"},
          new int[]{
             0,
-            FontMetrics.font.stringWidth("8888888"),
+            FontMetrics.font.measureText("8888888"),
             FontMetrics.charWidth << 1
          }
       );
@@ -39,7 +39,7 @@ public final class AuctionListPanel extends FocusGroup {
       this.pageTapArea = new int[]{
          this.x + (this.width - 120 - 10 >> 1), this.y + this.height + 2, 120 + 10, FontMetrics.paddedLineHeight
       };
-      this.pendingSelect = -1;
+      this.result = -1;
    }
 
    @Override
@@ -49,7 +49,7 @@ public final class AuctionListPanel extends FocusGroup {
             UiDrawing.drawTextOutlined(
                graphics,
                this.pageHint,
-               this.x + (this.width - FontMetrics.font.stringWidth(this.pageHint) >> 1),
+               this.x + (this.width - FontMetrics.font.measureText(this.pageHint) >> 1),
                this.y,
                16776960,
                0,

@@ -68,13 +68,13 @@ public final class AuctionPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "拍卖品：",
-            this.children[0].x - FontMetrics.font.stringWidth("拍卖品："),
+            this.children[0].x - FontMetrics.font.measureText("拍卖品："),
             this.children[0].y + (23 - FontMetrics.lineHeight >> 1),
             16777215,
             0,
             2
          );
-         RewardInfo item = ((InventorySlotView)this.children[0]).iconSprite;
+         RewardInfo item = ((InventorySlotView)this.children[0]).reward;
          if (item != null) {
             StringBuffer label = new StringBuffer();
             label.append(item.getName());
@@ -87,7 +87,7 @@ public final class AuctionPanel extends FocusGroup {
                label.toString(),
                this.children[0].x + this.children[0].getWidth() + 5,
                this.children[0].y + (23 - FontMetrics.lineHeight >> 1),
-               ItemData.qualityColors[item.getCategory()],
+               ItemData.qualityColors[item.getQuality()],
                0,
                2
             );
@@ -96,7 +96,7 @@ public final class AuctionPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "起拍价：",
-            this.children[1].x - FontMetrics.font.stringWidth("起拍价："),
+            this.children[1].x - FontMetrics.font.measureText("起拍价："),
             this.children[1].y,
             16777215,
             0,
@@ -105,7 +105,7 @@ public final class AuctionPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "一口价：",
-            this.children[2].x - FontMetrics.font.stringWidth("一口价："),
+            this.children[2].x - FontMetrics.font.measureText("一口价："),
             this.children[2].y,
             16777215,
             0,

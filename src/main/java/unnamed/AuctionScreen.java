@@ -68,7 +68,7 @@ public final class AuctionScreen extends BaseScreen {
 			img = ImageManager.loadTile("waiting.apg");
 			// The spinner is created once and centred above mid-screen. It is dropped again when
 			// the list arrives or an error reply comes in.
-			this.waitingAnim = new AnimationCursor(img, 0, GameConstants.screenWidth >> 1, GameConstants.screenHeight - 30 >> 1,
+			this.waitingAnim = new AnimationCursor(img, 0, DeviceEnv.screenWidth >> 1, DeviceEnv.screenHeight - 30 >> 1,
 					true);
 		}
 		Packet pa = new Packet((byte) 24, (byte) 1);
@@ -97,7 +97,7 @@ public final class AuctionScreen extends BaseScreen {
 					// The selection is checked again when the result comes in. The 4-entry menu
 					// (no row) and the 7-entry menu (row selected) must keep their entry order in
 					// line with these case numbers.
-					if (this.auctionList.itemTable.selection.selected == -1) {
+					if (this.auctionList.itemTable.itemList.selected == -1) {
 						switch (action) {
 						case 0:// 刷新列表
 						{
@@ -127,7 +127,7 @@ public final class AuctionScreen extends BaseScreen {
 							// substring(2) drops the first two hex characters, leaving six digits
 							// like the <cFFFF00> tags below.
 							buffer.append("名称：").append("<c")
-									.append(ColorUtil.toHexString(ColorUtil.withAlpha(
+									.append(DataIo.toHex(DataIo.intToBytes(
 											ItemData.qualityColors[this.selectedAuction.reward.getQuality()])).substring(2))
 									.append(">").append(this.selectedAuction.reward.getName()).append("</c>");
 							buffer.append("\n数量：").append(this.selectedAuction.reward.maxCount);
@@ -194,7 +194,7 @@ public final class AuctionScreen extends BaseScreen {
 					switch (action) {
 					case 0:// 选定拍卖物品
 					{
-						RewardInfo item = this.itemSelectPanel.auctionItems.selectedItem();
+						RewardInfo item = this.itemSelectPanel.itemList.getSelectedItem();
 						if (item != null) {
 							if (item.isBound()) {
 								uiState.connection = new TimedDialog("系统提示", "不能拍卖已绑定的物品。");
@@ -213,7 +213,7 @@ public final class AuctionScreen extends BaseScreen {
 									// asks for a count from 1 to maxCount, and the item waits in
 									// pendingItem meanwhile.
 									if (item.maxCount <= 1) {
-										((InventorySlotView) this.sellPanel.components()[0]).iconSprite = item.clone();
+										((InventorySlotView) this.sellPanel.getChildren()[0]).reward = item.clone();
 									} else {
 										String s1;
 										s1 = "请输入发布数量(" + 1 + "~" + item.maxCount + ")";
@@ -230,10 +230,10 @@ public final class AuctionScreen extends BaseScreen {
 					}
 					case 1:// 查看详情
 					{
-						RewardInfo item = this.itemSelectPanel.auctionItems.selectedItem();
+						RewardInfo item = this.itemSelectPanel.itemList.getSelectedItem();
 						if (item != null) {
-							ScreenManager.windowStack.open(9);
-							((ItemScreen) ScreenManager.windowStack.get(9)).itemInfo = item;
+							GameMain.windowStack.addSlot(9);
+							((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = item;
 						}
 						break;
 					}
@@ -246,25 +246,25 @@ public final class AuctionScreen extends BaseScreen {
 				{
 					switch (action) {
 					case 0: // 查看详情
-						ScreenManager.windowStack.open(9);
-						((ItemScreen) ScreenManager.windowStack.get(9)).itemInfo = this.selectedAuction.reward;
+						GameMain.windowStack.addSlot(9);
+						((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = this.selectedAuction.reward;
 						break;
 					case 1:// 装备对比
 					{
-						if (this.selectedAuction.reward.getKind() != 1) {
+						if (this.selectedAuction.reward.getType() != 1) {
 							uiState.connection = new TimedDialog("系统提示", "此物品不是装备不能比较");
 							break;
 						}
 						// level is the value filled from the list packet's last int array. It is
 						// the key used to find the player's matching equipment.
-						Equipment info = GameGlobals.currentWorld.findEquipment(this.selectedAuction.level);
+						RecordEntry2 info = GameGlobals.currentWorld.findEquipment(this.selectedAuction.level);
 						if (info == null) {
 							uiState.connection = new TimedDialog("系统提示", "装备栏暂无对应物品不能比较。");
 						} else {
-							ScreenManager.windowStack.open(70);
+							GameMain.windowStack.addSlot(70);
 							EquipCompareScene es;
-							es = (EquipCompareScene) ScreenManager.windowStack.get(70);
-							int refId = this.selectedAuction.reward.getId();
+							es = (EquipCompareScene) GameMain.windowStack.findHandler(70);
+							int refId = this.selectedAuction.reward.getAttack();
 							es.source = info;
 							es.compareTarget = new RewardInfo((byte) 1, -1, refId);
 						}
@@ -305,7 +305,7 @@ public final class AuctionScreen extends BaseScreen {
 			action = InputLauncher.takePendingCount();
 			if (action == 2) {
 				if (!"".equals(InputLauncher.pendingText)) {
-					if (StringUtil.isInteger(InputLauncher.pendingText)) {
+					if (DrawEntry.isInteger(InputLauncher.pendingText)) {
 						int price = Integer.parseInt(InputLauncher.pendingText);
 						// Values of zero or below never reach the switch, so bids and counts are
 						// at least 1.
@@ -339,7 +339,7 @@ public final class AuctionScreen extends BaseScreen {
 										// inventory item itself stays unchanged.
 										RewardInfo item = this.pendingItem.clone();
 										item.maxCount = price;
-										((InventorySlotView) this.sellPanel.components()[0]).iconSprite = item;
+										((InventorySlotView) this.sellPanel.getChildren()[0]).reward = item;
 									}
 								}
 								break;
@@ -361,10 +361,10 @@ public final class AuctionScreen extends BaseScreen {
 		} else {
 		if (this.itemSelectPanel != null) {
 			this.itemSelectPanel.update();
-			action = this.itemSelectPanel.auctionItems.takeResult();
+			action = this.itemSelectPanel.itemList.takeResult();
 			String[] actions;
 			if (action != -1) {
-				if (this.itemSelectPanel.auctionItems.selectedItem() != null) {
+				if (this.itemSelectPanel.itemList.getSelectedItem() != null) {
 					actions = new String[3];
 					actions[0] = "确定";
 					actions[1] = "查看";
@@ -372,11 +372,11 @@ public final class AuctionScreen extends BaseScreen {
 					this.actionMenu = new OptionList(1, null, actions, 2);
 				}
 			}
-			action = this.itemSelectPanel.buttons().takeResult();
+			action = this.itemSelectPanel.getParent().takeResult();
 			switch (action) {
 			case -3:// 确定
 			{
-				if (this.itemSelectPanel.auctionItems.selectedItem() != null) {
+				if (this.itemSelectPanel.itemList.getSelectedItem() != null) {
 					actions = new String[3];
 					actions[0] = "确定";
 					actions[1] = "查看";
@@ -393,28 +393,28 @@ public final class AuctionScreen extends BaseScreen {
 			}
 		} else if (this.sellPanel != null) {
 			this.sellPanel.update();
-			action = this.sellPanel.components()[0].takeResult();
+			action = this.sellPanel.getChildren()[0].takeResult();
 
 			if (action != -1) {
 				int closeBtnH;
-				closeBtnH = GameConstants.hudHeight;
+				closeBtnH = DeviceEnv.hudHeight;
 				int h;
 				// This totals paddedLineHeight + 285 pixels.
 				h = FontMetrics.paddedLineHeight + 40 + 180 + 20 + 12 + 30 + 3;
 				FormWindow win = new FormWindow("选择物品", "确定", "返回", closeBtnH, h);
 				this.itemSelectPanel = new AuctionCategoryPanel(win);
 			}
-			action = this.sellPanel.buttons().takeResult();
+			action = this.sellPanel.getParent().takeResult();
 			switch (action) {
 			case -3:// 发布物品
 			{
 				RewardInfo rd;
-				rd = ((InventorySlotView) this.sellPanel.components()[0]).iconSprite;
+				rd = ((InventorySlotView) this.sellPanel.getChildren()[0]).reward;
 				String s1;
-				s1 = ((TextInputWidget) this.sellPanel.components()[1]).text;
+				s1 = ((TextInputWidget) this.sellPanel.getChildren()[1]).text;
 				int price;
 				price = Integer.parseInt(s1);
-				s1 = ((TextInputWidget) this.sellPanel.components()[2]).text;
+				s1 = ((TextInputWidget) this.sellPanel.getChildren()[2]).text;
 				int buyPrice;
 				buyPrice = Integer.parseInt(s1);
 				if (rd == null) {
@@ -427,7 +427,7 @@ public final class AuctionScreen extends BaseScreen {
 					uiState.connection = new TimedDialog("系统提示", "正在发布拍卖，请稍候……", false, 30000);
 					Packet pa = new Packet((byte) 24, (byte) 7);
 					pa.writeInt(0);
-					pa.writeInt(rd.getId());
+					pa.writeInt(rd.getAttack());
 					pa.writeInt(rd.maxCount);
 					pa.writeInt(price);
 					pa.writeInt(buyPrice);
@@ -443,38 +443,38 @@ public final class AuctionScreen extends BaseScreen {
 			}
 		} else if (this.queryPanel != null) {
 			this.queryPanel.update();
-			action = this.queryPanel.buttons().takeResult();
+			action = this.queryPanel.getParent().takeResult();
 			switch (action) {
 			case -3:// 查询
 			{
 				this.pageIndex = 0;
 				this.auctionList.pageIndex = this.pageIndex;
 				this.auctionList.updatePageHint();
-				int t = ((DropdownList) this.queryPanel.components()[1]).findSelectedIndex();
+				int t = ((DropdownList) this.queryPanel.getChildren()[1]).findSelectedIndex();
 				this.queryCategory = (byte) t;
 				// Dropdown index 0 means "all", which the server receives as -1. The quality
 				// filter below works the same way.
 				if (this.queryCategory == 0)
 					this.queryCategory = -1;
 				String s;
-				s = ((TextInputWidget) this.queryPanel.components()[3]).text;
+				s = ((TextInputWidget) this.queryPanel.getChildren()[3]).text;
 				// An empty field or "0" means no price bound.
 				if (s.equals("") || "0".equals(s)) {
 					this.minPrice = -1;
 				} else {
 					this.minPrice = Integer.parseInt(s);
 				}
-				s = ((TextInputWidget) this.queryPanel.components()[5]).text;
+				s = ((TextInputWidget) this.queryPanel.getChildren()[5]).text;
 				if (s.equals("") || "0".equals(s)) {
 					this.maxPrice = -1;
 				} else {
 					this.maxPrice = Integer.parseInt(s);
 				}
-				t = ((DropdownList) this.queryPanel.components()[7]).findSelectedIndex();
+				t = ((DropdownList) this.queryPanel.getChildren()[7]).findSelectedIndex();
 				this.qualityFilter = (byte) t;
 				if (this.qualityFilter == 0)
 					this.qualityFilter = -1;
-				s = ((TextInputWidget) this.queryPanel.components()[9]).text;
+				s = ((TextInputWidget) this.queryPanel.getChildren()[9]).text;
 				this.nameFilter = s;
 				uiState.connection = new TimedDialog("系统提示", "正在查询，请稍候……", false, 30000);
 				this.sendQuery();
@@ -488,7 +488,7 @@ public final class AuctionScreen extends BaseScreen {
 			}
 		} else if (this.detailPanel != null) {
 			this.detailPanel.update();
-			action = this.detailPanel.buttons().takeResult();
+			action = this.detailPanel.getParent().takeResult();
 			String[] actions;
 			switch (action) {
 			case -3:// 操作
@@ -528,13 +528,13 @@ public final class AuctionScreen extends BaseScreen {
 				uiState.connection = new TimedDialog("系统提示", "正在查询下一页，请稍候……", false, 30000);
 				this.sendQuery();
 			}
-			action = this.auctionList.buttons().takeResult();
+			action = this.auctionList.getParent().takeResult();
 			String[] actions;
 
 			switch (action) {
 			case -3:// 操作
 			{
-				if (this.auctionList.itemTable.selection.selected != -1) {
+				if (this.auctionList.itemTable.itemList.selected != -1) {
 					actions = new String[7];
 					actions[0] = "查看详情";
 					actions[1] = "出价竞拍";
@@ -545,7 +545,7 @@ public final class AuctionScreen extends BaseScreen {
 					actions[6] = "取消";
 					this.actionMenu = new OptionList(0, null, actions, 2);
 					// Row indexes line up with auctions because rows are added in array order.
-					this.selectedAuction = this.auctions[this.auctionList.itemTable.selection.selected];
+					this.selectedAuction = this.auctions[this.auctionList.itemTable.itemList.selected];
 				} else {
 					actions = new String[4];
 					actions[0] = "刷新列表";
@@ -576,12 +576,12 @@ public final class AuctionScreen extends BaseScreen {
 				this.actionMenu = new OptionList(0, null, actions, 2);
 				this.selectedAuction = this.auctions[action];
 			}
-			action = this.auctionList.components()[0].takeResult();
+			action = this.auctionList.getChildren()[0].takeResult();
 			if (action != -1) {
 				FormWindow win4 = new FormWindow("查询物品", "查询", "返回");
 				this.queryPanel = new AuctionFilterPanel(win4);
 			}
-			action = this.auctionList.components()[1].takeResult();
+			action = this.auctionList.getChildren()[1].takeResult();
 			if (action != -1) {
 				FormWindow win4 = new FormWindow("发布拍卖", "发布", "返回");
 				this.sellPanel = new AuctionPanel(win4);
@@ -613,7 +613,7 @@ public final class AuctionScreen extends BaseScreen {
 			code = pa.readInt();
 			errMsg = pa.readString();
 			if (uiState.connection != null) {
-				uiState.connection.closed = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			uiState.connection = (new TimedDialog("系统提示", errMsg));
@@ -628,7 +628,7 @@ public final class AuctionScreen extends BaseScreen {
 				// its result dialog is left open. Otherwise the loading dialog is closed.
 				if (this.selectedAuction == null) {
 					if (uiState.connection != null) {
-						uiState.connection.closed = true;
+						uiState.connection.hidden = true;
 						ImageManager.release("2130837506");
 					}
 				}
@@ -666,26 +666,26 @@ public final class AuctionScreen extends BaseScreen {
 					this.auctions[i].reward.setName(itemNames[i]);
 					this.auctions[i].reward.maxCount = itemCounts[i];
 					byte q = qualities[i];
-					this.auctions[i].reward.setQuality(q);
+					this.auctions[i].reward.category = q;
 					this.auctions[i].level = durs[i];
 				}
-				this.auctionList.itemTable.selection.clear();
+				this.auctionList.itemTable.itemList.clearItems();
 				for (int i = 0; i < this.auctions.length; i++) {
-					this.auctionList.itemTable.addRow(new String[] { this.auctions[i].reward.getName() + "×" + this.auctions[i].reward.maxCount,
+					this.auctionList.itemTable.setItems(new String[] { this.auctions[i].reward.getName() + "×" + this.auctions[i].reward.maxCount,
 							String.valueOf(this.auctions[i].progress), (this.auctions[i].remainingMillis / 3600000L) + ":" + (this.auctions[i].remainingMillis % 3600000L) / 60000L });
-					this.auctionList.itemTable.setCell(i, 0, ItemData.qualityColors[this.auctions[i].reward.getQuality()]);
-					this.auctionList.itemTable.setCellStyle(i, 1, 2);
+					this.auctionList.itemTable.setItemColor(i, 0, ItemData.qualityColors[this.auctions[i].reward.getQuality()]);
+					this.auctionList.itemTable.setItemAlign(i, 1, 2);
 					if (GameGlobals.currentWorld.playerName.equals(this.auctions[i].name)) {
-						this.auctionList.itemTable.setCell(i, 1, 0xff00);
+						this.auctionList.itemTable.setItemColor(i, 1, 0xff00);
 					}
 					// Set after the green own-auction colour, so flagged rows stay grey even when
 					// they are the player's own.
 					if (this.auctions[i].selected) {
-						this.auctionList.itemTable.setCell(i, 1, 0xBBBBBB);
+						this.auctionList.itemTable.setItemColor(i, 1, 0xBBBBBB);
 					}
 				}
-				if (this.auctionList.itemTable.selection.rows.size() > 0) {
-					this.auctionList.itemTable.select(0);
+				if (this.auctionList.itemTable.itemList.items.size() > 0) {
+					this.auctionList.itemTable.selectItem(0);
 				}
 				int totalCount = this.totalCount;
 				int pageIndex = this.pageIndex;
@@ -703,7 +703,7 @@ public final class AuctionScreen extends BaseScreen {
 			} else if (pa.command == 4) {
 				pa.ready = true;
 				if (uiState.connection != null) {
-					uiState.connection.closed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				int code = pa.readInt();
@@ -717,7 +717,7 @@ public final class AuctionScreen extends BaseScreen {
 			} else if (pa.command == 6) {
 				pa.ready = true;
 				if (uiState.connection != null) {
-					uiState.connection.closed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				int code = pa.readInt();
@@ -729,7 +729,7 @@ public final class AuctionScreen extends BaseScreen {
 			} else if (pa.command == 8) {
 				pa.ready = true;
 				if (uiState.connection != null) {
-					uiState.connection.closed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				int code = pa.readInt();
@@ -746,9 +746,9 @@ public final class AuctionScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onInput(GameGraphics g) {
+	public final void onInput(ScreenGraphics g) {
 		if (this.auctionList != null) {
-			this.auctionList.buttons().onInput(g);
+			this.auctionList.getParent().onInput(g);
 		}
 		if (this.waitingAnim != null) {
 			this.waitingAnim.nextFrame();
@@ -756,16 +756,16 @@ public final class AuctionScreen extends BaseScreen {
 					this.waitingAnim.limit);
 		}
 		if (this.detailPanel != null) {
-			this.detailPanel.buttons().onInput(g);
+			this.detailPanel.getParent().onInput(g);
 		}
 		if (this.queryPanel != null) {
-			this.queryPanel.buttons().onInput(g);
+			this.queryPanel.getParent().onInput(g);
 		}
 		if (this.sellPanel != null) {
-			this.sellPanel.buttons().onInput(g);
+			this.sellPanel.getParent().onInput(g);
 		}
 		if (this.itemSelectPanel != null) {
-			this.itemSelectPanel.buttons().onInput(g);
+			this.itemSelectPanel.getParent().onInput(g);
 		}
 		if (this.actionMenu != null) {
 			this.actionMenu.onInput(g);
@@ -773,15 +773,15 @@ public final class AuctionScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleKeys(int[] is) {
+	public final void onTouch(int[] is) {
 		if (this.actionMenu != null) {
 			this.actionMenu.onTouch(is);
 		} else if (this.itemSelectPanel != null) {
-			this.itemSelectPanel.handleTouch(is);
+			this.itemSelectPanel.onTouch(is);
 		} else if (this.sellPanel != null) {
-			this.sellPanel.handleTouch(is);
+			this.sellPanel.onTouch(is);
 		} else if (this.queryPanel != null) {
-			this.queryPanel.handleTouch(is);
+			this.queryPanel.onTouch(is);
 		} else if (this.detailPanel != null) {
 			this.detailPanel.onTouch(is);
 		} else if (this.auctionList != null) {
@@ -799,15 +799,15 @@ public final class AuctionScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (this.actionMenu != null) {
 			this.actionMenu.onKey(key);
 		} else if (this.itemSelectPanel != null) {
-			this.itemSelectPanel.handleKey(key);
+			this.itemSelectPanel.onKey(key);
 		} else if (this.sellPanel != null) {
-			this.sellPanel.handleKey(key);
+			this.sellPanel.onKey(key);
 		} else if (this.queryPanel != null) {
-			this.queryPanel.handleKey(key);
+			this.queryPanel.onKey(key);
 		} else if (this.detailPanel != null) {
 			this.detailPanel.onKey(key);
 		} else if (this.auctionList != null) {

@@ -7,7 +7,7 @@ package unnamed;
 public final class AvailableTasksScreen extends BaseScreen {
     private ItemListPanel2 taskList;
     private TaskEntry[] entries;
-    private PopupMenu menu;
+    private OptionList menu;
     private int requestId;
 
     public AvailableTasksScreen() {
@@ -20,17 +20,17 @@ public final class AvailableTasksScreen extends BaseScreen {
         if (menu != null) {
             menu.update();
 
-            int selectedIndex = menu.getResult();
+            int selectedIndex = menu.takeResult();
             // Any result other than -1 closes the menu. Only option 0 (寻路) acts; option 1 just
             // dismisses it.
             if (selectedIndex != -1) {
                 switch (selectedIndex) {
                     case 0:
-                        if (taskList.itemList.list.selectedIndex != -1) {
+                        if (taskList.itemList.itemList.selected != -1) {
                             // selectedIndex indexes entries directly. This holds because the rows
                             // are built from entries after sorting.
-                            GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.list.selectedIndex].record);
-                            uiState.closeRequested = true;
+                            GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.itemList.selected].record);
+                            uiState.finished = true;
                         }
                         break;
                 }
@@ -44,20 +44,20 @@ public final class AvailableTasksScreen extends BaseScreen {
             switch (taskList.getPanel().takeResult()) {
                 // -3 is the left button (寻路) and has the same effect as menu option 0.
                 case -3:
-                    if (taskList.itemList.list.selectedIndex != -1) {
-                        GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.list.selectedIndex].record);
-                        uiState.closeRequested = true;
+                    if (taskList.itemList.itemList.selected != -1) {
+                        GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.itemList.selected].record);
+                        uiState.finished = true;
                     }
                     break;
                 case -2:
-                    uiState.closeRequested = true;
+                    uiState.finished = true;
                     break;
             }
 
-            if (taskList.itemList.getResult() != -1) {
+            if (taskList.itemList.takeResult() != -1) {
                 // Picking a row opens the action menu. While it is open, handleKeys and
                 // onKeyRelease feed only the menu.
-                menu = new PopupMenu(0, null,
+                menu = new OptionList(0, null,
                         new String[]{"寻路", "取消"},
                         2);
             }
@@ -72,12 +72,12 @@ public final class AvailableTasksScreen extends BaseScreen {
             int code = packet.readInt();
             String msg = packet.readString();
 
-            if (uiState.dialog != null) {
-                uiState.dialog.closed = true;
-                ResourceCache.release("2130837506");
+            if (uiState.connection != null) {
+                uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
-            uiState.dialog = new MessageBox("系统提示", msg);
+            uiState.connection = new TimedDialog("系统提示", msg);
 
             new StringBuilder().append("error: ").append(packet.module).append("-")
                     .append(packet.command > 0x09 ? "" + packet.command : "0" + packet.command)
@@ -91,9 +91,9 @@ public final class AvailableTasksScreen extends BaseScreen {
                 case 0x37: {
                     packet.ready = true;
 
-                    if (uiState.dialog != null) {
-                        uiState.dialog.closed = true;
-                        ResourceCache.release("2130837506");
+                    if (uiState.connection != null) {
+                        uiState.connection.hidden = true;
+                        ImageManager.release("2130837506");
                     }
 
                     // 读取列表信息
@@ -148,7 +148,7 @@ public final class AvailableTasksScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics graphics) {
+    public final void onInput(ScreenGraphics graphics) {
         if (taskList != null) {
             taskList.getPanel().onInput(graphics);
         }
@@ -158,7 +158,7 @@ public final class AvailableTasksScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
         if (menu != null) {
             menu.onTouch(keys);
         } else if (taskList != null) {
@@ -175,14 +175,14 @@ public final class AvailableTasksScreen extends BaseScreen {
                 "返回"));
 
         // 提示用户
-        uiState.dialog = new MessageBox("系统提示", "正在刷新可接任务列表，请稍候……");
+        uiState.connection = new TimedDialog("系统提示", "正在刷新可接任务列表，请稍候……");
         // The request is module 17, command 54, and its reply is 0x37.
         Packet request = new Packet((byte) 17, (byte) 54);
         requestId = NetworkManager.send(request);
     }
 
     @Override
-    public final void onKeyRelease(int keycode) {
+    public final void onKey(int keycode) {
         if (menu != null) {
             menu.onKey(keycode);
         } else if (taskList != null) {

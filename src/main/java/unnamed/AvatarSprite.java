@@ -221,7 +221,7 @@ public final class AvatarSprite implements Sequence {
         g.setClipRect(porposX - 5, porposY - 9, 31, 31);
         // bodyType selects which frame's draw list is used.
         drawEntries(g, this.bodyType, porposX - this.offsetX, porposY - this.offsetY);
-        g.setClipRect(0, 0, EnvUtil.screenWidth, EnvUtil.screenHeight);
+        g.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
     }
 
     @Override

@@ -199,12 +199,12 @@ public final class BattleHud {
         // Both lists are null before readFrom and after release.
         if (this.enemyUnits != null) {
             for (i = 0; i < this.enemyUnits.length; i++) {
-                ((GameObject) this.enemyUnits[i]).update();
+                ((GameObject) this.enemyUnits[i]).updateFrame();
             }
         }
         if (this.playerUnits != null) {
             for (i = 0; i < this.playerUnits.length; i++) {
-                ((GameObject) this.playerUnits[i]).update();
+                ((GameObject) this.playerUnits[i]).updateFrame();
             }
         }
     }
@@ -254,7 +254,7 @@ public final class BattleHud {
             kind0Unit.clothingBottom = clothingBottoms[i];
             kind0Unit.accessory = accessories[i];
             kind0Unit.battleFrame = battleFrames[i];
-            kind0Unit.facing = facings[i];
+            kind0Unit.vipLevel = facings[i];
             kind0Unit.setHatId(hatIds[i]);
             kind0Unit.frameCount = 1;
             if (kind0Unit.frameCount == 1) {
@@ -287,7 +287,7 @@ public final class BattleHud {
             kind1Unit.setState(states[i]);
             kind1Unit.speed = speeds[i];
             kind1Unit.name = names[i];
-            kind1Unit.duration = durations[i];
+            kind1Unit.mp = durations[i];
             kind1Unit.paletteIndex = paletteIndexes[i];
             kind1Unit.frameCount = 1;
             if (kind1Unit.frameCount == 1) {
@@ -335,15 +335,15 @@ public final class BattleHud {
             enemyUnit.clothingBottom = clothingBottoms[i];
             enemyUnit.accessory = accessories[i];
             enemyUnit.battleFrame = battleFrames[i];
-            enemyUnit.facing = facings[i];
+            enemyUnit.vipLevel = facings[i];
             enemyUnit.setHatId(hatIds[i]);
             enemyUnit.onDeath();
             this.enemyUnits[i] = enemyUnit;
         }
         // Move the local player's unit to the first slot
-        if (this.enemyUnits[0].getState() != GameGlobals.currentWorld.playerId) {
+        if (this.enemyUnits[0].getState() != GameGlobals.currentWorld.width) {
             for (i = 0; i < this.enemyUnits.length; i++) {
-                if (this.enemyUnits[i].getState() == GameGlobals.currentWorld.playerId) {
+                if (this.enemyUnits[i].getState() == GameGlobals.currentWorld.width) {
                     Drawable temp = this.enemyUnits[i];
                     this.enemyUnits[i] = this.enemyUnits[0];
                     this.enemyUnits[0] = temp;

@@ -73,19 +73,19 @@ public final class BattleMenu extends ResultComponent {
             // right.
             if ((key & 0x20) != 0) {
                 result = 1;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x2) != 0) {
                 result = 2;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x4) != 0) {
                 result = 3;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x8) != 0) {
                 result = 4;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x10) != 0) {
                 result = 5;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             }
         }
     }

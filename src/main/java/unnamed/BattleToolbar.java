@@ -474,7 +474,7 @@ public final class BattleToolbar extends ResultComponent {
         if (selectedAction != -1) {
             // This also runs when no listed bit is set but an earlier selection is still cooling
             // down, so all key input is swallowed during the cooldown.
-            GameMain.keyState.pending = 0;
+            GameMain.keyState.flags = 0;
         }
     }
 

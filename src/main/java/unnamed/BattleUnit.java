@@ -20,6 +20,9 @@ public abstract class BattleUnit extends GameObject {
 	AnimationCursor shieldSprite;
 	public AnimationCursor overlaySprite;
 	AnimationCursor effectSprite;
+	int facing;
+	int moveX;
+	int moveY;
 
 	/**
 	 * The camp and vip sheets are static, so they load once on the first construction and every
@@ -94,8 +97,8 @@ public abstract class BattleUnit extends GameObject {
 	 * coordinates; ground units use camera-relative ones.
 	 */
 	@Override
-	public void update() {
-		if (visible && this.headSprite != null) {
+	public void updateFrame() {
+		if (visible && this.mainSprite != null) {
 			if (isAirborne()) {
 				if (mounted) {
 					if (this.bodySprite != null) {
@@ -104,51 +107,51 @@ public abstract class BattleUnit extends GameObject {
 						// head at layer + 14 with no body. A frame past the sequence's frame count
 						// is ignored and the old frame kept.
 						int bodyFrame = layer + 14;
-						if (bodyFrame < body.sequence.getFrameCount()) {
+						if (bodyFrame < body.sequence.getSequenceCount()) {
 							body.frame = bodyFrame;
 							body.index = 0;
 						}
-						AnimationCursor head = this.headSprite;
+						AnimationCursor head = this.mainSprite;
 						int headFrame = layer + 16 + 14;
-						if (headFrame < head.sequence.getFrameCount()) {
+						if (headFrame < head.sequence.getSequenceCount()) {
 							head.frame = headFrame;
 							head.index = 0;
 						}
 					} else {
-						AnimationCursor head = this.headSprite;
+						AnimationCursor head = this.mainSprite;
 						int headFrame = layer + 14;
-						if (headFrame < head.sequence.getFrameCount()) {
+						if (headFrame < head.sequence.getSequenceCount()) {
 							head.frame = headFrame;
 							head.index = 0;
 						}
 					}
 				}
 				if (this.bodySprite == null) {
-					this.headSprite.stride = x;
-					this.headSprite.limit = y;
+					this.mainSprite.stride = posX;
+					this.mainSprite.limit = posY;
 					if (vipLevel > 0 && this.effectSprite != null) {
-						this.effectSprite.stride = x;
-						this.effectSprite.limit = y;
+						this.effectSprite.stride = posX;
+						this.effectSprite.limit = posY;
 					}
 				} else {
 					CompressedSprite sheet = (CompressedSprite) this.bodySprite.sequence;
-					this.bodySprite.stride = x;
-					this.bodySprite.limit = y;
+					this.bodySprite.stride = posX;
+					this.bodySprite.limit = posY;
 					// Parts sit on the body frame's anchor. The top byte of frameInfo is a signed
 					// x offset, and the next byte is an unsigned y offset subtracted from y. For
 					// example, bytes 0xFE and 0x0A give x - 2 and y - 10. A negative code means no
 					// offset, and index -1 is read as 0.
-					int code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-					int headX = x + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
-					code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-					int headY = y - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
-					this.headSprite.stride = headX;
-					this.headSprite.limit = headY;
+					int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+					int headX = posX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+					code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+					int headY = posY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+					this.mainSprite.stride = headX;
+					this.mainSprite.limit = headY;
 					if (vipLevel > 0 && this.effectSprite != null) {
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int effectX = x + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int effectY = y - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						int effectX = posX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						int effectY = posY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.effectSprite.stride = effectX;
 						this.effectSprite.limit = effectY;
 					}
@@ -159,7 +162,7 @@ public abstract class BattleUnit extends GameObject {
 					int effectFrame = (this.bodySprite != null ? 0 : 2) + ((vipLevel - 1) << 2) + layer;
 					if (this.effectSprite.frame != effectFrame) {
 						AnimationCursor effect = this.effectSprite;
-						if (effectFrame < effect.sequence.getFrameCount()) {
+						if (effectFrame < effect.sequence.getSequenceCount()) {
 							effect.frame = effectFrame;
 							effect.index = 0;
 						}
@@ -167,28 +170,28 @@ public abstract class BattleUnit extends GameObject {
 				}
 			} else {
 				// position relative to the camera
-				int screenX = this.x - GameGlobals.world.camera.offsetX;
-				int screenY = this.y - GameGlobals.world.camera.offsetY;
+				int screenX = this.posX - GameGlobals.inventory.tileMap.scrollX;
+				int screenY = this.posY - GameGlobals.inventory.tileMap.scrollY;
 				// The shadow animation and its cursor are created once, on the first ground
 				// update.
-				if (shadowData == null) {
-					shadowData = ImageManager.loadAnimation("shadow.apg");
+				if (sharedImage == null) {
+					sharedImage = ImageManager.loadTile("shadow.apg");
 				}
-				if (this.shadowSprite == null) {
-					this.shadowSprite = new AnimationCursor(shadowData, 0, screenX, screenY, true);
+				if (this.sprite == null) {
+					this.sprite = new AnimationCursor(sharedImage, 0, screenX, screenY, true);
 				}
 				if (vipLevel > 0 && this.effectSprite != null) {
 					int effectFrame = (this.bodySprite != null ? 0 : 2) + ((vipLevel - 1) << 2) + layer;
 					if (this.effectSprite.frame != effectFrame) {
 						AnimationCursor effect = this.effectSprite;
-						if (effectFrame < effect.sequence.getFrameCount()) {
+						if (effectFrame < effect.sequence.getSequenceCount()) {
 							effect.frame = effectFrame;
 							effect.index = 0;
 						}
 					}
 				}
-				this.shadowSprite.stride = screenX;
-				this.shadowSprite.limit = screenY;
+				this.sprite.stride = screenX;
+				this.sprite.limit = screenY;
 				if (this.overlaySprite != null) {
 					// A finished overlay is dropped rather than repositioned.
 					if (this.overlaySprite.finished) {
@@ -204,8 +207,8 @@ public abstract class BattleUnit extends GameObject {
 					frame += 2;
 				}
 				if (this.bodySprite == null) {
-					this.headSprite.stride = screenX;
-					this.headSprite.limit = screenY;
+					this.mainSprite.stride = screenX;
+					this.mainSprite.limit = screenY;
 					if (this.weaponSprite != null) {
 						this.weaponSprite.stride = screenX;
 						this.weaponSprite.limit = screenY;
@@ -224,7 +227,7 @@ public abstract class BattleUnit extends GameObject {
 					this.bodySprite.limit = screenY;
 					if (this.bodySprite.frame != frame) {
 						AnimationCursor body = this.bodySprite;
-						if (frame < body.sequence.getFrameCount()) {
+						if (frame < body.sequence.getSequenceCount()) {
 							body.frame = frame;
 							body.index = 0;
 						}
@@ -232,32 +235,32 @@ public abstract class BattleUnit extends GameObject {
 					// With a body, attached parts use the body frame + 4. For example, walking
 					// with layer 1 gives body 3 and head 7.
 					frame += 4;
-					int code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+					int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 					int headX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
-					code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+					code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 					int headY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
-					this.headSprite.stride = headX;
-					this.headSprite.limit = headY;
+					this.mainSprite.stride = headX;
+					this.mainSprite.limit = headY;
 					if (this.weaponSprite != null) {
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 						int weaponX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 						int weaponY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.weaponSprite.stride = weaponX;
 						this.weaponSprite.limit = weaponY;
 					}
 					if (this.shieldSprite != null) {
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 						int shieldX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 						int shieldY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.shieldSprite.stride = shieldX;
 						this.shieldSprite.limit = shieldY;
 					}
 					if (vipLevel > 0 && this.effectSprite != null) {
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 						int effectX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
-						code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 						int effectY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.effectSprite.stride = effectX;
 						this.effectSprite.limit = effectY;
@@ -265,23 +268,23 @@ public abstract class BattleUnit extends GameObject {
 				}
 				// The index is reset only when the frame changes, so a running animation is not
 				// restarted every update.
-				if (this.headSprite.frame != frame) {
-					AnimationCursor head = this.headSprite;
-					if (frame < head.sequence.getFrameCount()) {
+				if (this.mainSprite.frame != frame) {
+					AnimationCursor head = this.mainSprite;
+					if (frame < head.sequence.getSequenceCount()) {
 						head.frame = frame;
 						head.index = 0;
 					}
 				}
 				if (this.weaponSprite != null && this.weaponSprite.frame != frame) {
 					AnimationCursor weapon = this.weaponSprite;
-					if (frame < weapon.sequence.getFrameCount()) {
+					if (frame < weapon.sequence.getSequenceCount()) {
 						weapon.frame = frame;
 						weapon.index = 0;
 					}
 				}
 				if (this.shieldSprite != null && this.shieldSprite.frame != frame) {
 					AnimationCursor shield = this.shieldSprite;
-					if (frame < shield.sequence.getFrameCount()) {
+					if (frame < shield.sequence.getSequenceCount()) {
 						shield.frame = frame;
 						shield.index = 0;
 					}
@@ -305,9 +308,9 @@ public abstract class BattleUnit extends GameObject {
 			if (tick)
 				bodySprite.nextFrame();
 			bodySprite.draw(g, x, y);
-			int code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+			int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 			x += code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24;
-			code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+			code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 			y -= code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff;
 		}
 
@@ -323,8 +326,8 @@ public abstract class BattleUnit extends GameObject {
 			weaponSprite.draw(g, x, y);
 		} else {
 			if (tick)
-				headSprite.nextFrame();
-			headSprite.draw(g, x, y);
+				mainSprite.nextFrame();
+			mainSprite.draw(g, x, y);
 		}
 
 		if (effectSprite != null && tick) {
@@ -340,7 +343,7 @@ public abstract class BattleUnit extends GameObject {
 	 */
 	@Override
 	public final int[] getPosition() {
-		return new int[] { (x - (getHeight() >> 1)), (y - getEndTime()), (getHeight()), (getEndTime()) };
+		return new int[] { (posX - (getHeight() >> 1)), (posY - getEndTime()), (getHeight()), (getEndTime()) };
 	}
 
 	/**
@@ -352,7 +355,7 @@ public abstract class BattleUnit extends GameObject {
 		int size;
 
 		if (bodySprite != null) {
-			size = Math.max(bodySprite.sequence.getFrameHeight(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index), 38);
+			size = Math.max(bodySprite.sequence.getFrameAttr(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index), 38);
 		} else {
 			size = 38;
 		}
@@ -361,10 +364,10 @@ public abstract class BattleUnit extends GameObject {
 
 			if (shieldSprite != null) {
 
-				size = Math.max(shieldSprite.sequence.getFrameHeight(shieldSprite.frame, shieldSprite.index == -1 ? 0 : shieldSprite.index), size);
+				size = Math.max(shieldSprite.sequence.getFrameAttr(shieldSprite.frame, shieldSprite.index == -1 ? 0 : shieldSprite.index), size);
 			}
 			if (weaponSprite != null)
-				size = Math.max(weaponSprite.sequence.getFrameHeight(weaponSprite.frame, weaponSprite.index == -1 ? 0 : weaponSprite.index), size);
+				size = Math.max(weaponSprite.sequence.getFrameAttr(weaponSprite.frame, weaponSprite.index == -1 ? 0 : weaponSprite.index), size);
 		}
 		return size;
 	}
@@ -380,8 +383,8 @@ public abstract class BattleUnit extends GameObject {
 	public abstract void onDeath();
 
 	public final void move(int x, int y) {
-		this.x += x;
-		this.y += y;
+		this.posX += x;
+		this.posY += y;
 	}
 
 	/**
@@ -389,14 +392,14 @@ public abstract class BattleUnit extends GameObject {
 	 * walking speed in stepPath.
 	 */
 	public final boolean isMounted() {
-		return (GameGlobals.currentUi == null || GameGlobals.currentUi.uiState != this) && state == 1;
+		return (GameGlobals.currentUi == null || GameGlobals.currentUi.leader != this) && state == 1;
 	}
 
 	/**
 	 * A 16 by 16 box centred on x, with its bottom edge at y.
 	 */
 	public final int[] getHitBox() {
-		return new int[] { (x - 8), (y - 16), 16, 16 };
+		return new int[] { (posX - 8), (posY - 16), 16, 16 };
 	}
 
 	public final int getFrame() {
@@ -422,7 +425,7 @@ public abstract class BattleUnit extends GameObject {
 	 * A 38 by 19 box centred on x, ending at y.
 	 */
 	public final int[] getSelectBox() {
-		return new int[] { (x - 19), (y - 19), 38, 19 };
+		return new int[] { (posX - 19), (posY - 19), 38, 19 };
 	}
 
 	public final int getDuration() {
@@ -443,16 +446,16 @@ public abstract class BattleUnit extends GameObject {
 			int targetY = target & 65535;
 
 			int dx;
-			if (targetX > this.x)
-				dx = targetX - this.x;
+			if (targetX > this.posX)
+				dx = targetX - this.posX;
 			else
-				dx = this.x - targetX;
+				dx = this.posX - targetX;
 
 			int dy;
-			if (targetY > this.y)
-				dy = targetY - this.y;
+			if (targetY > this.posY)
+				dy = targetY - this.posY;
 			else
-				dy = this.y - targetY;
+				dy = this.posY - targetY;
 
 			if (dx == 0 && dy == 0) {
 				this.moveQueue.removeFirst();
@@ -464,7 +467,7 @@ public abstract class BattleUnit extends GameObject {
 			int speed = this.speed2;
 
 			// Matches isMounted(): one extra unit of speed.
-			if ((GameGlobals.currentUi == null || GameGlobals.currentUi.uiState != this) && this.state == 1)
+			if ((GameGlobals.currentUi == null || GameGlobals.currentUi.leader != this) && this.state == 1)
 				speed++;
 
 			int stepX;
@@ -486,17 +489,17 @@ public abstract class BattleUnit extends GameObject {
 
 				stepX = dx * step / dy;
 
-				if (targetY > this.y) {
+				if (targetY > this.posY) {
 					this.facing = 3;
 				} else {
 					step = -step;
 					this.facing = 2;
 				}
 
-				if (targetX > this.x)
+				if (targetX > this.posX)
 					this.layer = 1;
 
-				if (targetX < this.x) {
+				if (targetX < this.posX) {
 					stepX = -stepX;
 					this.layer = 0;
 				}
@@ -516,7 +519,7 @@ public abstract class BattleUnit extends GameObject {
 
 				// Facing codes are 0 left, 1 right, 2 up, 3 down. Layer is 1 for rightward moves
 				// and 0 for leftward moves.
-				if (targetX > this.x) {
+				if (targetX > this.posX) {
 					this.facing = 1;
 					if (this.facing == 1) {
 						this.layer = 1;
@@ -527,7 +530,7 @@ public abstract class BattleUnit extends GameObject {
 					step = -step;
 				}
 
-				if (targetY < this.y) {
+				if (targetY < this.posY) {
 					stepX = step;
 					step = -stepY;
 				} else {
@@ -536,8 +539,8 @@ public abstract class BattleUnit extends GameObject {
 				}
 			}
 
-			this.x = stepX + this.x;
-			this.y += step;
+			this.posX = stepX + this.posX;
+			this.posY += step;
 			return;
 		}
 
@@ -571,7 +574,7 @@ public abstract class BattleUnit extends GameObject {
 
 		if (bodySprite != null) {
 			CompressedSprite sheet = (CompressedSprite) bodySprite.sequence;
-			int code = sheet.getFrameCode(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
+			int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 
 			if (code < 0) {
 				offsetY = 0;

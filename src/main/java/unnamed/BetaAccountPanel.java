@@ -5,8 +5,8 @@ public final class BetaAccountPanel extends FocusGroup {
       super(window);
       // Centres the label and the 100 px field as one unit, then steps past the label so inputX is
       // where the field starts.
-      int inputX = this.x + (this.width - FontMetrics.font.stringWidth("内测帐号：") - 100 >> 1)
-         + FontMetrics.font.stringWidth("内测帐号：");
+      int inputX = this.x + (this.width - FontMetrics.font.measureText("内测帐号：") - 100 >> 1)
+         + FontMetrics.font.measureText("内测帐号：");
       this.children = new ToggleWidget[2];
       // The first field is centred vertically, and the second sits 5 px below it.
       this.children[0] = new TextInputWidget(
@@ -24,7 +24,7 @@ public final class BetaAccountPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "内测礼包兑换",
-            this.x + (this.width - FontMetrics.font.stringWidth("内测礼包兑换") >> 1),
+            this.x + (this.width - FontMetrics.font.measureText("内测礼包兑换") >> 1),
             this.children[0].y - FontMetrics.paddedLineHeight - 5,
             16777215,
             0,
@@ -34,7 +34,7 @@ public final class BetaAccountPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "内测帐号：",
-            this.children[0].x - FontMetrics.font.stringWidth("内测帐号："),
+            this.children[0].x - FontMetrics.font.measureText("内测帐号："),
             this.children[0].y,
             16777215,
             0,
@@ -43,7 +43,7 @@ public final class BetaAccountPanel extends FocusGroup {
          UiDrawing.drawTextOutlined(
             graphics,
             "内测密码：",
-            this.children[1].x - FontMetrics.font.stringWidth("内测密码："),
+            this.children[1].x - FontMetrics.font.measureText("内测密码："),
             this.children[1].y,
             16777215,
             0,

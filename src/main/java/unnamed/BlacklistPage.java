@@ -51,14 +51,14 @@ public final class BlacklistPage extends BaseScreen {
 					}
 					case 2: {
 						// 查询玩家详情
-						GameMain.windowStack.prepare(23);
-						PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.get(23);
+						GameMain.windowStack.addSlot(23);
+						PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
 
 						int pid = blacklistEntries[this.contextMenu.id].value;
 						// For the local player, the whole character object is passed instead of an
 						// id.
-						if (GameContext.currentWorld.playerId == pid)
-							detailPanel.player = GameContext.currentWorld;
+						if (GameGlobals.currentWorld.width == pid)
+							detailPanel.player = GameGlobals.currentWorld;
 						else
 							detailPanel.playerId = pid;
 						break;
@@ -85,9 +85,9 @@ public final class BlacklistPage extends BaseScreen {
 			}
 		} else if (this.blacklistMenu != null) {
 			this.blacklistMenu.update();
-			switch (this.blacklistMenu.getMenu().takeResult()) {
+			switch (this.blacklistMenu.getParent().takeResult()) {
 			case -3: {
-				int selIdx = this.blacklistMenu.list.list.selected;
+				int selIdx = this.blacklistMenu.list.itemList.selected;
 				if (selIdx != -1) {
 					// Without a selection, the short menu is used, so delete and details never
 					// index blacklistEntries with -1.
@@ -102,7 +102,7 @@ public final class BlacklistPage extends BaseScreen {
 				break;
 			}
 			// Picking a row directly also opens the full menu for that row.
-			int selected = this.blacklistMenu.list.takeSelection();
+			int selected = this.blacklistMenu.list.takeResult();
 			if (selected != -1) {
 				this.contextMenu = new OptionList(selected, null, new String[] { "添加黑名单", "删除黑名单", "查看详情", "取消" }, 2);
 			}
@@ -129,7 +129,7 @@ public final class BlacklistPage extends BaseScreen {
 			int code = pkt.readInt();
 			String msg = pkt.readString();
 			if (this.uiState.connection != null) {
-				this.uiState.connection.closed = true;
+				this.uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -142,13 +142,13 @@ public final class BlacklistPage extends BaseScreen {
 			if (pkt.command == 9) {
 				pkt.ready = true;
 				if (this.uiState.connection != null) {
-					this.uiState.connection.closed = true;
+					this.uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				KeyValue kv = new KeyValue();
 				kv.value = pkt.readInt();
 				kv.label = pkt.readString();
-				GameContext.currentWorld.addGroup(kv);
+				GameGlobals.currentWorld.addGroup(kv);
 				if (this.blacklistMenu != null) {
 					// The check is needed because refreshBlacklist dereferences blacklistMenu,
 					// which is null in direct-add mode.
@@ -158,15 +158,15 @@ public final class BlacklistPage extends BaseScreen {
 			} else if (pkt.command == 11) {
 				pkt.ready = true;
 				if (this.uiState.connection != null) {
-					this.uiState.connection.closed = true;
+					this.uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				int pid = pkt.readInt();
-				KeyValue kv = GameContext.currentWorld.findGroup(pid);
+				KeyValue kv = GameGlobals.currentWorld.findGroup(pid);
 				// If the removed id is not in the local list, nothing is removed and no message is
 				// shown.
 				if (kv != null) {
-					GameContext.currentWorld.removeGroup(pid);
+					GameGlobals.currentWorld.removeGroup(pid);
 					if (this.blacklistMenu != null) {
 						refreshBlacklist();
 					}
@@ -179,7 +179,7 @@ public final class BlacklistPage extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if(this.blacklistMenu != null) {
-			this.blacklistMenu.getMenu().onInput(g);
+			this.blacklistMenu.getParent().onInput(g);
 		}
 		if (this.contextMenu != null) {
 			this.contextMenu.onInput(g);
@@ -187,7 +187,7 @@ public final class BlacklistPage extends BaseScreen {
 	}
 
 	@Override
-	public final void onKeys(int[] params) {
+	public final void onTouch(int[] params) {
 		// Input goes to the context menu first, so the list beneath it does not react while the
 		// menu is open.
 		if (this.contextMenu != null) {
@@ -200,7 +200,7 @@ public final class BlacklistPage extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		if(previousPage == null) {
-			GameContext.currentWorld.setStance(1);
+			GameGlobals.currentWorld.setStance(1);
 			this.blacklistMenu = new PlayerListWindow(new FormWindow("黑名单", "操作", "返回"), true);
 			refreshBlacklist();
 		} else {
@@ -222,7 +222,7 @@ public final class BlacklistPage extends BaseScreen {
 	public final void onExit() {
 		// Stance is reset to 0 on every exit, even in direct-add mode, where onEnter never set it
 		// to 1.
-		GameContext.currentWorld.setStance(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 
 	/**
@@ -230,15 +230,15 @@ public final class BlacklistPage extends BaseScreen {
 	 * blacklistEntries[i]. Row 0 is selected only when at least one row exists.
 	 */
 	private void refreshBlacklist() {
-		PlayerCharacter p = GameContext.currentWorld;
+		PlayerCharacter p = GameGlobals.currentWorld;
 		KeyValue[] l = new KeyValue[p.groups.size()];
 		p.groups.copyInto(l);
 		this.blacklistEntries = l;
-		this.blacklistMenu.list.list.clear();
+		this.blacklistMenu.list.itemList.clearItems();
 		for (int i = 0; i < this.blacklistEntries.length; i++)
-			this.blacklistMenu.list.addRow(new String[] { this.blacklistEntries[i].label });
-		if (this.blacklistMenu.list.list.slots.size() > 0) {
-			this.blacklistMenu.list.select(0);
+			this.blacklistMenu.list.setItems(new String[] { this.blacklistEntries[i].label });
+		if (this.blacklistMenu.list.itemList.items.size() > 0) {
+			this.blacklistMenu.list.selectItem(0);
 		}
 	}
 }

@@ -28,6 +28,17 @@ public final class Buff
      * Stays -1 until one of the read methods runs.
      */
     int                 id = -1;
+    /**
+     * Cooldown state read by QuickBar, which dims the slot while duration is later than the world
+     * time or remaining is above 0. No reader fills them, so both stay 0 until set.
+     */
+    int                 duration;
+    public int          remaining;
+
+    public final int getDuration()
+    {
+        return this.duration;
+    }
 
     public final byte getType()
     {

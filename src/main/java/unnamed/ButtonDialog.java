@@ -36,7 +36,7 @@ public final class ButtonDialog extends TitledPanel
     int s = (content.lines == null ? 0 : content.lines.length) + (this.title == null ? 0 : 1);
 
     // E.g. 4 rows of 20, a 40 high button and 15 padding give 135.
-    height = (s * TextMetrics.paddedLineHeight + buttonBackground.bitmap.getHeight() + 15);
+    height = (s * FontMetrics.paddedLineHeight + buttonBackground.bitmap.getHeight() + 15);
 
     // Puts a third of the spare height above the dialog, e.g. (800 - 135) / 3 = 221.
     y = ((DeviceEnv.screenHeight - height) / 3);
@@ -165,7 +165,7 @@ public final class ButtonDialog extends TitledPanel
   }
 
   @Override
-  public final void handleTouch(int[] p)
+  public final void onTouch(int[] p)
   {
     // No new input is taken while a press is counting down, so a press cannot be replaced before
     // it is reported.
@@ -192,7 +192,7 @@ public final class ButtonDialog extends TitledPanel
   }
 
   @Override
-  public final void handleKey(int keyState)
+  public final void onKey(int keyState)
   {
     if ((hidden) || (pressFrames > 0) || (!titleVisible))
       return;
@@ -227,6 +227,7 @@ public final class ButtonDialog extends TitledPanel
     return r;
   }
 
+  // The left button: result 1, drawn with label frame 0 (确定), so this is the OK button.
   public final int[] getCancelBounds() {
     return cancelBounds;
   }

@@ -72,7 +72,7 @@ public final class ButtonMenu extends ResultComponent
                     UiDrawing.drawBarSegments(paramScreenGraphics, this.bounds[0], this.bounds[1] + i * 30, this.bounds[2], this.normalButton1, this.normalButton2, this.normalButton3);
                 }
 
-                UiDrawing.drawTextOutlined(paramScreenGraphics, this.labels[i], x + (this.width - FontMetrics.font.width(this.labels[i]) >> 1), y + (i * 30) + (this.normalButton1.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1), 16777215, 0,2);
+                UiDrawing.drawTextOutlined(paramScreenGraphics, this.labels[i], x + (this.width - FontMetrics.font.measureText(this.labels[i]) >> 1), y + (i * 30) + (this.normalButton1.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1), 16777215, 0,2);
 
             }
         }

@@ -21,31 +21,31 @@ public final class CareerSelectState extends BaseScreen
 		// then sent as request 17/65.
 		int formId = -1;
 		int result = 0;
-		if (uiState.dialog != null && uiState.dialog instanceof ChoiceDialog) {
-			formId = ((ChoiceDialog) uiState.dialog).getFormId();
+		if (uiState.connection != null && uiState.connection instanceof ButtonDialog) {
+			formId = ((ButtonDialog) uiState.connection).getFormId();
 		}
-		if (uiState.dialog != null && uiState.dialog instanceof ChoiceDialog) {
-			ChoiceDialog confirm = (ChoiceDialog) uiState.dialog;
+		if (uiState.connection != null && uiState.connection instanceof ButtonDialog) {
+			ButtonDialog confirm = (ButtonDialog) uiState.connection;
 			result = confirm.takeResult();
 		}
 		if (result == 1) {
 			// formId indexes professionNames directly, so it must stay within that array.
-			String text = "选择<cFF0000>" + Assets.professionNames[formId] + "</c>职业中，请稍候……";
-			uiState.dialog = new MessageBox("系统提示", text, false, 30000);
+			String text = "选择<cFF0000>" + BattleUnit.professionNames[formId] + "</c>职业中，请稍候……";
+			uiState.connection = new TimedDialog("系统提示", text, false, 30000);
 			Packet request = new Packet((byte) 17, (byte) 65);
 			request.writeInt(formId);
-			pendingRequestId = PacketSender.send(request);
+			pendingRequestId = NetworkManager.send(request);
 		} else if (careerMenu != null) {
 			careerMenu.update();
 			CareerMenu menu = careerMenu;
 			switch (menu.getMenu().takeResult()) {
 				case -3: {
 					String text = "确定要选择<cFF0000>"
-							+ Assets.professionNames[((Button) menu.getButtons()[menu.getSelected()]).slotIndex]
+							+ BattleUnit.professionNames[((InventorySlotView) menu.getButtons()[menu.getSelected()]).slotIndex]
 							+ "</c>职业吗？";
 					// The form id is the selected index plus one. For example, selection 0 gives
 					// form id 1.
-					uiState.dialog = new ChoiceDialog(menu.getSelected() + 1, "系统提示", text, 3);
+					uiState.connection = new ButtonDialog(menu.getSelected() + 1, "系统提示", text, 3);
 					break;
 				}
 				case -2:
@@ -54,12 +54,12 @@ public final class CareerSelectState extends BaseScreen
 				default:
 					break;
 			}
-			// Once 17/66 has arrived, redraw is set as soon as no dialog is showing.
-			if (confirmed && uiState.dialog == null) {
-				uiState.redraw = true;
+			// Once 17/66 has arrived, the window finishes as soon as no dialog is showing.
+			if (confirmed && uiState.connection == null) {
+				uiState.finished = true;
 			}
-		} else if (uiState.dialog == null) {
-			uiState.redraw = true;
+		} else if (uiState.connection == null) {
+			uiState.finished = true;
 		}
 	}
 
@@ -70,11 +70,11 @@ public final class CareerSelectState extends BaseScreen
 			packet.ready = true;
 			int code = packet.readInt();
 			String message = packet.readString();
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			uiState.dialog = new MessageBox("系统提示", message);
+			uiState.connection = new TimedDialog("系统提示", message);
 			// Error description is built but never used
 			new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(message).toString();
 		} else {
@@ -82,19 +82,19 @@ public final class CareerSelectState extends BaseScreen
 			// shows the message, and sets confirmed.
 			if ((packet.module == 17) && (packet.command == 66)) {
 				packet.ready = true;
-				if (uiState.dialog != null) {
-					uiState.dialog.closed = true;
-					AssetLoader.release("2130837506");
+				if (uiState.connection != null) {
+					uiState.connection.hidden = true;
+					ImageManager.release("2130837506");
 				}
 				String msg = packet.readString();
-				uiState.dialog = new MessageBox("系统提示", msg);
+				uiState.connection = new TimedDialog("系统提示", msg);
 				confirmed = true;
 			}
 		}
 	}
 
 	@Override
-	public void onInput(Graphics g)
+	public void onInput(ScreenGraphics g)
 	{
 		if (careerMenu != null) {
 			careerMenu.getMenu().onInput(g);
@@ -102,7 +102,7 @@ public final class CareerSelectState extends BaseScreen
 	}
 
 	@Override
-	public void onKeys(int[] k)
+	public void onTouch(int[] k)
 	{
 		if (careerMenu != null) {
 			careerMenu.onTouch(k);
@@ -112,8 +112,8 @@ public final class CareerSelectState extends BaseScreen
 	@Override
 	public void onEnter()
 	{
-		Client.player.setCareerMode(1);
-		careerMenu = new CareerMenu(new TitleBar("职业选择", "确定", "返回"));
+		GameGlobals.currentWorld.setStance(1);
+		careerMenu = new CareerMenu(new FormWindow("职业选择", "确定", "返回"));
 	}
 
 	@Override
@@ -127,6 +127,6 @@ public final class CareerSelectState extends BaseScreen
 	@Override
 	public void onExit()
 	{
-		Client.player.setCareerMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

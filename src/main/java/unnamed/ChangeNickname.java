@@ -18,24 +18,24 @@ public final class ChangeNickname extends BaseScreen {
 		if (dialog != null) {
 			dialog.update();
 			// -2 drops the form without sending anything. -3 submits the typed text.
-			switch (dialog.getDialog().takeResult()) {
+			switch (dialog.getParent().takeResult()) {
 			case -2:
 				dialog = null;
 				break;
 			case -3:
-				String tx = ((TextField) dialog.getChildren()[0]).text;
+				String tx = ((TextInputWidget) dialog.getChildren()[0]).text;
 				// An empty field leaves the form open and sends nothing.
 				if (!"".equals(tx)) {
 					dialog = null;
-					uiState.dialog = new MessageBox("系统提示", "正在提交新的名称，请稍候……", false, 30000);
+					uiState.connection = new TimedDialog("系统提示", "正在提交新的名称，请稍候……", false, 30000);
 					Packet pkg = new Packet((byte) 16, (byte) 20);
 					pkg.writeString(tx);
 					// This id lets onPacket match a flagged error reply to this submission.
-					exchangeRequest = PacketSender.send(pkg);
+					exchangeRequest = NetworkManager.send(pkg);
 				}
 				break;
 			}
-		} else if (uiState.dialog == null) {
+		} else if (uiState.connection == null) {
 			uiState.finished = true;
 		}
 	}
@@ -48,26 +48,26 @@ public final class ChangeNickname extends BaseScreen {
 			int code = pkg.readInt();
 			String message = pkg.readString();
 			// Close the waiting box before replacing it with the reply.
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			uiState.dialog = new MessageBox("系统提示", message);
+			uiState.connection = new TimedDialog("系统提示", message);
 			new StringBuilder().append("error: ").append(pkg.module).append("-")
 				.append(pkg.command > 9 ? String.valueOf(pkg.command) : "0" + (int) pkg.command).append(", ").append(pkg.requestId)
 				.append(", code=").append(code).append(", msg=").append(message).toString();
 		} else if (pkg.module == 16 && pkg.command == 21) {
 			pkg.ready = true;
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
 			// On success, the reply carries the accepted nickname. It is stored locally and passed
 			// to AccountStore.
 			String nickname = pkg.readString();
-			Client.player.nickname = nickname;
+			GameGlobals.currentWorld.nickname = nickname;
 			AccountStore.sendActorName(nickname);
-			uiState.dialog = new MessageBox("系统提示",
+			uiState.connection = new TimedDialog("系统提示",
 				"改名成功，你现在的新昵称是" + "<cFFFF00>" + nickname + "</c>" + "，很不错的名字哦～");
 		}
 	}
@@ -75,7 +75,7 @@ public final class ChangeNickname extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		dialog = new NicknamePage(
-			new TitleBar(
+			new FormWindow(
 				"修改昵称",
 				"确定",
 				"返回",
@@ -85,21 +85,21 @@ public final class ChangeNickname extends BaseScreen {
 	}
 
 	@Override
-	public final void onInput(final Graphics g) {
+	public final void onInput(final ScreenGraphics g) {
 		if (dialog != null)
-			dialog.getDialog().onInput(g);
+			dialog.getParent().onInput(g);
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (dialog != null)
-			dialog.handleKey(key);
+			dialog.onKey(key);
 	}
 
 	@Override
-	public final void handleTouch(int[] c) {
+	public final void onTouch(int[] c) {
 		if (dialog != null)
-			dialog.handleTouch(c);
+			dialog.onTouch(c);
 	}
 
 	@Override

@@ -17,27 +17,27 @@ public final class ChangePassword extends BaseScreen {
 	public final void update() {
 		if (dialog != null) {
 			dialog.update();
-			switch (dialog.getDialog().takeResult()) {
+			switch (dialog.getParent().takeResult()) {
 			case -2:
 				dialog = null;
 				break;
 			case -3:
-				String tx = ((TextField) dialog.getChildren()[0]).text;
+				String tx = ((TextInputWidget) dialog.getChildren()[0]).text;
 				// An empty field leaves the form open and sends nothing.
 				if (!"".equals(tx)) {
 					dialog = null;
-					uiState.dialog = new MessageBox("系统提示", "正在提交新密码，请稍候……", false, 30000);
+					uiState.connection = new TimedDialog("系统提示", "正在提交新密码，请稍候……", false, 30000);
 					Packet pkg = new Packet((byte) 16, (byte) 7);
-					// Field order matters: the current Client.account.value first, then the new
+					// Field order matters: the current GameGlobals.currentScene.value first, then the new
 					// text.
-					pkg.writeString(Client.account.value);
+					pkg.writeString(GameGlobals.currentScene.value);
 					pkg.writeString(tx);
 					// This id lets onPacket match a flagged error reply to this request.
-					exchangeRequest = PacketSender.send(pkg);
+					exchangeRequest = NetworkManager.send(pkg);
 				}
 				break;
 			}
-		} else if (uiState.dialog == null) {
+		} else if (uiState.connection == null) {
 			// The screen ends only after both the form and the message box are gone.
 			uiState.finished = true;
 		}
@@ -50,28 +50,28 @@ public final class ChangePassword extends BaseScreen {
 			// The code int must be read before the message string.
 			int code = pkg.readInt();
 			String message = pkg.readString();
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			uiState.dialog = new MessageBox("系统提示", message);
+			uiState.connection = new TimedDialog("系统提示", message);
 			new StringBuilder().append("error: ").append(pkg.module).append("-")
 				.append(pkg.command > 9 ? String.valueOf(pkg.command) : "0" + (int) pkg.command).append(", ").append(pkg.requestId)
 				.append(", code=").append(code).append(", msg=").append(message).toString();
 		} else if (pkg.module == 16 && pkg.command == 8) {
 			pkg.ready = true;
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			// On success, the server returns the password. It replaces Client.account.value and is
+			// On success, the server returns the password. It replaces GameGlobals.currentScene.value and is
 			// saved through AccountStore with the account name.
 			String password = pkg.readString();
-			Client.account.value = password;
+			GameGlobals.currentScene.value = password;
 			AccountStore.sendAccountInfo(
-				Client.account.name,
-				Client.account.value);
-			uiState.dialog = new MessageBox("系统提示",
+				GameGlobals.currentScene.name,
+				GameGlobals.currentScene.value);
+			uiState.connection = new TimedDialog("系统提示",
 				"修改密码成功，你现在的密码是" + "<cFF0000>" + password + "</c>" + "，要记住哦～");
 		}
 	}
@@ -79,7 +79,7 @@ public final class ChangePassword extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		dialog = new NewPasswordPage(
-			new TitleBar(
+			new FormWindow(
 				"修改密码",
 				"确定",
 				"返回",
@@ -88,21 +88,21 @@ public final class ChangePassword extends BaseScreen {
 	}
 
 	@Override
-	public final void onInput(final Graphics g) {
+	public final void onInput(final ScreenGraphics g) {
 		if (dialog != null)
-			dialog.getDialog().onInput(g);
+			dialog.getParent().onInput(g);
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (dialog != null)
-			dialog.handleKey(key);
+			dialog.onKey(key);
 	}
 
 	@Override
-	public final void handleTouch(int[] c) {
+	public final void onTouch(int[] c) {
 		if (dialog != null)
-			dialog.handleTouch(c);
+			dialog.onTouch(c);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public final class CharacterCreatePanel extends FocusGroup {
 
         for (int i = 0; i < this.previewActors.length; ++i) {
             Character actor = new Character(-1);
-            actor.gender = (byte) (i == 0 ? 1 : 2);
+            actor.level = (byte) (i == 0 ? 1 : 2);
             actor.clothingTop = 1;
             actor.clothingBottom = 1;
             actor.frameCount = (byte) (i == 0 ? 1 : 0);
@@ -101,7 +101,7 @@ public final class CharacterCreatePanel extends FocusGroup {
             AnimationCursor model = this.actorModel;
             int px = this.avatarRects[this.selectedIndex2][0] + (this.avatarRects[this.selectedIndex2][2] >> 1);
             // Recomputed every update so the model follows the current selection.
-            int py = this.avatarRects[this.selectedIndex2][1] + this.actorModel.sequence.getHeightAt(0) + 20;
+            int py = this.avatarRects[this.selectedIndex2][1] + this.actorModel.sequence.getFrameFlag(0) + 20;
             model.stride = px;
             model.limit = py;
             super.update();
@@ -144,10 +144,10 @@ public final class CharacterCreatePanel extends FocusGroup {
      * avatar; tapping the selected one again confirms it.</p>
      */
     @Override
-    public final void handleTouch(int[] touch) {
+    public final void onTouch(int[] touch) {
         if (this.enabled && this.ready) {
             // Child widgets see the touch first, even when it lands on an avatar.
-            super.handleTouch(touch);
+            super.onTouch(touch);
 
             for (int i = 0; i < this.previewActors.length; ++i) {
                 if (pointInRect(touch, this.avatarRects[i])) {

@@ -115,7 +115,7 @@ public final class CharacterInfoPanel extends FocusGroup {
 					UiDrawing.drawTextOutlined(g, this.pageHint, this.x
 							+ (this.width >> 1) + 10
 							+ ((this.width >> 1) - 20 - FontMetrics.font
-									.getTextWidth(this.pageHint) >> 1), this.y
+									.measureText(this.pageHint) >> 1), this.y
 							+ this.height - 5 - FontMetrics.paddedLineHeight, 16776960, 0,
 							2);
 				}
@@ -142,7 +142,7 @@ public final class CharacterInfoPanel extends FocusGroup {
 			if (Region2.containsPoint(touch, this.equipPanel)) {
 				this.equipPanel.onTouch(touch);
 				// After a touch, equipPanel takes focus when it has no selected slot.
-				if (!this.equipPanel.hasSelectedSlot()) {
+				if (!this.equipPanel.isLocked()) {
 					this.equipPanel.setChecked(true);
 				}
 			}
@@ -180,7 +180,7 @@ public final class CharacterInfoPanel extends FocusGroup {
 				}
 			} else if (this.equipPanel.isChecked()) {
 				this.equipPanel.onKey(keyCode);
-				if (!this.equipPanel.hasSelectedSlot()) {
+				if (!this.equipPanel.isLocked()) {
 					this.toggleButton.setChecked(true);
 					this.equipPanel.setChecked(false);
 				}

@@ -44,7 +44,7 @@ public final class ChatMessage
       // Kind -8 is a private message; its wording depends on whether the local player is the
       // speaker or the receiver.
       if (this.kind == -8) {
-        if (this.speakerId == Client.player.id) {
+        if (this.speakerId == GameGlobals.currentWorld.width) {
           localStringBuffer.append("<cFFFFFF>你对</c><cFF0072>")
             .append(this.ownerName)
             .append("</c><cFFFFFF>说:</c>");
@@ -62,7 +62,7 @@ public final class ChatMessage
         // others are white, each in a <cRRGGBB>...</c> run.
         if (this.kind != -7) {
  
-            if (Client.player.name.equals(this.speakerName)) { 
+            if (GameGlobals.currentWorld.name.equals(this.speakerName)) { 
 
               localStringBuffer.append("<c00FF00>").append(this.speakerName).append("</c>"); 
               }

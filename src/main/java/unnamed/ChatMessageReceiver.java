@@ -47,7 +47,7 @@ public final class ChatMessageReceiver extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics graphics) {
         // Drawing also requires that there is no world or that its map count is 0.
-        if (GameGlobals.inBattle && (GameGlobals.currentWorld == null || GameGlobals.currentWorld.map.getCount() == 0)) {
+        if (GameGlobals.inBattle && (GameGlobals.currentWorld == null || GameGlobals.currentWorld.map.getChatDisplay() == 0)) {
             this.messageBuffer.onInput(graphics);
             this.messageList.onInput(graphics);
         }
@@ -61,12 +61,12 @@ public final class ChatMessageReceiver extends BaseScreen {
 
         // a non-zero value blocks messages of that kind
         int[] filters = {
-                GameGlobals.currentWorld.map.getNpcCount(),
-                GameGlobals.currentWorld.map.getItemCount(),
-                GameGlobals.currentWorld.map.getMonsterCount(),
+                GameGlobals.currentWorld.map.getWorldChannel(),
+                GameGlobals.currentWorld.map.getCampChannel(),
+                GameGlobals.currentWorld.map.getAreaChannel(),
                 0,
-                GameGlobals.currentWorld.map.getPetCount(),
-                GameGlobals.currentWorld.map.getSkillCount(),
+                GameGlobals.currentWorld.map.getGuildChannel(),
+                GameGlobals.currentWorld.map.getTeamChannel(),
                 0, 0, 0, 0, 0};
 
         // Example: kind -1 gives index 0, -8 gives 7 and -9 gives 8. Kinds outside every table are
@@ -96,8 +96,8 @@ public final class ChatMessageReceiver extends BaseScreen {
 
             // Screen 20 is cast to ChatScreen, and the entry is only added when its chat log
             // exists.
-            if (GameMain.windowStack.hasScreen(20)) {
-                ChatScreen chatScreen = (ChatScreen) GameMain.windowStack.getScreen(20);
+            if (GameMain.windowStack.hasSlot(20)) {
+                ChatScreen chatScreen = (ChatScreen) GameMain.windowStack.findHandler(20);
                 if (chatScreen.chatView != null) {
                     chatScreen.chatView.addMessage(entry, true);
                 }
@@ -106,7 +106,7 @@ public final class ChatMessageReceiver extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(int[] keys) {
+    public final void onTouch(int[] keys) {
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class ChatNameSetter {
      */
     public static boolean trySetChatName(String recipient) {
         boolean opened;
-        if (GameState.currentWorld.getCount() > 0) {
-            UiManager.windowStack.push(36);
-            ((MailScreen) UiManager.windowStack.get(36)).draftRecipient = recipient;
+        if (GameGlobals.currentWorld.getCount() > 0) {
+            GameMain.windowStack.addSlot(36);
+            ((MailScreen) GameMain.windowStack.findHandler(36)).draftRecipient = recipient;
             opened = true;
         } else {
             opened = false;

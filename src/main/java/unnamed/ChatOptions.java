@@ -37,16 +37,16 @@ public final class ChatOptions extends BaseScreen {
     private void refreshValues(int index) {
         if (compact) {
             // Order must match the compact itemNames built in onEnter.
-            optionIndexes = new int[]{GameGlobals.currentWorld.playerSettings.getChatDisplay(), GameGlobals.currentWorld.playerSettings.getWorldChannel(), GameGlobals.currentWorld.playerSettings.getCampChannel(), GameGlobals.currentWorld.playerSettings.getAreaChannel(), GameGlobals.currentWorld.playerSettings.getGuildChannel(), GameGlobals.currentWorld.playerSettings.getTeamChannel()};
+            optionIndexes = new int[]{GameGlobals.currentWorld.map.getChatDisplay(), GameGlobals.currentWorld.map.getWorldChannel(), GameGlobals.currentWorld.map.getCampChannel(), GameGlobals.currentWorld.map.getAreaChannel(), GameGlobals.currentWorld.map.getGuildChannel(), GameGlobals.currentWorld.map.getTeamChannel()};
         } else {
             // The last two values come from static fields rather than playerSettings.
-            optionIndexes = new int[]{GameGlobals.currentWorld.playerSettings.getSurroundPlayers(), GameGlobals.currentWorld.playerSettings.getOwnNameStyle(), GameGlobals.currentWorld.playerSettings.getOtherNameStyle(), GameGlobals.currentWorld.playerSettings.getChatDisplay(), GameGlobals.currentWorld.playerSettings.getMiniMapNav(), GameGlobals.currentWorld.playerSettings.getTaskPanel(), GameGlobals.currentWorld.playerSettings.getMailReminder(), GameGlobals.currentWorld.playerSettings.getNpcAvatar(), GameGlobals.currentWorld.playerSettings.getTeamJoinMode(), MusicPlayer.soundOff, Trackball.trackMode};
+            optionIndexes = new int[]{GameGlobals.currentWorld.map.getSurroundPlayers(), GameGlobals.currentWorld.map.getOwnNameStyle(), GameGlobals.currentWorld.map.getOtherNameStyle(), GameGlobals.currentWorld.map.getChatDisplay(), GameGlobals.currentWorld.map.getMiniMapNav(), GameGlobals.currentWorld.map.getTaskPanel(), GameGlobals.currentWorld.map.getMailReminder(), GameGlobals.currentWorld.map.getNpcAvatar(), GameGlobals.currentWorld.map.getTeamJoinMode(), MusicPlayer.soundOff, Trackball.trackMode};
         }
-        menuPage.optionList.list.clear();
+        menuPage.optionList.itemList.clearItems();
         for (int i = 0; i < itemNames.length; i++) {
-            menuPage.optionList.addOption(new String[]{itemNames[i], optionNames[i][optionIndexes[i]]});
+            menuPage.optionList.setItems(new String[]{itemNames[i], optionNames[i][optionIndexes[i]]});
         }
-        menuPage.optionList.setSelected(index);
+        menuPage.optionList.selectItem(index);
     }
 
     /**
@@ -60,51 +60,51 @@ public final class ChatOptions extends BaseScreen {
         if (compact) {
             switch (itemIndex) {
                 case 0:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setChatDisplay(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setChatDisplay(value);
                     break;
                 case 1:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setWorldChannel(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setWorldChannel(value);
                     break;
                 case 2:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setCampChannel(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setCampChannel(value);
                     break;
                 case 3:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setAreaChannel(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setAreaChannel(value);
                     break;
                 case 4:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setGuildChannel(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setGuildChannel(value);
                     break;
                 case 5:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setTeamChannel(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setTeamChannel(value);
             }
         } else {
             switch (itemIndex) {
                 case 0:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setSurroundPlayers(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setSurroundPlayers(value);
                     break;
                 case 1:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setOwnNameStyle(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setOwnNameStyle(value);
                     break;
                 case 2:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setOtherNameStyle(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setOtherNameStyle(value);
                     break;
                 case 3:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setChatDisplay(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setChatDisplay(value);
                     break;
                 case 4:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setMiniMapNav(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setMiniMapNav(value);
                     break;
                 case 5:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setTaskPanel(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setTaskPanel(value);
                     break;
                 case 6:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setMailReminder(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setMailReminder(value);
                     break;
                 case 7:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setNpcAvatar(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setNpcAvatar(value);
                     break;
                 case 8:
-                    selectedIndex = GameGlobals.currentWorld.playerSettings.setTeamJoinMode(value);
+                    selectedIndex = GameGlobals.currentWorld.map.setTeamJoinMode(value);
                     break;
                 case 9:
                     // Sound and trackball settings are stored locally
@@ -129,11 +129,11 @@ public final class ChatOptions extends BaseScreen {
         // own results in the same tick.
         if (popup != null) {
             popup.update();
-            switch (popup.getPage().takeResult()) {
+            switch (popup.getParent().takeResult()) {
                 // -3 applies the highlighted option and closes. -2 closes without changing
                 // anything.
                 case -3:
-                    result = popup.list.list.index;
+                    result = popup.list.itemList.selected;
                     if (result != -1) {
                         applyOption(popup.index, result);
                     }
@@ -158,20 +158,20 @@ public final class ChatOptions extends BaseScreen {
 
         if (menuPage != null) {
             menuPage.update();
-            switch (menuPage.getPage().takeResult()) {
+            switch (menuPage.getParent().takeResult()) {
                 // -3 opens the option popup for the highlighted row, preselecting its current
                 // value. -2 finishes the screen.
                 case -3:
-                    result = menuPage.optionList.list.index;
+                    result = menuPage.optionList.itemList.selected;
                     if (result != -1) {
                         // Popup height is one line, plus 40, plus 12, plus six lines, plus 2. With
                         // a line height of 20 that gives 20+40+12+120+2 = 194. Six lines cover the
                         // longest option list of five.
                         popup = new IndexedListPage(result, new FormWindow(itemNames[result], "\u786e\u5b9a", "\u53d6\u6d88", 220, FontMetrics.paddedLineHeight + 40 + 12 + FontMetrics.paddedLineHeight * 6 + 2));
                         for (int i = 0; i < optionNames[result].length; i++) {
-                            popup.list.addOption(new String[]{optionNames[result][i]});
+                            popup.list.setItems(new String[]{optionNames[result][i]});
                         }
-                        popup.list.setSelected(optionIndexes[result]);
+                        popup.list.selectItem(optionIndexes[result]);
                     }
                     break;
                 case -2:
@@ -185,9 +185,9 @@ public final class ChatOptions extends BaseScreen {
             if (result != -1) {
                 popup = new IndexedListPage(result, new FormWindow(itemNames[result], "\u786e\u5b9a", "\u53d6\u6d88", 220, FontMetrics.paddedLineHeight + 40 + 12 + FontMetrics.paddedLineHeight * 6 + 2));
                 for (int i = 0; i < optionNames[result].length; i++) {
-                    popup.list.addOption(new String[]{optionNames[result][i]});
+                    popup.list.setItems(new String[]{optionNames[result][i]});
                 }
-                popup.list.setSelected(optionIndexes[result]);
+                popup.list.selectItem(optionIndexes[result]);
             }
         }
     }
@@ -220,28 +220,28 @@ public final class ChatOptions extends BaseScreen {
     public final void onInput(ScreenGraphics graphics) {
         // The popup draws after the menu so it appears on top.
         if (menuPage != null) {
-            menuPage.getPage().onInput(graphics);
+            menuPage.getParent().onInput(graphics);
         }
         if (popup != null) {
-            popup.getPage().onInput(graphics);
+            popup.getParent().onInput(graphics);
         }
     }
 
     @Override
-    public final void onKeyState(int[] keyStates) {
+    public final void onTouch(int[] keyStates) {
         // Key input goes to the popup while it is open, otherwise to the menu. onSelect follows
         // the same rule.
         if (popup != null) {
-            popup.onKeyState(keyStates);
+            popup.onTouch(keyStates);
         } else if (menuPage != null) {
-            menuPage.onKeyState(keyStates);
+            menuPage.onTouch(keyStates);
         }
     }
 
     @Override
     public final void onEnter() {
         // Overlay is 1 while this screen is shown and goes back to 0 in onExit.
-        GameGlobals.currentWorld.setOverlay(1);
+        GameGlobals.currentWorld.setStance(1);
         if (compact) {
             itemNames = new String[]{"\u663e\u793a\u804a\u5929\u548c\u98d8\u5b57", "\u4e16\u754c\u9891\u9053", "\u9635\u8425\u9891\u9053", "\u533a\u57df\u9891\u9053", "\u793e\u56e2\u9891\u9053", "\u961f\u4f0d\u9891\u9053"};
             optionNames = new String[][]{{"\u663e\u793a", "\u5173\u95ed"}, {"\u5f00", "\u5173"}, {"\u5f00", "\u5173"}, {"\u5f00", "\u5173"}, {"\u5f00", "\u5173"}, {"\u5f00", "\u5173"}};
@@ -255,17 +255,17 @@ public final class ChatOptions extends BaseScreen {
     }
 
     @Override
-    public final void onSelect(int keyCode) {
+    public final void onKey(int keyCode) {
         if (popup != null) {
-            popup.onSelect(keyCode);
+            popup.onKey(keyCode);
         } else if (menuPage != null) {
-            menuPage.onSelect(keyCode);
+            menuPage.onKey(keyCode);
         }
     }
 
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setOverlay(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 
 }

@@ -32,7 +32,7 @@ public final class ChatPanel extends FocusGroup {
 		// The page button is 140 x 34, centred horizontally and placed 5 px below the panel's
 		// bottom edge.
 		pageButtonRect = new int[] { x + ((width - 120 - 20) >> 1), y + height + 5, 140, 34 };
-		channelTabs.setSelectable(true);
+		channelTabs.setEnabled2(true);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public final class ChatPanel extends FocusGroup {
 			super.onTouch(p);
 
 			channelTabs.onTouch(p);
-			messageList.handleTouch(p);
+			messageList.onTouch(p);
 
 			//翻页功能
 			if (messageList.entries.size() > 0 && pointInRect(p, pageButtonRect))
@@ -207,7 +207,7 @@ public final class ChatPanel extends FocusGroup {
 		if (!enabled) return;
 		super.onKey(keyState);
 		channelTabs.onKey(keyState);
-		messageList.handleKey(keyState);
+		messageList.onKey(keyState);
 		//翻页
 		if (messageList.entries.size() > 0 && (keyState & 0x200000) != 0)
 			messageList.selectPage();

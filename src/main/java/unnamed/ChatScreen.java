@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public final class ChatScreen extends BaseScreen {
     public int channelIndex;
-    private Actor2 selectedTask;
+    private Quest selectedTask;
     private OptionList popupMenu;
     private AuctionCategoryPanel itemSelector;
     private ChatInputPanel inputDialog;
@@ -38,7 +38,7 @@ public final class ChatScreen extends BaseScreen {
 
                 // For a private message (kind -8) sent by the local player, cacheState is used
                 // instead of speakerId. This keeps the id from being the local player's own.
-                if (this.selectedEntry.kind == -8 && this.selectedEntry.speakerId == GameGlobals.currentWorld.playerId) {
+                if (this.selectedEntry.kind == -8 && this.selectedEntry.speakerId == GameGlobals.currentWorld.width) {
                     playerId = this.selectedEntry.cacheState;
                 } else {
                     playerId = this.selectedEntry.speakerId;
@@ -60,7 +60,7 @@ public final class ChatScreen extends BaseScreen {
     private String getSelectedName() {
 
         if (this.selectedEntry != null && this.selectedEntry.kind != -9 && this.selectedEntry.kind != -7) {
-            return this.selectedEntry.speakerId != -1 ? (this.selectedEntry.kind == -8 && this.selectedEntry.speakerId == GameGlobals.currentWorld.playerId ? this.selectedEntry.ownerName : this.selectedEntry.speakerName) : null;
+            return this.selectedEntry.speakerId != -1 ? (this.selectedEntry.kind == -8 && this.selectedEntry.speakerId == GameGlobals.currentWorld.width ? this.selectedEntry.ownerName : this.selectedEntry.speakerName) : null;
         } else {
             return null;
         }
@@ -73,7 +73,7 @@ public final class ChatScreen extends BaseScreen {
         // form, chat log.
         if (this.popupMenu != null) {
             this.popupMenu.update();
-            int choice = this.popupMenu.getSelection();
+            int choice = this.popupMenu.takeResult();
             if (choice != -1) {
                 // Popup id 0 is the short channel menu, 1 the per-message menu, and 2 the input
                 // form's action menu. Each choice is the index into that menu's string array.
@@ -84,16 +84,16 @@ public final class ChatScreen extends BaseScreen {
 
                                 // In tab mode 1, a channel post is refused and a private-chat
                                 // target is asked for instead.
-                                if (this.chatView.channelTabs.mode == 1) {
-                                    this.uiState.dialog = new TimedDialog("系统提示", "请先选择私聊对象。");
+                                if (this.chatView.channelTabs.selected == 1) {
+                                    this.uiState.connection = new TimedDialog("系统提示", "请先选择私聊对象。");
                                     break;
                                 }
 
                                 this.inputDialog = new ChatInputPanel(new FormWindow("频道发言", "操作", "返回"), false, this.chatView.currentChannelName());
                                 break;
                             case 1:
-                                GameMain.windowStack.openScreen(67);
-                                ((ChatOptions) GameMain.windowStack.getScreen(67)).compact = true;
+                                GameMain.windowStack.addSlot(67);
+                                ((ChatOptions) GameMain.windowStack.findHandler(67)).compact = true;
                             default:
                                 break;
                         }
@@ -101,22 +101,22 @@ public final class ChatScreen extends BaseScreen {
                     case 1:
                         switch (choice) {
                             case 0:
-                                if (this.chatView.channelTabs.mode == 1) {
+                                if (this.chatView.channelTabs.selected == 1) {
                                     if (this.selectedEntry != null) {
 
 
                                         // Whispering to oneself is refused by comparing the
                                         // speaker with the local player id.
-                                        if (this.selectedEntry.speakerId != GameGlobals.currentWorld.playerId) {
+                                        if (this.selectedEntry.speakerId != GameGlobals.currentWorld.width) {
                                             this.inputDialog = new ChatInputPanel(new FormWindow("私人聊天", "操作", "返回"), true, this.selectedEntry.speakerName);
                                             break;
                                         }
 
-                                        this.uiState.dialog = new TimedDialog("系统提示", "无法与自己私聊。");
+                                        this.uiState.connection = new TimedDialog("系统提示", "无法与自己私聊。");
                                         break;
                                     }
 
-                                    this.uiState.dialog = new TimedDialog("系统提示", "请先选择私聊对象。");
+                                    this.uiState.connection = new TimedDialog("系统提示", "请先选择私聊对象。");
                                     break;
                                 }
 
@@ -124,12 +124,12 @@ public final class ChatScreen extends BaseScreen {
                                 break;
                             case 1:
                                 if (this.selectedEntry != null) {
-                                    if (this.selectedEntry.speakerId != GameGlobals.currentWorld.playerId) {
+                                    if (this.selectedEntry.speakerId != GameGlobals.currentWorld.width) {
                                         this.inputDialog = new ChatInputPanel(new FormWindow("私人聊天", "操作", "返回"), true, this.selectedEntry.speakerName);
                                         break;
                                     }
 
-                                    this.uiState.dialog = new TimedDialog("系统提示", "无法与自己私聊。");
+                                    this.uiState.connection = new TimedDialog("系统提示", "无法与自己私聊。");
                                 }
                                 break;
                             case 2: {
@@ -137,9 +137,9 @@ public final class ChatScreen extends BaseScreen {
                                 // to the detail panel. Any other id passes only the number.
                                 int targetId = this.getSelectedId();
                                 if (targetId != -1) {
-                                    GameMain.windowStack.openScreen(23);
-                                    PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.getScreen(23);
-                                    if (GameGlobals.currentWorld.playerId == targetId) {
+                                    GameMain.windowStack.addSlot(23);
+                                    PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
+                                    if (GameGlobals.currentWorld.width == targetId) {
                                         detailPanel.player = GameGlobals.currentWorld;
                                     } else {
                                         detailPanel.playerId = targetId;
@@ -151,7 +151,7 @@ public final class ChatScreen extends BaseScreen {
                                 String targetName = this.getSelectedName();
                                 if (targetName != null) {
                                     if (targetName.equals(GameGlobals.currentWorld.playerName)) {
-                                        this.uiState.dialog = new TimedDialog("系统提示", "不能加自己为好友。");
+                                        this.uiState.connection = new TimedDialog("系统提示", "不能加自己为好友。");
                                     } else {
                                         Packet packet = new Packet((byte) 28, (byte) 1);
                                         packet.writeString(targetName);
@@ -163,12 +163,12 @@ public final class ChatScreen extends BaseScreen {
                             case 4: {
                                 int targetId = this.getSelectedId();
                                 if (targetId != -1) {
-                                    if (targetId != GameGlobals.currentWorld.playerId) {
+                                    if (targetId != GameGlobals.currentWorld.width) {
                                         Packet packet = new Packet((byte) 23, (byte) 1);
                                         packet.writeInt(targetId);
                                         NetworkManager.send(packet);
                                     } else {
-                                        this.uiState.dialog = new TimedDialog("系统提示", "不能邀请自己组队。");
+                                        this.uiState.connection = new TimedDialog("系统提示", "不能邀请自己组队。");
                                     }
                                 }
                                 break;
@@ -185,45 +185,45 @@ public final class ChatScreen extends BaseScreen {
                                         itemInfo = new RewardInfo((byte) this.selectedEntry.colorIndex, -1, this.selectedEntry.extraIndex);
                                     }
 
-                                    GameMain.windowStack.openScreen(9);
-                                    ((ItemScreen) GameMain.windowStack.getScreen(9)).itemInfo = itemInfo;
+                                    GameMain.windowStack.addSlot(9);
+                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = itemInfo;
                                     break;
                                 }
 
-                                this.uiState.dialog = new TimedDialog("系统提示", "聊天信息里没有物品信息。");
+                                this.uiState.connection = new TimedDialog("系统提示", "聊天信息里没有物品信息。");
                                 break;
                             case 6:
                                 if (this.selectedEntry != null && this.selectedEntry.flagIndex != -1) {
                                     // The local player's own task is read from entriesById without
                                     // a network round trip.
-                                    if (this.getSelectedId() != GameGlobals.currentWorld.playerId) {
+                                    if (this.getSelectedId() != GameGlobals.currentWorld.width) {
                                         // another player's task has to be fetched from the server
                                         Packet packet = new Packet((byte) 17, (byte) 41);
                                         packet.writeInt(this.selectedEntry.flagIndex);
                                         // The request id is kept so onPacket can match the error
                                         // reply to this request.
                                         this.pendingRequest = NetworkManager.send(packet);
-                                        this.uiState.dialog = new TimedDialog("系统提示", "正在读取任务信息，请稍候……", false, 30000);
+                                        this.uiState.connection = new TimedDialog("系统提示", "正在读取任务信息，请稍候……", false, 30000);
                                         break;
                                     }
 
-                                    GameMain.windowStack.openScreen(10);
-                                    ((ActiveTaskScreen) GameMain.windowStack.getScreen(10)).task = (Actor2) GameGlobals.currentWorld.entriesById.get(this.selectedEntry.flagIndex);
+                                    GameMain.windowStack.addSlot(10);
+                                    ((ActiveTaskScreen) GameMain.windowStack.findHandler(10)).task = (Quest) GameGlobals.currentWorld.entriesById.get(this.selectedEntry.flagIndex);
                                     break;
                                 }
 
-                                this.uiState.dialog = new TimedDialog("系统提示", "聊天信息里没有任务信息。");
+                                this.uiState.connection = new TimedDialog("系统提示", "聊天信息里没有任务信息。");
                                 break;
                             case 7: {
                                 String targetName = this.getSelectedName();
                                 if (targetName != null) {
                                     if (targetName.equals(GameGlobals.currentWorld.playerName)) {
-                                        this.uiState.dialog = new TimedDialog("系统提示", "不能把自己加入黑名单。");
+                                        this.uiState.connection = new TimedDialog("系统提示", "不能把自己加入黑名单。");
                                     } else {
                                         Character blocked = new Character(-1);
                                         blocked.name = targetName;
-                                        GameMain.windowStack.openScreen(56);
-                                        ((BlacklistPage) GameMain.windowStack.getScreen(56)).character = blocked;
+                                        GameMain.windowStack.addSlot(56);
+                                        ((BlacklistPage) GameMain.windowStack.findHandler(56)).character = blocked;
                                     }
                                 }
                                 break;
@@ -240,11 +240,11 @@ public final class ChatScreen extends BaseScreen {
                                 int[] channelTypes = {-1, -6, -2, -3, -5};
                                 // Field 0 is the whisper target text or the channel dropdown;
                                 // field 1 is always the message text.
-                                String text = ((TextInputWidget) this.inputDialog.getFields()[1]).text;
-                                String target = this.inputDialog.isPrivate ? ((TextInputWidget) this.inputDialog.getFields()[0]).text : "";
+                                String text = ((TextInputWidget) this.inputDialog.getChildren()[1]).text;
+                                String target = this.inputDialog.isPrivate ? ((TextInputWidget) this.inputDialog.getChildren()[0]).text : "";
                                 // Private messages use channel -8, the same code addEntry gives to
                                 // received messages whose cacheState is not negative.
-                                int channel = this.inputDialog.isPrivate ? -8 : channelTypes[((DropdownList) this.inputDialog.getFields()[0]).findSelectedIndex()];
+                                int channel = this.inputDialog.isPrivate ? -8 : channelTypes[((DropdownList) this.inputDialog.getChildren()[0]).findSelectedIndex()];
                                 // "".endsWith(text) is true only for an empty string, so this
                                 // rejects empty input.
                                 if (text != null && !"".endsWith(text)) {
@@ -283,7 +283,7 @@ public final class ChatScreen extends BaseScreen {
                                     // Types 1 and 25 send the item id, other types send the count;
                                     // -1 means no item.
                                     packet.writeInt(this.pendingItem == null ? -1
-                                            : this.pendingItem.getType() != 1 && this.pendingItem.getType() != 25 ? this.pendingItem.getCount() : this.pendingItem.getId());
+                                            : this.pendingItem.getType() != 1 && this.pendingItem.getType() != 25 ? this.pendingItem.getPrice() : this.pendingItem.getAttack());
                                     packet.writeInt(this.pendingItem == null ? -1 : (int) this.pendingItem.getType());
                                     packet.writeInt(this.selectedTask != null ? this.selectedTask.id : -1);
                                     packet.writeInt(0);
@@ -303,7 +303,7 @@ public final class ChatScreen extends BaseScreen {
                                     break;
                                 }
 
-                                this.uiState.dialog = new TimedDialog("系统提示", "请输入聊天内容。");
+                                this.uiState.connection = new TimedDialog("系统提示", "请输入聊天内容。");
                                 break;
                             }
                             case 1:
@@ -315,7 +315,7 @@ public final class ChatScreen extends BaseScreen {
                                     break;
                                 }
 
-                                this.uiState.dialog = new TimedDialog("系统提示", "背包里没有物品。");
+                                this.uiState.connection = new TimedDialog("系统提示", "背包里没有物品。");
                                 break;
                             case 2:
                                 this.taskInserter = new RankPanel(new FormWindow("插入任务", "确定", "返回"));
@@ -331,22 +331,22 @@ public final class ChatScreen extends BaseScreen {
         } else if (this.itemSelector != null) {
 
             this.itemSelector.update();
-            int result = this.itemSelector.getFocus().getSelection();
+            int result = this.itemSelector.getParent().takeResult();
 
             // -3 accepts the picked item and -2 backs out; other values leave the picker open.
             if (result == -3) {
-                RewardInfo selectedItem = this.itemSelector.itemGrid.getSelectedItem();
+                RewardInfo selectedItem = this.itemSelector.itemList.getSelectedItem();
                 if (selectedItem != null) {
                     // Only one item can be attached; picking again replaces the earlier one. Its
                     // name is also appended to the message text.
                     this.pendingItem = selectedItem;
 
 
-                    ((TextInputWidget) this.inputDialog.getFields()[1]).setText((new StringBuffer()).append(((TextInputWidget) this.inputDialog.getFields()[1]).text).append(this.pendingItem.getName()).toString());
+                    ((TextInputWidget) this.inputDialog.getChildren()[1]).setText((new StringBuffer()).append(((TextInputWidget) this.inputDialog.getChildren()[1]).text).append(this.pendingItem.getName()).toString());
 
                     this.itemSelector = null;
                 } else {
-                    this.uiState.dialog = new TimedDialog("系统提示", "没有选中物品。");
+                    this.uiState.connection = new TimedDialog("系统提示", "没有选中物品。");
                 }
 
             } else if (result == -2) {
@@ -356,23 +356,23 @@ public final class ChatScreen extends BaseScreen {
             this.taskInserter.update();
             // Picking a row and pressing the accept key (case -3 below) both insert the task the
             // same way.
-            if (this.taskInserter.rankTable.getSelection() != -1) {
+            if (this.taskInserter.rankTable.takeResult() != -1) {
                 RankPanel panel = this.taskInserter;
-                this.selectedTask = panel.rankTable.list.selectedIndex != -1 ? panel.tasks[panel.rankTable.list.selectedIndex] : null;
+                this.selectedTask = panel.rankTable.itemList.selected != -1 ? panel.items[panel.rankTable.itemList.selected] : null;
 
                 if (this.selectedTask != null) {
-                    ((TextInputWidget) this.inputDialog.getFields()[1]).setText((new StringBuffer()).append(((TextInputWidget) this.inputDialog.getFields()[1]).text).append(this.selectedTask.name).toString());
+                    ((TextInputWidget) this.inputDialog.getChildren()[1]).setText((new StringBuffer()).append(((TextInputWidget) this.inputDialog.getChildren()[1]).text).append(this.selectedTask.name).toString());
                 }
                 this.taskInserter = null;
             } else {
 
-                switch (this.taskInserter.getFocus().getSelection()) {
+                switch (this.taskInserter.getParent().takeResult()) {
                     case -3: {
                         RankPanel panel = this.taskInserter;
-                        this.selectedTask = panel.rankTable.list.selectedIndex != -1 ? panel.tasks[panel.rankTable.list.selectedIndex] : null;
+                        this.selectedTask = panel.rankTable.itemList.selected != -1 ? panel.items[panel.rankTable.itemList.selected] : null;
 
                         if (this.selectedTask != null) {
-                            ((TextInputWidget) this.inputDialog.getFields()[1]).setText((new StringBuffer()).append(((TextInputWidget) this.inputDialog.getFields()[1]).text).append(this.selectedTask.name).toString());
+                            ((TextInputWidget) this.inputDialog.getChildren()[1]).setText((new StringBuffer()).append(((TextInputWidget) this.inputDialog.getChildren()[1]).text).append(this.selectedTask.name).toString());
 
                         }
                         this.taskInserter = null;
@@ -387,7 +387,7 @@ public final class ChatScreen extends BaseScreen {
             }
         } else if (this.inputDialog != null) {
             this.inputDialog.update();
-            switch (this.inputDialog.getFocus().getSelection()) {
+            switch (this.inputDialog.getParent().takeResult()) {
                 case -3:
                     // Accepting the input form opens popup 2 rather than sending at once.
                     this.popupMenu = new OptionList(2, null, new String[]{"发送聊天", "插入物品", "插入任务", "取消"}, 2);
@@ -407,7 +407,7 @@ public final class ChatScreen extends BaseScreen {
             }
         } else if (this.chatView != null) {
             this.chatView.update();
-            if (this.chatView.messageList.getSelection() != -1) {
+            if (this.chatView.messageList.takeResult() != -1) {
                 // Picking a system entry (kind -7) offers only the channel menu.
                 this.selectedEntry = this.chatView.findSelectedMessage();
                 if (this.selectedEntry != null) {
@@ -426,7 +426,7 @@ public final class ChatScreen extends BaseScreen {
             // The accept key with a selected entry opens the full menu, except for kinds -7 and
             // -9, which get none. With no selection it opens the channel menu, except in tab mode
             // 1.
-            switch (this.chatView.getFocus().getSelection()) {
+            switch (this.chatView.getParent().takeResult()) {
                 case -3:
 
                     if (this.chatView.messageList.selectedIndex != -1) {
@@ -439,7 +439,7 @@ public final class ChatScreen extends BaseScreen {
                         break;
                     }
 
-                    if (this.chatView.channelTabs.mode != 1) {
+                    if (this.chatView.channelTabs.selected != 1) {
                         this.popupMenu = new OptionList(0, null, new String[]{"频道发言", "聊天设置", "取消"}, 2);
 
                     }
@@ -461,13 +461,13 @@ public final class ChatScreen extends BaseScreen {
             packet.ready = true;
             int code = packet.readInt();
             String message = packet.readString();
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.dismissed = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
 
                 ImageManager.release("2130837506");
             }
 
-            this.uiState.dialog = new TimedDialog("系统提示", message);
+            this.uiState.connection = new TimedDialog("系统提示", message);
 
             new StringBuilder().append("error: ").append(packet.module).append("-")
                     .append(packet.command > 9 ? String.valueOf(packet.command) : "0" + (int) packet.command).append(", ").append(packet.requestId)
@@ -476,8 +476,8 @@ public final class ChatScreen extends BaseScreen {
         } else if (packet.module == 17 && packet.command == 42) {
             // Reply carrying another player's task, requested with module 17 command 41.
             packet.ready = true;
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.dismissed = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
 
                 ImageManager.release("2130837506");
             }
@@ -487,13 +487,13 @@ public final class ChatScreen extends BaseScreen {
                 DataInputStream stream = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
 
 
-                Actor2 task = new Actor2();
+                Quest task = new Quest();
 
 
                 task.readFrom(stream);
                 stream.close();
-                GameMain.windowStack.openScreen(10);
-                ((ActiveTaskScreen) GameMain.windowStack.getScreen(10)).task = task;
+                GameMain.windowStack.addSlot(10);
+                ((ActiveTaskScreen) GameMain.windowStack.findHandler(10)).task = task;
             } catch (IOException e) {
                 // unreadable task data is ignored
             }
@@ -505,19 +505,19 @@ public final class ChatScreen extends BaseScreen {
         // Every open layer receives the graphics, from the chat log up to the popup, while updates
         // and keys reach only the topmost.
         if (this.chatView != null) {
-            this.chatView.getFocus().onInput(graphics);
+            this.chatView.getParent().onInput(graphics);
         }
 
         if (this.inputDialog != null) {
-            this.inputDialog.getFocus().onInput(graphics);
+            this.inputDialog.getParent().onInput(graphics);
         }
 
         if (this.taskInserter != null) {
-            this.taskInserter.getFocus().onInput(graphics);
+            this.taskInserter.getParent().onInput(graphics);
         }
 
         if (this.itemSelector != null) {
-            this.itemSelector.getFocus().onInput(graphics);
+            this.itemSelector.getParent().onInput(graphics);
         }
 
         if (this.popupMenu != null) {
@@ -526,7 +526,7 @@ public final class ChatScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(int[] keys) {
+    public final void onTouch(int[] keys) {
         // Key input goes only to the topmost open layer.
         if (this.popupMenu != null) {
             this.popupMenu.onTouch(keys);
@@ -545,7 +545,7 @@ public final class ChatScreen extends BaseScreen {
     public final void onEnter() {
         // Stance 3 is left untouched here and in onExit; otherwise entering sets 2 and leaving
         // sets 0.
-        if (GameGlobals.currentWorld.getStance() != 3) {
+        if (GameGlobals.currentWorld.getDepth2() != 3) {
             GameGlobals.currentWorld.setStance(2);
 
         }
@@ -568,7 +568,7 @@ public final class ChatScreen extends BaseScreen {
             if (tabType != -1) {
                 this.inputDialog = new ChatInputPanel(new FormWindow("频道发言", "操作", "返回"), false, ChatInputPanel.tabNames[tabType]);
 
-                this.inputDialog.getFields()[1].handleKey(32);
+                this.inputDialog.getChildren()[1].onKey(32);
             } else {
                 this.uiState.finished = true;
             }
@@ -598,7 +598,7 @@ public final class ChatScreen extends BaseScreen {
 
     @Override
     public final void onExit() {
-        if (GameGlobals.currentWorld.getStance() != 3) {
+        if (GameGlobals.currentWorld.getDepth2() != 3) {
             GameGlobals.currentWorld.setStance(0);
 
         }

@@ -7,8 +7,8 @@ import java.util.Vector;
  */
 public final class ChestOpenState extends BaseScreen
 {
-	private PopupMenu keyMenu;
-	private Item3 selectedChest;
+	private OptionList keyMenu;
+	private RewardInfo selectedChest;
 	private int pendingRequestId;
 
 	public ChestOpenState()
@@ -19,12 +19,12 @@ public final class ChestOpenState extends BaseScreen
 	private void sendOpen(boolean useGoldKey)
 	{
 		// This waiting box has a 30000 timeout and stays up until the reply replaces it.
-		uiState.dialog = new MessageBox("系统提示", "请稍候……", false, 30000);
+		uiState.connection = new TimedDialog("系统提示", "请稍候……", false, 30000);
 		Packet request = new Packet((byte) 18, (byte) 40);
-		request.writeInt(selectedChest.getId());
+		request.writeInt(selectedChest.getAttack());
 		// false selects the silver key and true selects the gold key.
 		request.writeBoolean(useGoldKey);
-		pendingRequestId = PacketSender.send(request);
+		pendingRequestId = NetworkManager.send(request);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public final class ChestOpenState extends BaseScreen
 				}
 				keyMenu = null;
 			}
-		} else if (uiState.dialog == null) {
-			uiState.redraw = true;
+		} else if (uiState.connection == null) {
+			uiState.finished = true;
 		}
 	}
 
@@ -58,11 +58,11 @@ public final class ChestOpenState extends BaseScreen
 			packet.ready = true;
 			int code = packet.readInt();
 			String msg = packet.readString();
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			uiState.dialog = new MessageBox("系统提示", msg);
+			uiState.connection = new TimedDialog("系统提示", msg);
 			// Error description is built but never used
 			new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(msg).toString();
 		} else {
@@ -71,9 +71,9 @@ public final class ChestOpenState extends BaseScreen
 			if ((packet.module == 18) && (packet.command == 41)) {
 				packet.ready = true;
 				String msg = packet.readString();
-				uiState.dialog = new MessageBox("系统提示", msg);
+				uiState.connection = new TimedDialog("系统提示", msg);
 				this.keyMenu = null;
-				BoxTask task = (BoxTask) GameContext.windowStack.get(8);
+				BoxTask task = (BoxTask) GameMain.windowStack.findHandler(8);
 				if (task != null) {
 					task.itemPanel.refresh();
 				}
@@ -82,7 +82,7 @@ public final class ChestOpenState extends BaseScreen
 	}
 
 	@Override
-	public void onInput(Graphics g)
+	public void onInput(ScreenGraphics g)
 	{
 		if (keyMenu != null) {
 			keyMenu.onInput(g);
@@ -90,7 +90,7 @@ public final class ChestOpenState extends BaseScreen
 	}
 
 	@Override
-	public void onKeys(int[] k)
+	public void onTouch(int[] k)
 	{
 		if (keyMenu != null) {
 			keyMenu.onTouch(k);
@@ -103,9 +103,9 @@ public final class ChestOpenState extends BaseScreen
    */
   public void selectChest(String[] args) {
     try {
-      Vector<Item3> list = Client.player.getItemList(32);
+      Vector<RewardInfo> list = GameGlobals.currentWorld.getItemsByType(32);
       for (int i = 0; i < list.size(); i++) {
-        if (((Item3) list.elementAt(i)).getId() == Integer.parseInt(args[0])) {
+        if (((RewardInfo) list.elementAt(i)).getAttack() == Integer.parseInt(args[0])) {
           selectedChest = list.elementAt(i);
         }
       }
@@ -118,9 +118,9 @@ public final class ChestOpenState extends BaseScreen
 	public void onEnter()
 	{
 		if (selectedChest == null) {
-			uiState.dialog = new MessageBox("系统提示", "需要开启的宝箱不存在。");
+			uiState.connection = new TimedDialog("系统提示", "需要开启的宝箱不存在。");
 		} else {
-			keyMenu = new PopupMenu(0, "选择钥匙", new String[] { "用银钥匙", "用金钥匙" }, 1);
+			keyMenu = new OptionList(0, "选择钥匙", new String[] { "用银钥匙", "用金钥匙" }, 1);
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class ClubWarDetailScreen extends BaseScreen {
         // remains.
         if (this.detailView != null) {
             this.detailView.update();
-            if (this.detailView.getForm().takeResult() != -1) {
+            if (this.detailView.getParent().takeResult() != -1) {
                 this.detailView = null;
                 return;
             }
@@ -36,7 +36,7 @@ public final class ClubWarDetailScreen extends BaseScreen {
             int errorCode = packet.readInt();
             String errorMessage = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.closed = true;
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             this.uiState.connection = new TimedDialog("系统提示", errorMessage);
@@ -46,7 +46,7 @@ public final class ClubWarDetailScreen extends BaseScreen {
             sb.append(packet.requestId).append(", ").append("code=").append(errorCode).append(", ").append("msg=").append(errorMessage);
         } else if (packet.module == 20 && packet.command == 28) {
             if (this.uiState.connection != null) {
-                this.uiState.connection.closed = true;
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             // This also runs if the user already closed the pager, so a late reply reopens it.
@@ -57,12 +57,12 @@ public final class ClubWarDetailScreen extends BaseScreen {
     @Override // unnamed.BaseScreen
     public final void onInput(ScreenGraphics g) {
         if (this.detailView != null) {
-            this.detailView.getForm().onInput(g);
+            this.detailView.getParent().onInput(g);
         }
     }
 
     @Override // unnamed.BaseScreen
-    public final void handleInput(int[] touch) {
+    public final void onTouch(int[] touch) {
         if (this.detailView != null) {
             this.detailView.onTouch(touch);
         }
@@ -70,7 +70,7 @@ public final class ClubWarDetailScreen extends BaseScreen {
 
     @Override // unnamed.BaseScreen
     public final void onEnter() {
-        ScriptInterpreter.currentWorld.setAction(1);
+        GameGlobals.currentWorld.setStance(1);
         this.detailView = new TextPagerPage(new FormWindow("约战详情", null, "返回"), "");
         this.uiState.connection = new TimedDialog("系统消息", "正在请求约战信息……", false, 30000);
         // The reply comes back as module 20 command 28.
@@ -79,7 +79,7 @@ public final class ClubWarDetailScreen extends BaseScreen {
     }
 
     @Override // unnamed.BaseScreen
-    public final void onKeyEvent(int keyCode) {
+    public final void onKey(int keyCode) {
         if (this.detailView != null) {
             this.detailView.onKey(keyCode);
         }
@@ -87,6 +87,6 @@ public final class ClubWarDetailScreen extends BaseScreen {
 
     @Override // unnamed.BaseScreen
     public final void onExit() {
-        ScriptInterpreter.currentWorld.setAction(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

@@ -46,7 +46,7 @@ public final class ClubWarListScreen extends BaseScreen {
             respondToWar(true);
         } else if (this.optionMenu != null) {
             this.optionMenu.update();
-            int t = this.optionMenu.getChoice();
+            int t = this.optionMenu.takeResult();
             if (t != -1) {
                 switch (t) {
                     case 0:
@@ -80,17 +80,17 @@ public final class ClubWarListScreen extends BaseScreen {
             return;
         } else if (this.detailDialog != null) {
             this.detailDialog.update();
-            if (this.detailDialog.getForm().takeResult() != -1) {
+            if (this.detailDialog.getParent().takeResult() != -1) {
                 this.detailDialog = null;
                 return;
             }
             return;
         } else if (this.listMenu != null) {
             this.listMenu.update();
-            int t2 = this.listMenu.getForm().takeResult();
+            int t2 = this.listMenu.getParent().takeResult();
             switch (t2) {
                 case -3:
-                    int selectedIndex = this.listMenu.list.content.selectedIndex;
+                    int selectedIndex = this.listMenu.list.itemList.selected;
                     if (selectedIndex != -1) {
                         this.selectedWar = this.wars[selectedIndex];
                         this.optionMenu = new OptionList(1, null, new String[]{"查看信息", "查看社团", "接受约战", "拒绝约战", "取消"}, 2);
@@ -100,7 +100,7 @@ public final class ClubWarListScreen extends BaseScreen {
                     this.uiState.finished = true;
                     break;
             }
-            int t3 = this.listMenu.list.getChoice();
+            int t3 = this.listMenu.list.takeResult();
             if (t3 != -1) {
                 this.selectedWar = this.wars[t3];
                 this.optionMenu = new OptionList(1, null, new String[]{"查看信息", "查看社团", "接受约战", "拒绝约战", "取消"}, 2);
@@ -119,7 +119,7 @@ public final class ClubWarListScreen extends BaseScreen {
             int errorCode = packet.readInt();
             String errorMessage = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.closed = true;
+                this.uiState.connection.hidden = true;
                 // Every place that closes the connection dialog also releases this image key.
                 ImageManager.release("2130837506");
             }
@@ -135,7 +135,7 @@ public final class ClubWarListScreen extends BaseScreen {
             }
             packet.ready = true;
             if (this.uiState.connection != null) {
-                this.uiState.connection.closed = true;
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             // If the info dialog was closed before the reply arrived, the body is left unread.
@@ -166,7 +166,7 @@ public final class ClubWarListScreen extends BaseScreen {
             if (packet.command == 24) {
                 packet.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.closed = true;
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // Seven parallel arrays in reply order, with warIds first; the length of clubIds
@@ -179,7 +179,7 @@ public final class ClubWarListScreen extends BaseScreen {
                 String[] warMessages = packet.readStrings();
                 int[] warFunds = packet.readInts();
                 if (this.listMenu != null) {
-                    this.listMenu.list.content.clear();
+                    this.listMenu.list.itemList.clearItems();
                     this.wars = new ClubInfo[clubIds.length];
                     // Clearing the selection keeps selectedWar from pointing into the replaced
                     // array.
@@ -194,11 +194,11 @@ public final class ClubWarListScreen extends BaseScreen {
                         this.wars[i].message = warMessages[i];
                         this.wars[i].funds = warFunds[i];
                         // The stake column is in 万; 1000000 shows 100万.
-                        this.listMenu.list.add(new String[]{this.wars[i].name, String.valueOf(this.wars[i].level), String.valueOf(this.wars[i].funds / 10000) + "万"});
-                        this.listMenu.list.setCell(i, 2, 2);
+                        this.listMenu.list.setItems(new String[]{this.wars[i].name, String.valueOf(this.wars[i].level), String.valueOf(this.wars[i].funds / 10000) + "万"});
+                        this.listMenu.list.setItemAlign(i, 2, 2);
                     }
-                    if (this.listMenu.list.content.items.size() > 0) {
-                        this.listMenu.list.select(0);
+                    if (this.listMenu.list.itemList.items.size() > 0) {
+                        this.listMenu.list.selectItem(0);
                     }
                 }
                 this.waitingOverlay = null;
@@ -206,7 +206,7 @@ public final class ClubWarListScreen extends BaseScreen {
                 packet.ready = true;
                 String msg = packet.readString();
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.closed = true;
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -220,7 +220,7 @@ public final class ClubWarListScreen extends BaseScreen {
     @Override // unnamed.BaseScreen
     public final void onInput(ScreenGraphics g) {
         if (this.listMenu != null) {
-            this.listMenu.getForm().onInput(g);
+            this.listMenu.getParent().onInput(g);
         }
         // The overlay is drawn before the info dialog and option menu, so those paint over it.
         if (this.waitingOverlay != null) {
@@ -229,7 +229,7 @@ public final class ClubWarListScreen extends BaseScreen {
             waitingOverlay.draw(g, waitingOverlay.stride, waitingOverlay.limit);
         }
         if (this.detailDialog != null) {
-            this.detailDialog.getForm().onInput(g);
+            this.detailDialog.getParent().onInput(g);
         }
         if (this.optionMenu != null) {
             this.optionMenu.onInput(g);
@@ -237,7 +237,7 @@ public final class ClubWarListScreen extends BaseScreen {
     }
 
     @Override // unnamed.BaseScreen
-    public final void handleInput(int[] touch) {
+    public final void onTouch(int[] touch) {
         // With no challenge dialog here, the option menu has top input priority.
         if (this.optionMenu != null) {
             this.optionMenu.onTouch(touch);
@@ -250,7 +250,7 @@ public final class ClubWarListScreen extends BaseScreen {
 
     @Override // unnamed.BaseScreen
     public final void onEnter() {
-        ScriptInterpreter.currentWorld.setAction(1);
+        GameGlobals.currentWorld.setStance(1);
         this.listMenu = new GuildMemberListWindow(new FormWindow("约战列表", "操作", "返回"), 5);
         // This waiting dialog stays open until the command 24 reply or an error closes it.
         this.uiState.connection = new TimedDialog("系统提示", "正在加载已向我团约战的社团列表，请稍候……", false, 30000);
@@ -258,7 +258,7 @@ public final class ClubWarListScreen extends BaseScreen {
     }
 
     @Override // unnamed.BaseScreen
-    public final void onKeyEvent(int keyCode) {
+    public final void onKey(int keyCode) {
         if (this.optionMenu != null) {
             this.optionMenu.onKey(keyCode);
         } else if (this.detailDialog != null) {
@@ -270,6 +270,6 @@ public final class ClubWarListScreen extends BaseScreen {
 
     @Override // unnamed.BaseScreen
     public final void onExit() {
-        ScriptInterpreter.currentWorld.setAction(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

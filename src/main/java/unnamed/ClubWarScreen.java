@@ -25,7 +25,7 @@ public final class ClubWarScreen extends BaseScreen {
         int t = -1;
         if (this.optionMenu != null) {
             this.optionMenu.update();
-            t = this.optionMenu.getChoice();
+            t = this.optionMenu.takeResult();
             if (t != -1) {
                 switch (t) {
                     case 0:
@@ -61,22 +61,22 @@ public final class ClubWarScreen extends BaseScreen {
         } else if (this.detailDialog != null) {
             this.detailDialog.update();
             // Any result other than -1 closes the dialog, whichever button produced it.
-            if (this.detailDialog.getForm().takeResult() != -1) {
+            if (this.detailDialog.getParent().takeResult() != -1) {
                 this.detailDialog = null;
                 return;
             }
             return;
         } else if (this.challengeDialog != null) {
             this.challengeDialog.update();
-            t = this.challengeDialog.getForm().takeResult();
+            t = this.challengeDialog.getParent().takeResult();
             // -3 submits and -2 closes; any other result keeps the dialog open. After a submit,
             // the dialog stays open until the command 18 reply.
             switch (t) {
                 case -3:
                     // Control 1 is the stake dropdown and control 3 is the message field. Dropdown
                     // index 3, for example, sends a stake of 500000.
-                    int fundIndex = ((DropdownList) this.challengeDialog.getControls()[1]).findSelectedIndex();
-                    String message = ((TextInputWidget) this.challengeDialog.getControls()[3]).text;
+                    int fundIndex = ((DropdownList) this.challengeDialog.getChildren()[1]).findSelectedIndex();
+                    String message = ((TextInputWidget) this.challengeDialog.getChildren()[3]).text;
                     // stake amount chosen by the dropdown index
                     int funds = new int[]{0, 50000, 100000, 500000, 1000000}[fundIndex];
                     // The command 18 reply closes this waiting dialog and shows the server's
@@ -97,12 +97,12 @@ public final class ClubWarScreen extends BaseScreen {
             return;
         } else if (this.listMenu != null) {
             this.listMenu.update();
-            int t2 = this.listMenu.getForm().takeResult();
+            int t2 = this.listMenu.getParent().takeResult();
             switch (t2) {
                 case -3:
                     // Confirm acts on the highlighted row; when no row is highlighted (-1), no
                     // menu opens.
-                    int selectedIndex = this.listMenu.list.content.selectedIndex;
+                    int selectedIndex = this.listMenu.list.itemList.selected;
                     if (selectedIndex != -1) {
                         this.selectedClub = this.clubs[selectedIndex];
                         this.optionMenu = new OptionList(1, null, new String[]{"查看信息", "社团约战", "取消"}, 2);
@@ -114,7 +114,7 @@ public final class ClubWarScreen extends BaseScreen {
             }
             // A direct pick on the list also opens the menu. Rows and clubs[] are filled in the
             // same loop, so the index lines up.
-            t = this.listMenu.list.getChoice();
+            t = this.listMenu.list.takeResult();
             if (t != -1) {
                 this.selectedClub = this.clubs[t];
                 this.optionMenu = new OptionList(1, null, new String[]{"查看信息", "社团约战", "取消"}, 2);
@@ -134,7 +134,7 @@ public final class ClubWarScreen extends BaseScreen {
             int errorCode = packet.readInt();
             String errorMessage = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.closed = true;
+                this.uiState.connection.hidden = true;
                 // Every place that closes the connection dialog also releases this image key.
                 ImageManager.release("2130837506");
             }
@@ -150,7 +150,7 @@ public final class ClubWarScreen extends BaseScreen {
             }
             packet.ready = true;
             if (this.uiState.connection != null) {
-                this.uiState.connection.closed = true;
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             // If the info dialog was closed before the reply arrived, the body is left unread.
@@ -183,7 +183,7 @@ public final class ClubWarScreen extends BaseScreen {
             if (packet.command == 16) {
                 packet.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.closed = true;
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // Four parallel arrays share one index; only the length of clubIds is used.
@@ -193,7 +193,7 @@ public final class ClubWarScreen extends BaseScreen {
                 int[] clubFunds = packet.readInts();
                 // Without an open list, the reply is marked ready but its data is dropped.
                 if (this.listMenu != null) {
-                    this.listMenu.list.content.clear();
+                    this.listMenu.list.itemList.clearItems();
                     this.clubs = new ClubInfo[clubIds.length];
                     // Clearing the selection keeps selectedClub from pointing into the replaced
                     // array.
@@ -204,12 +204,12 @@ public final class ClubWarScreen extends BaseScreen {
                         this.clubs[i].name = clubNames[i];
                         this.clubs[i].level = clubLevels[i];
                         this.clubs[i].fund = clubFunds[i];
-                        this.listMenu.list.add(new String[]{this.clubs[i].name, String.valueOf(this.clubs[i].level), String.valueOf(this.clubs[i].fund)});
-                        this.listMenu.list.setCell(i, 2, 2);
+                        this.listMenu.list.setItems(new String[]{this.clubs[i].name, String.valueOf(this.clubs[i].level), String.valueOf(this.clubs[i].fund)});
+                        this.listMenu.list.setItemAlign(i, 2, 2);
                     }
                     // Only a non-empty list gets its first row highlighted.
-                    if (this.listMenu.list.content.items.size() > 0) {
-                        this.listMenu.list.select(0);
+                    if (this.listMenu.list.itemList.items.size() > 0) {
+                        this.listMenu.list.selectItem(0);
                     }
                 }
                 this.waitingOverlay = null;
@@ -217,7 +217,7 @@ public final class ClubWarScreen extends BaseScreen {
                 packet.ready = true;
                 String msg = packet.readString();
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.closed = true;
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -231,13 +231,13 @@ public final class ClubWarScreen extends BaseScreen {
     public final void onInput(ScreenGraphics g) {
         // Layers get the graphics in this order, so the option menu and overlay come last.
         if (this.listMenu != null) {
-            this.listMenu.getForm().onInput(g);
+            this.listMenu.getParent().onInput(g);
         }
         if (this.detailDialog != null) {
-            this.detailDialog.getForm().onInput(g);
+            this.detailDialog.getParent().onInput(g);
         }
         if (this.challengeDialog != null) {
-            this.challengeDialog.getForm().onInput(g);
+            this.challengeDialog.getParent().onInput(g);
         }
         if (this.optionMenu != null) {
             this.optionMenu.onInput(g);
@@ -250,7 +250,7 @@ public final class ClubWarScreen extends BaseScreen {
     }
 
     @Override // unnamed.BaseScreen
-    public final void handleInput(int[] touch) {
+    public final void onTouch(int[] touch) {
         // Touch goes only to the topmost layer. Here the challenge dialog is checked before the
         // option menu, unlike the order in update().
         if (this.challengeDialog != null) {
@@ -267,7 +267,7 @@ public final class ClubWarScreen extends BaseScreen {
     @Override // unnamed.BaseScreen
     public final void onEnter() {
         // Set to 1 on enter and back to 0 in onExit.
-        ScriptInterpreter.currentWorld.setAction(1);
+        GameGlobals.currentWorld.setStance(1);
         this.listMenu = new GuildMemberListWindow(new FormWindow("社团约战", "操作", "返回"), 4);
         this.uiState.connection = new TimedDialog("系统提示", "正在读取可约战社团列表，请稍候……", false, 30000);
         if (this.waitingOverlay == null) {
@@ -279,7 +279,7 @@ public final class ClubWarScreen extends BaseScreen {
     }
 
     @Override // unnamed.BaseScreen
-    public final void onKeyEvent(int keyCode) {
+    public final void onKey(int keyCode) {
         if (this.challengeDialog != null) {
             this.challengeDialog.onKey(keyCode);
         } else if (this.optionMenu != null) {
@@ -293,6 +293,6 @@ public final class ClubWarScreen extends BaseScreen {
 
     @Override // unnamed.BaseScreen
     public final void onExit() {
-        ScriptInterpreter.currentWorld.setAction(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

@@ -25,12 +25,12 @@ public final class CollegeSelectPage extends BaseScreen {
 			this.pendingRequestId = NetworkManager.send(packet);
 		} else if (this.collegeMenu != null) {
 			this.collegeMenu.update();
-			switch (this.collegeMenu.getMenu().takeResult()) {
+			switch (this.collegeMenu.getParent().takeResult()) {
 			case -3:
 				StringBuilder b = new StringBuilder();
 				// slotIndex is both passed as the dialog's form id and used to index classNames.
 				// Both must stay in range of classNames.
-				this.uiState.connection = new ButtonDialog(((InventorySlotView) this.collegeMenu.getSlots()[this.collegeMenu.getSelectedIndex()]).slotIndex, "系统提示", b.append("确定要选择<cFF0000>").append(BattleUnit.classNames[((InventorySlotView) this.collegeMenu.getSlots()[this.collegeMenu.getSelectedIndex()]).slotIndex]).append("学院</c>吗？").toString(), 3);
+				this.uiState.connection = new ButtonDialog(((InventorySlotView) this.collegeMenu.getChildren()[this.collegeMenu.getSelected()]).slotIndex, "系统提示", b.append("确定要选择<cFF0000>").append(BattleUnit.classNames[((InventorySlotView) this.collegeMenu.getChildren()[this.collegeMenu.getSelected()]).slotIndex]).append("学院</c>吗？").toString(), 3);
 				break;
 			case -2:
 				// With the menu gone, later frames take the last branch and finish once no dialog
@@ -54,7 +54,7 @@ public final class CollegeSelectPage extends BaseScreen {
 			int code = pkt.readInt();
 			String msg = pkt.readString();
 			if (this.uiState.connection != null) {
-				this.uiState.connection.closed = true;
+				this.uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -64,7 +64,7 @@ public final class CollegeSelectPage extends BaseScreen {
 		} else if ((pkt.module == 17) && (pkt.command == 77)) {
 			pkt.ready = true;
 			if (this.uiState.connection != null) {
-				this.uiState.connection.closed = true;
+				this.uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			this.uiState.connection = new TimedDialog("系统提示", pkt.readString());
@@ -75,18 +75,18 @@ public final class CollegeSelectPage extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (this.collegeMenu != null)
-			this.collegeMenu.getMenu().onInput(g);
+			this.collegeMenu.getParent().onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int[] params) {
+	public final void onTouch(int[] params) {
 		if (this.collegeMenu != null)
 			this.collegeMenu.onTouch(params);
 	}
 
 	@Override
 	public final void onEnter() {
-		GameContext.currentWorld.setStance(1);
+		GameGlobals.currentWorld.setStance(1);
 		this.collegeMenu = new SchoolPanel(new FormWindow("阵营选择", "确定", "返回"));
 	}
 
@@ -99,6 +99,6 @@ public final class CollegeSelectPage extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameContext.currentWorld.setStance(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

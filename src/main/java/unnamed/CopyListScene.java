@@ -37,7 +37,7 @@ public final class CopyListScene extends BaseScreen {
 			if (result != -1) {
 				// The selection is read when the menu answers. With no selection nothing happens,
 				// but the menu still closes.
-				int selected = this.copyList.list.group.selectedIndex;
+				int selected = this.copyList.list.itemList.selected;
 				if (selected != -1) {
 					switch (result) {
 						case 0: //Travel
@@ -57,13 +57,13 @@ public final class CopyListScene extends BaseScreen {
 			}
 		} else if (this.detail != null) {
 			this.detail.update();
-			if (this.detail.getForm().takeResult() != -1)
+			if (this.detail.getParent().takeResult() != -1)
 				this.detail = null;
 		} else if (this.copyList != null) {
 			this.copyList.update();
-			switch (this.copyList.getForm().takeResult()) {
+			switch (this.copyList.getParent().takeResult()) {
 				case -3:
-					if (this.copyList.list.group.selectedIndex != -1)
+					if (this.copyList.list.itemList.selected != -1)
 						this.menu = new OptionList(0, null, new String[] { "寻路", "查看", "取消" }, 1);
 					break;
 				case -2:
@@ -116,27 +116,27 @@ public final class CopyListScene extends BaseScreen {
 			this.copyInfos = new RecordEntry[ids.length];
 			for (int i = 0; i < ids.length; i++) {
 				this.copyInfos[i] = new RecordEntry(mapIds[i], names[i], mapPosXs[i], mapPosYs[i], -1);
-				this.copyList.list.addItems(new String[] { names[i] });
+				this.copyList.list.setItems(new String[] { names[i] });
 			}
 			// Names are appended rather than replaced. The first entry is selected only when the
 			// list is non-empty.
-			if (this.copyList.list.group.entries.size() > 0)
-				this.copyList.list.setSelected(0);
+			if (this.copyList.list.itemList.items.size() > 0)
+				this.copyList.list.selectItem(0);
 		}
 	}
 
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (this.copyList != null)
-			this.copyList.getForm().onInput(g);
+			this.copyList.getParent().onInput(g);
 		if (this.detail != null)
-			this.detail.getForm().onInput(g);
+			this.detail.getParent().onInput(g);
 		if (this.menu != null)
 			this.menu.onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int[] pos) {
+	public final void onTouch(int[] pos) {
 		if (this.menu != null)
 			this.menu.onTouch(pos);
 		else if (this.detail != null)
@@ -168,6 +168,6 @@ public final class CopyListScene extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

@@ -15,7 +15,7 @@ public interface Drawable
 
 	void setVisible(boolean flag);
 
-	int[] getScreenPosition();
+	int[] getPosition();
 
 	int getHeight();
 	void update();
@@ -36,7 +36,6 @@ public interface Drawable
 	void setLooping(boolean flag);
 	int getSpeed();
 
-	int getTag();
 	int getWidth();
 
 	int getDepth();

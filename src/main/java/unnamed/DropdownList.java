@@ -68,14 +68,14 @@ public final class DropdownList extends ToggleWidget {
       // returned array is passed back in on the next frame.
       listArea = UiDrawing.drawAlphaFrame(g,
           -1287694235,
-          x + 1, y + 1 + TextMetrics.paddedLineHeight,
-          width - 1, items.length * TextMetrics.paddedLineHeight - 1,
+          x + 1, y + 1 + FontMetrics.paddedLineHeight,
+          width - 1, items.length * FontMetrics.paddedLineHeight - 1,
           2,
           listArea);
 
       selectionArea = UiDrawing.drawAlphaFrame(g, -1147352349, 
-          x + 1, y + 1 + TextMetrics.paddedLineHeight + selectedIndex * TextMetrics.paddedLineHeight, 
-          width - 1, TextMetrics.paddedLineHeight - 1, 
+          x + 1, y + 1 + FontMetrics.paddedLineHeight + selectedIndex * FontMetrics.paddedLineHeight, 
+          width - 1, FontMetrics.paddedLineHeight - 1, 
           2, 
           selectionArea);
 
@@ -83,12 +83,12 @@ public final class DropdownList extends ToggleWidget {
         if (i == selectedIndex) {
           UiDrawing.drawTextOutlined(g, 
               items[i], 
-              x + 5, y + 1 + TextMetrics.paddedLineHeight + TextMetrics.paddedLineHeight * i, 
+              x + 5, y + 1 + FontMetrics.paddedLineHeight + FontMetrics.paddedLineHeight * i, 
               16776960, 0, 2);
         }
         else {
           UiDrawing.drawTextOutlined(g, items[i], 
-              x + 5, y + 1 + TextMetrics.paddedLineHeight + TextMetrics.paddedLineHeight * i, 
+              x + 5, y + 1 + FontMetrics.paddedLineHeight + FontMetrics.paddedLineHeight * i, 
               16777215, 0, 2);
         }
       }
@@ -106,7 +106,7 @@ public final class DropdownList extends ToggleWidget {
   }
 
   @Override
-  public final void handleKey(int keyState)
+  public final void onKey(int keyState)
   {
     if ((!enabled) || (!enabled2))
       return;
@@ -145,20 +145,20 @@ public final class DropdownList extends ToggleWidget {
   }
 
   @Override
-  public final void handleTouch(int[] p)
+  public final void onTouch(int[] p)
   {
     if ((!enabled) || (!enabled2))
       return;
     if (expanded) {
-      int[] listRect = { x, y + TextMetrics.paddedLineHeight, width, 
-        TextMetrics.paddedLineHeight * items.length };
+      int[] listRect = { x, y + FontMetrics.paddedLineHeight, width, 
+        FontMetrics.paddedLineHeight * items.length };
       // A tap outside the open list closes it and keeps the current selection.
       if (Region2.pointInRect(p, listRect))
       {
         for (int i = 0; i < items.length; i++) {
           int[] itemRect = { 
-            x, y + TextMetrics.paddedLineHeight + TextMetrics.paddedLineHeight * i, 
-            width, TextMetrics.paddedLineHeight };
+            x, y + FontMetrics.paddedLineHeight + FontMetrics.paddedLineHeight * i, 
+            width, FontMetrics.paddedLineHeight };
 
 
           if (Region2.pointInRect(p, itemRect)) {

@@ -5,8 +5,8 @@ import java.io.IOException;
 
 public final class Effect
 {
-    public int     x;
-    public int     y;
+    public int     id;
+    public int     color;
     public String  name;
     public boolean flag;
 
@@ -15,8 +15,8 @@ public final class Effect
      */
     public final void readFrom(DataInputStream stream) throws IOException
     {
-        this.x = stream.readInt();
-        this.y = stream.readInt();
+        this.id = stream.readInt();
+        this.color = stream.readInt();
         this.name = stream.readUTF();
         this.flag = stream.readBoolean();
     }

@@ -6,7 +6,7 @@ import com.valvatix.college.android.R;
 
 /**
  * Grid of animated emotes, four to a row; keys or taps move the selection, and confirming or
- * tapping the selected cell again sets activatedIndex.
+ * tapping the selected cell again sets result.
  */
 public final class EmotePanel
   extends ToggleWidget
@@ -42,7 +42,7 @@ public final class EmotePanel
     this.enabled = true;
     this.enabled2 = true;
     this.locked = false;
-    this.activatedIndex = -1;
+    this.result = -1;
   }
   
   @Override
@@ -101,7 +101,7 @@ public final class EmotePanel
           {
             if (this.selectedIndex == i)
             {
-              this.activatedIndex = this.selectedIndex;
+              this.result = this.selectedIndex;
               return;
             }
             this.selectedIndex = i;
@@ -159,7 +159,7 @@ public final class EmotePanel
     }
     // Confirm is read after the moves, so it activates the cell just reached.
     if ((keys & 0x20) != 0) {
-      this.activatedIndex = this.selectedIndex;
+      this.result = this.selectedIndex;
     }
   }
 }

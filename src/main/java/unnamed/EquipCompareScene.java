@@ -35,7 +35,7 @@ public final class EquipCompareScene extends BaseScreen {
                 packet.ready = true;
                 ProcessSlot slot = this.uiState;
                 if (slot.connection != null) {
-                    slot.connection.dismissed = true;
+                    slot.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 int targetId = packet.readInt();
@@ -58,7 +58,7 @@ public final class EquipCompareScene extends BaseScreen {
             String msg = packet.readString();
             ProcessSlot slot = this.uiState;
             if (slot.connection != null) {
-                slot.connection.dismissed = true;
+                slot.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -74,16 +74,16 @@ public final class EquipCompareScene extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(int[] touches) {
+    public final void onTouch(int[] touches) {
         if (this.comparePanel != null) {
-            this.comparePanel.handleTouch(touches);
+            this.comparePanel.onTouch(touches);
         }
     }
 
     @Override
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         if (this.comparePanel != null) {
-            this.comparePanel.handleKey(key);
+            this.comparePanel.onKey(key);
         }
     }
 
@@ -93,7 +93,7 @@ public final class EquipCompareScene extends BaseScreen {
         if (this.source != null) {
             this.uiState.connection = new TimedDialog("系统提示", "正在比较装备信息，请稍候……", false, 30000);
             Packet packet = new Packet((byte) 27, (byte) 7);
-            packet.writeInt(this.source.getId());
+            packet.writeInt(this.source.getAttack());
             packet.writeInt(this.compareTarget.getAttack());
             this.pendingRequest = NetworkManager.send(packet);
         }

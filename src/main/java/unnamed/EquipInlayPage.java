@@ -32,32 +32,32 @@ public final class EquipInlayPage extends BaseScreen {
                         // The equipment selector is built with 0 and the gem selector with 1 as
                         // their first argument, matching the slot that gets filled.
                         if (this.selector.slotCount == 0) {
-                            ((InventorySlotView) this.panel.getSlots()[0]).iconSprite = selected.clone();
-                            RewardInfo equipment = ((InventorySlotView) this.panel.getSlots()[0]).iconSprite;
+                            ((InventorySlotView) this.panel.getChildren()[0]).reward = selected.clone();
+                            RewardInfo equipment = ((InventorySlotView) this.panel.getChildren()[0]).reward;
                             // Placing equipment asks for its slot data. The reply arrives as
                             // module 18, command 31, and its request id is kept so an error reply
                             // can be matched.
                             Packet packet = new Packet((byte) 18, (byte) 30);
-                            packet.writeByte(equipment.getKind());
-                            packet.writeInt(equipment.getId());
-                            packet.writeInt(equipment.getCount());
-                            packet.writeByte(equipment.getDuration());
+                            packet.writeByte(equipment.getType());
+                            packet.writeInt(equipment.getPrice());
+                            packet.writeInt(equipment.getAttack());
+                            packet.writeByte(equipment.getLevel());
                             this.pendingRequest = NetworkManager.send(packet);
-                            this.uiState.dialog = new TimedDialog("系统提示", "正在读取装备镶嵌信息，请稍候……", false, 30000);
+                            this.uiState.connection = new TimedDialog("系统提示", "正在读取装备镶嵌信息，请稍候……", false, 30000);
                             this.panel.description = "";
                             this.panel.amount = 0;
                         } else if (this.selector.slotCount == 1) {
-                            ((InventorySlotView) this.panel.getSlots()[1]).iconSprite = selected.clone();
+                            ((InventorySlotView) this.panel.getChildren()[1]).reward = selected.clone();
                             // The displayed amount is the gem's duration times 1000, so a duration
                             // of 5 shows 5000.
-                            this.panel.amount = selected.getDuration() * 1000;
+                            this.panel.amount = selected.getLevel() * 1000;
                         }
                         // Prompts for whichever slot is still empty, checking the equipment before
                         // the gem.
-                        if (((InventorySlotView) this.panel.getSlots()[0]).iconSprite == null) {
+                        if (((InventorySlotView) this.panel.getChildren()[0]).reward == null) {
                             this.panel.description = "请放入装备";
                             this.panel.setSelected(0);
-                        } else if (((InventorySlotView) this.panel.getSlots()[1]).iconSprite == null) {
+                        } else if (((InventorySlotView) this.panel.getChildren()[1]).reward == null) {
                             this.panel.description = "请放入宝石";
                             this.panel.setSelected(1);
                         } else {
@@ -71,29 +71,29 @@ public final class EquipInlayPage extends BaseScreen {
             this.panel.update();
             // -3 starts the inlay and -2 leaves the screen. Every path of the -3 case breaks, so
             // it never falls into -2.
-            switch (this.panel.getForm().takeResult()) {
+            switch (this.panel.getParent().takeResult()) {
                 case -3:
-                    if (((InventorySlotView) this.panel.getSlots()[0]).iconSprite == null) {
-                        this.uiState.dialog = new TimedDialog("系统提示", "无法镶嵌，请选择需要镶嵌的装备。");
+                    if (((InventorySlotView) this.panel.getChildren()[0]).reward == null) {
+                        this.uiState.connection = new TimedDialog("系统提示", "无法镶嵌，请选择需要镶嵌的装备。");
                         break;
-                    } else if (((InventorySlotView) this.panel.getSlots()[1]).iconSprite == null) {
-                        this.uiState.dialog = new TimedDialog("系统提示", "无法镶嵌，请选择镶嵌的宝石。");
+                    } else if (((InventorySlotView) this.panel.getChildren()[1]).reward == null) {
+                        this.uiState.connection = new TimedDialog("系统提示", "无法镶嵌，请选择镶嵌的宝石。");
                         break;
                     } else {
-                        this.uiState.dialog = new TimedDialog("系统提示", "正在进行装备镶嵌，请稍候……", false, 30000);
+                        this.uiState.connection = new TimedDialog("系统提示", "正在进行装备镶嵌，请稍候……", false, 30000);
                         this.panel.description = "";
                         // The inlay request carries the count of the equipment, then the count of
                         // the gem. Its reply is module 27, command 10.
                         Packet packet2 = new Packet((byte) 27, (byte) 9);
-                        packet2.writeInt(((InventorySlotView) this.panel.getSlots()[0]).iconSprite.getCount());
-                        packet2.writeInt(((InventorySlotView) this.panel.getSlots()[1]).iconSprite.getCount());
+                        packet2.writeInt(((InventorySlotView) this.panel.getChildren()[0]).reward.getAttack());
+                        packet2.writeInt(((InventorySlotView) this.panel.getChildren()[1]).reward.getAttack());
                         this.pendingRequest = NetworkManager.send(packet2);
                         break;
                     }
                 case -2:
                     // Refreshes both grids of the equipment screen at window stack index 8 so the
                     // change shows after returning. Nothing is refreshed if that screen is absent.
-                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.get(8);
+                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.findHandler(8);
                     if (equipment != null) {
                         EquipSwapPanel swap = equipment.itemPanel;
                         swap.refreshItemGrid();
@@ -104,19 +104,19 @@ public final class EquipInlayPage extends BaseScreen {
             }
             // A selection on slot 0 opens the equipment list. Slot 1 is checked only when slot 0
             // has no selection.
-            if (this.panel.getSlots()[0].getSelection() != -1) {
-                Vector equipPack = GameGlobals.currentWorld.getItems(1);
+            if (this.panel.getChildren()[0].takeResult() != -1) {
+                Vector equipPack = GameGlobals.currentWorld.getItemsByType(1);
                 if (equipPack.size() > 0) {
                     this.selector = new ItemGridDialog(0, "选择装备", equipPack);
                 } else {
-                    this.uiState.dialog = new TimedDialog("系统提示", "背包里没有装备。");
+                    this.uiState.connection = new TimedDialog("系统提示", "背包里没有装备。");
                 }
-            } else if (this.panel.getSlots()[1].getSelection() != -1) {
-                Vector itemPack = GameGlobals.currentWorld.getItems(5);
+            } else if (this.panel.getChildren()[1].takeResult() != -1) {
+                Vector itemPack = GameGlobals.currentWorld.getItemsByType(5);
                 if (itemPack.size() > 0) {
                     this.selector = new ItemGridDialog(1, "选择宝石", itemPack);
                 } else {
-                    this.uiState.dialog = new TimedDialog("系统提示", "背包里没有宝石。");
+                    this.uiState.connection = new TimedDialog("系统提示", "背包里没有宝石。");
                 }
             }
         }
@@ -131,17 +131,17 @@ public final class EquipInlayPage extends BaseScreen {
             packet.ready = true;
             int code = packet.readInt();
             String msg = packet.readString();
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.hidden = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
-            this.uiState.dialog = new TimedDialog("系统提示", msg);
+            this.uiState.connection = new TimedDialog("系统提示", msg);
             new StringBuilder("error: ").append((int) packet.module).append("-").append(packet.command > (byte) 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(msg);
         } else if (packet.module == (byte) 27) {
             if (packet.command == (byte) 10) {
                 packet.ready = true;
-                if (this.uiState.dialog != null) {
-                    this.uiState.dialog.hidden = true;
+                if (this.uiState.connection != null) {
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 try {
@@ -163,10 +163,10 @@ public final class EquipInlayPage extends BaseScreen {
                     // slots with 3 gems is full. Otherwise slot 1 is selected so another gem can
                     // be added.
                     if (slotCount <= rewards.length) {
-                        this.uiState.dialog = new TimedDialog("系统提示", "恭喜你，镶嵌成功，装备的孔已经镶满，赶紧试试自己的新装备吧。");
+                        this.uiState.connection = new TimedDialog("系统提示", "恭喜你，镶嵌成功，装备的孔已经镶满，赶紧试试自己的新装备吧。");
                         this.panel.description = "装备已经镶嵌满宝石";
                     } else {
-                        this.uiState.dialog = new TimedDialog("系统提示", "恭喜你，镶嵌成功，可以继续选择宝石镶嵌。");
+                        this.uiState.connection = new TimedDialog("系统提示", "恭喜你，镶嵌成功，可以继续选择宝石镶嵌。");
                         this.panel.description = "可继续镶嵌宝石";
                         this.panel.setSelected(1);
                     }
@@ -176,8 +176,8 @@ public final class EquipInlayPage extends BaseScreen {
             }
         } else if (packet.module == (byte) 18 && packet.command == 31) {
             packet.ready = true;
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.hidden = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             // skip the header fields that precede the slot data
@@ -216,7 +216,7 @@ public final class EquipInlayPage extends BaseScreen {
     public final void onInput(ScreenGraphics g) {
         if (this.panel != null) {
             // Both panel and selector get this call, panel first, unlike keys and touches.
-            this.panel.getForm().onInput(g);
+            this.panel.getParent().onInput(g);
         }
         if (this.selector != null) {
             this.selector.onInput(g);
@@ -235,7 +235,7 @@ public final class EquipInlayPage extends BaseScreen {
     @Override
     public final void onEnter() {
         // Mode 1 is set on entry and put back to 0 in onExit.
-        GameGlobals.currentWorld.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
         this.panel = new EquipSlotPanel(new FormWindow("装备镶嵌", "镶嵌", "返回"), 0);
         this.panel.description = "请放入装备";
     }
@@ -252,6 +252,6 @@ public final class EquipInlayPage extends BaseScreen {
     @Override
     public final void onExit() {
         ImageManager.release("equipbg.apg");
-        GameGlobals.currentWorld.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

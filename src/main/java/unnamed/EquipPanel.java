@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Equipment screen: twelve item slots in two columns around the character, with HP, MP and gold
- * below. Touch and keys pick a slot, and choosing the selected slot again sets activatedIndex.
+ * below. Touch and keys pick a slot, and choosing the selected slot again sets result.
  */
 public final class EquipPanel
   extends ToggleWidget
@@ -42,11 +42,11 @@ public final class EquipPanel
   
   public EquipPanel(int x, int y, int width, int height)
   {
-    // Both arrays are sized by BattleUnit.skillIds, but the layout below writes entries 0 to 11,
+    // Both arrays are sized by BattleUnit.attributeOrder, but the layout below writes entries 0 to 11,
     // so skillIds needs at least twelve entries. Slot i holds the item whose getSlot() equals
     // skillIds[i].
-    this.slotItems = new ItemData[BattleUnit.skillIds.length];
-    this.slotBounds = new int[BattleUnit.skillIds.length][2];
+    this.slotItems = new ItemData[BattleUnit.attributeOrder.length];
+    this.slotBounds = new int[BattleUnit.attributeOrder.length][2];
     this.x = x;
     this.y = y;
     this.width = width;
@@ -55,7 +55,7 @@ public final class EquipPanel
     this.barWidth = (DeviceEnv.screenWidth > 480 ? 100 : 60);
     this.enabled = true;
     this.enabled2 = true;
-    this.activatedIndex = -1;
+    this.result = -1;
     this.selectedSlot = -1;
     // slots are laid out in two columns; slots 8 to 11 are then repositioned
     int rowY = this.y + (this.height - (this.slotNames.length - 2) / 2 * 45 >> 1);
@@ -112,8 +112,8 @@ public final class EquipPanel
   {
     // Only the first slot whose id is 17 takes the accessory; with no such slot nothing is stored.
     // The tooltip is cleared either way so it gets rebuilt.
-    for (int i = 0; i < BattleUnit.skillIds.length; i++) {
-      if (BattleUnit.skillIds[i] == 17)
+    for (int i = 0; i < BattleUnit.attributeOrder.length; i++) {
+      if (BattleUnit.attributeOrder[i] == 17)
       {
         this.slotItems[i] = accessory;
         break;
@@ -127,7 +127,7 @@ public final class EquipPanel
     // A null vector leaves the slots and the unit unchanged.
     if (items != null)
     {
-      for (int i = 0; i < BattleUnit.skillIds.length; i++)
+      for (int i = 0; i < BattleUnit.attributeOrder.length; i++)
       {
         ItemData item;
         // Takes the first item whose slot matches; later matches are ignored, and no match empties
@@ -140,7 +140,7 @@ public final class EquipPanel
             break;
           }
           item = (ItemData)items.elementAt(j);
-          if ((item != null) && (item.getSlot() == BattleUnit.skillIds[i])) {
+          if ((item != null) && (item.getSlot() == BattleUnit.attributeOrder[i])) {
             break;
           }
         }
@@ -175,7 +175,7 @@ public final class EquipPanel
         int borderX = (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1) + slotX;
         int slotY = this.slotBounds[slot][1];
         graphics.drawTransformedImage(border, 0, 0, frameWidth, frameHeight, 0, borderX, (44 - this.iconBorder.bitmap.getHeight() >> 1) + slotY);
-        if (slot < BattleUnit.skillIds.length) {
+        if (slot < BattleUnit.attributeOrder.length) {
           this.equipShadow.draw(graphics, slot, this.slotBounds[slot][0] + (45 - this.equipShadow.getWidth(slot) >> 1), this.slotBounds[slot][1] + (45 - this.equipShadow.getHeight(slot) >> 1));
         }
       }
@@ -279,8 +279,8 @@ public final class EquipPanel
   {
     // Only the first slot whose id is 16 takes the entry; with no such slot nothing is stored. The
     // tooltip is cleared either way.
-    for (int i = 0; i < BattleUnit.skillIds.length; i++) {
-      if (BattleUnit.skillIds[i] == 16)
+    for (int i = 0; i < BattleUnit.attributeOrder.length; i++) {
+      if (BattleUnit.attributeOrder[i] == 16)
       {
         this.slotItems[i] = entry;
         break;
@@ -307,7 +307,7 @@ public final class EquipPanel
       {
         // Tapping the selected slot again activates it; otherwise the tap only selects it.
         if (j == this.selectedSlot) {
-          this.activatedIndex = this.selectedSlot;
+          this.result = this.selectedSlot;
         } else {
           this.selectedSlot = j;
         }
@@ -355,14 +355,14 @@ public final class EquipPanel
     }
     else if ((keys & 0x4) != 0)
     {
-      if (this.selectedSlot < BattleUnit.skillIds.length - 2) {
+      if (this.selectedSlot < BattleUnit.attributeOrder.length - 2) {
         this.selectedSlot += 2;
       } else {
         this.locked = false;
       }
     }
     else if ((keys & 0x20) != 0) {
-      this.activatedIndex = this.selectedSlot;
+      this.result = this.selectedSlot;
     }
   }
 }

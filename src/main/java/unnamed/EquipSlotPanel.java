@@ -75,7 +75,7 @@ public final class EquipSlotPanel extends FocusGroup {
                         x + ((width - (mosaicImage.getFrameAttr(0, 0) + 2) * 3) >> 1) + (mosaicImage.getFrameAttr(0, 0) + 2) * i - 22 - 1,
                         children[0].y + children[0].getHeight() + (mosaicImage.getFrameFlag(0) >> 1) + 20 - 22 - 1,
                         true, 5);
-                itemSlotField.iconSprite = this.slots[i];
+                itemSlotField.reward = this.slots[i];
                 children[i + 1] = itemSlotField;
             }
             // Selection returns to slot 0, since earlier indices may no longer exist.
@@ -87,7 +87,7 @@ public final class EquipSlotPanel extends FocusGroup {
     public final void onInput(ScreenGraphics screen) {
         if (enabled) {
             // height of the upper section, taken from the background's frame data
-            int n = equipBgImage.getFrameEntry(1, 0);
+            int n = equipBgImage.findFrameEntry(1, 0);
             {
                 int n2;
                 // A negative entry means no frame data, leaving a 20-px upper section.
@@ -97,13 +97,13 @@ public final class EquipSlotPanel extends FocusGroup {
                 else {
                     // The index is the top byte of the entry, read unsigned (0–255). Only the low
                     // 16 bits of the value are kept.
-                    n2 = (0xFFFF & equipBgImage.frameData[n >>> 24]);
+                    n2 = (0xFFFF & equipBgImage.frameInfo[n >>> 24]);
                 }
                 n = 20 + n2;
             }
             screen.drawImageInRect(backImage, new Rect(x, y, x + width, y + n));
             screen.drawImageInRect(backImage, new Rect(x, y + n, x + width, y + height));
-            equipBgImage.draw(screen, 1, 0, x + (width >> 1), y + 5);
+            equipBgImage.drawFrame(screen, 1, 0, x + (width >> 1), y + 5);
             if (description != null) {
                 UiDrawing.drawTextOutlined(screen, 
                         description,
@@ -126,7 +126,7 @@ public final class EquipSlotPanel extends FocusGroup {
                         itemCommonImage.draw(screen, 0,
                                 x + (width + width2 - itemCommonImage.getWidth(0) - 25 >> 1),
                                 y + height + (FontMetrics.paddedLineHeight - itemCommonImage.getHeight(0) >> 1));
-                        UiDrawing.drawSpriteNumber(screen, smallNumberImage, String.valueOf(amount),
+                        UiDrawing.drawTextAdvance(screen, smallNumberImage, String.valueOf(amount),
                                 x + (width + width2 + itemCommonImage.getWidth(0) - 18 >> 1),
                                 y + height + 8);
                     }
@@ -141,7 +141,7 @@ public final class EquipSlotPanel extends FocusGroup {
                     itemCommonImage.draw(screen, 0,
                             x + (width + width3 - itemCommonImage.getWidth(0) - 25 >> 1),
                             y + height - (FontMetrics.paddedLineHeight + itemCommonImage.getHeight(0) >> 1));
-                    UiDrawing.drawSpriteNumber(screen, smallNumberImage, String.valueOf(amount),
+                    UiDrawing.drawTextAdvance(screen, smallNumberImage, String.valueOf(amount),
                             x + (width + width3 + itemCommonImage.getWidth(0) - 18 >> 1),
                             y + height - FontMetrics.paddedLineHeight + 8);
                 }
@@ -150,12 +150,12 @@ public final class EquipSlotPanel extends FocusGroup {
             // 1, so a count above 4 still shows four.
             for (int j = 0; j < 4; ++j) {
                 if (j < count) {
-                    mosaicImage.draw(screen, 0, 0,
+                    mosaicImage.drawFrame(screen, 0, 0,
                             x + (width - (mosaicImage.getFrameAttr(0, 0) + 2) * 3 >> 1) + (mosaicImage.getFrameAttr(0, 0) + 2) * j,
                             children[0].y + children[0].getHeight() + (mosaicImage.getFrameFlag(0) >> 1) + 20);
                 }
                 else {
-                    mosaicImage.draw(screen, 1, 0,
+                    mosaicImage.drawFrame(screen, 1, 0,
                             x + (width - (mosaicImage.getFrameAttr(0, 0) + 2) * 3 >> 1) + (mosaicImage.getFrameAttr(0, 0) + 2) * j,
                             children[0].y + children[0].getHeight() + (mosaicImage.getFrameFlag(0) >> 1) + 20);
                 }
@@ -163,7 +163,7 @@ public final class EquipSlotPanel extends FocusGroup {
             // Icons sit 13 px left and up of the socket anchor, which is 10 px inside the slot's
             // box.
             for (int i = 0; i < slots.length; ++i) {
-                slots[i].draw(screen,
+                slots[i].drawItem(screen,
                         x + (width - (mosaicImage.getFrameAttr(0, 0) + 2) * 3 >> 1) + (mosaicImage.getFrameAttr(0, 0) + 2) * i - 22 + 10 - 1,
                         children[0].y + children[0].getHeight() + (mosaicImage.getFrameFlag(0) >> 1) + 20 - 22 + 10 - 1);
             }

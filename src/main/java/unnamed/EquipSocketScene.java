@@ -40,7 +40,7 @@ public final class EquipSocketScene extends BaseScreen {
             this.uiState.connection = new TimedDialog("系统提示", "正在进行装备打孔，请稍候……", false, 30000);
             this.equipPanel.description = "";
             Packet packet = new Packet((byte) 27, (byte) 3);
-            packet.writeInt(((InventorySlotView) this.equipPanel.getSlots()[0]).iconSprite.getId());
+            packet.writeInt(((InventorySlotView) this.equipPanel.getChildren()[0]).reward.getAttack());
             // Kept so onPacket can tell which reply answers this request.
             this.pendingRequest = NetworkManager.send(packet);
         } else if (this.selectPanel != null) {
@@ -54,15 +54,15 @@ public final class EquipSocketScene extends BaseScreen {
                 // Selected
                 RewardInfo selected = this.selectPanel.getSelectedItem();
                 if (selected != null) {
-                    ((InventorySlotView) this.equipPanel.getSlots()[0]).iconSprite = selected.clone();
-                    RewardInfo equip = ((InventorySlotView) this.equipPanel.getSlots()[0]).iconSprite;
+                    ((InventorySlotView) this.equipPanel.getChildren()[0]).reward = selected.clone();
+                    RewardInfo equip = ((InventorySlotView) this.equipPanel.getChildren()[0]).reward;
                     // Request details of the chosen equipment
                     Packet packet = new Packet((byte) 18, (byte) 30);
                     // Field order is category, type id, id, max count. The reply arrives as 18/31.
-                    packet.writeByte(equip.getCategory());
-                    packet.writeInt(equip.getTypeId());
-                    packet.writeInt(equip.getId());
-                    packet.writeByte(equip.getMaxCount());
+                    packet.writeByte(equip.getType());
+                    packet.writeInt(equip.getPrice());
+                    packet.writeInt(equip.getAttack());
+                    packet.writeByte(equip.getLevel());
                     this.pendingRequest = NetworkManager.send(packet);
                     this.uiState.connection = new TimedDialog("系统提示", "正在读取装备信息，请稍候……", false, 30000);
                     this.equipPanel.description = "";
@@ -76,10 +76,10 @@ public final class EquipSocketScene extends BaseScreen {
             }
         } else if (this.equipPanel != null) {
             this.equipPanel.update();
-            switch (this.equipPanel.getButtonPanel().takeResult()) {
+            switch (this.equipPanel.getParent().takeResult()) {
                 // -3 starts the punch checks and -2 leaves the screen.
                 case -3:
-                    if (((InventorySlotView) this.equipPanel.getSlots()[0]).iconSprite == null) {
+                    if (((InventorySlotView) this.equipPanel.getChildren()[0]).reward == null) {
                         this.uiState.connection = new TimedDialog("系统提示", "无法打孔，请选择需要打孔的装备。");
                         break;
                     } else if (this.gemLevel > 3) {
@@ -95,17 +95,17 @@ public final class EquipSocketScene extends BaseScreen {
                         break;
                     }
                 case -2:
-                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
+                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
                     if (equipScreen != null) {
-                        equipScreen.itemPanel.reset();
+                        equipScreen.itemPanel.refreshAll();
                     }
                     this.uiState.finished = true;
                     break;
             }
             // Slot 0 opens the equipment picker. This check still runs in the frame where -2
             // marked the screen finished.
-            if (this.equipPanel.getSlots()[0].getResult() != -1) {
-                Vector<RewardInfo> equipList = GameState.player.getItemsByType(1);
+            if (this.equipPanel.getChildren()[0].takeResult() != -1) {
+                Vector<RewardInfo> equipList = GameGlobals.currentWorld.getItemsByType(1);
                 if (equipList.size() > 0) {
                     this.selectPanel = new ItemGridDialog(0, "选择装备", equipList);
                 } else {
@@ -125,7 +125,7 @@ public final class EquipSocketScene extends BaseScreen {
                     packet.ready = true;
                     ProcessSlot slot = this.uiState;
                     if (slot.connection != null) {
-                        slot.connection.dismissed = true;
+                        slot.connection.hidden = true;
                         ImageManager.release("2130837506");
                     }
                     String msg = packet.readString();
@@ -144,7 +144,7 @@ public final class EquipSocketScene extends BaseScreen {
                     packet.ready = true;
                     ProcessSlot slot = this.uiState;
                     if (slot.connection != null) {
-                        slot.connection.dismissed = true;
+                        slot.connection.hidden = true;
                         ImageManager.release("2130837506");
                     }
                     // Skip the leading fields
@@ -184,11 +184,11 @@ public final class EquipSocketScene extends BaseScreen {
                             } else {
                                 this.equipPanel.description = "该装备不能打孔";
                             }
-                            if (this.gemLevel > 0 && this.gemLevel <= 3 && ((InventorySlotView) this.equipPanel.getSlots()[0]).iconSprite != null) {
+                            if (this.gemLevel > 0 && this.gemLevel <= 3 && ((InventorySlotView) this.equipPanel.getChildren()[0]).reward != null) {
                                 // Cost is durability × level × 50, e.g. durability 40 at level 2
                                 // gives 4000. Outside levels 1 to 3, or with slot 0 empty, amount
                                 // keeps its old value.
-                                this.equipPanel.amount = ((InventorySlotView) this.equipPanel.getSlots()[0]).iconSprite.getDurability() * this.gemLevel * 50;
+                                this.equipPanel.amount = ((InventorySlotView) this.equipPanel.getChildren()[0]).reward.getDurability() * this.gemLevel * 50;
                             }
                         }
                     } catch (IOException e) {
@@ -202,7 +202,7 @@ public final class EquipSocketScene extends BaseScreen {
             String msg = packet.readString();
             ProcessSlot slot = this.uiState;
             if (slot.connection != null) {
-                slot.connection.dismissed = true;
+                slot.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -213,7 +213,7 @@ public final class EquipSocketScene extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (this.equipPanel != null) {
-            this.equipPanel.getButtonPanel().onInput(g);
+            this.equipPanel.getParent().onInput(g);
         }
         if (this.selectPanel != null) {
             this.selectPanel.onInput(g);
@@ -221,28 +221,28 @@ public final class EquipSocketScene extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(int[] touches) {
+    public final void onTouch(int[] touches) {
         // While the picker is open it takes all touch and key input.
         if (this.selectPanel != null) {
             this.selectPanel.onTouch(touches);
         } else if (this.equipPanel != null) {
-            this.equipPanel.handleTouch(touches);
+            this.equipPanel.onTouch(touches);
         }
     }
 
     @Override
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         if (this.selectPanel != null) {
             this.selectPanel.onKey(key);
         } else if (this.equipPanel != null) {
-            this.equipPanel.handleKey(key);
+            this.equipPanel.onKey(key);
         }
     }
 
     @Override
     public final void onEnter() {
         // Mode 1 holds for the life of this screen, and onExit puts back 0.
-        GameState.player.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
         this.equipPanel = new EquipSlotPanel(new FormWindow("装备打孔", "打孔", "返回"), 1);
         this.equipPanel.description = "请放入装备";
     }
@@ -250,6 +250,6 @@ public final class EquipSocketScene extends BaseScreen {
     @Override
     public final void onExit() {
         ImageManager.release("equipbg.apg");
-        GameState.player.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

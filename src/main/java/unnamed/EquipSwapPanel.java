@@ -91,24 +91,24 @@ public final class EquipSwapPanel extends FocusGroup {
 		switch (tabBar.selected) {
 			case 0: {
 				Vector items = GameGlobals.currentWorld.getWorldItems();
-				ItemGrid grid = itemGrid.grid;
+				ItemGrid2 grid = itemGrid.list;
 				// only replace the items of a grid that already holds some
 				if (grid.items != null) {
 					grid.items = items;
-					grid.cache = null;
+					grid.tooltip = null;
 				}
 				// The index is set even when the items were not replaced.
-				itemGrid.grid.setIndex(GameGlobals.currentWorld.worldIndex);
+				itemGrid.list.setIndex(GameGlobals.currentWorld.worldIndex);
 				break;
 			}
 			case 1: {
 				Vector items = GameGlobals.currentWorld.getCampItems();
-				ItemGrid grid = itemGrid.grid;
+				ItemGrid2 grid = itemGrid.list;
 				if (grid.items != null) {
 					grid.items = items;
-					grid.cache = null;
+					grid.tooltip = null;
 				}
-				itemGrid.grid.setIndex(GameGlobals.currentWorld.campIndex);
+				itemGrid.list.setIndex(GameGlobals.currentWorld.campIndex);
 				break;
 			}
 			default:
@@ -141,7 +141,7 @@ public final class EquipSwapPanel extends FocusGroup {
 						for (int j = 0; j < allEquips.size(); ++j) {
 							RewardInfo cur = (RewardInfo) allEquips.elementAt(j);
 
-							if (cur.getItemId() == spareIds[i]) {
+							if (cur.getAttack() == spareIds[i]) {
 								// The first matching item wins; cache keeps spareIds order and
 								// skips empty slots.
 								cache.addElement(cur);

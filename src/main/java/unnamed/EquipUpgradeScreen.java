@@ -56,25 +56,25 @@ public final class EquipUpgradeScreen extends BaseScreen {
 		
 		// While auto-upgrading, only the cancel slot (7) stays usable and the last hint is shown.
 		if ((upgrading = state)) {
-			panel.getSlots()[5].setEnabled2(false);
-			panel.getSlots()[6].setEnabled2(false);
-			panel.getSlots()[7].setEnabled2(true);
+			panel.getChildren()[5].setEnabled2(false);
+			panel.getChildren()[6].setEnabled2(false);
+			panel.getChildren()[7].setEnabled2(true);
 			
-			panel.getSlots()[5].setEnabled(false);
-			panel.getSlots()[6].setEnabled(false);
-			panel.getSlots()[7].setEnabled(true);
-			panel.selectSlot(7);
+			panel.getChildren()[5].setEnabled(false);
+			panel.getChildren()[6].setEnabled(false);
+			panel.getChildren()[7].setEnabled(true);
+			panel.setSelected(7);
 			
 			panel.description = hints[hints.length - 1];
 		} else {
-			panel.getSlots()[5].setEnabled2(true);
-			panel.getSlots()[6].setEnabled2(true);
-			panel.getSlots()[7].setEnabled2(false);
+			panel.getChildren()[5].setEnabled2(true);
+			panel.getChildren()[6].setEnabled2(true);
+			panel.getChildren()[7].setEnabled2(false);
 			
-			panel.getSlots()[5].setEnabled(true);
-			panel.getSlots()[6].setEnabled(true);
-			panel.getSlots()[7].setEnabled(false);
-			panel.selectSlot(5);
+			panel.getChildren()[5].setEnabled(true);
+			panel.getChildren()[6].setEnabled(true);
+			panel.getChildren()[7].setEnabled(false);
+			panel.setSelected(5);
 			
 			panel.description = "";
 		}
@@ -85,16 +85,16 @@ public final class EquipUpgradeScreen extends BaseScreen {
 	 * the next auto step stops here.
 	 */
 	private void startUpgrade() {
-		if (((InventorySlotView) panel.getSlots()[0]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[0]).reward == null) {
 			uiState.connection = new TimedDialog("系统提示", "无法升星，请放入升星装备。");
-			panel.selectSlot(0);
+			panel.setSelected(0);
 			setUpgrading(false);
 			return;
 		}
 		
-		if (((InventorySlotView) panel.getSlots()[1]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[1]).reward == null) {
 			uiState.connection = new TimedDialog("系统提示", "无法升星，请放入升星石。");
-			panel.selectSlot(1);
+			panel.setSelected(1);
 			setUpgrading(false);
 			return;
 		}
@@ -108,26 +108,26 @@ public final class EquipUpgradeScreen extends BaseScreen {
 		// Layout: equipment id, stone id, stone count, then one id per optional slot, with -1 for
 		// an empty one.
 		Packet packet = new Packet((byte) 27, (byte) 11);
-		packet.writeInt(((InventorySlotView) panel.getSlots()[0]).iconSprite.getId());
-		packet.writeInt(((InventorySlotView) panel.getSlots()[1]).iconSprite.getId());
-		packet.writeInt(((InventorySlotView) panel.getSlots()[1]).iconSprite.maxCount);
+		packet.writeInt(((InventorySlotView) panel.getChildren()[0]).reward.getAttack());
+		packet.writeInt(((InventorySlotView) panel.getChildren()[1]).reward.getAttack());
+		packet.writeInt(((InventorySlotView) panel.getChildren()[1]).reward.maxCount);
 		
-		if (((InventorySlotView) panel.getSlots()[2]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[2]).reward == null) {
 			packet.writeInt(-1);
 		} else {
-			packet.writeInt(((InventorySlotView) panel.getSlots()[2]).iconSprite.getId());
+			packet.writeInt(((InventorySlotView) panel.getChildren()[2]).reward.getAttack());
 		}
 		
-		if (((InventorySlotView) panel.getSlots()[3]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[3]).reward == null) {
 			packet.writeInt(-1);
 		} else {
-			packet.writeInt(((InventorySlotView) panel.getSlots()[3]).iconSprite.getId());
+			packet.writeInt(((InventorySlotView) panel.getChildren()[3]).reward.getAttack());
 		}
 		
-		if (((InventorySlotView) panel.getSlots()[4]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[4]).reward == null) {
 			packet.writeInt(-1);
 		} else {
-			packet.writeInt(((InventorySlotView) panel.getSlots()[4]).iconSprite.getId());
+			packet.writeInt(((InventorySlotView) panel.getChildren()[4]).reward.getAttack());
 		}
 		
 		resultId = NetworkManager.send(packet);
@@ -137,32 +137,32 @@ public final class EquipUpgradeScreen extends BaseScreen {
 	 * Silent no-op until both required slots are filled. The reply arrives as command 14.
 	 */
 	private void requestPreview() {
-		if (((InventorySlotView) panel.getSlots()[0]).iconSprite == null || ((InventorySlotView) panel.getSlots()[1]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[0]).reward == null || ((InventorySlotView) panel.getChildren()[1]).reward == null) {
 			return;
 		}
 		
 		// Same layout as the upgrade request.
 		Packet packet = new Packet((byte) 27, (byte) 13);
-		packet.writeInt(((InventorySlotView) panel.getSlots()[0]).iconSprite.getId());
-		packet.writeInt(((InventorySlotView) panel.getSlots()[1]).iconSprite.getId());
-		packet.writeInt(((InventorySlotView) panel.getSlots()[1]).iconSprite.maxCount);
+		packet.writeInt(((InventorySlotView) panel.getChildren()[0]).reward.getAttack());
+		packet.writeInt(((InventorySlotView) panel.getChildren()[1]).reward.getAttack());
+		packet.writeInt(((InventorySlotView) panel.getChildren()[1]).reward.maxCount);
 		
-		if (((InventorySlotView) panel.getSlots()[2]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[2]).reward == null) {
 			packet.writeInt(-1);
 		} else {
-			packet.writeInt(((InventorySlotView) panel.getSlots()[2]).iconSprite.getId());
+			packet.writeInt(((InventorySlotView) panel.getChildren()[2]).reward.getAttack());
 		}
 		
-		if (((InventorySlotView) panel.getSlots()[3]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[3]).reward == null) {
 			packet.writeInt(-1);
 		} else {
-			packet.writeInt(((InventorySlotView) panel.getSlots()[3]).iconSprite.getId());
+			packet.writeInt(((InventorySlotView) panel.getChildren()[3]).reward.getAttack());
 		}
 		
-		if (((InventorySlotView) panel.getSlots()[4]).iconSprite == null) {
+		if (((InventorySlotView) panel.getChildren()[4]).reward == null) {
 			packet.writeInt(-1);
 		} else {
-			packet.writeInt(((InventorySlotView) panel.getSlots()[4]).iconSprite.getId());
+			packet.writeInt(((InventorySlotView) panel.getChildren()[4]).reward.getAttack());
 		}
 		
 		resultId = NetworkManager.send(packet);
@@ -225,13 +225,13 @@ public final class EquipUpgradeScreen extends BaseScreen {
 						} else {
 							// A single equipment item is placed as is. Other slots get a clone.
 							if (picker.slotCount == 0) {
-								((InventorySlotView) panel.getSlots()[0]).iconSprite = item;
-								panel.starCount = item.getStarCount();
+								((InventorySlotView) panel.getChildren()[0]).reward = item;
+								panel.starCount = item.star;
 							} else {
-								((InventorySlotView) panel.getSlots()[picker.slotCount]).iconSprite = (RewardInfo) item.clone();
+								((InventorySlotView) panel.getChildren()[picker.slotCount]).reward = (RewardInfo) item.clone();
 							}
 							
-							if (((InventorySlotView) panel.getSlots()[0]).iconSprite != null || picker.slotCount == 3
+							if (((InventorySlotView) panel.getChildren()[0]).reward != null || picker.slotCount == 3
 									|| picker.slotCount == 1) {
 								requestPreview();
 							}
@@ -261,13 +261,13 @@ public final class EquipUpgradeScreen extends BaseScreen {
 						} else {
 							RewardInfo clone = (RewardInfo) pendingItem.clone();
 							clone.maxCount = count;
-							((InventorySlotView) panel.getSlots()[inputPrompt.mode]).iconSprite = clone;
+							((InventorySlotView) panel.getChildren()[inputPrompt.mode]).reward = clone;
 							
 							if (inputPrompt.mode == 0) {
-								panel.starCount = clone.getStarCount();
+								panel.starCount = clone.star;
 							}
 							
-							if (((InventorySlotView) panel.getSlots()[0]).iconSprite != null && (inputPrompt.mode == 3
+							if (((InventorySlotView) panel.getChildren()[0]).reward != null && (inputPrompt.mode == 3
 									|| inputPrompt.mode == 1)) {
 								requestPreview();
 							}
@@ -286,14 +286,14 @@ public final class EquipUpgradeScreen extends BaseScreen {
 		} else if (infoPanel != null) {
 			infoPanel.update();
 			
-			if (infoPanel.getWindow().takeResult() != -1) {
+			if (infoPanel.getParent().takeResult() != -1) {
 				infoPanel = null;
 			}
 		} else if (panel != null) {
 			panel.update();
 			
 			// An empty input slot shows its hint. Button slots show nothing.
-			if (((InventorySlotView) panel.getSlots()[panel.getSelected()]).iconSprite == null) {
+			if (((InventorySlotView) panel.getChildren()[panel.getSelected()]).reward == null) {
 				if (panel.getSelected() < 5) {
 					panel.description = hints[panel.getSelected()];
 				} else {
@@ -301,8 +301,8 @@ public final class EquipUpgradeScreen extends BaseScreen {
 				}
 			}
 			
-			for (int i = 0; i < panel.getSlots().length; ++i) {
-				if (panel.getSlots()[i].takeResult() != -1) {
+			for (int i = 0; i < panel.getChildren().length; ++i) {
+				if (panel.getChildren()[i].takeResult() != -1) {
 					switch (i) {
 					case 0:
 					case 1:
@@ -311,7 +311,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 					case 4:
 						String[] prompts = {"装备", "升星石", "免碎符", "幸运符", "保底符"};
 						// Item type per slot, in the same order as prompts.
-						Vector items = GameGlobals.currentWorld.getItemsOfType(new int[] {1, 10, 13, 11, 12}[i]);
+						Vector items = GameGlobals.currentWorld.getItemsByType(new int[] {1, 10, 13, 11, 12}[i]);
 						
 						if (items.size() > 0) {
 							picker = new ItemGridDialog(i, "选择" + prompts[i], items);
@@ -350,14 +350,14 @@ public final class EquipUpgradeScreen extends BaseScreen {
 			}
 			
 			// -2: back, -3: upgrade
-			switch (panel.getMenu().takeResult()) {
+			switch (panel.getParent().takeResult()) {
 			case -2:
 			{
-				CharacterWindow characterWindow;
+				EquipmentScreen characterWindow;
 				
 				// Refreshes the character window's item panel, if open, before leaving.
-				if ((characterWindow = (CharacterWindow) GameMain.windowStack.get(8)) != null) {
-					characterWindow.itemPanel.refresh();
+				if ((characterWindow = (EquipmentScreen) GameMain.windowStack.findHandler(8)) != null) {
+					characterWindow.itemPanel.refreshAll();
 				}
 				
 				uiState.finished = true;
@@ -413,8 +413,8 @@ public final class EquipUpgradeScreen extends BaseScreen {
 				for (int i = 0; i < items.size(); ++i) {
 					RewardInfo item = (RewardInfo) items.elementAt(i);
 					
-					if (id == item.getId()) {
-						item.setCount(number);
+					if (id == item.getAttack()) {
+						item.maxCount = number;
 						item.setBindState(type);
 						break;
 					}
@@ -422,18 +422,18 @@ public final class EquipUpgradeScreen extends BaseScreen {
 				
 				// Mirrors consumption locally: the stone stack drops by 3, and is cleared at 3 or
 				// fewer. E.g. 5 becomes 2, and 3 empties the slot.
-				if (((InventorySlotView) panel.getSlots()[1]).iconSprite != null) {
-					RewardInfo sprite = ((InventorySlotView) panel.getSlots()[1]).iconSprite;
+				if (((InventorySlotView) panel.getChildren()[1]).reward != null) {
+					RewardInfo sprite = ((InventorySlotView) panel.getChildren()[1]).reward;
 					
 					if (sprite.maxCount > 3) {
 						sprite.maxCount -= 3;
 					} else {
-						((InventorySlotView) panel.getSlots()[1]).iconSprite = null;
+						((InventorySlotView) panel.getChildren()[1]).reward = null;
 					}
 				}
 				
-				RewardInfo[] options = new RewardInfo[] {((InventorySlotView) panel.getSlots()[2]).iconSprite,
-						((InventorySlotView) panel.getSlots()[3]).iconSprite, ((InventorySlotView) panel.getSlots()[4]).iconSprite};
+				RewardInfo[] options = new RewardInfo[] {((InventorySlotView) panel.getChildren()[2]).reward,
+						((InventorySlotView) panel.getChildren()[3]).reward, ((InventorySlotView) panel.getChildren()[4]).reward};
 				
 				// Each optional charm loses one and is cleared at its last one.
 				for (int i = 0; i < options.length; ++i) {
@@ -441,7 +441,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 						if (options[i].maxCount > 1) {
 							--options[i].maxCount;
 						} else {
-							((InventorySlotView) panel.getSlots()[2 + i]).iconSprite = null;
+							((InventorySlotView) panel.getChildren()[2 + i]).reward = null;
 						}
 					}
 				}
@@ -477,7 +477,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 						uiState.connection = new TimedDialog("系统提示", message);
 					}
 					
-					((InventorySlotView) panel.getSlots()[0]).iconSprite = null;
+					((InventorySlotView) panel.getChildren()[0]).reward = null;
 					panel.starCount = 0;
 					setUpgrading(false);
 				}
@@ -497,13 +497,13 @@ public final class EquipUpgradeScreen extends BaseScreen {
 	}
 	
 	@Override
-	public final void onInput(Graphics canvas) {
+	public final void onInput(ScreenGraphics canvas) {
 		if (panel != null) {
-			panel.getMenu().onInput(canvas);
+			panel.getParent().onInput(canvas);
 		}
 		
 		if (infoPanel != null) {
-			infoPanel.getWindow().onInput(canvas);
+			infoPanel.getParent().onInput(canvas);
 		}
 		
 		if (picker != null) {
@@ -529,7 +529,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 	}
 	
 	@Override
-	public final void onPointer(int[] query) {
+	public final void onTouch(int[] query) {
 		// Only the topmost child receives touches, in the same priority as update.
 		if (menu != null) {
 			menu.onTouch(query);
@@ -550,9 +550,9 @@ public final class EquipUpgradeScreen extends BaseScreen {
 		
 		// A preset pendingItem pre-fills the equipment slot and moves selection to the stone slot.
 		if (pendingItem != null) {
-			((InventorySlotView) panel.getSlots()[0]).iconSprite = pendingItem;
-			panel.starCount = pendingItem.getStarCount();
-			panel.selectSlot(1);
+			((InventorySlotView) panel.getChildren()[0]).reward = pendingItem;
+			panel.starCount = pendingItem.star;
+			panel.setSelected(1);
 			pendingItem = null;
 		}
 		

@@ -32,7 +32,7 @@ public final class EquipmentScreen extends BaseScreen {
      */
     private void setSlotEquipped(int slotMask, boolean equip) {
         int[] equipSlots = GameGlobals.currentWorld.equipment.getSlots();
-        Vector ringItems = GameGlobals.currentWorld.getItems(1);
+        Vector ringItems = GameGlobals.currentWorld.getItemsByType(1);
         RewardInfo ringItem = null;
         for (int k = 0; k < ringItems.size(); k++) {
             if (((RewardInfo) ringItems.elementAt(k)).getAttack() == slotMask) {
@@ -69,8 +69,8 @@ public final class EquipmentScreen extends BaseScreen {
     private static void setTargetItem(ItemData target) {
         // The window is opened first, then the ItemScreen it holds is given the item. update does
         // the same inline for equipped, fashion and mount items.
-        GameMain.windowStack.open(9);
-        ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = target;
+        GameMain.windowStack.addSlot(9);
+        ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = target;
     }
 
     /**
@@ -168,10 +168,10 @@ public final class EquipmentScreen extends BaseScreen {
                         ItemData equipment = null;
                         // stop at the first bag item that sits in the selected slot
                         findEquipped:
-                        if (this.itemPanel == null || this.itemPanel.equipTabBar.selectedIndex != 0) {
-                            int slotType = BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex];
+                        if (this.itemPanel == null || this.itemPanel.equipTabBar.selected != 0) {
+                            int slotType = BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot];
                             int[] equipSlots = GameGlobals.currentWorld.equipment.getSlots();
-                            Vector bagItems = GameGlobals.currentWorld.getItems(1);
+                            Vector bagItems = GameGlobals.currentWorld.getItemsByType(1);
                             for (int i = 0; i < equipSlots.length; i++) {
                                 for (int j = 0; j < bagItems.size(); j++) {
                                     RewardInfo candidate = (RewardInfo) bagItems.elementAt(j);
@@ -182,7 +182,7 @@ public final class EquipmentScreen extends BaseScreen {
                                 }
                             }
                         } else {
-                            equipment = GameGlobals.currentWorld.findEquipment(BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex]);
+                            equipment = GameGlobals.currentWorld.findEquipment(BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot]);
                         }
 
                         if (equipment != null) {
@@ -191,7 +191,7 @@ public final class EquipmentScreen extends BaseScreen {
                                     // On tabs other than 0, unequipping only clears the local
                                     // slot. On tab 0 it is sent to the server as command 50 with
                                     // false.
-                                    if (this.itemPanel == null || this.itemPanel.equipTabBar.selectedIndex != 0) {
+                                    if (this.itemPanel == null || this.itemPanel.equipTabBar.selected != 0) {
                                         setSlotEquipped(equipment.getAttack(), false);
                                         break;
                                     } else {
@@ -199,8 +199,8 @@ public final class EquipmentScreen extends BaseScreen {
                                         break;
                                     }
                                 case 1:
-                                    GameMain.windowStack.open(9);
-                                    ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = equipment;
+                                    GameMain.windowStack.addSlot(9);
+                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = equipment;
                                     break;
                             }
                         }
@@ -213,8 +213,8 @@ public final class EquipmentScreen extends BaseScreen {
                                     sendFashionRequest(fashion, false);
                                     break;
                                 case 1:
-                                    GameMain.windowStack.open(9);
-                                    ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = fashion;
+                                    GameMain.windowStack.addSlot(9);
+                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = fashion;
                                     break;
                             }
                         }
@@ -227,8 +227,8 @@ public final class EquipmentScreen extends BaseScreen {
                                     sendMountRequest(mount, false);
                                     break;
                                 case 1:
-                                    GameMain.windowStack.open(9);
-                                    ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = mount;
+                                    GameMain.windowStack.addSlot(9);
+                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = mount;
                                     break;
                             }
                         }
@@ -248,7 +248,7 @@ public final class EquipmentScreen extends BaseScreen {
                                     // On tabs other than 0, equipping sends command 58 without a
                                     // wait dialog. Reply 59 carries the value that setSlotEquipped
                                     // then writes into the local array.
-                                    if (this.itemPanel == null || this.itemPanel.equipTabBar.selectedIndex != 0) {
+                                    if (this.itemPanel == null || this.itemPanel.equipTabBar.selected != 0) {
                                         Packet packet = new Packet((byte) 18, (byte) 58);
                                         packet.writeInt(bagItem.getAttack());
                                         this.pendingRequestId = NetworkManager.send(packet);
@@ -258,17 +258,17 @@ public final class EquipmentScreen extends BaseScreen {
                                         break;
                                     }
                                 case 1:
-                                    GameMain.windowStack.open(9);
-                                    ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = bagItem;
+                                    GameMain.windowStack.addSlot(9);
+                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = bagItem;
                                     break;
                                 case 2:
-                                    Equipment equipped = GameGlobals.currentWorld.findEquipment(bagItem.getSlot());
+                                    RecordEntry2 equipped = GameGlobals.currentWorld.findEquipment(bagItem.getSlot());
                                     if (equipped == null) {
                                         this.uiState.connection = new TimedDialog("系统提示", "装备栏没有对应的装备，无法比较。");
                                         break;
                                     } else {
-                                        GameMain.windowStack.open(70);
-                                        EquipCompareScene compareScene = (EquipCompareScene) GameMain.windowStack.get(70);
+                                        GameMain.windowStack.addSlot(70);
+                                        EquipCompareScene compareScene = (EquipCompareScene) GameMain.windowStack.findHandler(70);
                                         int targetId = bagItem.getAttack();
                                         compareScene.source = equipped;
                                         // The compare screen gets a new RewardInfo built from the
@@ -277,12 +277,12 @@ public final class EquipmentScreen extends BaseScreen {
                                         break;
                                     }
                                 case 3:
-                                    GameMain.windowStack.open(64);
-                                    ((SmeltPanel) GameMain.windowStack.get(64)).pendingItem = bagItem;
+                                    GameMain.windowStack.addSlot(64);
+                                    ((SmeltPanel) GameMain.windowStack.findHandler(64)).pendingItem = bagItem;
                                     break;
                                 case 4:
-                                    GameMain.windowStack.open(61);
-                                    ((EquipUpgradeScreen) GameMain.windowStack.get(61)).pendingItem = bagItem;
+                                    GameMain.windowStack.addSlot(61);
+                                    ((EquipUpgradeScreen) GameMain.windowStack.findHandler(61)).pendingItem = bagItem;
                                     break;
                                 case 5:
                                     StringBuilder append = new StringBuilder().append("你确定要丢弃");
@@ -369,13 +369,13 @@ public final class EquipmentScreen extends BaseScreen {
                 // the mount menu only while a mount is set. Otherwise, including 16 or 17 with
                 // nothing worn, a menu opens only if an owned equipment has that type, and no menu
                 // opens if none does.
-                if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex] == 16 && GameGlobals.currentWorld.getFashion() != null) {
+                if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] == 16 && GameGlobals.currentWorld.getFashion() != null) {
                     String[] options = {"脱下", "查看", "取消"};
                     this.popupMenu = new OptionList(1, null, options, 2);
-                } else if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex] != 17 || GameGlobals.currentWorld.getMount() == null) {
+                } else if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getMount() == null) {
                     Vector equips = GameGlobals.currentWorld.equipments;
                     for (int i = 0; i < equips.size(); i++) {
-                        if (((Equipment) equips.elementAt(i)).getType() == BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex]) {
+                        if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot]) {
                             String[] options = {"卸下", "查看", "取消"};
                             this.popupMenu = new OptionList(0, null, options, 2);
                             break;
@@ -420,19 +420,19 @@ public final class EquipmentScreen extends BaseScreen {
                 }
             }
 
-            // -3 opens the same menus for whichever grid reports isReady(), and -2 closes the
+            // -3 opens the same menus for whichever grid reports isLocked(), and -2 closes the
             // screen. This menu building repeats the equipGrid and itemGrid code above, so both
             // copies must map the same types to the same menu ids.
-            switch (this.itemPanel.currentGrid().takeResult()) {
+            switch (this.itemPanel.getParent().takeResult()) {
                 case -3:
-                    if (this.itemPanel.equipGrid.isReady()) {
-                        if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex] == 16 && GameGlobals.currentWorld.getFashion() != null) {
+                    if (this.itemPanel.equipGrid.isLocked()) {
+                        if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] == 16 && GameGlobals.currentWorld.getFashion() != null) {
                             String[] options = {"脱下", "查看", "取消"};
                             this.popupMenu = new OptionList(1, null, options, 2);
-                        } else if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex] != 17 || GameGlobals.currentWorld.getMount() == null) {
+                        } else if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getMount() == null) {
                             Vector equips = GameGlobals.currentWorld.equipments;
                             for (int i = 0; i < equips.size(); i++) {
-                                if (((Equipment) equips.elementAt(i)).getType() == BattleUnit.skillIds[this.itemPanel.equipGrid.selectedIndex]) {
+                                if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot]) {
                                     String[] options = {"卸下", "查看", "取消"};
                                     this.popupMenu = new OptionList(0, null, options, 2);
                                     break;
@@ -443,7 +443,7 @@ public final class EquipmentScreen extends BaseScreen {
                             this.popupMenu = new OptionList(2, null, options, 2);
                         }
                     }
-                    if (this.itemPanel.itemGrid.isReady()) {
+                    if (this.itemPanel.itemGrid.isChecked()) {
                         RewardInfo selectedItem2 = this.itemPanel.itemGrid.getSelectedItem();
                         if (selectedItem2 == null) {
                             String[] options = {"整理", "取消"};
@@ -496,8 +496,8 @@ public final class EquipmentScreen extends BaseScreen {
             // The pending wait dialog is dismissed before the error message replaces it. Reply 37
             // dismisses it the same way.
             if (this.uiState.connection != null) {
-                this.uiState.connection.dismissed = true;
-                AssetLoader.release("2130837506");
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
             this.uiState.connection = new TimedDialog("系统提示", msg);
             // error summary is built but not used
@@ -520,8 +520,8 @@ public final class EquipmentScreen extends BaseScreen {
             } else if (resp.command == 37) {
                 resp.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.dismissed = true;
-                    AssetLoader.release("2130837506");
+                    this.uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
                 if (resp.readInt() == 0) {
                     try {
@@ -650,9 +650,9 @@ public final class EquipmentScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.itemPanel != null) {
-            this.itemPanel.currentGrid().onInput(g);
+            this.itemPanel.getParent().onInput(g);
         }
         // The popup gets the Graphics after the grid, so it paints over it.
         if (this.popupMenu != null) {
@@ -661,19 +661,19 @@ public final class EquipmentScreen extends BaseScreen {
     }
 
     @Override
-    public final void onScroll(int[] touch) {
+    public final void onTouch(int[] touch) {
         // An open popup takes all touch and key input, and the panel gets none until the popup
         // closes.
         if (this.popupMenu != null) {
             this.popupMenu.onTouch(touch);
         } else if (this.itemPanel != null) {
-            this.itemPanel.onScroll(touch);
+            this.itemPanel.onTouch(touch);
         }
     }
 
     @Override
     public final void onEnter() {
-        GameGlobals.currentWorld.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
         FormWindow formWindow = new FormWindow("物品装备", "操作", "返回");
         this.itemPanel = new EquipSwapPanel(formWindow);
         this.itemPanel.refreshItemGrid();
@@ -681,16 +681,16 @@ public final class EquipmentScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyEvent(int key) {
+    public final void onKey(int key) {
         if (this.popupMenu != null) {
             this.popupMenu.onKey(key);
         } else if (this.itemPanel != null) {
-            this.itemPanel.onKeyEvent(key);
+            this.itemPanel.onKey(key);
         }
     }
 
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

@@ -102,12 +102,12 @@ public final class ExchangeWindow extends FocusGroup {
      * 4634 go past the int range.
      */
     public final void computePrice() {
-        final RewardInfo iconSprite = ((InventorySlotView)super.children[0]).iconSprite;
-        if (iconSprite == null || iconSprite.getCount() <= 0) {
+        final RewardInfo iconSprite = ((InventorySlotView)super.children[0]).reward;
+        if (iconSprite == null || iconSprite.maxCount <= 0) {
             this.price = 100;
         }
         else {
-            this.price = iconSprite.getCount() * iconSprite.getCount() * 100;
+            this.price = iconSprite.maxCount * iconSprite.maxCount * 100;
         }
     }
 }

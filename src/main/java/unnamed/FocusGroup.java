@@ -138,17 +138,17 @@ public class FocusGroup extends ResultComponent {
                             this.children[this.selectedIndex].onTouch(point);
                         }
                         // Consumes the touch whenever a child handled it.
-                        GameMain.touchState.consume();
+                        GameMain.touchState.reset();
                         return;
                     } else if (containsPoint(point, this.children[this.selectedIndex])) {
                         this.children[this.selectedIndex].onTouch(point);
-                        GameMain.touchState.consume();
+                        GameMain.touchState.reset();
                         return;
                     }
                 }
                 if (focusAt(point)) {
                     this.children[this.selectedIndex].onTouch(point);
-                    GameMain.touchState.consume();
+                    GameMain.touchState.reset();
                 }
             }
         }
@@ -186,14 +186,14 @@ public class FocusGroup extends ResultComponent {
                         } else {
                             moveFocus(this.selectedIndex - 1, false);
                         }
-                        GameMain.keyState.pending = 0;
+                        GameMain.keyState.flags = 0;
                     } else if ((inputAction & 4) != 0) {
                         if (this.selectedIndex == this.children.length - 1) {
                             moveFocus(0, true);
                         } else {
                             moveFocus(this.selectedIndex + 1, true);
                         }
-                        GameMain.keyState.pending = 0;
+                        GameMain.keyState.flags = 0;
                     }
                 }
             }

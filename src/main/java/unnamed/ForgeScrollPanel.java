@@ -59,7 +59,7 @@ public final class ForgeScrollPanel extends FocusGroup {
             g.drawImageInRect(backImage, new Rect(x, y, x + width, y + n));
             g.drawImageInRect(backImage, new Rect(x, y + n, x + width, y + height));
             // This draws frame 0, centred horizontally.
-            this.equipBgImage.draw(g, 0, 0, x + (width >> 1), y + 2 + 22);
+            this.equipBgImage.drawFrame(g, 0, 0, x + (width >> 1), y + 2 + 22);
             UiDrawing.drawTextOutlined(g,
                     description,
                     x + (width - FontMetrics.font.measureText(description) >> 1),
@@ -74,7 +74,7 @@ public final class ForgeScrollPanel extends FocusGroup {
             itemCommonImage.draw(g, 0,
                     x + (width + width2 - itemCommonImage.getWidth(0) - 25 >> 1),
                     y + height - 10 - (FontMetrics.paddedLineHeight + itemCommonImage.getHeight(0) >> 1));
-            UiDrawing.drawSpriteNumber(g, smallNumberImage, String.valueOf(amount),
+            UiDrawing.drawTextAdvance(g, smallNumberImage, String.valueOf(amount),
                     x + (width + width2 + itemCommonImage.getWidth(0) - 18 >> 1),
                     y + height - 10 - FontMetrics.paddedLineHeight + 8);
             super.onInput(g);

@@ -227,8 +227,8 @@ public final class FormWindow extends ResultComponent
         UiDrawing.drawTextOutlined(g, 
           title, 
           width - 
-          TextMetrics.font.measureText(title) >> 1, 
-          titleBar.bitmap.getHeight() - TextMetrics.paddedLineHeight >> 1, 
+          FontMetrics.font.measureText(title) >> 1, 
+          titleBar.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1, 
           16776960, 
           0, 
           0);
@@ -312,10 +312,10 @@ public final class FormWindow extends ResultComponent
           UiDrawing.drawTextOutlined(g, 
             title, 
             width - 
-            TextMetrics.font.measureText(title) >> 1, 
+            FontMetrics.font.measureText(title) >> 1, 
             y + 
             3 + titleCapLeft.bitmap.getHeight() - 
-            TextMetrics.paddedLineHeight - 10, 
+            FontMetrics.paddedLineHeight - 10, 
             16776960, 
             0, 
             0);
@@ -324,7 +324,7 @@ public final class FormWindow extends ResultComponent
             g.drawImage(
               titleOrnament, 
               (width - 
-              TextMetrics.font.measureText(title) >> 1) - 
+              FontMetrics.font.measureText(title) >> 1) - 
               titleOrnament.bitmap.getWidth() - 10, 
               y + 
               3 + 
@@ -339,9 +339,9 @@ public final class FormWindow extends ResultComponent
               titleOrnament.bitmap.getHeight(), 
               2, 
               (width - 
-              TextMetrics.font.measureText(title) 
+              FontMetrics.font.measureText(title) 
               >> 1) + 
-              TextMetrics.font.measureText(title) + 10, 
+              FontMetrics.font.measureText(title) + 10, 
               y + 
               3 + titleCapLeft.bitmap.getHeight() - 
               titleOrnament.bitmap.getHeight() - 
@@ -360,7 +360,7 @@ public final class FormWindow extends ResultComponent
         UiDrawing.drawTextOutlined(g, 
           title, 
           x + (width - 
-          TextMetrics.font.measureText(title) 
+          FontMetrics.font.measureText(title) 
           >> 1), 
           y + 3, 16776960, 0, 2);
       }
@@ -433,7 +433,7 @@ public final class FormWindow extends ResultComponent
   }
 
   @Override
-  public final void handleTouch(int[] p)
+  public final void onTouch(int[] p)
   {
     // No new input is taken while a press is pending. If a point is in both rects, the right
     // button is kept.
@@ -453,7 +453,7 @@ public final class FormWindow extends ResultComponent
   }
 
   @Override
-  public final void handleKey(int keyState)
+  public final void onKey(int keyState)
   {
     if ((!enabled) || (pressTimer > 0)) {
       return;

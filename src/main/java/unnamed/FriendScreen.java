@@ -22,32 +22,32 @@ public final class FriendScreen extends BaseScreen {
    }
 
    /**
-    * Rebuilds the rows from Client.player.units. Row i always shows friends[i], and the popup id
+    * Rebuilds the rows from GameGlobals.currentWorld.units. Row i always shows friends[i], and the popup id
     * and the list's selectedIndex rely on that to find a friend. An empty unit list leaves the
     * table empty.
     */
    private void fillFriendList() {
-      PlayerCharacter player = Client.player;
+      PlayerCharacter player = GameGlobals.currentWorld;
       Attribute[] units = new Attribute[player.units.size()];
       player.units.copyInto(units);
       this.friends = units;
-      this.friendListPanel.list.table.clear();
+      this.friendListPanel.list.itemList.clearItems();
 
       for(int i = 0; i < this.friends.length; ++i) {
-         this.friendListPanel.list.addRow(new String[]{this.friends[i].label, BattleUnit.genderNames[this.friends[i].type], String.valueOf(this.friends[i].count)});
-         this.friendListPanel.list.setCellStyle(i, 2, 2);
+         this.friendListPanel.list.setItems(new String[]{this.friends[i].label, BattleUnit.genderNames[this.friends[i].type], String.valueOf(this.friends[i].count)});
+         this.friendListPanel.list.setItemAlign(i, 2, 2);
          // rows of kind 0 are drawn in grey
          if(this.friends[i].kind == 0) {
-            this.friendListPanel.list.setCellColor(i, 0, 12303291);
-            this.friendListPanel.list.setCellColor(i, 1, 12303291);
-            this.friendListPanel.list.setCellColor(i, 2, 12303291);
+            this.friendListPanel.list.setItemColor(i, 0, 12303291);
+            this.friendListPanel.list.setItemColor(i, 1, 12303291);
+            this.friendListPanel.list.setItemColor(i, 2, 12303291);
          }
       }
 
       // The first row is selected only when rows exist, so the action key finds a friend whenever
       // the list is not empty.
-      if(this.friendListPanel.list.table.items.size() > 0) {
-         this.friendListPanel.list.setSelected(0);
+      if(this.friendListPanel.list.itemList.items.size() > 0) {
+         this.friendListPanel.list.selectItem(0);
       }
 
    }
@@ -56,7 +56,7 @@ public final class FriendScreen extends BaseScreen {
    public final void update() {
       if(this.popupMenu != null) {
          this.popupMenu.update();
-         int choice = this.popupMenu.poll();
+         int choice = this.popupMenu.takeResult();
          if(choice != -1) {
             // popupMenu.id is the row index the popup was built with; -1 means it was opened with
             // no row selected.
@@ -75,11 +75,11 @@ public final class FriendScreen extends BaseScreen {
                case 0: {
                   // The window is opened before find() so the lookup returns it. The player's own
                   // entry passes the local player object; any other entry passes only its id.
-                  GameMain.windowStack.open(23);
-                  PlayerDetailPanel detailPanel = (PlayerDetailPanel)GameMain.windowStack.find(23);
+                  GameMain.windowStack.addSlot(23);
+                  PlayerDetailPanel detailPanel = (PlayerDetailPanel)GameMain.windowStack.findHandler(23);
                   int friendId = this.friends[this.popupMenu.id].value;
-                  if(Client.player.playerId == friendId) {
-                     detailPanel.player = Client.player;
+                  if(GameGlobals.currentWorld.width == friendId) {
+                     detailPanel.player = GameGlobals.currentWorld;
                   } else {
                      detailPanel.playerId = friendId;
                   }
@@ -88,7 +88,7 @@ public final class FriendScreen extends BaseScreen {
                case 1: {
                   // Items of type 37 are the choices; with none, a notice is shown instead of an
                   // empty grid.
-                  Vector flowers = Client.player.getItemsByType(37);
+                  Vector flowers = GameGlobals.currentWorld.getItemsByType(37);
                   if(flowers.size() > 0) {
                      this.flowerMenu = new ItemGridDialog(0, "\u9009\u62e9\u9c9c\u82b1", flowers);
                      break;
@@ -98,8 +98,8 @@ public final class FriendScreen extends BaseScreen {
                   break;
                }
                case 2:
-                  GameMain.windowStack.open(20);
-                  ((ChatScreen)GameMain.windowStack.find(20)).whisperTarget = this.friends[this.popupMenu.id].label;
+                  GameMain.windowStack.addSlot(20);
+                  ((ChatScreen)GameMain.windowStack.findHandler(20)).whisperTarget = this.friends[this.popupMenu.id].label;
                   break;
                case 3: {
                   int friendId = this.friends[this.popupMenu.id].value;
@@ -179,8 +179,8 @@ public final class FriendScreen extends BaseScreen {
                      Packet gift = new Packet((byte)28, (byte)16);
                      // The recipient comes from the list's current selection, so it must still be
                      // the row the popup was opened for.
-                     gift.writeInt(this.friends[this.friendListPanel.list.table.selectedIndex].value);
-                     gift.writeInt(this.selectedFriendItem.getId());
+                     gift.writeInt(this.friends[this.friendListPanel.list.itemList.selected].value);
+                     gift.writeInt(this.selectedFriendItem.getAttack());
                      gift.writeInt(amount);
                      this.requestId = NetworkManager.send(gift);
                      this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u9001\u82b1\u7ed9\u597d\u53cb\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
@@ -207,16 +207,16 @@ public final class FriendScreen extends BaseScreen {
          }
       } else if(this.friendListPanel != null) {
          this.friendListPanel.update();
-         switch(this.friendListPanel.getMenu().poll()) {
+         switch(this.friendListPanel.getParent().takeResult()) {
          // With no row selected only the add and cancel options appear, and the popup id is -1.
          case -3: {
-            int selected = this.friendListPanel.list.table.selectedIndex;
+            int selected = this.friendListPanel.list.itemList.selected;
             if(selected != -1) {
                String[] options = new String[]{"\u67e5\u770b\u597d\u53cb", "\u597d\u53cb\u9001\u82b1", "\u79c1\u4fe1\u804a\u5929", "\u9080\u8bf7\u7ec4\u961f", "\u53d1\u9001\u90ae\u4ef6", "\u65b0\u589e\u597d\u53cb", "\u5220\u9664\u597d\u53cb", "\u53d6\u6d88"};
-               this.popupMenu = new OptionList(selected, (int[])null, options, 2);
+               this.popupMenu = new OptionList(selected, null, options, 2);
             } else {
                String[] options = new String[]{"\u65b0\u589e\u597d\u53cb", "\u53d6\u6d88"};
-               this.popupMenu = new OptionList(selected, (int[])null, options, 2);
+               this.popupMenu = new OptionList(selected, null, options, 2);
             }
             break;
          }
@@ -228,10 +228,10 @@ public final class FriendScreen extends BaseScreen {
          }
 
          // Tapping a row opens the full menu for that row directly.
-         int picked = this.friendListPanel.list.pollSelection();
+         int picked = this.friendListPanel.list.takeResult();
          if(picked != -1) {
             String[] options = new String[]{"\u67e5\u770b\u597d\u53cb", "\u597d\u53cb\u9001\u82b1", "\u79c1\u4fe1\u804a\u5929", "\u9080\u8bf7\u7ec4\u961f", "\u53d1\u9001\u90ae\u4ef6", "\u65b0\u589e\u597d\u53cb", "\u5220\u9664\u597d\u53cb", "\u53d6\u6d88"};
-            this.popupMenu = new OptionList(picked, (int[])null, options, 2);
+            this.popupMenu = new OptionList(picked, null, options, 2);
          }
       } else if(this.uiState.connection == null) {
          this.uiState.finished = true;
@@ -247,7 +247,7 @@ public final class FriendScreen extends BaseScreen {
          int code = packet.readInt();
          String message = packet.readString();
          if(this.uiState.connection != null) {
-            this.uiState.connection.dismissed = true;
+            this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");
          }
 
@@ -263,7 +263,7 @@ public final class FriendScreen extends BaseScreen {
             packet.received = true;
             int[] ids = packet.readInts();
             int[] values = packet.readInts();
-            Client.player.setUnitValues(ids, values);
+            GameGlobals.currentWorld.setUnitValues(ids, values);
             if(this.friendListPanel != null) {
                this.fillFriendList();
             }
@@ -272,7 +272,7 @@ public final class FriendScreen extends BaseScreen {
          } else if(packet.command == 6) {
             packet.received = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -280,8 +280,8 @@ public final class FriendScreen extends BaseScreen {
             // shows no notice.
             int friendId = packet.readInt();
             Attribute friend;
-            if((friend = Client.player.findUnit(friendId)) != null) {
-               Client.player.removeUnit(friendId);
+            if((friend = GameGlobals.currentWorld.findUnit(friendId)) != null) {
+               GameGlobals.currentWorld.removeUnit(friendId);
                if(this.friendListPanel != null) {
                   this.fillFriendList();
                }
@@ -292,7 +292,7 @@ public final class FriendScreen extends BaseScreen {
          } else if(packet.command == 17) {
             packet.received = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -320,7 +320,7 @@ public final class FriendScreen extends BaseScreen {
       // Draw order puts the list first, then the waiting animation, the flower grid, and the popup
       // on top.
       if(this.friendListPanel != null) {
-         this.friendListPanel.getMenu().onInput(g);
+         this.friendListPanel.getParent().onInput(g);
       }
 
       if(this.waitingAnim != null) {
@@ -340,7 +340,7 @@ public final class FriendScreen extends BaseScreen {
    }
 
    @Override
-   public final void onKey(int[] keys) {
+   public final void onTouch(int[] keys) {
       // Touch goes only to the topmost open layer.
       if(this.popupMenu != null) {
          this.popupMenu.onTouch(keys);
@@ -355,7 +355,7 @@ public final class FriendScreen extends BaseScreen {
    @Override
    public final void onEnter() {
       // Stance 1 is set while the screen is open; onExit sets it back to 0.
-      Client.player.setStance(1);
+      GameGlobals.currentWorld.setStance(1);
       this.friendListPanel = new PlayerListWindow(new FormWindow("\u597d\u53cb\u5217\u8868", "\u64cd\u4f5c", "\u8fd4\u56de"), false);
       this.fillFriendList();
       if(this.waitingAnim == null) {
@@ -369,7 +369,7 @@ public final class FriendScreen extends BaseScreen {
    }
 
    @Override
-   public final void onKeyUp(int code) {
+   public final void onKey(int code) {
       if(this.popupMenu != null) {
          this.popupMenu.onKey(code);
       } else if(this.flowerMenu != null) {
@@ -382,6 +382,6 @@ public final class FriendScreen extends BaseScreen {
 
    @Override
    public final void onExit() {
-      Client.player.setStance(0);
+      GameGlobals.currentWorld.setStance(0);
    }
 }

@@ -29,13 +29,13 @@ public final class FriendScreen2 extends BaseScreen {
             if (i != -1) {
                 switch (i) {
                     case 0:
-                        GameMain.windowStack.ensureSlot(23);
-                        pdd = (PlayerDetailPanel) GameMain.windowStack.get(23);
+                        GameMain.windowStack.addSlot(23);
+                        pdd = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
 
                         // The context menu's id holds the row index it was opened for.
                         friendId = this.friends[this.contextMenu.id].count;
                         // Viewing oneself shows the local player directly
-                        if (GameGlobals.currentWorld.id == friendId) {
+                        if (GameGlobals.currentWorld.width == friendId) {
                             pdd.player = GameGlobals.currentWorld;
                         } else {
                             pdd.playerId = friendId;
@@ -48,10 +48,10 @@ public final class FriendScreen2 extends BaseScreen {
             }
         } else if (this.friendList != null) {
             this.friendList.update();
-            switch (this.friendList.getActivePanel().takeResult()) {
+            switch (this.friendList.getParent().takeResult()) {
                 case -3:
                     // -1 means no row is selected, so no menu is opened.
-                    i = this.friendList.list.grid.selectedIndex;
+                    i = this.friendList.list.itemList.selected;
                     if (i != -1) {
                         this.contextMenu = new OptionList(i, null, new String[] { "查看此人", "取消" }, 2);
                     }
@@ -79,9 +79,9 @@ public final class FriendScreen2 extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.friendList != null) {
-            this.friendList.getActivePanel().onInput(g);
+            this.friendList.getParent().onInput(g);
         }
         if (this.contextMenu != null) {
             this.contextMenu.onInput(g);
@@ -89,7 +89,7 @@ public final class FriendScreen2 extends BaseScreen {
     }
 
     @Override
-    public final void onSelect(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.contextMenu != null) {
             this.contextMenu.onTouch(keys);
         } else if (this.friendList != null) {
@@ -102,9 +102,9 @@ public final class FriendScreen2 extends BaseScreen {
 
         GameGlobals.currentWorld.setStance(1);
 
-        this.friendList = new StatusListWindow(new TitleBar("仇人列表", "操作", "返回"));
+        this.friendList = new StatusListWindow(new FormWindow("仇人列表", "操作", "返回"));
 
-        Player player = GameGlobals.currentWorld;
+        PlayerCharacter player = GameGlobals.currentWorld;
         // The zones are copied into an array once on entry. Later changes to the vector do not
         // reach this list until the screen is entered again.
         Condition[] result = new Condition[player.zones.size()];
@@ -112,18 +112,18 @@ public final class FriendScreen2 extends BaseScreen {
         this.friends = result;
 
         StatusListWindow window = this.friendList;
-        window.list.grid.clear();
+        window.list.itemList.clearItems();
         int i = 0;
         while (i < this.friends.length) {
             // Type 1 is shown as online. Every other value is shown as offline.
-            window.list.addRow(new String[] { this.friends[i].tag, this.friends[i].type == 1 ? "在线" : "离线" });
+            window.list.setItems(new String[] { this.friends[i].tag, this.friends[i].type == 1 ? "在线" : "离线" });
             i++;
         }
 
         // The first row is selected only when the list is not empty.
-        if (this.friendList.list.grid.rows.size() > 0) {
+        if (this.friendList.list.itemList.items.size() > 0) {
             StatusListWindow selectWindow = this.friendList;
-            selectWindow.list.setSelectedIndex(0);
+            selectWindow.list.selectItem(0);
         }
     }
 

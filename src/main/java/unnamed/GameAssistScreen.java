@@ -17,7 +17,7 @@ public final class GameAssistScreen extends BaseScreen {
       if(this.assistPanel != null) {
          this.assistPanel.update();
          // Any menu result closes the panel.
-         if(this.assistPanel.getMenu().poll() != -1) {
+         if(this.assistPanel.getParent().takeResult() != -1) {
             this.assistPanel = null;
          }
       } else {
@@ -35,7 +35,7 @@ public final class GameAssistScreen extends BaseScreen {
          int code = packet.readInt();
          String message = packet.readString();
          if(this.uiState.connection != null) {
-            this.uiState.connection.dismissed = true;
+            this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");
          }
 
@@ -46,7 +46,7 @@ public final class GameAssistScreen extends BaseScreen {
       } else if(packet.module == 29 && packet.command == 8) {
          packet.received = true;
          if(this.uiState.connection != null) {
-            this.uiState.connection.dismissed = true;
+            this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");
          }
 
@@ -63,13 +63,13 @@ public final class GameAssistScreen extends BaseScreen {
    @Override
    public final void onInput(ScreenGraphics g) {
       if(this.assistPanel != null) {
-         this.assistPanel.getMenu().onInput(g);
+         this.assistPanel.getParent().onInput(g);
       }
 
    }
 
    @Override
-   public final void onKey(int[] keys) {
+   public final void onTouch(int[] keys) {
       if(this.assistPanel != null) {
          this.assistPanel.onTouch(keys);
       }
@@ -87,7 +87,7 @@ public final class GameAssistScreen extends BaseScreen {
    }
 
    @Override
-   public final void onKeyUp(int code) {
+   public final void onKey(int code) {
       if(this.assistPanel != null) {
          this.assistPanel.onKey(code);
       }
@@ -96,6 +96,6 @@ public final class GameAssistScreen extends BaseScreen {
 
    @Override
    public final void onExit() {
-      Client.player.setStance(0);
+      GameGlobals.currentWorld.setStance(0);
    }
 }

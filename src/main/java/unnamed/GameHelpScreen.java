@@ -20,18 +20,18 @@ public final class GameHelpScreen extends BaseScreen {
    public final void update() {
       if(this.helpInfoPanel != null) {
          this.helpInfoPanel.update();
-         if(this.helpInfoPanel.getMenu().poll() != -1) {
+         if(this.helpInfoPanel.getParent().takeResult() != -1) {
             this.helpInfoPanel = null;
          }
       } else if(this.itemListPanel != null) {
          this.itemListPanel.update();
          int selected;
-         switch(this.itemListPanel.getMenu().poll()) {
+         switch(this.itemListPanel.getParent().takeResult()) {
          // A negative selection sends the first id; an index past the end of helpIds sends
          // nothing.
          case -3:
             this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
-            selected = this.itemListPanel.list.table.selectedIndex;
+            selected = this.itemListPanel.list.itemList.selected;
             if(selected < this.helpIds.length) {
                Packet request = new Packet((byte)29, (byte)5);
                request.writeInt(this.helpIds[selected < 0?0:selected]);
@@ -43,7 +43,7 @@ public final class GameHelpScreen extends BaseScreen {
          }
 
          // Re-checked because the back key may have just cleared the panel.
-         if(this.itemListPanel != null && (selected = this.itemListPanel.list.pollSelection()) != -1 && selected < this.helpIds.length) {
+         if(this.itemListPanel != null && (selected = this.itemListPanel.list.takeResult()) != -1 && selected < this.helpIds.length) {
             String label = "index: " + selected;
             this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
             Packet request = new Packet((byte)29, (byte)5);
@@ -53,11 +53,11 @@ public final class GameHelpScreen extends BaseScreen {
       } else if(this.menuPanel != null) {
          this.menuPanel.update();
          int selected;
-         switch(this.menuPanel.getMenu().poll()) {
+         switch(this.menuPanel.getParent().takeResult()) {
          case -3:
             // The list panel is created before the request so the command 4 reply has rows to
             // fill.
-            if((selected = this.menuPanel.list.table.selectedIndex) < this.itemIds.length) {
+            if((selected = this.menuPanel.list.itemList.selected) < this.itemIds.length) {
                this.itemListPanel = new HelpListWindow(new FormWindow("\u6e38\u620f\u5e2e\u52a9", "\u64cd\u4f5c", "\u8fd4\u56de"));
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
                Packet request = new Packet((byte)29, (byte)3);
@@ -70,7 +70,7 @@ public final class GameHelpScreen extends BaseScreen {
          }
 
          // Tapping a row sends the request without a waiting notice.
-         if((selected = this.menuPanel.list.pollSelection()) != -1 && selected < this.itemIds.length) {
+         if((selected = this.menuPanel.list.takeResult()) != -1 && selected < this.itemIds.length) {
             this.itemListPanel = new HelpListWindow(new FormWindow("\u6e38\u620f\u5e2e\u52a9", "\u64cd\u4f5c", "\u8fd4\u56de"));
             Packet request = new Packet((byte)29, (byte)3);
             request.writeInt(this.itemIds[selected]);
@@ -94,7 +94,7 @@ public final class GameHelpScreen extends BaseScreen {
          int code = packet.readInt();
          String message = packet.readString();
          if(this.uiState.connection != null) {
-            this.uiState.connection.dismissed = true;
+            this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");
          }
 
@@ -106,7 +106,7 @@ public final class GameHelpScreen extends BaseScreen {
          if(packet.command == 2) {
             packet.received = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -116,7 +116,7 @@ public final class GameHelpScreen extends BaseScreen {
             String[] titles;
             if((titles = packet.readStrings()).length > 0) {
                for(int i = 0; i < titles.length; ++i) {
-                  this.menuPanel.list.addRow(new String[]{titles[i]});
+                  this.menuPanel.list.setItems(new String[]{titles[i]});
                }
             } else {
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u8bf7\u6c42\u5931\u8d25");
@@ -124,7 +124,7 @@ public final class GameHelpScreen extends BaseScreen {
          } else if(packet.command == 4) {
             packet.received = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -133,8 +133,8 @@ public final class GameHelpScreen extends BaseScreen {
             // Emptiness is judged by helpIds, but rows are added from titles.
             if(this.helpIds.length > 0) {
                for(int i = 0; i < titles.length; ++i) {
-                  this.itemListPanel.list.addRow(new String[]{titles[i]});
-                  this.itemListPanel.list.setCellStyle(i, 1, 1);
+                  this.itemListPanel.list.setItems(new String[]{titles[i]});
+                  this.itemListPanel.list.setItemAlign(i, 1, 1);
                }
             } else {
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u8bf7\u6c42\u5931\u8d25");
@@ -142,7 +142,7 @@ public final class GameHelpScreen extends BaseScreen {
          } else if(packet.command == 6) {
             packet.received = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -156,21 +156,21 @@ public final class GameHelpScreen extends BaseScreen {
    @Override
    public final void onInput(ScreenGraphics g) {
       if(this.menuPanel != null) {
-         this.menuPanel.getMenu().onInput(g);
+         this.menuPanel.getParent().onInput(g);
       }
 
       if(this.itemListPanel != null) {
-         this.itemListPanel.getMenu().onInput(g);
+         this.itemListPanel.getParent().onInput(g);
       }
 
       if(this.helpInfoPanel != null) {
-         this.helpInfoPanel.getMenu().onInput(g);
+         this.helpInfoPanel.getParent().onInput(g);
       }
 
    }
 
    @Override
-   public final void onKey(int[] keys) {
+   public final void onTouch(int[] keys) {
       if(this.helpInfoPanel != null) {
          this.helpInfoPanel.onTouch(keys);
       } else if(this.itemListPanel != null) {
@@ -184,7 +184,7 @@ public final class GameHelpScreen extends BaseScreen {
    @Override
    public final void onEnter() {
       // Stance 1 is set while the screen is open; onExit sets it back to 0.
-      Client.player.setStance(1);
+      GameGlobals.currentWorld.setStance(1);
       this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u6e38\u620f\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
       Packet request = new Packet((byte)29, (byte)1);
       this.requestId = NetworkManager.send(request);
@@ -192,7 +192,7 @@ public final class GameHelpScreen extends BaseScreen {
    }
 
    @Override
-   public final void onKeyUp(int code) {
+   public final void onKey(int code) {
       if(this.helpInfoPanel != null) {
          this.helpInfoPanel.onKey(code);
       } else if(this.itemListPanel != null) {
@@ -205,6 +205,6 @@ public final class GameHelpScreen extends BaseScreen {
 
    @Override
    public final void onExit() {
-      Client.player.setStance(0);
+      GameGlobals.currentWorld.setStance(0);
    }
 }

@@ -48,7 +48,7 @@ public final class GameMain extends Widget implements Runnable {
         MapView uiModule = GameGlobals.inventory;
         uiModule.reset();
         uiModule.session = null;
-        uiModule.objectsById.clear();
+        uiModule.files.clear();
         GameGlobals.pendingEvents.removeAllElements();
         GameGlobals.gameState = 0;
         ImageManager.clearCache();
@@ -61,9 +61,9 @@ public final class GameMain extends Widget implements Runnable {
         FlagTable keys = keyState;
         // Math.abs maps negative and positive key codes to the same bit. A mask of -1 means the
         // key is not tracked.
-        int flag = FlagTable.keyMask(Math.abs(keyCode));
+        int flag = FlagTable.flagFor(Math.abs(keyCode));
         if (flag != -1) {
-            keys.pressed = flag | keys.pressed;
+            keys.flags = flag | keys.flags;
         }
     }
 
@@ -71,8 +71,8 @@ public final class GameMain extends Widget implements Runnable {
     protected final void onPointerDown(int x, int y) {
         GameGlobals.paused = true;
         SelectionState touch = touchState;
-        touch.x = x;
-        touch.y = y;
+        touch.selectedRow = x;
+        touch.selectedCol = y;
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class GameMain extends Widget implements Runnable {
                     slot.handler.onInput(g);
                 }
                 if (slot.connection != null) {
-                    slot.connection.render(g);
+                    slot.connection.onInput(g);
                 }
 
             }
@@ -145,20 +145,20 @@ public final class GameMain extends Widget implements Runnable {
         SelectionState touch = touchState;
         // -1 marks "no touch" and "no drag start". onPointerMove relies on this to detect the
         // first move.
-        touch.x = -1;
-        touch.y = -1;
-        touch.startX = -1;
-        touch.startY = -1;
-        touch.deltaX = 0;
-        touch.deltaY = 0;
+        touch.selectedRow = -1;
+        touch.selectedCol = -1;
+        touch.anchorRow = -1;
+        touch.anchorCol = -1;
+        touch.scrollOffset = 0;
+        touch.scrollLimit = 0;
     }
 
     @Override
     protected final void onKeyUp(int code) {
         FlagTable keys = keyState;
-        int flag = FlagTable.keyMask(Math.abs(code));
+        int flag = FlagTable.flagFor(Math.abs(code));
         if (flag != -1) {
-            keys.pressed = ~flag & keys.pressed;
+            keys.flags = ~flag & keys.flags;
         }
     }
 
@@ -168,19 +168,19 @@ public final class GameMain extends Widget implements Runnable {
         SelectionState touch = touchState;
         // The first move records the start point. Later moves measure from it. For example, a
         // start of (100,200) and a move to (130,190) give deltas of (30,-10).
-        if (touch.startX == -1 && touch.startY == -1) {
-            touch.startX = x;
-            touch.startY = y;
-            touch.moveState = 1;
-            touch.x = -1;
-            touch.y = -1;
+        if (touch.anchorRow == -1 && touch.anchorCol == -1) {
+            touch.anchorRow = x;
+            touch.anchorCol = y;
+            touch.cursor = 1;
+            touch.selectedRow = -1;
+            touch.selectedCol = -1;
         } else {
-            touch.deltaX = x - touch.startX;
-            touch.deltaY = y - touch.startY;
-            touch.x = x;
-            touch.y = y;
-            touch.x = -1;
-            touch.y = -1;
+            touch.scrollOffset = x - touch.anchorRow;
+            touch.scrollLimit = y - touch.anchorCol;
+            touch.selectedRow = x;
+            touch.selectedCol = y;
+            touch.selectedRow = -1;
+            touch.selectedCol = -1;
         }
     }
 
@@ -235,8 +235,8 @@ public final class GameMain extends Widget implements Runnable {
                 } catch (Throwable e) {
                 }
                 if (ScreenManager.instance.current == this) {
-                    if (view.dirty) {
-                        view.refresh();
+                    if (view.ready) {
+                        view.drawFrame();
                     }
                 }
 

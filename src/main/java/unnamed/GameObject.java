@@ -10,6 +10,10 @@ public abstract class GameObject extends Waypoint {
     public int speed;
     public int layer;
     AnimationCursor targetSprite;
+    public int posX;
+    public int posY;
+    AnimationCursor mainSprite;
+    public boolean loaded;
 
     public abstract void play();
 

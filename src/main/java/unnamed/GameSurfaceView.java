@@ -193,7 +193,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
             if (game instanceof Widget) {
                 Widget w = (Widget)game;
                 //mark the key as pressed.
-                int bit = Widget.bitOf(gameKey);
+                int bit = Widget.toGameKey(gameKey);
                 GameActivity.widgets.get(w);
                 // Sets this key's bit in the widget's held-key mask before its handler runs, so
                 // the handler sees the key as down.
@@ -214,15 +214,14 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
         if (game instanceof Widget) {
             Widget w = (Widget)game;
             //clear key flag.
-            int bit = Widget.bitOf(gameKey);
+            int bit = Widget.toGameKey(gameKey);
             GameActivity.widgets.get(w);
             // Clears the key's bit before notifying the widget.
             w.zOrder = ~(1<<bit) & w.zOrder;
 
             w.onKeyUp(gameKey);
         } else {
-            // For a non-widget state the release is delivered through onKeyDown.
-            game.onKeyDown(gameKey);
+            game.onKeyUp(gameKey);
         }
 
         return super.onKeyUp(keyCode, event);

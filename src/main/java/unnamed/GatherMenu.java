@@ -68,7 +68,7 @@ public final class GatherMenu extends ResultComponent{
             if (this.showAvatar) {
                 this.actor.animation.draw(Graphics, this.x + (16+(actor.animation==null?0:actor.animation.sequence.getFrameAttr(actor.animation.frame,0))+ 24 - 16 >> 1), this.y + this.actor.getEndTime() + FontMetrics.paddedLineHeight);
             }
-            UiDrawing.drawTextOutlined(Graphics, this.title, this.x + (this.width - FontMetrics.font.width(this.title) >> 1), this.y + 5, 255, 8421504, 2);
+            UiDrawing.drawTextOutlined(Graphics, this.title, this.x + (this.width - FontMetrics.font.measureText(this.title) >> 1), this.y + 5, 255, 8421504, 2);
 
             if (this.showAvatar) {
                 this.bodyText.drawWithColor(Graphics, this.x + (actor.animation==null?0:actor.animation.sequence.getFrameAttr(actor.animation.frame,0)) + 30, this.y + this.closeBounds[3] + 5, 16777215);

@@ -94,15 +94,15 @@ public final class GatherModule extends BaseScreen {
     public final void onEnter() {
         try {
             int i = Integer.parseInt(params[0]);
-            Actor target = GameGlobals.inventory.findActor(i);
+            Actor target = GameGlobals.inventory.findObject(i);
             // Target and pending action are cleared even when the actor is not found.
             GameGlobals.inventory.selectedTarget = null;
-            GameGlobals.inventory.pendingAction = null;
+            GameGlobals.inventory.lockedTarget = null;
             if (target == null) {
                 uiState.finished = true;
             } else if ((target.flags & 8) != 0) {
                 actionCounts = new int[] {
-                    Integer.parseInt(StringUtil.splitOn(params[3], 44)[0])
+                    Integer.parseInt(DrawEntry.splitOn(params[3], 44)[0])
                 };
                 progressBar = new ProgressBar("\u6b63\u5728\u91c7\u96c6");
             } else {
@@ -115,9 +115,9 @@ public final class GatherModule extends BaseScreen {
                     actionTypes = new byte[0];
                     actionCounts = new int[0];
                 } else {
-                    optionLabels = StringUtil.splitOn(params[1] + ",\u5173\u95ed", 44);
-                    actionNames = StringUtil.splitOn(params[2], 44);
-                    actionCodes = StringUtil.splitOn(params[3], 44);
+                    optionLabels = DrawEntry.splitOn(params[1] + ",\u5173\u95ed", 44);
+                    actionNames = DrawEntry.splitOn(params[2], 44);
+                    actionCodes = DrawEntry.splitOn(params[3], 44);
                     actionTypes = new byte[actionNames.length];
                     actionCounts = new int[actionCodes.length];
                     // params[3] must have at least as many entries as params[2]; only the

@@ -31,11 +31,11 @@ public final class GemMergeScene extends BaseScreen {
                     if (selected != null) {
                         // Gather the other gems of the same type
                         Vector<RewardInfo> gems = new Vector();
-                        for (int i = 0; i < GameState.player.items.size(); i++) {
-                            RewardInfo item = (RewardInfo) GameState.player.items.elementAt(i);
+                        for (int i = 0; i < GameGlobals.currentWorld.items.size(); i++) {
+                            RewardInfo item = (RewardInfo) GameGlobals.currentWorld.items.elementAt(i);
                             // Gems are matched by type id, skipping the selected gem's own id so
                             // it is not counted twice.
-                            if (item.getTypeId() == selected.getTypeId() && item.getId() != selected.getId()) {
+                            if (item.getPrice() == selected.getPrice() && item.getAttack() != selected.getAttack()) {
                                 gems.addElement(item);
                             }
                         }
@@ -44,12 +44,12 @@ public final class GemMergeScene extends BaseScreen {
 
                         // Set gems in slots
                         for (int i = 0; i < 6; i++) {
-                            ((InventorySlotView) this.mergePanel.getSlots()[i]).iconSprite = null;
+                            ((InventorySlotView) this.mergePanel.getChildren()[i]).reward = null;
                         }
                         // At most five go in. With seven matching gems, the pick and the first
                         // four others fill the slots.
                         for (int i = 0; i < 5 && i < gems.size(); i++) {
-                            ((InventorySlotView) this.mergePanel.getSlots()[i]).iconSprite = ((RewardInfo) gems.elementAt(i)).clone();
+                            ((InventorySlotView) this.mergePanel.getChildren()[i]).reward = ((RewardInfo) gems.elementAt(i)).clone();
                         }
 
                         // With fewer than five, the found gems still show and the merge button
@@ -70,13 +70,13 @@ public final class GemMergeScene extends BaseScreen {
         }
         if (this.mergePanel != null) {
             this.mergePanel.update();
-            int mergeResult = this.mergePanel.getButtonPanel().takeResult();
+            int mergeResult = this.mergePanel.getParent().takeResult();
             switch (mergeResult) {
                 case -3:
                     boolean enough = true;
                     // All five input slots must hold a gem before sending.
                     for (int i = 0; i < 5; i++) {
-                        if (((InventorySlotView) this.mergePanel.getSlots()[i]).iconSprite == null) {
+                        if (((InventorySlotView) this.mergePanel.getChildren()[i]).reward == null) {
                             enough = false;
                             break;
                         }
@@ -86,7 +86,7 @@ public final class GemMergeScene extends BaseScreen {
                         Packet packet = new Packet((byte) 27, (byte) 15);
                         // Exactly five ids are sent, in slot order.
                         for (int i = 0; i < 5; i++) {
-                            packet.writeInt(((InventorySlotView) this.mergePanel.getSlots()[i]).iconSprite.getId());
+                            packet.writeInt(((InventorySlotView) this.mergePanel.getChildren()[i]).reward.getAttack());
                         }
                         this.pendingRequest = NetworkManager.send(packet);
                     } else {
@@ -94,24 +94,24 @@ public final class GemMergeScene extends BaseScreen {
                     }
                     break;
                 case -2:
-                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
+                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
                     if (equipScreen != null) {
-                        equipScreen.itemPanel.reset();
+                        equipScreen.itemPanel.refreshAll();
                     }
                     this.uiState.finished = true;
                     break;
             }
 
             // Select gem (slot 6)
-            if (this.mergePanel.getSlots()[6].getResult() != -1) {
+            if (this.mergePanel.getChildren()[6].takeResult() != -1) {
                 this.mergePanel.description = "";
-                Vector<RewardInfo> gemList = GameState.player.getItemsByType(5);
+                Vector<RewardInfo> gemList = GameGlobals.currentWorld.getItemsByType(5);
                 if (gemList.size() > 0) {
                     this.selectPanel = new ItemGridDialog(0, "选择宝石", gemList);
                 } else {
                     this.uiState.connection = new TimedDialog("系统提示", "背包里没有宝石。");
                 }
-            } else if (this.mergePanel.getSlots()[7].getResult() != -1) {
+            } else if (this.mergePanel.getChildren()[7].takeResult() != -1) {
                 // Tips button (slot 7)
                 this.uiState.connection = new ButtonDialog(-1, "宝石合成秘籍", "1.只有相同等级，属性的宝石才可以进行合成\n2.合成需要5块等级，属性相同的宝石\n3.合成成功宝石等级加一\n4.合成消耗游戏币", 4);
             }
@@ -127,18 +127,18 @@ public final class GemMergeScene extends BaseScreen {
                 packet.ready = true;
                 ProcessSlot slot = this.uiState;
                 if (slot.connection != null) {
-                    slot.connection.dismissed = true;
+                    slot.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 int newGemId = packet.readInt();
-                for (int i = 0; i < GameState.player.items.size(); i++) {
-                    RewardInfo reward = (RewardInfo) GameState.player.items.elementAt(i);
-                    if (reward.getId() == newGemId) {
+                for (int i = 0; i < GameGlobals.currentWorld.items.size(); i++) {
+                    RewardInfo reward = (RewardInfo) GameGlobals.currentWorld.items.elementAt(i);
+                    if (reward.getAttack() == newGemId) {
                         // The inputs are cleared and the new gem goes to slot 5.
                         for (int j = 0; j < 5; j++) {
-                            ((InventorySlotView) this.mergePanel.getSlots()[j]).iconSprite = null;
+                            ((InventorySlotView) this.mergePanel.getChildren()[j]).reward = null;
                         }
-                        ((InventorySlotView) this.mergePanel.getSlots()[5]).iconSprite = reward.clone();
+                        ((InventorySlotView) this.mergePanel.getChildren()[5]).reward = reward.clone();
                         this.uiState.connection = new TimedDialog("系统提示", "恭喜你，合成了一颗新的高品质宝石～");
                         this.mergePanel.description = "宝石合成成功";
                         return;
@@ -151,7 +151,7 @@ public final class GemMergeScene extends BaseScreen {
             String msg = packet.readString();
             ProcessSlot slot = this.uiState;
             if (slot.connection != null) {
-                slot.connection.dismissed = true;
+                slot.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -162,7 +162,7 @@ public final class GemMergeScene extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (this.mergePanel != null) {
-            this.mergePanel.getButtonPanel().onInput(g);
+            this.mergePanel.getParent().onInput(g);
         }
         if (this.selectPanel != null) {
             this.selectPanel.onInput(g);
@@ -170,27 +170,27 @@ public final class GemMergeScene extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(int[] touches) {
+    public final void onTouch(int[] touches) {
         if (this.selectPanel != null) {
             this.selectPanel.onTouch(touches);
         } else if (this.mergePanel != null) {
-            this.mergePanel.handleTouch(touches);
+            this.mergePanel.onTouch(touches);
         }
     }
 
     @Override
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         if (this.selectPanel != null) {
             this.selectPanel.onKey(key);
         } else if (this.mergePanel != null) {
-            this.mergePanel.handleKey(key);
+            this.mergePanel.onKey(key);
         }
     }
 
     @Override
     public final void onEnter() {
         // Mode 1 holds while this screen is open, and onExit restores 0.
-        GameState.player.setMode(1);
+        GameGlobals.currentWorld.setMode(1);
         this.mergePanel = new GemSocketPanel(new FormWindow("宝石合成", "合成", "返回"));
         this.mergePanel.description = "请放入宝石";
     }
@@ -198,6 +198,6 @@ public final class GemMergeScene extends BaseScreen {
     @Override
     public final void onExit() {
         ImageManager.release("equipbg.apg");
-        GameState.player.setMode(0);
+        GameGlobals.currentWorld.setMode(0);
     }
 }

@@ -57,7 +57,7 @@ public final class GemSocketPanel extends FocusGroup {
             int n = children[6].y + children[6].getHeight() + 10 - y;
             g.drawImageInRect(backImage, new Rect(x, y, x + width, y + n));
             g.drawImageInRect(backImage, new Rect(x, y + n, x + width, y + height));
-            equipBgImage.draw(g, 0, 0, x + (width >> 1), y + 10 + 5);
+            equipBgImage.drawFrame(g, 0, 0, x + (width >> 1), y + 10 + 5);
             UiDrawing.drawTextOutlined(g, 
                     description,
                     x + (width - FontMetrics.font.measureText(description) >> 1),
@@ -74,7 +74,7 @@ public final class GemSocketPanel extends FocusGroup {
             itemCommonImage.draw(g, 0,
                     x + (width + width2 - itemCommonImage.getWidth(0) - 25 >> 1),
                     y + height - 10 - (FontMetrics.paddedLineHeight + itemCommonImage.getHeight(0) >> 1));
-            UiDrawing.drawSpriteNumber(g, smallNumberImage, String.valueOf(amount),
+            UiDrawing.drawTextAdvance(g, smallNumberImage, String.valueOf(amount),
                     x + (width + width2 + itemCommonImage.getWidth(0) - 18 >> 1),
                     y + height - FontMetrics.paddedLineHeight - 10 + 8);
             // Children are drawn last so they sit above the backgrounds.

@@ -31,15 +31,15 @@ public final class GemSplitPage extends BaseScreen {
 
     private void sendEquipInit(RewardInfo equip) {
         Packet packet = new Packet((byte) 18, (byte) 30);
-        packet.writeByte(equip.getKind());
-        packet.writeInt(equip.getId());
-        packet.writeInt(equip.getCount());
-        packet.writeByte(equip.getDuration());
+        packet.writeByte(equip.getType());
+        packet.writeInt(equip.getPrice());
+        packet.writeInt(equip.getAttack());
+        packet.writeByte(equip.getLevel());
         this.pendingRequest = NetworkManager.send(packet);
         if (this.slots == null) {
-            this.uiState.dialog = new TimedDialog("系统提示", "正在读取装备信息，请稍候……", false, 30000);
+            this.uiState.connection = new TimedDialog("系统提示", "正在读取装备信息，请稍候……", false, 30000);
         } else {
-            this.uiState.dialog = new TimedDialog("系统提示", "正在更新装备信息，请稍候……", false, 30000);
+            this.uiState.connection = new TimedDialog("系统提示", "正在更新装备信息，请稍候……", false, 30000);
         }
         this.panel.description = "";
         this.panel.amount = 0;
@@ -51,12 +51,12 @@ public final class GemSplitPage extends BaseScreen {
      */
     private void requestEquipInfo(RewardInfo equip, boolean mask) {
         Packet packet = new Packet((byte) 27, (byte) 27);
-        packet.writeInt(equip.getCount());
+        packet.writeInt(equip.getAttack());
         this.pendingRequest = NetworkManager.send(packet);
         if (mask) {
-            this.uiState.dialog = new TimedDialog("系统提示", "正在读取装备信息，请稍候……", false, 30000);
+            this.uiState.connection = new TimedDialog("系统提示", "正在读取装备信息，请稍候……", false, 30000);
         } else {
-            this.uiState.dialog = new TimedDialog("系统提示", "正在更新装备信息，请稍候……", false, 30000);
+            this.uiState.connection = new TimedDialog("系统提示", "正在更新装备信息，请稍候……", false, 30000);
         }
         this.panel.description = "";
         this.panel.amount = 0;
@@ -64,18 +64,18 @@ public final class GemSplitPage extends BaseScreen {
 
     @Override
     public final void update() {
-        UiState uiState = this.uiState;
+        ProcessSlot uiState = this.uiState;
         // Both values come from the open dialog before any branch. taskId is the gem id the
         // ButtonDialog was built with, and a result of 1 confirms it.
-        int taskId = uiState.dialog != null && (uiState.dialog instanceof ButtonDialog) ? ((ButtonDialog) uiState.dialog).getFormId() : -1;
-        int dialogResult = uiState.dialog != null && (uiState.dialog instanceof ButtonDialog) ? ((ButtonDialog) uiState.dialog).takeResult() : 0;
+        int taskId = uiState.connection != null && (uiState.connection instanceof ButtonDialog) ? ((ButtonDialog) uiState.connection).getFormId() : -1;
+        int dialogResult = uiState.connection != null && (uiState.connection instanceof ButtonDialog) ? ((ButtonDialog) uiState.connection).takeResult() : 0;
         if (dialogResult == 1) {
-            this.uiState.dialog = new TimedDialog("系统提示", "正在进行宝石拆除，请稍候……", false, 30000);
+            this.uiState.connection = new TimedDialog("系统提示", "正在进行宝石拆除，请稍候……", false, 30000);
             this.panel.description = "";
             // The removal request sends the equipment count and the gem id. Its reply is module
             // 27, command 30.
             Packet pak2 = new Packet((byte) 27, (byte) 29);
-            pak2.writeInt(((InventorySlotView) this.panel.getSlots()[0]).iconSprite.getCount());
+            pak2.writeInt(((InventorySlotView) this.panel.getChildren()[0]).reward.getAttack());
             pak2.writeInt(taskId);
             this.pendingRequest = NetworkManager.send(pak2);
         } else if (this.selector != null) {
@@ -85,8 +85,8 @@ public final class GemSplitPage extends BaseScreen {
                 if (selIndex >= 0) {
                     RewardInfo selected = this.selector.getSelectedItem();
                     if (selected != null) {
-                        ((InventorySlotView) this.panel.getSlots()[0]).iconSprite = selected.clone();
-                        sendEquipInit(((InventorySlotView) this.panel.getSlots()[0]).iconSprite);
+                        ((InventorySlotView) this.panel.getChildren()[0]).reward = selected.clone();
+                        sendEquipInit(((InventorySlotView) this.panel.getChildren()[0]).reward);
                         this.panel.description = "";
                     }
                 }
@@ -98,7 +98,7 @@ public final class GemSplitPage extends BaseScreen {
             // costs[1].
             switch (this.panel.getSelected()) {
                 case 0:
-                    if (((InventorySlotView) this.panel.getSlots()[this.panel.getSelected()]).iconSprite != null) {
+                    if (((InventorySlotView) this.panel.getChildren()[this.panel.getSelected()]).reward != null) {
                         this.panel.description = "";
                         this.panel.amount = 0;
                         break;
@@ -115,31 +115,31 @@ public final class GemSplitPage extends BaseScreen {
                     this.panel.amount = this.costs[this.panel.getSelected() - 1];
                     break;
             }
-            switch (this.panel.getForm().takeResult()) {
+            switch (this.panel.getParent().takeResult()) {
                 case -3:
-                    if (((InventorySlotView) this.panel.getSlots()[0]).iconSprite == null) {
-                        this.uiState.dialog = new TimedDialog("系统提示", "无法拆除，请放入要拆除宝石的装备。");
+                    if (((InventorySlotView) this.panel.getChildren()[0]).reward == null) {
+                        this.uiState.connection = new TimedDialog("系统提示", "无法拆除，请放入要拆除宝石的装备。");
                         break;
                     } else if (this.slots != null && this.slots.length != 0) {
                         if (this.panel.getSelected() == 0) {
-                            this.uiState.dialog = new TimedDialog("系统提示", "无法拆除，请选中需要拆除的宝石。");
+                            this.uiState.connection = new TimedDialog("系统提示", "无法拆除，请选中需要拆除的宝石。");
                             break;
-                        } else if (((InventorySlotView) this.panel.getSlots()[this.panel.getSelected()]).iconSprite == null) {
-                            this.uiState.dialog = new TimedDialog("系统提示", "无法拆除，所选的镶嵌孔内没有宝石。");
+                        } else if (((InventorySlotView) this.panel.getChildren()[this.panel.getSelected()]).reward == null) {
+                            this.uiState.connection = new TimedDialog("系统提示", "无法拆除，所选的镶嵌孔内没有宝石。");
                             break;
                         } else {
-                            taskId = this.slots[this.panel.getSelected() - 1].getId();
+                            taskId = this.slots[this.panel.getSelected() - 1].getPrice();
                             String text = "宝石拆除将消耗" + this.costs[this.panel.getSelected() - 1] + "金币，按确定开始拆除。";
                             ButtonDialog dialog = new ButtonDialog(taskId, "系统提示", text, 3);
-                            this.uiState.dialog = dialog;
+                            this.uiState.connection = dialog;
                             break;
                         }
                     } else {
-                        this.uiState.dialog = new TimedDialog("系统提示", "无法拆除，该装备并未镶嵌宝石。");
+                        this.uiState.connection = new TimedDialog("系统提示", "无法拆除，该装备并未镶嵌宝石。");
                         break;
                     }
                 case -2:
-                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.get(8);
+                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.findHandler(8);
                     if (equipment != null) {
                         equipment.itemPanel.refreshAll();
                     }
@@ -148,31 +148,31 @@ public final class GemSplitPage extends BaseScreen {
             }
             // When slot 0 has no selection, the first selected gem slot opens a confirmation and
             // update ends there. A selection on slot 0 opens the equipment list instead.
-            if (this.panel.getSlots()[0].getSelection() == -1) {
+            if (this.panel.getChildren()[0].takeResult() == -1) {
                 int i = 1;
-                while (i < this.panel.getSlots().length) {
-                    if (this.panel.getSlots()[i].getSelection() != -1) {
-                        if (((InventorySlotView) this.panel.getSlots()[i]).iconSprite != null) {
+                while (i < this.panel.getChildren().length) {
+                    if (this.panel.getChildren()[i].takeResult() != -1) {
+                        if (((InventorySlotView) this.panel.getChildren()[i]).reward != null) {
                             // Here the gem id comes from the panel icon, whereas the form button
                             // takes it from slots.
-                            taskId = ((InventorySlotView) this.panel.getSlots()[i]).iconSprite.getId();
+                            taskId = ((InventorySlotView) this.panel.getChildren()[i]).reward.getPrice();
                             String text = "宝石拆除将消耗" + this.costs[i - 1] + "金币，按确定开始拆除。";
                             ButtonDialog dialog = new ButtonDialog(taskId, "系统提示", text, 3);
-                            this.uiState.dialog = dialog;
+                            this.uiState.connection = dialog;
                             return;
                         }
-                        this.uiState.dialog = new TimedDialog("系统提示", "无法拆除，所选的镶嵌孔内没有宝石。");
+                        this.uiState.connection = new TimedDialog("系统提示", "无法拆除，所选的镶嵌孔内没有宝石。");
                         return;
                     }
                     i++;
                 }
                 return;
             }
-            Vector vector = GameGlobals.currentWorld.getItems(1);
+            Vector vector = GameGlobals.currentWorld.getItemsByType(1);
             if (vector.size() > 0) {
                 this.selector = new ItemGridDialog(0, "选择装备", vector);
             } else {
-                this.uiState.dialog = new TimedDialog("系统提示", "背包里没有装备。");
+                this.uiState.connection = new TimedDialog("系统提示", "背包里没有装备。");
             }
         }
     }
@@ -184,17 +184,17 @@ public final class GemSplitPage extends BaseScreen {
             packet.ready = true;
             int code = packet.readInt();
             String msg = packet.readString();
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.hidden = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
-            this.uiState.dialog = new TimedDialog("系统提示", msg);
+            this.uiState.connection = new TimedDialog("系统提示", msg);
             new StringBuilder("error: ").append((int) packet.module).append("-").append(packet.command > (byte) 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(msg);
         } else if (packet.module == (byte) 27) {
             if (packet.command == (byte) 28) {
                 packet.ready = true;
-                if (this.uiState.dialog != null) {
-                    this.uiState.dialog.hidden = true;
+                if (this.uiState.connection != null) {
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // The ids and costs are parallel arrays. Each slot takes the cost of the first
@@ -204,7 +204,7 @@ public final class GemSplitPage extends BaseScreen {
                 int[] aCost = packet.readInts();
                 for (int j = 0; j < this.slots.length; j++) {
                     for (int k = 0; k < aId.length; k++) {
-                        if (this.slots[j].getId() == aId[k]) {
+                        if (this.slots[j].getPrice() == aId[k]) {
                             this.costs[j] = aCost[k];
                             break;
                         }
@@ -212,26 +212,26 @@ public final class GemSplitPage extends BaseScreen {
                 }
             } else if (packet.command == (byte) 30) {
                 packet.ready = true;
-                if (this.uiState.dialog != null) {
-                    this.uiState.dialog.hidden = true;
+                if (this.uiState.connection != null) {
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // A successful removal reloads the equipment and selects slot 0. The message
                 // dialog is set after sendEquipInit, so it replaces the waiting dialog; an empty
                 // message leaves the waiting dialog in place.
                 String message = packet.readString();
-                if (((InventorySlotView) this.panel.getSlots()[0]).iconSprite != null) {
-                    sendEquipInit(((InventorySlotView) this.panel.getSlots()[0]).iconSprite);
+                if (((InventorySlotView) this.panel.getChildren()[0]).reward != null) {
+                    sendEquipInit(((InventorySlotView) this.panel.getChildren()[0]).reward);
                 }
                 this.panel.setSelected(0);
                 if (!"".equals(message)) {
-                    this.uiState.dialog = new TimedDialog("系统提示", message);
+                    this.uiState.connection = new TimedDialog("系统提示", message);
                 }
             }
         } else if (packet.module == (byte) 18 && packet.command == 31) {
             packet.ready = true;
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.hidden = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             // skip the header fields that precede the slot data
@@ -250,9 +250,9 @@ public final class GemSplitPage extends BaseScreen {
                 // costs is still null only on the first load, so this check must run before costs
                 // is replaced below.
                 if (this.costs == null) {
-                    requestEquipInfo(((InventorySlotView) this.panel.getSlots()[0]).iconSprite, true);
+                    requestEquipInfo(((InventorySlotView) this.panel.getChildren()[0]).reward, true);
                 } else {
-                    requestEquipInfo(((InventorySlotView) this.panel.getSlots()[0]).iconSprite, false);
+                    requestEquipInfo(((InventorySlotView) this.panel.getChildren()[0]).reward, false);
                 }
                 // Reset to zeros with the new slot count, ready for the cost reply requested
                 // above.
@@ -272,7 +272,7 @@ public final class GemSplitPage extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (this.panel != null) {
-            this.panel.getForm().onInput(g);
+            this.panel.getParent().onInput(g);
         }
         if (this.selector != null) {
             this.selector.onInput(g);

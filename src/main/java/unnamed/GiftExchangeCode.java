@@ -36,12 +36,12 @@ public final class GiftExchangeCode extends BaseScreen {
             giftView.update();
             
             // “输入完毕”——（-3：确定，-2：返回）
-            result = giftView.getForm().getResult();
+            result = giftView.getParent().takeResult();
             if (result == -3) {
                 String code;
                 
                 // 获取输入的信息——
-                code = ((TextInputWidget)giftView.getFields()[0]).text;
+                code = ((TextInputWidget)giftView.getChildren()[0]).text;
                 // An empty code returns with the form still open and sends nothing.
                 if ("".equals(code)) {
                     return;
@@ -70,7 +70,7 @@ public final class GiftExchangeCode extends BaseScreen {
     
     public void onInput(ScreenGraphics g) {
         if (giftView != null) {
-            giftView.getForm().onInput(g);
+            giftView.getParent().onInput(g);
         }
     }
     
@@ -80,9 +80,9 @@ public final class GiftExchangeCode extends BaseScreen {
         }
     }
     
-    public void handleKeyStates(int[] keys) {
+    public void onTouch(int[] keys) {
         if (giftView != null) {
-            giftView.handleKeyStates(keys);
+            giftView.onTouch(keys);
         }
     }
     
@@ -101,7 +101,7 @@ public final class GiftExchangeCode extends BaseScreen {
             // 对话框伪模态——
             if (uiState.connection != null) {
                 // The waiting dialog is closed first so that a single dialog stays up.
-                uiState.connection.closed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
 
@@ -120,7 +120,7 @@ public final class GiftExchangeCode extends BaseScreen {
                 
                 // 对话框伪模态——
                 if (uiState.connection != null) {
-                    uiState.connection.closed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
 

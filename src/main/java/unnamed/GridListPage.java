@@ -23,18 +23,18 @@ public final class GridListPage
                 if (i % 2 == 0) {
                     // This leaves room for a one-digit label such as "8." plus 5 px. onInput
                     // subtracts the same width to place the number.
-                    this.children[i] = new InventorySlotView(i, (Buff) null, this.x + 5 + FontMetrics.font.stringWidth("8.") + 5, this.y + 10 + (i >> 1) * this.itemHeight, true, 3);
+                    this.children[i] = new InventorySlotView(i, null, this.x + 5 + FontMetrics.font.measureText("8.") + 5, this.y + 10 + (i >> 1) * this.itemHeight, true, 3);
                 } else {
                     this.children[i] =
-                        new InventorySlotView(i, (Buff) null,
-                        this.x + 5 + FontMetrics.font.stringWidth("8.") + 5 +
+                        new InventorySlotView(i, null,
+                        this.x + 5 + FontMetrics.font.measureText("8.") + 5 +
                         (this.width >> 1), this.y + 10 + (i >> 1) *
                         this.itemHeight, true, 3);
                 }
             } else {
                 this.children[i] =
-                    new InventorySlotView(i, (Buff) null,
-                    this.x + 10 + FontMetrics.font.stringWidth("8.") + 5,
+                    new InventorySlotView(i, null,
+                    this.x + 10 + FontMetrics.font.measureText("8.") + 5,
                     this.y + 10 + this.itemHeight * i, true, 3);
             }
         }
@@ -51,7 +51,7 @@ public final class GridListPage
                 // This must mirror the constructor's offsets, or the numbers drift off their
                 // slots.
                 int textX = this.children[i].x -
-                    FontMetrics.font.stringWidth("8.") - 5;
+                    FontMetrics.font.measureText("8.") - 5;
                 int slotY = this.children[i].y;
                 // The number is centred vertically in the row: (49 - 24) >> 1 = 12 px down.
                 UiDrawing.drawTextOutlined(screenGraphics, label, textX,
@@ -61,9 +61,9 @@ public final class GridListPage
                                          1), 16777215, 0, 2);
                 // The cast holds because the constructor fills every slot with an
                 // InventorySlotView.
-                Buff slotBuff = ((InventorySlotView) this.children[i]).overlay;
+                Buff slotBuff = ((InventorySlotView) this.children[i]).buff;
                 if (slotBuff != null) {
-                    label = slotBuff.getName();
+                    label = slotBuff.getLabel();
                     // The name starts one itemHeight plus 5 px right of the slot's x.
                     textX = this.children[i].x + this.itemHeight + 5;
                     slotY = this.children[i].y;

@@ -18,10 +18,10 @@ public final class GroupCreateScene extends BaseScreen {
     public final void update() {
         if (this.createGroupView != null) {
             this.createGroupView.update();
-            final int r = this.createGroupView.getActivePanel().takeResult();
+            final int r = this.createGroupView.getParent().takeResult();
             if (r == -3) {
                 // An empty name sends nothing and leaves the form open.
-                final String value = ((TextInputWidget)this.createGroupView.getFields()[0]).text;
+                final String value = ((TextInputWidget)this.createGroupView.getChildren()[0]).text;
                 if (!"".equals(value)) {
                     // Dropping the form here means update finishes the screen once the reply
                     // dialog is dismissed and the connection becomes null.
@@ -78,12 +78,12 @@ public final class GroupCreateScene extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (this.createGroupView != null) {
-            this.createGroupView.getActivePanel().onInput(g);
+            this.createGroupView.getParent().onInput(g);
         }
     }
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
         if (this.createGroupView != null) {
             this.createGroupView.onTouch(keys);
         }
@@ -97,7 +97,7 @@ public final class GroupCreateScene extends BaseScreen {
     }
 
     @Override
-    public final void onKeyRelease(int keyCode) {
+    public final void onKey(int keyCode) {
         if (this.createGroupView != null) {
             this.createGroupView.onKey(keyCode);
         }

@@ -75,7 +75,7 @@ public final class GroupDisbandScene extends BaseScreen {
 
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
 
     }
 
@@ -87,7 +87,7 @@ public final class GroupDisbandScene extends BaseScreen {
     }
 
     @Override
-    public final void onKeyRelease(int keyCode) {
+    public final void onKey(int keyCode) {
 
     }
 

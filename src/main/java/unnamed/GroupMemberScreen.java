@@ -91,8 +91,8 @@ public final class GroupMemberScreen extends BaseScreen {
             case 0:
                // The panel is opened before it is fetched so getWindow finds it. Your own entry
                // passes the world object, while others pass an id.
-               GameMain.windowStack.open(23);
-               PlayerDetailPanel panel = (PlayerDetailPanel)GameMain.windowStack.getWindow(23);
+               GameMain.windowStack.addSlot(23);
+               PlayerDetailPanel panel = (PlayerDetailPanel)GameMain.windowStack.findHandler(23);
                int targetId = this.selectedMember.amount;
                if(GameGlobals.currentWorld.ownId == targetId) {
                   panel.player = GameGlobals.currentWorld;
@@ -115,8 +115,8 @@ public final class GroupMemberScreen extends BaseScreen {
                NetworkManager.send(friendRequest);
                break;
             case 3:
-               GameMain.windowStack.open(20);
-               ((ChatScreen)GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedMember.name;
+               GameMain.windowStack.addSlot(20);
+               ((ChatScreen)GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedMember.name;
                break;
             case 4:
                // If the call returns false, the player is told to use the mailbox instead.
@@ -160,16 +160,16 @@ public final class GroupMemberScreen extends BaseScreen {
          }
       } else if(this.listWindow != null) {
          this.listWindow.update();
-         switch(this.listWindow.getForm().takeResult()) {
+         switch(this.listWindow.getParent().takeResult()) {
          case -3:
             int row;
-            if((row = this.listWindow.table.model.selectedRow) != -1) {
+            if((row = this.listWindow.list.itemList.selected) != -1) {
                this.onMemberSelected(this.members[row]);
             }
             break;
          case -2:
             // On back, an open guild screen (window 19) refreshes before this one finishes.
-            GuildScreen guildScreen = (GuildScreen)GameMain.windowStack.getWindow(19);
+            GuildScreen guildScreen = (GuildScreen)GameMain.windowStack.findHandler(19);
             if(guildScreen != null) {
                guildScreen.showWaiting();
             }
@@ -178,7 +178,7 @@ public final class GroupMemberScreen extends BaseScreen {
          }
 
          int selected;
-         if((selected = this.listWindow.table.pollSelection()) != -1) {
+         if((selected = this.listWindow.list.takeResult()) != -1) {
             this.onMemberSelected(this.members[selected]);
          }
       } else if(this.uiState.connection == null) {
@@ -195,7 +195,7 @@ public final class GroupMemberScreen extends BaseScreen {
          int code = packet.readInt();
          String msg = packet.readString();
          if(this.uiState.connection != null) {
-            this.uiState.connection.dismissed = true;
+            this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");
          }
 
@@ -213,7 +213,7 @@ public final class GroupMemberScreen extends BaseScreen {
          if(packet.command == 56) {
             packet.ready = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -228,7 +228,7 @@ public final class GroupMemberScreen extends BaseScreen {
             String[] iconPaths = packet.readStrings();
             int[] widths = packet.readInts();
             if(this.listWindow != null) {
-               this.listWindow.table.model.clear();
+               this.listWindow.list.itemList.clearItems();
                // Members and table rows are rebuilt together so a row index is also an index into
                // members.
                this.members = new Goods[ids.length];
@@ -240,18 +240,18 @@ public final class GroupMemberScreen extends BaseScreen {
                   this.members[index].name = names[index];
                   this.members[index].iconPath = iconPaths[index];
                   this.members[index].width = widths[index];
-                  this.listWindow.table.addRow(new String[]{this.members[index].name, this.members[index].iconPath, String.valueOf(this.members[index].width)});
-                  this.listWindow.table.setCellType(index, 2, 2);
+                  this.listWindow.list.setItems(new String[]{this.members[index].name, this.members[index].iconPath, String.valueOf(this.members[index].width)});
+                  this.listWindow.list.setItemAlign(index, 2, 2);
                   // Rows with a zero flag are greyed out
                   if(onlineFlags[index] == 0) {
-                     this.listWindow.table.setCellColor(index, 0, 12303291);
-                     this.listWindow.table.setCellColor(index, 1, 12303291);
-                     this.listWindow.table.setCellColor(index, 2, 12303291);
+                     this.listWindow.list.setItemColor(index, 0, 12303291);
+                     this.listWindow.list.setItemColor(index, 1, 12303291);
+                     this.listWindow.list.setItemColor(index, 2, 12303291);
                   }
                }
 
-               if(this.listWindow.table.model.rows.size() > 0) {
-                  this.listWindow.table.select(0);
+               if(this.listWindow.list.itemList.items.size() > 0) {
+                  this.listWindow.list.selectItem(0);
                }
             }
 
@@ -259,7 +259,7 @@ public final class GroupMemberScreen extends BaseScreen {
          } else if(packet.command == 45) {
             packet.ready = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -276,7 +276,7 @@ public final class GroupMemberScreen extends BaseScreen {
             packet.readInt();
             String msg = packet.readString();
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -287,7 +287,7 @@ public final class GroupMemberScreen extends BaseScreen {
             packet.readInt();
             String msg = packet.readString();
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -298,7 +298,7 @@ public final class GroupMemberScreen extends BaseScreen {
             packet.readInt();
             String msg = packet.readString();
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -313,7 +313,7 @@ public final class GroupMemberScreen extends BaseScreen {
    public final void onInput(ScreenGraphics graphics) {
       // Drawing order is list, spinner, then menu, so the menu paints on top.
       if(this.listWindow != null) {
-         this.listWindow.getForm().onInput(graphics);
+         this.listWindow.getParent().onInput(graphics);
       }
 
       if(this.waitingAnimation != null) {
@@ -328,7 +328,7 @@ public final class GroupMemberScreen extends BaseScreen {
    }
 
    @Override
-   public final void handleInput(int[] touch) {
+   public final void onTouch(int[] touch) {
       if(this.optionList != null) {
          this.optionList.onTouch(touch);
       } else if(this.listWindow != null) {
@@ -339,7 +339,7 @@ public final class GroupMemberScreen extends BaseScreen {
 
    @Override
    public final void onEnter() {
-      GameGlobals.currentWorld.setActive(1);
+      GameGlobals.currentWorld.setStance(1);
       this.listWindow = new GuildMemberListWindow(new FormWindow("社团成员", "操作", "返回"), 1);
       this.uiState.connection = new TimedDialog("系统提示", "正在读取社团成员列表，请稍候……", false, 30000);
       this.showWaiting();
@@ -357,6 +357,6 @@ public final class GroupMemberScreen extends BaseScreen {
 
    @Override
    public final void onExit() {
-      GameGlobals.currentWorld.setActive(0);
+      GameGlobals.currentWorld.setStance(0);
    }
 }

@@ -64,8 +64,8 @@ public final class GroupScreen extends BaseScreen {
                   // The info window shows the list entry at once. A command 39 reply later
                   // replaces it with full details.
                   this.infoWindow = new GuildInfoWindow(new FormWindow("社团信息", "确定", "返回"));
-                  this.infoWindow.clubInfo = this.selectedClub;
-                  int clubId = this.selectedClub.id;
+                  this.infoWindow.guildInfo = this.selectedClub;
+                  int clubId = this.selectedClub.clubId;
                   Packet infoRequest = new Packet((byte)23, (byte)38);
                   infoRequest.writeInt(clubId);
                   this.requestId = NetworkManager.send(infoRequest);
@@ -78,8 +78,8 @@ public final class GroupScreen extends BaseScreen {
                switch(choice) {
                case 0:
                   this.infoWindow = new GuildInfoWindow(new FormWindow("社团信息", "确定", "返回"));
-                  this.infoWindow.clubInfo = this.selectedClub;
-                  int clubId = this.selectedClub.id;
+                  this.infoWindow.guildInfo = this.selectedClub;
+                  int clubId = this.selectedClub.clubId;
                   Packet infoRequest = new Packet((byte)23, (byte)38);
                   infoRequest.writeInt(clubId);
                   this.requestId = NetworkManager.send(infoRequest);
@@ -89,7 +89,7 @@ public final class GroupScreen extends BaseScreen {
                   // The command 50 reply shows the server's message and reloads the list, so the
                   // apply marker updates.
                   Packet joinRequest = new Packet((byte)23, (byte)49);
-                  joinRequest.writeInt(this.selectedClub.id);
+                  joinRequest.writeInt(this.selectedClub.clubId);
                   this.requestId = NetworkManager.send(joinRequest);
                }
 
@@ -102,16 +102,16 @@ public final class GroupScreen extends BaseScreen {
       } else if(this.infoWindow != null) {
          this.infoWindow.update();
          // Any button closes the info window.
-         if(this.infoWindow.getForm().takeResult() != -1) {
+         if(this.infoWindow.getParent().takeResult() != -1) {
             this.infoWindow = null;
          }
       } else if(this.listWindow != null) {
          this.listWindow.update();
          // -2 ends the screen. -3 opens the menu for the highlighted row.
-         switch(this.listWindow.getForm().takeResult()) {
+         switch(this.listWindow.getParent().takeResult()) {
          case -3:
             int row;
-            if((row = this.listWindow.table.model.selectedRow) != -1) {
+            if((row = this.listWindow.list.itemList.selected) != -1) {
                // Rows are added in the same order as clubs, so a row index is also an index into
                // clubs.
                this.button_click(this.clubs[row]);
@@ -122,7 +122,7 @@ public final class GroupScreen extends BaseScreen {
          }
 
          int selected;
-         if((selected = this.listWindow.table.pollSelection()) != -1) {
+         if((selected = this.listWindow.list.takeResult()) != -1) {
             this.button_click(this.clubs[selected]);
          }
       } else if(this.uiState.connection == null) {
@@ -141,7 +141,7 @@ public final class GroupScreen extends BaseScreen {
          int code = packet.readInt();
          String msg = packet.readString();
          if(this.uiState.connection != null) {
-            this.uiState.connection.dismissed = true;
+            this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");
          }
 
@@ -162,7 +162,7 @@ public final class GroupScreen extends BaseScreen {
          if(packet.command == 37) {
             packet.ready = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -175,7 +175,7 @@ public final class GroupScreen extends BaseScreen {
             boolean[] applyingFlags = packet.readBooleans();
             // The packet is consumed even when the list window is gone.
             if(this.listWindow != null) {
-               this.listWindow.table.model.clear();
+               this.listWindow.list.itemList.clearItems();
                // Clubs and table rows are rebuilt together so their indexes stay in step. The old
                // selection is dropped because it may no longer exist.
                this.clubs = new ClubInfo[ids.length];
@@ -183,7 +183,7 @@ public final class GroupScreen extends BaseScreen {
 
                for(int index = 0; index < ids.length; ++index) {
                   this.clubs[index] = new ClubInfo();
-                  this.clubs[index].id = ids[index];
+                  this.clubs[index].clubId = ids[index];
                   this.clubs[index].name = names[index];
                   this.clubs[index].level = levels[index];
                   this.clubs[index].memberCount = memberCounts[index];
@@ -192,24 +192,24 @@ public final class GroupScreen extends BaseScreen {
                   // show the apply marker only while an application is pending.
                   if(GameGlobals.currentWorld.getName().equals(this.clubs[index].name)) {
                      // The player's own club is starred and highlighted
-                     this.listWindow.table.addRow(new String[]{"★", this.clubs[index].name, String.valueOf(this.clubs[index].level), String.valueOf(this.clubs[index].memberCount)});
-                     this.listWindow.table.setCellColor(index, 0, 7797490);
-                     this.listWindow.table.setCellColor(index, 1, 7797490);
-                     this.listWindow.table.setCellColor(index, 2, 7797490);
-                     this.listWindow.table.setCellColor(index, 3, 7797490);
+                     this.listWindow.list.setItems(new String[]{"★", this.clubs[index].name, String.valueOf(this.clubs[index].level), String.valueOf(this.clubs[index].memberCount)});
+                     this.listWindow.list.setItemColor(index, 0, 7797490);
+                     this.listWindow.list.setItemColor(index, 1, 7797490);
+                     this.listWindow.list.setItemColor(index, 2, 7797490);
+                     this.listWindow.list.setItemColor(index, 3, 7797490);
                   } else {
-                     this.listWindow.table.addRow(new String[]{this.clubs[index].applying?"申":"", this.clubs[index].name, String.valueOf(this.clubs[index].level), String.valueOf(this.clubs[index].memberCount)});
+                     this.listWindow.list.setItems(new String[]{this.clubs[index].applying?"申":"", this.clubs[index].name, String.valueOf(this.clubs[index].level), String.valueOf(this.clubs[index].memberCount)});
                      if(this.clubs[index].applying) {
-                        this.listWindow.table.setCellColor(index, 0, 16776960);
+                        this.listWindow.list.setItemColor(index, 0, 16776960);
                      }
                   }
 
-                  this.listWindow.table.setCellType(index, 3, 2);
+                  this.listWindow.list.setItemAlign(index, 3, 2);
                }
 
                // An empty list leaves no row selected.
-               if(this.listWindow.table.model.rows.size() > 0) {
-                  this.listWindow.table.select(0);
+               if(this.listWindow.list.itemList.items.size() > 0) {
+                  this.listWindow.list.selectItem(0);
                }
             }
 
@@ -217,30 +217,30 @@ public final class GroupScreen extends BaseScreen {
          } else if(packet.command == 39) {
             packet.ready = true;
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
             // If the info window was closed, the details are not read. The values read and
             // discarded keep later fields aligned with the packet layout.
             if(this.infoWindow != null) {
-               this.infoWindow.clubInfo = new ClubInfo();
-               this.infoWindow.clubInfo.id = packet.readInt();
-               this.infoWindow.clubInfo.name = packet.readString();
+               this.infoWindow.guildInfo = new ClubInfo();
+               this.infoWindow.guildInfo.clubId = packet.readInt();
+               this.infoWindow.guildInfo.name = packet.readString();
                packet.readByte();
-               this.infoWindow.clubInfo.level = packet.readInt();
-               this.infoWindow.clubInfo.notice = packet.readString();
-               this.infoWindow.clubInfo.score = packet.readInt();
-               this.infoWindow.clubInfo.rank = packet.readInt();
+               this.infoWindow.guildInfo.level = packet.readInt();
+               this.infoWindow.guildInfo.announcement = packet.readString();
+               this.infoWindow.guildInfo.score = packet.readInt();
+               this.infoWindow.guildInfo.rank = packet.readInt();
                packet.readInt();
-               this.infoWindow.clubInfo.cap = packet.readInt();
-               this.infoWindow.clubInfo.memberCount = packet.readInt();
+               this.infoWindow.guildInfo.cap = packet.readInt();
+               this.infoWindow.guildInfo.memberCount = packet.readInt();
                packet.readInt();
-               this.infoWindow.clubInfo.leader = packet.readString();
-               this.infoWindow.clubInfo.gold = packet.readInt();
-               this.infoWindow.clubInfo.weekRank = packet.readInt();
-               this.infoWindow.clubInfo.weekScore = packet.readInt();
-               this.infoWindow.clubInfo.fund = packet.readInt();
+               this.infoWindow.guildInfo.leader = packet.readString();
+               this.infoWindow.guildInfo.gold = packet.readInt();
+               this.infoWindow.guildInfo.weekRank = packet.readInt();
+               this.infoWindow.guildInfo.weekScore = packet.readInt();
+               this.infoWindow.guildInfo.fund = packet.readInt();
                this.infoWindow.fillGuildInfo();
             }
          } else if(packet.command == 50) {
@@ -248,7 +248,7 @@ public final class GroupScreen extends BaseScreen {
             packet.readInt();
             String msg = packet.readString();
             if(this.uiState.connection != null) {
-               this.uiState.connection.dismissed = true;
+               this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
 
@@ -264,7 +264,7 @@ public final class GroupScreen extends BaseScreen {
    public final void onInput(ScreenGraphics graphics) {
       // Drawing order is list, spinner, info window, then menu, so later ones paint on top.
       if(this.listWindow != null) {
-         this.listWindow.getForm().onInput(graphics);
+         this.listWindow.getParent().onInput(graphics);
       }
 
       if(this.waitingAnimation != null) {
@@ -273,7 +273,7 @@ public final class GroupScreen extends BaseScreen {
       }
 
       if(this.infoWindow != null) {
-         this.infoWindow.getForm().onInput(graphics);
+         this.infoWindow.getParent().onInput(graphics);
       }
 
       if(this.optionList != null) {
@@ -283,7 +283,7 @@ public final class GroupScreen extends BaseScreen {
    }
 
    @Override
-   public final void handleInput(int[] touch) {
+   public final void onTouch(int[] touch) {
       if(this.optionList != null) {
          this.optionList.onTouch(touch);
       } else if(this.infoWindow != null) {
@@ -297,7 +297,7 @@ public final class GroupScreen extends BaseScreen {
    @Override
    public final void onEnter() {
       // This is set to 1 on enter and back to 0 in onExit.
-      GameGlobals.currentWorld.setActive(1);
+      GameGlobals.currentWorld.setStance(1);
       this.listWindow = new GuildMemberListWindow(new FormWindow("社团列表", "操作", "返回"), 3);
       this.uiState.connection = new TimedDialog("系统提示", "正在读取社团列表，请稍候……", false, 30000);
       this.showWaiting();
@@ -317,6 +317,6 @@ public final class GroupScreen extends BaseScreen {
 
    @Override
    public final void onExit() {
-      GameGlobals.currentWorld.setActive(0);
+      GameGlobals.currentWorld.setStance(0);
    }
 }

@@ -126,7 +126,7 @@ public final class GroupWarehouseScene extends BaseScreen {
                             RewardInfo item = this.exchangeItem;
                             if (item != null) {
                                 Packet packet = new Packet((byte) 23, (byte) 76);
-                                packet.writeInt(item.getId());
+                                packet.writeInt(item.getAttack());
                                 packet.writeInt(count);
                                 requestId = NetworkManager.send(packet);
 
@@ -157,13 +157,13 @@ public final class GroupWarehouseScene extends BaseScreen {
 
             // Result -2 leaves the screen. Result -3 opens a menu for the selected item. If both
             // panels have a selection, the right panel's menu is assigned last and wins.
-            switch (this.warehouseView.getActivePanel().takeResult()) {
+            switch (this.warehouseView.getParent().takeResult()) {
 
                 case -2:
                     this.uiState.finished = true;
                     break;
                 case -3:
-                    if (this.warehouseView.leftPanel.hasItems()
+                    if (this.warehouseView.leftPanel.isChecked()
                             && warehouseView.leftPanel.getSelectedItem() != null) {
                         String[] options = new String[] {
                                 "\u67e5\u770b",
@@ -171,7 +171,7 @@ public final class GroupWarehouseScene extends BaseScreen {
                         };
                         this.contextMenu = new OptionList(0, null, options, 2);
                     }
-                    if (this.warehouseView.rightPanel.hasItems()
+                    if (this.warehouseView.rightPanel.isChecked()
                             && warehouseView.rightPanel.getSelectedItem() != null) {
                         String[] options = new String[] {
                                 "\u67e5\u770b", "\u53d6\u6d88"
@@ -254,7 +254,7 @@ public final class GroupWarehouseScene extends BaseScreen {
                         dis.close();
 
                         ItemSelectWindow wnd = warehouseView;
-                        ItemListPanel panel = wnd.leftPanel;
+                        ListPanel2 panel = wnd.leftPanel;
                         int num = itemList.size();
                         // The grid gets at least 50 cells. For example, 12 items give 50 cells and
                         // 80 items give 80.
@@ -307,7 +307,7 @@ public final class GroupWarehouseScene extends BaseScreen {
     public final void onInput(ScreenGraphics g) {
         // Drawing order is panels, then spinner, then menu, so the menu is drawn on top.
         if (this.warehouseView != null) {
-            this.warehouseView.getActivePanel().onInput(g);
+            this.warehouseView.getParent().onInput(g);
         }
         if (this.waitingView != null) {
             this.waitingView.nextFrame();
@@ -319,7 +319,7 @@ public final class GroupWarehouseScene extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
         if (this.contextMenu != null) {
             this.contextMenu.onTouch(keys);
         } else if (this.warehouseView != null) {
@@ -341,7 +341,7 @@ public final class GroupWarehouseScene extends BaseScreen {
     }
 
     @Override
-    public final void onKeyRelease(int keyCode) {
+    public final void onKey(int keyCode) {
         if (this.contextMenu != null) {
             this.contextMenu.onKey(keyCode);
         } else if (this.warehouseView != null) {

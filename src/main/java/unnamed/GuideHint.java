@@ -122,7 +122,7 @@ public final class GuideHint extends ResultComponent
 	}
 	
 	@Override
-	public final void handleTouch(int[] point)
+	public final void onTouch(int[] point)
 	{
 		// Not gated by enabled. Touches outside the target are ignored.
 		if (this.targetBounds != null && Region2.pointInRect(point, this.targetBounds))
@@ -137,7 +137,7 @@ public final class GuideHint extends ResultComponent
 	}
 	
 	@Override
-	public final void handleKey(int keys)
+	public final void onKey(int keys)
 	{
 		// A keyMask of 0 turns off key dismissal.
 		if (this.keyMask != 0 && (this.keyMask & keys) != 0)
@@ -145,7 +145,7 @@ public final class GuideHint extends ResultComponent
 			this.result = -3;
 			if (this.resetOnTouch)
 			{
-				GameMain.keyState.selectedRow = 0;
+				GameMain.keyState.flags = 0;
 			}
 		}
 		

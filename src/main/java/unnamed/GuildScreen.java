@@ -59,7 +59,7 @@ public final class GuildScreen extends BaseScreen
                         switch (choice)
                         {
                             case 0:
-                                GameMain.windowStack.openScreen(52);
+                                GameMain.windowStack.addSlot(52);
                                 break;
 
                             case 1:
@@ -78,7 +78,7 @@ public final class GuildScreen extends BaseScreen
                         switch (choice)
                         {
                             case 0:
-                                GameMain.windowStack.openScreen(52);
+                                GameMain.windowStack.addSlot(52);
                                 break;
 
                             case 1:
@@ -87,7 +87,7 @@ public final class GuildScreen extends BaseScreen
                                 break;
 
                             case 2:
-                                GameMain.windowStack.openScreen(83);
+                                GameMain.windowStack.addSlot(83);
                                 break;
 
                             case 3:
@@ -106,7 +106,7 @@ public final class GuildScreen extends BaseScreen
                         switch (choice)
                         {
                             case 0:
-                                GameMain.windowStack.openScreen(52);
+                                GameMain.windowStack.addSlot(52);
                                 break;
 
                             case 1:
@@ -115,7 +115,7 @@ public final class GuildScreen extends BaseScreen
                                 break;
 
                             case 2:
-                                GameMain.windowStack.openScreen(83);
+                                GameMain.windowStack.addSlot(83);
                                 break;
 
                             case 3:
@@ -133,11 +133,11 @@ public final class GuildScreen extends BaseScreen
                                 break;
 
                             case 4:
-                                GameMain.windowStack.openScreen(90);
+                                GameMain.windowStack.addSlot(90);
                                 break;
 
                             case 5:
-                                GameMain.windowStack.openScreen(107);
+                                GameMain.windowStack.addSlot(107);
                                 break;
 
                             case 6:
@@ -188,7 +188,7 @@ public final class GuildScreen extends BaseScreen
         else if (rulesPanel != null)
         {
             rulesPanel.update();
-            int rulesResult = rulesPanel.getForm().takeResult();
+            int rulesResult = rulesPanel.getParent().takeResult();
 
             // Any result other than -1 closes the rules panel.
             if (rulesResult != -1)
@@ -199,7 +199,7 @@ public final class GuildScreen extends BaseScreen
         else if (guildInfo != null)
         {
             guildInfo.update();
-            int infoResult = guildInfo.getForm().takeResult();
+            int infoResult = guildInfo.getParent().takeResult();
 
             switch (infoResult)
             {
@@ -291,17 +291,17 @@ public final class GuildScreen extends BaseScreen
                 // keep later fields aligned.
                 guildInfo.guildInfo = new ClubInfo();
                 guildInfo.guildInfo.clubId = packet.readInt();
-                guildInfo.guildInfo.clubName = packet.readString();
+                guildInfo.guildInfo.name = packet.readString();
                 packet.readByte();
                 guildInfo.guildInfo.leaderId = packet.readInt();
-                guildInfo.guildInfo.leaderName = packet.readString();
+                guildInfo.guildInfo.leader = packet.readString();
                 guildInfo.guildInfo.level = packet.readInt();
                 guildInfo.guildInfo.memberCount = packet.readInt();
                 packet.readInt();
                 guildInfo.guildInfo.experience = packet.readInt();
-                guildInfo.guildInfo.funds = packet.readInt();
+                guildInfo.guildInfo.fund = packet.readInt();
                 packet.readInt();
-                guildInfo.guildInfo.notice = packet.readString();
+                guildInfo.guildInfo.announcement = packet.readString();
                 guildInfo.guildInfo.upgradeFunds = packet.readInt();
                 guildInfo.guildInfo.upgradeExperience = packet.readInt();
                 guildInfo.guildInfo.upgradeMinMembers = packet.readInt();
@@ -316,7 +316,7 @@ public final class GuildScreen extends BaseScreen
                 packet.ready = true;
                 // This assumes the info was already loaded, since guildInfo.guildInfo is
                 // dereferenced without a check.
-                guildInfo.guildInfo.notice = packet.readString();
+                guildInfo.guildInfo.announcement = packet.readString();
                 guildInfo.fillGuildInfo();
                 uiState.connection = new TimedDialog("系统提示", "社团公告发布成功。");
             }
@@ -361,7 +361,7 @@ public final class GuildScreen extends BaseScreen
     {
         if (guildInfo != null)
         {
-            guildInfo.getForm().onInput(graphics);
+            guildInfo.getParent().onInput(graphics);
         }
 
         if (waitingAnim != null)
@@ -373,7 +373,7 @@ public final class GuildScreen extends BaseScreen
 
         if (rulesPanel != null)
         {
-            rulesPanel.getForm().onInput(graphics);
+            rulesPanel.getParent().onInput(graphics);
         }
 
         if (guildMenu != null)
@@ -383,7 +383,7 @@ public final class GuildScreen extends BaseScreen
     }
 
     @Override
-    public final void handleKeys(int touches[])
+    public final void onTouch(int touches[])
     {
         if (guildMenu != null)
         {
@@ -395,7 +395,7 @@ public final class GuildScreen extends BaseScreen
         }
         else if (guildInfo != null)
         {
-            guildInfo.handleTouch(touches);
+            guildInfo.onTouch(touches);
         }
     }
 
@@ -403,14 +403,14 @@ public final class GuildScreen extends BaseScreen
     public final void onEnter()
     {
         // Mode 1 holds while this screen is open. onExit restores 0.
-        GameGlobals.currentWorld.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
         guildInfo = new GuildInfoWindow(new FormWindow("社团信息", "操作", "返回"));
         uiState.connection = new TimedDialog("系统提示", "正在加载社团信息，请稍候……", false, 30000);
         showWaiting();
     }
 
     @Override
-    public final void handleKey(int key)
+    public final void onKey(int key)
     {
         if (guildMenu != null)
         {
@@ -422,14 +422,14 @@ public final class GuildScreen extends BaseScreen
         }
         else if (guildInfo != null)
         {
-            guildInfo.handleKey(key);
+            guildInfo.onKey(key);
         }
     }
 
     @Override
     public final void onExit()
     {
-        GameGlobals.currentWorld.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 
     final void showWaiting()

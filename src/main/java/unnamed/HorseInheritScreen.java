@@ -66,7 +66,7 @@ public final class HorseInheritScreen extends BaseScreen {
 		} else if (horseListDialog != null) {
 			horseListDialog.update();
 
-			int keyCode = horseListDialog.getForm().takeResult();
+			int keyCode = horseListDialog.getParent().takeResult();
 			switch (keyCode) {
 			case -3:
 				if (horseListDialog.selectedPet() != null) {
@@ -99,7 +99,7 @@ public final class HorseInheritScreen extends BaseScreen {
 				break;
 			}
 
-			switch (inheritDialog.getForm().takeResult()) {
+			switch (inheritDialog.getParent().takeResult()) {
 			case -3:
 				// Checks run in this order: source chosen, target chosen, source getAttack() of at
 				// least 10, then two different pets.
@@ -136,7 +136,7 @@ public final class HorseInheritScreen extends BaseScreen {
 			String resultText = packet.readString();
 
 			if (uiState.connection != null) {
-				uiState.connection.dismissed = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 
@@ -157,7 +157,7 @@ public final class HorseInheritScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -171,7 +171,7 @@ public final class HorseInheritScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -189,11 +189,11 @@ public final class HorseInheritScreen extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (inheritDialog != null) {
-			inheritDialog.getForm().onInput(g);
+			inheritDialog.getParent().onInput(g);
 		}
 
 		if (horseListDialog != null) {
-			horseListDialog.getForm().onInput(g);
+			horseListDialog.getParent().onInput(g);
 		}
 
 		if (waitingAnimation != null) {
@@ -204,7 +204,7 @@ public final class HorseInheritScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onInput(int[] keys) {
+	public final void onTouch(int[] keys) {
 		if (horseListDialog != null) {
 			horseListDialog.onTouch(keys);
 		} else if (inheritDialog != null) {
@@ -214,13 +214,13 @@ public final class HorseInheritScreen extends BaseScreen {
 
 	@Override
 	public final void onEnter() {
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		inheritDialog = new PetTransferPanel(new FormWindow("骑宠继承", "继承", "返回"));
 		selectedIndex = -1;
 	}
 
 	@Override
-	public final void onTouch(int code) {
+	public final void onKey(int code) {
 		if (horseListDialog != null) {
 			horseListDialog.onKey(code);
 		} else if (inheritDialog != null) {
@@ -230,7 +230,7 @@ public final class HorseInheritScreen extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 
 }

@@ -121,7 +121,7 @@ public final class HorseRideScreen extends BaseScreen {
 
 			// -1 means nothing picked yet. Any pick closes the menu, including 取消 (index 7), which
 			// matches no case.
-			int index = horseMenu.getSelectedItem();
+			int index = horseMenu.takeResult();
 			if (index != -1) {
 				if (horse != null) {
 					switch (index) {
@@ -169,7 +169,7 @@ public final class HorseRideScreen extends BaseScreen {
 			renameDialog.update();
 
 			// -3 is the confirm button and -2 is the back button.
-			switch (renameDialog.getForm().takeResult()) {
+			switch (renameDialog.getParent().takeResult()) {
 			case -3: // 保存
 				if (horse != null) {
 					String name = ((TextInputWidget)renameDialog.getChildren()[0]).text;
@@ -192,7 +192,7 @@ public final class HorseRideScreen extends BaseScreen {
 		} else if (dyeDialog != null) {
 			dyeDialog.update();
 
-			switch (dyeDialog.getForm().takeResult()) {
+			switch (dyeDialog.getParent().takeResult()) {
 			case -3: // 涅磐
 				// The actual request is sent only after this confirmation, as form 1.
 				uiState.connection = new ButtonDialog(1, "系统提示", "骑宠涅槃将消耗背包内的涅盘丹，并重置骑宠的品质、成长及附加属性，按确定开始涅磐。", 3);
@@ -208,7 +208,7 @@ public final class HorseRideScreen extends BaseScreen {
 		} else if (manageDialog != null) {
 			manageDialog.update();
 
-			switch (manageDialog.getForm().takeResult()) {
+			switch (manageDialog.getParent().takeResult()) {
 			case -3: // 选中
 				// The confirm button and a direct tap on the list both open the same menu. Its
 				// first entry reads dismount or mount depending on the tier.
@@ -257,7 +257,7 @@ public final class HorseRideScreen extends BaseScreen {
 
 			// Close the waiting dialog before showing the result.
 			if (uiState.connection != null) {
-				uiState.connection.dismissed = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 
@@ -276,18 +276,18 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
 				int horseIndex = packet.readInt();
 				boolean ride = packet.readBoolean();
 				if (ride) {
-					GameGlobals.currentWorld.setRiddenHorse(horseIndex);
+					GameGlobals.currentWorld.setActivePortal(horseIndex);
 					uiState.connection = new TimedDialog("系统提示", "上骑骑宠成功。");
 				} else {
 					// -1 means no pet is ridden.
-					GameGlobals.currentWorld.setRiddenHorse(-1);
+					GameGlobals.currentWorld.setActivePortal(-1);
 					uiState.connection = new TimedDialog("系统提示", "下骑骑宠成功。");
 				}
 
@@ -298,7 +298,7 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -315,7 +315,7 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -326,7 +326,7 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -337,7 +337,7 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -351,7 +351,7 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -365,7 +365,7 @@ public final class HorseRideScreen extends BaseScreen {
 				packet.received = true;
 
 				if (uiState.connection != null) {
-					uiState.connection.dismissed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 
@@ -384,15 +384,15 @@ public final class HorseRideScreen extends BaseScreen {
 		// Every open layer gets the graphics, bottom layer first and the menu last. Keys and
 		// touches, by contrast, go only to the topmost layer.
 		if (manageDialog != null) {
-			manageDialog.getForm().onInput(g);
+			manageDialog.getParent().onInput(g);
 		}
 
 		if (dyeDialog != null) {
-			dyeDialog.getForm().onInput(g);
+			dyeDialog.getParent().onInput(g);
 		}
 
 		if (renameDialog != null) {
-			renameDialog.getForm().onInput(g);
+			renameDialog.getParent().onInput(g);
 		}
 
 		if (horseMenu != null) {
@@ -401,11 +401,11 @@ public final class HorseRideScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onInput(int[] keys) {
+	public final void onTouch(int[] keys) {
 		if (horseMenu != null) {
 			horseMenu.onTouch(keys);
 		} else if (renameDialog != null) {
-			renameDialog.onInput(keys);
+			renameDialog.onTouch(keys);
 		} else if (dyeDialog != null) {
 			dyeDialog.onTouch(keys);
 		} else if (manageDialog != null) {
@@ -416,12 +416,12 @@ public final class HorseRideScreen extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// Mode 1 is set while this screen is open and put back to 0 in onExit.
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		manageDialog = new PetStatusPanel(new FormWindow("骑宠管理", "操作", "返回"));
 	}
 
 	@Override
-	public final void onTouch(int code) {
+	public final void onKey(int code) {
 		if (horseMenu != null) {
 			horseMenu.onKey(code);
 		} else if (renameDialog != null) {
@@ -435,7 +435,7 @@ public final class HorseRideScreen extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 
 }

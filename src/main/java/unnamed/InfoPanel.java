@@ -20,7 +20,7 @@ public final class InfoPanel extends FocusGroup {
         // lines, so 92.
         this.listView = new SelectorWidget(this.x, this.y, this.width, (this.height - 2) / FontMetrics.paddedLineHeight * FontMetrics.paddedLineHeight + 2);
         this.listView.setItemsWithWidths((String[]) null,
-                new int[]{FontMetrics.font.stringWidth("88") + 2, 0});
+                new int[]{FontMetrics.font.measureText("88") + 2, 0});
         super.children = new ToggleWidget[]{this.listView};
     }
 }

@@ -7,7 +7,7 @@ import com.valvatix.college.android.R;
 public final class InventorySlotView extends ToggleWidget {
 
 	/**
-	 * hitTest stores the slot here and starts hideTimer. update() copies it to activeIndex once
+	 * onTouch stores the slot here and starts hideTimer. update() copies it to result once
 	 * the timer runs out.
 	 */
 	private int pendingSelect = -1;
@@ -95,19 +95,19 @@ public final class InventorySlotView extends ToggleWidget {
 			this.width = 72;
 			this.height = this.buttonNormal.bitmap.getHeight();
 		}
-		this.activeIndex = -1;
+		this.result = -1;
 	}
 
 	/**
 	 * After a hit, five updates count hideTimer down and the sixth publishes pendingSelect. With
-	 * no pending hit, each update resets activeIndex to -1, so a key selection lasts one frame.
+	 * no pending hit, each update resets result to -1, so a key selection lasts one frame.
 	 */
 	@Override
 	public final void update() {
 		if (this.hideTimer > 0) {
 			--this.hideTimer;
 		} else {
-			this.activeIndex = this.pendingSelect;
+			this.result = this.pendingSelect;
 			this.pendingSelect = -1;
 		}
 	}
@@ -143,7 +143,7 @@ public final class InventorySlotView extends ToggleWidget {
 					if (this.labelText != null)
 						UiDrawing.drawTextOutlined(g, this.labelText, this.x
 								+ (this.width - FontMetrics.font
-										.getWidth(this.labelText) >> 1), this.y
+										.measureText(this.labelText) >> 1), this.y
 								+ (this.height - FontMetrics.lineHeight >> 1),
 								16777215, 0, 2);
 					break;
@@ -153,7 +153,7 @@ public final class InventorySlotView extends ToggleWidget {
 						// iconBorder is a strip of six equal frames, and the reward picks one. A
 						// 264-wide strip gives 44-wide frames, centred in the 44 cell.
 						g.drawTransformedImage(this.iconBorder, this.reward
-								.getFrameIndex()
+								.getQuality()
 								* this.iconBorder.bitmap.getWidth()
 								/ 6, 0,
 								this.iconBorder.bitmap.getWidth() / 6,
@@ -162,7 +162,7 @@ public final class InventorySlotView extends ToggleWidget {
 												.getWidth() / 6 >> 1),
 								this.y + (44
 										- this.iconBorder.bitmap.getHeight() >> 1));
-						this.reward.draw(g, this.x + 10,
+						this.reward.drawItem(g, this.x + 10,
 								this.y + 10);
 						if (this.reward.isBound())
 							this.itemBadgeSprite
@@ -229,11 +229,11 @@ public final class InventorySlotView extends ToggleWidget {
 											this.width + 1, this.height + 1, 0,
 											this.borderBuffer);
 						UiDrawing.drawTextAdvance(g, this.numberFont,
-								String.valueOf(this.buff.getCount()),
+								String.valueOf(this.buff.getSubType()),
 								this.x
 										+ 44
 										- UiDrawing.measureText(this.numberFont,
-												String.valueOf(this.buff.getCount())),
+												String.valueOf(this.buff.getSubType())),
 								this.y + 44 - 5);
 					} else if (this.checked)
 						this.borderBuffer = UiDrawing.drawBorderedFrame(g,
@@ -243,11 +243,11 @@ public final class InventorySlotView extends ToggleWidget {
 					break;
 				case 4 :
 					// Mosaic frame 3 is the background, centred one pixel past the middle.
-					this.mosaic.draw(g, 3, 0, this.x
+					this.mosaic.drawFrame(g, 3, 0, this.x
 							+ (this.width >> 1) + 1, this.y
 							+ (this.height >> 1) + 1);
 					if (this.reward != null) {
-						this.reward.draw(g, this.x + 10,
+						this.reward.drawItem(g, this.x + 10,
 								this.y + 10);
 					}
 					if (this.checked) {
@@ -261,7 +261,7 @@ public final class InventorySlotView extends ToggleWidget {
 					break;
 				case 5 :
 					if (this.reward != null) {
-						this.reward.draw(g, this.x + 10,
+						this.reward.drawItem(g, this.x + 10,
 								this.y + 10);
 					}
 					if (this.checked) {
@@ -277,7 +277,7 @@ public final class InventorySlotView extends ToggleWidget {
 	}
 
 	@Override
-	public final void hitTest(int[] point) {
+	public final void onTouch(int[] point) {
 		if (this.enabled && this.enabled2
 				&& Region2.pointInRect(point, new int[]{this.x,
 						this.y, this.width, this.height})) {
@@ -287,10 +287,10 @@ public final class InventorySlotView extends ToggleWidget {
 	}
 
 	@Override
-	public final void onInput(int key) {
+	public final void onKey(int key) {
 		if (this.enabled && this.enabled2
 				&& (key & 32) != 0) {
-			this.activeIndex = this.slotIndex;
+			this.result = this.slotIndex;
 		}
 	}
 }

@@ -50,7 +50,7 @@ public final class ItemBindWindow extends BaseScreen {
 					// 记录绑定的操作物品
 					item = selectView.getSelectedItem();
 					if (item != null)
-						((InventorySlotView)bindView.getFields()[0]).iconSprite = item;
+						((InventorySlotView)bindView.getChildren()[0]).reward = item;
 				}
 				// Clearing the picker hands input and drawing back to the bind form.
 				selectView = null;
@@ -59,13 +59,13 @@ public final class ItemBindWindow extends BaseScreen {
 			bindView.update();
 
 			// 检查物品框
-			if (bindView.getFields()[0].getState() != -1) {
+			if (bindView.getChildren()[0].takeResult() != -1) {
 				// 选择物品——
 				ut = new Vector();	// 未绑定物品列表——
 				// Only unbound bag items are offered. If none remain, a message is shown instead
 				// of the picker.
-				for (int i=0; i<Client.player.bagItems.size(); i++) {
-					item = (RewardInfo)Client.player.bagItems.elementAt(i);
+				for (int i=0; i<GameGlobals.currentWorld.bagItems.size(); i++) {
+					item = (RewardInfo)GameGlobals.currentWorld.bagItems.elementAt(i);
 					if (item.isBound() == false) {
 						ut.addElement(item);
 					}
@@ -79,11 +79,11 @@ public final class ItemBindWindow extends BaseScreen {
 			}
 			
 			// 获取表单结果——（-3：绑定，-2：返回）
-			result = bindView.getForm().getResult();
+			result = bindView.getParent().takeResult();
 			switch (result) {
 			case -3:		// 绑定完毕
 				// 记录绑定物品——
-				selectedItem = ((InventorySlotView)bindView.getFields()[0]).iconSprite;
+				selectedItem = ((InventorySlotView)bindView.getChildren()[0]).reward;
 				// An empty slot sends nothing, and the form stays open.
 				if (selectedItem != null) {
 					// 显示连接中提示——
@@ -109,7 +109,7 @@ public final class ItemBindWindow extends BaseScreen {
 	public void onInput(ScreenGraphics g) {
 		// 绘制物品绑定面板
 		if (bindView != null) {
-			bindView.getForm().onInput(g);
+			bindView.getParent().onInput(g);
 		}
 		
 		// 绘制选择物品窗口
@@ -118,12 +118,12 @@ public final class ItemBindWindow extends BaseScreen {
 		}
 	}
 	
-	public void handleKeyStates(final int[] keys) {
+	public void onTouch(final int[] keys) {
 		// The picker takes all keys while it is open, and the bind form gets none.
 		if (selectView != null) {
-			selectView.handleKeyStates(keys);
+			selectView.onTouch(keys);
 		} else if (bindView != null) {
-			bindView.handleKeyStates(keys);
+			bindView.onTouch(keys);
 		}
 	}
 	
@@ -148,7 +148,7 @@ public final class ItemBindWindow extends BaseScreen {
 			
 			// 对话框伪模态
 			if (uiState.connection != null) {
-				uiState.connection.closed = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			
@@ -165,12 +165,12 @@ public final class ItemBindWindow extends BaseScreen {
 				
 				// 刷新已绑定的物品
 				if (selectedItem != null)
-					selectedItem.refresh();
+					selectedItem.markBound();
 				// After success the slot is emptied, so pressing bind again sends nothing until a
 				// new item is picked. The form stays open.
 				if (bindView != null) {
 					// 清空绑定面板的物品
-					((InventorySlotView)bindView.getFields()[0]).iconSprite = null;
+					((InventorySlotView)bindView.getChildren()[0]).reward = null;
 				}
 				
 				// 显示成功信息

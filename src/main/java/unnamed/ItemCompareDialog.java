@@ -87,7 +87,7 @@ public final class ItemCompareDialog extends ResultComponent
 				int drawX = slotX + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1);
 				int drawY = this.y + FontMetrics.paddedLineHeight;
 				graphics.drawTransformedImage(border, srcX, 0, srcWidth, srcHeight, 0, drawX, (44 - this.iconBorder.bitmap.getHeight() >> 1) + drawY);
-				this.leftSide.draw(graphics, slotX + 10, this.y + FontMetrics.paddedLineHeight + 10);
+				this.leftSide.drawItem(graphics, slotX + 10, this.y + FontMetrics.paddedLineHeight + 10);
 				if (this.leftSide.isBound())
 				{
 					// Marker frame 9 sits at the slot's bottom-left corner.
@@ -130,7 +130,7 @@ public final class ItemCompareDialog extends ResultComponent
 	}
 	
 	@Override
-	public final void handleTouch(int[] point)
+	public final void onTouch(int[] point)
 	{
 		if (this.enabled)
 		{
@@ -166,7 +166,7 @@ public final class ItemCompareDialog extends ResultComponent
 	}
 	
 	@Override
-	public final void handleKey(int keys)
+	public final void onKey(int keys)
 	{
 		if (this.enabled)
 		{

@@ -91,11 +91,11 @@ public final class ItemDetailPanel extends ResultComponent {
 	 * Width of the first mosaic frame, taken from the packed frame table.
 	 */
 	private int mosaicFrameWidth() {
-		int frame = mosaic.getFrameIndex(0, 0);
+		int frame = mosaic.findFrameEntry(0, 0);
 
 		// The top 8 bits of the frame index pick a table entry, and bits 16-31 of that entry are
 		// the width. For example, an entry of 0x00300020 gives 48. A negative index gives 0.
-		return frame < 0 ? 0 : mosaic.frames[frame >>> 24] >> 16 & 0xffff;
+		return frame < 0 ? 0 : mosaic.frameInfo[frame >>> 24] >> 16 & 0xffff;
 	}
 
 	// **************************************************************************
@@ -219,7 +219,7 @@ public final class ItemDetailPanel extends ResultComponent {
 
 				// Indicate page-flipping.
 				if (pageText.pageCount > 1) {
-					UiDrawing.drawTextOutlined(graphics, pageLabel, x + ((width - FontMetrics.font.measure(pageLabel)) >> 1),
+					UiDrawing.drawTextOutlined(graphics, pageLabel, x + ((width - FontMetrics.font.measureText(pageLabel)) >> 1),
 							y + height - FontMetrics.paddedLineHeight,
 							0xffff00, 0, 2);
 				}

@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 public final class ItemExchangeState extends BaseScreen
 {
-	private ButtonDialog exchangeDialog;
-	private ItemPicker exchangeMenu;
+	private ExchangeHintWindow exchangeDialog;
+	private ItemGridDialog exchangeMenu;
 	private int pendingRequestId;
 
 	public ItemExchangeState()
@@ -27,44 +27,44 @@ public final class ItemExchangeState extends BaseScreen
 			// picker and keeps the earlier choice.
 			if (id != -1) {
 				if (id >= 0) {
-					Item3 selected = exchangeMenu.getSelectedItem();
+					RewardInfo selected = exchangeMenu.getSelectedItem();
 					if (selected != null) {
-						((Button) exchangeDialog.getButtons()[0]).iconSprite = selected;
+						((InventorySlotView) exchangeDialog.getChildren()[0]).reward = selected;
 					}
 				}
 				exchangeMenu = null;
 			}
 		} else if (exchangeDialog != null) {
-			ButtonDialog dialog = exchangeDialog;
+			ExchangeHintWindow dialog = exchangeDialog;
 			dialog.update();
 			// Pressing the first button opens a picker over bag list 1. If no item qualifies, a
 			// message is shown instead.
-			if (dialog.getButtons()[0].takeResult() != -1) {
+			if (dialog.getChildren()[0].takeResult() != -1) {
 				// Only items above grade 3 can be exchanged
-				Vector<Item3> exchangeable = new Vector<Item3>();
-				Vector<Item3> items = Client.player.getItemList(1);
+				Vector<RewardInfo> exchangeable = new Vector<RewardInfo>();
+				Vector<RewardInfo> items = GameGlobals.currentWorld.getItemsByType(1);
 				for (int i = 0; i < items.size(); i++) {
-					Item3 item = items.elementAt(i);
-					if (item.getGrade() > 3)
+					RewardInfo item = items.elementAt(i);
+					if (item.getQuality() > 3)
 						exchangeable.addElement(item);
 				}
 				if (exchangeable.size() > 0) {
-					exchangeMenu = new ItemPicker(0, "选择物品", exchangeable);
+					exchangeMenu = new ItemGridDialog(0, "选择物品", exchangeable);
 				} else {
-					uiState.dialog = new MessageBox("系统提示", "背包里没有可以兑换的物品。");
+					uiState.connection = new TimedDialog("系统提示", "背包里没有可以兑换的物品。");
 				}
 			}
-			switch (dialog.getMenu().takeResult()) {
+			switch (dialog.getParent().takeResult()) {
 				// If no item has been chosen, confirming does nothing and the dialog stays open.
 				case -3: {
-					Item3 item = ((Button) dialog.getButtons()[0]).iconSprite;
+					RewardInfo item = ((InventorySlotView) dialog.getChildren()[0]).reward;
 					if (item != null) {
-						uiState.dialog = new MessageBox("系统提示", "正在兑换，请稍候……", false, 30000);
+						uiState.connection = new TimedDialog("系统提示", "正在兑换，请稍候……", false, 30000);
 						Packet request = new Packet((byte) 18, (byte) 38);
-						request.writeInt(item.getId());
+						request.writeInt(item.getAttack());
 						// The request id is kept so that onPacket can match the server's reply to
 						// this request.
-						pendingRequestId = PacketSender.send(request);
+						pendingRequestId = NetworkManager.send(request);
 					}
 					break;
 				}
@@ -74,8 +74,8 @@ public final class ItemExchangeState extends BaseScreen
 				default:
 					break;
 			}
-		} else if (uiState.dialog == null) {
-			uiState.redraw = true;
+		} else if (uiState.connection == null) {
+			uiState.finished = true;
 		}
 	}
 
@@ -88,11 +88,11 @@ public final class ItemExchangeState extends BaseScreen
 			packet.ready = true;
 			int code = packet.readInt();
 			String message = packet.readString();
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			uiState.dialog = new MessageBox("系统提示", message);
+			uiState.connection = new TimedDialog("系统提示", message);
 			// Error description is built but never used
 			new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(message).toString();
 		} else {
@@ -102,17 +102,17 @@ public final class ItemExchangeState extends BaseScreen
 				packet.ready = true;
 				packet.readInt();
 				String message = packet.readString();
-				uiState.dialog = new MessageBox("系统提示", message);
-				((Button) exchangeDialog.getButtons()[0]).iconSprite = null;
+				uiState.connection = new TimedDialog("系统提示", message);
+				((InventorySlotView) exchangeDialog.getChildren()[0]).reward = null;
 			}
 		}
 	}
 
 	@Override
-	public void onInput(Graphics g)
+	public void onInput(ScreenGraphics g)
 	{
 		if (exchangeDialog != null) {
-			exchangeDialog.getMenu().onInput(g);
+			exchangeDialog.getParent().onInput(g);
 		}
 		if (exchangeMenu != null) {
 			exchangeMenu.onInput(g);
@@ -120,14 +120,14 @@ public final class ItemExchangeState extends BaseScreen
 	}
 
 	@Override
-	public void onKeys(int[] k)
+	public void onTouch(int[] k)
 	{
 		// While the picker is open, it takes all key and touch input.
 		if (exchangeMenu != null) {
 			exchangeMenu.onTouch(k);
 		} else {
 			if (exchangeDialog != null) {
-				exchangeDialog.handleTouch(k);
+				exchangeDialog.onTouch(k);
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public final class ItemExchangeState extends BaseScreen
 	@Override
 	public void onEnter()
 	{
-		exchangeDialog = new ButtonDialog(new TitleBar("物品兑换", "确定", "返回", 220, 180));
+		exchangeDialog = new ExchangeHintWindow(new FormWindow("物品兑换", "确定", "返回", 220, 180));
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public final class ItemExchangeState extends BaseScreen
 			exchangeMenu.onKey(k);
 		} else {
 			if (exchangeDialog != null) {
-				exchangeDialog.handleKey(k);
+				exchangeDialog.onKey(k);
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public final class ItemGrid extends ResultComponent {
 				if (tooltip == null) {
 					tooltip = new LabelWidget(
 						item.getName(), 
-						(this.width * 2)/3 > FontMetrics.font.measure(item.getName()) + 10 ?FontMetrics.font.measure(item.getName()) + 10 : (this.width * 2)/3);
+						(this.width * 2)/3 > FontMetrics.font.measureText(item.getName()) + 10 ?FontMetrics.font.measureText(item.getName()) + 10 : (this.width * 2)/3);
 					
 					// In the left half of the grid, the tooltip's left edge is aligned with the
 					// cell, clamped so it does not pass the grid's right edge. In the right half,

@@ -77,8 +77,8 @@ public final class ItemGrid2 extends ResultComponent {
                 graphics.drawImage(this.itemBorder, this.x + ((i % this.columns) * 45), this.y + ((i / this.columns) * 45));
                 // `iconBorder` is a strip of 6 equal frames. The item's icon index picks one,
                 // centred in the 44 px cell interior.
-                graphics.drawTransformedImage(this.iconBorder, (item.getIconIndex() * this.iconBorder.bitmap.getWidth()) / 6, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0, this.x + ((i % this.columns) * 45) + ((44 - (this.iconBorder.bitmap.getWidth() / 6)) >> 1), this.y + ((i / this.columns) * 45) + ((44 - this.iconBorder.bitmap.getHeight()) >> 1));
-                item.draw(graphics, this.x + 10 + ((i % this.columns) * 45), this.y + 10 + ((i / this.columns) * 45));
+                graphics.drawTransformedImage(this.iconBorder, (item.getQuality() * this.iconBorder.bitmap.getWidth()) / 6, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0, this.x + ((i % this.columns) * 45) + ((44 - (this.iconBorder.bitmap.getWidth() / 6)) >> 1), this.y + ((i / this.columns) * 45) + ((44 - this.iconBorder.bitmap.getHeight()) >> 1));
+                item.drawItem(graphics, this.x + 10 + ((i % this.columns) * 45), this.y + 10 + ((i / this.columns) * 45));
                 if (this.mode == 0 && item.isBound()) {
                     // In mode 0, bound items get `itemCommonFont` frame 9, inset 3 px from the
                     // cell's bottom-left corner.
@@ -99,14 +99,14 @@ public final class ItemGrid2 extends ResultComponent {
             graphics.drawTransformedImage(this.iconBorder, 0, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0, this.x + 10 + ((i % this.columns) * 45), this.y + 10 + ((i / this.columns) * 45));
         }
 
-        if (this.host.isFocused() && this.selectedIndex >= 0) {
+        if (this.host.isChecked() && this.selectedIndex >= 0) {
             // The focus frame spans 46 px, from the cell origin to 2 px past its 44 px interior.
             graphics.drawImageInRect(this.focusImage, new Rect(this.x + ((this.selectedIndex % this.columns) * 45), this.y + ((this.selectedIndex / this.columns) * 45), this.x + ((this.selectedIndex % this.columns) * 45) + 44 + 2, this.y + ((this.selectedIndex / this.columns) * 45) + 44 + 2));
         }
 
         // The tooltip is built once and reused. It is cleared on any touch or key, and here
         // whenever the grid loses focus or the selection holds no item.
-        if (this.host.isFocused() && this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+        if (this.host.isChecked() && this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
             RewardInfo selected = (RewardInfo) this.items.elementAt(this.selectedIndex);
             if (this.tooltip == null) {
                 StringBuffer buffer = new StringBuffer(selected.getName());

@@ -67,9 +67,9 @@ public final class ItemGrid3 extends ToggleWidget {
         this.width = this.columns * 47;
         this.setItems(-1, items);
 
-        this.visible = true;
+        this.enabled = true;
         this.enabled2 = true;
-        this.activeIndex = -1;
+        this.result = -1;
     }
 
     /**
@@ -107,7 +107,7 @@ public final class ItemGrid3 extends ToggleWidget {
      */
     @Override
     public final void onInput(ScreenGraphics canvas) {
-        if (this.visible) {
+        if (this.enabled) {
             for (int i = 0; i < this.items.size(); i++) {
                 // The icon border is a strip of 6 frames and frame 0 is drawn here. Subtraction
                 // binds tighter than >>, so the frame is centred in the 44 px cell.
@@ -171,7 +171,7 @@ public final class ItemGrid3 extends ToggleWidget {
                     // The first tap on a cell moves the cursor there, and a second tap on the same
                     // cell activates it.
                     if (i == this.cursor) {
-                        this.activeIndex = this.cursor;
+                        this.result = this.cursor;
                     } else {
                         this.cursor = i;
                     }
@@ -213,7 +213,7 @@ public final class ItemGrid3 extends ToggleWidget {
                     this.cursor -= this.columns;
                 }
             } else if ((key & 0x20) != 0) { // 确认
-                this.activeIndex = this.cursor;
+                this.result = this.cursor;
             }
         }
     }

@@ -95,7 +95,7 @@ public final class ItemGridDialog extends ResultComponent {
 			}
 			
 			if(title != null && !"".equals(title)){
-				UiDrawing.drawTextOutlined(graphics, this.title, x + ((width - FontMetrics.font.measure(this.title)) >> 1), 
+				UiDrawing.drawTextOutlined(graphics, this.title, x + ((width - FontMetrics.font.measureText(this.title)) >> 1), 
 						this.y,
 						0xffff00, 0, 2);
 			}

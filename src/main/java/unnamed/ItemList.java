@@ -36,7 +36,7 @@ public final class ItemList extends ResultComponent {
 		topIndex = 0;
 		// visibleCount is fixed from the starting height; addRow later changes height to the full
 		// content height.
-		visibleCount = this.height / Fonts.paddedLineHeight;
+		visibleCount = this.height / FontMetrics.paddedLineHeight;
 		focusImage = ImageManager.loadBitmap(R.drawable.ui_list_foucs);
 		dividerImage = ImageManager
 				.loadBitmapFile("ui_dotted_line.png");
@@ -62,7 +62,7 @@ public final class ItemList extends ResultComponent {
 		items.addElement(row);
 		// This height is compared with the scroll pane height to decide whether the arrow strip is
 		// active.
-		this.height = (items.size() * Fonts.paddedLineHeight);
+		this.height = (items.size() * FontMetrics.paddedLineHeight);
 	}
 
 	public final void clearItems() {
@@ -84,20 +84,20 @@ public final class ItemList extends ResultComponent {
 					ListItem listItem = (ListItem) item.elementAt(j);
 					switch (listItem.align) {
 					case 1:
-						Painter.drawTextOutlined(g, listItem.text, x + offset
-								+ (widths[j] - Fonts.font.stringWidth(listItem.text) >> 1), y
-								+ Fonts.paddedLineHeight * i + 1, listItem.color,
+						UiDrawing.drawTextOutlined(g, listItem.text, x + offset
+								+ (widths[j] - FontMetrics.font.measureText(listItem.text) >> 1), y
+								+ FontMetrics.paddedLineHeight * i + 1, listItem.color,
 								0x000000, 3);
 						break;
 					case 2:
-						Painter.drawTextOutlined(g, listItem.text, x + offset
-								+ widths[j] - Fonts.font.stringWidth(listItem.text) - 2, y
-								+ Fonts.paddedLineHeight * i + 1, listItem.color,
+						UiDrawing.drawTextOutlined(g, listItem.text, x + offset
+								+ widths[j] - FontMetrics.font.measureText(listItem.text) - 2, y
+								+ FontMetrics.paddedLineHeight * i + 1, listItem.color,
 								0x000000, 3);
 						break;
 					default:
-						Painter.drawTextOutlined(g, listItem.text, x + offset + 1, y
-								+ Fonts.paddedLineHeight * i + 1, listItem.color,
+						UiDrawing.drawTextOutlined(g, listItem.text, x + offset + 1, y
+								+ FontMetrics.paddedLineHeight * i + 1, listItem.color,
 								0x000000, 3);
 					}
 					offset += widths[j];
@@ -108,8 +108,8 @@ public final class ItemList extends ResultComponent {
 					g
 							.drawImage(dividerImage, x
 									+ dividerImage.bitmap.getWidth() * k, y
-									+ Fonts.paddedLineHeight * i
-									+ Fonts.paddedLineHeight + 1);
+									+ FontMetrics.paddedLineHeight * i
+									+ FontMetrics.paddedLineHeight + 1);
 			}
 			if (owner.checked) {
 				// With nothing selected, the focus bar blinks on the first row, switching every 5
@@ -119,22 +119,22 @@ public final class ItemList extends ResultComponent {
 							&& (height > scrollBar.getHeight())) {
 						g
 								.drawImageInRect(focusImage, new Rect(x, y + 1,
-										x + width - 2, y + Fonts.paddedLineHeight - 2));
+										x + width - 2, y + FontMetrics.paddedLineHeight - 2));
 					} else
 						g.drawImageInRect(focusImage, new Rect(x, y + 1,
-								x + width, y + 1 + Fonts.paddedLineHeight - 2));
+								x + width, y + 1 + FontMetrics.paddedLineHeight - 2));
 				} else if (selected != -1) {
 					if (scrollBar != null
 							&& height > scrollBar.getHeight())
 						g.drawImageInRect(focusImage, new Rect(x, y
-								+ selected * Fonts.paddedLineHeight + 1, x + width
-								- 2, y + selected * Fonts.paddedLineHeight + 1
-								+ Fonts.paddedLineHeight - 2));
+								+ selected * FontMetrics.paddedLineHeight + 1, x + width
+								- 2, y + selected * FontMetrics.paddedLineHeight + 1
+								+ FontMetrics.paddedLineHeight - 2));
 					else
 						g.drawImageInRect(focusImage, new Rect(x, y
-								+ selected * Fonts.paddedLineHeight + 1, x + width,
-								y + selected * Fonts.paddedLineHeight + 1
-										+ Fonts.paddedLineHeight - 2));
+								+ selected * FontMetrics.paddedLineHeight + 1, x + width,
+								y + selected * FontMetrics.paddedLineHeight + 1
+										+ FontMetrics.paddedLineHeight - 2));
 				}
 			}
 		}
@@ -150,14 +150,14 @@ public final class ItemList extends ResultComponent {
 	}
 
 	@Override
-	public final void handleTouch(int[] touch) {
+	public final void onTouch(int[] touch) {
 		if (enabled) {
 			if (scrollBar == null) {
 				if (containsPoint(touch, this)) {
 					// Since y already includes the scroll offset, this gives the row index
 					// directly. The first tap selects a row; tapping it again confirms it into
 					// owner.result.
-					int row = (touch[1] - y) / Fonts.paddedLineHeight;
+					int row = (touch[1] - y) / FontMetrics.paddedLineHeight;
 					if (row >= 0 && row < items.size()) {
 						if (row == selected) {
 							owner.result = selected;
@@ -196,14 +196,14 @@ public final class ItemList extends ResultComponent {
 						}
 						if (selected < topIndex && topIndex > 0) {
 							topIndex--;
-							y += Fonts.paddedLineHeight;
+							y += FontMetrics.paddedLineHeight;
 						} else if (selected >= topIndex + visibleCount
 								&& topIndex + visibleCount < items.size()) {
 							topIndex++;
-							y -= Fonts.paddedLineHeight;
+							y -= FontMetrics.paddedLineHeight;
 						}
 					} else {
-						int row = (touch[1] - y) / Fonts.paddedLineHeight;
+						int row = (touch[1] - y) / FontMetrics.paddedLineHeight;
 						if (row >= 0 && row < items.size()) {
 							if (row == selected) {
 								owner.result = selected;
@@ -213,7 +213,7 @@ public final class ItemList extends ResultComponent {
 						}
 					}
 				} else {
-					int row = (touch[1] - y) / Fonts.paddedLineHeight;
+					int row = (touch[1] - y) / FontMetrics.paddedLineHeight;
 					if (row >= 0 && row < items.size()) {
 						if (row == selected) {
 							owner.result = selected;
@@ -229,7 +229,7 @@ public final class ItemList extends ResultComponent {
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (enabled) {
 			// Bit 4 moves down and bit 2 moves up. Pushing past either end releases the owner's
 			// lock instead of moving.
@@ -251,11 +251,11 @@ public final class ItemList extends ResultComponent {
 			// A one-row scroll is enough because each key event changes selected by at most one.
 			if (selected < topIndex && topIndex > 0) {
 				topIndex--;
-				y += Fonts.paddedLineHeight;
+				y += FontMetrics.paddedLineHeight;
 			} else if (selected >= topIndex + visibleCount
 					&& topIndex + visibleCount < items.size()) {
 				topIndex++;
-				y -= Fonts.paddedLineHeight;
+				y -= FontMetrics.paddedLineHeight;
 			}
 		}
 	}

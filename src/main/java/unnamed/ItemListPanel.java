@@ -245,7 +245,7 @@ public final class ItemListPanel extends ResultComponent
 	}
 
 	@Override
-	public final void handleTouch(int[] point)
+	public final void onTouch(int[] point)
 	{
 		// Only touches inside the scroller count. A tap on the selected entry reports its index as
 		// result. A tap on any other entry only selects it.
@@ -394,7 +394,7 @@ public final class ItemListPanel extends ResultComponent
 	}
 
 	@Override
-	public final void handleKey(int keys)
+	public final void onKey(int keys)
 	{
 		if (this.enabled && this.entries.size() != 0)
 		{

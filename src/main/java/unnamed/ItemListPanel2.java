@@ -20,7 +20,7 @@ public final class ItemListPanel2 extends FocusGroup {
     }
 
     public final void setRows(String[][] rows) {
-        this.itemList.itemList.clear();
+        this.itemList.itemList.clearItems();
 
         for (int row = 0; row < rows.length; ++row) {
             if (DeviceEnv.screenWidth <= 240) {

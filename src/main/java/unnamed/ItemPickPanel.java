@@ -25,7 +25,7 @@ public final class ItemPickPanel extends FocusGroup {
 	private AnimationCursor scrollDown;
 
 	private RichText descText;
-	private Actor2 itemInfo;
+	private Quest itemInfo;
 	private Vector leftItems;
 	public Vector rightItems;
 	private int panelHeight;
@@ -49,7 +49,7 @@ public final class ItemPickPanel extends FocusGroup {
 	 * Builds the scroll text, the portrait, the stat panel height and the slot rectangles. Every
 	 * height here must agree with what onInput draws.
 	 */
-	public ItemPickPanel(FormWindow gui, Actor2 itemInfo, Actor combatant) {
+	public ItemPickPanel(FormWindow gui, Quest itemInfo, Actor combatant) {
         super(gui);
 
         SimpleSprite tile = ImageManager.loadTile("scrollbar.apg");//加载滚动条所用的动画
@@ -76,7 +76,7 @@ public final class ItemPickPanel extends FocusGroup {
         }
 
         // Wrapped to width - 20 because onInput draws it at x + 10, leaving 10 on each side.
-        this.descText = new RichText(this.itemInfo.getInfoText(), this.width - 20, 0);
+        this.descText = new RichText(this.itemInfo.describeTargets(), this.width - 20, 0);
 
         leftItems = new Vector(4);
         rightItems = new Vector(4);
@@ -85,11 +85,11 @@ public final class ItemPickPanel extends FocusGroup {
         // halving.
         int lineCount = 0;
         
-        for (int i = 0; i < this.itemInfo.leftEntries.length; ++i) {
-            switch (this.itemInfo.leftEntries[i].kind) {
+        for (int i = 0; i < this.itemInfo.rewards.length; ++i) {
+            switch (this.itemInfo.rewards[i].type) {
                 case 4:
                 {
-                    leftItems.addElement(this.itemInfo.leftEntries[i].item);
+                    leftItems.addElement(this.itemInfo.rewards[i].ref);
                     break;
                 }
 
@@ -111,11 +111,11 @@ public final class ItemPickPanel extends FocusGroup {
 
                 case 12:
                 {
-                    if (this.itemInfo.leftEntries[i].amount > 0) {
+                    if (this.itemInfo.rewards[i].amount > 0) {
                         ++lineCount;
                     }
 
-                    if (this.itemInfo.leftEntries[i].bonus > 0) {
+                    if (this.itemInfo.rewards[i].value > 0) {
                         ++lineCount;
                     }
 
@@ -124,9 +124,9 @@ public final class ItemPickPanel extends FocusGroup {
             }
         }
 
-        for (int i = 0; i < this.itemInfo.rightEntries.length; ++i) {
-            if (this.itemInfo.rightEntries[i].kind == 4) {
-                rightItems.addElement(this.itemInfo.rightEntries[i].item);
+        for (int i = 0; i < this.itemInfo.conditions.length; ++i) {
+            if (this.itemInfo.conditions[i].type == 4) {
+                rightItems.addElement(this.itemInfo.conditions[i].ref);
             }
         }
 
@@ -135,12 +135,12 @@ public final class ItemPickPanel extends FocusGroup {
         this.panelHeight = this.descText.height+FontMetrics.paddedLineHeight * (lineCount + 1 >> 1) + 44 * 1 + 20 + (DeviceEnv.screenHeight <= 240 ? 0 : FontMetrics.paddedLineHeight);
         // Gets the space above the stat panel, narrowed by the portrait column. State 2 switches
         // to altText.
-        this.scrollList = new RichText(this.itemInfo.state != 2 ? this.itemInfo.mainText : this.itemInfo.altText, this.width - this.hintWidth - 30, this.height - this.panelHeight);
+        this.scrollList = new RichText(this.itemInfo.kind != 2 ? this.itemInfo.description : this.itemInfo.hint, this.width - this.hintWidth - 30, this.height - this.panelHeight);
         // Must line up with the icon row drawn in onInput, which sits 44 + 3 + 10 above the bottom
         // edge.
         this.slotBounds = new int[] {this.x + 5, this.y + this.height - 44 * 1 - 3 - 10, 44, 44};
         // -1 means nothing is activated until a slot is tapped twice or confirmed.
-        this.activatedIndex = -1;
+        this.result = -1;
     }
 
 	/**
@@ -221,23 +221,23 @@ public final class ItemPickPanel extends FocusGroup {
 		      int dy;
 		      // Slots alternate left and right columns, and topY advances only after every second
 		      // slot.
-		      while (i < this.itemInfo.leftEntries.length) {
-		        switch (this.itemInfo.leftEntries[i].kind) {
+		      while (i < this.itemInfo.rewards.length) {
+		        switch (this.itemInfo.rewards[i].type) {
 		        case 1:
-		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 3, this.itemInfo.leftEntries[i].amount);
+		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 3, this.itemInfo.rewards[i].amount);
 		          ++slotIdx;
 		          if (slotIdx % 2 == 0) {
 		            topY += FontMetrics.paddedLineHeight;
 		          }
 		          break;
 		        case 2:
-		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 0, this.itemInfo.leftEntries[i].bonus);
+		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 0, this.itemInfo.rewards[i].value);
 		          ++slotIdx;
 		          if (slotIdx % 2 == 0)
 		            topY += FontMetrics.paddedLineHeight;
 		          break;
 		        case 3:
-		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 12, this.itemInfo.leftEntries[i].amount);
+		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 12, this.itemInfo.rewards[i].amount);
 		          ++slotIdx;
 		          if (slotIdx % 2 == 0) {
 		            topY += FontMetrics.paddedLineHeight;
@@ -250,29 +250,29 @@ public final class ItemPickPanel extends FocusGroup {
 
 		          break;
 		        case 12:
-		          if (this.itemInfo.leftEntries[i].amount > 0) {
-		            this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 13, this.itemInfo.leftEntries[i].amount);
+		          if (this.itemInfo.rewards[i].amount > 0) {
+		            this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 13, this.itemInfo.rewards[i].amount);
 		            ++slotIdx;
 		            if (slotIdx % 2 == 0) {
 		              topY += FontMetrics.paddedLineHeight;
 		            }
 		          }
-		          if (this.itemInfo.leftEntries[i].bonus > 0) {
-		            this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 14, this.itemInfo.leftEntries[i].bonus);
+		          if (this.itemInfo.rewards[i].value > 0) {
+		            this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 14, this.itemInfo.rewards[i].value);
 		            ++slotIdx;
 		            if (slotIdx % 2 == 0)
 		              topY += FontMetrics.paddedLineHeight;
 		          }
 		          break;
 		        case 13:
-		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 10, this.itemInfo.leftEntries[i].bonus);
+		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 10, this.itemInfo.rewards[i].value);
 		          ++slotIdx;
 		          if (slotIdx % 2 == 0) {
 		            topY += FontMetrics.paddedLineHeight;
 		          }
 		          break;
 		        case 14:
-		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 15, this.itemInfo.leftEntries[i].bonus);
+		          this.drawSlot(g, slotIdx % 2 == 0 ? leftX : col2, topY, 15, this.itemInfo.rewards[i].value);
 		          ++slotIdx;
 		          if (slotIdx % 2 == 0) {
 		            topY += FontMetrics.paddedLineHeight;
@@ -288,7 +288,7 @@ public final class ItemPickPanel extends FocusGroup {
 		      if (sectionIdx >= 0) {
 		        g.drawImageInRect(this.widgetBackAlt, new Rect(leftX,topY,leftX + col2 + (this.slotBounds[2] * 4) - leftX,topY + FontMetrics.lineHeight));
 		        this.itemIconFont.draw(g, 11, leftX + 5, topY + (FontMetrics.paddedLineHeight - this.itemIconFont.getHeight(2) >> 1));
-		        UiDrawing.drawTextOutlined(g, this.itemInfo.leftEntries[sectionIdx].label, leftX + 5 + this.itemIconFont.getWidth(2) + 3, topY, this.itemInfo.leftEntries[sectionIdx].bonus, 0, 2);
+		        UiDrawing.drawTextOutlined(g, this.itemInfo.rewards[sectionIdx].text, leftX + 5 + this.itemIconFont.getWidth(2) + 3, topY, this.itemInfo.rewards[sectionIdx].value, 0, 2);
 		        topY += FontMetrics.paddedLineHeight;
 		      }
 
@@ -306,13 +306,13 @@ public final class ItemPickPanel extends FocusGroup {
 		      i = 0;
 		      while (i < 4) {
 		        if (i < this.leftItems.size()) {
-		          dy = ((RewardInfo)this.leftItems.elementAt(i)).getIconIndex();
+		          dy = ((RewardInfo)this.leftItems.elementAt(i)).getQuality();
 		          g.drawImage(this.itemBorder, i * 44 + leftX, topY);
 		          // iconBorder is a strip of six equal frames picked by the icon index. A 264 px
 		          // strip gives 44 px frames, and index 2 starts at 88.
 		          g.drawTransformedImage(this.iconBorder, dy * this.iconBorder.bitmap.getWidth() / 6, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0,i * 44 + leftX + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1)
 		          , topY + (44 - this.iconBorder.bitmap.getHeight() >> 1));
-		          ((RewardInfo)this.leftItems.elementAt(i)).drawIcon(g, leftX + 10 + i * 44, topY + 10);
+		          ((RewardInfo)this.leftItems.elementAt(i)).drawItem(g, leftX + 10 + i * 44, topY + 10);
 		        } else {
 		          g.drawImage(this.itemBorder, i * 44 + leftX, topY);
 		          g.drawTransformedImage(this.iconBorder, 0, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0, i * 44 + leftX + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1)
@@ -324,11 +324,11 @@ public final class ItemPickPanel extends FocusGroup {
 		      i = 0;
 		      while (i < 4) {
 		        if (i < this.rightItems.size()) {
-		          dy = ((RewardInfo)this.rightItems.elementAt(i)).getIconIndex();
+		          dy = ((RewardInfo)this.rightItems.elementAt(i)).getQuality();
 		          g.drawImage(this.itemBorder, i * 44 + col2, topY);
 		          g.drawTransformedImage(this.iconBorder, dy * this.iconBorder.bitmap.getWidth() / 6, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0,i * 44 + col2 + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1)
 		          , topY + (44 - this.iconBorder.bitmap.getHeight() >> 1));
-		          ((RewardInfo)this.rightItems.elementAt(i)).drawIcon(g, col2 + 10 + i * 44, topY + 10);
+		          ((RewardInfo)this.rightItems.elementAt(i)).drawItem(g, col2 + 10 + i * 44, topY + 10);
 		        } else {
 		          g.drawImage(this.itemBorder, i * 44 + col2, topY);
 		          g.drawTransformedImage(this.iconBorder, 0, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0,i * 44 + col2 + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1)
@@ -369,7 +369,7 @@ public final class ItemPickPanel extends FocusGroup {
 		          RewardInfo sel = (RewardInfo)this.leftItems.elementAt(this.selectedIndex);
 		          if (sel != null) {
 		            if (this.tipPanel == null) {
-		              this.tipPanel = new LabelWidget(sel.getTitle(), this.selectedIndex * 44 + leftX + 3, topY);
+		              this.tipPanel = new LabelWidget(sel.getName(), this.selectedIndex * 44 + leftX + 3, topY);
 		              // Lifted to sit 1 px above the icon row.
 		              this.tipPanel.y -= this.tipPanel.getHeight() + 1;
 		            }
@@ -381,7 +381,7 @@ public final class ItemPickPanel extends FocusGroup {
 		        if (selRight != null) {
 		          if (this.tipPanel == null) {
 		            // The right-side tip is shifted left by its text width.
-		            this.tipPanel = new LabelWidget(selRight.getTitle(), this.selectedIndex * 44 + col2 + 3 - FontMetrics.font.measureText(selRight.getTitle()), topY);
+		            this.tipPanel = new LabelWidget(selRight.getName(), this.selectedIndex * 44 + col2 + 3 - FontMetrics.font.measureText(selRight.getName()), topY);
 		            this.tipPanel.y -= this.tipPanel.getHeight() + 1;
 		          }
 		          this.tipPanel.onInput(g);
@@ -420,7 +420,7 @@ public final class ItemPickPanel extends FocusGroup {
                 if (i < 4) {
                     if (Region2.pointInRect(touch, new int[] { this.slotBounds[0] + i * 44, this.slotBounds[1], this.slotBounds[2], this.slotBounds[3] })) {
                         if (i == this.selectedIndex) {
-                            this.activatedIndex = this.selectedIndex;
+                            this.result = this.selectedIndex;
                         } else {
                             this.selectedIndex = i;
                         }
@@ -430,7 +430,7 @@ public final class ItemPickPanel extends FocusGroup {
                     int j = DeviceEnv.screenHeight <= 240 ? this.x + this.width - (this.slotBounds[2] * 4) - 5 : this.x + (this.width >> 1);
                     if (Region2.pointInRect(touch, new int[] { j + (i - 4) * 44, this.slotBounds[1], this.slotBounds[2], this.slotBounds[3] })) {
                         if (i == this.selectedIndex) {
-                            this.activatedIndex = this.selectedIndex;
+                            this.result = this.selectedIndex;
                         } else {
                             this.selectedIndex = i;
                         }
@@ -479,7 +479,7 @@ public final class ItemPickPanel extends FocusGroup {
 			else if ((keymask & 0x20) != 0)
 			{
 				// Confirms the current selection as activated.
-				this.activatedIndex = this.selectedIndex;
+				this.result = this.selectedIndex;
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public final class ItemPricePanel extends FocusGroup {
         // each side) in the left half. With a 480 px panel: grid 180, pager 220 wide, offset (240
         // - 220) >> 1 = 10.
         this.pager = new ListPanel2(this.x + ((this.width >> 1) - (gridWidth + 20 + 20) >> 1), this.y, gridWidth + 20 + 20, gridHeight + 20, 50, 0, 2);
-        this.pager.list.scrollOffset = 0;
+        this.pager.list.selectedIndex = 0;
         this.children = new ToggleWidget[]{this.pager};
     }
 
@@ -73,14 +73,14 @@ public final class ItemPricePanel extends FocusGroup {
             int textY = this.pager.y + 10 + 4;
             if (this.selectedItem != null) {
                 byte iconSize = 23;
-                this.selectedItem.draw(graphics, textX + 5, textY + 2);
+                this.selectedItem.drawItem(graphics, textX + 5, textY + 2);
                 text = this.selectedItem.getName();
                 int nameX = textX + 5 + iconSize + 3;
                 // Centres the name line vertically on the 23 px icon; the subtraction is evaluated
                 // before the shift.
                 int nameY = textY + (iconSize - FontMetrics.paddedLineHeight >> 1);
                 // getQuality() must be a valid index into Item.qualityColors.
-                int nameColor = Item.qualityColors[this.selectedItem.getQuality()];
+                int nameColor = ItemData.qualityColors[this.selectedItem.getQuality()];
                 UiDrawing.drawTextOutlined(graphics, text, nameX, nameY, nameColor, 0, 2);
                 textY += iconSize;
                 if (this.priceTip != null) {
@@ -90,7 +90,7 @@ public final class ItemPricePanel extends FocusGroup {
                         text = "点击翻页(" + (this.priceTip.page + 1) + "/" + this.priceTip.pageCount + ")";
                         byte margin = 10;
                         int areaLeft = this.pager.x + this.pager.getWidth();
-                        int hintX = (this.width - this.pager.x - this.pager.getWidth() - FontMetrics.font.stringWidth("点击翻页(" + (this.priceTip.page + 1) + "/" + this.priceTip.pageCount + ")") >> 1) + areaLeft;
+                        int hintX = (this.width - this.pager.x - this.pager.getWidth() - FontMetrics.font.measureText("点击翻页(" + (this.priceTip.page + 1) + "/" + this.priceTip.pageCount + ")") >> 1) + areaLeft;
                         int hintY = this.pager.y + this.pager.getHeight() - FontMetrics.paddedLineHeight - margin;
                         UiDrawing.drawTextOutlined(graphics, text, hintX, hintY, 16776960, 0, 2);
                     }
@@ -102,7 +102,7 @@ public final class ItemPricePanel extends FocusGroup {
             int frameX = this.x + (this.width >> 1) - this.itemCommonFrame.getWidth(2) - 3;
             int frameY = this.pager.y + this.pager.getHeight();
             this.itemCommonFrame.draw(graphics, 2, frameX, frameY);
-            UiDrawing.drawTextAdvance(graphics, this.smallNumberFont, String.valueOf(Client.player.coins), this.x + (this.width >> 1), this.pager.y + this.pager.getHeight() + 5);
+            UiDrawing.drawTextAdvance(graphics, this.smallNumberFont, String.valueOf(GameGlobals.currentWorld.coins), this.x + (this.width >> 1), this.pager.y + this.pager.getHeight() + 5);
             // Children are drawn last, so the list appears over the backgrounds.
             super.onInput(graphics);
         }

@@ -13,7 +13,7 @@ public final class ItemScreen extends BaseScreen {
     /**
      * Package-visible so that other screens can set the item before opening this one.
      */
-    Item itemInfo;
+    ItemData itemInfo;
     private ItemDetailPanel detail;
     private int pendingSerial;
 
@@ -53,8 +53,8 @@ public final class ItemScreen extends BaseScreen {
             if (packet.module == 18 && packet.command == 31) {
                 packet.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.dismissed = true;
-                    AssetLoader.release("2130837506");
+                    this.uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
                 // Field order: price, one skipped int, description, name, defense, bind state,
                 // level, then the award bytes.
@@ -66,7 +66,7 @@ public final class ItemScreen extends BaseScreen {
                 this.itemInfo.setBindState(packet.readByte());
                 this.itemInfo.setLevel(packet.readByte());
 
-                Item3[] specialAwards = null;
+                RewardInfo[] specialAwards = null;
                 byte starCount = 0;
                 byte[] awardData = packet.readBytes();
                 // Empty award data leaves the star count at 0 and the award array null.
@@ -80,11 +80,11 @@ public final class ItemScreen extends BaseScreen {
                         if (awardCount < 0) {
                             throw new IOException("invalid award count: " + awardCount);
                         }
-                        specialAwards = new Item3[awardCount];
+                        specialAwards = new RewardInfo[awardCount];
 
                         while (specialCount < awardCount) {
-                            specialAwards[specialCount] = new Item3();
-                            specialAwards[specialCount].readDetail(dis);
+                            specialAwards[specialCount] = new RewardInfo();
+                            specialAwards[specialCount].readCommon(dis);
                             specialCount += 1;
                         }
 
@@ -101,12 +101,12 @@ public final class ItemScreen extends BaseScreen {
             int code = packet.readInt();
             String errorMsg = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.dismissed = true;
-                AssetLoader.release("2130837506");
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
-            UiState uis = this.uiState;
-            MessageBox msgBox = new MessageBox("系统提示", errorMsg);
+            ProcessSlot uis = this.uiState;
+            TimedDialog msgBox = new TimedDialog("系统提示", errorMsg);
             uis.connection = msgBox;
 
             new StringBuilder().append("error: ").
@@ -123,14 +123,14 @@ public final class ItemScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.detail != null) {
             this.detail.onInput(g);
         }
     }
 
     @Override
-    public final void onSelect(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.detail != null) {
             this.detail.onTouch(keys);
         }
@@ -139,13 +139,13 @@ public final class ItemScreen extends BaseScreen {
     @Override
     public final void onEnter() {
         if (this.itemInfo != null) {
-            MessageBox msgBox = new MessageBox("系统提示", "正在加载物品信息，请稍候……", false, 30000);
+            TimedDialog msgBox = new TimedDialog("系统提示", "正在加载物品信息，请稍候……", false, 30000);
             this.uiState.connection = msgBox;
 
             // The request writes type, item id, attack and level, in that order.
             Packet itemReq = new Packet((byte) 18, (byte) 30);
             itemReq.writeByte(this.itemInfo.getType());
-            itemReq.writeInt(this.itemInfo.getItemId());
+            itemReq.writeInt(this.itemInfo.getPrice());
             itemReq.writeInt(this.itemInfo.getAttack());
             itemReq.writeByte(this.itemInfo.getLevel());
             this.pendingSerial = NetworkManager.send(itemReq);

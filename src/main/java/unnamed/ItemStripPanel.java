@@ -68,7 +68,7 @@ public final class ItemStripPanel extends FocusGroup {
          for (int index = 0; index < this.items.length; index++) {
             graphics.drawTransformedImage(
                this.borderImage,
-               this.items[index].getCategory() * this.borderImage.bitmap.getWidth() / 6,
+               this.items[index].getType() * this.borderImage.bitmap.getWidth() / 6,
                0,
                this.borderImage.bitmap.getWidth() / 6,
                this.borderImage.bitmap.getHeight(),
@@ -88,7 +88,7 @@ public final class ItemStripPanel extends FocusGroup {
                   label.toString(),
                   this.x + 10 + this.borderImage.bitmap.getWidth() / 6 + 3,
                   drawY + index * 25,
-                  ItemData.qualityColors[this.items[index].getCategory()],
+                  ItemData.qualityColors[this.items[index].getType()],
                   0,
                   2
                );
@@ -98,7 +98,7 @@ public final class ItemStripPanel extends FocusGroup {
                   this.items[index].getName(),
                   this.x + 10 + this.borderImage.bitmap.getWidth() / 6 + 3,
                   drawY + index * 25,
-                  ItemData.qualityColors[this.items[index].getCategory()],
+                  ItemData.qualityColors[this.items[index].getType()],
                   0,
                   2
                );

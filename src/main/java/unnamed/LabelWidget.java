@@ -24,8 +24,8 @@ public final class LabelWidget extends Component
 	{
 		this.x = x;
 		this.y = y;
-		width = Fonts.font.stringWidth(text) + 10;
-		height = Fonts.paddedLineHeight;
+		width = FontMetrics.font.measureText(text) + 10;
+		height = FontMetrics.paddedLineHeight;
 		label = new RichText(text, width, height);
 		backColor = 0xccffffe1;
 		outlineColor = 0;
@@ -39,7 +39,7 @@ public final class LabelWidget extends Component
 	public final void onInput(ScreenGraphics g)
 	{
 		// The returned array is kept and passed back in on the next draw.
-		cache = Painter.drawAlphaFrame(g, backColor, x, y, width, height, 2, cache);
+		cache = UiDrawing.drawAlphaFrame(g, backColor, x, y, width, height, 2, cache);
 		label.drawAligned(g, x + 5, y, outlineColor, textColor, 0);
 	}
 }

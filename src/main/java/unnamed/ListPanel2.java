@@ -99,12 +99,12 @@ extends ToggleWidget
     return this.list.takeResult();
   }
   
-  public final int getScrollOffset()
+  public final int getColumns()
   {
     return this.list.columns;
   }
   
-  public final int getTop()
+  public final int getGridOriginY()
   {
     return this.list.y;
   }

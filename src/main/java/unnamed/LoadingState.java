@@ -43,7 +43,7 @@ public final class LoadingState extends BaseScreen {
 	@Override
 	public final void update() {
 		// With no session, this step machine is halted and only the disconnect dialog is serviced.
-		if (NetworkManager.session == null && GameGlobals.soundOn) {
+		if (NetworkManager.connection == null && GameGlobals.soundOn) {
 			if (this.uiState.connection == null) {
 				this.uiState.connection = new ButtonDialog(-1, "系统提示", "网络中断，请重新登录。", 4);
 			} else {
@@ -53,7 +53,7 @@ public final class LoadingState extends BaseScreen {
 				}
 				// 4 is the button value passed when the dialog was built.
 				if (id == 4) {
-					MainFrame.resetGame();
+					GameMain.resetGame();
 				}
 			}
 		} else {
@@ -62,7 +62,7 @@ public final class LoadingState extends BaseScreen {
 				this.uiState.connection = new TimedDialog("系统提示", "正在加载数据，请稍候……");
 				// A pending setTarget or a nonzero stage skips the map check and goes straight to
 				// sending the position.
-				if (needSync || GameGlobals.currentWorld.stageId != -1) {
+				if (needSync || GameGlobals.currentWorld.targetId != -1) {
 					step = 4;
 				} else {
 					step = 2;
@@ -76,7 +76,7 @@ public final class LoadingState extends BaseScreen {
 						|| ((GameGlobals.currentWorld.height >> 4) & 0xFFF) != mapData.currentMapId) {
 					// With a stage set, nothing is sent and step stays 2, so the check runs again
 					// on the next tick.
-					if (GameGlobals.currentWorld.stageId == -1) {
+					if (GameGlobals.currentWorld.targetId == -1) {
 						Packet p = new Packet((byte) 0x11, (byte) 0xb);
 						p.writeString(GameGlobals.gameTitle);
 						p.writeShort((short) ((GameGlobals.currentWorld.height >> 4) & 0xFFF));
@@ -88,7 +88,7 @@ public final class LoadingState extends BaseScreen {
 					// 不需要重新加载地图
 					GameGlobals.inBattle = true;
 					if (this.uiState.connection != null) {
-						this.uiState.connection.closed = true;
+						this.uiState.connection.hidden = true;
 						ImageManager.release("2130837506");
 					}
 					this.uiState.finished = true;
@@ -98,12 +98,12 @@ public final class LoadingState extends BaseScreen {
 					// of asking the server.
 					mapData.currentMapId = (GameGlobals.currentWorld.height >> 4) & 0xFFF;
 					mapData.entityId = GameGlobals.currentWorld.height;
-					mapData.targetX = GameGlobals.currentWorld.coordX;
-					mapData.targetY = GameGlobals.currentWorld.coordY;
+					mapData.targetX = GameGlobals.currentWorld.posX;
+					mapData.targetY = GameGlobals.currentWorld.posY;
 					this.mapLoader = new MapLoader(this.mapData, new byte[] { 0 });
 					this.mapLoading = true;
 					if (this.uiState.connection != null) {
-						this.uiState.connection.closed = true;
+						this.uiState.connection.hidden = true;
 						ImageManager.release("2130837506");
 					}
 					this.uiState.connection = new TimedDialog("系统提示", "正在加载地图，请稍候……");
@@ -124,14 +124,14 @@ public final class LoadingState extends BaseScreen {
 					if (this.mapLoader.status == 1) {
 						GameGlobals.inBattle = true;
 						if (this.uiState.connection != null) {
-							this.uiState.connection.closed = true;
+							this.uiState.connection.hidden = true;
 							ImageManager.release("2130837506");
 						}
 						this.uiState.finished = true;
 						step = 0;
 					} else if (this.mapLoader.status == 2) {
 						if (this.uiState.connection != null) {
-							this.uiState.connection.closed = true;
+							this.uiState.connection.hidden = true;
 							ImageManager.release("2130837506");
 						}
 						this.uiState.connection = new TimedDialog(
@@ -141,7 +141,7 @@ public final class LoadingState extends BaseScreen {
 						step = 7;
 					} else if (this.mapLoader.status == 3) {
 						if (this.uiState.connection != null) {
-							this.uiState.connection.closed = true;
+							this.uiState.connection.hidden = true;
 							ImageManager.release("2130837506");
 						}
 						this.uiState.connection = new TimedDialog("系统提示", "数据读取错误，请重新登录。");
@@ -155,22 +155,22 @@ public final class LoadingState extends BaseScreen {
 			// new position.
 			case 4:
 				if (needSync) {
-					GameGlobals.currentWorld.stageId = -1;
+					GameGlobals.currentWorld.targetId = -1;
 					GameGlobals.currentWorld.height = location;
-					GameGlobals.currentWorld.coordX = posX;
-					GameGlobals.currentWorld.coordY = posY;
+					GameGlobals.currentWorld.posX = posX;
+					GameGlobals.currentWorld.posY = posY;
 				}
 				Packet p = new Packet((byte) 0x11, (byte) 0x21);
-				p.writeInt(GameGlobals.currentWorld.stageId);
+				p.writeInt(GameGlobals.currentWorld.targetId);
 				// The casts keep only the low 16 bits of height and coordinates.
 				p.writeShort((short) GameGlobals.currentWorld.height);
-				p.writeShort((short) GameGlobals.currentWorld.coordX);
-				p.writeShort((short) GameGlobals.currentWorld.coordY);
+				p.writeShort((short) GameGlobals.currentWorld.posX);
+				p.writeShort((short) GameGlobals.currentWorld.posY);
 				// The trailing int is the area index when syncing, or -1 when a stage is set and
 				// the map is already loaded.
 				if (needSync) {
 					p.writeInt(GameScene.loadAreaIndex((location >> 4) & 0xFFF));
-				} else if (GameGlobals.currentWorld.stageId != -1) {
+				} else if (GameGlobals.currentWorld.targetId != -1) {
 					if (mapData.currentMapId == ((GameGlobals.currentWorld.height >> 4) & 0xFFF)) {
 						p.writeInt(-1);
 					} else {
@@ -191,9 +191,9 @@ public final class LoadingState extends BaseScreen {
 				break;
 
 			case 6:
-				MainFrame.windowStack.openWindow(2);
+				GameMain.windowStack.addSlot(2);
 				if (this.uiState.connection != null) {
-					this.uiState.connection.closed = true;
+					this.uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				this.uiState.finished = true;
@@ -207,9 +207,9 @@ public final class LoadingState extends BaseScreen {
 				break;
 
 			case 8:
-				MainFrame.resetGame();
+				GameMain.resetGame();
 				if (this.uiState.connection != null) {
-					this.uiState.connection.closed = true;
+					this.uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				this.uiState.finished = true;
@@ -245,7 +245,7 @@ public final class LoadingState extends BaseScreen {
 			// while other errors only show the server message.
 			if (step == 3) {
 				if (this.uiState.connection != null) {
-					this.uiState.connection.closed = true;
+					this.uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				this.uiState.connection = new TimedDialog("系统提示", "地图加载失败，请重新登录。");
@@ -253,7 +253,7 @@ public final class LoadingState extends BaseScreen {
 				step = 5;
 			} else {
 				if (this.uiState.connection != null) {
-					this.uiState.connection.closed = true;
+					this.uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -267,12 +267,12 @@ public final class LoadingState extends BaseScreen {
 					mapData.nextState = 70;
 					mapData.currentMapId = packet.readShort();
 					mapData.entityId = GameGlobals.currentWorld.height;
-					mapData.targetX = GameGlobals.currentWorld.coordX;
-					mapData.targetY = GameGlobals.currentWorld.coordY;
+					mapData.targetX = GameGlobals.currentWorld.posX;
+					mapData.targetY = GameGlobals.currentWorld.posY;
 					this.mapLoader = new MapLoader(this.mapData, packet.readBytes());
 					this.mapLoading = true;
 					if (this.uiState.connection != null) {
-						this.uiState.connection.closed = true;
+						this.uiState.connection.hidden = true;
 						ImageManager.release("2130837506");
 					}
 					this.uiState.connection = new TimedDialog("系统提示", "正在加载地图，请稍候……");
@@ -280,8 +280,8 @@ public final class LoadingState extends BaseScreen {
 				} else if (packet.command == 13) {
 					packet.ready = true;
 					GameGlobals.currentWorld.height = packet.readShort();
-					GameGlobals.currentWorld.coordX = packet.readShort();
-					GameGlobals.currentWorld.coordY = packet.readShort();
+					GameGlobals.currentWorld.posX = packet.readShort();
+					GameGlobals.currentWorld.posY = packet.readShort();
 					// A new position from the server goes back through the map check.
 					step = 2;
 				}
@@ -324,19 +324,19 @@ public final class LoadingState extends BaseScreen {
 	}
 
 	@Override
-	public final void handleInput(int[] touches) {
+	public final void onTouch(int[] touches) {
 	}
 
 	@Override
 	public final void onEnter() {
 		background = ImageManager.loadBitmapFile("ui_loading.png");
 
-		GameGlobals.currentWorld.setMode(4);
-		if (!MainFrame.windowStack.hasWindow(21)) {
-			MainFrame.windowStack.openWindow(21);
+		GameGlobals.currentWorld.setStance(4);
+		if (!GameMain.windowStack.hasSlot(21)) {
+			GameMain.windowStack.addSlot(21);
 		}
 
-		this.mapData = (GameScene) MainFrame.windowStack.getWindow(21);
+		this.mapData = (GameScene) GameMain.windowStack.findHandler(21);
 		// Centres the 100-pixel bar.
 		this.panelX = DeviceEnv.screenWidth - 100 >> 1;
 		panelY = DeviceEnv.screenHeight - 20;

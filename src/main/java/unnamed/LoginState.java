@@ -114,28 +114,28 @@ public final class LoginState extends BaseScreen
      */
     private void refreshServerList() {
         if (this.serverForm != null) {
-            this.serverForm.table.list.clear();
+            this.serverForm.table.itemList.clearItems();
             for (int i = 0; i < this.servers.length; ++i) {
                 if (this.servers[i].enabled) {
-                    this.serverForm.table.add(new String[] { this.servers[i].label, "\u7ef4\u62a4\u4e2d" });
-                    this.serverForm.table.setCellColor(i, 1, 8421504);
+                    this.serverForm.table.setItems(new String[] { this.servers[i].label, "\u7ef4\u62a4\u4e2d" });
+                    this.serverForm.table.setItemColor(i, 1, 8421504);
                 }
                 else if (this.servers[i].count < 30) {
-                    this.serverForm.table.add(new String[] { this.servers[i].label, "\u6d41\u7545" });
-                    this.serverForm.table.setCellColor(i, 1, 65280);
+                    this.serverForm.table.setItems(new String[] { this.servers[i].label, "\u6d41\u7545" });
+                    this.serverForm.table.setItemColor(i, 1, 65280);
                 }
                 else if (this.servers[i].count < 80) {
-                    this.serverForm.table.add(new String[] { this.servers[i].label, "\u70ed\u95f9" });
-                    this.serverForm.table.setCellColor(i, 1, 16756425);
+                    this.serverForm.table.setItems(new String[] { this.servers[i].label, "\u70ed\u95f9" });
+                    this.serverForm.table.setItemColor(i, 1, 16756425);
                 }
                 else {
-                    this.serverForm.table.add(new String[] { this.servers[i].label, "\u7206\u6ee1" });
-                    this.serverForm.table.setCellColor(i, 1, 16711680);
+                    this.serverForm.table.setItems(new String[] { this.servers[i].label, "\u7206\u6ee1" });
+                    this.serverForm.table.setItemColor(i, 1, 16711680);
                 }
             }
             // Selects the first row whenever the list is not empty.
             if (this.servers.length > 0) {
-                this.serverForm.table.setSelected(0);
+                this.serverForm.table.selectItem(0);
             }
         }
     }
@@ -470,7 +470,7 @@ public final class LoginState extends BaseScreen
         switch (this.state) {
             case 2: {
                 if (this.serverForm != null) {
-                    this.serverForm.getForm().onInput(screenGraphics);
+                    this.serverForm.getParent().onInput(screenGraphics);
                 }
                 if (this.servers == null) {
                     this.drawLoading(screenGraphics);
@@ -493,7 +493,7 @@ public final class LoginState extends BaseScreen
             }
             case 13: {
                 if (this.charListForm != null) {
-                    this.charListForm.getForm().onInput(screenGraphics);
+                    this.charListForm.getParent().onInput(screenGraphics);
                 }
                 if (this.charMenu != null) {
                     this.charMenu.onInput(screenGraphics);
@@ -502,7 +502,7 @@ public final class LoginState extends BaseScreen
             }
             case 14: {
                 if (this.createCharForm != null) {
-                    this.createCharForm.getForm().onInput(screenGraphics);
+                    this.createCharForm.getParent().onInput(screenGraphics);
                 }
                 break;
             }
@@ -604,7 +604,7 @@ public final class LoginState extends BaseScreen
     }
     
     @Override
-    public final void onKeyPressed(final int n) {
+    public final void onKey(final int n) {
         switch (this.state) {
             case 2: {
                 if (this.serverForm != null) {
@@ -669,7 +669,7 @@ public final class LoginState extends BaseScreen
                     // table.
                     if (this.servers == null) {
                         this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u8bfb\u53d6\u670d\u52a1\u5668\u5217\u8868\uff0c\u8bf7\u7a0d\u5019\u2026\u2026");
-                        HttpFetchTask.start(NetworkManager.serverListUrl);
+                        HttpFetchTask.fetch(NetworkManager.serverUrl);
                     }
                     else {
                         this.refreshServerList();
@@ -695,16 +695,16 @@ public final class LoginState extends BaseScreen
                                     // Lines are split on newline, then fields on comma. Each line
                                     // needs at least five fields, with numeric first and fourth
                                     // fields, or the parse throws.
-                                    final String[] lines = StringUtil.split(list, 10);
+                                    final String[] lines = DrawEntry.splitOn(list, 10);
                                     this.servers = new ItemInfo[lines.length];
                                     for (int j = 0; j < lines.length; ++j) {
                                         final String info = "info: server list " + j + ": " + lines[j];
                                         // comma separated: id, name, address, load, status
-                                        final String[] fields = StringUtil.split(lines[j], 44);
+                                        final String[] fields = DrawEntry.splitOn(lines[j], 44);
                                         this.servers[j] = new ItemInfo();
                                         Integer.parseInt(fields[0]);
                                         this.servers[j].label = fields[1];
-                                        this.servers[j].address = fields[2];
+                                        this.servers[j].description = fields[2];
                                         this.servers[j].count = Integer.parseInt(fields[3]);
                                         // enabled is true only when the fifth field is exactly
                                         // "0". Such servers get the first table label and are
@@ -792,10 +792,10 @@ public final class LoginState extends BaseScreen
                         boolean confirmed;
                         // -3 is confirm and uses the highlighted row, if there is one. -2 returns
                         // to the main menu.
-                        switch (this.serverForm.getForm().takeResult()) {
+                        switch (this.serverForm.getParent().takeResult()) {
                             case -3: {
-                                if (this.serverForm.table.list.selectedIndex != -1) {
-                                    selected = this.serverForm.table.list.selectedIndex;
+                                if (this.serverForm.table.itemList.selected != -1) {
+                                    selected = this.serverForm.table.itemList.selected;
                                     confirmed = true;
                                     break;
                                 }
@@ -831,7 +831,7 @@ public final class LoginState extends BaseScreen
                     // next time. A failed save is ignored, and the connection attempt still goes
                     // ahead.
                     if (connect) {
-                        NetworkManager.connect(this.servers[selected].address);
+                        NetworkManager.connect(this.servers[selected].description);
                         this.lastServerName = this.servers[selected].label;
                         final String serverName = this.lastServerName;
                         try {
@@ -963,10 +963,10 @@ public final class LoginState extends BaseScreen
                     break;
                 }
                 case 9: {
-                	GameMain.windowStack.open(3);
-                    GameMain.windowStack.open(4);
-                    if (GameGlobals.currentWorld.map.isLoaded()) {
-                    	GameMain.windowStack.open(72);
+                	GameMain.windowStack.addSlot(3);
+                    GameMain.windowStack.addSlot(4);
+                    if (GameGlobals.currentWorld.map.isBelowLimit()) {
+                    	GameMain.windowStack.addSlot(72);
                     }
                     ProcessSlot uiState4 = this.uiState;
                     if (uiState4.connection != null) {
@@ -1016,7 +1016,7 @@ public final class LoginState extends BaseScreen
                     this.serverSwitch = false;
                     if (this.charListForm != null) {
                         this.charListForm.update();
-                        switch (this.charListForm.getForm().takeResult()) {
+                        switch (this.charListForm.getParent().takeResult()) {
                             // Going back closes the connection and returns to the main menu. The
                             // actor list is released and the reference dropped.
                             case -2: {
@@ -1129,7 +1129,7 @@ public final class LoginState extends BaseScreen
                 case 14: {
                     if (this.createCharForm != null) {
                         this.createCharForm.update();
-                        switch (this.createCharForm.getForm().takeResult()) {
+                        switch (this.createCharForm.getParent().takeResult()) {
                             case -2: {
                                 this.state = 13;
                                 // Going back with no list, as after a login that had no actors,
@@ -1161,7 +1161,7 @@ public final class LoginState extends BaseScreen
                                 final Packet packet6 = new Packet((byte)16, (byte)9);
                                 // The name comes from the first form component. The selected
                                 // option is sent 1-based, followed by two zero bytes.
-                                this.actorName = ((TextInputWidget)this.createCharForm.getComponents()[0]).text;
+                                this.actorName = ((TextInputWidget)this.createCharForm.getChildren()[0]).text;
                                 packet6.writeString(this.actorName);
                                 packet6.writeByte((byte)(this.createCharForm.selectedIndex2 + 1));
                                 packet6.writeByte((byte)0);

@@ -59,7 +59,7 @@ public final class MailAlertWidget extends ResultComponent {
 		if (enabled && GameGlobals.gameState > 0 
 				&&  GameGlobals.currentWorld.count() > 0	
 			) {
-			GameMain.windowStack.openWindow(36);
+			GameMain.windowStack.addSlot(36);
 		}
 	}
 

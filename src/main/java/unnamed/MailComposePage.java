@@ -67,23 +67,23 @@ public final class MailComposePage extends FocusGroup
             // against the input column.
             UiDrawing.drawTextOutlined(graphics, "收件人：",
                     this.children[0].x
-                            - FontMetrics.font.stringWidth("收件人："),
+                            - FontMetrics.font.measureText("收件人："),
                     this.children[0].y, 16777215, 0, 2);
             
             UiDrawing.drawTextOutlined(graphics, "标题：", this.children[2].x
-                    - FontMetrics.font.stringWidth("标题："),
+                    - FontMetrics.font.measureText("标题："),
                     this.children[2].y, 16777215, 0, 2);
             UiDrawing.drawTextOutlined(graphics, "内容：", this.children[3].x
-                    - FontMetrics.font.stringWidth("内容："),
+                    - FontMetrics.font.measureText("内容："),
                     this.children[3].y, 16777215, 0, 2);
             UiDrawing.drawTextOutlined(graphics, "附件：", this.children[4].x
-                    - FontMetrics.font.stringWidth("附件："),
+                    - FontMetrics.font.measureText("附件："),
                     this.children[4].y, 16777215, 0, 2);
             UiDrawing.drawTextOutlined(graphics, "附赠金币：", this.children[5].x
-                    - FontMetrics.font.stringWidth("附赠金币："),
+                    - FontMetrics.font.measureText("附赠金币："),
                     this.children[5].y, 16777215, 0, 2);
             UiDrawing.drawTextOutlined(graphics, "对方付费：", this.children[6].x
-                    - FontMetrics.font.stringWidth("对方付费："),
+                    - FontMetrics.font.measureText("对方付费："),
                     this.children[6].y, 16777215, 0, 2);
             super.onInput(graphics);
         }

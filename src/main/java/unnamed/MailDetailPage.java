@@ -93,7 +93,7 @@ public final class MailDetailPage extends FocusGroup
                 this.textPager.drawWithColor(graphics, this.x + 20, this.children[1].y
                         + this.children[1].getHeight() + 5, 0x00FFFFFF);
 
-                UiDrawing.drawTextOutlined(graphics, this.pageLabel, this.children[3].x - FontMetrics.font.stringWidth(this.pageLabel) - 2, this.y + this.height - FontMetrics.paddedLineHeight - 10, 16776960, 0, 2);
+                UiDrawing.drawTextOutlined(graphics, this.pageLabel, this.children[3].x - FontMetrics.font.measureText(this.pageLabel) - 2, this.y + this.height - FontMetrics.paddedLineHeight - 10, 16776960, 0, 2);
             }
 
             super.onInput(graphics);
@@ -152,7 +152,7 @@ public final class MailDetailPage extends FocusGroup
         ((TextItem) this.children[1]).highlightColor = 16777215;
         ((TextItem) this.children[1]).subtext = this.mail.guild;
 
-        ((InventorySlotView) this.children[2]).iconSprite = this.mail.reward;
+        ((InventorySlotView) this.children[2]).reward = this.mail.reward;
 
         ((TextItem) this.children[3]).color = 65280;
         ((TextItem) this.children[3]).highlightColor = 16776960;

@@ -41,7 +41,7 @@ public final class MailListPage extends FocusGroup
         {
             if(this.pageCount > 1)
             {
-                UiDrawing.drawTextOutlined(graphics, this.pageInfo, this.x + (this.width - FontMetrics.font.stringWidth(this.pageInfo) >> 1), this.y + this.height, 16776960, 0, 2);
+                UiDrawing.drawTextOutlined(graphics, this.pageInfo, this.x + (this.width - FontMetrics.font.measureText(this.pageInfo) >> 1), this.y + this.height, 16776960, 0, 2);
             }
 
             super.onInput(graphics);
@@ -73,7 +73,7 @@ public final class MailListPage extends FocusGroup
      */
     public final void setMails(SaveRecord[] mails, int pages)
     {
-        this.mailTable.itemList.clear();
+        this.mailTable.itemList.clearItems();
         for(int row = 0; row < mails.length; ++row)
         {
            this.mailTable.setItems(new String[]

@@ -75,7 +75,7 @@ public final class MailScreen extends BaseScreen {
 					switch (result) {
 					case 0: {
 						// 读邮件
-						int id = mails[mailList.mailTable.selection.selectedIndex].slot;
+						int id = mails[mailList.mailTable.itemList.selected].slot;
 						uiState.connection = new TimedDialog("系统提示", "正在打开邮件，请稍候……", false, 30000);
 						Packet packet = new Packet((byte) 25, (byte) 4);
 						packet.writeInt(id);
@@ -84,7 +84,7 @@ public final class MailScreen extends BaseScreen {
 					}
 					case 1: {
 						// 回复
-						if (mails[mailList.mailTable.selection.selectedIndex].playTime == -1) {
+						if (mails[mailList.mailTable.itemList.selected].playTime == -1) {
 							uiState.connection = new TimedDialog("系统提示", "不能回复系统邮件");
 							break;
 						}
@@ -92,12 +92,12 @@ public final class MailScreen extends BaseScreen {
 						// 写邮件
 						FormWindow newForm = new FormWindow("写邮件", "发送", "返回");
 						newMail = new MailComposePage(newForm);
-						((TextInputWidget)newMail.getComponents()[0]).setText(mails[mailList.mailTable.selection.selectedIndex].playerName);
+						((TextInputWidget)newMail.getChildren()[0]).setText(mails[mailList.mailTable.itemList.selected].playerName);
 						break;
 					}
 					case 2: {
 						// 删除
-						int id = mails[mailList.mailTable.selection.selectedIndex].slot;
+						int id = mails[mailList.mailTable.itemList.selected].slot;
 
 						uiState.connection = new TimedDialog("系统提示", "正在删除邮件，请稍候……", false, 30000);
 						Packet packet = new Packet((byte) 25, (byte) 8);
@@ -126,7 +126,7 @@ public final class MailScreen extends BaseScreen {
 						// 写邮件
 						FormWindow newForm = new FormWindow("写邮件", "发送", "返回");
 						newMail = new MailComposePage(newForm);
-						((TextInputWidget)newMail.getComponents()[0]).setText(mailDetail.mail.roleName);
+						((TextInputWidget)newMail.getChildren()[0]).setText(mailDetail.mail.roleName);
 						// Dropping the detail means that backing out of the composer returns to
 						// the list.
 						mailDetail = null;
@@ -145,7 +145,7 @@ public final class MailScreen extends BaseScreen {
 						// 写邮件
 						FormWindow newForm = new FormWindow("写邮件", "发送", "返回");
 						newMail = new MailComposePage(newForm);
-						((TextInputWidget)newMail.getComponents()[0]).setText(mailDetail.mail.roleName);
+						((TextInputWidget)newMail.getChildren()[0]).setText(mailDetail.mail.roleName);
 						mailDetail = null;
 						break;
 					case 1:
@@ -174,7 +174,7 @@ public final class MailScreen extends BaseScreen {
 						// 写邮件
 						FormWindow newForm = new FormWindow("写邮件", "发送", "返回");
 						newMail = new MailComposePage(newForm);
-						((TextInputWidget)newMail.getComponents()[0]).setText(mailDetail.mail.roleName);
+						((TextInputWidget)newMail.getChildren()[0]).setText(mailDetail.mail.roleName);
 						mailDetail = null;
 						break;
 					case 1:
@@ -188,8 +188,8 @@ public final class MailScreen extends BaseScreen {
 						break;
 					case 2:
 						if (mailDetail.mail.reward != null) {
-							GameMain.windowStack.setCurrent(9);
-							((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = mailDetail.mail.reward;
+							GameMain.windowStack.addSlot(9);
+							((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = mailDetail.mail.reward;
 						} else {
 							uiState.connection = new TimedDialog("系统提示", "邮件没有物品附件");
 						}
@@ -228,7 +228,7 @@ public final class MailScreen extends BaseScreen {
 								// A single item goes straight into slot 4. A stack needs a count
 								// first, and item holds the stack until the prompt ends.
 								if (reward.maxCount <= 1) {
-									((InventorySlotView)newMail.getComponents()[4]).iconSprite = reward.clone();
+									((InventorySlotView)newMail.getChildren()[4]).reward = reward.clone();
 								} else {
 									// 输入数量
 									int maxCount = reward.maxCount;
@@ -245,8 +245,8 @@ public final class MailScreen extends BaseScreen {
 							RewardInfo reward2 = chooseItem.itemList.getSelectedItem();
 							if (reward2 != null) {
 								// 属性
-								GameMain.windowStack.setCurrent(9);
-								((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = reward2;
+								GameMain.windowStack.addSlot(9);
+								((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = reward2;
 							}
 							break;
 					}
@@ -280,7 +280,7 @@ public final class MailScreen extends BaseScreen {
 								} else {
 									RewardInfo reward = item.clone();
 									reward.maxCount = count;
-									((InventorySlotView)newMail.getComponents()[4]).iconSprite = reward;
+									((InventorySlotView)newMail.getChildren()[4]).reward = reward;
 								}
 							}
 						} else {
@@ -314,7 +314,7 @@ public final class MailScreen extends BaseScreen {
 				}
 			}
 			
-			switch (chooseItem.getForm().takeResult()) {
+			switch (chooseItem.getParent().takeResult()) {
 			case -3:
 				if (chooseItem.itemList.getSelectedItem() != null) {
 					// 确定
@@ -330,9 +330,9 @@ public final class MailScreen extends BaseScreen {
 		} else if (chooseFriend != null) {
 			chooseFriend.update();
 			
-			switch (chooseFriend.getForm().takeResult()) {
+			switch (chooseFriend.getParent().takeResult()) {
 			case -3: {
-				int friendIndex = chooseFriend.list.selection.selectedIndex;
+				int friendIndex = chooseFriend.list.itemList.selected;
 				// The chooser stays open until a valid index is picked. The range check guards
 				// against the unit list changing size after the rows were built.
 				if (friendIndex != -1) {
@@ -343,7 +343,7 @@ public final class MailScreen extends BaseScreen {
 
 					// 检查索引范围
 					if (friendIndex >= 0 && friendIndex < friends.length) {
-						((TextInputWidget)newMail.getComponents()[0]).setText(friends[friendIndex].label);
+						((TextInputWidget)newMail.getChildren()[0]).setText(friends[friendIndex].label);
 						chooseFriend = null;
 					}
 				}
@@ -366,7 +366,7 @@ public final class MailScreen extends BaseScreen {
 
 					// 检查索引范围
 					if (friendIndex >= 0 && friendIndex < friends.length) {
-						((TextInputWidget)newMail.getComponents()[0]).setText(friends[friendIndex].label);
+						((TextInputWidget)newMail.getChildren()[0]).setText(friends[friendIndex].label);
 						chooseFriend = null;
 					}
 				}
@@ -374,10 +374,10 @@ public final class MailScreen extends BaseScreen {
 		} else if (newMail != null) {
 			newMail.update();
 			
-			if (newMail.getComponents()[1].takeResult() != -1) {
+			if (newMail.getChildren()[1].takeResult() != -1) {
 				// 选择好友
 				FormWindow chooseFriendForm = new FormWindow("好友列表", "确定", "返回",
-						DeviceEnv.hudHeight, FontInfo.lineHeight + 40 + 12 + FontInfo.lineHeight * 6 + 2);
+						DeviceEnv.hudHeight, FontMetrics.lineHeight + 40 + 12 + FontMetrics.lineHeight * 6 + 2);
 				chooseFriend = new PlayerListWindow(chooseFriendForm, true);
 				PlayerCharacter target = GameGlobals.currentWorld;
 				
@@ -385,23 +385,23 @@ public final class MailScreen extends BaseScreen {
 				target.units.copyInto(friends);
 
 				for (int i = 0; i < friends.length; i++) {
-					chooseFriend.list.addRow(new String[] { friends[i].label });
+					chooseFriend.list.setItems(new String[] { friends[i].label });
 				}
 				
 				// The first friend is preselected so that confirming right away has a target.
-				if (chooseFriend.list.selection.items.size() > 0) {
-					chooseFriend.list.setSelected(0);
+				if (chooseFriend.list.itemList.items.size() > 0) {
+					chooseFriend.list.selectItem(0);
 				}
 			}
 			
-			if (newMail.getComponents()[4].takeResult() != -1) {
+			if (newMail.getChildren()[4].takeResult() != -1) {
 				// 选择物品
 				FormWindow chooseItemForm = new FormWindow("选择物品", "确定", "返回", DeviceEnv.hudHeight,
-						FontInfo.lineHeight + 40 + 12 + 180 + 10 + 30 + 3);
+						FontMetrics.lineHeight + 40 + 12 + 180 + 10 + 30 + 3);
 				chooseItem = new AuctionCategoryPanel(chooseItemForm);
 			}
 			
-			switch (newMail.getForm().takeResult()) {
+			switch (newMail.getParent().takeResult()) {
 			case -3:
 				// 发送
 				uiState.connection = new ButtonDialog(-1, "系统提示", "是否发送邮件？",
@@ -425,15 +425,15 @@ public final class MailScreen extends BaseScreen {
 			
 			// 确认发送
 			if (send) {
-				String toPlayer = ((TextInputWidget)newMail.getComponents()[0]).text.trim();
-				String title = ((TextInputWidget)newMail.getComponents()[2]).text.trim();
-				String message = ((TextInputWidget)newMail.getComponents()[3]).text.trim();
+				String toPlayer = ((TextInputWidget)newMail.getChildren()[0]).text.trim();
+				String title = ((TextInputWidget)newMail.getChildren()[2]).text.trim();
+				String message = ((TextInputWidget)newMail.getChildren()[3]).text.trim();
 				
-				RewardInfo reward = ((InventorySlotView)newMail.getComponents()[4]).iconSprite;
+				RewardInfo reward = ((InventorySlotView)newMail.getChildren()[4]).reward;
 				
 				// Fields 5 and 6 must hold integer text, because parseInt throws otherwise.
-				int cost = Integer.parseInt(((TextInputWidget)newMail.getComponents()[5]).text);
-				int fee = Integer.parseInt(((TextInputWidget)newMail.getComponents()[6]).text);
+				int cost = Integer.parseInt(((TextInputWidget)newMail.getChildren()[5]).text);
+				int fee = Integer.parseInt(((TextInputWidget)newMail.getChildren()[6]).text);
 
 				// Fields are checked in this order and only the first failure is shown. Receiver,
 				// title and body are trimmed first, so whitespace alone counts as empty.
@@ -461,7 +461,7 @@ public final class MailScreen extends BaseScreen {
 					// three so the packet layout stays the same.
 					if (selectedItem != null) {
 						packet.writeByte(selectedItem.getType());
-						packet.writeInt(selectedItem.getCount());
+						packet.writeInt(selectedItem.getAttack());
 						packet.writeInt(selectedItem.maxCount);
 					} else {
 						packet.writeByte((byte)-1);
@@ -474,7 +474,7 @@ public final class MailScreen extends BaseScreen {
 		} else if (mailDetail != null) {
 			mailDetail.update();
 			
-			switch (mailDetail.getForm().takeResult()) {
+			switch (mailDetail.getParent().takeResult()) {
 			case -3:
 				// 操作
 				if (mailDetail.mail.reward != null) {
@@ -527,9 +527,9 @@ public final class MailScreen extends BaseScreen {
 		} else if (mailList != null) {
 			mailList.update();
 			
-			switch (mailList.getForm().takeResult()) {
+			switch (mailList.getParent().takeResult()) {
 			case -3:
-				if (mailList.mailTable.selection.selectedIndex == -1) {
+				if (mailList.mailTable.itemList.selected == -1) {
 					// 无选择
 					String[] items = { "新建邮件", "取消" };
 					menu = new OptionList(0, null, items, 2);
@@ -640,8 +640,8 @@ public final class MailScreen extends BaseScreen {
 					}
 
 					mailList.setMails(mails, mailCount);
-					if (mailList.mailTable.selection.items.size() > 0) {
-						mailList.mailTable.setSelected(0);
+					if (mailList.mailTable.itemList.items.size() > 0) {
+						mailList.mailTable.selectItem(0);
 					}
 					
 					// 关闭等待
@@ -679,10 +679,10 @@ public final class MailScreen extends BaseScreen {
 					reward.maxCount = packet.readInt();
 					reward.cost = packet.readInt();
 					reward.name = packet.readString();
-					reward.bindFlag = packet.readByte();
+					reward.bindState = packet.readByte();
 					// The attachment block is always read in full so that gold and rank stay
 					// aligned. Only after that does itemId -1 drop it.
-					if (mailData.reward.itemId == -1) {
+					if (mailData.reward.attack == -1) {
 						mailData.reward = null;
 					}
 					
@@ -702,7 +702,7 @@ public final class MailScreen extends BaseScreen {
 							mails[i].autoSave = true;
 							
 							mailList.setMails(mails, mailCount);
-							mailList.mailTable.setSelected(i);
+							mailList.mailTable.selectItem(i);
 							break;
 						}
 					}
@@ -755,8 +755,8 @@ public final class MailScreen extends BaseScreen {
 						mailsVector.copyInto(mails);
 						
 						mailList.setMails(mails, mailCount);
-						if (mailList.mailTable.selection.items.size() > 0) {
-							mailList.mailTable.setSelected(0);
+						if (mailList.mailTable.itemList.items.size() > 0) {
+							mailList.mailTable.selectItem(0);
 						}
 					}
 					// 提示
@@ -785,7 +785,7 @@ public final class MailScreen extends BaseScreen {
 								mails[i].hasCheckpoint = false;
 								
 								mailList.setMails(mails, mailCount);
-								mailList.mailTable.setSelected(i);
+								mailList.mailTable.selectItem(i);
 								break;
 							}
 						}
@@ -829,7 +829,7 @@ public final class MailScreen extends BaseScreen {
 								mails[i].hasCheckpoint = false;
 								
 								mailList.setMails(mails, mailCount);
-								mailList.mailTable.setSelected(i);
+								mailList.mailTable.selectItem(i);
 								break;
 							}
 						}
@@ -852,12 +852,12 @@ public final class MailScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onInput(Graphics g) {
+	public final void onInput(ScreenGraphics g) {
 		// Layers are drawn in a fixed order, so later ones cover earlier ones and the menu is
 		// always on top.
 		if (mailList != null) {
 			// 主界面
-			mailList.getForm().onInput(g);
+			mailList.getParent().onInput(g);
 		}
 
 		if (loader != null) {
@@ -868,22 +868,22 @@ public final class MailScreen extends BaseScreen {
 
 		if (newMail != null) {
 			// 写邮件
-			newMail.getForm().onInput(g);
+			newMail.getParent().onInput(g);
 		}
 
 		if (mailDetail != null) {
 			// 邮件详情
-			mailDetail.getForm().onInput(g);
+			mailDetail.getParent().onInput(g);
 		}
 		
 		if (chooseItem != null) {
 			// 选择物品
-			chooseItem.getForm().onInput(g);
+			chooseItem.getParent().onInput(g);
 		}
 
 		if (chooseFriend != null) {
 			// 好友列表
-			chooseFriend.getForm().onInput(g);
+			chooseFriend.getParent().onInput(g);
 		}
 		
 		if (menu != null) {
@@ -893,24 +893,24 @@ public final class MailScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleKeys(int[] event) {
+	public final void onTouch(int[] event) {
 		// Touches go only to the topmost open layer.
 		if (menu != null) {
-			menu.handleTouch(event);
+			menu.onTouch(event);
 		} else if (chooseFriend != null) {
 			// 好友列表
-			chooseFriend.handleTouch(event);
+			chooseFriend.onTouch(event);
 		} else if (chooseItem != null) {
-			chooseItem.handleTouch(event);
+			chooseItem.onTouch(event);
 		} else if (mailDetail != null) {
 			// 邮件详情
-			mailDetail.handleTouch(event);
+			mailDetail.onTouch(event);
 		} else if (newMail != null) {
 			// 新邮件
-			newMail.handleTouch(event);
+			newMail.onTouch(event);
 		} else if (mailList != null) {
 			// 邮件列表
-			mailList.handleTouch(event);
+			mailList.onTouch(event);
 		}
 	}
 
@@ -930,7 +930,7 @@ public final class MailScreen extends BaseScreen {
 			// 写邮件
 			FormWindow newForm = new FormWindow("写邮件", "发送", "返回");
 			newMail = new MailComposePage(newForm);
-			((TextInputWidget)newMail.getComponents()[0]).setText(receiver);
+			((TextInputWidget)newMail.getChildren()[0]).setText(receiver);
 		}
 	}
 

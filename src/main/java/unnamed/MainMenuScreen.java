@@ -3,12 +3,12 @@ package unnamed;
 import com.valvatix.college.android.youlaoda.YLDSDKActivity;
 
 /**
- * Top-level system menu. Only one PopupMenu is live at a time. Id -1 is the root menu, and every
+ * Top-level system menu. Only one OptionList is live at a time. Id -1 is the root menu, and every
  * submenu takes the root index that opened it as its id, so update() switches on activeMenu.id to
  * find which submenu a choice belongs to.
  */
 public final class MainMenuScreen extends BaseScreen {
-    private PopupMenu activeMenu;
+    private OptionList activeMenu;
     private String[] menuNames;
     private String[][] subMenuNames;
     private String[][] teamMenuNames;
@@ -54,8 +54,8 @@ public final class MainMenuScreen extends BaseScreen {
         socialTabNames = new String[]{"聊　　天", "好　　友", "仇　　人", "黑  名  单", "社团信息", "社团成员"};
 
         // The root menu is built on entry, so update and input have a menu from the first frame.
-        activeMenu = new PopupMenu(-1, "系统菜单", menuNames, 1);
-        activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+        activeMenu = new OptionList(-1, "系统菜单", menuNames, 1);
+        activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
     }
 
     @Override
@@ -71,73 +71,73 @@ public final class MainMenuScreen extends BaseScreen {
     public final void update() {
         if (activeMenu != null) {
             activeMenu.update();
-            int choice = activeMenu.getResult();
+            int choice = activeMenu.takeResult();
             // -2 is treated as "back". On the root it disables the menu, which ends the screen
             // through the isOpen check below. In a submenu it rebuilds the root instead.
             if (choice == -2) {
                 if (activeMenu.id == -1) {
                     activeMenu.setEnabled(false);
                 } else {
-                    activeMenu = new PopupMenu(-1, "系统菜单", menuNames, 1);
-                    activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+                    activeMenu = new OptionList(-1, "系统菜单", menuNames, 1);
+                    activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                 }
             } else if (choice != -1) {
-                WindowStack ws = GameContext.windowStack;
+                ProcessSlotList ws = GameMain.windowStack;
                 switch (activeMenu.id) {
 
                 case -1: {
                     // The leader check comes before getTeamStatus(), so a leader always gets row 0
                     // whatever his status.
                     if (choice == 6) {
-                        if (Client.party == null) {
+                        if (GameGlobals.currentUi == null) {
                             // 你现在还没加入任何队伍哦～
-                            uiState.messageBox = new MessageBox("系统提示", "你现在还没加入任何队伍哦～");
-                        } else if (Client.party.leader == Client.player) {
-                            activeMenu = new PopupMenu(choice, menuNames[choice], teamMenuNames[0], 1);
-                            activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
-                        } else if (Client.player.getTeamStatus() == 1) {
-                            activeMenu = new PopupMenu(choice, menuNames[choice], teamMenuNames[1], 1);
-                            activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+                            uiState.connection = new TimedDialog("系统提示", "你现在还没加入任何队伍哦～");
+                        } else if (GameGlobals.currentUi.leader == GameGlobals.currentWorld) {
+                            activeMenu = new OptionList(choice, menuNames[choice], teamMenuNames[0], 1);
+                            activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
+                        } else if (GameGlobals.currentWorld.getTeamStatus() == 1) {
+                            activeMenu = new OptionList(choice, menuNames[choice], teamMenuNames[1], 1);
+                            activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                         } else {
-                            activeMenu = new PopupMenu(choice, menuNames[choice], teamMenuNames[2], 1);
-                            activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+                            activeMenu = new OptionList(choice, menuNames[choice], teamMenuNames[2], 1);
+                            activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                         }
                     } else if (choice == 3) {
-                        Player p = Client.player;
+                        PlayerCharacter p = GameGlobals.currentWorld;
                         // The portals vector is copied only to count it. With none, a message is
                         // shown instead of opening window 57.
-                        Mount[] pets = new Mount[p.portals.size()];
+                        MonsterTemplate[] pets = new MonsterTemplate[p.portals.size()];
                         p.portals.copyInto(pets);
                         if (pets.length == 0) {
                             // 你还没任何骑宠哦，等级达到10级以后可以获得拉风的骑宠～
-                            uiState.messageBox = new MessageBox("系统提示",
+                            uiState.connection = new TimedDialog("系统提示",
                                     "你还没任何骑宠哦，等级达到10级以后可以获得拉风的骑宠～");
                         } else {
-                            ws.openWindow(57);
+                            ws.addSlot(57);
                         }
                     } else if (choice == 5) {
                         // players in a guild get the extended social menu
-                        if ("".equals(Client.player.getGuildName())) {
+                        if ("".equals(GameGlobals.currentWorld.getGuildName())) {
                             // An empty guild name means no guild, so the plain five-entry social
                             // list is used.
-                            activeMenu = new PopupMenu(choice, menuNames[choice], subMenuNames[choice], 1);
-                            activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+                            activeMenu = new OptionList(choice, menuNames[choice], subMenuNames[choice], 1);
+                            activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                         } else {
-                            activeMenu = new PopupMenu(choice, menuNames[choice], socialTabNames, 1);
-                            activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+                            activeMenu = new OptionList(choice, menuNames[choice], socialTabNames, 1);
+                            activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                         }
                     } else {
-                        activeMenu = new PopupMenu(choice, menuNames[choice], subMenuNames[choice], 1);
-                        activeMenu.icon = AssetLoader.loadBitmapFile("ui_close.png");
+                        activeMenu = new OptionList(choice, menuNames[choice], subMenuNames[choice], 1);
+                        activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                     }
                     break;
                 }
                 case 7: {
                     switch (choice) {
-                    case 0: ws.openWindow(11); break;
-                    case 1: ws.openWindow(77); break;
-                    case 2: ws.openWindow(53); break;
-                    case 3: ws.openWindow(18); break;
+                    case 0: ws.addSlot(11); break;
+                    case 1: ws.addSlot(77); break;
+                    case 2: ws.addSlot(53); break;
+                    case 3: ws.addSlot(18); break;
                     }
                     break;
                 }
@@ -147,35 +147,35 @@ public final class MainMenuScreen extends BaseScreen {
                     // Status 1 sends module 23 command 3 with 0, and status 0 sends it with 1. Any
                     // other status does nothing.
                     case 0: // 队伍公告 / 暂时离队 / 跟随队伍
-                        if (Client.party == null) {
-                            uiState.messageBox = new MessageBox("系统提示", "你现在没有所在队伍");
-                        } else if (Client.player == Client.party.leader) {
-                            ws.openWindow(20);
-                            ((FriendDetail) ws.getWindow(20)).channelIndex = -5;
-                        } else if (Client.player.getTeamStatus() == 1) {
+                        if (GameGlobals.currentUi == null) {
+                            uiState.connection = new TimedDialog("系统提示", "你现在没有所在队伍");
+                        } else if (GameGlobals.currentWorld == GameGlobals.currentUi.leader) {
+                            ws.addSlot(20);
+                            ((ChatScreen) ws.findHandler(20)).channelIndex = -5;
+                        } else if (GameGlobals.currentWorld.getTeamStatus() == 1) {
                             Packet ndp = new Packet((byte) 23, (byte) 3);
                             ndp.writeInt(0);
-                            PacketSender.send(ndp);
-                        } else if (Client.player.getTeamStatus() == 0) {
+                            NetworkManager.send(ndp);
+                        } else if (GameGlobals.currentWorld.getTeamStatus() == 0) {
                             Packet ndp = new Packet((byte) 23, (byte) 3);
                             ndp.writeInt(1);
-                            PacketSender.send(ndp);
+                            NetworkManager.send(ndp);
                         }
                         break;
                     case 1: // 管理成员 / 查看成员
-                        if (Client.party == null) {
-                            uiState.messageBox = new MessageBox("系统提示", "你现在没有所在队伍");
+                        if (GameGlobals.currentUi == null) {
+                            uiState.connection = new TimedDialog("系统提示", "你现在没有所在队伍");
                         } else {
-                            ws.openWindow(51);
+                            ws.addSlot(51);
                         }
                         break;
                     case 2: { // 离开队伍
-                        if (Client.party == null) {
-                            uiState.messageBox = new MessageBox("系统提示", "你现在没有所在队伍");
+                        if (GameGlobals.currentUi == null) {
+                            uiState.connection = new TimedDialog("系统提示", "你现在没有所在队伍");
                         } else {
-                            ws.openWindow(35);
-                            ActionPanel ap = (ActionPanel) ws.getWindow(35);
-                            // ActionPanel receives actionType 4, the confirmation prompt and param
+                            ws.addSlot(35);
+                            ActionMenu ap = (ActionMenu) ws.findHandler(35);
+                            // ActionMenu receives actionType 4, the confirmation prompt and param
                             // -1.
                             String[] parts = new String[]{String.valueOf(4), "你确定要离开队伍？", "-1"};
                             try {
@@ -193,65 +193,65 @@ public final class MainMenuScreen extends BaseScreen {
                 }
                 case 1: {
                     switch (choice) {
-                    case 0: ws.openWindow(8); break;
-                    case 1: ws.openWindow(64); break;
-                    case 2: ws.openWindow(61); break;
+                    case 0: ws.addSlot(8); break;
+                    case 1: ws.addSlot(64); break;
+                    case 2: ws.addSlot(61); break;
                     }
                     break;
                 }
                 case 2: {
                     switch (choice) {
                     case 0: {
-                        ws.openWindow(23);
-                        ((PlayerDetailPanel) ws.getWindow(23)).player = Client.player;
+                        ws.addSlot(23);
+                        ((PlayerDetailPanel) ws.findHandler(23)).player = GameGlobals.currentWorld;
                         break;
                     }
-                    case 1: ws.openWindow(12); break;
+                    case 1: ws.addSlot(12); break;
                     case 2:
-                        if (Client.player.getLearnedSkillCount() == 0
-                                || Client.player.buffs.size() == 0) {
-                            uiState.messageBox = new MessageBox("系统提示", "你还没任何技能哦，赶紧找去老师学习技能吧～");
+                        if (GameGlobals.currentWorld.getLearnedSkillCount() == 0
+                                || GameGlobals.currentWorld.buffs.size() == 0) {
+                            uiState.connection = new TimedDialog("系统提示", "你还没任何技能哦，赶紧找去老师学习技能吧～");
                         } else {
-                            ws.openWindow(66);
+                            ws.addSlot(66);
                         }
                         break;
-                    case 3: ws.openWindow(81); break;
-                    case 4: ws.openWindow(22); break;
+                    case 3: ws.addSlot(81); break;
+                    case 4: ws.addSlot(22); break;
                     }
                     break;
                 }
                 case 8: {
                     switch (choice) {
-                    case 0: ((GameScene) ws.getWindow(21)).moveToTarget(); break;
+                    case 0: ((GameScene) ws.findHandler(21)).moveToTarget(); break;
                     case 1:
                         // Role change resets the game and then flags the LoginScreen in window 2.
                         // Exit (choice 7) resets without the flag.
-                        GameContext.resetGame();
-                        ((LoginScreen) GameContext.windowStack.getWindow(2)).changeRole = true;
+                        GameMain.resetGame();
+                        ((LoginScreen) GameMain.windowStack.findHandler(2)).changeRole = true;
                         break;
-                    case 2: ws.openWindow(67); break;
-                    case 3: ws.openWindow(88); break;
-                    case 4: ws.openWindow(100); break;
-                    case 5: ws.openWindow(101); break;
-                    case 6: ws.openWindow(106); break;
+                    case 2: ws.addSlot(67); break;
+                    case 3: ws.addSlot(88); break;
+                    case 4: ws.addSlot(100); break;
+                    case 5: ws.addSlot(101); break;
+                    case 6: ws.addSlot(106); break;
                     case 7:
-                        GameContext.resetGame();
+                        GameMain.resetGame();
                         break;
                     }
                     break;
                 }
                 case 0: {
                     switch (choice) {
-                    case 0: ws.openWindow(60); break;
+                    case 0: ws.addSlot(60); break;
                     case 1:
-                        ws.openWindow(28);
-                        ((ShopModule) ws.getWindow(28)).setParams(new String[]{String.valueOf(-1), "代金券商城"});
+                        ws.addSlot(28);
+                        ((ShopModule) ws.findHandler(28)).setParams(new String[]{String.valueOf(-1), "代金券商城"});
                         break;
-                    case 2: ws.openWindow(55); break;
-                    case 3: ws.openWindow(94); break;
+                    case 2: ws.addSlot(55); break;
+                    case 3: ws.addSlot(94); break;
                     case 4:
                         // Only reachable through the fifth entry set on row 0 in onEnter.
-                        YLDSDKActivity.a(3);
+                        YLDSDKActivity.launch(3);
                         break;
                     }
                     break;
@@ -259,34 +259,34 @@ public final class MainMenuScreen extends BaseScreen {
 
                 case 4: {
                     switch (choice) {
-                    case 0: ws.openWindow(10); break;
-                    case 1: ws.openWindow(54); break;
-                    case 2: ws.openWindow(82); break;
-                    case 3: ws.openWindow(102); break;
+                    case 0: ws.addSlot(10); break;
+                    case 1: ws.addSlot(54); break;
+                    case 2: ws.addSlot(82); break;
+                    case 3: ws.addSlot(102); break;
                     }
                     break;
                 }
 
                 case 5: {
                     switch (choice) {
-                    case 0: ws.openWindow(20); break;
-                    case 1: ws.openWindow(50); break;
-                    case 2: ws.openWindow(58); break;
-                    case 3: ws.openWindow(56); break;
+                    case 0: ws.addSlot(20); break;
+                    case 1: ws.addSlot(50); break;
+                    case 2: ws.addSlot(58); break;
+                    case 3: ws.addSlot(56); break;
                     case 4:
                         // Choices 4 and 5 are both gated on the guild name. Choice 5 exists only
                         // in socialTabNames.
-                        if ("".equals(Client.player.getGuildName())) {
-                            uiState.messageBox = new MessageBox("系统提示", "你现在还没加入任何社团哦～");
+                        if ("".equals(GameGlobals.currentWorld.getGuildName())) {
+                            uiState.connection = new TimedDialog("系统提示", "你现在还没加入任何社团哦～");
                         } else {
-                            ws.openWindow(19);
+                            ws.addSlot(19);
                         }
                         break;
                     case 5:
-                        if ("".equals(Client.player.getGuildName())) {
-                            uiState.messageBox = new MessageBox("系统提示", "你现在还没加入任何社团哦～");
+                        if ("".equals(GameGlobals.currentWorld.getGuildName())) {
+                            uiState.connection = new TimedDialog("系统提示", "你现在还没加入任何社团哦～");
                         } else {
-                            ws.openWindow(52);
+                            ws.addSlot(52);
                         }
                         break;
                     }
@@ -297,14 +297,14 @@ public final class MainMenuScreen extends BaseScreen {
 
             // The screen finishes only once the menu is closed and no message box is pending. A
             // message raised in this frame keeps the screen alive until it is dismissed.
-            if (!activeMenu.isOpen() && uiState.messageBox == null) {
+            if (!activeMenu.isEnabled() && uiState.connection == null) {
                 uiState.finished = true;
             }
         }
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         // The screen draws nothing of its own; all drawing and input go to the current menu.
         if (activeMenu != null) {
             activeMenu.onInput(g);
@@ -312,14 +312,14 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyState(int[] keyState) {
+    public final void onTouch(int[] keyState) {
         if (activeMenu != null) {
             activeMenu.onTouch(keyState);
         }
     }
 
     @Override
-    public final void onKeyDown(int key) {
+    public final void onKey(int key) {
         if (activeMenu != null) {
             activeMenu.onKey(key);
         }

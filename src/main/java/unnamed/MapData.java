@@ -68,28 +68,28 @@ public final class MapData
         return result;
     }
 
-    public final byte getByte71()
+    public final byte getPetFeedStage()
     {
         return this.data[71];
     }
 
-    public final int setByte72(byte value)
+    public final int setHangSetStage(byte value)
     {
         this.data[72] = value;
         return this.commit();
     }
 
-    public final byte getByte72()
+    public final byte getHangSetStage()
     {
         return this.data[72];
     }
 
-    public final byte getByte0()
+    public final byte getSurroundPlayers()
     {
         return this.data[0];
     }
 
-    public final int setByte0(byte value)
+    public final int setSurroundPlayers(byte value)
     {
         this.data[0] = value;
         return this.commit();
@@ -151,12 +151,12 @@ public final class MapData
         return result;
     }
 
-    public final byte getByte1()
+    public final byte getOwnNameStyle()
     {
         return this.data[1];
     }
 
-    public final int setByte1(byte value)
+    public final int setOwnNameStyle(byte value)
     {
         this.data[1] = value;
         return this.commit();
@@ -166,7 +166,7 @@ public final class MapData
      * Ten values at a four-byte stride from 80 end exactly at byte 119, the last byte of the
      * block. An eleventh would run past the array.
      */
-    public final int setSkills(int[] values)
+    public final int saveShortcuts(int[] values)
     {
         for (int index = 0; index < values.length; ++index)
         {
@@ -185,7 +185,7 @@ public final class MapData
     /**
      * Always returns ten ints, read from 80..119.
      */
-    public final int[] getSkills()
+    public final int[] loadShortcuts()
     {
         int[] result = new int[10];
         for (int index = 0; index < result.length; ++index)
@@ -196,133 +196,133 @@ public final class MapData
         return result;
     }
 
-    public final byte getByte2()
+    public final byte getOtherNameStyle()
     {
         return this.data[2];
     }
 
-    public final int setByte2(byte value)
+    public final int setOtherNameStyle(byte value)
     {
         this.data[2] = value;
         return this.commit();
     }
 
-    public final byte getByte3()
+    public final byte getChatDisplay()
     {
         return this.data[3];
     }
 
-    public final int setByte3(byte value)
+    public final int setChatDisplay(byte value)
     {
         this.data[3] = value;
         return this.commit();
     }
 
-    public final byte getByte4()
+    public final byte getMiniMapNav()
     {
         return this.data[4];
     }
 
-    public final int setByte4(byte value)
+    public final int setMiniMapNav(byte value)
     {
         this.data[4] = value;
         return this.commit();
     }
 
-    public final byte getByte5()
+    public final byte getTaskPanel()
     {
         return this.data[5];
     }
 
-    public final int setByte5(byte value)
+    public final int setTaskPanel(byte value)
     {
         this.data[5] = value;
         return this.commit();
     }
 
-    public final byte getByte6()
+    public final byte getMailReminder()
     {
         return this.data[6];
     }
 
-    public final int setByte6(byte value)
+    public final int setMailReminder(byte value)
     {
         this.data[6] = value;
         return this.commit();
     }
 
-    public final byte getByte7()
+    public final byte getNpcAvatar()
     {
         return this.data[7];
     }
 
-    public final int setByte7(byte value)
+    public final int setNpcAvatar(byte value)
     {
         this.data[7] = value;
         return this.commit();
     }
 
-    public final byte getByte8()
+    public final byte getTeamJoinMode()
     {
         return this.data[8];
     }
 
-    public final int setByte8(byte value)
+    public final int setTeamJoinMode(byte value)
     {
         this.data[8] = value;
         return this.commit();
     }
 
-    public final byte getByte9()
+    public final byte getWorldChannel()
     {
         return this.data[9];
     }
 
-    public final int setByte9(byte value)
+    public final int setWorldChannel(byte value)
     {
         this.data[9] = value;
         return this.commit();
     }
 
-    public final byte getByte10()
+    public final byte getCampChannel()
     {
         return this.data[10];
     }
 
-    public final int setByte10(byte value)
+    public final int setCampChannel(byte value)
     {
         this.data[10] = value;
         return this.commit();
     }
 
-    public final byte getByte11()
+    public final byte getAreaChannel()
     {
         return this.data[11];
     }
 
-    public final int setByte11(byte value)
+    public final int setAreaChannel(byte value)
     {
         this.data[11] = value;
         return this.commit();
     }
 
-    public final byte getByte14()
+    public final byte getGuildChannel()
     {
         return this.data[14];
     }
 
-    public final int setByte14(byte value)
+    public final int setGuildChannel(byte value)
     {
         this.data[14] = value;
         return this.commit();
     }
 
-    public final byte getByte15()
+    public final byte getTeamChannel()
     {
         return this.data[15];
     }
 
-    public final int setByte15(byte value)
+    public final int setTeamChannel(byte value)
     {
         this.data[15] = value;
         return this.commit();
@@ -333,128 +333,128 @@ public final class MapData
         return this.data[48];
     }
 
-    public final int setByte60(byte value)
+    public final int setMainStage(byte value)
     {
         this.data[60] = value;
         return this.commit();
     }
 
-    public final byte getByte60()
+    public final byte getMainStage()
     {
         return this.data[60];
     }
 
-    public final int setByte61(byte value)
+    public final int setSkillBarStage(byte value)
     {
         this.data[61] = value;
         return this.commit();
     }
 
-    public final byte getByte61()
+    public final byte getSkillBarStage()
     {
         return this.data[61];
     }
 
-    public final int setByte62(byte value)
+    public final int setAutoBattleStage(byte value)
     {
         this.data[62] = value;
         return this.commit();
     }
 
-    public final byte getByte62()
+    public final byte getAutoBattleStage()
     {
         return this.data[62];
     }
 
-    public final int setByte63(byte value)
+    public final int setAttributeStage(byte value)
     {
         this.data[63] = value;
         return this.commit();
     }
 
-    public final byte getByte63()
+    public final byte getAttributeStage()
     {
         return this.data[63];
     }
 
-    public final int setByte64(byte value)
+    public final int setEquipStage(byte value)
     {
         this.data[64] = value;
         return this.commit();
     }
 
-    public final byte getByte64()
+    public final byte getEquipStage()
     {
         return this.data[64];
     }
 
-    public final int setByte65(byte value)
+    public final int setSkillLearnStage(byte value)
     {
         this.data[65] = value;
         return this.commit();
     }
 
-    public final byte getByte65()
+    public final byte getSkillLearnStage()
     {
         return this.data[65];
     }
 
-    public final int setByte66(byte value)
+    public final int setSelectItemStage(byte value)
     {
         this.data[66] = value;
         return this.commit();
     }
 
-    public final byte getByte66()
+    public final byte getSelectItemStage()
     {
         return this.data[66];
     }
 
-    public final int setByte67(byte value)
+    public final int setGatherStage(byte value)
     {
         this.data[67] = value;
         return this.commit();
     }
 
-    public final byte getByte67()
+    public final byte getGatherStage()
     {
         return this.data[67];
     }
 
-    public final int setByte68(byte value)
+    public final int setPetTrainStage(byte value)
     {
         this.data[68] = value;
         return this.commit();
     }
 
-    public final byte getByte68()
+    public final byte getPetTrainStage()
     {
         return this.data[68];
     }
 
-    public final int setByte69(byte value)
+    public final int setSmeltStage(byte value)
     {
         this.data[69] = value;
         return this.commit();
     }
 
-    public final byte getByte69()
+    public final byte getSmeltStage()
     {
         return this.data[69];
     }
 
-    public final int setByte70(byte value)
+    public final int setStarUpStage(byte value)
     {
         this.data[70] = value;
         return this.commit();
     }
 
-    public final byte getByte70()
+    public final byte getStarUpStage()
     {
         return this.data[70];
     }
 
-    public final int setByte71(byte value)
+    public final int setPetFeedStage(byte value)
     {
         this.data[71] = value;
         return this.commit();

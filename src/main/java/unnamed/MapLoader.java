@@ -22,9 +22,9 @@ public final class MapLoader implements Runnable {
         status = 0;
         // An entityId of -1 is filled from the player's height and position.
         if (this.mapContext.entityId == -1) {
-            this.mapContext.entityId = Client.player.height;
-            this.mapContext.targetX = Client.player.posX;
-            this.mapContext.targetY = Client.player.posY;
+            this.mapContext.entityId = GameGlobals.currentWorld.height;
+            this.mapContext.targetX = GameGlobals.currentWorld.posX;
+            this.mapContext.targetY = GameGlobals.currentWorld.posY;
         }
         new Thread(this).start();
     }
@@ -58,31 +58,31 @@ public final class MapLoader implements Runnable {
         }
         try {
         	GameScene scene = mapContext;
-            Client.loading = false;
-            scene.mapLayer.clear();
+            GameGlobals.vibrateOn = false;
+            scene.mapLayer.reset();
             // Low 4 bits pick the map file, e.g. entityId 0x23 reads "m3.map". A missing entry
             // fails the load with status 3.
             int mapIndex = scene.entityId & 0xF;
-            byte[] mapData = (byte[]) Client.gameSession.files.get("m" + mapIndex + ".map");
+            byte[] mapData = (byte[]) GameGlobals.inventory.files.get("m" + mapIndex + ".map");
             scene.nextState = 97;
-            Client.gameSession.tileMap = new TileMap();
-            Client.gameSession.tileMap.load(new ByteArrayInputStream(mapData));
-            scene.mapLayer.build();
+            GameGlobals.inventory.tileMap = new TileMap();
+            GameGlobals.inventory.tileMap.load(new ByteArrayInputStream(mapData));
+            scene.mapLayer.centerOnPlayer();
             scene.mapLayer.setEnabled(true);
             scene.hudLayer.setEnabled(true);
             scene.nextState = 99;
-            Client.player.active = true;
+            GameGlobals.currentWorld.active = true;
             // Sets actionTime 2500 past Clock.elapsedMillis().
-            Client.player.actionTime = Clock.elapsedMillis() + 2500;
-            Client.player.setMode(0);
-            if (!(Client.player.mainSprite != null)) {
-                Client.player.sendPickup();
+            GameGlobals.currentWorld.actionTime = Clock.elapsedMillis() + 2500;
+            GameGlobals.currentWorld.setStance(0);
+            if (!(GameGlobals.currentWorld.mainSprite != null)) {
+                GameGlobals.currentWorld.sendPickup();
             }
             // Runs after the map and the snapshot are in place, so the highlight comes from the
             // new lists.
-            Client.gameSession.chooseNearest();
+            GameGlobals.inventory.chooseNearest();
             scene.nextState = 100;
-            Client.loading = true;
+            GameGlobals.vibrateOn = true;
             status = 1;
         } catch (Throwable e) {
             status = 3;

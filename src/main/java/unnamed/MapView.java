@@ -14,12 +14,12 @@ public final class MapView {
     public ObjectList nearbyObjects;
     public Hashtable files;
     /**
-     * Looks in Client.units first; a unit found there is returned only if it is a Character.
+     * Looks in GameGlobals.currentUi first; a unit found there is returned only if it is a Character.
      * Otherwise returns the first sprite whose width equals id, or null if none does.
      */
     public final Character findSprite(int id) {
-        if (Client.units != null) {
-            BattleUnit localUnit = Client.units.get(id);
+        if (GameGlobals.currentUi != null) {
+            BattleUnit localUnit = GameGlobals.currentUi.findById(id);
             if (localUnit != null && (localUnit instanceof Character)) {
                 return (Character) localUnit;
             }
@@ -55,7 +55,7 @@ public final class MapView {
             // Walks backwards so removeAt does not shift an unvisited entry into the current
             // index.
             for (int i = nearbyObjects.size() - 1; i >= 0; i--)
-                if ((((Actor) nearbyObjects.get(i)).width >> 16 & 0xFFFF) != Client.player.height)
+                if ((((Actor) nearbyObjects.get(i)).width >> 16 & 0xFFFF) != GameGlobals.currentWorld.height)
                     nearbyObjects.removeAt(i);
 
         }
@@ -90,13 +90,15 @@ public final class MapView {
     public Actor cursorTarget;
     public Actor lockedTarget;
     public Actor selectedTarget;
+    public int targetTime;
+    public int pickupTime;
     /**
      * When mounted, drops the highlight. Otherwise highlights the eligible object or sprite ranked
      * nearest.
      */
     public final void chooseNearest() {
         GameObject closest = null;
-        if (Client.player.isMounted()) {
+        if (GameGlobals.currentWorld.isMounted()) {
             if (hoveredTarget != null)
                 if (hoveredTarget instanceof Actor)
                     ((Actor) hoveredTarget).targeted = false;
@@ -113,21 +115,21 @@ public final class MapView {
                     currentObj = nearbyObjects.get(i);
                 else
                     currentObj = sprites.get(i - nearbyObjects.size());
-                int dist = Client.player.distanceTo(currentObj);
+                int dist = GameGlobals.currentWorld.distanceTo(currentObj);
                 // Eligible means active, drawn, within 14400, and either an Actor with flag bit 0
                 // set or a Character closer than 6400.
                 boolean eligible = (currentObj.active) && (currentObj.graphic != null) && (dist <= 14400) && ((((currentObj instanceof Actor)) && ((((Actor) currentObj).flags & 0x1) != 0)) || (((currentObj instanceof Character)) && (dist < 6400)));
                 if (eligible) {
                     if (currentObj instanceof Character) {
-                        if (Client.units != null) {
+                        if (GameGlobals.currentUi != null) {
                             boolean inList = false;
-                            for (int i2 = 0; i2 < Client.units.list.size(); i2++) {
-                                if (Client.units.list.get(i2).width == currentObj.width) {
+                            for (int i2 = 0; i2 < GameGlobals.currentUi.followers.size(); i2++) {
+                                if (GameGlobals.currentUi.followers.get(i2).width == currentObj.width) {
                                     inList = true;
                                     break;
                                 }
                             }
-                            // Characters present in Client.units are never highlighted here.
+                            // Characters present in GameGlobals.currentUi are never highlighted here.
                             if (inList) {
                                 continue;
                             }
@@ -170,24 +172,24 @@ public final class MapView {
         else if (obj instanceof Actor) {
             Actor actorObj = (Actor)obj;
             if (actorObj.active) {
-	            if(Client.player.isReachable(actorObj))
+	            if(GameGlobals.currentWorld.isReachable(actorObj))
 	                ((Actor)obj).sendTargetRequest();
 	            else
 	                ((Actor)obj).sendPickup();
             }
         } else if ((obj instanceof Character) && ((Character)obj).active) {
-            GameMain.windowStack.openWindow(11);
-            ((PlayerInteractionScreen)GameMain.windowStack.getWindow(11)).selectedPlayer = (Character)obj;
+            GameMain.windowStack.addSlot(11);
+            ((PlayerInteractionScreen)GameMain.windowStack.findHandler(11)).selectedPlayer = (Character)obj;
         }
     }
     /**
-     * Sprites still present in Client.units survive the reset; every removed entry gets play()
+     * Sprites still present in GameGlobals.currentUi survive the reset; every removed entry gets play()
      * first.
      */
     public final void reset() {
         tileMap = null;
         for (int i = sprites.size() - 1; i >= 0; i--)
-            if (Client.units == null || Client.units.get(sprites.get(i).width) == null) {
+            if (GameGlobals.currentUi == null || GameGlobals.currentUi.findById(sprites.get(i).width) == null) {
                 sprites.get(i).play();
                 sprites.removeAt(i);
             }
@@ -206,11 +208,11 @@ public final class MapView {
     }
     /**
      * Same eligibility and doubling as chooseNearest, but each call steps to the next candidate by
-     * distance. Characters listed in Client.units stay candidates here.
+     * distance. Characters listed in GameGlobals.currentUi stay candidates here.
      */
     final void chooseNearestCycling() {
         GameObject closest = null;
-        if (Client.player.isMounted()) {
+        if (GameGlobals.currentWorld.isMounted()) {
             if (hoveredTarget != null)
                 if (hoveredTarget instanceof Actor)
                     ((Actor) hoveredTarget).targeted = false;
@@ -226,7 +228,7 @@ public final class MapView {
                     currentObj = nearbyObjects.get(i);
                 else
                     currentObj = sprites.get(i - nearbyObjects.size());
-                int dist = Client.player.distanceTo(currentObj);
+                int dist = GameGlobals.currentWorld.distanceTo(currentObj);
                 boolean eligible = (currentObj.active) && (currentObj.graphic != null) && (dist <= 14400) && ((((currentObj instanceof Actor)) && ((((Actor) currentObj).flags & 0x1) != 0)) || (((currentObj instanceof Character)) && (dist < 6400)));
                 if (eligible) {
                     if (currentObj instanceof Character)
@@ -296,9 +298,9 @@ public final class MapView {
      * updates everything.
      */
     final void updateSelection() {
-        Client.player.update();
-        int[] clickArea = Client.player.getClickArea();
-        if (!Client.player.isMounted()) {
+        GameGlobals.currentWorld.updateFrame();
+        int[] clickArea = GameGlobals.currentWorld.getClickArea();
+        if (!GameGlobals.currentWorld.isMounted()) {
             boolean flag = false;
             int i = 0;
             while (i < nearbyObjects.size()) {
@@ -313,16 +315,16 @@ public final class MapView {
                     if ((selectedTarget == null) || (selectedTarget != obj)) {
                         if (selectedTarget != null)
                             selectedTarget.hostile = false;
-                        if (!Client.player.isReachable(obj)) {
+                        if (!GameGlobals.currentWorld.isReachable(obj)) {
                             // An unreachable object is selected only while actionTime is below
                             // maxActionTime.
-                            if (Client.player.actionTime < Client.player.maxActionTime) {
+                            if (GameGlobals.currentWorld.actionTime < GameGlobals.currentWorld.maxActionTime) {
                                 obj.hostile = true;
                                 selectedTarget = obj;
-                                if ((Client.player.attackTarget != null) && (Client.player.attackTarget.width == selectedTarget.width)) {
-                                    Client.player.sendPickup();
+                                if ((GameGlobals.currentWorld.attackTarget != null) && (GameGlobals.currentWorld.attackTarget.width == selectedTarget.width)) {
+                                    GameGlobals.currentWorld.sendPickup();
                                 } else {
-                                    Client.player.setMode(3);
+                                    GameGlobals.currentWorld.setStance(3);
                                 }
                                 selectedTarget.sendPickup();
                             }
@@ -332,7 +334,7 @@ public final class MapView {
                             // Flag bit 1 makes a reachable object request targeting as soon as it
                             // is selected.
                             if ((obj.flags & 0x2) != 0) {
-                                Client.player.sendPickup();
+                                GameGlobals.currentWorld.sendPickup();
                                 selectedTarget.sendTargetRequest();
                             }
                         }
@@ -347,8 +349,8 @@ public final class MapView {
                 selectedTarget = null;
             }
         }
-        int[] collisionBox = Client.player.getHitBox();
-        if (!Client.player.isMounted()) {
+        int[] collisionBox = GameGlobals.currentWorld.getHitBox();
+        if (!GameGlobals.currentWorld.isMounted()) {
             boolean aux = false;
             int i = 0;
             while (i < npcs.length) {
@@ -361,13 +363,13 @@ public final class MapView {
                 // The request is sent only when a different tag is hit, not on every frame over
                 // the same tag.
                 if (selectedNpc == null || selectedNpc != npcs[i]) {
-	                Client.player.setMode(1);
-	                Client.player.clearPath();
+	                GameGlobals.currentWorld.setStance(1);
+	                GameGlobals.currentWorld.clearPath();
 				    nameTag = npcs[i];
 				    Packet writer = new  Packet((byte)17, (byte)31);
 				    writer.writeInt(nameTag.offsetY);
 				    NetworkManager.send(writer);
-				    Client.gameSession.selectedNpc = nameTag;
+				    GameGlobals.inventory.selectedNpc = nameTag;
                 }
                 aux = true;
                 break;
@@ -379,14 +381,14 @@ public final class MapView {
         // Objects freeze while a target is locked; sprites and name tags keep updating.
         if (lockedTarget == null)
             for (int i = 0; i < nearbyObjects.size(); i++)
-                nearbyObjects.get(i).update();
+                nearbyObjects.get(i).updateFrame();
 
         for (int i = 0; i < sprites.size(); i++) {
-            sprites.get(i).update();
+            sprites.get(i).updateFrame();
         }
         // Every npcs entry must be non-null here.
         for (int i = 0; i < npcs.length; i++) {
-            npcs[i].updatePosition();
+            npcs[i].updateFrame();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class MarriageState extends BaseScreen {
 				if (option >= 0) {
 					RewardInfo item = this.candidateMenu.getSelectedItem();
 					if (item != null) {
-						((InventorySlotView) this.dialog.getSlots()[0]).iconSprite = item;
+						((InventorySlotView) this.dialog.getChildren()[0]).reward = item;
 					}
 				}
 				this.candidateMenu = null;
@@ -33,8 +33,8 @@ public final class MarriageState extends BaseScreen {
 		} else if (this.dialog != null) {
 			this.dialog.update();
 			// Tapping the slot lists type-38 bag items, or shows a notice when there are none.
-			if (this.dialog.getSlots()[0].takeResult() != -1) {
-				Vector items = GameGlobals.currentWorld.findItems(38);
+			if (this.dialog.getChildren()[0].takeResult() != -1) {
+				Vector items = GameGlobals.currentWorld.getItemsByType(38);
 				if (items.size() > 0) {
 					this.candidateMenu = new ItemGridDialog(0, "选择婚戒", items);
 				} else {
@@ -42,7 +42,7 @@ public final class MarriageState extends BaseScreen {
 				}
 			}
 
-			int result = this.dialog.getForm().takeResult();
+			int result = this.dialog.getParent().takeResult();
 			// -2 closes the form. -3 sends only once a ring is in the slot, otherwise the form
 			// stays open.
 			switch (result) {
@@ -50,12 +50,12 @@ public final class MarriageState extends BaseScreen {
 				this.dialog = null;
 				return;
 			case -3:
-				RewardInfo iconSprite = ((InventorySlotView) this.dialog.getSlots()[0]).iconSprite;
+				RewardInfo iconSprite = ((InventorySlotView) this.dialog.getChildren()[0]).reward;
 				if (iconSprite != null) {
 					// targetId must be set before confirming, since it is sent first.
 					Packet p = new Packet((byte) 0x1c, (byte) 0x12);
 					p.writeInt(targetId);
-					p.writeInt(iconSprite.getId());
+					p.writeInt(iconSprite.getAttack());
 					NetworkManager.send(p);
 					this.dialog = null;
 					return;
@@ -76,7 +76,7 @@ public final class MarriageState extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (this.dialog != null) {
-			this.dialog.getForm().onInput(g);
+			this.dialog.getParent().onInput(g);
 		}
 		if (this.candidateMenu != null) {
 			this.candidateMenu.onInput(g);
@@ -84,7 +84,7 @@ public final class MarriageState extends BaseScreen {
 	}
 
 	@Override
-	public final void handleInput(int[] touches) {
+	public final void onTouch(int[] touches) {
 		if (this.candidateMenu != null) {
 			this.candidateMenu.onTouch(touches);
 		} else if (this.dialog != null) {

@@ -41,25 +41,25 @@ public final class MiniMap extends ResultComponent{
             // Clips to the inside of the border, so markers farther than the map radius are cut
             // off rather than drawn over the HUD.
             screenGraphics.setClipRect(this.x + 1, this.y + 1, this.width - 1, this.height - 1);
-            Marker[] markers = GameGlobals.inventory.markers;
+            NameTag[] markers = GameGlobals.inventory.npcs;
 
             //地点
             for (int i = 0; i < markers.length; i++) {
                 // World units are scaled down by 10, with x shifted by 8 first. Player worldX 500
                 // and marker worldX 300 give (500-300-8)/10 = 19, so the dot lands 19 pixels left
                 // of centre (minus 2). Integer division truncates toward zero.
-                int markerX = ((GameGlobals.currentWorld.worldX - (markers[i]).worldX - 8) / 10);
-                int markerY = ((GameGlobals.currentWorld.worldY - (markers[i]).worldY) / 10);
+                int markerX = ((GameGlobals.currentWorld.posX - (markers[i]).posX - 8) / 10);
+                int markerY = ((GameGlobals.currentWorld.posY - (markers[i]).posY) / 10);
                 screenGraphics.setColor(4047055);
                 screenGraphics.drawDot(miniMapCenterX - markerX - 2, miniMapCenterY - markerY - 2);
             }
 
-            for (int i = 0; i < GameGlobals.inventory.actors.size(); i++) {
-                Actor actor = (Actor) GameGlobals.inventory.actors.get(i);
+            for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
+                Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 // Skips dead actors and those with flag 0x4 set.
-                if ((GameGlobals.inventory.actors.get(i)).alive && (actor.flags & 0x4) == 0) {
-                    int actorOffsetX = ((GameGlobals.currentWorld.worldX - actor.worldX - 8) / 10);
-                    int actorOffsetY = ((GameGlobals.currentWorld.worldY - actor.worldY) / 10);
+                if ((GameGlobals.inventory.nearbyObjects.get(i)).alive && (actor.flags & 0x4) == 0) {
+                    int actorOffsetX = ((GameGlobals.currentWorld.posX - actor.posX - 8) / 10);
+                    int actorOffsetY = ((GameGlobals.currentWorld.posY - actor.posY) / 10);
 
                     // Task states 2 and 3 use sprite frames 3 and 4. Other actors get a 2x2 dot,
                     // yellow when in range and red otherwise.
@@ -81,16 +81,16 @@ public final class MiniMap extends ResultComponent{
             // Toggles every 5 frames: frames 0-4 give 0, frames 5-9 give 1.
             blink_state_count = (GameMain.frameCount / 5) % 2;
 
-            for (int i = 0; i < GameGlobals.inventory.objects.size(); i++) {
-                GameObject object = GameGlobals.inventory.objects.get(i);
+            for (int i = 0; i < GameGlobals.inventory.sprites.size(); i++) {
+                GameObject object = GameGlobals.inventory.sprites.get(i);
                 // Only objects whose height equals the current world height are shown.
                 if (object.height == GameGlobals.currentWorld.height) {
-                    int objectOffsetX = ((GameGlobals.currentWorld.worldX - object.worldX) / 10);
-                    int objectOffsetY = ((GameGlobals.currentWorld.worldY - object.worldY) / 10);
+                    int objectOffsetX = ((GameGlobals.currentWorld.posX - object.posX) / 10);
+                    int objectOffsetY = ((GameGlobals.currentWorld.posY - object.posY) / 10);
                     // White by default, blue (0x0000FF) when the current UI finds an entry for
                     // object.width.
                     if (GameGlobals.currentUi == null
-                            || GameGlobals.currentUi.lookup(object.width) == null) {
+                            || GameGlobals.currentUi.findById(object.width) == null) {
                         screenGraphics.setColor(16777215);
                     } else {
                         screenGraphics.setColor(255);
@@ -117,24 +117,24 @@ public final class MiniMap extends ResultComponent{
             // Restores the full-screen clip before drawing the location text outside the map.
             screenGraphics.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
 
-            String locText = GameGlobals.currentWorld.worldX / 10 + "," + GameGlobals.currentWorld.worldY / 10;
+            String locText = GameGlobals.currentWorld.posX / 10 + "," + GameGlobals.currentWorld.posY / 10;
 
             // Total width of the optional "副本" prefix, a 3-pixel gap, the location name and the
             // coordinates. It is used to right-align the bar 3 pixels from the screen edge.
-            int textWidth = (GameGlobals.inventory.locationInfo.copy ? FontMetrics.font.width("副本") : 0) + 3 + (FontMetrics.font.width(GameGlobals.inventory.locationInfo.locationName)) + UiDrawing.measureText(this.numberFont, locText);
+            int textWidth = (GameGlobals.inventory.tileMap.loaded ? FontMetrics.font.measureText("副本") : 0) + 3 + (FontMetrics.font.measureText(GameGlobals.inventory.tileMap.mapName)) + UiDrawing.measureText(this.numberFont, locText);
 
             int strPadX = DeviceEnv.screenWidth - textWidth - 3;
             int strY = this.y + this.height + 3;
 
             UiDrawing.drawBarSegments(screenGraphics, strPadX - 2, strY, (DeviceEnv.screenWidth - strPadX + 2), this.backImages[0], this.backImages[1], this.backImages[2]);
 
-            if (GameGlobals.inventory.locationInfo.copy) {
+            if (GameGlobals.inventory.tileMap.loaded) {
                 UiDrawing.drawTextOutlined(screenGraphics, "副本 ", strPadX, strY, 5635925, 0, 2);
-                strPadX += FontMetrics.font.width("副本");
+                strPadX += FontMetrics.font.measureText("副本");
             }
 
-            UiDrawing.drawTextOutlined(screenGraphics, GameGlobals.inventory.locationInfo.locationName, strPadX, strY, 16777215, 0, 2);
-            strPadX += FontMetrics.font.width(GameGlobals.inventory.locationInfo.locationName) + 3;
+            UiDrawing.drawTextOutlined(screenGraphics, GameGlobals.inventory.tileMap.mapName, strPadX, strY, 16777215, 0, 2);
+            strPadX += FontMetrics.font.measureText(GameGlobals.inventory.tileMap.mapName) + 3;
 
             // The coordinates sit on a second row 8 pixels lower, with their own background bar.
             strY += 8;

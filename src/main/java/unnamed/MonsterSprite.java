@@ -22,7 +22,7 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
         if (defaultSprite == null) {
             defaultSprite = ImageManager.loadTile("defaultmonster.apg");
         }
-        sprite = new AnimationCursor(defaultSprite, 1, posX, posY, true);
+        mainSprite = new AnimationCursor(defaultSprite, 1, posX, posY, true);
         SimpleSprite simpleSprite = ImageManager.loadTile("targetmonster.apg");
         targetSprite = new AnimationCursor(simpleSprite, 0, 0, 0, true);
         savedX = -1;
@@ -32,7 +32,7 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
 
     private void drawHpBar(ScreenGraphics g) {
         int x = (posX + 8) - 15 - 2;
-        int y = (posY - (sprite == null ? 0 : sprite.sequence.getFrameFlag(sprite.frame))) - 5;
+        int y = (posY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame))) - 5;
         int process = maxHp > 0 ? (30 * hp) / maxHp : 0;
         if (hpBar == null) {
             hpBar = ImageManager.loadSprite("battlebars.pmg");
@@ -43,10 +43,10 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
     }
 
     @Override
-    public final void updateSprites() {
-        if (sprite != null) {
-            sprite.stride = posX;
-            sprite.limit = posY;
+    public final void updateFrame() {
+        if (mainSprite != null) {
+            mainSprite.stride = posX;
+            mainSprite.limit = posY;
             if (dying && deathEffect != null) {
                 deathEffect.stride = posX;
                 deathEffect.limit = posY;
@@ -71,7 +71,7 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
 
     @Override
     public final void draw(ScreenGraphics g) {
-        if (visible && sprite != null) {
+        if (visible && mainSprite != null) {
             if (dying && deathEffect != null) {
                 deathEffect.nextFrame();
                 if (deathEffect.finished) {
@@ -84,13 +84,13 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
                 }
             } else {
                 if (selected && targetSprite != null) {
-                    drawName(g);
+                    drawLabels(g);
                     targetSprite.nextFrame();
                     targetSprite.draw(g, targetSprite.stride, targetSprite.limit);
                 }
 
-                sprite.nextFrame();
-                sprite.draw(g, sprite.stride, sprite.limit);
+                mainSprite.nextFrame();
+                mainSprite.draw(g, mainSprite.stride, mainSprite.limit);
                 drawHpBar(g);
 
                 if ((statusFlags & 0x3) == 0 && (statusFlags & 0x3f8) != 0) {
@@ -127,9 +127,9 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
                     int x1 = 0;
                     for (int j = 0; j < indexes.size(); j++) {
                         if (selected && targetSprite != null) {
-                            statusIcons.drawFrame(g, indexes.get(j), (posX + 8) - (x >> 1) + x1, (posY - (sprite == null ? 0 : sprite.sequence.getFrameFlag(sprite.frame))) - 5 - FontMetrics.lineHeight - statusIcons.getHeight(indexes.get(j)), 0);
+                            statusIcons.drawFrame(g, indexes.get(j), (posX + 8) - (x >> 1) + x1, (posY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame))) - 5 - FontMetrics.lineHeight - statusIcons.getHeight(indexes.get(j)), 0);
                         } else {
-                            statusIcons.drawFrame(g, indexes.get(j), (posX + 8) - (x >> 1) + x1, (posY - (sprite == null ? 0 : sprite.sequence.getFrameFlag(sprite.frame))) - 5 - statusIcons.getHeight(indexes.get(j)) - 2, 0);
+                            statusIcons.drawFrame(g, indexes.get(j), (posX + 8) - (x >> 1) + x1, (posY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame))) - 5 - statusIcons.getHeight(indexes.get(j)) - 2, 0);
                         }
                         x1 += statusIcons.getWidth(indexes.get(j)) + 2;
                     }
@@ -161,8 +161,8 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
     }
 
     @Override
-    public final void drawName(ScreenGraphics g) {
-        UiDrawing.drawTextOutlined(g, name, (posX + 8) - (FontMetrics.font.measureText(name) >> 1), (posY - (sprite == null ? 0 : sprite.sequence.getFrameFlag(sprite.frame))) - 5 - FontMetrics.lineHeight, 0xffffff, 0, 2);
+    public final void drawLabels(ScreenGraphics g) {
+        UiDrawing.drawTextOutlined(g, name, (posX + 8) - (FontMetrics.font.measureText(name) >> 1), (posY - (mainSprite == null ? 0 : mainSprite.sequence.getFrameFlag(mainSprite.frame))) - 5 - FontMetrics.lineHeight, 0xffffff, 0, 2);
     }
 
     @Override

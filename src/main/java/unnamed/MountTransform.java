@@ -25,17 +25,17 @@ public final class MountTransform extends BaseScreen {
 	public final void update() {
 		if (listDialog != null) {
 			listDialog.update();
-			switch (listDialog.getDialog().takeResult()) {
+			switch (listDialog.getParent().takeResult()) {
 			case -2:
 				listDialog = null;
 				uiState.finished = true;
 				break;
 			case -3:
-				Mount avatar = listDialog.selectedPet();
+				MonsterTemplate avatar = listDialog.selectedPet();
 				if (avatar != null) {
 					if (mode == 1)
 						transformDialog = new MessageDialogPage(
-							new TitleBar(
+							new FormWindow(
 								"宠物蕴化",
 								"蕴化",
 								"返回"
@@ -46,7 +46,7 @@ public final class MountTransform extends BaseScreen {
 							+ "\n2、特定的蕴化道具");
 					else if (mode == 2)
 						transformDialog = new MessageDialogPage(
-							new TitleBar(
+							new FormWindow(
 								"宠物幻化",
 								"幻化",
 								"返回"
@@ -64,11 +64,11 @@ public final class MountTransform extends BaseScreen {
 			// Any current selection moves straight to the transform dialog within the same update,
 			// without waiting for confirm.
 			if (listDialog != null
-			&& listDialog.petList.selectedIndex() != -1
+			&& listDialog.petList.takeResult() != -1
 			&& listDialog.selectedPet() != null) {
 				if (mode == 1)
 					transformDialog = new MessageDialogPage(
-						new TitleBar(
+						new FormWindow(
 							"宠物蕴化",
 							"蕴化",
 							"返回"
@@ -79,7 +79,7 @@ public final class MountTransform extends BaseScreen {
 						+ "\n2、特定的蕴化道具");
 				else if (mode == 2)
 					transformDialog = new MessageDialogPage(
-						new TitleBar(
+						new FormWindow(
 							"宠物幻化",
 							"幻化",
 							"返回"
@@ -93,16 +93,16 @@ public final class MountTransform extends BaseScreen {
 			}
 		} else if (transformDialog != null) {
 			transformDialog.update();
-			Mount reward;
+			MonsterTemplate reward;
 			// -2 ends the screen. -3 sends the request and leaves the dialog open.
-			switch (transformDialog.getDialog().takeResult()) {
+			switch (transformDialog.getParent().takeResult()) {
 			case -2:
 				uiState.finished = true;
 				break;
 			case -3:
 				reward = transformDialog.avatar;
 				if (reward != null && (mode == 1 || mode == 2)) {
-					uiState.dialog = new MessageBox("系统提示",
+					uiState.connection = new TimedDialog("系统提示",
 						"正在" + (mode == 1 ? "蕴化" : "幻化") + "中，请稍候……",
 						false,
 						30000);
@@ -110,11 +110,11 @@ public final class MountTransform extends BaseScreen {
 					// Payload: the pet index, then the mode, both as ints.
 					pkg.writeInt(reward.getIndex());
 					pkg.writeInt(mode);
-					requestId = PacketSender.send(pkg);
+					requestId = NetworkManager.send(pkg);
 				}
 				break;
 			}
-		} else if (uiState.dialog == null) {
+		} else if (uiState.connection == null) {
 			uiState.finished = true;
 		}
 	}
@@ -125,22 +125,22 @@ public final class MountTransform extends BaseScreen {
 			pkg.ready = true;
 			int code = pkg.readInt();
 			String message = pkg.readString();
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
-			uiState.dialog = new MessageBox("系统提示", message);
+			uiState.connection = new TimedDialog("系统提示", message);
 			new StringBuilder().append("error: ").append(pkg.module).append("-")
 				.append(pkg.command > 9 ? String.valueOf(pkg.command) : "0" + (int) pkg.command).append(", ").append(pkg.requestId)
 				.append(", code=").append(code).append(", msg=").append(message).toString();
 		} else if (pkg.module == 21 && pkg.command == 8) {
 			pkg.ready = true;
-			if (uiState.dialog != null) {
-				uiState.dialog.closed = true;
-				AssetLoader.release("2130837506");
+			if (uiState.connection != null) {
+				uiState.connection.hidden = true;
+				ImageManager.release("2130837506");
 			}
 			String message = pkg.readString();
-			uiState.dialog = new MessageBox("系统提示", message);
+			uiState.connection = new TimedDialog("系统提示", message);
 			// After a success reply, the shown pet's loaded state is reset.
 			if (transformDialog != null && transformDialog.avatar != null)
 				transformDialog.avatar.resetLoaded();
@@ -150,49 +150,49 @@ public final class MountTransform extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// The stance stays at 1 while this screen is open; onExit sets it back to 0.
-		Client.player.setStance(1);
+		GameGlobals.currentWorld.setStance(1);
 		// The copy is used only to test whether any mounts exist.
-		Mount[] mounts = new Mount[Client.player.portals.size()];
-		Client.player.portals.copyInto(mounts);
+		MonsterTemplate[] mounts = new MonsterTemplate[GameGlobals.currentWorld.portals.size()];
+		GameGlobals.currentWorld.portals.copyInto(mounts);
 		if (mounts.length > 0) {
 			listDialog = new PetListPanel(
-				new TitleBar("骑宠列表", "确定", "返回", 220, Font2.paddedLineHeight + 40 + 12 + Font2.paddedLineHeight * 6 + 2));
+				new FormWindow("骑宠列表", "确定", "返回", 220, FontMetrics.paddedLineHeight + 40 + 12 + FontMetrics.paddedLineHeight * 6 + 2));
 		} else {
 			if (mode == 1)
-				uiState.dialog = new MessageBox("系统提示", "骑宠栏中暂无骑宠，请先获得骑宠再来蕴化吧。");
+				uiState.connection = new TimedDialog("系统提示", "骑宠栏中暂无骑宠，请先获得骑宠再来蕴化吧。");
 			else if (mode == 2)
-				uiState.dialog = new MessageBox("系统提示", "骑宠栏中暂无骑宠，请先获得骑宠再来幻化吧。");
+				uiState.connection = new TimedDialog("系统提示", "骑宠栏中暂无骑宠，请先获得骑宠再来幻化吧。");
 		}
 	}
 
 	@Override
-	public final void onInput(final Graphics g) {
+	public final void onInput(final ScreenGraphics g) {
 		if (listDialog != null)
-			listDialog.getDialog().onInput(g);
+			listDialog.getParent().onInput(g);
 		if (transformDialog != null)
-			transformDialog.getDialog().onInput(g);
+			transformDialog.getParent().onInput(g);
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		// Only one dialog is live at a time, and the transform dialog takes precedence.
 		if (transformDialog != null)
-			transformDialog.handleKey(key);
+			transformDialog.onKey(key);
 		else if (listDialog != null)
-			listDialog.handleKey(key);
+			listDialog.onKey(key);
 	}
 
 	@Override
-	public final void handleTouch(int[] c) {
+	public final void onTouch(int[] c) {
 		if (transformDialog != null)
-			transformDialog.handleTouch(c);
+			transformDialog.onTouch(c);
 		else if (listDialog != null)
-			listDialog.handleTouch(c);
+			listDialog.onTouch(c);
 	}
 
 	@Override
 	public final void onExit() {
-		Client.player.setStance(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 
 }

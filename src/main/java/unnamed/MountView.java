@@ -9,7 +9,7 @@ public final class MountView extends BaseScreen {
 		super(false, true, true);
 	}
 
-	Mount mount;
+	MonsterTemplate mount;
 
 	private PetInfoPanel viewDialog;
 
@@ -18,7 +18,7 @@ public final class MountView extends BaseScreen {
 		if (viewDialog != null) {
 			viewDialog.update();
 			// Confirm and back both simply end the screen.
-			switch (viewDialog.getDialog().takeResult()) {
+			switch (viewDialog.getParent().takeResult()) {
 			case -2:
 				uiState.finished = true;
 				break;
@@ -35,31 +35,31 @@ public final class MountView extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// The stance stays at 1 while viewing; onExit restores 0.
-		Client.player.setStance(1);
-		viewDialog = new PetInfoPanel(new TitleBar("骑宠查看", "确定", "返回"), mount);
+		GameGlobals.currentWorld.setStance(1);
+		viewDialog = new PetInfoPanel(new FormWindow("骑宠查看", "确定", "返回"), mount);
 	}
 
 	@Override
-	public final void onInput(final Graphics g) {
+	public final void onInput(final ScreenGraphics g) {
 		if (viewDialog != null)
-			viewDialog.getDialog().onInput(g);
+			viewDialog.getParent().onInput(g);
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (viewDialog != null)
-			viewDialog.handleKey(key);
+			viewDialog.onKey(key);
 	}
 
 	@Override
-	public final void handleTouch(int[] c) {
+	public final void onTouch(int[] c) {
 		if (viewDialog != null)
-			viewDialog.handleTouch(c);
+			viewDialog.onTouch(c);
 	}
 
 	@Override
 	public final void onExit() {
-		Client.player.setStance(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 
 }

@@ -16,14 +16,14 @@ public final class NameTag extends BaseSprite
 	public static SimpleSprite normal, outline;
 	
 	@Override
-    public final void updatePosition()
+    public final void updateFrame()
 	{
 		// Stores camera-relative coordinates in stride and limit, which draw() passes as the
 		// drawing position, so this must run before draw() for the current camera.
-		if (this.animation != null) {
-			AnimationCursor cursor = this.animation;
-			int relX = this.baseX - Game.inventory.camera.cameraX;
-			int relY = this.baseY - Game.inventory.camera.cameraY;
+		if (this.sprite != null) {
+			AnimationCursor cursor = this.sprite;
+			int relX = this.posX - GameGlobals.inventory.tileMap.scrollX;
+			int relY = this.posY - GameGlobals.inventory.tileMap.scrollY;
 			cursor.stride = relX;
 			cursor.limit = relY;
 		}
@@ -32,9 +32,9 @@ public final class NameTag extends BaseSprite
 	@Override
     public final void draw(ScreenGraphics screengraphics)
 	{
-		if (this.animation != null) {
-			this.animation.nextFrame();
-			AnimationCursor cursor = this.animation;
+		if (this.sprite != null) {
+			this.sprite.nextFrame();
+			AnimationCursor cursor = this.sprite;
 			cursor.draw(screengraphics, cursor.stride, cursor.limit);
 		}
 	}
@@ -45,14 +45,14 @@ public final class NameTag extends BaseSprite
 	- width
 	*/
 	@Override
-    public final int[] getScreenPosition()
+    public final int[] getPosition()
 	{
 		// Requires a non-null animation, unlike updatePosition and draw. An index of -1 is passed
 		// as 0.
-		int[] bounds = this.animation.sequence.getFrameBounds(this.animation.frame, this.animation.index == -1 ? 0 : this.animation.index);
+		int[] bounds = this.sprite.sequence.getFrameBounds(this.sprite.frame, this.sprite.index == -1 ? 0 : this.sprite.index);
 		
-		bounds[0] = bounds[0] + baseX;
-		bounds[1] = bounds[1] + baseY;
+		bounds[0] = bounds[0] + posX;
+		bounds[1] = bounds[1] + posY;
 		
 		return bounds;
 	}
@@ -63,18 +63,18 @@ public final class NameTag extends BaseSprite
 		return 44;
 	}
 	
-	public final void drawText(ScreenGraphics sg)
+	public final void drawLabels(ScreenGraphics sg)
 	{
-		int[] bounds = getScreenPosition();
-		int x = bounds[0] - Game.inventory.camera.cameraX;
-		int y = bounds[1] - Game.inventory.camera.cameraY;
+		int[] bounds = getPosition();
+		int x = bounds[0] - GameGlobals.inventory.tileMap.scrollX;
+		int y = bounds[1] - GameGlobals.inventory.tileMap.scrollY;
 		
 		// Empty text draws nothing. For centring, text 60 wide over bounds 20 wide moves x left by
 		// (60 - 20) >> 1 = 20.
 		if(!"".equals(text))
 		{
 			// centre the text over the sprite
-			x = (x) - (((FontMetrics.font.stringWidth(text))-bounds[2]) >> 1);
+			x = (x) - (((FontMetrics.font.measureText(text))-bounds[2]) >> 1);
 			y -= 5;
 			UiDrawing.drawTextOutlined(sg, text, x, y, 0, 0xffffff, 2);
 		}

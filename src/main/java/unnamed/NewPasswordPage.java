@@ -10,9 +10,9 @@ public final class NewPasswordPage extends FocusGroup
         super(window);
         // Despite its name, inputX is where the label starts. The label and the 100-px input are
         // centered as a pair, and the input follows the label.
-        this.inputX = this.x + (this.width - FontMetrics.font.stringWidth("新密码：") - 100 >> 1);
+        this.inputX = this.x + (this.width - FontMetrics.font.measureText("新密码：") - 100 >> 1);
         this.children = new ToggleWidget[1];
-        this.children[0] = new TextInputWidget(1, "", 20, this.inputX + FontMetrics.font.stringWidth("新密码："), this.y, 100, FontMetrics.paddedLineHeight);
+        this.children[0] = new TextInputWidget(1, "", 20, this.inputX + FontMetrics.font.measureText("新密码："), this.y, 100, FontMetrics.paddedLineHeight);
     }
 
     @Override

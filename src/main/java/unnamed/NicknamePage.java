@@ -19,9 +19,9 @@ public final class NicknamePage extends FocusGroup
         }
         // The label and the 100-px input are centered together as one pair, with the input placed
         // right after the label.
-        this.labelX = this.x + (this.width - FontMetrics.font.stringWidth(this.label) - 100 >> 1);
+        this.labelX = this.x + (this.width - FontMetrics.font.measureText(this.label) - 100 >> 1);
         this.children = new ToggleWidget[1];
-        this.children[0] = new TextInputWidget(1, "", 8, this.labelX + FontMetrics.font.stringWidth(this.label), this.y, 100, FontMetrics.paddedLineHeight);
+        this.children[0] = new TextInputWidget(1, "", 8, this.labelX + FontMetrics.font.measureText(this.label), this.y, 100, FontMetrics.paddedLineHeight);
     }
 
     @Override

@@ -26,28 +26,28 @@ public final class NpcListModule extends BaseScreen {
     private void rebuildList() {
         entries.removeAllElements();
         // First: exits, then instance entrances (lineSpacing == 1 || 3)
-        for (int i = 0; i < GameGlobals.inventory.nameTags.length; i++) {
+        for (int i = 0; i < GameGlobals.inventory.npcs.length; i++) {
             // Each name tag is added in exactly one of the two passes. Tags whose lineSpacing is
             // neither 1 nor 3 come first, then those with 1 or 3.
-            NameTag tag = GameGlobals.inventory.nameTags[i];
+            NameTag tag = GameGlobals.inventory.npcs[i];
             String tag2 = "\u51fa\u53e3"; // "出口"
             if (tag.lineSpacing == 1 || tag.lineSpacing == 3) tag2 = "\u526f\u672c"; // "副本"
             if (!"\u526f\u672c".equals(tag2)) { // "副本"
-                entries.addElement(GameGlobals.inventory.nameTags[i]);
+                entries.addElement(GameGlobals.inventory.npcs[i]);
             }
         }
-        for (int i = 0; i < GameGlobals.inventory.nameTags.length; i++) {
-            NameTag tag = GameGlobals.inventory.nameTags[i];
+        for (int i = 0; i < GameGlobals.inventory.npcs.length; i++) {
+            NameTag tag = GameGlobals.inventory.npcs[i];
             String tag2 = "\u51fa\u53e3"; // "出口"
             if (tag.lineSpacing == 1 || tag.lineSpacing == 3) tag2 = "\u526f\u672c"; // "副本"
             if ("\u526f\u672c".equals(tag2)) { // "副本"
-                entries.addElement(GameGlobals.inventory.nameTags[i]);
+                entries.addElement(GameGlobals.inventory.npcs[i]);
             }
         }
         // Second: NPCs
-        for (int i = 0; i < GameGlobals.inventory.actors.size(); i++) {
-            if (GameGlobals.inventory.actors.get(i).active) {
-                Actor actor = (Actor) GameGlobals.inventory.actors.get(i);
+        for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+                Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 // Flag bits 4, 16 and 8 keep an actor out of this group. An actor with bit 4 set
                 // but neither 16 nor 8 appears in no group at all.
                 if ((actor.flags & 4) == 0 && (actor.flags & 16) == 0
@@ -58,9 +58,9 @@ public final class NpcListModule extends BaseScreen {
             }
         }
         // Third: buildings
-        for (int i = 0; i < GameGlobals.inventory.actors.size(); i++) {
-            if (GameGlobals.inventory.actors.get(i).active) {
-                Actor actor = (Actor) GameGlobals.inventory.actors.get(i);
+        for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+                Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 if ((actor.flags & 16) != 0) {
                     // An actor with both 16 and 8 set is added here and again in the next pass, so
                     // it gets two rows.
@@ -69,18 +69,18 @@ public final class NpcListModule extends BaseScreen {
             }
         }
         // Fourth: gather points
-        for (int i = 0; i < GameGlobals.inventory.actors.size(); i++) {
-            if (GameGlobals.inventory.actors.get(i).active) {
-                Actor actor = (Actor) GameGlobals.inventory.actors.get(i);
+        for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+                Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 if ((actor.flags & 8) != 0) {
                     entries.addElement(actor);
                 }
             }
         }
         // Fifth: monsters
-        for (int i = 0; i < GameGlobals.inventory.actors.size(); i++) {
-            if (GameGlobals.inventory.actors.get(i).active) {
-                Actor actor = (Actor) GameGlobals.inventory.actors.get(i);
+        for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+                Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 // Same filter as the NPC pass with isNpc negated, so each unflagged actor lands in
                 // exactly one of the two groups.
                 if ((actor.flags & 4) == 0 && (actor.flags & 16) == 0
@@ -103,7 +103,7 @@ public final class NpcListModule extends BaseScreen {
                 names[i] = actor.name;
                 // Integer division truncates toward zero, e.g. pixelX 1234 and pixelY 567 give
                 // "123,56".
-                positions[i] = (actor.pixelX / 10) + "," + (actor.pixelY / 10);
+                positions[i] = (actor.posX / 10) + "," + (actor.posY / 10);
                 // Bit 8 is tested before 16, so an actor with both shows the bit-8 label even in
                 // its building-pass row.
                 if ((actor.flags & 8) != 0) {
@@ -118,7 +118,7 @@ public final class NpcListModule extends BaseScreen {
             } else if (entries.elementAt(i) instanceof NameTag) {
                 NameTag tag = (NameTag) entries.elementAt(i);
                 names[i] = tag.text;
-                positions[i] = (tag.pixelX / 10) + "," + (tag.pixelY / 10);
+                positions[i] = (tag.posX / 10) + "," + (tag.posY / 10);
                 if (tag.lineSpacing == 1 || tag.lineSpacing == 3) {
                     types[i] = "\u526f\u672c"; // "副本"
                 } else {
@@ -128,12 +128,12 @@ public final class NpcListModule extends BaseScreen {
         }
         if (listDialog != null) {
             // Old rows are cleared so the table index keeps matching entries.
-            listDialog.table.title.clear();
+            listDialog.table.itemList.clearItems();
             for (int i = 0; i < names.length; i++) {
-                listDialog.table.addRow(new String[] {names[i], positions[i], types[i]});
-                listDialog.table.setCell(i, 1, 1);
+                listDialog.table.setItems(new String[] {names[i], positions[i], types[i]});
+                listDialog.table.setItemAlign(i, 1, 1);
             }
-            listDialog.table.setSelectedRow(selectedRow);
+            listDialog.table.selectItem(selectedRow);
         }
     }
 
@@ -149,14 +149,14 @@ public final class NpcListModule extends BaseScreen {
                         // optionMenu.id is the row index the menu was opened for.
                         if (entries.elementAt(optionMenu.id) instanceof Actor) {
                             Actor target = (Actor) entries.elementAt(optionMenu.id);
-                            int x = target.pixelX;
+                            int x = target.posX;
                             // Layer 0 tests 16 to the left of pixelX and layer 1 tests 16 to the
                             // right; other layers use pixelX as is. The y tested is always 16
                             // above pixelY. Success drops the list, which ends the screen once no
                             // dialog is pending.
                             if (target.layer == 0) {
                                 x -= 16;
-                                if (GameGlobals.currentWorld.canReach(x, target.pixelY - 16, target)) {
+                                if (GameGlobals.currentWorld.canReach(x, target.posY - 16, target)) {
                                     listDialog = null;
                                     break;
                                 } else {
@@ -166,7 +166,7 @@ public final class NpcListModule extends BaseScreen {
                             } else if (target.layer == 1) {
                                 x += 16;
                             }
-                            if (GameGlobals.currentWorld.canReach(x, target.pixelY - 16, target)) {
+                            if (GameGlobals.currentWorld.canReach(x, target.posY - 16, target)) {
                                 listDialog = null;
                                 break;
                             } else {
@@ -175,7 +175,7 @@ public final class NpcListModule extends BaseScreen {
                             }
                         } else if (entries.elementAt(optionMenu.id) instanceof NameTag) {
                             NameTag tag = (NameTag) entries.elementAt(optionMenu.id);
-                            if (GameGlobals.currentWorld.canReach(tag.pixelX, tag.pixelY - 16, null)) {
+                            if (GameGlobals.currentWorld.canReach(tag.posX, tag.posY - 16, null)) {
                                 listDialog = null;
                                 break;
                             } else {
@@ -192,12 +192,12 @@ public final class NpcListModule extends BaseScreen {
         }
         if (listDialog != null) {
             listDialog.update();
-            result = listDialog.getTable().takeResult();
+            result = listDialog.getParent().takeResult();
             // -3 opens the menu for the selected row, if there is one; -2 ends the screen. The
             // table is then polled again, so activating a row directly also opens the menu.
             if (result == -3) {
-                if (listDialog.table.title.selectedIndex != -1) {
-                    optionMenu = new OptionList(listDialog.table.title.selectedIndex, null, new String[] {"\u5bfb\u8def", "\u53d6\u6d88"}, 2);
+                if (listDialog.table.itemList.selected != -1) {
+                    optionMenu = new OptionList(listDialog.table.itemList.selected, null, new String[] {"\u5bfb\u8def", "\u53d6\u6d88"}, 2);
                 }
             } else if (result == -2) {
                 uiState.finished = true;
@@ -217,7 +217,7 @@ public final class NpcListModule extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (listDialog != null) {
-            listDialog.getTable().onInput(g);
+            listDialog.getParent().onInput(g);
         }
         if (optionMenu != null) {
             optionMenu.onInput(g);

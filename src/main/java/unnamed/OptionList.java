@@ -48,8 +48,8 @@ public final class OptionList extends ResultComponent {
         this.focusButton3 = ImageManager.loadBitmapFile("ui_menu_foucs_button3.png");
         System.arraycopy(items, 0, this.items, 0, items.length);
         for (int i = 0; i < this.items.length; i++) {
-            if (FontMetrics.font.stringWidth(this.items[i]) > this.maxItemWidth) {
-                this.maxItemWidth = FontMetrics.font.stringWidth(this.items[i]);
+            if (FontMetrics.font.measureText(this.items[i]) > this.maxItemWidth) {
+                this.maxItemWidth = FontMetrics.font.measureText(this.items[i]);
             }
         }
         // Layout 1 is one column, at least 200 wide with 25 px side margins. Example: widest item
@@ -187,7 +187,7 @@ public final class OptionList extends ResultComponent {
             switch (this.layout) {
                 case 1:
                     if (this.title != null) {
-                        UiDrawing.drawTextOutlined(g, this.title, this.x + ((this.width - FontMetrics.font.stringWidth(this.title)) >> 1), this.y + 8, 16776960, 0, 2);
+                        UiDrawing.drawTextOutlined(g, this.title, this.x + ((this.width - FontMetrics.font.measureText(this.title)) >> 1), this.y + 8, 16776960, 0, 2);
                     }
                     for (i = 0; i < this.visibleCount; i++) {
                         // The focus graphic is used only during the press countdown, and only for
@@ -197,7 +197,7 @@ public final class OptionList extends ResultComponent {
                         } else {
                             UiDrawing.drawBarSegments(g, this.itemBounds[0], this.itemBounds[1] + (this.rowHeight * i), this.itemBounds[2], this.focusButton1, this.focusButton2, this.focusButton3);
                         }
-                        UiDrawing.drawTextOutlined(g, this.items[this.scrollOffset + i], (this.x + ((this.width - FontMetrics.font.stringWidth(this.items[this.scrollOffset + i])) >> 1)) + 0, this.itemBounds[1] + (this.rowHeight * i) + ((this.itemBounds[3] - FontMetrics.paddedLineHeight) >> 1) + 1, 16777215, 0, 2);
+                        UiDrawing.drawTextOutlined(g, this.items[this.scrollOffset + i], (this.x + ((this.width - FontMetrics.font.measureText(this.items[this.scrollOffset + i])) >> 1)) + 0, this.itemBounds[1] + (this.rowHeight * i) + ((this.itemBounds[3] - FontMetrics.paddedLineHeight) >> 1) + 1, 16777215, 0, 2);
                     }
                     if (this.visibleCount < this.items.length) {
                         if (this.scrollOffset > 0) {
@@ -223,7 +223,7 @@ public final class OptionList extends ResultComponent {
                         } else {
                             UiDrawing.drawBarSegments(g, this.itemBounds[0], this.itemBounds[1] + (this.rowHeight * i), this.itemBounds[2], this.focusButton1, this.focusButton2, this.focusButton3);
                         }
-                        UiDrawing.drawTextOutlined(g, this.items[this.scrollOffset + i], (this.x + ((this.width - FontMetrics.font.stringWidth(this.items[this.scrollOffset + i])) >> 1)) + 0, this.itemBounds[1] + (this.rowHeight * i) + ((this.itemBounds[3] - FontMetrics.paddedLineHeight) >> 1) + 1, 16777215, 0, 2);
+                        UiDrawing.drawTextOutlined(g, this.items[this.scrollOffset + i], (this.x + ((this.width - FontMetrics.font.measureText(this.items[this.scrollOffset + i])) >> 1)) + 0, this.itemBounds[1] + (this.rowHeight * i) + ((this.itemBounds[3] - FontMetrics.paddedLineHeight) >> 1) + 1, 16777215, 0, 2);
                     }
                     if (this.visibleCount < this.items.length) {
                         if (this.scrollOffset > 0) {
@@ -240,7 +240,7 @@ public final class OptionList extends ResultComponent {
                     return;
                 case 3:
                     if (this.title != null) {
-                        UiDrawing.drawTextOutlined(g, this.title, this.x + ((this.width - FontMetrics.font.stringWidth(this.title)) >> 1), this.y + 8, 16776960, 0, 2);
+                        UiDrawing.drawTextOutlined(g, this.title, this.x + ((this.width - FontMetrics.font.measureText(this.title)) >> 1), this.y + 8, 16776960, 0, 2);
                     }
                     // Two columns: even items on the left, odd items on the right
                     for (i = 0; i < this.visibleCount; i++) {
@@ -249,7 +249,7 @@ public final class OptionList extends ResultComponent {
                         } else {
                             UiDrawing.drawBarSegments(g, (this.itemBounds[0] + ((i % 2) * (this.itemBounds[2] + 20))) + 0, this.itemBounds[1] + ((i >> 1) * this.rowHeight), this.itemBounds[2], this.focusButton1, this.focusButton2, this.focusButton3);
                         }
-                        UiDrawing.drawTextOutlined(g, this.items[this.scrollOffset + i], (this.itemBounds[0] + ((i % 2) * (this.itemBounds[2] + 20))) + ((this.itemBounds[2] - FontMetrics.font.stringWidth(this.items[this.scrollOffset + i])) >> 1), this.itemBounds[1] + (this.rowHeight * (i >> 1)) + ((this.itemBounds[3] - FontMetrics.paddedLineHeight) >> 1) + 1, 16777215, 0, 2);
+                        UiDrawing.drawTextOutlined(g, this.items[this.scrollOffset + i], (this.itemBounds[0] + ((i % 2) * (this.itemBounds[2] + 20))) + ((this.itemBounds[2] - FontMetrics.font.measureText(this.items[this.scrollOffset + i])) >> 1), this.itemBounds[1] + (this.rowHeight * (i >> 1)) + ((this.itemBounds[3] - FontMetrics.paddedLineHeight) >> 1) + 1, 16777215, 0, 2);
                     }
                     if (this.visibleCount < this.items.length) {
                         if (this.scrollOffset > 0) {

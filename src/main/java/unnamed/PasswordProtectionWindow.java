@@ -38,28 +38,28 @@ public final class PasswordProtectionWindow extends BaseScreen {
             this.passwordForm.update();
 
             // 处理用户操作：保存密保设置或返回上一页
-            switch (this.passwordForm.getForm().getAction()) {
+            switch (this.passwordForm.getParent().takeResult()) {
                 case -3: {
                     // 用户点击保存按钮，验证并提交密保设置
                     boolean isValid = true;
                     Packet requestPacket = new Packet((byte) 29, (byte) 17);
 
                     // 逐个验证每个问题的设置是否有效
-                    for (int j = 0; j < this.passwordForm.getComponents().length; j += 4) {
+                    for (int j = 0; j < this.passwordForm.getChildren().length; j += 4) {
                         // 获取用户选择的问题索引和输入的答案
                         int selectedQuestionIndex =
-                                ((DropdownList) this.passwordForm.getComponents()[j + 1]).findSelectedIndex();
+                                ((DropdownList) this.passwordForm.getChildren()[j + 1]).findSelectedIndex();
                         // Each question row takes four components: the dropdown at j + 1 and the
                         // answer input at j + 3. The component count must be a multiple of four,
                         // or the j + 3 read runs past the array.
-                        String userAnswer = ((TextInputWidget) this.passwordForm.getComponents()[j + 3]).text;
+                        String userAnswer = ((TextInputWidget) this.passwordForm.getChildren()[j + 3]).text;
 
                         // 验证用户选择的问题是否有效
                         if (selectedQuestionIndex <= 0 || selectedQuestionIndex >= this.questionIds.length) {
                             // Index 0 is the "choose a question" prompt, so it counts as no
                             // choice. The upper bound keeps the lookup inside questionIds.
                             isValid = false;
-                            this.uiState.dialog = new MessageBox("系统提示", "请选择提示问题。");
+                            this.uiState.connection = new TimedDialog("系统提示", "请选择提示问题。");
                             // The first invalid row stops the loop and nothing is sent. The partly
                             // written packet is dropped, and the form stays open for another try.
                             break;
@@ -69,7 +69,7 @@ public final class PasswordProtectionWindow extends BaseScreen {
                         if (userAnswer == null || ("".equals(userAnswer.trim()))) {
                             // Only null or whitespace-only answers are rejected here.
                             isValid = false;
-                            this.uiState.dialog = new MessageBox("系统提示", "填写的答案无效，不能全部为空格或者是特殊符号。");
+                            this.uiState.connection = new TimedDialog("系统提示", "填写的答案无效，不能全部为空格或者是特殊符号。");
                             break;
                         }
 
@@ -82,7 +82,7 @@ public final class PasswordProtectionWindow extends BaseScreen {
 
                     // 如果所有验证通过，发送密保设置请求
                     if (isValid) {
-                        this.uiState.dialog = new MessageBox("系统提示", "正在提交密保设置，请稍候……",
+                        this.uiState.connection = new TimedDialog("系统提示", "正在提交密保设置，请稍候……",
                                             false, 30000);
                         // The send id is kept so an error reply can be matched in onPacket.
                         this.pendingRequestId = NetworkManager.send(requestPacket);
@@ -96,7 +96,7 @@ public final class PasswordProtectionWindow extends BaseScreen {
                     // dialog is showing.
                     break;
             }
-        } else if (this.uiState.dialog == null) {
+        } else if (this.uiState.connection == null) {
             // This is reached after "back", or after an "already set" reply, once the dialog is
             // gone.
             this.uiState.finished = true;
@@ -113,11 +113,11 @@ public final class PasswordProtectionWindow extends BaseScreen {
             int errorCode = packet.readInt();
             String errorMessage = packet.readString();
 
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.dismissed = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
-            this.uiState.dialog = new MessageBox("系统提示", errorMessage);
+            this.uiState.connection = new TimedDialog("系统提示", errorMessage);
             // The form is kept, so after the error box the user can edit the answers and save
             // again.
             this.waitAnimation = null;
@@ -133,8 +133,8 @@ public final class PasswordProtectionWindow extends BaseScreen {
                 case 16: {
                     packet.ready = true;
 
-                    if (this.uiState.dialog != null) {
-                        this.uiState.dialog.dismissed = true;
+                    if (this.uiState.connection != null) {
+                        this.uiState.connection.hidden = true;
                         ImageManager.release("2130837506");
                     }
 
@@ -155,7 +155,7 @@ public final class PasswordProtectionWindow extends BaseScreen {
                     // update() ends the window once this message is gone.
                     if (isPasswordProtectionSet) {
                         this.updatable = true;
-                        this.uiState.dialog = new MessageBox("系统提示",
+                        this.uiState.connection = new TimedDialog("系统提示",
                                 "你已经设置了密码保护，无需重复设置；返回登录界面可找回密码；如需帮助，请联系客服");
                         this.passwordForm = null;
                         this.waitAnimation = null;
@@ -172,8 +172,8 @@ public final class PasswordProtectionWindow extends BaseScreen {
                 case 18: {
                     packet.ready = true;
 
-                    if (this.uiState.dialog != null) {
-                        this.uiState.dialog.dismissed = true;
+                    if (this.uiState.connection != null) {
+                        this.uiState.connection.hidden = true;
                         ImageManager.release("2130837506");
                     }
 
@@ -181,7 +181,7 @@ public final class PasswordProtectionWindow extends BaseScreen {
                     packet.readInt();
                     String statusMessage = packet.readString();
 
-                    this.uiState.dialog = new MessageBox("系统提示", statusMessage);
+                    this.uiState.connection = new TimedDialog("系统提示", statusMessage);
                     return;
                 }
             }
@@ -196,7 +196,7 @@ public final class PasswordProtectionWindow extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics graphics) {
         if (this.passwordForm != null) {
-            this.passwordForm.getForm().onInput(graphics);
+            this.passwordForm.getParent().onInput(graphics);
         }
 
         if (this.waitAnimation != null) {
@@ -212,16 +212,16 @@ public final class PasswordProtectionWindow extends BaseScreen {
      * @param itemIds 输入数据数组
      */
     @Override
-    public final void onItemIds(int[] itemIds) {
+    public final void onTouch(int[] itemIds) {
         if (this.passwordForm != null) {
-            this.passwordForm.onKeys(itemIds);
+            this.passwordForm.onTouch(itemIds);
         }
     }
 
     @Override
     public final void onEnter() {
         // Mode 1 lasts while this window is open; onExit sets it back to 0.
-        GameGlobals.currentWorld.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
 
         // The placeholder arrays hold only the prompt, so the form can show before the server's
         // list arrives. Saving from it fails the index check, because the only entry is index 0.
@@ -254,6 +254,6 @@ public final class PasswordProtectionWindow extends BaseScreen {
 
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

@@ -88,11 +88,11 @@ public final class PetInfoPanel extends FocusGroup {
 		    {
                 // Total width of tier name, 3-pixel gap and description, used to centre both
                 // strings as one unit in the left half.
-                int w = 3 + FontMetrics.font.measureWidth(MonsterTemplate.tierNames[pet.getElement()]) + FontMetrics.font.measureWidth(pet.getDescription());
+                int w = 3 + FontMetrics.font.measureText(MonsterTemplate.tierNames[pet.getElement()]) + FontMetrics.font.measureText(pet.getDescription());
                 // The shift applies to the difference: with width 400 and w 100, (200 - 100) >> 1
                 // = 50, so text starts at x + 60.
                 UiDrawing.drawTextOutlined(g, MonsterTemplate.tierNames[pet.getElement()], ((width >> 1) - w >> 1) + x + 10, y + 10, 16777215, 0, 2);  // 白色
-                UiDrawing.drawTextOutlined(g, pet.getDescription(), (((width >> 1) - w >> 1) + x + 10) + FontMetrics.font.measureWidth(MonsterTemplate.tierNames[pet.getElement()]) + 3, y + 10, MonsterTemplate.qualityColors[pet.getAttribute()], 0, 2); // 品质颜色
+                UiDrawing.drawTextOutlined(g, pet.getDescription(), (((width >> 1) - w >> 1) + x + 10) + FontMetrics.font.measureText(MonsterTemplate.tierNames[pet.getElement()]) + 3, y + 10, MonsterTemplate.qualityColors[pet.getAttribute()], 0, 2); // 品质颜色
                 if (this.infoBox != null) // 如果存在信息框
                 {
                     this.infoBox.drawWithColor(g, x + (width >> 1) + 10, y + 10, 16776960);
@@ -103,7 +103,7 @@ public final class PetInfoPanel extends FocusGroup {
                         int x2 = x + (width >> 1) + 10;
                         // Centres the hint inside the text width given to RichText, half the panel
                         // less 20.
-                        int w2 = ((width >> 1) - 20 - FontMetrics.font.measureWidth(this.pageHint) >> 1)+ x2; // 居中显示
+                        int w2 = ((width >> 1) - 20 - FontMetrics.font.measureText(this.pageHint) >> 1)+ x2; // 居中显示
                         int y2 = y + height;
                         UiDrawing.drawTextOutlined(g, pageHint, w2, y2, 16776960, 0, 2);
                     }

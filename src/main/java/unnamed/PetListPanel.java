@@ -32,6 +32,6 @@ public final class PetListPanel extends FocusGroup
     // 当前选中的宠物
     public final MonsterTemplate selectedPet() {
         // Returns null for a placeholder row or when nothing is selected (-1).
-        return (this.pets != null && this.petList.itemList.selectedIndex < this.pets.length && this.petList.itemList.selectedIndex >= 0) ? this.pets[petList.itemList.selectedIndex] : null;
+        return (this.pets != null && this.petList.itemList.selected < this.pets.length && this.petList.itemList.selected >= 0) ? this.pets[petList.itemList.selected] : null;
     }
 }

@@ -149,8 +149,8 @@ public final class PetStatusPanel extends FocusGroup {
 		  super.update();
 	        // Reacts only to a real change of selection, not to -1. A row past the owned pets
 	        // clears currentPet and the text.
-	        if (this.selectedIndex != this.petList.itemList.selectedIndex && this.petList.itemList.selectedIndex != -1) {
-	            this.selectedIndex = this.petList.itemList.selectedIndex;
+	        if (this.selectedIndex != this.petList.itemList.selected && this.petList.itemList.selected != -1) {
+	            this.selectedIndex = this.petList.itemList.selected;
 	            if (this.selectedIndex < this.pets.length) {
 	                this.currentPet = this.pets[this.selectedIndex];
 	            } else {
@@ -177,7 +177,7 @@ public final class PetStatusPanel extends FocusGroup {
 			UiDrawing.drawTextOutlined(
 					g,
 					MonsterTemplate.tierNames[this.currentPet.getElement()] + " " + this.currentPet.getDescription(),
-					x + (n - FontMetrics.font.measureWidth(MonsterTemplate.tierNames[this.currentPet.getElement()] + " " + this.currentPet.getDescription()) >> 1), y, 16776960, 0, 2);
+					x + (n - FontMetrics.font.measureText(MonsterTemplate.tierNames[this.currentPet.getElement()] + " " + this.currentPet.getDescription()) >> 1), y, 16776960, 0, 2);
 		}
 		y = y + FontMetrics.paddedLineHeight + 5;
 		// The sprite area stops above three status rows, each icon height + 2 + 5 pixels, plus 10
@@ -222,7 +222,7 @@ public final class PetStatusPanel extends FocusGroup {
 					.drawBarSegments(g, x + 10 + 5 + this.healthIcon.bitmap.getWidth() + 2 + 5 + 3, i + 2, (this.hpBack1.bitmap.getWidth() + 75 + this.hpBack3.bitmap.getWidth() - 4)
 							* this.currentPet.getMinLevel() / MonsterTemplate.maxCount, this.hpBar1, this.hpBar2, this.hpBar3);
 			i = y + (this.healthIcon.bitmap.getHeight() + 2 + 5) - 2;
-			UiDrawing.drawText(g, this.smallFont, new StringBuffer().append(this.currentPet.getMp()).append("/").append(this.currentPet.getMaxMp()).toString(), x + 10 + 5
+			UiDrawing.drawText(g, this.smallFont, new StringBuffer().append(this.currentPet.getMaxLevel()).append("/").append(this.currentPet.getSpawnWeight()).toString(), x + 10 + 5
 					+ this.healthIcon.bitmap.getWidth() + 2 + 5, i);
 			i += this.smallFont.getHeight(0) + 2;
 			this.hpBack1.bitmap.getHeight();
@@ -232,9 +232,9 @@ public final class PetStatusPanel extends FocusGroup {
 			// A max MP of zero throws ArithmeticException, as does a zero next-level exp below.
 			UiDrawing
 					.drawBarSegments(g, x + 10 + 5 + this.healthIcon.bitmap.getWidth() + 2 + 5 + 3, i + 2, (this.hpBack1.bitmap.getWidth() + 75 + this.hpBack3.bitmap.getWidth() - 4)
-							* this.currentPet.getMp() / this.currentPet.getMaxMp(), this.mpBar1, this.mpBar2, this.mpBar3);
+							* this.currentPet.getMaxLevel() / this.currentPet.getSpawnWeight(), this.mpBar1, this.mpBar2, this.mpBar3);
 			i = y + (this.healthIcon.bitmap.getHeight() + 2 + 5) + (this.healthIcon.bitmap.getHeight() + 2 + 5) - 2;
-			UiDrawing.drawText(g, this.smallFont, new StringBuffer().append(this.currentPet.getCurrentExp()).append("/").append(this.currentPet.getNextLevelExp()).toString(), x + 10 + 5
+			UiDrawing.drawText(g, this.smallFont, new StringBuffer().append(this.currentPet.getSpeed()).append("/").append(this.currentPet.getMagic()).toString(), x + 10 + 5
 					+ this.healthIcon.bitmap.getWidth() + 2 + 5, i);
 			i += this.smallFont.getHeight(0) + 2;
 			this.hpBack1.bitmap.getHeight();
@@ -243,7 +243,7 @@ public final class PetStatusPanel extends FocusGroup {
 			this.expBar1.bitmap.getHeight();
 			UiDrawing
 					.drawBarSegments(g, x + 10 + 5 + this.healthIcon.bitmap.getWidth() + 2 + 5 + 3, i + 2, (this.hpBack1.bitmap.getWidth() + 75 + this.hpBack3.bitmap.getWidth() - 4)
-							* this.currentPet.getCurrentExp() / this.currentPet.getNextLevelExp(), this.expBar1, this.expBar2, this.expBar3);
+							* this.currentPet.getSpeed() / this.currentPet.getMagic(), this.expBar1, this.expBar2, this.expBar3);
 		}
 		x2 = x + n;
 		g.drawImageInRect(this.widgetBack, new Rect(x2, this.y, x2 + n, this.y + this.height));
@@ -251,7 +251,7 @@ public final class PetStatusPanel extends FocusGroup {
 			this.infoBox.drawHighlighted(g, x2 + 10 + 2, this.y + 10 + 2);
 			if (this.infoBox.pageCount > 1) {
 				// The hint is centred in the middle column, one line above the bottom edge less 5.
-				UiDrawing.drawTextOutlined(g, this.pageHint, (n - FontMetrics.font.measureWidth(this.pageHint) >> 1) + x2, this.y + this.height - 5 - FontMetrics.paddedLineHeight, 16776960, 0, 2);
+				UiDrawing.drawTextOutlined(g, this.pageHint, (n - FontMetrics.font.measureText(this.pageHint) >> 1) + x2, this.y + this.height - 5 - FontMetrics.paddedLineHeight, 16776960, 0, 2);
 			}
 		}
 		// The list is drawn after both columns, and the ride icon after the list so it stays on
@@ -316,7 +316,7 @@ public final class PetStatusPanel extends FocusGroup {
 		currentWorld.portals.copyInto(pets);
 		this.pets = pets;
 		this.title = new StringBuffer("骑宠栏").append(this.pets.length).append("/").append(GameGlobals.currentWorld.maxPets).toString();
-		this.petList.itemList.clear();
+		this.petList.itemList.clearItems();
 		this.petList.setItemsWithWidths(new String[] { this.title }, new int[] { 0 });
 		for (int i = 0; i < GameGlobals.currentWorld.maxPets; ++i) {
 			if (i < this.pets.length) {
@@ -335,7 +335,7 @@ public final class PetStatusPanel extends FocusGroup {
 		if (this.selectedIndex != -1) {
 			this.petList.selectItem(this.selectedIndex);
 		}
-		this.selectedIndex = this.petList.itemList.selectedIndex;
+		this.selectedIndex = this.petList.itemList.selected;
 		// currentPet and the text change only when the kept index is an owned pet.
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.pets.length) {
 			this.currentPet = this.pets[this.selectedIndex];

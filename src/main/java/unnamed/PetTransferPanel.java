@@ -4,7 +4,7 @@ import com.valvatix.college.android.R;
 
 /**
  * Two-slot panel in which slot i is drawn with tabNames[i]. selectedTab marks the highlighted
- * slot, and pressedIndex is set only when the already selected slot is activated again.
+ * slot, and result is set only when the already selected slot is activated again.
  */
 public final class PetTransferPanel extends FocusGroup {
 
@@ -51,7 +51,7 @@ public final class PetTransferPanel extends FocusGroup {
 		this.petSlots = new MonsterTemplate[2];
 		this.tabNames = new java.lang.String[] { "\u8f6c\u51fa", "\u8f6c\u5165" };
 		this.selectedTab = 0;
-		this.pressedIndex = -1;
+		this.result = -1;
 		this.tipText = null;
 		this.requiredCount = 0;
 		this.descriptionText = new RichText(
@@ -86,7 +86,7 @@ public final class PetTransferPanel extends FocusGroup {
 				}
 				UiDrawing.drawTextOutlined(g, this.tabNames[i], this.slotRects[i][0]
 						+ (this.slotRects[i][2] - FontMetrics.font
-								.getTextWidth(this.tabNames[i]) >> 1),
+								.measureText(this.tabNames[i]) >> 1),
 						this.slotRects[i][1] + this.slotRects[i][3],
 						16777215, 0, 2);
 			}
@@ -110,7 +110,7 @@ public final class PetTransferPanel extends FocusGroup {
 			if (this.tipText != null)
 				UiDrawing.drawTextOutlined(g, this.tipText, this.x
 						+ (this.width - FontMetrics.font
-								.getTextWidth(this.tipText) >> 1),
+								.measureText(this.tipText) >> 1),
 						this.slotRects[0][1] + this.slotRects[0][3]
 								+ FontMetrics.paddedLineHeight + 10, 16777215,
 						0, 2);
@@ -121,7 +121,7 @@ public final class PetTransferPanel extends FocusGroup {
 			// The cost row appears only for a positive count. Label, icon and number are offset
 			// from the same half-width so they read as one centred group.
 			if (this.requiredCount > 0) {
-				int subtotal = FontMetrics.font.getTextWidth("\u6240\u9700\uff1a");
+				int subtotal = FontMetrics.font.measureText("\u6240\u9700\uff1a");
 				UiDrawing.drawTextOutlined(g, "\u6240\u9700\uff1a", this.x
 						+ (this.width - subtotal - this.commonSprite
 								.getWidth(0) - 25 >> 1), this.y - 10
@@ -144,7 +144,7 @@ public final class PetTransferPanel extends FocusGroup {
 	
 	/**
 	 * The first tap on a slot only selects it, and a second tap on the same slot sets
-	 * pressedIndex. Touches outside both slots change nothing.
+	 * result. Touches outside both slots change nothing.
 	 */
 	@Override
 	public final void onTouch(final int[] touch) {
@@ -153,7 +153,7 @@ public final class PetTransferPanel extends FocusGroup {
 			for (int i = 0; i < this.petSlots.length; ++i) {
 				if (Region2.pointInRect(touch, this.slotRects[i])) {
 					if (this.selectedTab == i) {
-						this.pressedIndex = this.selectedTab;
+						this.result = this.selectedTab;
 						break;
 					}
 					this.selectedTab = i;
@@ -187,7 +187,7 @@ public final class PetTransferPanel extends FocusGroup {
 					this.selectedTab = 1;
 				}
 			} else if ((keyCode & 0x20) != 0) {
-				this.pressedIndex = this.selectedTab;
+				this.result = this.selectedTab;
 			}
 		}
 	}

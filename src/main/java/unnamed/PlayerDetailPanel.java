@@ -51,24 +51,24 @@ public final class PlayerDetailPanel extends BaseScreen {
 	 */
 	private void refreshActions() {
 		if (player != null) {
-			if (player.id == GameGlobals.currentWorld.id) {
-				if (BattleUnit.classNames[playerView.infoList.selectedIndex] == 16) {
+			if (player.width == GameGlobals.currentWorld.width) {
+				if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 16) {
 					selectedTarget = GameGlobals.currentWorld.getSkeleton();
-				} else if (BattleUnit.classNames[playerView.infoList.selectedIndex] == 17) {
+				} else if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 17) {
 					selectedTarget = GameGlobals.currentWorld.getWeapon();
 				} else {
 					selectedTarget = GameGlobals.currentWorld
-							.findById(BattleUnit.classNames[playerView.infoList.selectedIndex]);
+							.findById(BattleUnit.classNames[playerView.equipPanel.selectedSlot]);
 				}
 			} else {
-				if (BattleUnit.classNames[playerView.infoList.selectedIndex] == 16) {
+				if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 16) {
 					selectedTarget = mountData;
-				} else if (BattleUnit.classNames[playerView.infoList.selectedIndex] == 17) {
+				} else if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 17) {
 					selectedTarget = petList;
 				} else {
 					for (int i = 0; i < petEntries.size(); i++) {
 						RecordEntry2 entry = (RecordEntry2) petEntries.elementAt(i);
-						if (entry.getOwnerId() == BattleUnit.classNames[playerView.infoList.selectedIndex]) {
+						if (entry.getType() == BattleUnit.classNames[playerView.equipPanel.selectedSlot]) {
 							selectedTarget = entry;
 							break;
 						}
@@ -114,12 +114,12 @@ public final class PlayerDetailPanel extends BaseScreen {
 				// Menu id 0 entry 0 opens item window 9. Entry 1 of id 0 and entry 0 of id 1 both
 				// open the mount view. Anything else only closes the menu.
 				if (actionMenu.id == 0 && sel == 0) {
-					GameMain.windowStack.push(9);
-					((ItemScreen) GameMain.windowStack.get(9)).itemInfo = selectedTarget;
+					GameMain.windowStack.addSlot(9);
+					((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = selectedTarget;
 				} else if ((actionMenu.id == 0 && sel == 1) || (actionMenu.id == 1 && sel == 0)) {
 					if (ownedRide != null) {
-						GameMain.windowStack.push(68);
-						((MountView) GameMain.windowStack.get(68)).mount = ownedRide;
+						GameMain.windowStack.addSlot(68);
+						((MountView) GameMain.windowStack.findHandler(68)).mount = ownedRide;
 					} else {
 						uiState.connection = new TimedDialog("系统提示", "该玩家没有骑宠");
 					}
@@ -132,10 +132,10 @@ public final class PlayerDetailPanel extends BaseScreen {
 
 		if (playerView != null) {
 			playerView.update();
-			switch (playerView.getRenderable().takeResult()) {
+			switch (playerView.getParent().takeResult()) {
 			case -3: {
 				// The action menu opens only when a row is selected.
-				if (playerView.infoList.isSelected()) {
+				if (playerView.equipPanel.isLocked()) {
 					refreshActions();
 				}
 				break;
@@ -150,7 +150,7 @@ public final class PlayerDetailPanel extends BaseScreen {
 			}
 
 			// A changed list selection also rebuilds the target and menu.
-			if (playerView.infoList.takeResult() != -1) {
+			if (playerView.equipPanel.takeResult() != -1) {
 				refreshActions();
 			}
 		}
@@ -168,7 +168,7 @@ public final class PlayerDetailPanel extends BaseScreen {
 			String msg = p.readString();
 
 			if (uiState.connection != null) {
-				uiState.connection.finished = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 
@@ -179,7 +179,7 @@ public final class PlayerDetailPanel extends BaseScreen {
 		} else if (p.module == 18 && p.command == 6) {
 			p.ready = true;
 			if (uiState.connection != null) {
-				uiState.connection.finished = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 
@@ -193,13 +193,13 @@ public final class PlayerDetailPanel extends BaseScreen {
 					DataInputStream in = new DataInputStream(new ByteArrayInputStream(playerData));
 					// Reuse the inventory's Character when one exists, so the cached object is
 					// updated in place.
-					Character character = GameGlobals.inventory.find(characterId);
+					Character character = GameGlobals.inventory.findSprite(characterId);
 					if (null == character) {
 						character = new Character(characterId);
 					}
 					character.readFromStream(in);
 					player = character;
-					playerView.getRenderable().setName(player.name);
+					playerView.getParent().setTitle(player.name);
 					in.close();
 				} catch (IOException ioe) {
 
@@ -216,12 +216,12 @@ public final class PlayerDetailPanel extends BaseScreen {
 				short num = in.readShort();
 				for (int i = 0; i < num; ++i) {
 					RecordEntry2 record = new RecordEntry2(in.readInt());
-					record.ownerId = in.readInt();
-					record.label = in.readUTF();
-					record.kind = in.readByte();
-					record.value = in.readInt();
-					record.flagByte = in.readByte();
-					record.text = in.readUTF();
+					record.type = (byte) in.readInt();
+					record.name = in.readUTF();
+					record.slot = in.readByte();
+					record.defense = in.readInt();
+					record.flag = in.readByte();
+					record.description = in.readUTF();
 					petEntries.addElement(record);
 				}
 				in.close();
@@ -289,13 +289,13 @@ public final class PlayerDetailPanel extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (playerView != null)
-			playerView.getRenderable().onInput(g);
+			playerView.getParent().onInput(g);
 		if (actionMenu != null)
 			actionMenu.onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int keys[]) {
+	public final void onTouch(int keys[]) {
 		// While the menu is open it takes all key input.
 		if (actionMenu != null) {
 			actionMenu.onTouch(keys);
@@ -306,13 +306,13 @@ public final class PlayerDetailPanel extends BaseScreen {
 
 	@Override
 	public final void onEnter() {
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		petEntries = new Vector();
 
 		if (player == null) {
 			playerView = new CharacterInfoPanel(new FormWindow("查看玩家", "操作", "返回"));
 			requestPlayerData(playerId, 1);
-		} else if (player.id == GameGlobals.currentWorld.id) {
+		} else if (player.width == GameGlobals.currentWorld.width) {
 			// Swap in the live currentWorld object. No request is sent, since everything is local.
 			player = GameGlobals.currentWorld;
 			playerView = new CharacterInfoPanel(new FormWindow(player.name, "操作", "返回"));
@@ -335,12 +335,12 @@ public final class PlayerDetailPanel extends BaseScreen {
 			} else {
 				playerView = new CharacterInfoPanel(new FormWindow("查看玩家", "操作", "返回"));
 			}
-			requestPlayerData(player.id, 0);
+			requestPlayerData(player.width, 0);
 		}
 	}
 
 	@Override
-	public final void onTimer(int keyHeld) {
+	public final void onKey(int keyHeld) {
 		if (actionMenu != null) {
 			actionMenu.onKey(keyHeld);
 		} else if (playerView != null) {
@@ -350,6 +350,6 @@ public final class PlayerDetailPanel extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

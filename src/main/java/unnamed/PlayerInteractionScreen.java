@@ -11,10 +11,10 @@ public final class PlayerInteractionScreen extends BaseScreen {
     private int requestId;
     private ObjectList playerList;
     public Character selectedPlayer;
-    private AnimSprite loadingSpinner;
-    private PopupMenu contextMenu;
+    private AnimationCursor loadingSpinner;
+    private OptionList contextMenu;
     private CharacterInfoPanel2 playerListDialog;
-    private PopupMenu betMenu;
+    private OptionList betMenu;
 
     public PlayerInteractionScreen() {
         super(true, true, true);
@@ -29,7 +29,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
         packet.writeInt(this.selectedPlayer.width);
         packet.writeInt(bettingType);
         packet.writeInt(betAmount);
-        PacketSender.send(packet);
+        NetworkManager.send(packet);
     }
 
     /**
@@ -44,9 +44,9 @@ public final class PlayerInteractionScreen extends BaseScreen {
         for (int sorted = 0; sorted < players.size(); ++sorted) {
             // Only players whose height equals the local player's height are kept. Each one is
             // paired with its distance from the local player so the list can be sorted.
-            if (players.get(sorted).height == Client.player.height) {
+            if (players.get(sorted).height == GameGlobals.currentWorld.height) {
                 tempvec.addElement(new Object[]{
-                    Integer.valueOf(Client.player.distanceTo(players.get(sorted))), players.get(sorted)
+                    Integer.valueOf(GameGlobals.currentWorld.distanceTo(players.get(sorted))), players.get(sorted)
                 });
             }
         }
@@ -99,23 +99,23 @@ public final class PlayerInteractionScreen extends BaseScreen {
             }
 
             if (this.playerListDialog != null) {
-                this.playerListDialog.attrTable.table.clearRows();
+                this.playerListDialog.attrTable.itemList.clearItems();
 
                 for (int row = 0; row < names.length; ++row) {
-                    this.playerListDialog.attrTable.addRow(new String[]{
+                    this.playerListDialog.attrTable.setItems(new String[]{
                         names[row], genders[row], classes[row], speeds[row]
                     });
-                    this.playerListDialog.attrTable.setCell(row, 3, 2);
+                    this.playerListDialog.attrTable.setItemAlign(row, 3, 2);
                 }
 
                 // Row 0 is selected by default. The previous target's row then overrides it if
                 // that player is still in the list, so a refresh keeps the selection.
-                if (this.playerListDialog.attrTable.table.rows.size() > 0) {
-                    this.playerListDialog.attrTable.selectRow(0);
+                if (this.playerListDialog.attrTable.itemList.items.size() > 0) {
+                    this.playerListDialog.attrTable.selectItem(0);
                 }
 
                 if (selectedIndex != -1) {
-                    this.playerListDialog.attrTable.selectRow(selectedIndex);
+                    this.playerListDialog.attrTable.selectItem(selectedIndex);
                 }
             }
         }
@@ -123,55 +123,55 @@ public final class PlayerInteractionScreen extends BaseScreen {
     }
 
     /**
-     * The first PopupMenu argument becomes contextMenu.id, and update() dispatches on that id plus
+     * The first OptionList argument becomes contextMenu.id, and update() dispatches on that id plus
      * the item index. Each label array must keep the order of the matching cases in update().
      * Adding, removing or moving a label shifts every action after it.
      */
     private void buildContextMenu() {
-        switch (Client.world.state.phase) {
+        switch (GameGlobals.inventory.zoom) {
             case 0:
                 // When both players have a nonzero class id and the ids differ, only the reduced
                 // menu is offered. Otherwise the full menu is shown.
-                if (Client.player.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != Client.player.getClassId()) {
-                    this.contextMenu = new PopupMenu(3, this.selectedPlayer.name, new String[]{
+                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                    this.contextMenu = new OptionList(3, this.selectedPlayer.name, new String[]{
                         "查看玩家", "玩家切磋"
                     }, 1);
                 } else {
-                    this.contextMenu = new PopupMenu(2, this.selectedPlayer.name, new String[]{
+                    this.contextMenu = new OptionList(2, this.selectedPlayer.name, new String[]{
                         "邀请组队", "玩家切磋", "物品交易", "查看玩家", "加为好友", "私信聊天", "发送邮件", "邀请社团"
                     }, 1);
                 }
                 break;
             case 1:
-                this.contextMenu = new PopupMenu(6, this.selectedPlayer.name, new String[]{"查看玩家"}, 1);
+                this.contextMenu = new OptionList(6, this.selectedPlayer.name, new String[]{"查看玩家"}, 1);
                 break;
             case 3:
-                if (Client.player.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != Client.player.getClassId()) {
-                    this.contextMenu = new PopupMenu(10, this.selectedPlayer.name, new String[]{
+                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                    this.contextMenu = new OptionList(10, this.selectedPlayer.name, new String[]{
                         "阵营竞技", "查看玩家"
                     }, 1);
                 } else {
-                    this.contextMenu = new PopupMenu(9, this.selectedPlayer.name, new String[]{
+                    this.contextMenu = new OptionList(9, this.selectedPlayer.name, new String[]{
                         "邀请组队", "查看玩家", "加为好友", "私信聊天", "发送邮件", "邀请社团"
                     }, 1);
                 }
                 break;
             case 4:
-                if (Client.player.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != Client.player.getClassId()) {
-                    this.contextMenu = new PopupMenu(1, this.selectedPlayer.name, new String[]{
+                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                    this.contextMenu = new OptionList(1, this.selectedPlayer.name, new String[]{
                         "查看玩家", "玩家切磋", "偷袭玩家"
                     }, 1);
                 } else {
-                    this.contextMenu = new PopupMenu(2, this.selectedPlayer.name, new String[]{
+                    this.contextMenu = new OptionList(2, this.selectedPlayer.name, new String[]{
                         "邀请组队", "玩家切磋", "物品交易", "查看玩家", "加为好友", "私信聊天", "发送邮件", "邀请社团"
                     }, 1);
                 }
                 break;
             case 5:
-                if (Client.player.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != Client.player.getClassId()) {
-                    this.contextMenu = new PopupMenu(5, this.selectedPlayer.name, new String[]{"查看玩家"}, 1);
+                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                    this.contextMenu = new OptionList(5, this.selectedPlayer.name, new String[]{"查看玩家"}, 1);
                 } else {
-                    this.contextMenu = new PopupMenu(4, this.selectedPlayer.name, new String[]{
+                    this.contextMenu = new OptionList(4, this.selectedPlayer.name, new String[]{
                         "邀请组队", "物品交易", "查看玩家", "加为好友", "私信聊天", "发送邮件", "邀请社团"
                     }, 1);
                 }
@@ -179,21 +179,21 @@ public final class PlayerInteractionScreen extends BaseScreen {
             case 6:
                 // The empty-nickname check stops two players who both have no nickname from
                 // counting as a match and getting the friendly menu.
-                if (!"".equals(Client.player.getNickname()) && Client.player.getNickname().equals(this.selectedPlayer.getNickname())) {
-                    this.contextMenu = new PopupMenu(7, this.selectedPlayer.name, new String[]{
+                if (!"".equals(GameGlobals.currentWorld.getNickname()) && GameGlobals.currentWorld.getNickname().equals(this.selectedPlayer.getNickname())) {
+                    this.contextMenu = new OptionList(7, this.selectedPlayer.name, new String[]{
                         "邀请组队", "查看玩家", "加为好友", "私信聊天"
                     }, 1);
                 } else {
-                    this.contextMenu = new PopupMenu(8, this.selectedPlayer.name, new String[]{"社团竞技", "查看玩家"}, 1);
+                    this.contextMenu = new OptionList(8, this.selectedPlayer.name, new String[]{"社团竞技", "查看玩家"}, 1);
                 }
                 break;
             default:
-                if (Client.player.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != Client.player.getClassId()) {
-                    this.contextMenu = new PopupMenu(1, this.selectedPlayer.name, new String[]{
+                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                    this.contextMenu = new OptionList(1, this.selectedPlayer.name, new String[]{
                         "查看玩家", "玩家切磋", "偷袭玩家"
                     }, 1);
                 } else {
-                    this.contextMenu = new PopupMenu(0, this.selectedPlayer.name, new String[]{
+                    this.contextMenu = new OptionList(0, this.selectedPlayer.name, new String[]{
                         "邀请组队", "玩家切磋", "偷袭玩家", "物品交易", "查看玩家", "加为好友", "私信聊天", "发送邮件", "邀请社团"
                     }, 1);
                 }
@@ -206,7 +206,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
      * those cases must change together.
      */
     private void showBetMenu() {
-        this.betMenu = new PopupMenu(0, "切磋下注", new String[]{
+        this.betMenu = new OptionList(0, "切磋下注", new String[]{
             "不下注切磋", "下注1000金币", "下注4000金币", "下注7000金币", "下注10000金币"
         }, 1);
     }
@@ -216,11 +216,11 @@ public final class PlayerInteractionScreen extends BaseScreen {
      * object is handed over directly; any other target only sets playerId on the panel.
      */
     private void updateTarget() {
-        GameContext.windowStack.activate(23);
-        PlayerDetailPanel view = (PlayerDetailPanel) GameContext.windowStack.get(23);
+        GameMain.windowStack.addSlot(23);
+        PlayerDetailPanel view = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
         int uid = this.selectedPlayer.width;
-        if (Client.player.width == uid) {
-            view.player = Client.player;
+        if (GameGlobals.currentWorld.width == uid) {
+            view.player = GameGlobals.currentWorld;
         } else {
             view.playerId = uid;
         }
@@ -228,8 +228,8 @@ public final class PlayerInteractionScreen extends BaseScreen {
     }
 
     private void showMailHint() {
-        if (!ItemUtil.trySetChatName(this.selectedPlayer.name)) {
-            this.uiState.dialog = new MessageBox("系统提示", "非VIP玩家请到<cFFFF00>邮箱</c>处发送邮件");
+        if (!ChatNameSetter.trySetChatName(this.selectedPlayer.name)) {
+            this.uiState.connection = new TimedDialog("系统提示", "非VIP玩家请到<cFFFF00>邮箱</c>处发送邮件");
         }
 
     }
@@ -276,7 +276,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 1);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 1:
                                 this.showBetMenu();
@@ -287,7 +287,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                             case 3:
                                 pkt = new Packet((byte) 22, (byte) 20);
                                 pkt.writeInt(this.selectedPlayer.width);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 4:
                                 this.updateTarget();
@@ -296,13 +296,13 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 playerName = this.selectedPlayer.name;
                                 pkt = new Packet((byte) 28, (byte) 1);
                                 pkt.writeString(playerName);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 6:
                                 // The window is activated before get(20) is cast, as in
                                 // updateTarget.
-                                GameContext.windowStack.activate(20);
-                                ((FriendDetail) GameContext.windowStack.get(20)).whisperTarget = this.selectedPlayer.name;
+                                GameMain.windowStack.addSlot(20);
+                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 7:
                                 this.showMailHint();
@@ -311,7 +311,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 46);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                         }
                         break;
                     case 1:
@@ -332,7 +332,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 1);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 1:
                                 this.showBetMenu();
@@ -340,7 +340,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                             case 2:
                                 pkt = new Packet((byte) 22, (byte) 20);
                                 pkt.writeInt(this.selectedPlayer.width);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 3:
                                 this.updateTarget();
@@ -349,11 +349,11 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 playerName = this.selectedPlayer.name;
                                 pkt = new Packet((byte) 28, (byte) 1);
                                 pkt.writeString(playerName);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 5:
-                                GameContext.windowStack.activate(20);
-                                ((FriendDetail) GameContext.windowStack.get(20)).whisperTarget = this.selectedPlayer.name;
+                                GameMain.windowStack.addSlot(20);
+                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 6:
                                 this.showMailHint();
@@ -362,7 +362,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 46);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                         }
                         break;
                     case 3:
@@ -380,12 +380,12 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 1);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 1:
                                 pkt = new Packet((byte) 22, (byte) 20);
                                 pkt.writeInt(this.selectedPlayer.width);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 2:
                                 this.updateTarget();
@@ -394,11 +394,11 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 playerName = this.selectedPlayer.name;
                                 pkt = new Packet((byte) 28, (byte) 1);
                                 pkt.writeString(playerName);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 4:
-                                GameContext.windowStack.activate(20);
-                                ((FriendDetail) GameContext.windowStack.get(20)).whisperTarget = this.selectedPlayer.name;
+                                GameMain.windowStack.addSlot(20);
+                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 5:
                                 this.showMailHint();
@@ -407,7 +407,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 46);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                         }
                         break;
                     case 5:
@@ -428,7 +428,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 1);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 1:
                                 this.updateTarget();
@@ -437,11 +437,11 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 playerName = this.selectedPlayer.name;
                                 pkt = new Packet((byte) 28, (byte) 1);
                                 pkt.writeString(playerName);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 3:
-                                GameContext.windowStack.activate(20);
-                                ((FriendDetail) GameContext.windowStack.get(20)).whisperTarget = this.selectedPlayer.name;
+                                GameMain.windowStack.addSlot(20);
+                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
                         }
                         break;
                     case 8:
@@ -459,7 +459,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 1);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 1:
                                 this.updateTarget();
@@ -468,11 +468,11 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 playerName = this.selectedPlayer.name;
                                 pkt = new Packet((byte) 28, (byte) 1);
                                 pkt.writeString(playerName);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                                 break;
                             case 3:
-                                GameContext.windowStack.activate(20);
-                                ((FriendDetail) GameContext.windowStack.get(20)).whisperTarget = this.selectedPlayer.name;
+                                GameMain.windowStack.addSlot(20);
+                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 4:
                                 this.showMailHint();
@@ -481,7 +481,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 uid = this.selectedPlayer.width;
                                 pkt = new Packet((byte) 23, (byte) 46);
                                 pkt.writeInt(uid);
-                                PacketSender.send(pkt);
+                                NetworkManager.send(pkt);
                         }
                         break;
                     case 10:
@@ -494,21 +494,21 @@ public final class PlayerInteractionScreen extends BaseScreen {
                         }
                 }
 
-                // If the action just opened the bet menu, betMenu is set, so redraw is not flagged
+                // If the action just opened the bet menu, betMenu is set, so the window is not finished
                 // and the bet menu takes over on the next update. A -2 result returns control to
                 // the list dialog when there is one.
                 this.contextMenu = null;
                 if (result == -2 && this.playerListDialog != null) {
                     this.playerListDialog.setEnabled(true);
                 } else if (this.betMenu == null) {
-                    this.uiState.redraw = true;
+                    this.uiState.finished = true;
                 }
             }
         } else if (this.playerListDialog != null) {
             this.playerListDialog.update();
             // Choosing a row in the table opens the context menu for that player and disables the
             // dialog until the menu closes.
-            int action = this.playerListDialog.attrTable.getSelectedRow();
+            int action = this.playerListDialog.attrTable.takeResult();
             if (action != -1) {
                 this.selectedPlayer = (Character) this.playerList.get(action);
                 this.buildContextMenu();
@@ -516,14 +516,14 @@ public final class PlayerInteractionScreen extends BaseScreen {
             }
 
             // After a selection above the dialog is disabled, so this block is skipped and the new
-            // context menu blocks the redraw below.
+            // context menu blocks the finish below.
             if (this.playerListDialog.isEnabled()) {
                 action = this.playerListDialog.getActiveMenu().takeResult();
                 // A -3 from the dialog's active menu uses the table's current row, the same as a
                 // direct row pick. A -2 disables the dialog with no menu open, so the next update
-                // flags redraw.
+                // finishes the window.
                 if (action == -3) {
-                    int sel = this.playerListDialog.attrTable.table.selectedRow;
+                    int sel = this.playerListDialog.attrTable.itemList.selected;
                     if (sel != -1) {
                         this.selectedPlayer = (Character) this.playerList.get(sel);
                         this.buildContextMenu();
@@ -533,12 +533,12 @@ public final class PlayerInteractionScreen extends BaseScreen {
                     this.playerListDialog.setEnabled(false);
                 }
             } else if (this.contextMenu == null && this.betMenu == null) {
-                this.uiState.redraw = true;
+                this.uiState.finished = true;
             }
         } else {
-            boolean dlg = this.uiState.dialog != null;
+            boolean dlg = this.uiState.connection != null;
             if (!dlg) {
-                this.uiState.redraw = true;
+                this.uiState.finished = true;
             }
         }
 
@@ -553,12 +553,12 @@ public final class PlayerInteractionScreen extends BaseScreen {
             pkt.received = true;
             int errorCode = pkt.readInt();
             String errorMsg = pkt.readString();
-            if (this.uiState.dialog != null) {
-                this.uiState.dialog.hidden = true;
-                AssetLoader.release("2130837506");
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
-            this.uiState.dialog = new MessageBox("系统提示", errorMsg);
+            this.uiState.connection = new TimedDialog("系统提示", errorMsg);
             this.loadingSpinner = null;
             new StringBuilder().append("error: ").append(pkt.module).append("-").append(pkt.command > 9 ? String.valueOf(pkt.command) : "0" + (int) pkt.command).append(", ").append(pkt.requestId).append(", code=").append(errorCode).append(", msg=").append(errorMsg).toString();
         } else if (pkt.module == 18 && pkt.command == 8) {
@@ -582,20 +582,20 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 // Each entry gets the local player's height so the height filter in
                 // refreshPlayerList keeps all of them, leaving only the distance sort and the
                 // limit of 20.
-                chara.height = Client.player.height;
-                chara.genderName = classes[i];
+                chara.height = GameGlobals.currentWorld.height;
+                chara.levelName = classes[i];
                 players.add(chara);
             }
 
             this.loadingSpinner = null;
-            // This list replaces the one built from Client.world.players in onEnter.
+            // This list replaces the one built from GameGlobals.inventory.sprites in onEnter.
             this.refreshPlayerList(players);
         }
 
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         // The spinner is drawn after the list dialog and before the menus, so open menus are
         // painted over it.
         if (this.playerListDialog != null) {
@@ -618,7 +618,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleKeys(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.betMenu != null) {
             this.betMenu.onTouch(keys);
         } else if (this.contextMenu != null) {
@@ -635,24 +635,24 @@ public final class PlayerInteractionScreen extends BaseScreen {
         // dialog exists, so a -2 from the menu does not return to a list.
         if (this.selectedPlayer != null) {
             this.buildContextMenu();
-        } else if (Client.world.state.phase != 1 && Client.world.state.phase != 3) {
-            this.playerListDialog = new CharacterInfoPanel2(new TitleBar("周围玩家", "确定", "返回", Screen.hudHeight, Screen.screenHeight - 50));
+        } else if (GameGlobals.inventory.zoom != 1 && GameGlobals.inventory.zoom != 3) {
+            this.playerListDialog = new CharacterInfoPanel2(new FormWindow("周围玩家", "确定", "返回", DeviceEnv.hudHeight, DeviceEnv.screenHeight - 50));
             this.playerList = new ObjectList((byte) 0);
             // The list is filled right away from the players the client already knows about, then
             // replaced when the server reply to the request below arrives.
-            this.refreshPlayerList(Client.world.players);
+            this.refreshPlayerList(GameGlobals.inventory.sprites);
             if (this.loadingSpinner == null) {
-                SimpleSprite frames = AssetLoader.loadTile("waiting.apg");
+                SimpleSprite frames = ImageManager.loadTile("waiting.apg");
                 // Subtraction binds tighter than the shift, so the y coordinate is (screenHeight -
                 // 30) / 2. For example, a height of 320 gives 145. The spinner is created only
                 // once per screen instance.
-                this.loadingSpinner = new AnimSprite(frames, 0, Screen.screenWidth >> 1, Screen.screenHeight - 30 >> 1, true);
+                this.loadingSpinner = new AnimationCursor(frames, 0, DeviceEnv.screenWidth >> 1, DeviceEnv.screenHeight - 30 >> 1, true);
             }
 
             // The id is kept so onPacket can match an error reply to this request.
-            this.requestId = PacketSender.send(new Packet((byte) 18, (byte) 7));
+            this.requestId = NetworkManager.send(new Packet((byte) 18, (byte) 7));
         } else {
-            this.uiState.dialog = new MessageBox("系统提示", "在竞技场不能查看周围玩家。");
+            this.uiState.connection = new TimedDialog("系统提示", "在竞技场不能查看周围玩家。");
         }
 
     }

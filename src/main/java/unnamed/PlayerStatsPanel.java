@@ -103,8 +103,8 @@ public final class PlayerStatsPanel extends FocusGroup
         this.attrValues = new int[5];
         this.levelText = GameGlobals.currentWorld.rankName + "\u7ea7";
         // Profession 0 adds no suffix. Any other value indexes BattleUnit.professionNames.
-        if (GameGlobals.currentWorld.getProfession() != 0) {
-            this.levelText += BattleUnit.professionNames[GameGlobals.currentWorld.getProfession()];
+        if (GameGlobals.currentWorld.getMaxHp() != 0) {
+            this.levelText += BattleUnit.professionNames[GameGlobals.currentWorld.getMaxHp()];
         }
         this.attrRows = new AttributeButton[this.attrCaps.length];
         // Rows are laid out two per line in the right 4/7, each half of n wide with a 2px gap.
@@ -193,7 +193,7 @@ public final class PlayerStatsPanel extends FocusGroup
         screenGraphics.drawImageInRect(this.textBack, new Rect(x3, y3, x + n - 10, FontMetrics.paddedLineHeight + y3));
         // The shift applies to the whole difference because - binds tighter than >>. A column of
         // 300 and text 60 wide gives an offset of 120.
-        UiDrawing.drawTextOutlined(screenGraphics, this.levelText, x + (n - FontMetrics.font.measureString(this.levelText) >> 1), y3, 16777215, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, this.levelText, x + (n - FontMetrics.font.measureText(this.levelText) >> 1), y3, 16777215, 0, 2);
         final int y4 = y3 + (FontMetrics.paddedLineHeight + 2);
         // The side column is four character widths wide and sits 10px inside the left column's
         // right edge. The portrait box fills the space to its left.
@@ -202,17 +202,17 @@ public final class PlayerStatsPanel extends FocusGroup
         // The energy and potential counters each draw a label button followed by a value box, with
         // a 2px gap between them.
         UiDrawing.drawBarSegments(screenGraphics, x + n - (FontMetrics.charWidth << 2) + 2 - 10, y4, FontMetrics.charWidth << 2, this.textButtonNormal, this.textButtonHover, this.textButtonPressed);
-        UiDrawing.drawTextOutlined(screenGraphics, "\u80fd\u91cf", x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureString("\u80fd\u91cf") >> 1), y4 + (this.textButtonNormal.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1), 16776960, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, "\u80fd\u91cf", x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureText("\u80fd\u91cf") >> 1), y4 + (this.textButtonNormal.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1), 16776960, 0, 2);
         final int n2 = y4 + (this.textButtonNormal.bitmap.getHeight() + 2);
         screenGraphics.drawImageInRect(this.widgetBack2, new Rect(x + n - (FontMetrics.charWidth << 2) + 2 - 10, n2, x + n - 10, FontMetrics.paddedLineHeight + n2));
         final String value = String.valueOf(this.energy);
-        UiDrawing.drawTextOutlined(screenGraphics, value, x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureString(String.valueOf(this.energy)) >> 1), n2 + 1, 16776960, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, value, x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureText(String.valueOf(this.energy)) >> 1), n2 + 1, 16776960, 0, 2);
         final int n3 = n2 + (FontMetrics.paddedLineHeight + 2);
         UiDrawing.drawBarSegments(screenGraphics, x + n - (FontMetrics.charWidth << 2) + 2 - 10, n3, FontMetrics.charWidth << 2, this.textButtonNormal, this.textButtonHover, this.textButtonPressed);
-        UiDrawing.drawTextOutlined(screenGraphics, "\u6f5c\u80fd", x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureString("\u6f5c\u80fd") >> 1), n3 + (this.textButtonNormal.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1), 16776960, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, "\u6f5c\u80fd", x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureText("\u6f5c\u80fd") >> 1), n3 + (this.textButtonNormal.bitmap.getHeight() - FontMetrics.paddedLineHeight >> 1), 16776960, 0, 2);
         final int n4 = n3 + (this.textButtonNormal.bitmap.getHeight() + 2);
         screenGraphics.drawImageInRect(this.widgetBack2, new Rect(x + n - (FontMetrics.charWidth << 2) + 2 - 10, n4, x + n - 10, FontMetrics.paddedLineHeight + n4));
-        UiDrawing.drawTextOutlined(screenGraphics, "" + String.valueOf(this.potentialPoints), x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureString(String.valueOf(this.potentialPoints)) >> 1), n4 + 1, 16776960, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, "" + String.valueOf(this.potentialPoints), x + n - (FontMetrics.charWidth << 2) + 2 - 10 + ((FontMetrics.charWidth << 2) - FontMetrics.font.measureText(String.valueOf(this.potentialPoints)) >> 1), n4 + 1, 16776960, 0, 2);
         final int n5 = this.y + (this.height >> 1) + 8;
         final int n6 = x3 + 2;
         int n7;
@@ -305,8 +305,8 @@ public final class PlayerStatsPanel extends FocusGroup
             // width/3 wide.
             screenGraphics.drawTransformedImage(this.point, n21 * this.point.bitmap.getWidth() / 3, 0, this.point.bitmap.getWidth() / 3, this.point.bitmap.getHeight(), 0, n15, n19 + this.point.bitmap.getHeight() * i);
             UiDrawing.drawTextOutlined(screenGraphics, this.combatStatNames[i], n15 + this.point.bitmap.getWidth() / 3, n19 + this.point.bitmap.getHeight() * i, 16776960, 0, 2);
-            screenGraphics.drawImageInRect(this.widgetBack2, new Rect(n15 + this.point.bitmap.getWidth() / 3 + FontMetrics.font.measureString(this.combatStatNames[i]), n19 + this.point.bitmap.getHeight() * i + 2, n15 + n20 - 20 - 2, n19 + this.point.bitmap.getHeight() * i + this.point.bitmap.getHeight() - 2 - 2));
-            UiDrawing.drawTextSimple(screenGraphics, this.numberFont, this.statValues[i], n15 + this.point.bitmap.getWidth() / 3 + 2 + FontMetrics.font.measureString(this.combatStatNames[i]), n19 + this.point.bitmap.getHeight() * i + 2 + (this.point.bitmap.getHeight() - 4 - this.numberFont.getHeight(0) >> 1));
+            screenGraphics.drawImageInRect(this.widgetBack2, new Rect(n15 + this.point.bitmap.getWidth() / 3 + FontMetrics.font.measureText(this.combatStatNames[i]), n19 + this.point.bitmap.getHeight() * i + 2, n15 + n20 - 20 - 2, n19 + this.point.bitmap.getHeight() * i + this.point.bitmap.getHeight() - 2 - 2));
+            UiDrawing.drawTextSimple(screenGraphics, this.numberFont, this.statValues[i], n15 + this.point.bitmap.getWidth() / 3 + 2 + FontMetrics.font.measureText(this.combatStatNames[i]), n19 + this.point.bitmap.getHeight() * i + 2 + (this.point.bitmap.getHeight() - 4 - this.numberFont.getHeight(0) >> 1));
         }
         // Stats 4 to 9 use two columns below the first four rows. k%2 picks the column (even is
         // left) and (k-4)/2 picks the row, so k=7 goes to the right column, row 1. This relies on
@@ -330,8 +330,8 @@ public final class PlayerStatsPanel extends FocusGroup
             screenGraphics.drawImageInRect(this.widgetBack3, new Rect(k % 2 * ((n20 >> 1) - 10) + n15 + 2, (k - 4) / 2 * this.point.bitmap.getHeight() + n22, k % 2 * ((n20 >> 1) - 10) + n15 + ((n20 >> 1) - 10), (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + this.point.bitmap.getHeight() - 2));
             screenGraphics.drawTransformedImage(this.point, n23 * this.point.bitmap.getWidth() / 3, 0, this.point.bitmap.getWidth() / 3, this.point.bitmap.getHeight(), 0, n15 + k % 2 * ((n20 >> 1) - 10), n22 + (k - 4) / 2 * this.point.bitmap.getHeight());
             UiDrawing.drawTextOutlined(screenGraphics, this.combatStatNames[k], n15 + k % 2 * ((n20 >> 1) - 10) + this.point.bitmap.getWidth() / 3, n22 + (k - 4) / 2 * this.point.bitmap.getHeight(), 16776960, 0, 2);
-            screenGraphics.drawImageInRect(this.widgetBack2, new Rect(k % 2 * ((n20 >> 1) - 10) + n15 + this.point.bitmap.getWidth() / 3 + FontMetrics.font.measureString(this.combatStatNames[k]), (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + 2, k % 2 * ((n20 >> 1) - 10) + n15 + ((n20 >> 1) - 10) - 2, (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + this.point.bitmap.getHeight() - 2 - 2));
-            UiDrawing.drawTextSimple(screenGraphics, this.numberFont, this.statValues[k], k % 2 * ((n20 >> 1) - 10) + n15 + this.point.bitmap.getWidth() / 3 + 2 + FontMetrics.font.measureString(this.combatStatNames[k]), (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + 2 + (this.point.bitmap.getHeight() - 4 - this.numberFont.getHeight(0) >> 1));
+            screenGraphics.drawImageInRect(this.widgetBack2, new Rect(k % 2 * ((n20 >> 1) - 10) + n15 + this.point.bitmap.getWidth() / 3 + FontMetrics.font.measureText(this.combatStatNames[k]), (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + 2, k % 2 * ((n20 >> 1) - 10) + n15 + ((n20 >> 1) - 10) - 2, (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + this.point.bitmap.getHeight() - 2 - 2));
+            UiDrawing.drawTextSimple(screenGraphics, this.numberFont, this.statValues[k], k % 2 * ((n20 >> 1) - 10) + n15 + this.point.bitmap.getWidth() / 3 + 2 + FontMetrics.font.measureText(this.combatStatNames[k]), (k - 4) / 2 * this.point.bitmap.getHeight() + n22 + 2 + (this.point.bitmap.getHeight() - 4 - this.numberFont.getHeight(0) >> 1));
         }
         super.onInput(screenGraphics);
     }

@@ -23,11 +23,11 @@ public final class PlayerStatusBar extends Component {
 
     @Override
     public final void onInput(ScreenGraphics graphics) {
-        if (GameGlobals.inventory.target != null) {
-            AnimationCursor cursor = GameGlobals.inventory.target.cursor;
+        if (GameGlobals.inventory.hoveredTarget != null) {
+            AnimationCursor cursor = GameGlobals.inventory.hoveredTarget.cursor;
             if (cursor != null) {
-                if ((GameGlobals.inventory.target instanceof Actor)) {
-                    GameObject actor = (Actor) GameGlobals.inventory.target;
+                if ((GameGlobals.inventory.hoveredTarget instanceof Actor)) {
+                    GameObject actor = (Actor) GameGlobals.inventory.hoveredTarget;
                     graphics.drawImage(this.targetBorder, this.x, this.y);
                     SimpleSprite sprite = (SimpleSprite) cursor.sequence;
                     int left = this.x + 1;
@@ -67,9 +67,9 @@ public final class PlayerStatusBar extends Component {
 
                         // Subtracting the minima moves the frame's top-left corner onto the clip
                         // corner. With a minimum x of -12, the sprite is drawn at left + 12.
-                        sprite.draw(graphics, sprite.type, left - minOffset[0], top - minOffset[1]);
+                        sprite.drawFrame(graphics, sprite.type, left - minOffset[0], top - minOffset[1]);
                     } else {
-                        sprite.draw(graphics, sprite.type, left - sprite.originX, top - sprite.originY);
+                        sprite.drawFrame(graphics, sprite.type, left - sprite.originX, top - sprite.originY);
                     }
 
                     // The full-screen clip must be restored before the text, or the text is cut to
@@ -82,9 +82,9 @@ public final class PlayerStatusBar extends Component {
                     }
 
                     // The name is red for non-friendly targets and white otherwise.
-                    UiDrawing.drawTextOutlined(graphics, actor.spriteName, this.x + this.targetBorder.bitmap.getWidth() + 2, this.y + 15, !GameGlobals.currentWorld.isFriendly(actor) ? 16711680 : 16777215, 0, 2);
-                } else if ((GameGlobals.inventory.target instanceof Character)) {
-                    Character character = (Character) GameGlobals.inventory.target;
+                    UiDrawing.drawTextOutlined(graphics, actor.name, this.x + this.targetBorder.bitmap.getWidth() + 2, this.y + 15, !GameGlobals.currentWorld.isFriendly(actor) ? 16711680 : 16777215, 0, 2);
+                } else if ((GameGlobals.inventory.hoveredTarget instanceof Character)) {
+                    Character character = (Character) GameGlobals.inventory.hoveredTarget;
                     graphics.drawImage(this.targetBorder, this.x, this.y);
                     ((AvatarSprite) cursor.sequence).draw(graphics, this.x + 4, this.y + 4);
                     UiDrawing.drawTextAdvance(graphics, this.numberFont, String.valueOf(character.speed), this.x + 34 - (UiDrawing.measureText(this.numberFont, String.valueOf(character.speed)) >> 1), this.y + 21);
@@ -104,7 +104,7 @@ public final class PlayerStatusBar extends Component {
                     }
 
                     // The name goes where a third bar row would sit, below HP and MP.
-                    UiDrawing.drawTextOutlined(graphics, character.spriteName, barX, this.y + 2 + ((this.playerBarBg.bitmap.getHeight() + 2) * 2), !GameGlobals.currentWorld.isFriendly(character) ? 16711680 : 16777215, 0, 2);
+                    UiDrawing.drawTextOutlined(graphics, character.name, barX, this.y + 2 + ((this.playerBarBg.bitmap.getHeight() + 2) * 2), !GameGlobals.currentWorld.isFriendly(character) ? 16711680 : 16777215, 0, 2);
                     return;
                 }
             }

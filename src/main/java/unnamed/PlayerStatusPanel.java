@@ -23,7 +23,7 @@ public final class PlayerStatusPanel extends ResultComponent {
 
 	public PlayerStatusPanel() {
 		this.background = ImageManager.loadBitmapFile("ui_playerstatus.png");
-		if (GameGlobals.currentWorld.getGender() == 1) {
+		if (GameGlobals.currentWorld.getLevel() == 1) {
             this.header = ImageManager.loadBitmapFile("ui_maleheader.png");
 		} else {
             this.header = ImageManager.loadBitmapFile("ui_femaleheader.png");
@@ -74,7 +74,7 @@ public final class PlayerStatusPanel extends ResultComponent {
             if ((GameGlobals.currentUi != null)) {
                 // Team frame 0 when the current world is the UI state's; otherwise frame 1 only
                 // when status is 0.
-                if (GameGlobals.currentWorld == GameGlobals.currentUi.uiState) {
+                if (GameGlobals.currentWorld == GameGlobals.currentUi.leader) {
                     teamSprite.drawFrame(screenGraphics, 0, this.x + 100 + 3, this.y + 50 + 2, 0);
                 } else if (GameGlobals.currentWorld.getStatus() == 0) {
                     teamSprite.drawFrame(screenGraphics, 1, this.x + 100 + 3, this.y + 50 + 2, 0);

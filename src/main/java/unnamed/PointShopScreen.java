@@ -37,7 +37,7 @@ public final class PointShopScreen extends BaseScreen {
         // 处理提示对话框
         if ((uiState.connection != null && uiState.connection instanceof ButtonDialog
                 ? ((ButtonDialog) uiState.connection).takeResult() : 0) == 1) {
-            GameMain.windowStack.openScreen(55);
+            GameMain.windowStack.addSlot(55);
         }
         // 处理选项框
         else if (optionDialog != null) {
@@ -50,8 +50,8 @@ public final class PointShopScreen extends BaseScreen {
                         RewardInfo rewardInfo = itemList.pager.getSelectedItem();
                         if (rewardInfo != null) {
                             // The screen is opened first and then fetched to receive the item.
-                            GameMain.windowStack.openScreen(9);
-                            ((ItemScreen) GameMain.windowStack.getScreen(9)).itemInfo = rewardInfo;
+                            GameMain.windowStack.addSlot(9);
+                            ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = rewardInfo;
                         }
                         break;
                     case SHOP_OPTION_BUY:
@@ -92,7 +92,7 @@ public final class PointShopScreen extends BaseScreen {
                                 // id, then the count.
                                 Packet p = new Packet((byte) 22, (byte) 44);
                                 p.writeInt(shopItemId);
-                                p.writeInt(selectedItem.getId());
+                                p.writeInt(selectedItem.getAttack());
                                 p.writeInt(count);
                                 buyRequestId = NetworkManager.send(p);
                                 uiState.connection = new TimedDialog("系统提示",
@@ -128,10 +128,10 @@ public final class PointShopScreen extends BaseScreen {
                 }
             }
             // 处理页面事件
-            switch (itemList.getMenu().takeResult()) {
+            switch (itemList.getParent().takeResult()) {
                 case -3:
                     // 操作
-                    if ((itemList.pager.isSelectable() && itemList.pager.getSelectedItem() != null)) {
+                    if ((itemList.pager.isChecked() && itemList.pager.getSelectedItem() != null)) {
                         // 物品选项
                         optionDialog = new OptionList(0, null, new String[]{"\u67e5\u770b",
                                 "\u8d2d\u4e70",
@@ -156,7 +156,7 @@ public final class PointShopScreen extends BaseScreen {
             String msg = p.readString();
             // 处理错误
             if (uiState.connection != null) {
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             uiState.connection = new TimedDialog("系统提示", msg);
@@ -172,7 +172,7 @@ public final class PointShopScreen extends BaseScreen {
                 p.readInt();
                 // 处理错误
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 uiState.connection = new ButtonDialog(
@@ -183,7 +183,7 @@ public final class PointShopScreen extends BaseScreen {
             else if (p.command == 43) {
                 p.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // This id is sent with every later purchase request.
@@ -200,12 +200,12 @@ public final class PointShopScreen extends BaseScreen {
                         rewards.addElement(rewardInfo2);
                     }
                     ds.close();
-                    itemList.pager.dataModel.setCount(rewards.size());
+                    itemList.pager.list.setItemCount(rewards.size());
                     // Items are replaced only when the model already has a list. The count is set
                     // either way.
-                    if (itemList.pager.dataModel.items != null) {
-                        itemList.pager.dataModel.items = rewards;
-                        itemList.pager.dataModel.cache = null;
+                    if (itemList.pager.list.items != null) {
+                        itemList.pager.list.items = rewards;
+                        itemList.pager.list.tooltip = null;
                     }
                 } catch (IOException e) {
                 }
@@ -214,7 +214,7 @@ public final class PointShopScreen extends BaseScreen {
             else if (p.command == 45) {
                 p.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // The reply's int is read and not used.
@@ -229,7 +229,7 @@ public final class PointShopScreen extends BaseScreen {
     public final void onInput(ScreenGraphics gc) {
         // 处理列表
         if (itemList != null) {
-            itemList.getMenu().onInput(gc);
+            itemList.getParent().onInput(gc);
         }
         // 处理选项框
         if (optionDialog != null)
@@ -237,7 +237,7 @@ public final class PointShopScreen extends BaseScreen {
     }
 
     @Override
-    public final void onData(int[] data) {
+    public final void onTouch(int[] data) {
         // 处理选项框
         if (optionDialog != null)
             optionDialog.onTouch(data);

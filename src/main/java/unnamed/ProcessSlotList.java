@@ -45,19 +45,19 @@ public final class ProcessSlotList {
                 }
                 // 输入只交给最上层的进程，类型72的进程不拦截
                 if (!flag && p.processType != 4) {
-                    int j = GameMain.keyState.pending;
+                    int j = GameMain.keyState.flags;
                     if (j != 0 && p.initialized && !p.finished) {
                         if (p.connection != null) {
                             p.connection.onKey(j);
                             if (p.connection.hidden)
                                 p.connection = null;
-                            GameMain.keyState.pending = 0;
+                            GameMain.keyState.flags = 0;
                         } else if (p.handler != null) {
-                            int j2 = GameMain.keyState.pending;
+                            int j2 = GameMain.keyState.flags;
                             if (j2 != 0)
-                                p.handler.scroll(j2);
+                                p.handler.onKey(j2);
                             if (((BaseScreen) p.handler).visible)
-                                GameMain.keyState.pending = 0;
+                                GameMain.keyState.flags = 0;
                         }
                     }
                     SelectionState selectionstate = GameMain.touchState;
@@ -80,7 +80,7 @@ public final class ProcessSlotList {
                                     selectionstate2.selectedRow, selectionstate2.selectedCol
                                 };
                                 if (ai2[0] != -1 && ai2[1] != -1)
-                                    p.handler.handleSelection(ai2);
+                                    p.handler.onTouch(ai2);
                                 if (((BaseScreen) p.handler).interactive)
                                     GameMain.touchState.reset();
                             }

@@ -40,7 +40,7 @@ public final class ProgressBar extends Component {
         if (this.enabled) {
             if (title != null) {
                 UiDrawing.drawTextOutlined(g, title,
-                        x + (width - FontMetrics.font.measure(title) >> 1), y, 0xFFFFFF, 0, 2);
+                        x + (width - FontMetrics.font.measureText(title) >> 1), y, 0xFFFFFF, 0, 2);
             }
 
             g.setColor(0x243F41);

@@ -23,8 +23,8 @@ public final class ProposeRingPage extends FocusGroup
     {
         if(this.enabled)
         {
-             UiDrawing.drawTextOutlined(graphics, this.hintText, this.x + (this.width - FontMetrics.font.stringWidth(this.hintText) >> 1), this.y, 16777215, 0, 2);
-             int labelWidth = FontMetrics.font.stringWidth("所需:");
+             UiDrawing.drawTextOutlined(graphics, this.hintText, this.x + (this.width - FontMetrics.font.measureText(this.hintText) >> 1), this.y, 16777215, 0, 2);
+             int labelWidth = FontMetrics.font.measureText("所需:");
              // The label, ring frame 0 and the number form one centered row. Total width = label +
              // icon + width of "100000" in numberFont, and the label starts at half of the
              // remaining space.

@@ -209,11 +209,11 @@ public final class Quest
                     int refId = stream.readInt();
                     int refExtra = stream.readInt();
                     goal.ref = new RewardInfo();
-                    goal.ref.itemId = refId;
+                    goal.ref.price = refId;
                     goal.ref.name = stream.readUTF();
                     // For types 2 and 6 the display text is the referenced item's name.
                     goal.text = goal.ref.name;
-                    goal.ref.extra = refExtra;
+                    goal.ref.defense = refExtra;
                     goal.current = stream.readInt();
                     goal.total = stream.readInt();
                     goal.extra = stream.readUTF();

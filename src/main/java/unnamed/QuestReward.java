@@ -38,11 +38,11 @@ public final class QuestReward
             case 4:
             {
                 this.ref = new RewardInfo();
-                this.ref.count = stream.readInt();
-                this.ref.extra = stream.readInt();
+                this.ref.price = stream.readInt();
+                this.ref.defense = stream.readInt();
                 this.ref.name = stream.readUTF();
                 this.ref.maxCount = stream.readInt();
-                this.ref.mode = stream.readByte();
+                this.ref.type = stream.readByte();
                 return;
             }
             case 6:

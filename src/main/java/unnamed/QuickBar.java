@@ -46,7 +46,7 @@ public final class QuickBar extends ResultComponent {
                 g.drawImage(itemBorder, slotBounds[0] + slotBounds[2] * i + (slotBounds[2] - itemBorder.bitmap.getWidth() >> 1), slotBounds[1] + (slotBounds[3] - itemBorder.bitmap.getHeight() >> 1));
                 // Draws the first sixth of iconBorder's width, centred in a 45-px box inside the
                 // item border.
-                g.drawImage(iconBorder, 0, 0, iconBorder.bitmap.getWidth() / 6, iconBorder.bitmap.getHeight(), 0, slotBounds[0] + slotBounds[2] * i + (slotBounds[2] - itemBorder.bitmap.getWidth() >> 1) + (45 - iconBorder.bitmap.getWidth() / 6 >> 1), slotBounds[1] + (slotBounds[3] - itemBorder.bitmap.getHeight() >> 1) + (45 - iconBorder.bitmap.getHeight() >> 1));
+                g.drawTransformedImage(iconBorder, 0, 0, iconBorder.bitmap.getWidth() / 6, iconBorder.bitmap.getHeight(), 0, slotBounds[0] + slotBounds[2] * i + (slotBounds[2] - itemBorder.bitmap.getWidth() >> 1) + (45 - iconBorder.bitmap.getWidth() / 6 >> 1), slotBounds[1] + (slotBounds[3] - itemBorder.bitmap.getHeight() >> 1) + (45 - iconBorder.bitmap.getHeight() >> 1));
                 
                 // Empty slots show only their borders. A filled slot is dimmed while its duration
                 // is later than the world time or its remaining count is above 0.
@@ -102,35 +102,35 @@ public final class QuickBar extends ResultComponent {
             if (quickMode) {
                 if ((key & 0x400000) != 0) {
                     result = 0;
-                    GameMain.keyState.pending = 0;
+                    GameMain.keyState.flags = 0;
                 }
             } else if ((key & 0x400000) != 0) {
                 result = 0;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x1000) != 0) {
                 result = 1;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x2000) != 0) {
                 result = 2;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x4000) != 0) {
                 result = 3;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x8000) != 0) {
                 result = 4;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x10000) != 0) {
                 result = 5;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x20000) != 0) {
                 result = 6;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x40000) != 0) {
                 result = 7;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             } else if ((key & 0x200000) != 0) {
                 result = 8;
-                GameMain.keyState.pending = 0;
+                GameMain.keyState.flags = 0;
             }
         }
     }

@@ -23,7 +23,7 @@ public final class RankPanel extends FocusGroup{
 	  {
 	    // Rebuilds the table from scratch. Row i matches items[i] so the per-row colours line up.
 	    this.items = GameGlobals.currentWorld.getRankEntries();
-	    this.rankTable.itemList.clear();
+	    this.rankTable.itemList.clearItems();
 
 	    for (int i = 0; i < this.items.length; i++)
 	    {
@@ -37,10 +37,10 @@ public final class RankPanel extends FocusGroup{
 	    }
 
 	    // The first row is selected only when the list is not empty.
-	    if (this.rankTable.itemList.entries.size() > 0)
+	    if (this.rankTable.itemList.items.size() > 0)
 	      this.rankTable.selectItem(0);
 	  }
 
 	  public SelectorWidget rankTable;
-	  public Actor2[] items;
+	  public Quest[] items;
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class RankScreen extends BaseScreen {
 
     private int pendingSerial;
-    private AnimSprite loadingAnim;
+    private AnimationCursor loadingAnim;
 
     /**
      * rankData[i] holds the rows for rankTypes[i]. A null slot means that tab has not been loaded
@@ -35,8 +35,8 @@ public final class RankScreen extends BaseScreen {
     private void requestRank(int rankType) {
 
         if (this.loadingAnim == null) {
-            SimpleSprite ss = AssetLoader.loadTile("waiting.apg");
-            AnimSprite waiting = new AnimSprite(ss, 0, DeviceEnv.screenWidth >> 1, DeviceEnv.screenHeight - 30 >> 1, true);
+            SimpleSprite ss = ImageManager.loadTile("waiting.apg");
+            AnimationCursor waiting = new AnimationCursor(ss, 0, DeviceEnv.screenWidth >> 1, DeviceEnv.screenHeight - 30 >> 1, true);
             this.loadingAnim = waiting;
         }
 
@@ -66,7 +66,7 @@ public final class RankScreen extends BaseScreen {
             }
 
             // Any result other than -1 from the table closes the screen.
-            switch (this.rankList.getRankTable().takeResult()) {
+            switch (this.rankList.getParent().takeResult()) {
                 case -1:
                     break;
                 default:
@@ -87,11 +87,11 @@ public final class RankScreen extends BaseScreen {
             int code = packet.readInt();
             String message = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.dismissed = true;
-                AssetLoader.release("2130837506");
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
-            UiState uis = this.uiState;
-            MessageBox msgBox = new MessageBox("系统提示", message);
+            ProcessSlot uis = this.uiState;
+            TimedDialog msgBox = new TimedDialog("系统提示", message);
             uis.connection = msgBox;
             this.loadingAnim = null;
             new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(message).toString();
@@ -100,8 +100,8 @@ public final class RankScreen extends BaseScreen {
         if (packet.module == 17 && packet.command == 68) {
             packet.ready = true;
             if (this.uiState.connection != null) {
-                this.uiState.connection.dismissed = true;
-                AssetLoader.release("2130837506");
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
             int typeId = packet.readInt();
             int i = 0;
@@ -146,9 +146,9 @@ public final class RankScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.rankList != null) {
-            this.rankList.getRankTable().onInput(g);
+            this.rankList.getParent().onInput(g);
         }
         if (this.loadingAnim != null) {
             this.loadingAnim.nextFrame();
@@ -157,7 +157,7 @@ public final class RankScreen extends BaseScreen {
     }
 
     @Override
-    public final void onSelect(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.rankList != null) {
             this.rankList.onTouch(keys);
         }
@@ -170,10 +170,10 @@ public final class RankScreen extends BaseScreen {
         // same length, because a tab index is used directly as the index into both.
         this.rankTypes = new int[] { 7, 8 };
         this.rankData = new PlayerRecord[this.rankTypes.length][];
-        TitleBar titleBar = new TitleBar("社团排行", "确定", "返回");
+        FormWindow titleBar = new FormWindow("社团排行", "确定", "返回");
         this.rankList = new RankingPage(titleBar, this.rankTypes, new String[] { "活跃", "约战" });
         this.rankList.onRankingData(this.rankData);
-        MessageBox msgBox = new MessageBox("系统提示", "正在刷新排行榜，请稍候……", false, 30000);
+        TimedDialog msgBox = new TimedDialog("系统提示", "正在刷新排行榜，请稍候……", false, 30000);
         this.uiState.connection = msgBox;
         // The first tab is requested straight away. The other tabs are requested when first
         // selected.

@@ -24,11 +24,11 @@ public final class RankingScreen extends BaseScreen {
 		if (waitingAnim == null) {
 			final SimpleSprite cursorSpr = ImageManager
 					.loadTile("waiting.apg");
-			// The cursor sprite is loaded once and reused. The y value is (VIEW_HEIGHT - 30) >> 1,
+			// The cursor sprite is loaded once and reused. The y value is (screenHeight - 30) >> 1,
 			// since shift binds looser than minus; a height of 320 gives 145.
 			waitingAnim = new AnimationCursor(cursorSpr, 0,
-					ScreenGraphics.VIEW_WIDTH >> 1,
-					ScreenGraphics.VIEW_HEIGHT - 30 >> 1, true);
+					DeviceEnv.screenWidth >> 1,
+					DeviceEnv.screenHeight - 30 >> 1, true);
 		}
 
 		final Packet rpk = new Packet((byte) 17, (byte) 67);
@@ -42,7 +42,7 @@ public final class RankingScreen extends BaseScreen {
 		if (rankPanel != null) {
 			rankPanel.update();
 
-			final int rs = rankPanel.selector.getSelected();
+			final int rs = rankPanel.selector.takeResult();
 
 			if (rs != -1) {
 				// A tab with no cached rows is requested; otherwise the panel redraws from the
@@ -54,7 +54,7 @@ public final class RankingScreen extends BaseScreen {
 				}
 			}
 
-			if (rankPanel.getRankTable().getSelected() != -1) {
+			if (rankPanel.getParent().takeResult() != -1) {
 				this.uiState.finished = true;
 			}
 		}
@@ -136,7 +136,7 @@ public final class RankingScreen extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (rankPanel != null) {
-			rankPanel.getRankTable().onInput(g);
+			rankPanel.getParent().onInput(g);
 		}
 
 		if (waitingAnim != null) {
@@ -146,7 +146,7 @@ public final class RankingScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleInput(int[] data) {
+	public final void onTouch(int[] data) {
 		if (rankPanel != null) {
 			rankPanel.onTouch(data);
 		}
@@ -155,7 +155,7 @@ public final class RankingScreen extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// Set to 1 here and reset to 0 in onExit().
-		GameGlobals.currentWorld.setState(1);
+		GameGlobals.currentWorld.setStance(1);
 
 		rankTypes = new int[] { 1, 2, 3, 5, 6 };
 
@@ -174,7 +174,7 @@ public final class RankingScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (rankPanel != null) {
 			rankPanel.onKey(key);
 		}
@@ -182,6 +182,6 @@ public final class RankingScreen extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setState(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

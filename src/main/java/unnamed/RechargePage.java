@@ -45,7 +45,7 @@ public final class RechargePage extends BaseScreen {
 			int code = pkt.readInt();
 			String msg = pkt.readString();
 			if (this.uiState.connection != null) {
-				this.uiState.connection.closed = true;
+				this.uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -67,7 +67,7 @@ public final class RechargePage extends BaseScreen {
 	}
 
 	@Override
-	public final void onKeys(int[] params) {
+	public final void onTouch(int[] params) {
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class RechargeQueryPage extends BaseScreen {
 		if (this.queryMenu != null) {
 			this.queryMenu.update();
 			// Both soft keys simply close the page.
-			switch (this.queryMenu.getMenu().takeResult()) {
+			switch (this.queryMenu.getParent().takeResult()) {
 			case -3:
 				this.uiState.finished = true;
 				break;
@@ -30,7 +30,7 @@ public final class RechargeQueryPage extends BaseScreen {
 			int code = pkt.readInt();
 			String msg = pkt.readString();
 			if (this.uiState.connection != null) {
-				this.uiState.connection.closed = true;
+				this.uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			this.uiState.connection = new TimedDialog("系统提示", msg);
@@ -42,7 +42,7 @@ public final class RechargeQueryPage extends BaseScreen {
 			// queryMenu is created in onEnter before the request goes out, so it is set when this
 			// reply arrives.
 			if (this.uiState.connection != null) {
-				this.uiState.connection.closed = true;
+				this.uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			// The fields must be read in this exact order: an int, the order strings, an int
@@ -56,9 +56,9 @@ public final class RechargeQueryPage extends BaseScreen {
 			for (int i = 0; i < statuses.length; i++) {
 				// Integer division drops the fraction, for example 1050 becomes "10". Status 1 is
 				// success, 0 is failure, 2 is processing, and anything else is unknown.
-				this.queryMenu.recordList.addRow(new String[] { orders[i], String.valueOf(amounts[i] / 100), statuses[i] == 1 ? "成功" : statuses[i] == 0 ? "失败" : statuses[i] == 2 ? "处理中" : "未知" });
-				this.queryMenu.recordList.setCell(i, 1, 2);
-				this.queryMenu.recordList.setCell(i, 2, 1);
+				this.queryMenu.recordList.setItems(new String[] { orders[i], String.valueOf(amounts[i] / 100), statuses[i] == 1 ? "成功" : statuses[i] == 0 ? "失败" : statuses[i] == 2 ? "处理中" : "未知" });
+				this.queryMenu.recordList.setItemAlign(i, 1, 2);
+				this.queryMenu.recordList.setItemAlign(i, 2, 1);
 			}
 		}
 	}
@@ -66,22 +66,22 @@ public final class RechargeQueryPage extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (this.queryMenu != null)
-			this.queryMenu.getMenu().onInput(g);
+			this.queryMenu.getParent().onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int[] params) {
+	public final void onTouch(int[] params) {
 		if (this.queryMenu != null)
 			this.queryMenu.onTouch(params);
 	}
 
 	@Override
 	public final void onEnter() {
-		GameContext.currentWorld.setStance(1);
+		GameGlobals.currentWorld.setStance(1);
 		this.queryMenu = new RechargeRecordPanel(new FormWindow("充值查询", "操作", "返回"));
 		this.uiState.connection = new TimedDialog("系统提示", "正在查询，请稍候……", false, 30000);
 		Packet packet = new Packet((byte) 22, (byte) 51);
-		packet.writeInt(GameContext.currentScene.userId);
+		packet.writeInt(GameGlobals.currentScene.index);
 		packet.writeInt(0);
 		this.pendingRequestId = NetworkManager.send(packet);
 	}
@@ -95,6 +95,6 @@ public final class RechargeQueryPage extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameContext.currentWorld.setStance(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

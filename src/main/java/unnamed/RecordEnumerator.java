@@ -14,7 +14,7 @@ public final class RecordEnumerator {
 	{
 		this.store = store;
 		records = new Vector();
-		new EnumeratorHandle(this);
+		store.enumerators.addElement(new EnumeratorHandle(this));
 		rebuild();
 	}
 	

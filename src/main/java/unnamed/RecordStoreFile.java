@@ -22,7 +22,7 @@ public final class RecordStoreFile extends RecordStoreBase {
 	private int version = 0;
 	private transient boolean open;
 	private static byte[] magic = { 77, 73, 68, 82, 77, 83 };
-	private transient Vector enumerators = new Vector();
+	transient Vector enumerators = new Vector();
 
 	RecordStoreFile(StoreListener listener) {
 		records = new Hashtable();

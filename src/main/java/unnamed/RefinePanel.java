@@ -55,7 +55,7 @@ public final class RefinePanel extends FocusGroup {
             int n = children[6].y + children[6].getHeight() + 3 - y + 10;
             screen.drawImageInRect(backImage, new Rect(x, y, x + width, y + n));
             screen.drawImageInRect(backImage, new Rect(x, y + n, x + width, y + height));
-            equipBgImage.draw(screen, 1, 0, x + (width >> 1), y + 5);
+            equipBgImage.drawFrame(screen, 1, 0, x + (width >> 1), y + 5);
             // This is drawn at 4 × (paddedLineHeight + 2). For example, with 20 that is 88, one
             // row above the buttons at 5 × 22 + 10 = 120.
             UiDrawing.drawTextOutlined(screen, 
@@ -74,7 +74,7 @@ public final class RefinePanel extends FocusGroup {
             this.itemCommonImage.draw(screen, 0,
                     x + (width + n2 - itemCommonImage.getWidth(0) - 25 >> 1),
                     y + this.height - 10 - (FontMetrics.paddedLineHeight + itemCommonImage.getHeight(0) >> 1));
-            UiDrawing.drawSpriteNumber(screen, smallNumberImage, String.valueOf(amount),
+            UiDrawing.drawTextAdvance(screen, smallNumberImage, String.valueOf(amount),
                     x + (width + n2 + itemCommonImage.getWidth(0) - 18 >> 1),
                     y + height - FontMetrics.paddedLineHeight - 10 + 8);
             super.onInput(screen);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RepairMenuPanel extends BaseScreen {
-    private PopupMenu choiceMenu;
+    private OptionList choiceMenu;
 
     private int pendingRequestId;
 
@@ -31,7 +31,7 @@ public final class RepairMenuPanel extends BaseScreen {
                     choiceMenu = null;
                     break;
             }
-        } else if (uiState.dialog != null) {
+        } else if (uiState.connection != null) {
             // a dialog is still open
         } else {
             // The screen closes only once the menu is gone and no dialog is open, so the wait box
@@ -49,32 +49,32 @@ public final class RepairMenuPanel extends BaseScreen {
             int code = packet.readInt();
             String msg = packet.readString();
             // An open dialog, such as the wait box, is dismissed before the reply replaces it.
-            if (uiState.dialog != null) {
-                uiState.dialog.dismissed = true;
-                ResourceCache.release("2130837506");
+            if (uiState.connection != null) {
+                uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
-            uiState.dialog = new MessageBox("系统提示", msg);
+            uiState.connection = new TimedDialog("系统提示", msg);
             String errorText = "error: " + "" + packet.module + "-" + (packet.command > 9 ? packet.command : "0" + packet.command) + ", " + packet.requestId + ", code=" + code + ", msg=" + msg;
         } else if (packet.module == RepairMenuPanel.MODULE && packet.command == 6) {
             packet.ready = true;
-            if (uiState.dialog != null) {
-                uiState.dialog.dismissed = true;
-                ResourceCache.release("2130837506");
+            if (uiState.connection != null) {
+                uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
             final String msg2 = packet.readString();
-            uiState.dialog = new MessageBox("系统提示", msg2);
+            uiState.connection = new TimedDialog("系统提示", msg2);
         }
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (choiceMenu != null) {
             choiceMenu.onInput(g);
         }
     }
 
     @Override
-    public final void onValues(int[] touch) {
+    public final void onTouch(int[] touch) {
         if (choiceMenu != null) {
             choiceMenu.onTouch(touch);
         }
@@ -82,7 +82,7 @@ public final class RepairMenuPanel extends BaseScreen {
 
     @Override
     public final void onEnter() {
-    	choiceMenu = new PopupMenu(0, "装备修理", new String[]{"身上装备", "背包装备"}, 1);
+    	choiceMenu = new OptionList(0, "装备修理", new String[]{"身上装备", "背包装备"}, 1);
     }
 
     @Override
@@ -90,21 +90,21 @@ public final class RepairMenuPanel extends BaseScreen {
     }
 
     @Override
-    public final void choose(int index) {
+    public final void onKey(int index) {
         if (choiceMenu != null) {
             choiceMenu.onKey(index);
         }
     }
 
     private void startRepair(boolean bag) {
-        uiState.dialog = new MessageBox("系统提示", "正在修理，请稍候……", false, 0x7530);
+        uiState.connection = new TimedDialog("系统提示", "正在修理，请稍候……", false, 0x7530);
         // Unlike the single-item request, mode byte 1 sends 0 in place of an item value. The
         // boolean picks bag gear over worn gear.
         Packet packet1 = new Packet(RepairMenuPanel.MODULE, (byte) 5);
         packet1.writeByte((byte) 1);
         packet1.writeInt(0);
         packet1.writeBoolean(bag);
-        pendingRequestId = NetworkClient.send(packet1);
+        pendingRequestId = NetworkManager.send(packet1);
     }
 
     private static final byte MODULE = (byte) 27;

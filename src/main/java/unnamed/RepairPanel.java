@@ -31,7 +31,7 @@ public final class RepairPanel extends FocusGroup {
         itemGrid.selectedSlot = 0;
         children = new ToggleWidget[] { itemGrid, titleBar, listView };
         ListPanel2 listView = this.listView;
-        Vector items = GameGlobals.currentWorld.getItemList(1);
+        Vector items = GameGlobals.currentWorld.getItemsByType(1);
         ItemGrid2 list = listView.list;
         // Items are replaced only if the list already holds some. A null list stays null.
         if (list.items != null) {
@@ -48,10 +48,10 @@ public final class RepairPanel extends FocusGroup {
         ItemData itemData = null;
         // A list selection takes precedence over the grid. With neither selected, the text is
         // cleared.
-        if (listView.getSelected()) {
+        if (listView.isChecked()) {
             itemData = listView.getSelectedItem();
         }
-        else if (itemGrid.getSelected()) {
+        else if (itemGrid.isLocked()) {
             // The grid slot index is looked up through BattleUnit.skillIds.
             itemData = GameGlobals.currentWorld.getItemData(BattleUnit.skillIds[itemGrid.selectedSlot]);
         }

@@ -231,6 +231,16 @@ public final class RewardInfo extends ItemData
 		this.rewards = new ChatSlot[]{rs};
 	}
 	
+	public final int getQuality()
+	{
+		return this.category;
+	}
+
+	public final String getKey()
+	{
+		return this.description2;
+	}
+
 	public final void readCommon(DataInputStream is) throws IOException
 	{
 		this.price = is.readInt();

@@ -177,7 +177,7 @@ public final class RichText {
                         lastBreak = j + 1;
                         lineWidth = 0;
                     } else {
-                        int charW = FontMetrics.font.measure(seg.text.charAt(j));
+                        int charW = FontMetrics.font.measureChar(seg.text.charAt(j));
                         if (lineWidth != 0 && lineWidth + charW > this.width) {
                             currentRow.addElement(new TextSegment(seg.text.substring(lastBreak, j), seg.color));
                             TextSegment[] row = new TextSegment[currentRow.size()];

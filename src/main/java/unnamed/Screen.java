@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Screen contract: update advances state, and onInput receives the Graphics to use.
+ * Screen contract: update advances state, and onInput receives the ScreenGraphics to use.
  */
 public interface Screen {
 
 	void update();
-	void onInput(Graphics graphics);
+	void onInput(ScreenGraphics graphics);
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Draws the visible part of the tile map. While GameState.currentMap is set it uses a one-off
+ * Draws the visible part of the tile map. While GameGlobals.currentMap is set it uses a one-off
  * snapshot; otherwise it uses a wrapping scroll buffer that is refreshed one column or row strip
  * at a time.
  */
@@ -34,7 +34,7 @@ public final class ScrollingMapLayer extends Component {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (this.enabled) {
-            TileMap tileMap = GameState.inventory.tileMap;
+            TileMap tileMap = GameGlobals.inventory.tileMap;
             // Visible tiles are rounded up, plus one spare, so a partly scrolled view still fills:
             // width 176 gives 11+1 = 12 columns.
             this.tileWidth = (this.width + 16 - 1) / 16 + 1;
@@ -65,13 +65,13 @@ public final class ScrollingMapLayer extends Component {
 
             int fineX = tileMap.scrollX % 16;
             int fineY = tileMap.scrollY % 16;
-            if (this.width < ScreenSize.screenWidth || this.height < ScreenSize.screenHeight) {
+            if (this.width < DeviceEnv.screenWidth || this.height < DeviceEnv.screenHeight) {
                 g.setClipRect(this.x, this.y, this.width, this.height);
             }
 
             int cacheWidth;
             int cacheHeight;
-            if (GameState.currentMap != null) {
+            if (GameGlobals.currentMap != null) {
                 // The snapshot is built once and drops the other caches. Later scrolling shifts it
                 // only by the fine remainder, so its content changes only after reset().
                 if (this.fullCache == null) {
@@ -113,7 +113,7 @@ public final class ScrollingMapLayer extends Component {
 
                             for (int row = 0; row < tileMap.tileHeight; ++row) {
                                 for (int col = 0; col < tileMap.tileWidth; ++col) {
-                                    GameState.inventory.renderer.drawTile(cacheGraphics, tileMap.overlayTiles[tileMap.tileWidth * row + col], col << 4, row << 4);
+                                    GameGlobals.inventory.session.draw(cacheGraphics, tileMap.overlayTiles[tileMap.tileWidth * row + col], col << 4, row << 4);
                                 }
                             }
                         } else {
@@ -326,8 +326,8 @@ public final class ScrollingMapLayer extends Component {
                 g.drawTransformedImage(this.scrollBuffer, this.cacheOffsetX + fineX, 0, this.scrollBuffer.bitmap.getWidth() - this.cacheOffsetX - fineX, this.cacheOffsetY + fineY - 16, 0, this.x, this.y + this.scrollBuffer.bitmap.getHeight() - this.cacheOffsetY - fineY);
                 g.drawTransformedImage(this.scrollBuffer, 0, 0, this.cacheOffsetX + fineX - 16, this.cacheOffsetY + fineY - 16, 0, this.x + this.scrollBuffer.bitmap.getWidth() - this.cacheOffsetX - fineX, this.y + this.scrollBuffer.bitmap.getHeight() - this.cacheOffsetY - fineY);
                 // Restores the full-screen clip set at the start of this draw.
-                if (this.width < ScreenSize.screenWidth || this.height < ScreenSize.screenHeight) {
-                    g.setClipRect(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+                if (this.width < DeviceEnv.screenWidth || this.height < DeviceEnv.screenHeight) {
+                    g.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
                 }
             }
         }
@@ -352,27 +352,27 @@ public final class ScrollingMapLayer extends Component {
      * the map.
      */
     final void centerOnPlayer() {
-        GameState.inventory.tileMap.scrollX = GameState.currentWorld.playerX - (this.width >> 1);
-        GameState.inventory.tileMap.scrollY = GameState.currentWorld.playerY - (this.height >> 1) - 25;
-        if (GameState.inventory.tileMap.scrollX < 0) {
-            GameState.inventory.tileMap.scrollX = 0;
+        GameGlobals.inventory.tileMap.scrollX = GameGlobals.currentWorld.posX - (this.width >> 1);
+        GameGlobals.inventory.tileMap.scrollY = GameGlobals.currentWorld.posY - (this.height >> 1) - 25;
+        if (GameGlobals.inventory.tileMap.scrollX < 0) {
+            GameGlobals.inventory.tileMap.scrollX = 0;
         }
 
-        if (GameState.inventory.tileMap.scrollY < 0) {
-            GameState.inventory.tileMap.scrollY = 0;
+        if (GameGlobals.inventory.tileMap.scrollY < 0) {
+            GameGlobals.inventory.tileMap.scrollY = 0;
         }
 
         // Keeps startCol+tileWidth within the map: width 40 and tileWidth 12 give (40-12+1)*16-1 =
         // 463, so column 28 is first and the buffer ends at column 39. tileWidth and tileHeight
         // come from the last draw and are 0 before it.
-        int maxScrollX = (GameState.inventory.tileMap.width - this.tileWidth + 1) * 16 - 1;
-        int maxScrollY = (GameState.inventory.tileMap.height - this.tileHeight + 1) * 16 - 1;
-        if (GameState.inventory.tileMap.scrollX > maxScrollX) {
-            GameState.inventory.tileMap.scrollX = maxScrollX;
+        int maxScrollX = (GameGlobals.inventory.tileMap.width - this.tileWidth + 1) * 16 - 1;
+        int maxScrollY = (GameGlobals.inventory.tileMap.height - this.tileHeight + 1) * 16 - 1;
+        if (GameGlobals.inventory.tileMap.scrollX > maxScrollX) {
+            GameGlobals.inventory.tileMap.scrollX = maxScrollX;
         }
 
-        if (GameState.inventory.tileMap.scrollY > maxScrollY) {
-            GameState.inventory.tileMap.scrollY = maxScrollY;
+        if (GameGlobals.inventory.tileMap.scrollY > maxScrollY) {
+            GameGlobals.inventory.tileMap.scrollY = maxScrollY;
         }
 
     }

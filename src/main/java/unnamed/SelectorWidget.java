@@ -31,8 +31,8 @@ public final class SelectorWidget extends ToggleWidget {
 		titleImage = ImageManager.loadBitmap(R.drawable.ui_text_title);
 
 		// the list starts below the title row
-		itemList = new ItemList(this, x + 10 + 5 + 4, y + 10 + 2 + Fonts.paddedLineHeight, width - 38,
-				height - 24 - Fonts.paddedLineHeight);
+		itemList = new ItemList(this, x + 10 + 5 + 4, y + 10 + 2 + FontMetrics.paddedLineHeight, width - 38,
+				height - 24 - FontMetrics.paddedLineHeight);
 		itemList.scrollBar = new ScrollPane();
 		if (itemList.scrollBar != null)
 			itemList.scrollBar.setTarget(itemList);
@@ -117,14 +117,14 @@ public final class SelectorWidget extends ToggleWidget {
 			if (itemList.selected < itemList.topIndex && itemList.topIndex > 0) {
 				int i = itemList.topIndex - itemList.selected;
 				itemList.topIndex -= i;
-				itemList.y += i * Fonts.paddedLineHeight;
+				itemList.y += i * FontMetrics.paddedLineHeight;
 			} else if (itemList.selected >= itemList.topIndex + itemList.visibleCount
 					&& itemList.topIndex + itemList.visibleCount < itemList.items.size()) {
 				// Example: topIndex 0, visibleCount 5, selected 7 gives i = 7 - 4 = 3, so rows 3
 				// to 7 become visible.
 				int i = itemList.selected - (itemList.topIndex + itemList.visibleCount - 1);
 				itemList.topIndex += i;
-				itemList.y -= i * Fonts.paddedLineHeight;
+				itemList.y -= i * FontMetrics.paddedLineHeight;
 			}
 		}
 	}
@@ -193,10 +193,10 @@ public final class SelectorWidget extends ToggleWidget {
 										y
 												+ 10
 												+ 2
-												+ Fonts.paddedLineHeight));
+												+ FontMetrics.paddedLineHeight));
 					// Centres the title: (column width - text width) / 2. The subtraction binds
 					// before >>.
-					Painter.drawTextOutlined(
+					UiDrawing.drawTextOutlined(
 							g,
 							labels[i],
 							x
@@ -204,24 +204,24 @@ public final class SelectorWidget extends ToggleWidget {
 									+ 5
 									+ 2
 									+ offset
-									+ (arrayOfInt[i] - Fonts.font
-											.stringWidth(labels[i]) >> 1),
+									+ (arrayOfInt[i] - FontMetrics.font
+											.measureText(labels[i]) >> 1),
 							y + 10 + 2, 0xffffff, 0, 2);
 					offset += arrayOfInt[i];
 				}
 			}
 			itemList.paintAll(g);
-			g.setClipRect(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+			g.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
 		}
 	}
 
 	@Override
-	public final void handleTouch(int[] touch) {
-		itemList.handleTouch(touch);
+	public final void onTouch(int[] touch) {
+		itemList.onTouch(touch);
 	}
 
 	@Override
-	public final void handleKey(int key) {
-		itemList.handleKey(key);
+	public final void onKey(int key) {
+		itemList.onKey(key);
 	}
 }

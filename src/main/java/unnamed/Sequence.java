@@ -5,19 +5,19 @@ package unnamed;
  */
 public interface Sequence
 {
-    void reset();
+    void release();
 
-    int getCount();
+    int getSequenceCount();
 
-    void setMode(int mode);
+    void setFrame(int frameIndex);
 
-    void drawAt(ScreenGraphics graphics, int x, int y, int a, int b);
+    void drawFrame(ScreenGraphics graphics, int seqIndex, int frameIndex, int x, int y);
 
-    int getValueAt(int i, int mask);
+    int getFrameAttr(int seqIndex, int frameIndex);
 
-    int getValue(int index);
+    int getSequenceDuration(int seqIndex);
 
-    int[] getRange(int limit, int stepCount);
+    int[] getFrameBounds(int seqIndex, int frameIndex);
 
-    int getItem(int index);
+    int getFrameFlag(int seqIndex);
 }

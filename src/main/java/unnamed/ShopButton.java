@@ -72,7 +72,7 @@ public final class ShopButton extends ResultComponent {
      * @param touch the touch input [x, y]
      */
     @Override
-    public final void handleTouch(int[] touch) {
+    public final void onTouch(int[] touch) {
         if (this.enabled && pointInRect(touch, new int[]{this.x, this.y, this.width, this.height})) {
             // A repeated tap restarts the four-update hold.
             this.holdTimer = 4;
@@ -88,7 +88,7 @@ public final class ShopButton extends ResultComponent {
      * @param event the key event code
      */
     @Override
-    public final void onEvent(int event) {
+    public final void onKey(int event) {
         if (!this.enabled) {
         }
     }

@@ -42,7 +42,7 @@ public final class ShopModule extends BaseScreen {
     private void sendSellItem(RewardInfo item, int quantity) {
         if (item != null) {
             Packet packet = new Packet((byte) 22, (byte) 4);
-            packet.writeInt(item.getRewardId());
+            packet.writeInt(item.getPrice());
             packet.writeInt(quantity);
             requestId = NetworkManager.send(packet);
             uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u5356\u51fa\u7269\u54c1..", false, 30000);
@@ -95,8 +95,8 @@ public final class ShopModule extends BaseScreen {
                             reward = panel.leftList.getSelectedItem();
                         }
                         if (reward != null) {
-                            GameMain.windowStack.ensureLoaded((byte) 9);
-                            ((ItemScreen) GameMain.windowStack.get((byte) 9)).itemInfo = reward;
+                            GameMain.windowStack.addSlot((byte) 9);
+                            ((ItemScreen) GameMain.windowStack.findHandler((byte) 9)).itemInfo = reward;
                             break;
                         }
                         break;
@@ -151,7 +151,7 @@ public final class ShopModule extends BaseScreen {
             if (inputType == 2) {
                 // Empty text or no pending item closes the input and sends nothing.
                 if (!"".equals(InputLauncher.pendingText) && pendingItem != null) {
-                    if (!StringUtil.isInteger(InputLauncher.pendingText)) {
+                    if (!DrawEntry.isInteger(InputLauncher.pendingText)) {
                         uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u8bf7\u8f93\u5165\u6570\u5b57\u3002");
                     } else {
                         int value = Integer.parseInt(InputLauncher.pendingText);
@@ -175,7 +175,7 @@ public final class ShopModule extends BaseScreen {
                                 // getRewardId.
                                 Packet packet = new Packet((byte) 22, (byte) 3);
                                 packet.writeInt(shopId);
-                                packet.writeInt(reward.getItemId());
+                                packet.writeInt(reward.getPrice());
                                 packet.writeInt(value);
                                 requestId = NetworkManager.send(packet);
                                 String actionLabel = actionName;
@@ -197,16 +197,16 @@ public final class ShopModule extends BaseScreen {
             panel.update();
             // -3 opens the menu for whichever list is active with a selection. For the right list,
             // shopType -1 gives the view-only menu. -2 ends the screen.
-            switch (panel.getFocusedList().takeResult()) {
+            switch (panel.getParent().takeResult()) {
                 case -3: {
-                    if (panel.leftList.isActive() && panel.leftList.getSelectedItem() != null) {
+                    if (panel.leftList.isChecked() && panel.leftList.getSelectedItem() != null) {
                         optionMenu = new OptionList(
                             0,
                             null,
                             new String[] {"\u67e5\u770b", actionName, "\u53d6\u6d88"},
                             2);
                     }
-                    if (!panel.rightList.isActive() || panel.rightList.getSelectedItem() == null) {
+                    if (!panel.rightList.isChecked() || panel.rightList.getSelectedItem() == null) {
                         break;
                     } else if (shopType != -1) {
                         optionMenu = new OptionList(
@@ -270,7 +270,7 @@ public final class ShopModule extends BaseScreen {
             int errCode = packet.readInt();
             String errMsg = packet.readString();
             if (uiState.connection != null) {
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", errMsg);
@@ -281,7 +281,7 @@ public final class ShopModule extends BaseScreen {
             if (packet.command == 2) {
                 packet.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // Command 2 is the goods list: shopId, then a block with an int count and that
@@ -297,9 +297,9 @@ public final class ShopModule extends BaseScreen {
                     }
                     in.close();
                     ShopPanel shopPanel = panel;
-                    ListPanel listPanel = shopPanel.leftList;
+                    ListPanel2 listPanel = shopPanel.leftList;
                     int itemCount = rewards.size();
-                    ItemGrid itemGrid = listPanel.list;
+                    ItemGrid2 itemGrid = listPanel.list;
                     // The count is set before the vector is swapped in. The items are replaced
                     // only when the grid already holds a vector.
                     itemGrid.setItemCount(itemCount);
@@ -313,7 +313,7 @@ public final class ShopModule extends BaseScreen {
             } else if (packet.command == 5) {
                 packet.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 i = packet.readInt();
@@ -331,7 +331,7 @@ public final class ShopModule extends BaseScreen {
             } else if (packet.command == 6) {
                 packet.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // Command 6 answers a sale with a fixed message and refreshes the list.
@@ -346,7 +346,7 @@ public final class ShopModule extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         if (panel != null) {
-            panel.getFocusedList().onInput(g);
+            panel.getParent().onInput(g);
         }
         if (optionMenu != null) {
             optionMenu.onInput(g);

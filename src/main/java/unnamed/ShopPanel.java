@@ -50,7 +50,7 @@ public final class ShopPanel extends FocusGroup {
 		super.update();
 		// The list is refreshed on every update while any tab is selected, not only when the tab
 		// changes.
-		if (this.tabBar.getSelectedIndex() != -1) {
+		if (this.tabBar.takeResult() != -1) {
 			this.refreshList();
 		}
 	}
@@ -113,7 +113,7 @@ public final class ShopPanel extends FocusGroup {
 			Vector items = GameGlobals.currentWorld.getTabAItems();
 			if (this.rightList.list.items != null) {
 				this.rightList.list.items = items;
-				this.rightList.list.itemCache = null;
+				this.rightList.list.tooltip = null;
 			}
 			break;
 		}
@@ -123,7 +123,7 @@ public final class ShopPanel extends FocusGroup {
 			Vector items = GameGlobals.currentWorld.getTabBItems();
 			if (this.rightList.list.items != null) {
 				this.rightList.list.items = items;
-				this.rightList.list.itemCache = null;
+				this.rightList.list.tooltip = null;
 			}
 			break;
 		}

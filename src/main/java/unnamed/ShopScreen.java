@@ -16,10 +16,10 @@ public final class ShopScreen extends BaseScreen {
      * The item being bought while the quantity dialog is open. It is cleared when the dialog
      * closes, whether confirmed or cancelled.
      */
-    private Item3 buyItem;
-    private AnimSprite loadingAnim;
+    private RewardInfo buyItem;
+    private AnimationCursor loadingAnim;
 
-    private InputDialog buyInput;
+    private InputLauncher buyInput;
     private OptionList menu;
     private GuildFundWindow shopView;
 
@@ -33,8 +33,8 @@ public final class ShopScreen extends BaseScreen {
     private void requestGoods() {
 
         if (this.loadingAnim == null) {
-            SimpleSprite ss = AssetLoader.loadTile("waiting.apg");
-            AnimSprite waiting = new AnimSprite(ss, 0, DeviceEnv.screenWidth >> 1, DeviceEnv.screenHeight - 30 >> 1, true);
+            SimpleSprite ss = ImageManager.loadTile("waiting.apg");
+            AnimationCursor waiting = new AnimationCursor(ss, 0, DeviceEnv.screenWidth >> 1, DeviceEnv.screenHeight - 30 >> 1, true);
             this.loadingAnim = waiting;
         }
 
@@ -51,7 +51,7 @@ public final class ShopScreen extends BaseScreen {
             this.menu.update();
             result = this.menu.takeResult();
             if (result != -1) {
-                Item3 focus;
+                RewardInfo focus;
                 switch (result) {
                     // "查看" opens the item screen in slot 9. Its onEnter then requests the details
                     // for itemInfo.
@@ -63,8 +63,8 @@ public final class ShopScreen extends BaseScreen {
                             focus = this.shopView.leftPanel.getSelectedItem();
                         }
                         if (focus != null) {
-                            GameMain.windowStack.ensureSlot(9);
-                            ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = focus;
+                            GameMain.windowStack.addSlot(9);
+                            ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = focus;
                         }
                         break;
                     // Only the left-panel menu (id 0) offers "购买" at index 1. In the right-panel
@@ -74,7 +74,7 @@ public final class ShopScreen extends BaseScreen {
                             case 0:
                                 focus = this.shopView.leftPanel.getSelectedItem();
                                 if (focus != null) {
-                                    this.buyInput = new InputDialog("购买物品", "请输入购买数量(1~999)");
+                                    this.buyInput = new InputLauncher("购买物品", "请输入购买数量(1~999)");
                                     this.buyInput.launchInput();
                                     this.buyItem = focus;
                                 }
@@ -91,35 +91,35 @@ public final class ShopScreen extends BaseScreen {
         } else if (this.buyInput != null) {
             // 2 submits the entered text and 3 discards it. Any other value keeps the dialog
             // waiting.
-            result = InputDialog.takePendingCount();
+            result = InputLauncher.takePendingCount();
             if (result == 2) {
-                if (!"".equals(InputDialog.pendingText) && this.buyItem != null) {
+                if (!"".equals(InputLauncher.pendingText) && this.buyItem != null) {
                     // Input is checked in this order: empty, not an integer, negative, zero. Only
                     // a count of 1 or more is sent.
-                    if (StringUtil.isInteger(InputDialog.pendingText)) {
-                        int goodsCount = Integer.parseInt(InputDialog.pendingText);
+                    if (DrawEntry.isInteger(InputLauncher.pendingText)) {
+                        int goodsCount = Integer.parseInt(InputLauncher.pendingText);
                         if (goodsCount < 0) {
-                            UiState uis = this.uiState;
-                            MessageBox msgBox = new MessageBox("系统提示", "请输入合法的数字。");
+                            ProcessSlot uis = this.uiState;
+                            TimedDialog msgBox = new TimedDialog("系统提示", "请输入合法的数字。");
                             uis.connection = msgBox;
                         } else if (goodsCount == 0) {
-                            UiState uis = this.uiState;
-                            MessageBox msgBox = new MessageBox("系统提示", "输入数量不能为零。");
+                            ProcessSlot uis = this.uiState;
+                            TimedDialog msgBox = new TimedDialog("系统提示", "输入数量不能为零。");
                             uis.connection = msgBox;
                         } else if (this.buyItem != null) {
                             Packet buyReq = new Packet((byte) 23, (byte) 72);
-                            buyReq.writeInt(this.buyItem.getItemId());
+                            buyReq.writeInt(this.buyItem.getPrice());
                             buyReq.writeInt(goodsCount);
                             // The purchase serial replaces the previous one, so an error reply to
                             // the purchase is matched and shown.
                             this.pendingSerial = NetworkManager.send(buyReq);
-                            UiState uis = this.uiState;
-                            MessageBox msgBox = new MessageBox("系统提示", "正在购买中……", false, 30000);
+                            ProcessSlot uis = this.uiState;
+                            TimedDialog msgBox = new TimedDialog("系统提示", "正在购买中……", false, 30000);
                             uis.connection = msgBox;
                         }
                     } else {
-                        UiState uis = this.uiState;
-                        MessageBox msgBox = new MessageBox("系统提示", "请输入数字。");
+                        ProcessSlot uis = this.uiState;
+                        TimedDialog msgBox = new TimedDialog("系统提示", "请输入数字。");
                         uis.connection = msgBox;
                     }
                 }
@@ -133,7 +133,7 @@ public final class ShopScreen extends BaseScreen {
             }
         } else if (this.shopView != null) {
             this.shopView.update();
-            switch (this.shopView.getActivePanel().takeResult()) {
+            switch (this.shopView.getParent().takeResult()) {
                 case -3:
                     // The title-bar action opens the menu for whichever panel is checked, and only
                     // when that panel has a selected item.
@@ -170,11 +170,11 @@ public final class ShopScreen extends BaseScreen {
             int code = packet.readInt();
             String msg = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.dismissed = true;
-                AssetLoader.release("2130837506");
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
-            UiState uis = this.uiState;
-            MessageBox msgBox = new MessageBox("系统提示", msg);
+            ProcessSlot uis = this.uiState;
+            TimedDialog msgBox = new TimedDialog("系统提示", msg);
             uis.connection = msgBox;
             this.loadingAnim = null;
             new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(msg).toString();
@@ -187,22 +187,22 @@ public final class ShopScreen extends BaseScreen {
             if (packet.command == 71) {
                 packet.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.dismissed = true;
-                    AssetLoader.release("2130837506");
+                    this.uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
                 try {
                     dis = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
                     vector = new Vector();
                     rows = dis.readInt();
                     while (i < rows) {
-                        Item3 item = new Item3();
+                        RewardInfo item = new RewardInfo();
                         item.readCommon(dis);
                         vector.addElement(item);
                         i += 1;
                     }
                     dis.close();
                     GuildFundWindow shopWindow = this.shopView;
-                    ItemPanel panel = shopWindow.leftPanel;
+                    ListPanel2 panel = shopWindow.leftPanel;
                     // The list keeps room for at least 50 entries
                     if (vector.size() > 50) {
                         i = vector.size();
@@ -210,19 +210,19 @@ public final class ShopScreen extends BaseScreen {
                         i = 50;
                     }
                     panel.list.setItemCount(i);
-                    ItemList itemList = shopWindow.leftPanel.list;
-                    // Resetting itemCache makes the list rebuild its display from the new vector.
+                    ItemGrid2 itemList = shopWindow.leftPanel.list;
+                    // Resetting tooltip drops the label built for the old vector.
                     if (itemList.items != null) {
                         itemList.items = vector;
-                        itemList.itemCache = null;
+                        itemList.tooltip = null;
                     }
                 } catch (IOException ignored) {
                 }
             } else if (packet.command == 75) {
                 packet.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.dismissed = true;
-                    AssetLoader.release("2130837506");
+                    this.uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
                 // Field order: fund amount, one skipped int, then the list bytes.
                 this.shopView.fundAmount = packet.readInt();
@@ -232,24 +232,24 @@ public final class ShopScreen extends BaseScreen {
                     vector = new Vector();
                     rows = dis.readInt();
                     while (i < rows) {
-                        Item3 item = new Item3();
+                        RewardInfo item = new RewardInfo();
                         item.readSimple(dis);
                         vector.addElement(item);
                         i += 1;
                     }
                     dis.close();
                     GuildFundWindow shopWindow = this.shopView;
-                    ItemPanel panel = shopWindow.rightPanel;
+                    ListPanel2 panel = shopWindow.rightPanel;
                     if (vector.size() > 50) {
                         i = vector.size();
                     } else {
                         i = 50;
                     }
                     panel.list.setItemCount(i);
-                    ItemList itemList = shopWindow.rightPanel.list;
+                    ItemGrid2 itemList = shopWindow.rightPanel.list;
                     if (itemList.items != null) {
                         itemList.items = vector;
-                        itemList.itemCache = null;
+                        itemList.tooltip = null;
                     }
                 } catch (IOException ignored) {
                 }
@@ -258,12 +258,12 @@ public final class ShopScreen extends BaseScreen {
             } else if (packet.command == 73) {
                 packet.ready = true;
                 if (this.uiState.connection != null) {
-                    this.uiState.connection.dismissed = true;
-                    AssetLoader.release("2130837506");
+                    this.uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
                 String respMsg = packet.readString();
-                UiState uis = this.uiState;
-                MessageBox msgBox = new MessageBox("系统提示", respMsg);
+                ProcessSlot uis = this.uiState;
+                TimedDialog msgBox = new TimedDialog("系统提示", respMsg);
                 uis.connection = msgBox;
                 // After a purchase result, the goods are re-requested so the fund and the
                 // right-panel list are refreshed.
@@ -273,9 +273,9 @@ public final class ShopScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.shopView != null) {
-            this.shopView.getActivePanel().onInput(g);
+            this.shopView.getParent().onInput(g);
         }
         if (this.loadingAnim != null) {
             this.loadingAnim.nextFrame();
@@ -287,7 +287,7 @@ public final class ShopScreen extends BaseScreen {
     }
 
     @Override
-    public final void onSelect(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.menu != null) {
             this.menu.onTouch(keys);
         } else if (this.shopView != null) {
@@ -298,8 +298,8 @@ public final class ShopScreen extends BaseScreen {
     @Override
     public final void onEnter() {
         GameGlobals.currentWorld.setStance(1);
-        this.shopView = new GuildFundWindow(new TitleBar("社团商店", "操作", "返回"));
-        MessageBox msgBox = new MessageBox("系统提示", "正在加载商品列表……", false, 30000);
+        this.shopView = new GuildFundWindow(new FormWindow("社团商店", "操作", "返回"));
+        TimedDialog msgBox = new TimedDialog("系统提示", "正在加载商品列表……", false, 30000);
         this.uiState.connection = msgBox;
         // requestGoods sends a second request and overwrites pendingSerial, so only an error reply
         // to that second request is matched.

@@ -38,7 +38,7 @@ public final class ShortcutScreen extends BaseScreen {
 	public final void update() {
 		if (currentMenu != null) {
 			currentMenu.update();
-			final int cs = currentMenu.getSelected();
+			final int cs = currentMenu.takeResult();
 			final int ct = currentMenu.id;
 
 			if (cs != -1) {
@@ -50,19 +50,19 @@ public final class ShortcutScreen extends BaseScreen {
 					case 0:
 						switch (cs) {
 							case 0:
-								GameMain.windowStack.openWindow(11);
+								GameMain.windowStack.addSlot(11);
 								break;
 							case 1:
-								GameMain.windowStack.openWindow(77);
+								GameMain.windowStack.addSlot(77);
 								break;
 							case 2:
-								GameMain.windowStack.openWindow(53);
+								GameMain.windowStack.addSlot(53);
 								break;
 							case 3:
 								buildMenu(1);
 								break;
 							case 4:
-								GameMain.windowStack.openWindow(103);
+								GameMain.windowStack.addSlot(103);
 								break;
 							case 5:
 								// An empty name shows a notice instead of the club submenu. The
@@ -76,14 +76,14 @@ public final class ShortcutScreen extends BaseScreen {
 								}
 								break;
 							case 6:
-								GameMain.windowStack.openWindow(99);
+								GameMain.windowStack.addSlot(99);
 								break;
 							case 7:
 								((GameScene) GameMain.windowStack
-										.getWindow(21)).moveToTarget();
+										.findHandler(21)).moveToTarget();
 								break;
 							case 8:
-								GameMain.windowStack.openWindow(67);
+								GameMain.windowStack.addSlot(67);
 								break;
 						}
 						break;
@@ -95,8 +95,8 @@ public final class ShortcutScreen extends BaseScreen {
 								if (GameGlobals.currentWorld.getVipLevel() > 0) {
 									// The window is fetched and given its params only after
 									// openWindow(28) has run.
-									GameMain.windowStack.openWindow(28);
-									((ShopModule) GameMain.windowStack.getWindow(28))
+									GameMain.windowStack.addSlot(28);
+									((ShopModule) GameMain.windowStack.findHandler(28))
 											.setParams(new String[] { String.valueOf(-2), "随身商店" });
 								} else {
 									this.uiState.connection = new TimedDialog(
@@ -109,7 +109,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 1:
 								if (GameGlobals.currentWorld.getVipLevel() > 0) {
-									GameMain.windowStack.openWindow(36);
+									GameMain.windowStack.addSlot(36);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -119,7 +119,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 2:
 								if (GameGlobals.currentWorld.getVipLevel() > 0) {
-									GameMain.windowStack.openWindow(39);
+									GameMain.windowStack.addSlot(39);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -129,7 +129,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 3:
 								if (GameGlobals.currentWorld.getVipLevel() > 0) {
-									GameMain.windowStack.openWindow(96);
+									GameMain.windowStack.addSlot(96);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -139,7 +139,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 4:
 								if (GameGlobals.currentWorld.getVipLevel() > 0) {
-									GameMain.windowStack.openWindow(37);
+									GameMain.windowStack.addSlot(37);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -149,7 +149,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 5:
 								if (GameGlobals.currentWorld.getVipLevel() > 1) {
-									GameMain.windowStack.openWindow(43);
+									GameMain.windowStack.addSlot(43);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -159,7 +159,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 6:
 								if (GameGlobals.currentWorld.getVipLevel() > 1) {
-									GameMain.windowStack.openWindow(44);
+									GameMain.windowStack.addSlot(44);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -169,7 +169,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 7:
 								if (GameGlobals.currentWorld.getVipLevel() > 1) {
-									GameMain.windowStack.openWindow(74);
+									GameMain.windowStack.addSlot(74);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -179,7 +179,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 8:
 								if (GameGlobals.currentWorld.getVipLevel() > 2) {
-									GameMain.windowStack.openWindow(63);
+									GameMain.windowStack.addSlot(63);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -189,7 +189,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 9:
 								if (GameGlobals.currentWorld.getVipLevel() > 2) {
-									GameMain.windowStack.openWindow(78);
+									GameMain.windowStack.addSlot(78);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -199,7 +199,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 10:
 								if (GameGlobals.currentWorld.getVipLevel() > 2) {
-									GameMain.windowStack.openWindow(87);
+									GameMain.windowStack.addSlot(87);
 								} else {
 									this.uiState.connection = new TimedDialog(
 											"系统提示",
@@ -209,9 +209,9 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 11:
 								if (GameGlobals.currentWorld.getVipLevel() > 3) {
-									GameMain.windowStack.openWindow(69);
+									GameMain.windowStack.addSlot(69);
 									final MountTransform mountTransform = (MountTransform) GameMain.windowStack
-											.getWindow(69);
+											.findHandler(69);
 									// Entries 11 and 12 share window 69 and differ only in mode, 1
 									// or 2. These literals always parse, so the catch never runs.
 									final String[] params = { String.valueOf(1) };
@@ -228,9 +228,9 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 12:
 								if (GameGlobals.currentWorld.getVipLevel() > 3) {
-									GameMain.windowStack.openWindow(69);
+									GameMain.windowStack.addSlot(69);
 									final MountTransform mountTransform = (MountTransform) GameMain.windowStack
-											.getWindow(69);
+											.findHandler(69);
 									final String[] params = { String.valueOf(2) };
 									try {
 										mountTransform.mode = Integer.parseInt(params[0]);
@@ -263,16 +263,16 @@ public final class ShortcutScreen extends BaseScreen {
 						} else {
 							switch (cs) {
 								case 0:
-									GameMain.windowStack.openWindow(19);
+									GameMain.windowStack.addSlot(19);
 									return;
 								case 1:
-									GameMain.windowStack.openWindow(52);
+									GameMain.windowStack.addSlot(52);
 									return;
 								case 2:
-									GameMain.windowStack.openWindow(109);
+									GameMain.windowStack.addSlot(109);
 									return;
 								case 3:
-									GameMain.windowStack.openWindow(108);
+									GameMain.windowStack.addSlot(108);
 									return;
 							}
 						}
@@ -287,7 +287,7 @@ public final class ShortcutScreen extends BaseScreen {
 			vipIntro.update();
 
 			// Leaving the intro always restores the VIP list.
-			if (vipIntro.getWindow().getSelected() != -1) {
+			if (vipIntro.getParent().takeResult() != -1) {
 				buildMenu(1);
 				vipIntro = null;
 			}
@@ -303,7 +303,7 @@ public final class ShortcutScreen extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (vipIntro != null) {
-			vipIntro.getWindow().onInput(g);
+			vipIntro.getParent().onInput(g);
 		}
 
 		if (currentMenu != null) {
@@ -312,7 +312,7 @@ public final class ShortcutScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleInput(int[] data) {
+	public final void onTouch(int[] data) {
 		// The menu takes keys and touches ahead of the VIP intro. onInput draws both.
 		if (currentMenu != null) {
 			currentMenu.onTouch(data);
@@ -327,7 +327,7 @@ public final class ShortcutScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (currentMenu != null) {
 			currentMenu.onKey(key);
 		} else if (vipIntro != null) {

@@ -16,7 +16,7 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 	
 	public void onEnter() {
 		// 设定玩家模式
-		Client.player.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 
 		FormWindow form;
 		
@@ -25,7 +25,7 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 	}
 	
 	public void onExit() {
-		Client.player.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 	
 	public void update() {
@@ -36,16 +36,16 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 			settingsView.update();
 			
 			// 检查表单结果
-			switch (settingsView.getForm().getResult()) {
+			switch (settingsView.getParent().takeResult()) {
 			case -3:			// 保存
 				// 记录快捷键
-				museFlag = (byte)((DropdownList)settingsView.getFields()[1]).findSelectedIndex();
+				museFlag = (byte)((DropdownList)settingsView.getChildren()[1]).findSelectedIndex();
 				// Short.parseShort throws NumberFormatException if the selected value is not a
 				// decimal number within the short range.
-				skillId = Short.parseShort(((DropdownList)settingsView.getFields()[3]).selectedValue);
-				monsterFlag = Short.parseShort(((DropdownList)settingsView.getFields()[5]).selectedValue);
+				skillId = Short.parseShort(((DropdownList)settingsView.getChildren()[3]).selectedValue);
+				monsterFlag = Short.parseShort(((DropdownList)settingsView.getChildren()[5]).selectedValue);
 				
-				requestId = Client.player.shortcutSettings.saveShortcut(museFlag, skillId, monsterFlag);
+				requestId = GameGlobals.currentWorld.shortcutSettings.saveShortcut(museFlag, skillId, monsterFlag);
 				
 				// The form stays open after saving, so the settings can be saved again.
 				uiState.connection = new TimedDialog("系统提示", "正在保存技能快捷设置，请稍候……", false, 30000);
@@ -62,13 +62,13 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 	public void onInput(ScreenGraphics g) {
 		// 绘制设置视图
 		if (settingsView != null) {
-			settingsView.getForm().onInput(g);
+			settingsView.getParent().onInput(g);
 		}
 	}
 	
-	public void handleKeyStates(final int[] keys) {
+	public void onTouch(final int[] keys) {
 		if (settingsView != null) {
-			settingsView.handleKeyStates(keys);
+			settingsView.onTouch(keys);
 		}
 	}
 	
@@ -90,7 +90,7 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 			
 			// 对话框伪模态
 			if (uiState.connection != null) {
-				uiState.connection.closed = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			
@@ -107,7 +107,7 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 				if (packet.requestId == requestId) {
 					packet.ready = true;
 					if (uiState.connection != null) {
-						uiState.connection.closed = true;
+						uiState.connection.hidden = true;
 						ImageManager.release("2130837506");
 					}
 					

@@ -25,7 +25,7 @@ public final class SignInPanel extends BaseScreen {
 			subPanel.update();
 
 			// -3 sends the sign-in request and -2 closes the screen. Other results are ignored.
-			switch (subPanel.getRenderable().takeResult()) {
+			switch (subPanel.getParent().takeResult()) {
 			case -3: {
 				uiState.connection = new TimedDialog("系统消息", "正在请求签到……", false, 30000);
 				// Keep the id so a flagged error reply to this request can be matched in onPacket.
@@ -64,7 +64,7 @@ public final class SignInPanel extends BaseScreen {
 
 			// Close the waiting dialog before another dialog takes its place.
 			if (uiState.connection != null) {
-				uiState.connection.finished = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 
@@ -75,7 +75,7 @@ public final class SignInPanel extends BaseScreen {
 		} else if (p.module == 17) {
 			if (p.command == 84) {
 				if (uiState.connection != null) {
-					uiState.connection.finished = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				boolean signed = p.readBoolean();
@@ -89,7 +89,7 @@ public final class SignInPanel extends BaseScreen {
 				}
 			} else if (p.command == 86) {
 				if (uiState.connection != null) {
-					uiState.connection.finished = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				// The int is discarded but must still be read to reach the message string.
@@ -109,18 +109,18 @@ public final class SignInPanel extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (subPanel != null)
-			subPanel.getRenderable().onInput(g);
+			subPanel.getParent().onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int keys[]) {
+	public final void onTouch(int keys[]) {
 		if (subPanel != null)
 			subPanel.onTouch(keys);
 	}
 
 	@Override
 	public final void onEnter() {
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		// Empty placeholder so "返回" works while the reward list is loading.
 		subPanel = new TextPagerPage(new FormWindow("个人签到", null, "返回"), "");
 		uiState.connection = new TimedDialog("系统消息", "正在请求签到奖励列表……", false, 30000);
@@ -128,7 +128,7 @@ public final class SignInPanel extends BaseScreen {
 	}
 
 	@Override
-	public final void onTimer(int keyHeld) {
+	public final void onKey(int keyHeld) {
 		if (subPanel != null) {
 			subPanel.onKey(keyHeld);
 		}
@@ -136,6 +136,6 @@ public final class SignInPanel extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

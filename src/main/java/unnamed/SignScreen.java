@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class SignScreen extends BaseScreen {
 
-    private HelpPanel signDialog;
+    private TextPagerPage signDialog;
     private int pendingSerial;
 
     protected SignScreen() {
@@ -18,11 +18,11 @@ public final class SignScreen extends BaseScreen {
 
         if (this.signDialog != null) {
             this.signDialog.update();
-            switch (this.signDialog.getTextBlock().takeResult()) {
+            switch (this.signDialog.getParent().takeResult()) {
                 // -3 comes from the "签到" title button and sends the sign-in request. -2 leaves the
                 // screen.
                 case -3:
-                    MessageBox msgBox = new MessageBox("系统消息", "正在请求签到……", false, 30000);
+                    TimedDialog msgBox = new TimedDialog("系统消息", "正在请求签到……", false, 30000);
                     this.uiState.connection = msgBox;
 
                     pendingSerial = NetworkManager.send(new Packet((byte) 23, (byte) 80));
@@ -43,9 +43,9 @@ public final class SignScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.signDialog != null) {
-            this.signDialog.getTextBlock().onInput(g);
+            this.signDialog.getParent().onInput(g);
         }
     }
 
@@ -57,27 +57,27 @@ public final class SignScreen extends BaseScreen {
             if (packet.module == 23) {
                 if (packet.command == 79) {
                     if (this.uiState.connection != null) {
-                        this.uiState.connection.dismissed = true;
-                        AssetLoader.release("2130837506");
+                        this.uiState.connection.hidden = true;
+                        ImageManager.release("2130837506");
                     }
                     boolean hasSigned = packet.readBoolean();
                     String reward = packet.readString();
                     // The sign-in button is only offered while not signed in yet
                     if (!hasSigned) {
-                        this.signDialog = new HelpPanel(new TitleBar("社团签到", "签到", "返回"), reward);
+                        this.signDialog = new TextPagerPage(new FormWindow("社团签到", "签到", "返回"), reward);
                     } else {
-                        this.signDialog = new HelpPanel(new TitleBar("社团签到", null, "返回"), reward);
+                        this.signDialog = new TextPagerPage(new FormWindow("社团签到", null, "返回"), reward);
                     }
 
                 } else if (packet.command == 81) {
                     if (this.uiState.connection != null) {
-                        this.uiState.connection.dismissed = true;
-                        AssetLoader.release("2130837506");
+                        this.uiState.connection.hidden = true;
+                        ImageManager.release("2130837506");
                     }
                     // The leading int of the result is skipped. Only the message is shown.
                     packet.readInt();
-                    UiState uis = this.uiState;
-                    MessageBox msgBox = new MessageBox("系统消息", packet.readString());
+                    ProcessSlot uis = this.uiState;
+                    TimedDialog msgBox = new TimedDialog("系统消息", packet.readString());
                     uis.connection = msgBox;
                     // Clearing the dialog makes update() finish the screen once the message box is
                     // gone.
@@ -89,18 +89,18 @@ public final class SignScreen extends BaseScreen {
             int code = packet.readInt();
             String msg = packet.readString();
             if (this.uiState.connection != null) {
-                this.uiState.connection.dismissed = true;
-                AssetLoader.release("2130837506");
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
-            UiState uis = this.uiState;
-            MessageBox msgBox2 = new MessageBox("系统提示", msg);
+            ProcessSlot uis = this.uiState;
+            TimedDialog msgBox2 = new TimedDialog("系统提示", msg);
             uis.connection = msgBox2;
             new StringBuilder().append("error: ").append(packet.module).append("-").append(packet.command > 9 ? String.valueOf(packet.command) : "0" + packet.command).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(msg).toString();
         }
     }
 
     @Override
-    public final void onSelect(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.signDialog != null) {
             this.signDialog.onTouch(keys);
         }
@@ -117,10 +117,10 @@ public final class SignScreen extends BaseScreen {
     public final void onEnter() {
         // This placeholder has no sign-in button, so the player cannot sign in before the status
         // reply arrives.
-        this.signDialog = new HelpPanel(new TitleBar("社团签到", null, "返回"), "");
+        this.signDialog = new TextPagerPage(new FormWindow("社团签到", null, "返回"), "");
         GameGlobals.currentWorld.setStance(1);
 
-        MessageBox msgBox = new MessageBox("系统消息", "正在请求签到奖励列表……", false, 30000);
+        TimedDialog msgBox = new TimedDialog("系统消息", "正在请求签到奖励列表……", false, 30000);
         this.uiState.connection = msgBox;
         this.pendingSerial = NetworkManager.send(new Packet((byte) 23, (byte) 78));
     }

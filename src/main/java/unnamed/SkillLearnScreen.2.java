@@ -35,11 +35,11 @@ public final class SkillLearnScreen extends BaseScreen {
                 switch (i) {
                     case 0:
                         // 技能设置
-                        GameMain.windowStack.openScreen(73);
+                        GameMain.windowStack.addSlot(73);
                         break;
                     case 1:
                         // 挂机设置
-                        GameMain.windowStack.openScreen(88);
+                        GameMain.windowStack.addSlot(88);
                         break;
                 }
                 optionDialog = null;
@@ -78,7 +78,7 @@ public final class SkillLearnScreen extends BaseScreen {
             if (uiState.connection != null) {
                 // Dismiss the pending dialog and release its image before a new dialog takes
                 // uiState.connection.
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             uiState.connection = new TimedDialog("系统提示", msg);
@@ -94,7 +94,7 @@ public final class SkillLearnScreen extends BaseScreen {
                 String msg = p.readString();
                 // 处理错误
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // 更新技能
@@ -105,7 +105,7 @@ public final class SkillLearnScreen extends BaseScreen {
                 for (int skillIdx = 0; skillIdx < buffs.length; skillIdx++) {
                     // Only the first buff with the reply's id is updated; return stops the search.
                     if (buffs[skillIdx].getId() == result) {
-                        buffs[skillIdx].setResultMessage(msg);
+                        buffs[skillIdx].setDesc(msg);
                         // 更新技能提示
                         Buff selected = learnListMenu.skillList.selectedIndex < learnListMenu.skillList.items.size()
                                 ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.selectedIndex)
@@ -166,9 +166,9 @@ public final class SkillLearnScreen extends BaseScreen {
 
     /** 所选技能尚无数据时向服务器发出请求 */
     private void requestLearn(Buff item) {
-        // A request goes out only while getTarget() is null. learnRequestId keeps only the newest
+        // A request goes out only while getDesc() is null. learnRequestId keeps only the newest
         // id.
-        if (item.getTarget() == null) {
+        if (item.getDesc() == null) {
             Packet req = new Packet((byte) 26, (byte) 7);
             req.writeInt(item.getId());
             learnRequestId = NetworkManager.send(req);

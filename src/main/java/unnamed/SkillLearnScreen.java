@@ -36,7 +36,7 @@ public final class SkillLearnScreen extends BaseScreen {
      * errors for earlier requests are no longer matched.
      */
     private void sendSkillRequest(Buff skill) {
-        if (skill.getPendingRequest() == null) {
+        if (skill.getDesc() == null) {
             Packet packet = new Packet((byte) 26, (byte) 7);
             packet.writeInt(skill.getId());
             pendingRequestId = NetworkManager.send(packet);
@@ -56,14 +56,14 @@ public final class SkillLearnScreen extends BaseScreen {
         int result = 0;
         if (skillList != null) {
             skillList.update();
-            switch (skillList.getPage().takeResult()) {
+            switch (skillList.getParent().takeResult()) {
                 case -3:
                     // The bounds check covers an empty list or a cursor past the end. In that case
                     // no dialog opens.
                     selectedSkill = skillList.skillList.cursor < skillList.skillList.items.size() ? (Buff) skillList.skillList.items.elementAt(skillList.skillList.cursor) : null;
                     if (selectedSkill != null) {
                         // Career 0 gets a notice instead of the confirmation dialog.
-                        if (GameGlobals.currentWorld.getCareer() == 0) {
+                        if (GameGlobals.currentWorld.getMaxHp() == 0) {
                             this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u65e0\u6cd5\u5b66\u4e60\u6280\u80fd\uff0c\u8bf7\u5148\u9009\u62e9\u804c\u4e1a\u3002");
                         } else {
                             this.uiState.connection = new ButtonDialog(0, "\u7cfb\u7edf\u63d0\u793a", "\u786e\u5b9a\u5206\u914d\u6f5c\u80fd\u70b9\u5230\u6b64\u6280\u80fd\u5417\uff1f", 3);
@@ -80,7 +80,7 @@ public final class SkillLearnScreen extends BaseScreen {
             if (skillList.skillList.takeResult() != -1) {
                 selectedSkill = skillList.skillList.cursor < skillList.skillList.items.size() ? (Buff) skillList.skillList.items.elementAt(skillList.skillList.cursor) : null;
                 if (selectedSkill != null) {
-                    if (GameGlobals.currentWorld.getCareer() == 0) {
+                    if (GameGlobals.currentWorld.getMaxHp() == 0) {
                         this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u65e0\u6cd5\u5b66\u4e60\u6280\u80fd\uff0c\u8bf7\u5148\u9009\u62e9\u804c\u4e1a\u3002");
                     } else {
                         this.uiState.connection = new ButtonDialog(0, "\u7cfb\u7edf\u63d0\u793a", "\u786e\u5b9a\u5206\u914d\u6f5c\u80fd\u70b9\u5230\u6b64\u6280\u80fd\u5417\uff1f", 3);
@@ -133,7 +133,7 @@ public final class SkillLearnScreen extends BaseScreen {
                     try {
                         DataInputStream input = new DataInputStream(new ByteArrayInputStream(skillData));
                         Buff skill = new Buff();
-                        skill.readFrom(input);
+                        skill.readHeader(input);
                         skills.addElement(skill);
                         input.close();
                     } catch (IOException e) {
@@ -161,7 +161,7 @@ public final class SkillLearnScreen extends BaseScreen {
                     try {
                         DataInputStream input = new DataInputStream(new ByteArrayInputStream(skillData));
                         Buff skill = new Buff();
-                        skill.readFromStream(input);
+                        skill.readFull(input);
                         GameGlobals.currentWorld.addSkill(skill);
                         input.close();
                     } catch (IOException e) {
@@ -178,7 +178,7 @@ public final class SkillLearnScreen extends BaseScreen {
                     for (i = 0; i < skills.size(); i++) {
                         Buff skill = (Buff) skills.elementAt(i);
                         if (skill.getId() == skillId) {
-                            skill.setMessage(message);
+                            skill.setDesc(message);
                             Buff selectedSkill = skillList.skillList.cursor < skillList.skillList.items.size() ? (Buff) skillList.skillList.items.elementAt(skillList.skillList.cursor) : null;
                             if (selectedSkill != null) {
                                 Buff currentSkill = skillList.skillList.cursor < skillList.skillList.items.size() ? (Buff) skillList.skillList.items.elementAt(skillList.skillList.cursor) : null;
@@ -197,12 +197,12 @@ public final class SkillLearnScreen extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics graphics) {
         if (skillList != null) {
-            skillList.getPage().onInput(graphics);
+            skillList.getParent().onInput(graphics);
         }
     }
 
     @Override
-    public final void onKeyState(int[] keyStates) {
+    public final void onTouch(int[] keyStates) {
         if (skillList != null) {
             // After input moves the cursor, details are requested for the newly selected skill.
             skillList.onTouch(keyStates);
@@ -216,7 +216,7 @@ public final class SkillLearnScreen extends BaseScreen {
 
     @Override
     public final void onEnter() {
-        GameGlobals.currentWorld.setOverlay(1);
+        GameGlobals.currentWorld.setStance(1);
         skillList = new SkillPage(new FormWindow(ItemData.qualityNames[careerIndex] + "\u804c\u4e1a\u6280\u80fd", "\u52a0\u70b9", "\u8fd4\u56de"), careerIndex);
         // Created before the request so the list reply always has a vector to clear and fill.
         skills = new Vector();
@@ -224,7 +224,7 @@ public final class SkillLearnScreen extends BaseScreen {
     }
 
     @Override
-    public final void onSelect(int keyCode) {
+    public final void onKey(int keyCode) {
         if (skillList != null) {
             skillList.onKey(keyCode);
             Buff selectedSkill = skillList.skillList.cursor < skillList.skillList.items.size() ? (Buff) skillList.skillList.items.elementAt(skillList.skillList.cursor) : null;
@@ -237,7 +237,7 @@ public final class SkillLearnScreen extends BaseScreen {
 
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setOverlay(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 
 }

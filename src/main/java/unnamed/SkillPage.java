@@ -26,7 +26,7 @@ public final class SkillPage
         super(formWindow);
         this.skills = new Vector();
         this.background = ImageManager.loadBitmap(R.drawable.ui_widget_back);
-        String[] tabNames = Buff.tabNames[tabGroup];
+        String[] tabNames = Buff.names[tabGroup];
         this.tabs = new TabBar(tabNames, this.x, this.y);
         this.skillList = new ItemGrid3(this.x + 10, this.y + this.tabs
             .getHeight() + 10 + 3, this.width - 10 - 20, this.skills);
@@ -60,7 +60,7 @@ public final class SkillPage
     @Override
     public final void onInput(ScreenGraphics screenGraphics) {
         if (this.enabled) {
-            UiDrawing.drawTextOutlined(screenGraphics, this.skillPointText, this.x + this.width - FontMetrics.font.stringWidth(this.skillPointText), this.y, 16776960, 0, 2);
+            UiDrawing.drawTextOutlined(screenGraphics, this.skillPointText, this.x + this.width - FontMetrics.font.measureText(this.skillPointText), this.y, 16776960, 0, 2);
             screenGraphics.drawImageInRect(this.background, new Rect(this.x, this.y + this.tabs.getHeight() + 3, this.x + this.width, this.y + this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20));
             screenGraphics.drawImageInRect(this.background, new Rect(this.x, this.y + this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20, this.x + this.width, this.y + this.height));
             if (this.detailText != null) {
@@ -68,7 +68,7 @@ public final class SkillPage
                 if (this.detailText.pageCount > 1) {
                     // The page label sits one line plus 10 px above the bottom, in the line that
                     // updateDetail reserves.
-                    UiDrawing.drawTextOutlined(screenGraphics, this.detailLabel, this.x + (this.width - FontMetrics.font.stringWidth(this.detailLabel) >> 1), this.y + this.height - FontMetrics.paddedLineHeight - 10, 16776960, 0, 2);
+                    UiDrawing.drawTextOutlined(screenGraphics, this.detailLabel, this.x + (this.width - FontMetrics.font.measureText(this.detailLabel) >> 1), this.y + this.height - FontMetrics.paddedLineHeight - 10, 16776960, 0, 2);
                 }
             } else {
                 Buff selected;
@@ -78,7 +78,7 @@ public final class SkillPage
                     selected = null;
                 }
                 if (this.skillList.cursor != -1 && selected != null) {
-                    UiDrawing.drawTextOutlined(screenGraphics, selected.getName(), this.x + (this.width - FontMetrics.font.stringWidth(selected.getName()) >> 1), this.y + this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20 + 10, 16777215, 0, 2);
+                    UiDrawing.drawTextOutlined(screenGraphics, selected.getLabel(), this.x + (this.width - FontMetrics.font.measureText(selected.getLabel()) >> 1), this.y + this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20 + 10, 16777215, 0, 2);
                 }
             }
             super.onInput(screenGraphics);
@@ -118,7 +118,7 @@ public final class SkillPage
 
         for (int i = 0; i < this.skills.size(); ++i) {
             Buff skill;
-            if ((skill = (Buff) this.skills.elementAt(i)).getTab() == this.tabs.selected) {
+            if ((skill = (Buff) this.skills.elementAt(i)).getCategory() == this.tabs.selected) {
                 filtered.addElement(skill);
             }
         }
@@ -170,10 +170,10 @@ public final class SkillPage
             skill = (Buff) this.skillList.items.elementAt(this.skillList.cursor);
         }
 
-        if (skill != null && skill.getDescription() != null) {
+        if (skill != null && skill.getDesc() != null) {
             // The height is what remains under the list area (tab bar + 3 + list + 20), minus a 20
             // px margin and one line kept free for the page label.
-            this.detailText = new RichText(skill.getDescription(), this.width - 20, this.height - (this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20) - 20 - FontMetrics.paddedLineHeight);
+            this.detailText = new RichText(skill.getDesc(), this.width - 20, this.height - (this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20) - 20 - FontMetrics.paddedLineHeight);
             this.updateDetailLabel();
         } else {
             this.detailText = null;

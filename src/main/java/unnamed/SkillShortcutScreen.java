@@ -45,28 +45,28 @@ public final class SkillShortcutScreen extends BaseScreen {
                         int width;
                         // Width is max(196, sample text width + 26). A 150 px sample gives 196; a
                         // 200 px sample gives 226.
-                        if (FontMetrics.font.stringWidth("四字技能名LV30MP100") + 6 + 20 < 196)
+                        if (FontMetrics.font.measureText("四字技能名LV30MP100") + 6 + 20 < 196)
                             width = 196;
                         else
-                            width = FontMetrics.font.stringWidth("四字技能名LV30MP100") + 6 + 20;
+                            width = FontMetrics.font.measureText("四字技能名LV30MP100") + 6 + 20;
                         skillPicker = new ListPanel(new FormWindow("选择技能",
                                 "确定", "取消", width,
-                                FontMetrics.fontHeight + 40 + 12 + FontMetrics.fontHeight * 6 + 2));
+                                FontMetrics.paddedLineHeight + 40 + 12 + FontMetrics.paddedLineHeight * 6 + 2));
                         // Rows are added in learnedSkills order, so a picker row index is used
                         // directly as a learnedSkills index below.
                         for (int j = 0; j < learnedSkills.length; j++) {
-                            skillPicker.itemList.addRow(new String[]{learnedSkills[j].getName(),
-                                    "LV" + learnedSkills[j].getLevel(),
-                                    "MP" + learnedSkills[j].getManaCost()});
+                            skillPicker.itemList.setItems(new String[]{learnedSkills[j].getLabel(),
+                                    "LV" + learnedSkills[j].getSubType(),
+                                    "MP" + learnedSkills[j].getMapId()});
                         }
                         // With no learned skills the picker opens empty and nothing is selected.
-                        if (skillPicker.itemList.model.rows.size() > 0)
-                            skillPicker.itemList.setSelected(0);
+                        if (skillPicker.itemList.itemList.items.size() > 0)
+                            skillPicker.itemList.selectItem(0);
                         break;
                     case OPTION_CLEAR:
                         // 清除设置
-                        ((InventorySlotView) shortcutMenu.getSlots()[shortcutMenu
-                                .getSelected()]).overlay = null;
+                        ((InventorySlotView) shortcutMenu.getChildren()[shortcutMenu
+                                .getSelected()]).buff = null;
                         break;
                 }
                 optionDialog = null;
@@ -75,25 +75,25 @@ public final class SkillShortcutScreen extends BaseScreen {
         // 处理技能选择列表
         if (skillPicker != null) {
             skillPicker.update();
-            switch (skillPicker.getMenu().takeResult()) {
+            switch (skillPicker.getParent().takeResult()) {
                 case -3:
                     // 确定
                     int idx = 0;
                     // -1 means no row is selected, and confirming then does nothing.
-                    if ((idx = skillPicker.itemList.model.selectedIndex) != -1) {
+                    if ((idx = skillPicker.itemList.itemList.selected) != -1) {
                         // 检查是否已经设置了该技能
                         boolean match = false;
                         // The check covers every slot, including the selected one. Choosing the
                         // skill a slot already holds shows the duplicate message.
-                        for (int k = 0; k < shortcutMenu.getSlots().length; k++) {
-                            Buff item = ((InventorySlotView) shortcutMenu.getSlots()[k]).overlay;
+                        for (int k = 0; k < shortcutMenu.getChildren().length; k++) {
+                            Buff item = ((InventorySlotView) shortcutMenu.getChildren()[k]).buff;
                             if (item != null && item.getId() == learnedSkills[idx].getId()) {
                                 match = true;
                                 break;
                             }
                         }
                         if (!match) {
-                            ((InventorySlotView) shortcutMenu.getSlots()[shortcutMenu.getSelected()]).overlay = learnedSkills[idx];
+                            ((InventorySlotView) shortcutMenu.getChildren()[shortcutMenu.getSelected()]).buff = learnedSkills[idx];
                             skillPicker = null;
                             // Ends the switch only. On a duplicate, the picker stays open so
                             // another skill can be chosen.
@@ -115,15 +115,15 @@ public final class SkillShortcutScreen extends BaseScreen {
                 if ((idx = skillPicker.itemList.takeResult()) != -1) {
                     // 检查是否已经设置了该技能
                     boolean exists = false;
-                    for (int k = 0; k < shortcutMenu.getSlots().length; k++) {
-                        Buff item = ((InventorySlotView) shortcutMenu.getSlots()[k]).overlay;
+                    for (int k = 0; k < shortcutMenu.getChildren().length; k++) {
+                        Buff item = ((InventorySlotView) shortcutMenu.getChildren()[k]).buff;
                         if (item != null && item.getId() == learnedSkills[idx].getId()) {
                             exists = true;
                             break;
                         }
                     }
                     if (!exists) {
-                        ((InventorySlotView) shortcutMenu.getSlots()[shortcutMenu.getSelected()]).overlay = learnedSkills[idx];
+                        ((InventorySlotView) shortcutMenu.getChildren()[shortcutMenu.getSelected()]).buff = learnedSkills[idx];
                         skillPicker = null;
                     } else {
                         uiState.connection = new TimedDialog("系统提示",
@@ -134,12 +134,12 @@ public final class SkillShortcutScreen extends BaseScreen {
         } else if (shortcutMenu != null) {
             shortcutMenu.update();
             // 处理页面事件
-            switch (shortcutMenu.getMenu().takeResult()) {
+            switch (shortcutMenu.getParent().takeResult()) {
                 case -3:
                     // 确定
-                    int[] shortcutIds = new int[shortcutMenu.getSlots().length];
+                    int[] shortcutIds = new int[shortcutMenu.getChildren().length];
                     for (int j = 0; j < shortcutIds.length; j++) {
-                        Buff item = ((InventorySlotView) shortcutMenu.getSlots()[j]).overlay;
+                        Buff item = ((InventorySlotView) shortcutMenu.getChildren()[j]).buff;
                         if (item != null)
                             shortcutIds[j] = item.getId();
                         // 空位
@@ -157,27 +157,27 @@ public final class SkillShortcutScreen extends BaseScreen {
                     break;
             }
             // 处理格子操作
-            for (int i = 0; i < shortcutMenu.getSlots().length; i++) {
+            for (int i = 0; i < shortcutMenu.getChildren().length; i++) {
                 // An empty slot opens the picker directly, and a filled slot opens
                 // replace/clear/cancel. If several slots report at once, the last one decides.
-                if (shortcutMenu.getSlots()[i].getSlotIndex() != -1) {
-                    if (((InventorySlotView) shortcutMenu.getSlots()[i]).overlay == null) {
+                if (shortcutMenu.getChildren()[i].takeResult() != -1) {
+                    if (((InventorySlotView) shortcutMenu.getChildren()[i]).buff == null) {
                         // 对话框宽度至少为196
                         int width;
-                        if (FontMetrics.font.stringWidth("四字技能名LV30MP100") + 6 + 20 < 196)
+                        if (FontMetrics.font.measureText("四字技能名LV30MP100") + 6 + 20 < 196)
                             width = 196;
                         else
-                            width = FontMetrics.font.stringWidth("四字技能名LV30MP100") + 6 + 20;
+                            width = FontMetrics.font.measureText("四字技能名LV30MP100") + 6 + 20;
                         skillPicker = new ListPanel(new FormWindow("选择技能",
                                 "确定", "取消", width,
-                                FontMetrics.fontHeight + 40 + 12 + FontMetrics.fontHeight * 6 + 2));
+                                FontMetrics.paddedLineHeight + 40 + 12 + FontMetrics.paddedLineHeight * 6 + 2));
                         for (int k = 0; k < learnedSkills.length; k++) {
-                            skillPicker.itemList.addRow(new String[]{learnedSkills[k].getName(),
-                                    "LV" + learnedSkills[k].getLevel(),
-                                    "MP" + learnedSkills[k].getManaCost()});
+                            skillPicker.itemList.setItems(new String[]{learnedSkills[k].getLabel(),
+                                    "LV" + learnedSkills[k].getSubType(),
+                                    "MP" + learnedSkills[k].getMapId()});
                         }
-                        if (skillPicker.itemList.model.rows.size() > 0)
-                            skillPicker.itemList.setSelected(0);
+                        if (skillPicker.itemList.itemList.items.size() > 0)
+                            skillPicker.itemList.selectItem(0);
                     } else {
                         // 选项
                         optionDialog = new OptionList(0, null, new String[]{"替换",
@@ -199,7 +199,7 @@ public final class SkillShortcutScreen extends BaseScreen {
             String msg = p.readString();
             // 处理错误
             if (uiState.connection != null) {
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             uiState.connection = new TimedDialog("系统提示", msg);
@@ -213,7 +213,7 @@ public final class SkillShortcutScreen extends BaseScreen {
                 p.ready = true;
                 // 关闭等待提示
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 // 显示结果信息
@@ -227,11 +227,11 @@ public final class SkillShortcutScreen extends BaseScreen {
     public final void onInput(ScreenGraphics gc) {
         // 处理技能列表
         if (shortcutMenu != null) {
-            shortcutMenu.getMenu().onInput(gc);
+            shortcutMenu.getParent().onInput(gc);
         }
         // 处理选择对话框
         if (skillPicker != null) {
-            skillPicker.getMenu().onInput(gc);
+            skillPicker.getParent().onInput(gc);
         }
         // 处理选项框
         if (optionDialog != null)
@@ -242,7 +242,7 @@ public final class SkillShortcutScreen extends BaseScreen {
      * Touch goes only to the topmost open element, in the order option list, picker, grid.
      */
     @Override
-    public final void onData(int[] data) {
+    public final void onTouch(int[] data) {
         // 处理选项框
         if (optionDialog != null)
             optionDialog.onTouch(data);
@@ -282,7 +282,7 @@ public final class SkillShortcutScreen extends BaseScreen {
             if (shortcuts[i] > 0) {
                 for (int k = 0; k < learnedSkills.length; k++) {
                     if (learnedSkills[k].getId() == shortcuts[i]) {
-                        ((InventorySlotView) shortcutMenu.getSlots()[i]).overlay = learnedSkills[k];
+                        ((InventorySlotView) shortcutMenu.getChildren()[i]).buff = learnedSkills[k];
                         break;
                     }
                 }

@@ -37,18 +37,18 @@ public final class SkillTreePage
                 extraTab = 0;
                 break;
             }
-            if (ownedSkills[index].getTab() != 0) {
-                extraTab = ownedSkills[index].getTab();
+            if (ownedSkills[index].getCategory() != 0) {
+                extraTab = ownedSkills[index].getCategory();
                 break;
             }
             index++;
         }
 
-        String[] baseTabs = {Buff.tabNames[GameGlobals.currentWorld.getProfession()][0]};
+        String[] baseTabs = {Buff.names[GameGlobals.currentWorld.getMaxHp()][0]};
         // The second tab's label comes from the first non-zero tab found. Skills with other
         // non-zero tabs still land on it in filterSkills.
         String[] tabNames = extraTab != 0
-            ? new String[] {Buff.tabNames[GameGlobals.currentWorld.getProfession()][0], Buff.tabNames[GameGlobals.currentWorld.getProfession()][extraTab]}
+            ? new String[] {Buff.names[GameGlobals.currentWorld.getMaxHp()][0], Buff.names[GameGlobals.currentWorld.getMaxHp()][extraTab]}
             : baseTabs;
 
         this.tabs = new TabBar(tabNames, this.x, this.y);
@@ -60,7 +60,7 @@ public final class SkillTreePage
         // The level number, then a fixed suffix, then the profession name. It is drawn to the
         // right of the tab bar.
         this.titleText = new StringBuffer().append(GameGlobals.currentWorld.level).append(
-            "\u7EA7").append(BattleUnit.professionNames[GameGlobals.currentWorld.getProfession()])
+            "\u7EA7").append(BattleUnit.professionNames[GameGlobals.currentWorld.getMaxHp()])
             .toString();
         this.skillPointText = new StringBuffer("技能点:").append(
             GameGlobals.currentWorld.skillPoints).toString();
@@ -80,10 +80,10 @@ public final class SkillTreePage
             // Tab 0 takes only tab-0 skills. Any other selected tab takes every skill with a
             // non-zero tab.
             if (this.tabs.selected == 0) {
-                if (ownedSkills[i].getTab() == 0) {
+                if (ownedSkills[i].getCategory() == 0) {
                     filtered.addElement(ownedSkills[i]);
                 }
-            } else if (ownedSkills[i].getTab() != 0) {
+            } else if (ownedSkills[i].getCategory() != 0) {
                 filtered.addElement(ownedSkills[i]);
             }
         }
@@ -130,7 +130,7 @@ public final class SkillTreePage
     public final void onInput(ScreenGraphics screenGraphics) {
         if (this.enabled) {
             UiDrawing.drawTextOutlined(screenGraphics, this.titleText, this.x + this.tabs.getWidth() + 10, this.y, 16777215, 0, 2);
-            UiDrawing.drawTextOutlined(screenGraphics, this.skillPointText, this.x + this.width - FontMetrics.font.stringWidth(this.skillPointText), this.y, 16776960, 0, 2);
+            UiDrawing.drawTextOutlined(screenGraphics, this.skillPointText, this.x + this.width - FontMetrics.font.measureText(this.skillPointText), this.y, 16776960, 0, 2);
             // This is the same offset as the touch area in onTouch. When there is no description,
             // the skill name is drawn 13 px below it.
             int detailTop = this.tabs.getHeight() + 3 + 5 + this.skillList.getHeight() + 3 + 3;
@@ -141,7 +141,7 @@ public final class SkillTreePage
                 this.detailText.drawWithColor(screenGraphics, this.x + 10 + 2, this.y + this.tabs.getHeight() + 3 + this.skillList.getHeight() + 30, 16777215);
                 if (this.detailText.pageCount > 1) {
                     // The label uses the line that updateDetail keeps free at the bottom.
-                    UiDrawing.drawTextOutlined(screenGraphics, this.detailLabel, this.x + (this.width - FontMetrics.font.stringWidth(this.detailLabel) >> 1), this.y + this.height - FontMetrics.paddedLineHeight - 10, 16776960, 0, 2);
+                    UiDrawing.drawTextOutlined(screenGraphics, this.detailLabel, this.x + (this.width - FontMetrics.font.measureText(this.detailLabel) >> 1), this.y + this.height - FontMetrics.paddedLineHeight - 10, 16776960, 0, 2);
                 }
             } else {
                 Buff selected;
@@ -152,7 +152,7 @@ public final class SkillTreePage
                 }
 
                 if (this.skillList.cursor != -1 && selected != null) {
-                    UiDrawing.drawTextOutlined(screenGraphics, selected.getName(), this.x + (this.width - FontMetrics.font.stringWidth(selected.getName()) >> 1), this.y + detailTop + 10 + 3, 16777215, 0, 2);
+                    UiDrawing.drawTextOutlined(screenGraphics, selected.getLabel(), this.x + (this.width - FontMetrics.font.measureText(selected.getLabel()) >> 1), this.y + detailTop + 10 + 3, 16777215, 0, 2);
                 }
             }
 
@@ -191,10 +191,10 @@ public final class SkillTreePage
             skill = (Buff) this.skillList.items.elementAt(this.skillList.cursor);
         }
 
-        if (skill != null && skill.getDescription() != null) {
+        if (skill != null && skill.getDesc() != null) {
             // The height is the space below the list area, minus a 20 px margin and one line for
             // the page label.
-            this.detailText = new RichText(skill.getDescription(), this.width - 20, this.height - (this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20) - 20 - FontMetrics.paddedLineHeight);
+            this.detailText = new RichText(skill.getDesc(), this.width - 20, this.height - (this.tabs.getHeight() + 3 + this.skillList.getHeight() + 20) - 20 - FontMetrics.paddedLineHeight);
             this.updateDetailLabel();
         } else {
             this.detailText = null;

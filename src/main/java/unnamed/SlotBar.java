@@ -44,9 +44,9 @@ public final class SlotBar extends ToggleWidget {
         this.height = 47;
         this.slots = new Vector(4);
         this.selected = 0;
-        this.activeIndex = -1;
+        this.result = -1;
 
-        this.visible = true;
+        this.enabled = true;
         this.enabled2 = true;
     }
 
@@ -68,7 +68,7 @@ public final class SlotBar extends ToggleWidget {
     //绘制内容
     @Override
     public final void onInput(ScreenGraphics canvas) {
-        if (this.visible) {
+        if (this.enabled) {
             // 绘制槽
             for (int i = 0; i < 4; i++) {
                 if (i < this.slots.size()) {
@@ -76,8 +76,8 @@ public final class SlotBar extends ToggleWidget {
                     canvas.drawImage(this.itemBorder, this.x + (47 * (i % 4)), this.y);
                     // The slot's icon index picks one of 6 frames. Index 2 starts at two sixths of
                     // the strip width.
-                    canvas.drawTransformedImage(this.iconBorder, slot.getIconIndex() * this.iconBorder.bitmap.getWidth() / 6, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0, this.x + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1) + i % 4 * 47, this.y + (44 - this.iconBorder.bitmap.getHeight() >> 1));
-                    slot.draw(canvas, this.x + 10 + i % 4 * 47, this.y + 10);
+                    canvas.drawTransformedImage(this.iconBorder, slot.getQuality() * this.iconBorder.bitmap.getWidth() / 6, 0, this.iconBorder.bitmap.getWidth() / 6, this.iconBorder.bitmap.getHeight(), 0, this.x + (44 - this.iconBorder.bitmap.getWidth() / 6 >> 1) + i % 4 * 47, this.y + (44 - this.iconBorder.bitmap.getHeight() >> 1));
+                    slot.drawItem(canvas, this.x + 10 + i % 4 * 47, this.y + 10);
                     // A count is shown only for slots with cost above 1 and a positive maxCount.
                     if (slot.cost > 1 && slot.maxCount > 0) {
                         UiDrawing.drawTextAdvance(canvas, this.numberFont, String.valueOf(slot.maxCount), this.x + (i % 4) * 47 + 44 - 2 - UiDrawing.measureText(this.numberFont, String.valueOf(slot.maxCount)), this.y + 44 - 7);
@@ -103,11 +103,11 @@ public final class SlotBar extends ToggleWidget {
     public final void onTouch(int[] touchPointA) {
         // Only the x coordinate is used, and any column 0..3 is accepted. The first tap selects
         // and a repeat tap activates.
-        if (this.visible) {
+        if (this.enabled) {
             int i = (touchPointA[0] - this.x) / 47;
             if (i >= 0 && i < 4) {
                 if (i == this.selected) {
-                    this.activeIndex = this.selected;
+                    this.result = this.selected;
                 } else {
                     this.selected = i;
                 }
@@ -118,22 +118,22 @@ public final class SlotBar extends ToggleWidget {
     // Keyboard Input
     @Override
     public final void onKey(int key) {
-        if (this.visible) {
+        if (this.enabled) {
             // Unlike touch, left and right move and activate in one step, clamped to 0..3.
             if ((key & 8) != 0) { // 左
                 this.selected--;
                 if (this.selected < 0) {
                     this.selected = 0;
                 }
-                this.activeIndex = this.selected;
+                this.result = this.selected;
             } else if ((key & 0x10) != 0) { // 右
                 this.selected++;
                 if (this.selected > 3) {
                     this.selected = 3;
                 }
-                this.activeIndex = this.selected;
+                this.result = this.selected;
             } else if ((key & 0x20) != 0) { // 确认
-                this.activeIndex = this.selected;
+                this.result = this.selected;
             }
         }
     }

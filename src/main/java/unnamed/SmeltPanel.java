@@ -10,12 +10,12 @@ import java.util.Vector;
  * an optional smelting charm. Slot 6 auto-fills the secondaries and slot 7 opens the rules text.
  */
 public final class SmeltPanel extends BaseScreen {
-    EquipSlotPanel slotPanel;
-    PopupMenu contextMenu;
-    ItemPicker pickerDialog;
-    private HelpPanel infoDialog;
+    RefinePanel slotPanel;
+    OptionList contextMenu;
+    ItemGridDialog pickerDialog;
+    private TextPagerPage infoDialog;
     private int requestId;
-    Item3 pendingItem;
+    RewardInfo pendingItem;
 
     public SmeltPanel() {
         super(false, true, true);
@@ -24,16 +24,16 @@ public final class SmeltPanel extends BaseScreen {
     // Equipment in the bag that is not already placed in one of the five equipment slots
     private Vector collectCandidates() {
         Vector vector = new Vector();
-        for (int i = 0; i < Client.player.bag.size(); i++) {
-            Item3 item3 = (Item3)Client.player.bag.elementAt(i);
-            if (item3.getKind() == 1) {
+        for (int i = 0; i < GameGlobals.currentWorld.bag.size(); i++) {
+            RewardInfo item3 = (RewardInfo)GameGlobals.currentWorld.bag.elementAt(i);
+            if (item3.getType() == 1) {
                 boolean candidate = true;
                 // Slots are matched by item id, so a piece already placed in slots 0–4 can't be
                 // picked twice. There is no quality or level filter here, unlike the slot 6
                 // auto-fill.
                 for (int i1 = 0; i1 < 5; i1++) {
-                    if (((Button)this.slotPanel.getSlots()[i1]).item != null
-                            && item3.getId() == ((Button)this.slotPanel.getSlots()[i1]).item.getId()) {
+                    if (((InventorySlotView)this.slotPanel.getChildren()[i1]).reward != null
+                            && item3.getAttack() == ((InventorySlotView)this.slotPanel.getChildren()[i1]).reward.getAttack()) {
                         candidate = false;
                     }
                 }
@@ -49,13 +49,13 @@ public final class SmeltPanel extends BaseScreen {
         // True when any of the secondary slots 1–4 is still empty. This only picks the hint text.
         boolean flag1 = false;
         for (int i = 1; i < 5; i++) {
-            if (((Button)this.slotPanel.getSlots()[i]).item == null) {
+            if (((InventorySlotView)this.slotPanel.getChildren()[i]).reward == null) {
                 flag1 = true;
                 break;
             }
         }
-        Item3 item3 = ((Button)this.slotPanel.getSlots()[0]).item;
-        Item3 item3_1 = ((Button)this.slotPanel.getSlots()[5]).item;
+        RewardInfo item3 = ((InventorySlotView)this.slotPanel.getChildren()[0]).reward;
+        RewardInfo item3_1 = ((InventorySlotView)this.slotPanel.getChildren()[5]).reward;
 
         if (item3 != null) {
             // Bonus indexed by the charm's quality, so qualities must stay within 0..5. For
@@ -108,10 +108,10 @@ public final class SmeltPanel extends BaseScreen {
     private void startSmelt() {
         // The main item and all four secondaries are required. The charm is optional and is sent
         // as -1 when absent.
-        if (((Button)this.slotPanel.getSlots()[0]).item != null) {
+        if (((InventorySlotView)this.slotPanel.getChildren()[0]).reward != null) {
             boolean start = true;
             for (int i = 1; i < 5; i++) {
-                if (((Button)this.slotPanel.getSlots()[i]).item == null) {
+                if (((InventorySlotView)this.slotPanel.getChildren()[i]).reward == null) {
                     start = false;
                     break;
                 }
@@ -121,29 +121,29 @@ public final class SmeltPanel extends BaseScreen {
                 // arrives as module 27, command 22 in onPacket.
                 Packet packet = new Packet((byte)27, (byte)21);
                 for (int i1 = 0; i1 < 5; i1++) {
-                    packet.writeInt(((Button)this.slotPanel.getSlots()[i1]).item.getId());
+                    packet.writeInt(((InventorySlotView)this.slotPanel.getChildren()[i1]).reward.getAttack());
                 }
-                if (((Button)this.slotPanel.getSlots()[5]).item == null) {
+                if (((InventorySlotView)this.slotPanel.getChildren()[5]).reward == null) {
                     packet.writeInt(-1);
                 } else {
-                    packet.writeInt(((Button)this.slotPanel.getSlots()[5]).item.getId());
+                    packet.writeInt(((InventorySlotView)this.slotPanel.getChildren()[5]).reward.getAttack());
                 }
                 // Kept so an error reply in onPacket can be matched to this request.
-                this.requestId = PacketSender.send(packet);
-                this.uiState.activeDialog = new MessageBox("系统提示", "正在熔炼装备，请稍候……", false, 30000);
+                this.requestId = NetworkManager.send(packet);
+                this.uiState.connection = new TimedDialog("系统提示", "正在熔炼装备，请稍候……", false, 30000);
             } else {
-                this.uiState.activeDialog = new MessageBox("系统提示", "缺少辅助熔炼装备。");
+                this.uiState.connection = new TimedDialog("系统提示", "缺少辅助熔炼装备。");
             }
         } else {
-            this.uiState.activeDialog = new MessageBox("系统提示", "请放入需要熔炼的装备。");
+            this.uiState.connection = new TimedDialog("系统提示", "请放入需要熔炼的装备。");
         }
     }
 
     @Override
     public final void update() {
         // Any pending choice is taken and dropped, because this screen never acts on it.
-        if (this.uiState.activeDialog != null && this.uiState.activeDialog instanceof ChoiceDialog) {
-            ((ChoiceDialog)this.uiState.activeDialog).takeResult();
+        if (this.uiState.connection != null && this.uiState.connection instanceof ButtonDialog) {
+            ((ButtonDialog)this.uiState.connection).takeResult();
         }
 
         // Only the topmost overlay is updated, in the order context menu, picker, help, slot
@@ -158,18 +158,18 @@ public final class SmeltPanel extends BaseScreen {
                     if (candidates.size() > 0) {
                         // The menu's id is the slot it was opened on, so a replacement goes back
                         // into that slot.
-                        this.pickerDialog = new ItemPicker(this.contextMenu.id, "选择装备", candidates);
+                        this.pickerDialog = new ItemGridDialog(this.contextMenu.id, "选择装备", candidates);
                     } else {
-                        this.uiState.activeDialog = new MessageBox("系统提示", "背包里没有可替换装备");
+                        this.uiState.connection = new TimedDialog("系统提示", "背包里没有可替换装备");
                     }
                     break;
                 case 1:
-                    ((Button)this.slotPanel.getSlots()[this.contextMenu.id]).item = null;
+                    ((InventorySlotView)this.slotPanel.getChildren()[this.contextMenu.id]).reward = null;
                     refreshSmeltState();
                     break;
                 case 2:
-                    GameContext.windowManager.openWindow(9);
-                    ((ItemScreen)GameContext.windowManager.getWindow(9)).itemInfo = ((Button)this.slotPanel.getSlots()[this.contextMenu.id]).item;
+                    GameMain.windowStack.addSlot(9);
+                    ((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = ((InventorySlotView)this.slotPanel.getChildren()[this.contextMenu.id]).reward;
                     break;
                 default:
                     break;
@@ -184,12 +184,12 @@ public final class SmeltPanel extends BaseScreen {
                 // Only non-negative results are selections. Any other result closes the picker and
                 // leaves the slot unchanged.
                 if (result >= 0) {
-                    Item3 item = this.pickerDialog.getSelectedItem();
+                    RewardInfo item = this.pickerDialog.getSelectedItem();
                     if (item != null) {
                         // Count is forced to 1 because each slot stands for a single piece.
-                        Item3 clone = item.clone();
-                        clone.count = 1;
-                        ((Button)this.slotPanel.getSlots()[this.pickerDialog.slotCount]).item = clone;
+                        RewardInfo clone = item.clone();
+                        clone.maxCount = 1;
+                        ((InventorySlotView)this.slotPanel.getChildren()[this.pickerDialog.slotCount]).reward = clone;
                         if (this.pickerDialog.slotCount == 5) {
                             this.slotPanel.successRateText = new StringBuffer("当前成功率：").append(95).append("%").toString();
                         }
@@ -201,7 +201,7 @@ public final class SmeltPanel extends BaseScreen {
             }
         } else if (this.infoDialog != null) {
             this.infoDialog.update();
-            if (this.infoDialog.getRoot().takeResult() != -1) {
+            if (this.infoDialog.getParent().takeResult() != -1) {
                 this.infoDialog = null;
             }
         } else if (this.slotPanel != null) {
@@ -209,8 +209,8 @@ public final class SmeltPanel extends BaseScreen {
 
             // Every slot's result is taken each frame, so no click carries over to the next
             // update.
-            for (int i = 0; i < this.slotPanel.getSlots().length; i++) {
-                if (this.slotPanel.getSlots()[i].takeResult() == -1) {
+            for (int i = 0; i < this.slotPanel.getChildren().length; i++) {
+                if (this.slotPanel.getChildren()[i].takeResult() == -1) {
                     continue;
                 }
 
@@ -221,39 +221,39 @@ public final class SmeltPanel extends BaseScreen {
                 case 2:
                 case 3:
                 case 4:
-                    if (((Button)this.slotPanel.getSlots()[i]).item == null) {
+                    if (((InventorySlotView)this.slotPanel.getChildren()[i]).reward == null) {
                         candidates = collectCandidates();
                         if (candidates.size() > 0) {
-                            this.pickerDialog = new ItemPicker(i, "选择装备", candidates);
+                            this.pickerDialog = new ItemGridDialog(i, "选择装备", candidates);
                         } else {
-                            this.uiState.activeDialog = new MessageBox("系统提示", "背包里没有装备");
+                            this.uiState.connection = new TimedDialog("系统提示", "背包里没有装备");
                         }
                     } else {
                         // Empty slots open the picker directly. Filled slots get replace, remove,
                         // view or cancel, matching cases 0–3 of the menu handling.
-                        this.contextMenu = new PopupMenu(i, null, new String[] { "替换物品", "删除物品", "查看物品", "取消" }, 2);
+                        this.contextMenu = new OptionList(i, null, new String[] { "替换物品", "删除物品", "查看物品", "取消" }, 2);
                     }
                     break;
                 case 5:
                     // Slot 5 only lists items found with findItems(9), which are shown as smelting
                     // charms.
-                    candidates = Client.player.findItems(9);
+                    candidates = GameGlobals.currentWorld.getItemsByType(9);
                     if (candidates.size() > 0) {
-                        this.pickerDialog = new ItemPicker(5, "选择熔炼符", candidates);
+                        this.pickerDialog = new ItemGridDialog(5, "选择熔炼符", candidates);
                     } else {
-                        this.uiState.activeDialog = new MessageBox("系统提示", "背包里没有熔炼符。");
+                        this.uiState.connection = new TimedDialog("系统提示", "背包里没有熔炼符。");
                     }
                     break;
                 case 6:
-                    if (((Button)this.slotPanel.getSlots()[0]).item == null) {
-                        this.uiState.activeDialog = new MessageBox("系统提示", "请先放入主装备。");
+                    if (((InventorySlotView)this.slotPanel.getChildren()[0]).reward == null) {
+                        this.uiState.connection = new TimedDialog("系统提示", "请先放入主装备。");
                     } else {
-                        Item3 item = ((Button)this.slotPanel.getSlots()[0]).item;
+                        RewardInfo item = ((InventorySlotView)this.slotPanel.getChildren()[0]).reward;
                         candidates = new Vector();
                         if (item != null) {
-                            for (int i1 = 0; i1 < Client.player.bag.size(); i1++) {
-                                Item3 clone = (Item3)Client.player.bag.elementAt(i1);
-                                if (clone.getKind() == 1
+                            for (int i1 = 0; i1 < GameGlobals.currentWorld.bag.size(); i1++) {
+                                RewardInfo clone = (RewardInfo)GameGlobals.currentWorld.bag.elementAt(i1);
+                                if (clone.getType() == 1
                                         && item.getQuality() == clone.getQuality()) {
                                     boolean findItem = true;
                                     // Keeps pieces whose level is more than 14 below the main
@@ -263,8 +263,8 @@ public final class SmeltPanel extends BaseScreen {
                                         findItem = false;
                                     }
                                     for (int i2 = 0; i2 < 5; i2++) {
-                                        if (((Button)this.slotPanel.getSlots()[i2]).item != null
-                                                && clone.getId() == ((Button)this.slotPanel.getSlots()[i2]).item.getId()) {
+                                        if (((InventorySlotView)this.slotPanel.getChildren()[i2]).reward != null
+                                                && clone.getAttack() == ((InventorySlotView)this.slotPanel.getChildren()[i2]).reward.getAttack()) {
                                             findItem = false;
                                         }
                                     }
@@ -274,7 +274,7 @@ public final class SmeltPanel extends BaseScreen {
                                 }
                             }
                         }
-                        Item3[] items = new Item3[candidates.size()];
+                        RewardInfo[] items = new RewardInfo[candidates.size()];
                         if (items.length > 0) {
                             candidates.copyInto(items);
                         }
@@ -283,7 +283,7 @@ public final class SmeltPanel extends BaseScreen {
                         for (int i2 = 0; i2 < items.length; i2++) {
                             for (int i3 = 0; i3 < items.length; i3++) {
                                 if (items[i2].getLevel() < items[i3].getLevel()) {
-                                    Item3 swap = items[i2];
+                                    RewardInfo swap = items[i2];
                                     items[i2] = items[i3];
                                     items[i3] = swap;
                                 }
@@ -295,12 +295,12 @@ public final class SmeltPanel extends BaseScreen {
                         }
                         // Fill the empty secondary slots with the lowest-level matching equipment
                         for (int i2 = 1; i2 < 5; i2++) {
-                            if (((Button)this.slotPanel.getSlots()[i2]).item == null) {
+                            if (((InventorySlotView)this.slotPanel.getChildren()[i2]).reward == null) {
                                 if (candidates.size() > 0) {
-                                    ((Button)this.slotPanel.getSlots()[i2]).item = ((Item3)candidates.elementAt(0)).clone();
+                                    ((InventorySlotView)this.slotPanel.getChildren()[i2]).reward = ((RewardInfo)candidates.elementAt(0)).clone();
                                     candidates.removeElementAt(0);
                                 } else {
-                                    this.uiState.activeDialog = new MessageBox("系统提示", "背包中没有足够的可熔炼装备。");
+                                    this.uiState.connection = new TimedDialog("系统提示", "背包中没有足够的可熔炼装备。");
                                     // Stops at the first slot it can't fill. Slots filled earlier
                                     // in this pass keep their items.
                                     break;
@@ -311,14 +311,14 @@ public final class SmeltPanel extends BaseScreen {
                     refreshSmeltState();
                     break;
                 case 7:
-                    this.infoDialog = new HelpPanel(new TitleBar("熔炼秘籍", null, "返回"), "1.必须要五件装备才能熔炼\n2.下面四件装备等级需在最上方装备级别相差15级以内\n3.下面四件装备必须和最上方装备是同品质的装备\n4.放在最上方的装备就是品质提升的装备\n5.熔炼成功的装备会被绑定\n6.五件普通装备熔炼可得一件良品，五件良品熔炼可得一件珍品，五件珍品熔炼可得一件极品\n7.如果熔炼失败，保留最上方装备，四周装备消失\n8.无论熔炼成败，最上方的装备的强化星级和镶嵌宝石都不变\n9.使用熔炼幸运符可以增加熔炼的成功率\n10.每次熔炼需要消耗一定数量的游戏币");
+                    this.infoDialog = new TextPagerPage(new FormWindow("熔炼秘籍", null, "返回"), "1.必须要五件装备才能熔炼\n2.下面四件装备等级需在最上方装备级别相差15级以内\n3.下面四件装备必须和最上方装备是同品质的装备\n4.放在最上方的装备就是品质提升的装备\n5.熔炼成功的装备会被绑定\n6.五件普通装备熔炼可得一件良品，五件良品熔炼可得一件珍品，五件珍品熔炼可得一件极品\n7.如果熔炼失败，保留最上方装备，四周装备消失\n8.无论熔炼成败，最上方的装备的强化星级和镶嵌宝石都不变\n9.使用熔炼幸运符可以增加熔炼的成功率\n10.每次熔炼需要消耗一定数量的游戏币");
                     break;
                 }
             }
 
             // -3 starts smelting. -2 closes the screen after refreshing the equipment screen's
             // item list, so changes to the bag show there.
-            switch (this.slotPanel.getRoot().takeResult()) {
+            switch (this.slotPanel.getParent().takeResult()) {
             case -1:
                 break;
             case -3:
@@ -326,11 +326,11 @@ public final class SmeltPanel extends BaseScreen {
                 refreshSmeltState();
                 break;
             case -2:
-                EquipmentScreen equipScreen = (EquipmentScreen)GameContext.windowManager.getWindow(8);
+                EquipmentScreen equipScreen = (EquipmentScreen)GameMain.windowStack.findHandler(8);
                 if (equipScreen != null) {
-                    equipScreen.itemPanel.refresh();
+                    equipScreen.itemPanel.refreshAll();
                 }
-                this.uiState.closeRequested = true;
+                this.uiState.finished = true;
             }
         }
     }
@@ -343,21 +343,21 @@ public final class SmeltPanel extends BaseScreen {
             packet.ready = true;
             int code = packet.readInt();
             String msg = packet.readString();
-            if (this.uiState.activeDialog != null) {
-                this.uiState.activeDialog.dismissed = true;
-                AssetLoader.release("2130837506");
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
-            this.uiState.activeDialog = new MessageBox("系统提示", msg);
+            this.uiState.connection = new TimedDialog("系统提示", msg);
             new StringBuilder().append("error: ").append(packet.module).append("-")
                 .append(packet.command > 9 ? String.valueOf(packet.command) : "0" + (int) packet.command).append(", ").append(packet.requestId)
                 .append(", code=").append(code).append(", msg=").append(msg).toString();
         } else if (packet.module == 27
                 && packet.command == 22) {
             packet.ready = true;
-            if (this.uiState.activeDialog != null) {
-                this.uiState.activeDialog.dismissed = true;
-                AssetLoader.release("2130837506");
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
+                ImageManager.release("2130837506");
             }
 
             // Reply is a result code, a message, and the serialized main item when the code is 0.
@@ -368,22 +368,22 @@ public final class SmeltPanel extends BaseScreen {
             if (code == 0) {
                 try {
                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
-                    Item3 item = new Item3();
+                    RewardInfo item = new RewardInfo();
                     item.readFrom(dis);
                     dis.close();
-                    Vector bag = Client.player.bag;
+                    Vector bag = GameGlobals.currentWorld.bag;
 
                     // The smelted item replaces the bag entry with the same id. If no entry
                     // matches, the bag is left as it is.
                     for (int i = 0; i < bag.size(); i++) {
-                        Item3 banger = (Item3)bag.elementAt(i);
-                        if (item.getId() == banger.getId()) {
+                        RewardInfo banger = (RewardInfo)bag.elementAt(i);
+                        if (item.getAttack() == banger.getAttack()) {
                             bag.setElementAt(item, i);
                             break;
                         }
                     }
 
-                    ((Button)this.slotPanel.getSlots()[0]).item = item;
+                    ((InventorySlotView)this.slotPanel.getChildren()[0]).reward = item;
                 } catch (IOException e) {
                 }
             }
@@ -392,22 +392,22 @@ public final class SmeltPanel extends BaseScreen {
             // secondary pieces are lost even on failure. Slot 0 keeps its previous item when the
             // code is not 0 or reading fails.
             for (int i = 1; i < 6; i++) {
-                ((Button)this.slotPanel.getSlots()[i]).item = null;
+                ((InventorySlotView)this.slotPanel.getChildren()[i]).reward = null;
             }
 
             refreshSmeltState();
-            this.uiState.activeDialog = new MessageBox("系统提示", msg);
+            this.uiState.connection = new TimedDialog("系统提示", msg);
         }
     }
 
     @Override
-    public final void onInput(GameGraphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (this.slotPanel != null) {
             // Input is passed to every open layer, unlike keys, which go to the top one only.
-            this.slotPanel.getRoot().onInput(g);
+            this.slotPanel.getParent().onInput(g);
         }
         if (this.infoDialog != null) {
-            this.infoDialog.getRoot().onInput(g);
+            this.infoDialog.getParent().onInput(g);
         }
         if (this.pickerDialog != null) {
             this.pickerDialog.onInput(g);
@@ -418,7 +418,7 @@ public final class SmeltPanel extends BaseScreen {
     }
 
     @Override
-    public final void dispatchKeys(int[] keys) {
+    public final void onTouch(int[] keys) {
         if (this.contextMenu != null) {
             this.contextMenu.onTouch(keys);
         } else if (this.pickerDialog != null) {
@@ -433,11 +433,11 @@ public final class SmeltPanel extends BaseScreen {
     @Override
     public final void onEnter() {
         // Paired with setPanelOpen(0) in onExit.
-        Client.player.setPanelOpen(1);
-        this.slotPanel = new EquipSlotPanel(new TitleBar("装备熔炼", "熔炼", "返回"));
+        GameGlobals.currentWorld.setPanelOpen(1);
+        this.slotPanel = new RefinePanel(new FormWindow("装备熔炼", "熔炼", "返回"));
         // A pendingItem set before entering becomes the main item once and is then cleared.
         if (this.pendingItem != null) {
-            ((Button)this.slotPanel.getSlots()[0]).item = this.pendingItem;
+            ((InventorySlotView)this.slotPanel.getChildren()[0]).reward = this.pendingItem;
             this.pendingItem = null;
         }
         refreshSmeltState();
@@ -458,7 +458,7 @@ public final class SmeltPanel extends BaseScreen {
 
     @Override
     public final void onExit() {
-        AssetLoader.release("equipbg.apg");
-        Client.player.setPanelOpen(0);
+        ImageManager.release("equipbg.apg");
+        GameGlobals.currentWorld.setPanelOpen(0);
     }
 }

@@ -7,9 +7,9 @@ import java.util.Vector;
  * 52. Approving or rejecting sends command 53, and reply 54 removes the handled entry.
  */
 public final class SocietyScreen extends BaseScreen {
-    private PopupMenu popupMenu;
+    private OptionList popupMenu;
     private GuildMemberListWindow societyPanel;
-    private AnimSprite waitAnimation;
+    private AnimationCursor waitAnimation;
     private Goods selectedMember;
     private Goods[] members;
     private int pendingRequestId;
@@ -22,25 +22,25 @@ public final class SocietyScreen extends BaseScreen {
     @Override
     public final void onEnter() {
         // Stance 1 is held while this screen is open and reset to 0 in onExit.
-        Client.player.setStance(1);
+        GameGlobals.currentWorld.setStance(1);
         societyPanel = new GuildMemberListWindow(
-                new TitleBar("社团申请", "操作", "返回"), 2);
-        uiState.messageBox =
-                new MessageBox("系统提示", "正在读取社团申请列表，请稍候……", false, 30000);
+                new FormWindow("社团申请", "操作", "返回"), 2);
+        uiState.connection =
+                new TimedDialog("系统提示", "正在读取社团申请列表，请稍候……", false, 30000);
         // The wait animation is built once and kept across entries until a reply clears it.
         if (waitAnimation == null) {
-            SpriteSheet img = AssetLoader.loadTile("waiting.apg");
+            SimpleSprite img = ImageManager.loadTile("waiting.apg");
             // Centred horizontally and within the screen height minus 30.
-            waitAnimation = new AnimSprite(img, 0,
-                    Screen.screenWidth >> 1, (Screen.screenHeight - 30) >> 1, true);
+            waitAnimation = new AnimationCursor(img, 0,
+                    DeviceEnv.screenWidth >> 1, (DeviceEnv.screenHeight - 30) >> 1, true);
         }
         // The request id is kept so a flagged error reply can be matched to this request.
-        pendingRequestId = PacketSender.send(new Packet((byte) 23, (byte) 51));
+        pendingRequestId = NetworkManager.send(new Packet((byte) 23, (byte) 51));
     }
 
     @Override
     public final void onExit() {
-        Client.player.setStance(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 
 
@@ -53,11 +53,11 @@ public final class SocietyScreen extends BaseScreen {
                 msg.ready = true;
                 int errCode = msg.readInt();
                 String errMsg = msg.readString();
-                if (uiState.messageBox != null) {
-                    uiState.messageBox.dismissed = true;
-                    AssetLoader.release("2130837506");
+                if (uiState.connection != null) {
+                    uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
-                uiState.messageBox = new MessageBox("系统提示", errMsg);
+                uiState.connection = new TimedDialog("系统提示", errMsg);
                 waitAnimation = null;
                 {
                     // The command is padded to two digits, so 5 becomes "05" and 12 stays "12".
@@ -71,9 +71,9 @@ public final class SocietyScreen extends BaseScreen {
         if (msg.module == 23) {
             if (msg.command == 52) {
                 msg.ready = true;
-                if (uiState.messageBox != null) {
-                    uiState.messageBox.dismissed = true;
-                    AssetLoader.release("2130837506");
+                if (uiState.connection != null) {
+                    uiState.connection.hidden = true;
+                    ImageManager.release("2130837506");
                 }
                 // Five parallel arrays are read in this fixed order and indexed together by i.
                 // chans.length sets the entry count.
@@ -83,7 +83,7 @@ public final class SocietyScreen extends BaseScreen {
                 byte[] qualities = msg.readBytes();
                 int[] statuses = msg.readInts();
                 if (societyPanel != null) {
-                    societyPanel.list.items.clear();
+                    societyPanel.list.itemList.clearItems();
                     // The selection is cleared because it pointed into the previous array.
                     members = new Goods[chans.length];
                     selectedMember = null;
@@ -97,13 +97,13 @@ public final class SocietyScreen extends BaseScreen {
                         members[i].type = qualities[i];
                         members[i].itemId = statuses[i];
                         members[i].height = chans[i];
-                        societyPanel.list.add(new String[]{members[i].name,
-                                Assets.professionNames[members[i].type],
+                        societyPanel.list.setItems(new String[]{members[i].name,
+                                BattleUnit.professionNames[members[i].type],
                                 String.valueOf(members[i].itemId)});
                     }
                     // Only a non-empty list gets a first-row selection.
-                    if (societyPanel.list.items.rows.size() > 0) {
-                        societyPanel.list.select(0);
+                    if (societyPanel.list.itemList.items.size() > 0) {
+                        societyPanel.list.selectItem(0);
                     }
                 }
                 waitAnimation = null;
@@ -126,16 +126,16 @@ public final class SocietyScreen extends BaseScreen {
                 kept.copyInto(members);
                 // The rows are rebuilt in members order so that list indexes keep mapping back
                 // into members.
-                societyPanel.list.items.clear();
+                societyPanel.list.itemList.clearItems();
                 for (int i = 0; i < members.length; i++) {
-                    societyPanel.list.add(new String[]{members[i].name,
-                            Assets.professionNames[members[i].type],
+                    societyPanel.list.setItems(new String[]{members[i].name,
+                            BattleUnit.professionNames[members[i].type],
                             String.valueOf(members[i].itemId)});
                 }
-                if (societyPanel.list.items.rows.size() > 0) {
-                    societyPanel.list.select(0);
+                if (societyPanel.list.itemList.items.size() > 0) {
+                    societyPanel.list.selectItem(0);
                 }
-                uiState.messageBox = new MessageBox("系统提示",
+                uiState.connection = new TimedDialog("系统提示",
                         action ? "批准" + targetName + "加入社团成功。"
                                 : "已成功拒绝" + targetName + "加入社团。");
             }
@@ -146,54 +146,54 @@ public final class SocietyScreen extends BaseScreen {
     public final void update() {
         if (popupMenu != null) {
             popupMenu.update();
-            int menuItem = popupMenu.getResult();
+            int menuItem = popupMenu.takeResult();
             if (menuItem != -1) {
                 // Case 0 uses m.id as the player id. When it matches the local player, the panel
                 // shows the local player object instead of loading by id.
-                Skill m = new Skill(this.selectedMember.amount);
+                Character m = new Character(this.selectedMember.amount);
                 m.name = this.selectedMember.name;
                 switch (menuItem) {
                 case 0: {
-                    GameContext.windowStack.openWindow(23);
-                    PlayerDetailPanel wnd = (PlayerDetailPanel) GameContext.windowStack.getWindow(23);
+                    GameMain.windowStack.addSlot(23);
+                    PlayerDetailPanel wnd = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
                     int playerId = m.id;
-                    if (Client.player.id == playerId) {
-                        wnd.player = Client.player;
+                    if (GameGlobals.currentWorld.width == playerId) {
+                        wnd.player = GameGlobals.currentWorld;
                     } else {
                         wnd.playerId = playerId;
                     }
                     break;
                 }
                 case 1: {
-                    uiState.messageBox =
-                            new MessageBox("系统提示", "正在批准申请加入社团，请稍候……", false, 30000);
+                    uiState.connection =
+                            new TimedDialog("系统提示", "正在批准申请加入社团，请稍候……", false, 30000);
                     Packet req = new Packet((byte) 23, (byte) 53);
                     // Sends the entry's height with true to approve. The returned id is stored so
                     // an error reply can be matched.
                     req.writeInt(this.selectedMember.height);
                     req.writeBoolean(true);
-                    pendingRequestId = PacketSender.send(req);
+                    pendingRequestId = NetworkManager.send(req);
                     break;
                 }
                 case 2: {
-                    uiState.messageBox =
-                            new MessageBox("系统提示", "正在拒绝申请加入社团，请稍候……", false, 30000);
+                    uiState.connection =
+                            new TimedDialog("系统提示", "正在拒绝申请加入社团，请稍候……", false, 30000);
                     Packet req = new Packet((byte) 23, (byte) 53);
                     req.writeInt(this.selectedMember.height);
                     // false rejects the same application.
                     req.writeBoolean(false);
-                    pendingRequestId = PacketSender.send(req);
+                    pendingRequestId = NetworkManager.send(req);
                     break;
                 }
                 case 3: {
-                    GameContext.windowStack.openWindow(20);
-                    ((FriendDetail) GameContext.windowStack.getWindow(20)).whisperTarget = m.name;
+                    GameMain.windowStack.addSlot(20);
+                    ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = m.name;
                     break;
                 }
                 case 4: {
-                    if (!ItemUtil.isVip(m.name)) {
-                        uiState.messageBox =
-                                new MessageBox("系统提示", "非VIP玩家请到<cFFFF00>邮箱</c>处发送邮件");
+                    if (!ChatNameSetter.trySetChatName(m.name)) {
+                        uiState.connection =
+                                new TimedDialog("系统提示", "非VIP玩家请到<cFFFF00>邮箱</c>处发送邮件");
                     }
                     break;
                 }
@@ -204,11 +204,11 @@ public final class SocietyScreen extends BaseScreen {
             }
         } else if (societyPanel != null) {
             societyPanel.update();
-            int r = societyPanel.getMenu().getResult();
+            int r = societyPanel.getParent().takeResult();
             switch (r) {
             // Back tells window 19, if open, to show its waiting state, then finishes this screen.
             case -2: {
-                GuildScreen s = (GuildScreen) GameContext.windowStack.getWindow(19);
+                GuildScreen s = (GuildScreen) GameMain.windowStack.findHandler(19);
                 if (s != null) {
                     s.showWaiting();
                 }
@@ -218,38 +218,38 @@ public final class SocietyScreen extends BaseScreen {
             case -3: {
                 // The row index maps into members because rows are added in members order. -1
                 // means no row is highlighted.
-                int idx = societyPanel.list.items.selectedIndex;
+                int idx = societyPanel.list.itemList.selected;
                 if (idx != -1) {
                     this.selectedMember = this.members[idx];
-                    popupMenu = new PopupMenu(0, this.selectedMember.name,
+                    popupMenu = new OptionList(0, this.selectedMember.name,
                             new String[]{"查看玩家", "同意申请", "拒绝申请", "私信聊天", "发送邮件", "取消"}, 2);
                 }
                 break;
             }
             }
-            int i = societyPanel.list.getSelected();
+            int i = societyPanel.list.takeResult();
             if (i != -1) {
                 this.selectedMember = this.members[i];
-                this.popupMenu = new PopupMenu(0, this.selectedMember.name, new String[]
+                this.popupMenu = new OptionList(0, this.selectedMember.name, new String[]
                         {"查看玩家", "同意申请", "拒绝申请", "私信聊天", "发送邮件", "取消"}, 2);
             }
         } else {
             // finish once the message box has been dismissed
-            if (uiState.messageBox == null) {
+            if (uiState.connection == null) {
                 uiState.finished = true;
             }
         }
     }
 
     @Override
-    public final void onInput(Graphics g) {
+    public final void onInput(ScreenGraphics g) {
         if (societyPanel != null) {
-            societyPanel.getMenu().onInput(g);
+            societyPanel.getParent().onInput(g);
         }
         // Drawn only until a reply sets the animation to null.
         if (waitAnimation != null) {
             waitAnimation.nextFrame();
-            AnimSprite spr = this.waitAnimation;
+            AnimationCursor spr = this.waitAnimation;
             spr.draw(g, spr.stride, spr.limit);
         }
         if (popupMenu != null) {
@@ -258,7 +258,7 @@ public final class SocietyScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyState(int[] keyState) {
+    public final void onTouch(int[] keyState) {
         // While the popup is open it takes all input and the panel gets none.
         if (popupMenu != null) {
             popupMenu.onTouch(keyState);
@@ -268,11 +268,11 @@ public final class SocietyScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyDown(int key) {
+    public final void onKey(int key) {
         if (popupMenu != null) {
             popupMenu.onKey(key);
         } else if (societyPanel != null) {
-            societyPanel.onKeyDown(key);
+            societyPanel.onKey(key);
         }
     }
 }

@@ -58,7 +58,7 @@ public final class StarPanel
     // -1 makes update start lighting from zero; update adds one every fifth frame until litStars
     // equals starLevel. With starLevel 2 that is three steps, about 15 frames.
     this.litStars = -1;
-    this.activatedIndex = -1;
+    this.result = -1;
   }
   
   @Override
@@ -125,7 +125,7 @@ public final class StarPanel
         {
           if (this.selectedIndex == i)
           {
-            this.activatedIndex = this.selectedIndex;
+            this.result = this.selectedIndex;
             return;
           }
           this.selectedIndex = i;
@@ -156,7 +156,7 @@ public final class StarPanel
       }
     }
     else if ((keys & 0x20) != 0) {
-      this.activatedIndex = this.selectedIndex;
+      this.result = this.selectedIndex;
     } else if ((keys & 0x4) != 0) {
       this.locked = false;
     }
@@ -169,6 +169,6 @@ public final class StarPanel
   {
     this.starLevel = starLevel;
     this.litStars = -1;
-    this.activatedIndex = -1;
+    this.result = -1;
   }
 }

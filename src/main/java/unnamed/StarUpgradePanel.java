@@ -51,7 +51,7 @@ public final class StarUpgradePanel extends FocusGroup {
             final int n = children[6].y + children[6].getHeight() + 3 - y + 10;
             screen.drawImageInRect(backImage, new Rect(x, y, x + width, y + n));
             screen.drawImageInRect(backImage, new Rect(x, y + n, x + width, y + height));
-            equipBgImage.draw(screen, 1, 0, x + (width >> 1), y + 5);
+            equipBgImage.drawFrame(screen, 1, 0, x + (width >> 1), y + 5);
             // The row is nine star widths, centred. Each star stands for two starCount units.
             int n2 = x + (width - starImage.getWidth(0) * 9 >> 1);
             // starCount / 2 full stars are drawn (frame 2), then a half star (frame 1) if
@@ -89,7 +89,7 @@ public final class StarUpgradePanel extends FocusGroup {
             this.itemCommonImage.draw(screen, 0,
                     x + (this.width + width - itemCommonImage.getWidth(0) - 25 >> 1),
                     y + height - 10 - (FontMetrics.paddedLineHeight + itemCommonImage.getHeight(0) >> 1));
-            UiDrawing.drawSpriteNumber(screen, smallNumberImage, String.valueOf(amount),
+            UiDrawing.drawTextAdvance(screen, smallNumberImage, String.valueOf(amount),
                     x + (this.width + width + itemCommonImage.getWidth(0) - 18 >> 1),
                     y + height - FontMetrics.paddedLineHeight - 10 + 8);
             super.onInput(screen);

@@ -33,14 +33,14 @@ public final class StarUpgradeScene extends BaseScreen {
 			// The ids go out in slot order: source, target, then scroll. requestId is kept so
 			// onPacket can match an error reply.
 			Packet pkt = new Packet((byte) 27, (byte) 25);
-			pkt.writeInt(((InventorySlotView) this.panel.getSlots()[0]).iconSprite.getId());
-			pkt.writeInt(((InventorySlotView) this.panel.getSlots()[1]).iconSprite.getId());
-			pkt.writeInt(((InventorySlotView) this.panel.getSlots()[2]).iconSprite.getId());
+			pkt.writeInt(((InventorySlotView) this.panel.getChildren()[0]).reward.getAttack());
+			pkt.writeInt(((InventorySlotView) this.panel.getChildren()[1]).reward.getAttack());
+			pkt.writeInt(((InventorySlotView) this.panel.getChildren()[2]).reward.getAttack());
 			this.requestId = NetworkManager.send(pkt);
 		} else if (idx == 4) {
 			// success dialog acknowledged: clear the equipment slots
-			((InventorySlotView) this.panel.getSlots()[0]).iconSprite = null;
-			((InventorySlotView) this.panel.getSlots()[1]).iconSprite = null;
+			((InventorySlotView) this.panel.getChildren()[0]).reward = null;
+			((InventorySlotView) this.panel.getChildren()[1]).reward = null;
 			// Slot 2 is not cleared here because the success packet already emptied it.
 			this.panel.count = 0;
 		} else if (this.picker != null) {
@@ -52,17 +52,17 @@ public final class StarUpgradeScene extends BaseScreen {
 				if (result >= 0) {
 					RewardInfo item = this.picker.getSelectedItem();
 					if (item != null) {
-						((InventorySlotView) this.panel.getSlots()[this.picker.slotCount]).iconSprite = item.clone();
+						((InventorySlotView) this.panel.getChildren()[this.picker.slotCount]).reward = item.clone();
 						// Only the source pick sets panel.count, taken from the item's count.
 						if (this.picker.slotCount == 0)
-							this.panel.count = item.getCount();
+							this.panel.count = item.maxCount;
 
 						// The notice always asks for the first empty slot, in order 0, 1, 2.
-						if (((InventorySlotView) this.panel.getSlots()[0]).iconSprite == null)
+						if (((InventorySlotView) this.panel.getChildren()[0]).reward == null)
 							this.panel.setNotice("请选择转出星级装备（20级以上，极品品质以上，3星以上）");
-						else if (((InventorySlotView) this.panel.getSlots()[1]).iconSprite == null)
+						else if (((InventorySlotView) this.panel.getChildren()[1]).reward == null)
 							this.panel.setNotice("请选择转入星级装备（35级以上，极品品质以上，无星级）");
-						else if (((InventorySlotView) this.panel.getSlots()[2]).iconSprite == null)
+						else if (((InventorySlotView) this.panel.getChildren()[2]).reward == null)
 							this.panel.setNotice("请选择放入转星符");
 						else
 							this.panel.setNotice("请按“转星”开始转移装备星级（转入装备等级不能大于转出装备15级，每次需要转星符1颗）");
@@ -72,11 +72,11 @@ public final class StarUpgradeScene extends BaseScreen {
 			}
 		} else if (this.panel != null) {
 			this.panel.update();
-			switch (this.panel.getForm().takeResult()) {
+			switch (this.panel.getParent().takeResult()) {
 				case -2: //返回
 					// Entry 8 of the window stack is cast to EquipmentScreen. When present, its
 					// grids are refreshed so they show the changed star levels.
-					EquipmentScreen screen = (EquipmentScreen) GameMain.windowStack.get(8);
+					EquipmentScreen screen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 					if (screen != null) {
 						EquipSwapPanel panel = screen.itemPanel;
 						panel.refreshItemGrid();
@@ -86,9 +86,9 @@ public final class StarUpgradeScene extends BaseScreen {
 					break;
 
 				case -3:
-					RewardInfo item0 = ((InventorySlotView) this.panel.getSlots()[0]).iconSprite;
-					RewardInfo item1 = ((InventorySlotView) this.panel.getSlots()[1]).iconSprite;
-					RewardInfo item2 = ((InventorySlotView) this.panel.getSlots()[2]).iconSprite;
+					RewardInfo item0 = ((InventorySlotView) this.panel.getChildren()[0]).reward;
+					RewardInfo item1 = ((InventorySlotView) this.panel.getChildren()[1]).reward;
+					RewardInfo item2 = ((InventorySlotView) this.panel.getChildren()[2]).reward;
 
 					if (item0 == null)
 						this.uiState.connection = new TimedDialog("系统提示", "无法转星，请选择需要转出星级的装备。");
@@ -105,14 +105,14 @@ public final class StarUpgradeScene extends BaseScreen {
 					break;
 			}
 			// Slots are checked in order 0, 1, 2, so at most one picker opens per update.
-			if (this.panel.getSlots()[0].getItemId() != -1) {
+			if (this.panel.getChildren()[0].takeResult() != -1) {
 				Vector items = GameGlobals.currentWorld.getItemsByType(1);
 				Vector list = new Vector();
 				for (int i = 0; i < items.size(); i++) {
 					RewardInfo item = (RewardInfo) items.elementAt(i);
 					// Source candidates need a count above 0, a star level of at least 4 and a
 					// level above 20.
-					if (item.getCount() > 0 && item.getStarLevel() >= 4 && item.getLevel() > 20)
+					if (item.maxCount > 0 && item.star >= 4 && item.getLevel() > 20)
 						list.addElement(item);
 				}
 				if (list.size() > 0)
@@ -120,14 +120,14 @@ public final class StarUpgradeScene extends BaseScreen {
 				else
 					this.uiState.connection = new TimedDialog("系统提示", "背包里没有符合条件的装备。");
 
-			} else if (this.panel.getSlots()[1].getItemId() != -1) {
+			} else if (this.panel.getChildren()[1].takeResult() != -1) {
 				Vector items = GameGlobals.currentWorld.getItemsByType(1);
 				Vector list = new Vector();
 				for (int i = 0; i < items.size(); i++) {
 					RewardInfo item = (RewardInfo) items.elementAt(i);
 					// Target candidates need a count of exactly 0, with the same star and level
 					// limits as the source.
-					if (item.getCount() == 0 && item.getStarLevel() >= 4 && item.getLevel() > 20)
+					if (item.maxCount == 0 && item.star >= 4 && item.getLevel() > 20)
 						list.addElement(item);
 				}
 				if (list.size() > 0)
@@ -135,7 +135,7 @@ public final class StarUpgradeScene extends BaseScreen {
 				else
 					this.uiState.connection = new TimedDialog("系统提示", "背包里没有符合条件的装备。");
 
-			} else if (this.panel.getSlots()[2].getItemId() != -1) {
+			} else if (this.panel.getChildren()[2].takeResult() != -1) {
 				// Type 40 items go to the picker unfiltered.
 				Vector items = GameGlobals.currentWorld.getItemsByType(40);
 				if (items.size() > 0)
@@ -180,16 +180,16 @@ public final class StarUpgradeScene extends BaseScreen {
 			for (int i = 0; i < items.size(); i++) {
 				RewardInfo item = (RewardInfo) items.elementAt(i);
 				// Only the first item with a matching id is updated.
-				if (starId == item.getId()) {
-					item.setStarLevel(starLevel);
+				if (starId == item.getAttack()) {
+					item.star = starLevel;
 					break;
 				}
 			}
 
 			for (int i = 0; i < items.size(); i++) {
 				RewardInfo item = (RewardInfo) items.elementAt(i);
-				if (equipId == item.getId()) {
-					item.setStarLevel(equipLevel);
+				if (equipId == item.getAttack()) {
+					item.star = equipLevel;
 					break;
 				}
 			}
@@ -197,7 +197,7 @@ public final class StarUpgradeScene extends BaseScreen {
 			// equipLevel counts half-stars, so 7 shows as 3 stars and a half and 8 as 4 stars.
 			this.uiState.connection = new ButtonDialog(1, "系统提示", "恭喜你，转星成功，转完后星级为" + (equipLevel / 2) + "星" + (equipLevel % 2 == 1 ? "半" : ""), 4);
 
-			((InventorySlotView) this.panel.getSlots()[2]).iconSprite = null;
+			((InventorySlotView) this.panel.getChildren()[2]).reward = null;
 			this.panel.count = equipLevel;
 			this.panel.setNotice("");
 			this.panel.computePrice();
@@ -207,13 +207,13 @@ public final class StarUpgradeScene extends BaseScreen {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (this.panel != null)
-			this.panel.getForm().onInput(g);
+			this.panel.getParent().onInput(g);
 		if (this.picker != null)
 			this.picker.onInput(g);
 	}
 
 	@Override
-	public final void onKeys(int[] pos) {
+	public final void onTouch(int[] pos) {
 		// While the picker is open, it takes touches and keys ahead of the panel.
 		if (this.picker != null)
 			this.picker.onTouch(pos);

@@ -23,7 +23,7 @@ public final class StorageBoxWindow extends BaseScreen {
 	
 	public void onEnter() {
 		// 设定玩家模式
-		Client.player.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		
 		// 创建储物箱视图
 		FormWindow form = new FormWindow("储物箱", "操作", "返回");
@@ -32,7 +32,7 @@ public final class StorageBoxWindow extends BaseScreen {
 	}
 	
 	public void onExit() {
-		Client.player.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 	
 	public void update() {
@@ -43,7 +43,7 @@ public final class StorageBoxWindow extends BaseScreen {
 		if (itemMenu != null) {
 			itemMenu.update();
 			
-			int result = itemMenu.getSelection();
+			int result = itemMenu.takeResult();
 			if (result != -1) {
 				switch (result) {
 				case 0:	// 存入/取出
@@ -78,8 +78,8 @@ public final class StorageBoxWindow extends BaseScreen {
 					}
 					if (item != null) {
 						// 打开物品窗口，然后赋值信息
-						GameMain.windowStack.openWindow(9);
-						((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = item;
+						GameMain.windowStack.addSlot(9);
+						((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = item;
 					}
 					break;
 				case 2:	// 整理
@@ -101,15 +101,15 @@ public final class StorageBoxWindow extends BaseScreen {
 			storageView.update();
 			
 			// 检查按键（-3：操作，-2：返回）
-			int result = storageView.getForm().getResult();
+			int result = storageView.getParent().takeResult();
 			switch (result) {
 			case -3:		// 打开物品菜单
-				if (storageView.buyList.isActive() && storageView.buyList.getSelectedItem() != null) {
+				if (storageView.buyList.isChecked() && storageView.buyList.getSelectedItem() != null) {
 					itemMenu = new OptionList(0, null, new String[]{"存入", "查看", "整理", "取消"}, 2);
 				}
 				// If both lists report active, this later check wins and the storage menu replaces
 				// the bag menu.
-				if (storageView.sellList.isActive() && storageView.sellList.getSelectedItem() != null) {
+				if (storageView.sellList.isChecked() && storageView.sellList.getSelectedItem() != null) {
 					itemMenu = new OptionList(1, null, new String[]{"取出", "查看", "整理", "取消"}, 2);
 				}
 				break;
@@ -119,10 +119,10 @@ public final class StorageBoxWindow extends BaseScreen {
 			}
 			
 			// 检查滚动列表
-			if (storageView.buyList.getSelection() != -1 && storageView.buyList.getSelectedItem() != null) {
+			if (storageView.buyList.takeResult() != -1 && storageView.buyList.getSelectedItem() != null) {
 				itemMenu = new OptionList(0, null, new String[]{"存入", "查看", "整理", "取消"}, 2);
 			}
-			if (storageView.sellList.getSelection() != -1 && storageView.sellList.getSelectedItem() != null) {
+			if (storageView.sellList.takeResult() != -1 && storageView.sellList.getSelectedItem() != null) {
 				itemMenu = new OptionList(1, null, new String[]{"取出", "查看", "整理", "取消"}, 2);
 			}
 		}
@@ -131,7 +131,7 @@ public final class StorageBoxWindow extends BaseScreen {
 	public void onInput(ScreenGraphics g) {
 		// 绘制储物箱视图
 		if (storageView != null) {
-			storageView.getForm().onInput(g);
+			storageView.getParent().onInput(g);
 		}
 		
 		// 绘制物品菜单
@@ -141,12 +141,12 @@ public final class StorageBoxWindow extends BaseScreen {
 		}
 	}
 	
-	public void handleKeyStates(final int[] keys) {
+	public void onTouch(final int[] keys) {
 		// While the menu is open it takes all keys, and the view gets none.
 		if (itemMenu != null) {
-			itemMenu.handleKeyStates(keys);
+			itemMenu.onTouch(keys);
 		} else if (storageView != null) {
-			storageView.handleKeyStates(keys);
+			storageView.onTouch(keys);
 		}
 	}
 	
@@ -174,7 +174,7 @@ public final class StorageBoxWindow extends BaseScreen {
 			
 			// 对话框伪模态
 			if (uiState.connection != null) {
-				uiState.connection.closed = true;
+				uiState.connection.hidden = true;
 				ImageManager.release("2130837506");
 			}
 			
@@ -191,7 +191,7 @@ public final class StorageBoxWindow extends BaseScreen {
 				
 				// 对话框伪模态——
 				if (uiState.connection != null) {
-					uiState.connection.closed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				
@@ -209,7 +209,7 @@ public final class StorageBoxWindow extends BaseScreen {
 			case 37:	// 整理物品应答
 				packet.ready = true;
 				if (uiState.connection != null) {
-					uiState.connection.closed = true;
+					uiState.connection.hidden = true;
 					ImageManager.release("2130837506");
 				}
 				code = packet.readInt();
@@ -221,7 +221,7 @@ public final class StorageBoxWindow extends BaseScreen {
 					if (code == 0) {
 						dis = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
 						rowCount = dis.readShort();
-						items = Client.player.bagItems;
+						items = GameGlobals.currentWorld.bagItems;
 						items.removeAllElements();
 						// Rows are added after the clear above, so the list holds exactly what
 						// arrived. A zero or negative count leaves it empty.
@@ -234,7 +234,7 @@ public final class StorageBoxWindow extends BaseScreen {
 					} else if (code == 1) {
 						dis = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
 						rowCount = dis.readShort();
-						items = Client.player.storageItems;
+						items = GameGlobals.currentWorld.storageItems;
 						items.removeAllElements();
 						for (int i=0; i<rowCount; i++) {
 							item = new RewardInfo();

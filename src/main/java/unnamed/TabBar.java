@@ -32,15 +32,15 @@ public final class TabBar extends ToggleWidget {
         for (int i = 0; i < labels.length; i++) {
             // A tab widens to label width + 4 only when a label exceeds the current width. All
             // tabs share the widest result.
-            if (this.tabWidth < FontMetrics.font.measure(labels[i])) {
-                this.tabWidth = FontMetrics.font.measure(labels[i]) + 4;
+            if (this.tabWidth < FontMetrics.font.measureText(labels[i])) {
+                this.tabWidth = FontMetrics.font.measureText(labels[i]) + 4;
             }
         }
         this.width = this.tabWidth * labels.length;
         this.height = 30;
         this.selected = 0;
         // -1 until the user changes the selection by touch or key.
-        this.focusedIndex = -1;
+        this.result = -1;
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class TabBar extends ToggleWidget {
                     UiDrawing.drawBarSegments(g, this.x + this.tabWidth * i, this.y,
                             this.tabWidth, this.focusLeft, this.focusMiddle, this.focusRight);
                     UiDrawing.drawTextOutlined(g, this.labels[i],
-                            this.x + this.tabWidth * i + (this.tabWidth - 1 - FontMetrics.font.measure(this.labels[i]) >> 1),
+                            this.x + this.tabWidth * i + (this.tabWidth - 1 - FontMetrics.font.measureText(this.labels[i]) >> 1),
                             this.y + (this.height - FontMetrics.lineHeight >> 1), 0,
                             16777215, 2);
                 } else {
                     UiDrawing.drawBarSegments(g, this.x + this.tabWidth * i, this.y,
                             this.tabWidth, this.normalLeft, this.normalMiddle, this.normalRight);
                     UiDrawing.drawTextOutlined(g, this.labels[i],
-                            this.x + this.tabWidth * i + (this.tabWidth - 1 - FontMetrics.font.measure(this.labels[i]) >> 1),
+                            this.x + this.tabWidth * i + (this.tabWidth - 1 - FontMetrics.font.measureText(this.labels[i]) >> 1),
                             this.y + (this.height - FontMetrics.lineHeight >> 1), 16777215,
                             0, 2);
                 }
@@ -75,10 +75,10 @@ public final class TabBar extends ToggleWidget {
         if (this.enabled && this.enabled2 && containsPoint(touch, this)) {
             // Integer division maps the touch x to a tab.
             int index = (touch[0] - this.x) / this.tabWidth;
-            // Tapping the already selected tab changes nothing, focusedIndex included.
+            // Tapping the already selected tab changes nothing, result included.
             if (index >= 0 && index < this.labels.length && this.selected != index) {
                 this.selected = index;
-                this.focusedIndex = this.selected;
+                this.result = this.selected;
             }
         }
     }
@@ -93,18 +93,18 @@ public final class TabBar extends ToggleWidget {
                 } else {
                     this.selected = 0;
                 }
-                this.focusedIndex = this.selected;
+                this.result = this.selected;
             }
             // Bit 8 moves back, wrapping from first to last. With both bits set, the net selection
             // is unchanged.
             if ((key & 8) != 0) {
                 if (this.selected > 0) {
                     this.selected--;
-                    this.focusedIndex = this.selected;
+                    this.result = this.selected;
                 } else {
                     this.selected = this.labels.length - 1;
                 }
-                this.focusedIndex = this.selected;
+                this.result = this.selected;
             }
         }
     }

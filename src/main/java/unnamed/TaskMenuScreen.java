@@ -4,7 +4,7 @@ package unnamed;
  * Entry menu for the task screens. It opens the chosen screen and closes itself after any pick.
  */
 public final class TaskMenuScreen extends BaseScreen {
-    private PopupMenu menu;
+    private OptionList menu;
 
     public TaskMenuScreen() {
         super(true, true, true);
@@ -16,28 +16,28 @@ public final class TaskMenuScreen extends BaseScreen {
         if (menu != null) {
             menu.update();
 
-            int selectedIndex = menu.getResult();
+            int selectedIndex = menu.takeResult();
             if (selectedIndex != -1) {
                 // Indexes follow the label order in onEnter: 已接任务 opens 10, 可接任务 54, 活动列表 82 and
                 // 副本查询 102.
                 switch (selectedIndex) {
                     case 0:
-                        gameMain.windowStack.push(10);
+                        GameMain.windowStack.addSlot(10);
                         break;
                     case 1:
-                        gameMain.windowStack.push(54);
+                        GameMain.windowStack.addSlot(54);
                         break;
                     case 2:
-                        gameMain.windowStack.push(82);
+                        GameMain.windowStack.addSlot(82);
                         break;
                     case 3:
-                        gameMain.windowStack.push(102);
+                        GameMain.windowStack.addSlot(102);
                         break;
                 }
 
                 menu = null;
                 // The chosen screen is pushed before this one asks to close.
-                uiState.closeRequested = true;
+                uiState.finished = true;
             }
         }
     }
@@ -47,14 +47,14 @@ public final class TaskMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onInput(Graphics graphics) {
+    public final void onInput(ScreenGraphics graphics) {
         if (menu != null) {
             menu.onInput(graphics);
         }
     }
 
     @Override
-    public final void handleKeys(final int[] keys) {
+    public final void onTouch(final int[] keys) {
         if (menu != null) {
             menu.onTouch(keys);
         }
@@ -65,7 +65,7 @@ public final class TaskMenuScreen extends BaseScreen {
 
     {
         // The menu is built again on every entry, so an earlier pick is not kept.
-        menu = new PopupMenu(0, "任务管理", new String[]{
+        menu = new OptionList(0, "任务管理", new String[]{
                 "已接任务",
                 "可接任务",
                 "活动列表",
@@ -74,7 +74,7 @@ public final class TaskMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyRelease(int keycode) {
+    public final void onKey(int keycode) {
         if (menu != null) {
             menu.onKey(keycode);
         }

@@ -38,7 +38,7 @@ public final class TaskPanel extends ResultComponent {
     private int openIconWidth = this.openIcon.bitmap.getWidth();
     private int openIconHeight = this.openIcon.bitmap.getHeight();
 
-    private Actor2[] taskItems;
+    private Quest[] taskItems;
     private TaskEntry[] taskGroups;
     private String[] taskLabels;
 
@@ -147,7 +147,7 @@ public final class TaskPanel extends ResultComponent {
                 if (this.taskLabels == null) {
                     row = this.x;
                     String loading = "\u52a0\u8f7d\u4e2d\u2026";
-                    UiDrawing.drawTextOutlined(graphics, loading, (this.width - FontMetrics.font.stringWidth(loading) >> 1) + row, this.y + this.tabHeight + 10, 0, 16777215, 2);
+                    UiDrawing.drawTextOutlined(graphics, loading, (this.width - FontMetrics.font.measureText(loading) >> 1) + row, this.y + this.tabHeight + 10, 0, 16777215, 2);
                 } else if (this.taskItems != null) {
                     row = this.y + this.tabHeight + 5;
                     // Iterates over taskLabels, not the item array, because at most two rows are
@@ -178,7 +178,7 @@ public final class TaskPanel extends ResultComponent {
     }
 
     @Override
-    public final void handleTouch(int[] touch) {
+    public final void onTouch(int[] touch) {
         this.clicked = false;
         if (this.enabled) {
             // While an earlier tap is still counting down, touches are swallowed so they cannot
@@ -317,6 +317,6 @@ public final class TaskPanel extends ResultComponent {
     }
 
     @Override
-    public final void onEvent(int event) {
+    public final void onKey(int event) {
     }
 }

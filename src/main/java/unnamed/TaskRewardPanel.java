@@ -20,14 +20,14 @@ public final class TaskRewardPanel extends FocusGroup {
     private int[] slotBounds;
     private RichText taskTitleText;
     private RichText taskDescText;
-    public Actor2 task;
+    public Quest task;
     private Vector mustItems;
     private Vector optionalItems;
     private int selectedIndex6;
     private int rewardAreaHeight;
     private LabelWidget hoverTip;
 
-    public TaskRewardPanel(FormWindow window, Actor2 task) {
+    public TaskRewardPanel(FormWindow window, Quest task) {
         super(window);
         this.itemFont = ImageManager.loadSprite("itemcommon.pmg");
         this.smallNumberFont = ImageManager.loadSprite("smallnumber.pmg");
@@ -48,8 +48,8 @@ public final class TaskRewardPanel extends FocusGroup {
         int rewardLines = 0;
         // Type 4 entries become must-have item slots rather than text lines. Type 7 counts as two
         // lines because it is drawn as one full-width row.
-        for (int index = 0; index < this.task.requiredEntries.length; ++index) {
-            switch (this.task.requiredEntries[index].type) {
+        for (int index = 0; index < this.task.rewards.length; ++index) {
+            switch (this.task.rewards[index].type) {
                 case 1:
                 case 2:
                 case 3:
@@ -58,17 +58,17 @@ public final class TaskRewardPanel extends FocusGroup {
                     ++rewardLines;
                     break;
                 case 4:
-                    this.mustItems.addElement(this.task.requiredEntries[index].item);
+                    this.mustItems.addElement(this.task.rewards[index].ref);
                     break;
                 case 7:
                     rewardLines += 2;
                     break;
                 case 12:
-                    if (this.task.requiredEntries[index].count > 0) {
+                    if (this.task.rewards[index].amount > 0) {
                         ++rewardLines;
                     }
 
-                    if (this.task.requiredEntries[index].amount > 0) {
+                    if (this.task.rewards[index].value > 0) {
                         ++rewardLines;
                     }
                     break;
@@ -78,23 +78,23 @@ public final class TaskRewardPanel extends FocusGroup {
         }
 
         // Only type 4 optional entries are kept; other optional types are not shown.
-        for (int index = 0; index < this.task.optionalEntries.length; ++index) {
-            if (this.task.optionalEntries[index].type == 4) {
-                this.optionalItems.addElement(this.task.optionalEntries[index].item);
+        for (int index = 0; index < this.task.conditions.length; ++index) {
+            if (this.task.conditions[index].type == 4) {
+                this.optionalItems.addElement(this.task.conditions[index].ref);
             }
         }
 
         this.rewardAreaHeight = (DeviceEnv.screenHeight <= 240 ? 0 : FontMetrics.lineHeight) + (rewardLines + 1 >> 1) * FontMetrics.paddedLineHeight + (DeviceEnv.screenHeight <= 240 ? 0 : FontMetrics.lineHeight) + 44 + 20;
         // The title area holds at most three rows; longer text is paged.
-        this.taskTitleText = new RichText("<cFFFF00>" + this.task.name + "(" + this.task.getLevel() + ")" + "</c>\n" + this.task.description, this.width - 10, FontMetrics.paddedLineHeight * 3);
+        this.taskTitleText = new RichText("<cFFFF00>" + this.task.name + "(" + this.task.level + ")" + "</c>\n" + this.task.description, this.width - 10, FontMetrics.paddedLineHeight * 3);
         // The description gets whatever height is left after the title, margins and reward area.
         // It must stay in step with the layout in onInput.
-        this.taskDescText = new RichText(this.task.getDescriptionText(), this.width - 10, this.height - this.taskTitleText.height - 5 - 20 - this.rewardAreaHeight);
+        this.taskDescText = new RichText(this.task.describeTargets(), this.width - 10, this.height - this.taskTitleText.height - 5 - 20 - this.rewardAreaHeight);
         // Touch rectangle of the first must-have slot, 44 x 44, at the panel bottom. On screens
         // 240 px tall or less it is shifted right past two characters plus 8 px.
         this.slotBounds = new int[]{DeviceEnv.screenHeight <= 240 ? this.x + (FontMetrics.charWidth << 1) + 8 : this.x + 5, this.y + this.height - 44 - 3, 44, 44};
         // -1 means no slot has been pressed.
-        this.pressedIndex = -1;
+        this.result = -1;
     }
 
     /**
@@ -164,24 +164,24 @@ public final class TaskRewardPanel extends FocusGroup {
 
             // Cells alternate left and right in entry order, and the row advances after each
             // right-hand cell.
-            for (int index = 0; index < this.task.requiredEntries.length; ++index) {
-                switch (this.task.requiredEntries[index].type) {
+            for (int index = 0; index < this.task.rewards.length; ++index) {
+                switch (this.task.rewards[index].type) {
                     case 1:
-                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 3, this.task.requiredEntries[index].count);
+                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 3, this.task.rewards[index].amount);
                         ++drawnCount;
                         if (drawnCount % 2 == 0) {
                             rowY += FontMetrics.paddedLineHeight;
                         }
                         break;
                     case 2:
-                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 0, this.task.requiredEntries[index].amount);
+                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 0, this.task.rewards[index].value);
                         ++drawnCount;
                         if (drawnCount % 2 == 0) {
                             rowY += FontMetrics.paddedLineHeight;
                         }
                         break;
                     case 3:
-                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 12, this.task.requiredEntries[index].count);
+                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 12, this.task.rewards[index].amount);
                         ++drawnCount;
                         if (drawnCount % 2 == 0) {
                             rowY += FontMetrics.paddedLineHeight;
@@ -201,16 +201,16 @@ public final class TaskRewardPanel extends FocusGroup {
                     default:
                         break;
                     case 12:
-                        if (this.task.requiredEntries[index].count > 0) {
-                            this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 13, this.task.requiredEntries[index].count);
+                        if (this.task.rewards[index].amount > 0) {
+                            this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 13, this.task.rewards[index].amount);
                             ++drawnCount;
                             if (drawnCount % 2 == 0) {
                                 rowY += FontMetrics.paddedLineHeight;
                             }
                         }
 
-                        if (this.task.requiredEntries[index].amount > 0) {
-                            this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 14, this.task.requiredEntries[index].amount);
+                        if (this.task.rewards[index].value > 0) {
+                            this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 14, this.task.rewards[index].value);
                             ++drawnCount;
                             if (drawnCount % 2 == 0) {
                                 rowY += FontMetrics.paddedLineHeight;
@@ -218,14 +218,14 @@ public final class TaskRewardPanel extends FocusGroup {
                         }
                         break;
                     case 13:
-                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 10, this.task.requiredEntries[index].amount);
+                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 10, this.task.rewards[index].value);
                         ++drawnCount;
                         if (drawnCount % 2 == 0) {
                             rowY += FontMetrics.paddedLineHeight;
                         }
                         break;
                     case 14:
-                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 15, this.task.requiredEntries[index].amount);
+                        this.drawSlot(graphics, drawnCount % 2 == 0 ? leftX : rightX, rowY, 15, this.task.rewards[index].value);
                         ++drawnCount;
                         if (drawnCount % 2 == 0) {
                             rowY += FontMetrics.paddedLineHeight;
@@ -247,9 +247,9 @@ public final class TaskRewardPanel extends FocusGroup {
                 int iconY = rowY + (FontMetrics.paddedLineHeight - this.itemFont.getHeight(2) >> 1);
                 this.itemFont.draw(graphics, 11, iconX, iconY);
                 int labelX = leftX + 5 + this.itemFont.getWidth(2) + 3;
-                String label = this.task.requiredEntries[itemEntry].label;
+                String label = this.task.rewards[itemEntry].text;
                 // This entry's amount field is used as the label colour.
-                int labelColor = this.task.requiredEntries[itemEntry].amount;
+                int labelColor = this.task.rewards[itemEntry].value;
                 UiDrawing.drawTextOutlined(graphics, label, labelX, rowY, labelColor, 0, 2);
                 rowY += FontMetrics.paddedLineHeight;
             }
@@ -258,7 +258,7 @@ public final class TaskRewardPanel extends FocusGroup {
             // labels.
             if (DeviceEnv.screenHeight <= 240) {
                 UiDrawing.drawTextOutlined(graphics, "必得", this.x + 5, rowY, 16776960, 0, 2);
-                UiDrawing.drawTextOutlined(graphics, "可选", rightX - FontMetrics.font.stringWidth("可选") - 3, rowY, 16776960, 0, 2);
+                UiDrawing.drawTextOutlined(graphics, "可选", rightX - FontMetrics.font.measureText("可选") - 3, rowY, 16776960, 0, 2);
             } else {
                 UiDrawing.drawTextOutlined(graphics, "必得物品", leftX, rowY, 16776960, 0, 2);
                 UiDrawing.drawTextOutlined(graphics, "可选物品", rightX, rowY, 16776960, 0, 2);
@@ -274,7 +274,7 @@ public final class TaskRewardPanel extends FocusGroup {
                     // quality must be 0-5. For example, a 240 px strip gives 40 px frames, and
                     // quality 2 starts at x 80. Each frame is centred in its 44 px slot.
                     graphics.drawTransformedImage(this.iconBorderImage, item.getQuality() * this.iconBorderImage.bitmap.getWidth() / 6, 0, this.iconBorderImage.bitmap.getWidth() / 6, this.iconBorderImage.bitmap.getHeight(), 0, slot * 44 + ((44 - this.iconBorderImage.bitmap.getWidth() / 6 >> 1) + leftX), rowY + (44 - this.iconBorderImage.bitmap.getHeight() >> 1));
-                    item.draw(graphics, leftX + 10 + slot * 44, rowY + 10);
+                    item.drawItem(graphics, leftX + 10 + slot * 44, rowY + 10);
                 } else {
                     graphics.drawImage(this.itemBorderImage, slot * 44 + leftX, rowY);
                     graphics.drawTransformedImage(this.iconBorderImage, 0, 0, this.iconBorderImage.bitmap.getWidth() / 6, this.iconBorderImage.bitmap.getHeight(), 0, slot * 44 + ((44 - this.iconBorderImage.bitmap.getWidth() / 6 >> 1) + leftX), rowY + (44 - this.iconBorderImage.bitmap.getHeight() >> 1));
@@ -286,7 +286,7 @@ public final class TaskRewardPanel extends FocusGroup {
                     RewardInfo item = (RewardInfo) this.optionalItems.elementAt(slot);
                     graphics.drawImage(this.itemBorderImage, slot * 44 + rightX, rowY);
                     graphics.drawTransformedImage(this.iconBorderImage, item.getQuality() * this.iconBorderImage.bitmap.getWidth() / 6, 0, this.iconBorderImage.bitmap.getWidth() / 6, this.iconBorderImage.bitmap.getHeight(), 0, slot * 44 + ((44 - this.iconBorderImage.bitmap.getWidth() / 6 >> 1) + rightX), rowY + (44 - this.iconBorderImage.bitmap.getHeight() >> 1));
-                    item.draw(graphics, rightX + 10 + slot * 44, rowY + 10);
+                    item.drawItem(graphics, rightX + 10 + slot * 44, rowY + 10);
                 } else {
                     graphics.drawImage(this.itemBorderImage, slot * 44 + rightX, rowY);
                     graphics.drawTransformedImage(this.iconBorderImage, 0, 0, this.iconBorderImage.bitmap.getWidth() / 6, this.iconBorderImage.bitmap.getHeight(), 0, slot * 44 + ((44 - this.iconBorderImage.bitmap.getWidth() / 6 >> 1) + rightX), rowY + (44 - this.iconBorderImage.bitmap.getHeight() >> 1));
@@ -337,7 +337,7 @@ public final class TaskRewardPanel extends FocusGroup {
                     if (this.hoverTip == null) {
                         String name = selected.getName();
                         // The tip's x is shifted left by the name's width.
-                        this.hoverTip = new LabelWidget(name, this.selectedIndex6 * 44 + rightX + 3 - FontMetrics.font.stringWidth(selected.getName()), rowY - 44);
+                        this.hoverTip = new LabelWidget(name, this.selectedIndex6 * 44 + rightX + 3 - FontMetrics.font.measureText(selected.getName()), rowY - 44);
                     }
 
                     this.hoverTip.onInput(graphics);
@@ -380,9 +380,9 @@ public final class TaskRewardPanel extends FocusGroup {
             for (int slot = 0; slot < 8; ++slot) {
                 if (slot < 4) {
                     int[] slotRect = new int[]{this.slotBounds[0] + slot * 44, this.slotBounds[1], this.slotBounds[2], this.slotBounds[3]};
-                    if (BaseWidget.pointInRect(touch, slotRect)) {
+                    if (Region2.pointInRect(touch, slotRect)) {
                         if (slot == this.selectedIndex6) {
-                            this.pressedIndex = this.selectedIndex6;
+                            this.result = this.selectedIndex6;
                         } else {
                             this.selectedIndex6 = slot;
                         }
@@ -392,9 +392,9 @@ public final class TaskRewardPanel extends FocusGroup {
                     // edge; otherwise it starts at the centre.
                     int optionalLeft = DeviceEnv.screenHeight <= 240 ? this.x + this.width - (this.slotBounds[2] << 2) - 5 : this.x + (this.width >> 1);
                     int[] slotRect = new int[]{optionalLeft + (slot - 4) * 44, this.slotBounds[1], this.slotBounds[2], this.slotBounds[3]};
-                    if (BaseWidget.pointInRect(touch, slotRect)) {
+                    if (Region2.pointInRect(touch, slotRect)) {
                         if (slot == this.selectedIndex6) {
-                            this.pressedIndex = this.selectedIndex6;
+                            this.result = this.selectedIndex6;
                         } else {
                             this.selectedIndex6 = slot;
                         }
@@ -437,7 +437,7 @@ public final class TaskRewardPanel extends FocusGroup {
                 this.selectedIndex6 = this.selectedIndex6 > 7 ? 0 : this.selectedIndex6;
             } else if ((keys & 32) != 0) {
                 // Marks the current slot as pressed, even if that slot is empty.
-                this.pressedIndex = this.selectedIndex6;
+                this.result = this.selectedIndex6;
             }
 
         }

@@ -14,7 +14,7 @@ public final class TaskScreen extends BaseScreen {
     private int requestId;
     public int slot;
     public int taskId;
-    private Actor2 currentTask;
+    private Quest currentTask;
 
     public TaskScreen() {
         super(true, true, true);
@@ -36,13 +36,13 @@ public final class TaskScreen extends BaseScreen {
         // The panel is 30 pixels shorter than the screen.
         int y = DeviceEnv.screenHeight - 30;
         if (mode == 2) {
-            taskPanel = new ItemPickPanel(new FormWindow(currentTask.name, "完成", "返回", 380, y), currentTask, GameGlobals.inventory.get(slot));
+            taskPanel = new ItemPickPanel(new FormWindow(currentTask.name, "完成", "返回", 380, y), currentTask, GameGlobals.inventory.findObject(slot));
         } else if (mode == 3) {
-            taskPanel = new ItemPickPanel(new FormWindow(currentTask.name, "放弃", "返回", 380, y), currentTask, GameGlobals.inventory.get(slot));
+            taskPanel = new ItemPickPanel(new FormWindow(currentTask.name, "放弃", "返回", 380, y), currentTask, GameGlobals.inventory.findObject(slot));
             // In timed-out mode this notice opens together with the panel.
             uiState.connection = new TimedDialog("系统提示", "该任务已<cFF0000>超时</c>，请放弃重接任务。");
         } else {
-            taskPanel = new ItemPickPanel(new FormWindow(currentTask.name, "寻路", "返回", 380, y), currentTask, GameGlobals.inventory.get(slot));
+            taskPanel = new ItemPickPanel(new FormWindow(currentTask.name, "寻路", "返回", 380, y), currentTask, GameGlobals.inventory.findObject(slot));
         }
     }
 
@@ -54,8 +54,8 @@ public final class TaskScreen extends BaseScreen {
             if (taskPanel.takeResult() >= 0) {
                 RewardInfo item = taskPanel.getSelectedItem();
                 if (item != null) {
-                    GameMain.windowStack.open(9);
-                    ((ItemScreen) GameMain.windowStack.get(9)).itemInfo = item;
+                    GameMain.windowStack.addSlot(9);
+                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = item;
                 }
             }
             // Only a ButtonDialog gives a result here. A 1 confirms the abandon prompt opened in
@@ -68,7 +68,7 @@ public final class TaskScreen extends BaseScreen {
                 requestId = NetworkManager.send(packet);
             }
             // -3 is the panel's first button and -2 is "返回".
-            switch (taskPanel.getWindow().takeResult()) {
+            switch (taskPanel.getParent().takeResult()) {
                 case -3:
                     if (mode == 2) {
                         if (taskPanel.rightItems.size() > 0) {
@@ -90,7 +90,7 @@ public final class TaskScreen extends BaseScreen {
                     } else if (mode == 3) {
                         uiState.connection = new ButtonDialog(-1, "系统提示", "任务已超时，放弃该任务吗？", 3);
                     } else {
-                        RecordEntry entry = currentTask.findPath(GameGlobals.inventory.get(slot));
+                        RecordEntry entry = currentTask.pickTarget(GameGlobals.inventory.findObject(slot));
                         if (entry != null) {
                             GameGlobals.currentWorld.setMoveOrder(entry);
                             // Dropping the panel lets update finish the screen once no dialog is
@@ -137,7 +137,7 @@ public final class TaskScreen extends BaseScreen {
                 }
                 try {
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
-                    currentTask = new Actor2();
+                    currentTask = new Quest();
                     currentTask.readFrom(in);
                     in.close();
                     buildPanel();
@@ -156,7 +156,7 @@ public final class TaskScreen extends BaseScreen {
                 int id = currentTask.id;
                 world.entriesById.remove(Integer.valueOf(id));
                 GameGlobals.currentWorld.activeTaskId = currentTask.id;
-                GameScene scene = (GameScene) GameMain.windowStack.get(21);
+                GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
                 if (scene != null) {
                     scene.questPanel.clear();
                 }
@@ -179,12 +179,12 @@ public final class TaskScreen extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics gc) {
         if (taskPanel != null) {
-            taskPanel.getWindow().onInput(gc);
+            taskPanel.getParent().onInput(gc);
         }
     }
 
     @Override
-    public final void onKeys(int[] lastKeys) {
+    public final void onTouch(int[] lastKeys) {
         if (taskPanel != null) {
             taskPanel.onTouch(lastKeys);
         }
@@ -196,7 +196,7 @@ public final class TaskScreen extends BaseScreen {
         GameGlobals.currentWorld.setStance(1);
         // A cached task builds the panel at once. Otherwise request 17/41 is sent and the panel is
         // built when reply 42 arrives.
-        currentTask = (Actor2) GameGlobals.currentWorld.entriesById.get(taskId);
+        currentTask = (Quest) GameGlobals.currentWorld.entriesById.get(taskId);
         if (currentTask == null) {
             uiState.connection = new TimedDialog("系统提示", "正在载入任务信息……", false, 30000);
             Packet packet = new Packet((byte) 17, (byte) 41);
@@ -208,7 +208,7 @@ public final class TaskScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyPress(int key) {
+    public final void onKey(int key) {
         if (taskPanel != null) {
             taskPanel.onKey(key);
         }

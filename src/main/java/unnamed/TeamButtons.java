@@ -50,7 +50,7 @@ public final class TeamButtons extends ResultComponent {
         if (this.enabled) {
             // Manage is shown while the current UI state is the world itself, step-out for state
             // code 1, follow otherwise.
-            if (GameGlobals.currentUi.uiState == GameGlobals.currentWorld) {
+            if (GameGlobals.currentUi.leader == GameGlobals.currentWorld) {
                 graphics.drawImage(this.manageIcon, this.x, this.y);
             } else if (GameGlobals.currentWorld.getStateCode() == 1) {
                 graphics.drawImage(this.stepoutIcon, this.x, this.y);
@@ -72,7 +72,7 @@ public final class TeamButtons extends ResultComponent {
      * @param touch the touch input [x, y]
      */
     @Override
-    public final void handleTouch(int[] touch) {
+    public final void onTouch(int[] touch) {
         if (this.enabled) {
             // Both slots are hit-tested with followIcon's size, and result is the slot index 0 or
             // 1, whether or not the leave icon is shown.
@@ -95,7 +95,7 @@ public final class TeamButtons extends ResultComponent {
      * @param event the key event code
      */
     @Override
-    public final void onEvent(int event) {
+    public final void onKey(int event) {
         if ((2097152 & event) != 0) {
             this.result = 0;
         }

@@ -40,14 +40,14 @@ public final class TeamListScreen extends BaseScreen {
             int choice = listPanel.teamTable.takeResult();
             // memberIds stays null until reply 18/10 arrives. The checks keep a click from
             // indexing past the table or the array.
-            if (choice != -1 && choice < listPanel.teamTable.rows.items.size() && GameGlobals.currentUi == null && memberIds != null && choice < memberIds.length) {
+            if (choice != -1 && choice < listPanel.teamTable.itemList.items.size() && GameGlobals.currentUi == null && memberIds != null && choice < memberIds.length) {
                 menu = new OptionList(memberIds[choice], null, new String[]{"申请入队", "取消"}, 2);
             }
-            int result = listPanel.getWindow().takeResult();
+            int result = listPanel.getParent().takeResult();
             if (result == -3) {
                 // The join button uses the highlighted row instead of a clicked one.
-                int selected = listPanel.teamTable.rows.selectedIndex;
-                if (selected != -1 && selected < listPanel.teamTable.rows.items.size() && GameGlobals.currentUi == null && memberIds != null && selected < memberIds.length) {
+                int selected = listPanel.teamTable.itemList.selected;
+                if (selected != -1 && selected < listPanel.teamTable.itemList.items.size() && GameGlobals.currentUi == null && memberIds != null && selected < memberIds.length) {
                     int leader = memberIds[selected];
                     Packet request = new Packet((byte) 23, (byte) 10);
                     request.writeInt(leader);
@@ -88,13 +88,13 @@ public final class TeamListScreen extends BaseScreen {
             String[] names = packet.readStrings();
             int[] levels = packet.readInts();
             boolean[] autoJoins = packet.readBooleans();
-            listPanel.teamTable.rows.clear();
+            listPanel.teamTable.itemList.clearItems();
             for (int i = 0; i < memberIds.length; i++) {
                 // The level is shown out of five, so a 3 reads "3/5".
-                listPanel.teamTable.addRow(new String[]{names[i], String.valueOf(levels[i]) + "/5", autoJoins[i] ? "自动入队" : ""});
+                listPanel.teamTable.setItems(new String[]{names[i], String.valueOf(levels[i]) + "/5", autoJoins[i] ? "自动入队" : ""});
             }
-            if (listPanel.teamTable.rows.items.size() > 0) {
-                listPanel.teamTable.setSelected(0);
+            if (listPanel.teamTable.itemList.items.size() > 0) {
+                listPanel.teamTable.selectItem(0);
             }
         }
     }
@@ -102,7 +102,7 @@ public final class TeamListScreen extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics gc) {
         if (listPanel != null) {
-            listPanel.getWindow().onInput(gc);
+            listPanel.getParent().onInput(gc);
         }
         if (menu != null) {
             menu.onInput(gc);
@@ -110,7 +110,7 @@ public final class TeamListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeys(int[] lastKeys) {
+    public final void onTouch(int[] lastKeys) {
         if (menu != null) {
             menu.onTouch(lastKeys);
         } else if (listPanel != null) {
@@ -130,7 +130,7 @@ public final class TeamListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyPress(int key) {
+    public final void onKey(int key) {
         if (menu != null) {
             menu.onKey(key);
         } else if (listPanel != null) {

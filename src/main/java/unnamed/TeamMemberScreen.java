@@ -20,18 +20,18 @@ public final class TeamMemberScreen extends BaseScreen {
         // already equals leader + party + reserve. So a change that keeps the count, such as
         // swapping one member, is not refreshed. With 2 party and 1 reserve the list holds 4.
         if (members.size() == 0 && GameGlobals.currentUi == null) return;
-        if (GameGlobals.currentUi != null && members.size() == GameGlobals.currentUi.party.size() + GameGlobals.currentUi.reserve.size() + 1) return;
+        if (GameGlobals.currentUi != null && members.size() == GameGlobals.currentUi.followers.size() + GameGlobals.currentUi.reserves.size() + 1) return;
 
         // When currentUi is null the lists are emptied and no rows are added.
         members.clear();
-        memberPanel.table.rows.clear();
+        memberPanel.table.itemList.clearItems();
         if (GameGlobals.currentUi != null) {
             members.add(GameGlobals.currentUi.leader);
-            for (int i = 0; i < GameGlobals.currentUi.party.size() + GameGlobals.currentUi.reserve.size(); i++) {
-                if (i < GameGlobals.currentUi.party.size()) {
-                    members.add(GameGlobals.currentUi.party.get(i));
+            for (int i = 0; i < GameGlobals.currentUi.followers.size() + GameGlobals.currentUi.reserves.size(); i++) {
+                if (i < GameGlobals.currentUi.followers.size()) {
+                    members.add(GameGlobals.currentUi.followers.get(i));
                 } else {
-                    members.add(GameGlobals.currentUi.reserve.get(i - GameGlobals.currentUi.party.size()));
+                    members.add(GameGlobals.currentUi.reserves.get(i - GameGlobals.currentUi.followers.size()));
                 }
             }
             String[] names = new String[members.size()];
@@ -44,10 +44,10 @@ public final class TeamMemberScreen extends BaseScreen {
                 status[i] = ((BattleUnit) members.get(i)).getState2() == 1 ? "跟随" : "暂离";
             }
             for (int i = 0; i < names.length; i++) {
-                memberPanel.table.addRow(new String[]{names[i], roles[i], status[i]});
+                memberPanel.table.setItems(new String[]{names[i], roles[i], status[i]});
             }
-            if (memberPanel.table.rows.items.size() > 0) {
-                memberPanel.table.setSelected(0);
+            if (memberPanel.table.itemList.items.size() > 0) {
+                memberPanel.table.selectItem(0);
             }
         }
     }
@@ -62,8 +62,8 @@ public final class TeamMemberScreen extends BaseScreen {
             if ((v = menu.takeResult()) != -1 && GameGlobals.currentUi != null) {
                 switch (v) {
                     case 0:
-                        GameMain.windowStack.open(23);
-                        ((PlayerDetailPanel) GameMain.windowStack.get(23)).player = selected;
+                        GameMain.windowStack.addSlot(23);
+                        ((PlayerDetailPanel) GameMain.windowStack.findHandler(23)).player = selected;
                         break;
                     case 1:
                         String target = selected.name;
@@ -72,8 +72,8 @@ public final class TeamMemberScreen extends BaseScreen {
                         NetworkManager.send(packet);
                         break;
                     case 2:
-                        GameMain.windowStack.open(20);
-                        ((ChatScreen) GameMain.windowStack.get(20)).whisperTarget = selected.name;
+                        GameMain.windowStack.addSlot(20);
+                        ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = selected.name;
                         break;
                     case 3:
                         if (!ChatNameSetter.trySetChatName(selected.name)) {
@@ -123,8 +123,8 @@ public final class TeamMemberScreen extends BaseScreen {
                 }
             }
             // The "操作" button does the same for the highlighted row, and -2 closes the screen.
-            if ((v = memberPanel.getWindow().takeResult()) == -3) {
-                v = memberPanel.table.rows.selectedIndex;
+            if ((v = memberPanel.getParent().takeResult()) == -3) {
+                v = memberPanel.table.itemList.selected;
                 if (v != -1 && v < members.size()) {
                     selected = (BattleUnit) members.get(v);
                     if (selected.width == GameGlobals.currentWorld.width) {
@@ -187,7 +187,7 @@ public final class TeamMemberScreen extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics gc) {
         if (memberPanel != null) {
-            memberPanel.getWindow().onInput(gc);
+            memberPanel.getParent().onInput(gc);
         }
         if (menu != null) {
             menu.onInput(gc);
@@ -195,7 +195,7 @@ public final class TeamMemberScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeys(int[] lastKeys) {
+    public final void onTouch(int[] lastKeys) {
         if (menu != null) {
             menu.onTouch(lastKeys);
         } else if (memberPanel != null) {
@@ -213,7 +213,7 @@ public final class TeamMemberScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyPress(int key) {
+    public final void onKey(int key) {
         if (menu != null) {
             menu.onKey(key);
         } else if (memberPanel != null) {

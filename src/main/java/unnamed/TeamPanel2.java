@@ -29,7 +29,7 @@ public final class TeamPanel2 extends Component {
         if (GameGlobals.currentUi != null) {
             // Height is one row (border height + 1) for each entry in both lists. Skipped entries
             // are still counted, and the leader row is not.
-            this.height = (this.teamBorder.bitmap.getHeight() + 1) * (GameGlobals.currentUi.updatable.size() + GameGlobals.currentUi.visible.size());
+            this.height = (this.teamBorder.bitmap.getHeight() + 1) * (GameGlobals.currentUi.followers.size() + GameGlobals.currentUi.reserves.size());
         }
 
         // Never shorter than 35, the constructor's height.
@@ -44,13 +44,13 @@ public final class TeamPanel2 extends Component {
             int rowY = this.y;
             // The leader row is drawn only when `uiState` is set and passes the same width test as
             // the list members.
-            if (GameGlobals.currentUi.uiState != null && GameGlobals.currentUi.uiState.width != GameGlobals.currentWorld.width) {
-                BattleUnit leader = GameGlobals.currentUi.uiState;
+            if (GameGlobals.currentUi.leader != null && GameGlobals.currentUi.leader.width != GameGlobals.currentWorld.width) {
+                BattleUnit leader = GameGlobals.currentUi.leader;
                 int rowX = this.x;
                 graphics.drawImage(this.teamBorder, rowX, rowY);
                 // Job 0 draws no icon; job n uses icon frame n - 1.
-                if (leader.getJob() != 0) {
-                    this.jobIcon.drawFrame(graphics, leader.getJob() - 1, rowX, rowY, 0);
+                if (leader.getMaxHp() != 0) {
+                    this.jobIcon.drawFrame(graphics, leader.getMaxHp() - 1, rowX, rowY, 0);
                 }
 
                 // `teamBars` frames 0 and 1 are the HP and MP fills, and frame 2 is their
@@ -78,14 +78,14 @@ public final class TeamPanel2 extends Component {
                 rowY += this.teamBorder.bitmap.getHeight() + 1;
             }
 
-            if (GameGlobals.currentUi.updatable != null) {
-                for (int i = 0; i < GameGlobals.currentUi.updatable.size(); ++i) {
-                    BattleUnit member = (BattleUnit) GameGlobals.currentUi.updatable.get(i);
+            if (GameGlobals.currentUi.followers != null) {
+                for (int i = 0; i < GameGlobals.currentUi.followers.size(); ++i) {
+                    BattleUnit member = (BattleUnit) GameGlobals.currentUi.followers.get(i);
                     if (member.width != GameGlobals.currentWorld.width) {
                         int rowX = this.x;
                         graphics.drawImage(this.teamBorder, rowX, rowY);
-                        if (member.getJob() != 0) {
-                            this.jobIcon.drawFrame(graphics, member.getJob() - 1, rowX, rowY, 0);
+                        if (member.getMaxHp() != 0) {
+                            this.jobIcon.drawFrame(graphics, member.getMaxHp() - 1, rowX, rowY, 0);
                         }
 
                         int[] barWidths = new int[]{member.getMaxHp() > 0 ? (member.getHp() * this.teamBars.getWidth(0)) / member.getMaxHp() : 0, member.getMaxMp() > 0 ? (member.getMp() * this.teamBars.getWidth(1)) / member.getMaxMp() : 0};
@@ -110,14 +110,14 @@ public final class TeamPanel2 extends Component {
                 }
             }
 
-            if (GameGlobals.currentUi.visible != null) {
-                for (int i = 0; i < GameGlobals.currentUi.visible.size(); ++i) {
-                    BattleUnit member = (BattleUnit) GameGlobals.currentUi.visible.get(i);
+            if (GameGlobals.currentUi.reserves != null) {
+                for (int i = 0; i < GameGlobals.currentUi.reserves.size(); ++i) {
+                    BattleUnit member = (BattleUnit) GameGlobals.currentUi.reserves.get(i);
                     if (member.width != GameGlobals.currentWorld.width) {
                         int rowX = this.x;
                         graphics.drawImage(this.teamBorder, rowX, rowY);
-                        if (member.getJob() != 0) {
-                            this.jobIcon.drawFrame(graphics, member.getJob() - 1, rowX, rowY, 0);
+                        if (member.getMaxHp() != 0) {
+                            this.jobIcon.drawFrame(graphics, member.getMaxHp() - 1, rowX, rowY, 0);
                         }
 
                         int[] barWidths = new int[]{member.getMaxHp() > 0 ? (member.getHp() * this.teamBars.getWidth(0)) / member.getMaxHp() : 0, member.getMaxMp() > 0 ? (member.getMp() * this.teamBars.getWidth(1)) / member.getMaxMp() : 0};

@@ -65,7 +65,7 @@ public final class TextInputWidget extends ToggleWidget {
 			if (text.length() > maxLength)
 				text = text.substring(0, maxLength);
 			// Lines are wrapped only outside numeric mode; numeric text is drawn directly.
-			lines = DrawEntry.wrapText(text, width, Fonts.font);
+			lines = DrawEntry.wrap(text, width, FontMetrics.font);
 		}
 	}
 
@@ -82,46 +82,46 @@ public final class TextInputWidget extends ToggleWidget {
 			g.setClipRect(x, y, width, height);
 
 			if (inputType == 2) {
-				Painter
+				UiDrawing
 						.drawTextOutlined(g, text, x + 5, y + 1, 0xffffff,
 								0x000000, 2);
 				// The caret is 2 pixels wide, sits after the text, and blinks every 5 frames.
 				if (checked && GameMain.frameCount / 5 % 2 == 0) {
 					g.setColor(0);
-					g.drawLine(x + 6 + Fonts.font.stringWidth(text), y + 2, x + 6
-							+ Fonts.font.stringWidth(text), y + Fonts.lineHeight);
-					g.drawLine(x + 7 + Fonts.font.stringWidth(text), y + 2, x + 7
-							+ Fonts.font.stringWidth(text), y + Fonts.lineHeight);
+					g.drawLine(x + 6 + FontMetrics.font.measureText(text), y + 2, x + 6
+							+ FontMetrics.font.measureText(text), y + FontMetrics.lineHeight);
+					g.drawLine(x + 7 + FontMetrics.font.measureText(text), y + 2, x + 7
+							+ FontMetrics.font.measureText(text), y + FontMetrics.lineHeight);
 				}
 			} else if (lines != null) {
 				if (lines.length == 0) {
 					if (checked && GameMain.frameCount / 5 % 2 == 0) {
 						g.setColor(0);
-						g.drawLine(x + 6, y + 2, x + 6, y + Fonts.lineHeight);
-						g.drawLine(x + 7, y + 2, x + 7, y + Fonts.lineHeight);
+						g.drawLine(x + 6, y + 2, x + 6, y + FontMetrics.lineHeight);
+						g.drawLine(x + 7, y + 2, x + 7, y + FontMetrics.lineHeight);
 					}
 				} else
 					for (int i = 0; i < lines.length; i++) {
-						Painter.drawTextOutlined(g, lines[i], x + 5, y + 1 + Fonts.lineHeight * i,
+						UiDrawing.drawTextOutlined(g, lines[i], x + 5, y + 1 + FontMetrics.lineHeight * i,
 						        0xffffff, 0x000000, 2);
 						if (checked && i == lines.length - 1
 								&& GameMain.frameCount / 5 % 2 == 0) {
 							g.setColor(0);
-							g.drawLine(x + 6 + Fonts.font.stringWidth(lines[i]), y + 2 + Fonts.lineHeight
-									* i, x + 6 + Fonts.font.stringWidth(lines[i]), y
-									+ (i + 1) * Fonts.lineHeight);
-							g.drawLine(x + 7 + Fonts.font.stringWidth(lines[i]), y + 2 + Fonts.lineHeight
-									* i, x + 7 + Fonts.font.stringWidth(lines[i]), y
-									+ (i + 1) * Fonts.lineHeight);
+							g.drawLine(x + 6 + FontMetrics.font.measureText(lines[i]), y + 2 + FontMetrics.lineHeight
+									* i, x + 6 + FontMetrics.font.measureText(lines[i]), y
+									+ (i + 1) * FontMetrics.lineHeight);
+							g.drawLine(x + 7 + FontMetrics.font.measureText(lines[i]), y + 2 + FontMetrics.lineHeight
+									* i, x + 7 + FontMetrics.font.measureText(lines[i]), y
+									+ (i + 1) * FontMetrics.lineHeight);
 						}
 					}
 			}
-			g.setClipRect(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+			g.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
 		}
 	}
 
 	@Override
-	public final void handleTouch(int[] touch) {
+	public final void onTouch(int[] touch) {
 		if (enabled && enabled2 && containsPoint(touch, this)) {
 			if (inputDialog == null)
 				inputDialog = new InputLauncher("请输入", inputType == 2 ? "输入数字："
@@ -132,7 +132,7 @@ public final class TextInputWidget extends ToggleWidget {
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKey(int key) {
 		if (enabled && enabled2) {
 			// bits of the digit keys 0-9
 			int keys = key & 0x1FF800;
@@ -184,7 +184,7 @@ public final class TextInputWidget extends ToggleWidget {
 					        inputType == 2 ? "输入数字："
 							: "输入内容：");
 				inputDialog.launchInput();
-				GameMain.keyState.selectedRow = 0;
+				GameMain.keyState.flags = 0;
 			}
 
 			if ((key & 0x20) != 0) {
@@ -193,7 +193,7 @@ public final class TextInputWidget extends ToggleWidget {
 					        inputType == 2 ? "输入数字："
 							: "输入内容：");
 				inputDialog.launchInput();
-				GameMain.keyState.selectedRow = 0;
+				GameMain.keyState.flags = 0;
 			}
 		}
 	}

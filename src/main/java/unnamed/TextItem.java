@@ -36,7 +36,7 @@ public final class TextItem extends ToggleWidget {
                 this.cachedRects = UiDrawing.drawRoundedShadow(g, this.x, this.y, this.width, this.height, this.cachedRects);
                 UiDrawing.drawTextOutlined(g, this.text, this.x + 5, this.y + 1, this.color, 0, 2);
                 if (this.subtext != null) {
-                    UiDrawing.drawTextOutlined(g, this.subtext, (this.x + 5) + FontMetrics.font.stringWidth(this.text), this.y + 1, this.highlightColor, 0, 2);
+                    UiDrawing.drawTextOutlined(g, this.subtext, (this.x + 5) + FontMetrics.font.measureText(this.text), this.y + 1, this.highlightColor, 0, 2);
                     return;
                 }
                 return;
@@ -45,7 +45,7 @@ public final class TextItem extends ToggleWidget {
             // The subtext always starts 5 px past the end of text and 1 px lower. Without bold,
             // the text itself starts at x, so a 5 px gap appears.
             if (this.subtext != null) {
-                UiDrawing.drawTextOutlined(g, this.subtext, (this.x + 5) + FontMetrics.font.stringWidth(this.text), this.y + 1, this.highlightColor, 0, 2);
+                UiDrawing.drawTextOutlined(g, this.subtext, (this.x + 5) + FontMetrics.font.measureText(this.text), this.y + 1, this.highlightColor, 0, 2);
             }
         }
     }

@@ -37,7 +37,7 @@ public final class TextPagerPage extends FocusGroup {
                 if (textBlock.pageCount > 1) {
                     // The label is drawn only when there is more than one page, centred
                     // horizontally on the bottom edge.
-                    UiDrawing.drawTextOutlined(screenGraphics, pageLabel, x + (width - FontMetrics.font.stringWidth(pageLabel) >> 1), y + height, 16776960, 0, 2);
+                    UiDrawing.drawTextOutlined(screenGraphics, pageLabel, x + (width - FontMetrics.font.measureText(pageLabel) >> 1), y + height, 16776960, 0, 2);
                 }
             }
             super.onInput(screenGraphics);

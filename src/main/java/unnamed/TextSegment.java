@@ -18,7 +18,7 @@ final class TextSegment {
         if (emoteIndex < 0 || emoteIndex >= emoteSheet.sequences.length) {
             this.text = "";
             this.color = 0xFFFFFF;
-            this.width = FontMetrics.font.measure(this.text);
+            this.width = FontMetrics.font.measureText(this.text);
         } else {
             this.emote = new AnimationCursor(emoteSheet, emoteIndex, 0, 0, true);
             // Emote width is a frame attribute plus 1 px spacing.
@@ -30,6 +30,6 @@ final class TextSegment {
     TextSegment(String text, int color) {
         this.text = text;
         this.color = color;
-        this.width = FontMetrics.font.measure(this.text);
+        this.width = FontMetrics.font.measureText(this.text);
     }
 }

@@ -123,7 +123,7 @@ public final class TileMap {
                 if (this.overlayTiles.length > 0) {
                     layer = (row % this.tileHeight) * this.tileWidth;
                     int patternIndex = layer + col % this.tileWidth;
-                    GameState.inventory.renderer.drawTile(g, this.overlayTiles[patternIndex] & 1023, (col << 4) - (startCol << 4) + offsetX, (row << 4) - (startRow << 4) + offsetY, 0);
+                    GameGlobals.inventory.session.drawFrame(g, this.overlayTiles[patternIndex] & 1023, (col << 4) - (startCol << 4) + offsetX, (row << 4) - (startRow << 4) + offsetY, 0);
                 }
 
                 // Guards columns past the map edge, which would otherwise read cells of the next
@@ -132,7 +132,7 @@ public final class TileMap {
                     layer = this.tileLayers[index].length - 1;
 
                     while (layer >= 0) {
-                        GameState.inventory.renderer.drawTile(g, this.tileLayers[index][layer] & 1023, (col << 4) - (startCol << 4) + offsetX, (row << 4) - (startRow << 4) + offsetY, 0);
+                        GameGlobals.inventory.session.drawFrame(g, this.tileLayers[index][layer] & 1023, (col << 4) - (startCol << 4) + offsetX, (row << 4) - (startRow << 4) + offsetY, 0);
                         --layer;
                     }
                 }

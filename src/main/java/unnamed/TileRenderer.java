@@ -66,36 +66,36 @@ public final class TileRenderer extends Component {
 						// Tiles sit on a 16-pixel grid. With 20 columns, index 45 is column 5, row
 						// 2, so it draws at (80 - scrollX, 32 - scrollY).
 						int screenX = (itemIndex
-								% GameGlobals.inventory.map.columns)
+								% GameGlobals.inventory.tileMap.width)
 								* 16
-								- GameGlobals.inventory.map.scrollX;
+								- GameGlobals.inventory.tileMap.scrollX;
 						int screenY = (itemIndex
-								/ GameGlobals.inventory.map.columns)
+								/ GameGlobals.inventory.tileMap.width)
 								* 16
-								- GameGlobals.inventory.map.scrollY;
+								- GameGlobals.inventory.tileMap.scrollY;
 						// Skips a z that the cell has no layer for. The low 10 bits of the layer
 						// value pick the tile frame.
-						if (tileZ < GameGlobals.inventory.map.tileFlags[itemIndex].length) {
-							GameGlobals.inventory.tileSheet.draw(g,
-									GameGlobals.inventory.map.tileFlags[itemIndex][tileZ] & 1023,
+						if (tileZ < GameGlobals.inventory.tileMap.tileLayers[itemIndex].length) {
+							GameGlobals.inventory.session.draw(g,
+									GameGlobals.inventory.tileMap.tileLayers[itemIndex][tileZ] & 1023,
 									screenX, screenY);
 						}
 						break;
 					}
 					case 1073741824 :
-						if (itemIndex < GameGlobals.inventory.actors.size()) {
-							GameGlobals.inventory.actors
+						if (itemIndex < GameGlobals.inventory.nearbyObjects.size()) {
+							GameGlobals.inventory.nearbyObjects
 									.get(itemIndex).draw(g);
-							overlayItems.addElement(GameGlobals.inventory.actors
+							overlayItems.addElement(GameGlobals.inventory.nearbyObjects
 									.get(itemIndex));
 						}
 						break;
 					case -2147483648 :
-						if (itemIndex < GameGlobals.inventory.characters
+						if (itemIndex < GameGlobals.inventory.sprites
 								.size()) {
-							GameGlobals.inventory.characters
+							GameGlobals.inventory.sprites
 									.get(itemIndex).draw(g);
-							overlayItems.addElement(GameGlobals.inventory.characters
+							overlayItems.addElement(GameGlobals.inventory.sprites
 									.get(itemIndex));
 						}
 						break;
@@ -104,29 +104,29 @@ public final class TileRenderer extends Component {
 						GameGlobals.currentWorld.draw(g);
 						break;
 					case 1610612736 :
-						if (itemIndex < GameGlobals.inventory.nameTags.length) {
-							GameGlobals.inventory.nameTags[itemIndex].draw(g);
-							overlayItems.addElement(GameGlobals.inventory.nameTags[itemIndex]);
+						if (itemIndex < GameGlobals.inventory.npcs.length) {
+							GameGlobals.inventory.npcs[itemIndex].draw(g);
+							overlayItems.addElement(GameGlobals.inventory.npcs[itemIndex]);
 						}
 						break;
 					// Entries of this kind and the next two are queued only while currentMap is
 					// set, so currentMap is not null-checked here.
 					case -536870912 :
-						if (GameGlobals.currentMap.objects != null
-								&& itemIndex < GameGlobals.currentMap.objects.length) {
-							GameGlobals.currentMap.objects[itemIndex].draw(g);
+						if (GameGlobals.currentMap.playerUnits != null
+								&& itemIndex < GameGlobals.currentMap.playerUnits.length) {
+							GameGlobals.currentMap.playerUnits[itemIndex].draw(g);
 						}
 						break;
 					case -1073741824 :
-						if (GameGlobals.currentMap.objects != null
-								&& itemIndex < GameGlobals.currentMap.objects.length) {
-							GameGlobals.currentMap.objects[itemIndex].draw(g);
+						if (GameGlobals.currentMap.playerUnits != null
+								&& itemIndex < GameGlobals.currentMap.playerUnits.length) {
+							GameGlobals.currentMap.playerUnits[itemIndex].draw(g);
 						}
 						break;
 					case -1610612736 :
-						if (GameGlobals.currentMap.characters != null
-								&& itemIndex < GameGlobals.currentMap.characters.length) {
-							GameGlobals.currentMap.characters[itemIndex]
+						if (GameGlobals.currentMap.enemyUnits != null
+								&& itemIndex < GameGlobals.currentMap.enemyUnits.length) {
+							GameGlobals.currentMap.enemyUnits[itemIndex]
 									.draw(g);
 						}
 				}
@@ -140,9 +140,9 @@ public final class TileRenderer extends Component {
 					if (entry instanceof Character) {
 						// Character labels are hidden when map mode is 1 or render mode is 4.
 						// Waypoint labels are always drawn.
-						if (GameGlobals.inventory.map.mode == 1
+						if (GameGlobals.inventory.tileMap.extent == 1
 								|| GameGlobals.currentWorld.map
-										.getRenderMode() == 4) {
+										.getOtherNameStyle() == 4) {
 							continue;
 						}
 						((Character) entry).drawLabels(g);
@@ -152,8 +152,8 @@ public final class TileRenderer extends Component {
 						continue;
 					}
 				}
-				if (GameGlobals.currentWorld.map.getCullMode() != 4) {
-					GameGlobals.currentWorld.render(g);
+				if (GameGlobals.currentWorld.map.getOwnNameStyle() != 4) {
+					GameGlobals.currentWorld.drawLabels(g);
 				}
 				if (PlayerCharacter.anchorSprite != null) {
 					PlayerCharacter.anchorSprite.nextFrame();
@@ -182,8 +182,8 @@ public final class TileRenderer extends Component {
 			this.orderBuffer.clear();
 			// Visible area in map coordinates, used to cull images and characters.
 			int[] viewportRect = new int[]{
-				GameGlobals.inventory.map.scrollX,
-				GameGlobals.inventory.map.scrollY,
+				GameGlobals.inventory.tileMap.scrollX,
+				GameGlobals.inventory.tileMap.scrollY,
 				this.width,
 				this.height
 			};
@@ -204,7 +204,7 @@ public final class TileRenderer extends Component {
 				// The player sorts at posY + 10, the same offset used for characters.
 				orderBuffer.add(0x20000000 | GameGlobals.currentWorld.posY + 10 & 0x7ff); //player
 				PlayerCharacter player = GameGlobals.currentWorld;
-				int[] terrainCells = GameGlobals.inventory.map.collectCells(
+				int[] terrainCells = GameGlobals.inventory.tileMap.findTiles(
 					player.posX,
 					player.posY,
 					(byte) 1,
@@ -215,10 +215,10 @@ public final class TileRenderer extends Component {
 						player.getHeight() + 20
 					});
 
-				for (int i1 = 0; i1 < GameGlobals.inventory.actors.size(); i1++) {
-					Actor actor = (Actor) GameGlobals.inventory.actors.get(i1);
+				for (int i1 = 0; i1 < GameGlobals.inventory.nearbyObjects.size(); i1++) {
+					Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i1);
 					if (actor.active) {
-						if (GameGlobals.currentWorld.map.getMode() == 0
+						if (GameGlobals.currentWorld.map.getNpcAvatar() == 0
 								&& !actor.loaded
 								&& Region2.intersects(actor.getPosition(), viewportRect)) {
 							ImageManager.requestImage(actor);
@@ -232,7 +232,7 @@ public final class TileRenderer extends Component {
 							// Extends the frame rect by 20 pixels in height, matching the rects
 							// used for the player and characters.
 							frameBounds[3] += 20;
-							terrainCells = mergeUnique(terrainCells, GameGlobals.inventory.map.collectCells(actor.posX + 8, actor.posY, (byte) 0, frameBounds));
+							terrainCells = mergeUnique(terrainCells, GameGlobals.inventory.tileMap.findTiles(actor.posX + 8, actor.posY, (byte) 0, frameBounds));
 						}
 					}
 				}
@@ -243,17 +243,17 @@ public final class TileRenderer extends Component {
 				int limit;//max monster
 				// Walks from the highest index down, so later characters win the cap. active is
 				// cleared first and set again only for queued characters.
-				for (i = GameGlobals.inventory.characters.size() - 1; i >= 0; i--) {
-					Character character = (Character) GameGlobals.inventory.characters.get(i);
+				for (i = GameGlobals.inventory.sprites.size() - 1; i >= 0; i--) {
+					Character character = (Character) GameGlobals.inventory.sprites.get(i);
 					character.active = false;
-					if (character.spriteId == GameGlobals.currentWorld.spriteId) {
+					if (character.height == GameGlobals.currentWorld.height) {
 						if (Region2.intersects(character.getPosition(), viewportRect)) {
 							// cap the number of visible characters
 							if (GameGlobals.currentUi == null
 									|| GameGlobals.currentUi
 											.findById(character.id) == null) {
 								switch (GameGlobals.currentWorld.map
-										.getLimitLevel()) {
+										.getSurroundPlayers()) {
 									case 4 :
 										limit = 0;
 										break;
@@ -274,20 +274,20 @@ public final class TileRenderer extends Component {
 								}
 							}
 							character.active = true;
-							MonsterTemplate monster = character.getMonster();
+							monster = character.getMonster();
 							if (monster != null && !monster.isLoaded())
 								ImageManager.requestImage(monster);
-							ImageEntry imageEntry = character.getImageEntry();
+							imageEntry = character.getImageEntry();
 							if (imageEntry != null && !imageEntry.loaded)
 								ImageManager.requestImage(imageEntry);
-							Accessory accessory = character.getAccessory();
+							accessory = character.getAccessory();
 							if (accessory != null && !accessory.loaded)
 								ImageManager.requestImage(accessory);
 
 							this.orderBuffer.add(0x80000000 | (i & 0x3fff) << 11 | character.posY + 10 & 0x7ff);							
 							++j; //increase monster count
 
-							terrainCells = mergeUnique(terrainCells, GameGlobals.inventory.map.collectCells(character.posX, character.posY, (byte) 0, new int[] {
+							terrainCells = mergeUnique(terrainCells, GameGlobals.inventory.tileMap.findTiles(character.posX, character.posY, (byte) 0, new int[] {
 									-(character.getWidth() >> 1),
 									-character.getHeight(),
 									character.getWidth(),
@@ -297,16 +297,16 @@ public final class TileRenderer extends Component {
 				}
 
 				// add npc to screen buffer
-				for (i = 0; i < GameGlobals.inventory.nameTags.length; i++) {
+				for (i = 0; i < GameGlobals.inventory.npcs.length; i++) {
 					if (Region2.intersects(
-						GameGlobals.inventory.nameTags[i].getScreenPosition(), viewportRect)) {
-						this.orderBuffer.add(0x60000000 | (i & 0x3fff) << 11 | GameGlobals.inventory.nameTags[i].posY & 0x7ff);
-						NameTag nameTag = GameGlobals.inventory.nameTags[i];
-						int[] frameBounds = nameTag.cursor.sequence.getFrameBounds(
-								nameTag.cursor.frame,
-								(nameTag.cursor.index == -1 ? 0
-										: nameTag.cursor.index));
-						terrainCells = mergeUnique(terrainCells, GameGlobals.inventory.map.collectCells(nameTag.posX, nameTag.posY, (byte) 0, frameBounds));
+						GameGlobals.inventory.npcs[i].getPosition(), viewportRect)) {
+						this.orderBuffer.add(0x60000000 | (i & 0x3fff) << 11 | GameGlobals.inventory.npcs[i].posY & 0x7ff);
+						NameTag nameTag = GameGlobals.inventory.npcs[i];
+						int[] frameBounds = nameTag.sprite.sequence.getFrameBounds(
+								nameTag.sprite.frame,
+								(nameTag.sprite.index == -1 ? 0
+										: nameTag.sprite.index));
+						terrainCells = mergeUnique(terrainCells, GameGlobals.inventory.tileMap.findTiles(nameTag.posX, nameTag.posY, (byte) 0, frameBounds));
 					}
 				}
 
@@ -317,7 +317,7 @@ public final class TileRenderer extends Component {
 					int tileFlags = terrainCells[i] >> 16;
 					int tileZ = tileFlags & 7;
 					int tileFlag = (tileFlags >> 8) & 1;
-					int tileHeight = GameGlobals.inventory.map.tileFlags[tileCellIndex][tileZ];
+					int tileHeight = GameGlobals.inventory.tileMap.tileLayers[tileCellIndex][tileZ];
 					int MaxTileHeight = (tileHeight >> 11)
 							& 31;
 					// The low bit is the sign and the rest is the magnitude: 6 gives 3, 7 gives
@@ -327,7 +327,7 @@ public final class TileRenderer extends Component {
 							: -(MaxTileHeight >> 1);
 					// tileHeight is reused here to hold the cell's row.
 					tileHeight = tileCellIndex
-							/ GameGlobals.inventory.map.columns;
+							/ GameGlobals.inventory.tileMap.width;
 					// Depth is (row + height offset) * 16, kept to 11 bits. Row 5 with offset -1
 					// gives 64.
 					this.orderBuffer.add(
@@ -335,12 +335,12 @@ public final class TileRenderer extends Component {
 				}
 			} else { // map objects and map characters
 				int k;
-				if (GameGlobals.currentMap.objects != null) {
-					for (k = GameGlobals.currentMap.objects.length - 1; k >= 0; k--) {
+				if (GameGlobals.currentMap.playerUnits != null) {
+					for (k = GameGlobals.currentMap.playerUnits.length - 1; k >= 0; k--) {
 						// Character is tested first, so an object matching both tests is queued as
 						// a Character. Objects of any other type are not queued.
-						if ((GameGlobals.currentMap.objects[k] instanceof Character)) {
-							Character character = (Character) GameGlobals.currentMap.objects[k];
+						if ((GameGlobals.currentMap.playerUnits[k] instanceof Character)) {
+							Character character = (Character) GameGlobals.currentMap.playerUnits[k];
 							MonsterTemplate monster = character.getMonster();
 							if (monster != null && !monster.isLoaded())
 								ImageManager.requestImage(monster);
@@ -353,19 +353,19 @@ public final class TileRenderer extends Component {
 							
 							this.orderBuffer.add(
 								character.posY & 0x7ff | (-1073741824 | (k & 0x3fff) << 11)); //character -1073741824
-						} else if ((GameGlobals.currentMap.objects[k] instanceof AnimatedEntity)) {
-							if (!((AnimatedEntity) GameGlobals.currentMap.objects[k]).loaded && GameGlobals.currentWorld.map.getMode() == 0)
+						} else if ((GameGlobals.currentMap.playerUnits[k] instanceof AnimatedEntity)) {
+							if (!((AnimatedEntity) GameGlobals.currentMap.playerUnits[k]).loaded && GameGlobals.currentWorld.map.getNpcAvatar() == 0)
 								ImageManager
-										.requestImage((AnimatedEntity) GameGlobals.currentMap.objects[k]);
+										.requestImage((AnimatedEntity) GameGlobals.currentMap.playerUnits[k]);
 							this.orderBuffer.add(
-								((AnimatedEntity) GameGlobals.currentMap.objects[k]).posY & 0x7ff | (-536870912 | (k & 0x3fff) << 11)); 
+								((AnimatedEntity) GameGlobals.currentMap.playerUnits[k]).posY & 0x7ff | (-536870912 | (k & 0x3fff) << 11)); 
 						}
 					}
 				}
 
-				if (GameGlobals.currentMap.characters != null) {
-					for (k = GameGlobals.currentMap.characters.length - 1; k >= 0; k--) {
-						Character character = (Character) GameGlobals.currentMap.characters[k];
+				if (GameGlobals.currentMap.enemyUnits != null) {
+					for (k = GameGlobals.currentMap.enemyUnits.length - 1; k >= 0; k--) {
+						Character character = (Character) GameGlobals.currentMap.enemyUnits[k];
 						MonsterTemplate monster = character.getMonster();
 						if (monster != null && !monster.isLoaded())
 							ImageManager.requestImage(monster);

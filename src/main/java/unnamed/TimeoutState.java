@@ -12,7 +12,7 @@ public final class TimeoutState extends BaseScreen {
 		// Five seconds after entering, it opens window 2 and closes. Input and packets are
 		// ignored.
 		if (Clock.elapsedMillis() - startTime > 5000) {
-			MainFrame.windowStack.openWindow(2);
+			GameMain.windowStack.addSlot(2);
 			this.uiState.finished = true;
 		}
 	}
@@ -26,7 +26,7 @@ public final class TimeoutState extends BaseScreen {
 	}
 
 	@Override
-	public final void handleInput(int[] touches) {
+	public final void onTouch(int[] touches) {
 	}
 
 	@Override

@@ -25,19 +25,19 @@ public final class TitleMenu extends BaseScreen {
 
         titles = tempArray;
         // Clears the old rows first so repeated refreshes do not stack duplicate rows.
-        titleMenu.table.items.clear();
+        titleMenu.table.itemList.clearItems();
 
         for (int i = 0; i < titles.length; i++) {
-            titleMenu.table.addItem(new String[]{
+            titleMenu.table.setItems(new String[]{
                 titles[i].name,
-                titles[i].inUse ? "使用中" : ""
+                titles[i].flag ? "使用中" : ""
             });
-            titleMenu.table.setItemValue(i, 0, titles[i].value);
+            titleMenu.table.setItemColor(i, 0, titles[i].color);
         }
 
         // With no titles the table stays empty, so nothing is selected.
-        if (titleMenu.table.items.entries.size() > 0) {
-            titleMenu.table.setSelected(0);
+        if (titleMenu.table.itemList.items.size() > 0) {
+            titleMenu.table.selectItem(0);
         }
     }
 
@@ -63,22 +63,22 @@ public final class TitleMenu extends BaseScreen {
                         for (int i = 0; i < titles.length; i++) {
                             // Clears at most one other in-use title, which keeps at most one title
                             // in use.
-                            if (titles[i].inUse && i != titleIndex) {
-                                titles[i].inUse = false;
+                            if (titles[i].flag && i != titleIndex) {
+                                titles[i].flag = false;
                                 break;
                             }
                         }
                         // 切换当前称号状态
-                        if (!titles[titleIndex].inUse) {
-                            titles[titleIndex].inUse = true;
+                        if (!titles[titleIndex].flag) {
+                            titles[titleIndex].flag = true;
                         } else {
-                            titles[titleIndex].inUse = false;
+                            titles[titleIndex].flag = false;
                         }
                         // The state is changed locally before the send. replyCode keeps the
                         // request id so onPacket can match an error reply to this request.
                         Packet packet = new Packet((byte)18, (byte)24);
                         packet.writeInt(titles[titleIndex].id);
-                        packet.writeBoolean(titles[titleIndex].inUse);
+                        packet.writeBoolean(titles[titleIndex].flag);
                         replyCode = NetworkManager.send(packet);
                         // Rebuilds the table so the in-use label reflects the toggle.
                         refreshTitles();
@@ -112,7 +112,7 @@ public final class TitleMenu extends BaseScreen {
                     selected,
                     null,
                     new String[]{
-                        titles[selected].inUse ? "取消使用" : "使用称号",
+                        titles[selected].flag ? "取消使用" : "使用称号",
                         "查看称号"
                     },
                     2
@@ -120,17 +120,17 @@ public final class TitleMenu extends BaseScreen {
             }
 
             // 处理表单事件
-            switch (titleMenu.getForm().takeResult()) {
+            switch (titleMenu.getParent().takeResult()) {
                 // The form action also opens the popup, for the currently highlighted row. It is
                 // skipped when no row is highlighted (-1).
                 case -3: {
-                    int selectedItem = titleMenu.table.items.id;
+                    int selectedItem = titleMenu.table.itemList.selected;
                     if (selectedItem != -1) {
                         popupMenu = new OptionList(
                             selectedItem,
                             null,
                             new String[]{
-                                titles[selectedItem].inUse ? "取消使用" : "使用称号",
+                                titles[selectedItem].flag ? "取消使用" : "使用称号",
                                 "查看称号"
                             },
                             2
@@ -160,7 +160,7 @@ public final class TitleMenu extends BaseScreen {
             ProcessSlot uiState = this.uiState;
             // Dismisses the waiting dialog before replacing it with the message.
             if (uiState.connection != null) {
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
 
@@ -186,7 +186,7 @@ public final class TitleMenu extends BaseScreen {
             packet.ready = true;
             ProcessSlot uiState = this.uiState;
             if (uiState.connection != null) {
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             this.uiState.connection = new ButtonDialog(
@@ -202,7 +202,7 @@ public final class TitleMenu extends BaseScreen {
     public final void onInput(ScreenGraphics g) {
         // The popup is fed after the form so it is handled on top of the list.
         if (titleMenu != null) {
-            titleMenu.getForm().onInput(g);
+            titleMenu.getParent().onInput(g);
         }
         if (popupMenu != null) {
             popupMenu.onInput(g);

@@ -66,7 +66,7 @@ public abstract class TitledPanel extends ResultComponent {
 
             if (title != null) {
                 UiDrawing.drawTextOutlined(g, title,
-                        x + (width - FontMetrics.font.measure(title) >> 1), y + 4, 0xFFFF00, 0, 2);
+                        x + (width - FontMetrics.font.measureText(title) >> 1), y + 4, 0xFFFF00, 0, 2);
             }
 
             // With a title, the content starts one line lower.

@@ -137,7 +137,7 @@ public final class Trackball extends ResultComponent {
      * Detects press/release state changes.
      */
     @Override
-    public final void handleTouch(int[] touch) {
+    public final void onTouch(int[] touch) {
         if (this.enabled && trackMode != 0) {
             if (touch[0] == -1 && touch[1] == -1) {
                 this.touching = false;
@@ -155,7 +155,7 @@ public final class Trackball extends ResultComponent {
      * Trackball ignores key events.
      */
     @Override
-    public final void onEvent(int event) {
+    public final void onKey(int event) {
         if (this.enabled && trackMode == 0) {
         }
     }

@@ -83,31 +83,31 @@ public final class TradeListPanel extends FocusGroup {
    public final void refreshLists() {
       this.sellList.list.setItemCount(GameGlobals.currentWorld.sellCount);
       Vector sellItems = GameGlobals.currentWorld.sellItems;
-      ItemListView sellView = this.sellList.list;
-      // Only replaces items when a vector is already present. A null rowCache forces the rows to
-      // rebuild.
+      ItemGrid2 sellView = this.sellList.list;
+      // Only replaces items when a vector is already present. A null tooltip drops the label
+      // built for the old vector.
       if (sellView.items != null) {
          sellView.items = sellItems;
-         sellView.rowCache = null;
+         sellView.tooltip = null;
       }
       switch (this.tabs.selected) {
          case 0: {
             this.buyList.list.setItemCount(GameGlobals.currentWorld.normalCount);
             Vector items = GameGlobals.currentWorld.getNormalItems();
-            ItemListView buyView = this.buyList.list;
+            ItemGrid2 buyView = this.buyList.list;
             if (buyView.items != null) {
                buyView.items = items;
-               buyView.rowCache = null;
+               buyView.tooltip = null;
             }
             break;
          }
          case 1: {
             this.buyList.list.setItemCount(GameGlobals.currentWorld.materialCount);
             Vector items = GameGlobals.currentWorld.getMaterialItems();
-            ItemListView buyView = this.buyList.list;
+            ItemGrid2 buyView = this.buyList.list;
             if (buyView.items != null) {
                buyView.items = items;
-               buyView.rowCache = null;
+               buyView.tooltip = null;
             }
             break;
          }

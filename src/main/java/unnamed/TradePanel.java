@@ -61,7 +61,7 @@ public final class TradePanel extends FocusGroup
     
     /**
      * Tab 0 loads getHiddenItems with commonSelection, and tab 1 loads getActiveItems with
-     * materialSelection. Any other tab value changes nothing. Clearing cachedItems stops the list
+     * materialSelection. Any other tab value changes nothing. Clearing the tooltip stops the list
      * from showing entries from the previous vector.
      */
     private void refreshItemList() {
@@ -71,7 +71,7 @@ public final class TradePanel extends FocusGroup
                 // The list only takes new items once it already holds some.
                 if (this.itemList.list.items != null) {
                     this.itemList.list.items = items;
-                    this.itemList.list.cachedItems = null;
+                    this.itemList.list.tooltip = null;
                 }
                 this.itemList.list.setItemCount(GameGlobals.currentWorld.commonSelection);
                 break;
@@ -80,7 +80,7 @@ public final class TradePanel extends FocusGroup
                 final Vector items = GameGlobals.currentWorld.getActiveItems();
                 if (this.itemList.list.items != null) {
                     this.itemList.list.items = items;
-                    this.itemList.list.cachedItems = null;
+                    this.itemList.list.tooltip = null;
                 }
                 this.itemList.list.setItemCount(GameGlobals.currentWorld.materialSelection);
                 break;
@@ -93,7 +93,7 @@ public final class TradePanel extends FocusGroup
         super.update();
         // consumeChange returns -1 when no tab switch is pending. The list is rebuilt only on a
         // real switch.
-        if (this.tabBar.consumeChange() != -1) {
+        if (this.tabBar.takeResult() != -1) {
             this.refreshItemList();
         }
     }
@@ -105,8 +105,8 @@ public final class TradePanel extends FocusGroup
         }
         screenGraphics.drawImageInRect(this.panelBack, new Rect(this.x, this.y, this.width >> 1, this.y + this.height));
         screenGraphics.drawImageInRect(this.panelBack, new Rect(this.itemList.x, this.itemList.y, this.itemList.x + this.itemList.getWidth(), this.itemList.y + this.itemList.getHeight()));
-        UiDrawing.drawTextOutlined(screenGraphics, GameGlobals.currentWorld.name, this.x + 10 + ((this.width >> 1) - 20 - FontMetrics.font.measureString(GameGlobals.currentWorld.name) >> 1), this.y + 5, 16776960, 0, 2);
-        UiDrawing.drawTextOutlined(screenGraphics, this.subtitle, this.x + 10 + ((this.width >> 1) - 20 - FontMetrics.font.measureString(this.subtitle) >> 1), this.y + (this.height >> 1) + 5, 16776960, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, GameGlobals.currentWorld.name, this.x + 10 + ((this.width >> 1) - 20 - FontMetrics.font.measureText(GameGlobals.currentWorld.name) >> 1), this.y + 5, 16776960, 0, 2);
+        UiDrawing.drawTextOutlined(screenGraphics, this.subtitle, this.x + 10 + ((this.width >> 1) - 20 - FontMetrics.font.measureText(this.subtitle) >> 1), this.y + (this.height >> 1) + 5, 16776960, 0, 2);
         UiDrawing.drawTextOutlined(screenGraphics, "\u91d1\u5e01", this.children[0].x, this.children[2].y, 16777215, 0, 2);
         UiDrawing.drawTextOutlined(screenGraphics, "\u91d1\u5e01", this.children[1].x, this.children[3].y, 16777215, 0, 2);
         // Coin icon (frame 0) sits right of the tab bar, just above the list. The amount is drawn

@@ -61,7 +61,7 @@ public final class TradeScreen extends BaseScreen {
         }
         Packet p = new Packet((byte) 22, (byte) 27);
         p.writeInt(sessionId);
-        p.writeInt(item.getItemId());
+        p.writeInt(item.getAttack());
         p.writeInt(count);
         p.writeInt(tradeGold);
         pendingRequest = NetworkManager.send(p);
@@ -107,8 +107,8 @@ public final class TradeScreen extends BaseScreen {
                     case 1: // 物品详情
                         RewardInfo item = tradePanel.itemList.getSelectedItem();
                         if (item != null) {
-                            GameMain.windowStack.showWindow(9);
-                            ((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = item;
+                            GameMain.windowStack.addSlot(9);
+                            ((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = item;
                         }
                         break;
                     }
@@ -127,7 +127,7 @@ public final class TradeScreen extends BaseScreen {
                             }
                             Packet p = new Packet((byte) 22, (byte) 27);
                             p.writeInt(sessionId);
-                            p.writeInt(item.getItemId());
+                            p.writeInt(item.getAttack());
                             // A count of -1 asks for the item to be removed from the trade slots.
                             p.writeInt(-1);
                             p.writeInt(tradeGold);
@@ -138,8 +138,8 @@ public final class TradeScreen extends BaseScreen {
                     case 1: // 物品详情
                         RewardInfo item = tradePanel.buyPanel.getSelectedSlot();
                         if (item != null) {
-                            GameMain.windowStack.showWindow(9);
-                            ((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = item;
+                            GameMain.windowStack.addSlot(9);
+                            ((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = item;
                         }
                         break;
                     }
@@ -186,7 +186,7 @@ public final class TradeScreen extends BaseScreen {
             // change to 0.
             try {
                 currentGold = Integer.parseInt(
-                    ((TextInputWidget)tradePanel.getButtons()[2]).text);
+                    ((TextInputWidget)tradePanel.getChildren()[2]).text);
             } catch (Exception e) {
                 currentGold = 0;
             }
@@ -223,8 +223,8 @@ public final class TradeScreen extends BaseScreen {
             // 对方交易装备栏
             if (tradePanel.sellPanel.takeResult() != -1
                 && tradePanel.sellPanel.getSelectedSlot() != null) {
-                GameMain.windowStack.showWindow(9);
-                ((ItemScreen)GameMain.windowStack.getWindow(
+                GameMain.windowStack.addSlot(9);
+                ((ItemScreen)GameMain.windowStack.findHandler(
                     9)).itemInfo = tradePanel.sellPanel.getSelectedSlot();
             }
 
@@ -239,22 +239,22 @@ public final class TradeScreen extends BaseScreen {
             }
 
             // 锁定/解锁按钮
-            if (tradePanel.getButtons()[4].takeResult() != -1) {
+            if (tradePanel.getChildren()[4].takeResult() != -1) {
                 if (locked) {
                     Packet p = new Packet((byte) 22, (byte) 25);
                     p.writeInt(sessionId);
                     pendingRequest = NetworkManager.send(p);
-                    tradePanel.getButtons()[0].setEnabled(true);
-                    tradePanel.getButtons()[2].setEnabled(true);
-                    ((InventorySlotView)tradePanel.getButtons()[4]).labelText = "锁定交易";
+                    tradePanel.getChildren()[0].setEnabled(true);
+                    tradePanel.getChildren()[2].setEnabled(true);
+                    ((InventorySlotView)tradePanel.getChildren()[4]).labelText = "锁定交易";
                     waitAnimation = null;
                 } else {
                     Packet p = new Packet((byte) 22, (byte) 23);
                     p.writeInt(sessionId);
                     pendingRequest = NetworkManager.send(p);
-                    tradePanel.getButtons()[0].setEnabled(false);
-                    tradePanel.getButtons()[2].setEnabled(false);
-                    ((InventorySlotView)tradePanel.getButtons()[4]).labelText = "解锁交易";
+                    tradePanel.getChildren()[0].setEnabled(false);
+                    tradePanel.getChildren()[2].setEnabled(false);
+                    ((InventorySlotView)tradePanel.getChildren()[4]).labelText = "解锁交易";
                     if (waitAnimation == null) {
                         SimpleSprite spr = ImageManager.loadTile("waiting.apg");
                         int cx = DeviceEnv.screenWidth >> 1;
@@ -263,26 +263,26 @@ public final class TradeScreen extends BaseScreen {
                     }
                 }
                 locked = !locked;
-                tradePanel.refreshButton(4);
+                tradePanel.setSelected(4);
             }
 
             // 标签切换
-            switch (tradePanel.getTabBar().takeResult()) {
+            switch (tradePanel.getParent().takeResult()) {
             // Tab press repeats the slot-selection handling above for whichever list has focus.
             case -3: // 标签按下
-                if (tradePanel.buyPanel.isSelected()) {
+                if (tradePanel.buyPanel.isChecked()) {
                     if (locked) {
                         uiState.connection = new TimedDialog("系统提示", "操作前需先解锁。");
                     } else if (tradePanel.buyPanel.getSelectedSlot() != null) {
                         String[] opts = {"放回背包", "物品详情", "取消"};
                         contextMenu = new OptionList(1, null, opts, 2);
                     }
-                } else if (tradePanel.sellPanel.isSelected()
+                } else if (tradePanel.sellPanel.isChecked()
                     && tradePanel.sellPanel.getSelectedSlot() != null) {
-                    GameMain.windowStack.showWindow(9);
-                    ((ItemScreen)GameMain.windowStack.getWindow(
+                    GameMain.windowStack.addSlot(9);
+                    ((ItemScreen)GameMain.windowStack.findHandler(
                         9)).itemInfo = tradePanel.sellPanel.getSelectedSlot();
-                } else if (tradePanel.itemList.isSelected()) {
+                } else if (tradePanel.itemList.isChecked()) {
                     if (locked) {
                         uiState.connection = new TimedDialog("系统提示", "操作前需先解锁。");
                     } else if (tradePanel.itemList.getSelectedItem() != null) {
@@ -318,7 +318,7 @@ public final class TradeScreen extends BaseScreen {
             int code = p.readInt();
             String msg = p.readString();
             if (uiState.connection != null) {
-                uiState.connection.dismissed = true;
+                uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
             uiState.connection = new TimedDialog("系统提示", msg);
@@ -334,30 +334,30 @@ public final class TradeScreen extends BaseScreen {
             if (p.command == 24) { // 对方已锁定
                 p.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
-                ((InventorySlotView)tradePanel.getButtons()[5]).labelText = "已锁定";
+                ((InventorySlotView)tradePanel.getChildren()[5]).labelText = "已锁定";
             } else if (p.command == 26) { // 锁定状态重置
                 p.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
-                ((InventorySlotView)tradePanel.getButtons()[4]).labelText = "锁定交易";
-                ((InventorySlotView)tradePanel.getButtons()[5]).labelText = "未锁定";
+                ((InventorySlotView)tradePanel.getChildren()[4]).labelText = "锁定交易";
+                ((InventorySlotView)tradePanel.getChildren()[5]).labelText = "未锁定";
                 waitAnimation = null;
                 if (locked) {
-                    tradePanel.getButtons()[0].setEnabled(true);
-                    tradePanel.getButtons()[2].setEnabled(true);
-                    tradePanel.refreshButton(4);
+                    tradePanel.getChildren()[0].setEnabled(true);
+                    tradePanel.getChildren()[2].setEnabled(true);
+                    tradePanel.setSelected(4);
                     uiState.connection = new TimedDialog("系统提示", "对方物品已经发生变化，请确认后重新锁定。");
                     locked = false;
                 }
             } else if (p.command == 30) { // 交易取消
                 p.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 p.readInt(); // result
@@ -366,9 +366,9 @@ public final class TradeScreen extends BaseScreen {
                 // 撤回物品
                 for (int i = 0; i < myItems.size(); i++) {
                     RewardInfo item = (RewardInfo)myItems.elementAt(i);
-                    for (int j = 0; j < tradePanel.itemList.list.entries.size(); j++) {
-                        RewardInfo entry = (RewardInfo)tradePanel.itemList.list.entries.elementAt(j);
-                        if (entry.getItemId() == item.getItemId()) {
+                    for (int j = 0; j < tradePanel.itemList.list.items.size(); j++) {
+                        RewardInfo entry = (RewardInfo)tradePanel.itemList.list.items.elementAt(j);
+                        if (entry.getAttack() == item.getAttack()) {
                             entry.maxCount += item.maxCount;
                             break;
                         }
@@ -390,7 +390,7 @@ public final class TradeScreen extends BaseScreen {
             } else if (p.command == 28) { // 交易更新
                 p.ready = true;
                 if (uiState.connection != null) {
-                    uiState.connection.dismissed = true;
+                    uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 p.readInt();
@@ -401,9 +401,9 @@ public final class TradeScreen extends BaseScreen {
                 if (tradePanel != null) {
                     if (isMyGold) {
                         tradeGold = gold;
-                        ((TextInputWidget)tradePanel.getButtons()[2]).setText(String.valueOf(tradeGold));
+                        ((TextInputWidget)tradePanel.getChildren()[2]).setText(String.valueOf(tradeGold));
                     } else {
-                        ((TextInputWidget)tradePanel.getButtons()[3]).setText(String.valueOf(gold));
+                        ((TextInputWidget)tradePanel.getChildren()[3]).setText(String.valueOf(gold));
                     }
                     Vector itemList = isMyGold ? myItems : partnerItems;
                     if (hasItem) {
@@ -419,7 +419,7 @@ public final class TradeScreen extends BaseScreen {
                         boolean found = false;
                         for (int i = 0; i < itemList.size(); i++) {
                             RewardInfo existing = (RewardInfo)itemList.elementAt(i);
-                            if (existing.getItemId() == item.getItemId()) {
+                            if (existing.getAttack() == item.getAttack()) {
                                 existing.maxCount += item.maxCount;
                                 found = true;
                                 break;
@@ -432,11 +432,11 @@ public final class TradeScreen extends BaseScreen {
                         // dropped when the whole stack is offered. If the entry holds fewer than
                         // offered, it is left unchanged.
                         if (isMyGold) {
-                            for (int j = 0; j < tradePanel.itemList.list.entries.size(); j++) {
-                                RewardInfo entry = (RewardInfo)tradePanel.itemList.list.entries.elementAt(j);
-                                if (entry.getItemId() == item.getItemId()) {
+                            for (int j = 0; j < tradePanel.itemList.list.items.size(); j++) {
+                                RewardInfo entry = (RewardInfo)tradePanel.itemList.list.items.elementAt(j);
+                                if (entry.getAttack() == item.getAttack()) {
                                     if (entry.maxCount == item.maxCount) {
-                                        tradePanel.itemList.list.entries.removeElement(entry);
+                                        tradePanel.itemList.list.items.removeElement(entry);
                                     } else if (entry.maxCount > item.maxCount) {
                                         entry.maxCount -= item.maxCount;
                                     }
@@ -449,9 +449,9 @@ public final class TradeScreen extends BaseScreen {
                         // is none, the trade entry itself is added back to the inventory list.
                         RewardInfo srcItem = null;
                         if (isMyGold) {
-                            for (int i = 0; i < tradePanel.itemList.list.entries.size(); i++) {
-                                RewardInfo entry = (RewardInfo)tradePanel.itemList.list.entries.elementAt(i);
-                                if (entry.getItemId() == itemId) {
+                            for (int i = 0; i < tradePanel.itemList.list.items.size(); i++) {
+                                RewardInfo entry = (RewardInfo)tradePanel.itemList.list.items.elementAt(i);
+                                if (entry.getAttack() == itemId) {
                                     srcItem = entry;
                                     break;
                                 }
@@ -459,13 +459,13 @@ public final class TradeScreen extends BaseScreen {
                         }
                         for (int j = 0; j < itemList.size(); j++) {
                             RewardInfo entry = (RewardInfo)itemList.elementAt(j);
-                            if (entry.getItemId() == itemId) {
+                            if (entry.getAttack() == itemId) {
                                 itemList.removeElement(entry);
                                 if (isMyGold) {
                                     if (srcItem != null) {
                                         srcItem.maxCount += entry.maxCount;
                                     } else if (entry != null) {
-                                        tradePanel.itemList.list.entries.addElement(entry);
+                                        tradePanel.itemList.list.items.addElement(entry);
                                     }
                                 }
                                 break;
@@ -496,7 +496,7 @@ public final class TradeScreen extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics g) {
         // Drawn in order: panel, wait animation, then the menu on top.
-        if (tradePanel != null) tradePanel.getTabBar().onInput(g);
+        if (tradePanel != null) tradePanel.getParent().onInput(g);
         if (waitAnimation != null) {
             waitAnimation.nextFrame();
             waitAnimation.draw(g, waitAnimation.stride, waitAnimation.limit);
@@ -509,7 +509,7 @@ public final class TradeScreen extends BaseScreen {
      * @param keys 按键编码数组
      */
     @Override
-    public final void onKeys(int[] keys) {
+    public final void onTouch(int[] keys) {
         // The menu takes input first, so the panel gets none while a menu is open.
         if (contextMenu != null) contextMenu.onTouch(keys);
         else if (tradePanel != null) tradePanel.onTouch(keys);
@@ -521,7 +521,7 @@ public final class TradeScreen extends BaseScreen {
     @Override
     public final void onEnter() {
         // State 1 is set for the length of the trade and set back to 0 in onExit.
-        GameGlobals.currentWorld.setState(1);
+        GameGlobals.currentWorld.setStance(1);
         FormWindow formWindow = new FormWindow("玩家交易", "操作", "返回");
         // title must be set before the screen is entered.
         tradePanel = new TradePanel(formWindow, title);
@@ -542,6 +542,6 @@ public final class TradeScreen extends BaseScreen {
      */
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setState(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

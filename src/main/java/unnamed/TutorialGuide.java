@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Screen that walks the player through the tutorial guides, one step ("stage") at a time. Each
  * guide keeps an ids, a texts and a rects array indexed by its stage, and reads and writes its
- * stage through Game.currentWorld.map every frame. All guides share one hint, so only one is on
+ * stage through GameGlobals.currentWorld.map every frame. All guides share one hint, so only one is on
  * screen at a time.
  */
 public final class TutorialGuide extends BaseScreen {
@@ -96,37 +96,37 @@ public final class TutorialGuide extends BaseScreen {
 	private boolean updateGatherGuide() {
 		boolean handled = false;
 		if (gatherIds != null) {
-			if ((Actor2) Game.currentWorld.entriesById.get(gatherIds[0]) != null) {
-				byte stage = Game.currentWorld.map.getGatherStage();
+			if ((Quest) GameGlobals.currentWorld.entriesById.get(gatherIds[0]) != null) {
+				byte stage = GameGlobals.currentWorld.map.getGatherStage();
 				if (stage <= 0) {
 					switch (stage) {
 						case 0: {
-							GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
-							Actor2 target = (Actor2) Game.currentWorld.entriesById.get(gatherIds[0]);
+							GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+							Quest target = (Quest) GameGlobals.currentWorld.entriesById.get(gatherIds[0]);
 							if (hintPanel != null) {
 								// This stage does not finish on the hint's own status. It advances
 								// once the target's state reads 3 while at most three windows are
 								// open and the scene has no connection.
-								if (scene != null && Ui.windowStack.windows.size() <= 3 && target.state == 3
+								if (scene != null && GameMain.windowStack.slots.size() <= 3 && target.kind == 3
 										&& scene.uiState.connection == null) {
 									resetGuide();
 									// The stage is read back from the map on the next frame, so
 									// the guide carries on from the new value. Stages are stored
 									// as bytes.
-									Game.currentWorld.map.setGatherStage((byte) (Game.currentWorld.map.getGatherStage() + 1));
-								} else if (Ui.windowStack.windows.size() <= 3 && (scene == null || scene.uiState.connection == null)) {
+									GameGlobals.currentWorld.map.setGatherStage((byte) (GameGlobals.currentWorld.map.getGatherStage() + 1));
+								} else if (GameMain.windowStack.slots.size() <= 3 && (scene == null || scene.uiState.connection == null)) {
 									hintPanel.update();
 									// The hint follows this actor every frame. If the actor is
 									// missing or inactive, the hint is dropped and rebuilt once
 									// the actor is active again.
-									Actor actor = Game.inventory.findActor(49348614);
+									Actor actor = GameGlobals.inventory.findObject(49348614);
 									if (actor != null && actor.active) {
 										int[] position = actor.getPosition();
 										// getPosition is offset by the camera so the anchor is in
 										// screen coordinates. Only x and y are refreshed; index 2
 										// keeps the width from when the hint was built.
-										hintBounds[0] = position[0] - Game.inventory.camera.offsetX;
-										hintBounds[1] = position[1] - Game.inventory.camera.offsetY;
+										hintBounds[0] = position[0] - GameGlobals.inventory.tileMap.scrollX;
+										hintBounds[1] = position[1] - GameGlobals.inventory.tileMap.scrollY;
 										// `a - b >> 1` shifts the difference, which centres the
 										// hint over the anchor. With an anchor width of 40 and a
 										// hint 160 wide, x is the anchor's left edge minus 60.
@@ -138,18 +138,18 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (scene != null && Ui.windowStack.windows.size() <= 3 && target.state != 3
+							} else if (scene != null && GameMain.windowStack.slots.size() <= 3 && target.kind != 3
 									&& scene.uiState.connection == null) {
 								// A hint is built only while the target's state is not 3, so a
 								// target already at state 3 gets none. Completion is still checked
 								// in the branch above.
-								Actor actor = Game.inventory.findActor(49348614);
+								Actor actor = GameGlobals.inventory.findObject(49348614);
 								if (actor != null && actor.active) {
 									// hintBounds takes the array from getPosition and is shifted
 									// in place. Its index 2 is used as the width for centring.
 									hintBounds = actor.getPosition();
-									hintBounds[0] -= Game.inventory.camera.offsetX;
-									hintBounds[1] -= Game.inventory.camera.offsetY;
+									hintBounds[0] -= GameGlobals.inventory.tileMap.scrollX;
+									hintBounds[1] -= GameGlobals.inventory.tileMap.scrollY;
 									hintPanel = new GuideHint(hintBounds[0] + (hintBounds[2] - gatherRects[stage][2] >> 1), hintBounds[1] - 100, gatherRects[stage][2], 0, hintBounds, 3, gatherTexts[stage], 16777215, false, false);
 								}
 							}
@@ -160,9 +160,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 					}
 				}
-			} else if (Game.currentWorld.map.getGatherStage() <= 0 && Game.currentWorld.focusId == gatherIds[0]) {
+			} else if (GameGlobals.currentWorld.map.getGatherStage() <= 0 && GameGlobals.currentWorld.focusId == gatherIds[0]) {
 				resetGuide();
-				Game.currentWorld.map.setGatherStage((byte) 1);
+				GameGlobals.currentWorld.map.setGatherStage((byte) 1);
 			}
 		}
 		return handled;
@@ -176,25 +176,25 @@ public final class TutorialGuide extends BaseScreen {
 	private boolean updatePetTrainGuide() {
 		boolean handled = false;
 		if (petTrainIds != null) {
-			if ((Actor2) Game.currentWorld.entriesById.get(petTrainIds[0]) != null) {
-				byte stage = Game.currentWorld.map.getPetTrainStage();
+			if ((Quest) GameGlobals.currentWorld.entriesById.get(petTrainIds[0]) != null) {
+				byte stage = GameGlobals.currentWorld.map.getPetTrainStage();
 				if (stage < 9) {
 					switch (stage) {
 						case 0:
 							if (hintPanel != null) {
 								// More than three windows on the stack drops the hint. It is
 								// rebuilt once the count falls back to three or fewer.
-								if (Ui.windowStack.windows.size() > 3) {
+								if (GameMain.windowStack.slots.size() > 3) {
 									hintPanel = null;
 								} else {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									}
 								}
-							} else if (Ui.windowStack.windows.size() <= 3) {
-								GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+							} else if (GameMain.windowStack.slots.size() <= 3) {
+								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] = bounds[0];
@@ -206,18 +206,18 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
-									Vector entries = equip.itemPanel.list.grid.entries;
+									Vector entries = equip.itemPanel.itemGrid.list.items;
 									int index = -1;
 									// This is a linear search of the bag grid for the stage's item
 									// id, and the first match wins. An index of -1 means the item
 									// is not in the bag, so no hint is made or the current one is
 									// dropped.
 									for (int k = 0; k < entries.size(); k++) {
-										if (((RewardInfo) entries.elementAt(k)).getId() == petTrainIds[stage]) {
+										if (((RewardInfo) entries.elementAt(k)).getAttack() == petTrainIds[stage]) {
 											index = k;
 											break;
 										}
@@ -226,14 +226,14 @@ public final class TutorialGuide extends BaseScreen {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										int originY = equip.itemPanel.list.grid.gridOriginY;
+										int originY = equip.itemPanel.itemGrid.list.y;
 										// Only y is recomputed each frame from the grid's current
 										// origin, so the anchor follows vertical scrolling. x
 										// keeps the value from when the hint was built.
-										hintBounds[1] = index / equip.itemPanel.list.grid.columns * 45 + originY;
-										if (hintPanel.getStatus() == -3) {
+										hintBounds[1] = index / equip.itemPanel.itemGrid.list.columns * 45 + originY;
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+											GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 										}
 									}
 								} else {
@@ -241,10 +241,10 @@ public final class TutorialGuide extends BaseScreen {
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 									&& equip.uiState.connection == null) {
-								Vector entries = equip.itemPanel.list.grid.entries;
+								Vector entries = equip.itemPanel.itemGrid.list.items;
 								int index = -1;
 								for (int k = 0; k < entries.size(); k++) {
-									if (((RewardInfo) entries.elementAt(k)).getId() == petTrainIds[stage]) {
+									if (((RewardInfo) entries.elementAt(k)).getAttack() == petTrainIds[stage]) {
 										index = k;
 										break;
 									}
@@ -255,9 +255,9 @@ public final class TutorialGuide extends BaseScreen {
 									// index / columns, with a 45 pixel pitch, a 44x44 cell and a
 									// 10 pixel left inset. With 5 columns, index 7 is column 2,
 									// row 1: x = list.x + 100 and y = gridOriginY + 45.
-									bounds[0] = equip.itemPanel.list.x + 10 + index % equip.itemPanel.list.grid.columns * 45;
-									int originY = equip.itemPanel.list.grid.gridOriginY;
-									bounds[1] = index / equip.itemPanel.list.grid.columns * 45 + originY;
+									bounds[0] = equip.itemPanel.itemGrid.x + 10 + index % equip.itemPanel.itemGrid.list.columns * 45;
+									int originY = equip.itemPanel.itemGrid.list.y;
+									bounds[1] = index / equip.itemPanel.itemGrid.list.columns * 45 + originY;
 									bounds[2] = 44;
 									bounds[3] = 44;
 									hintBounds = bounds;
@@ -271,19 +271,19 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
 									// petTrainIds[stage - 1] is the item id from stage 1. The
 									// stage holds only while that item stays selected.
-									if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getId() == petTrainIds[stage - 1]) {
+									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == petTrainIds[stage - 1]) {
 										hintPanel.update();
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										hintBounds[1] = equip.itemPanel.list.grid.cursor / equip.itemPanel.list.grid.columns * 45 + originY;
-										if (hintPanel.getStatus() == -3) {
+										int originY = equip.itemPanel.itemGrid.list.y;
+										hintBounds[1] = equip.itemPanel.itemGrid.list.selectedIndex / equip.itemPanel.itemGrid.list.columns * 45 + originY;
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+											GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 										}
 									} else {
 										hintPanel = null;
@@ -292,17 +292,17 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.uiState.connection == null) {
-								if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getId() == petTrainIds[stage - 1]) {
+								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == petTrainIds[stage - 1]) {
 									// If the popup menu is already open when this stage is
 									// reached, the stage advances without ever showing a hint.
 									if (equip.popupMenu != null) {
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									} else {
-										int cursor = equip.itemPanel.list.grid.cursor;
+										int cursor = equip.itemPanel.itemGrid.list.selectedIndex;
 										int[] bounds = new int[4];
-										bounds[0] = equip.itemPanel.list.x + 10 + cursor % equip.itemPanel.list.grid.columns * 45;
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										bounds[1] = cursor / equip.itemPanel.list.grid.columns * 45 + originY;
+										bounds[0] = equip.itemPanel.itemGrid.x + 10 + cursor % equip.itemPanel.itemGrid.list.columns * 45;
+										int originY = equip.itemPanel.itemGrid.list.y;
+										bounds[1] = cursor / equip.itemPanel.itemGrid.list.columns * 45 + originY;
 										bounds[2] = 44;
 										bounds[3] = 44;
 										hintBounds = bounds;
@@ -314,21 +314,21 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 										&& equip.uiState.connection == null) {
 									// The hint is kept when the menu type is 7, when nothing is
 									// selected, or when the selected item's level is 25. Any other
 									// combination drops it.
-									if (equip.popupMenu.menuType != 7 && equip.itemPanel.list.getSelected() != null
-											&& equip.itemPanel.list.getSelected().getLevel() != 25) {
+									if (equip.popupMenu.id != 7 && equip.itemPanel.itemGrid.getSelectedItem() != null
+											&& equip.itemPanel.itemGrid.getSelectedItem().getLevel() != 25) {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+											GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 										}
 									}
 								} else {
@@ -336,8 +336,8 @@ public final class TutorialGuide extends BaseScreen {
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 									&& equip.uiState.connection == null) {
-								if (!(equip.popupMenu.menuType != 7 && equip.itemPanel.list.getSelected() != null
-										&& equip.itemPanel.list.getSelected().getLevel() != 25)) {
+								if (!(equip.popupMenu.id != 7 && equip.itemPanel.itemGrid.getSelectedItem() != null
+										&& equip.itemPanel.itemGrid.getSelectedItem().getLevel() != 25)) {
 									int[] bounds = equip.popupMenu.getBounds();
 									// This moves the anchor down to the menu row given by
 									// petTrainIds[stage], using the menu height plus 2 as the row
@@ -351,21 +351,21 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 									&& equip.uiState.connection == null) {
-								int[] bounds = equip.itemPanel.getSelected().getRightButtonBounds();
+								int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 								// The hint sits to the left of the right button, 5 pixels clear of
 								// it, and one padded line plus 15 below the button's top.
 								hintPanel = new GuideHint(bounds[0] - petTrainRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, petTrainRects[stage][2], 128, bounds, 2, petTrainTexts[stage], 16777215, false, false);
@@ -375,17 +375,17 @@ public final class TutorialGuide extends BaseScreen {
 						}
 						case 5:
 							if (hintPanel != null) {
-								if (Ui.windowStack.windows.size() > 3) {
+								if (GameMain.windowStack.slots.size() > 3) {
 									hintPanel = null;
 								} else {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									}
 								}
-							} else if (Ui.windowStack.windows.size() <= 3) {
-								GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+							} else if (GameMain.windowStack.slots.size() <= 3) {
+								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] += bounds[2] << 2;
@@ -395,7 +395,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 6: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								// Stages 6 and 7 apply only while the selected mount's tier
 								// differs from MonsterTemplate.defaultTier. The pet feed guide
@@ -404,32 +404,32 @@ public final class TutorialGuide extends BaseScreen {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
-								int[] bounds = arena.manageDialog.getSelected().getLeftButtonBounds();
+								int[] bounds = arena.manageDialog.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] + FontMetrics.paddedLineHeight + 15, petTrainRects[stage][2], 96, bounds, 2, petTrainTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 7: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								// Stage 7 also requires the horse menu to be open. Stage 8
 								// requires it closed and does not test the tier.
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									}
 								} else {
 									hintPanel = null;
@@ -444,21 +444,21 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 8: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetTrainStage((byte) (Game.currentWorld.map.getPetTrainStage() + 1));
+										GameGlobals.currentWorld.map.setPetTrainStage((byte) (GameGlobals.currentWorld.map.getPetTrainStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 									&& arena.uiState.connection == null) {
-								int[] bounds = arena.manageDialog.getSelected().getRightButtonBounds();
+								int[] bounds = arena.manageDialog.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - petTrainRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, petTrainRects[stage][2], 128, bounds, 2, petTrainTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -468,9 +468,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 					}
 				}
-			} else if (Game.currentWorld.map.getPetTrainStage() < 9 && Game.currentWorld.focusId == petTrainIds[0]) {
+			} else if (GameGlobals.currentWorld.map.getPetTrainStage() < 9 && GameGlobals.currentWorld.focusId == petTrainIds[0]) {
 				resetGuide();
-				Game.currentWorld.map.setPetTrainStage((byte) 9);
+				GameGlobals.currentWorld.map.setPetTrainStage((byte) 9);
 			}
 		}
 		return handled;
@@ -478,28 +478,28 @@ public final class TutorialGuide extends BaseScreen {
 
 	/**
 	 * Smelt has stages 0 to 7, and 8 means done. Stages 1 to 3 and 7 use the EquipmentScreen, and
-	 * stages 4 to 6 use the PlanPanel (window 64).
+	 * stages 4 to 6 use the SmeltPanel (window 64).
 	 */
 	private boolean updateSmeltGuide() {
 		boolean handled = false;
 		if (smeltIds != null) {
-			if ((Actor2) Game.currentWorld.entriesById.get(smeltIds[0]) != null) {
-				byte stage = Game.currentWorld.map.getSmeltStage();
+			if ((Quest) GameGlobals.currentWorld.entriesById.get(smeltIds[0]) != null) {
+				byte stage = GameGlobals.currentWorld.map.getSmeltStage();
 				if (stage < 8) {
 					switch (stage) {
 						case 0:
 							if (hintPanel != null) {
-								if (Ui.windowStack.windows.size() > 3) {
+								if (GameMain.windowStack.slots.size() > 3) {
 									hintPanel = null;
 								} else {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+										GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 									}
 								}
-							} else if (Ui.windowStack.windows.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-								GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+							} else if (GameMain.windowStack.slots.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
+								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] = bounds[0];
@@ -509,14 +509,14 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
-									Vector entries = equip.itemPanel.list.grid.entries;
+									Vector entries = equip.itemPanel.itemGrid.list.items;
 									int index = -1;
 									for (int k = 0; k < entries.size(); k++) {
-										if (((RewardInfo) entries.elementAt(k)).getId() == smeltIds[stage]) {
+										if (((RewardInfo) entries.elementAt(k)).getAttack() == smeltIds[stage]) {
 											index = k;
 											break;
 										}
@@ -525,11 +525,11 @@ public final class TutorialGuide extends BaseScreen {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										hintBounds[1] = index / equip.itemPanel.list.grid.columns * 45 + originY;
-										if (hintPanel.getStatus() == -3) {
+										int originY = equip.itemPanel.itemGrid.list.y;
+										hintBounds[1] = index / equip.itemPanel.itemGrid.list.columns * 45 + originY;
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+											GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 										}
 									}
 								} else {
@@ -537,19 +537,19 @@ public final class TutorialGuide extends BaseScreen {
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 									&& equip.uiState.connection == null) {
-								Vector entries = equip.itemPanel.list.grid.entries;
+								Vector entries = equip.itemPanel.itemGrid.list.items;
 								int index = -1;
 								for (int k = 0; k < entries.size(); k++) {
-									if (((RewardInfo) entries.elementAt(k)).getId() == smeltIds[stage]) {
+									if (((RewardInfo) entries.elementAt(k)).getAttack() == smeltIds[stage]) {
 										index = k;
 										break;
 									}
 								}
 								if (index != -1) {
 									int[] bounds = new int[4];
-									bounds[0] = equip.itemPanel.list.x + 10 + index % equip.itemPanel.list.grid.columns * 45;
-									int originY = equip.itemPanel.list.grid.gridOriginY;
-									bounds[1] = index / equip.itemPanel.list.grid.columns * 45 + originY;
+									bounds[0] = equip.itemPanel.itemGrid.x + 10 + index % equip.itemPanel.itemGrid.list.columns * 45;
+									int originY = equip.itemPanel.itemGrid.list.y;
+									bounds[1] = index / equip.itemPanel.itemGrid.list.columns * 45 + originY;
 									bounds[2] = 44;
 									bounds[3] = 44;
 									hintBounds = bounds;
@@ -563,17 +563,17 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
-									if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getId() == smeltIds[stage - 1]) {
+									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
 										hintPanel.update();
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										hintBounds[1] = equip.itemPanel.list.grid.cursor / equip.itemPanel.list.grid.columns * 45 + originY;
-										if (hintPanel.getStatus() == -3) {
+										int originY = equip.itemPanel.itemGrid.list.y;
+										hintBounds[1] = equip.itemPanel.itemGrid.list.selectedIndex / equip.itemPanel.itemGrid.list.columns * 45 + originY;
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+											GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 										}
 									} else {
 										hintPanel = null;
@@ -582,15 +582,15 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.uiState.connection == null) {
-								if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getId() == smeltIds[stage - 1]) {
+								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
 									if (equip.popupMenu != null) {
-										Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+										GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 									} else {
-										int cursor = equip.itemPanel.list.grid.cursor;
+										int cursor = equip.itemPanel.itemGrid.list.selectedIndex;
 										int[] bounds = new int[4];
-										bounds[0] = equip.itemPanel.list.x + 10 + cursor % equip.itemPanel.list.grid.columns * 45;
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										bounds[1] = cursor / equip.itemPanel.list.grid.columns * 45 + originY;
+										bounds[0] = equip.itemPanel.itemGrid.x + 10 + cursor % equip.itemPanel.itemGrid.list.columns * 45;
+										int originY = equip.itemPanel.itemGrid.list.y;
+										bounds[1] = cursor / equip.itemPanel.itemGrid.list.columns * 45 + originY;
 										bounds[2] = 44;
 										bounds[3] = 44;
 										hintBounds = bounds;
@@ -602,18 +602,18 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 										&& equip.uiState.connection == null) {
 									// The stage holds only while menu type 4 is open for the item
 									// picked in stage 1.
-									if (equip.popupMenu.menuType == 4 && equip.itemPanel.list.getSelected() != null
-											&& equip.itemPanel.list.getSelected().getId() == smeltIds[stage - 1]) {
+									if (equip.popupMenu.id == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
+											&& equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+											GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 										}
 									} else {
 										hintPanel = null;
@@ -623,8 +623,8 @@ public final class TutorialGuide extends BaseScreen {
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 									&& equip.uiState.connection == null) {
-								if (equip.popupMenu.menuType == 4 && equip.itemPanel.list.getSelected() != null
-										&& equip.itemPanel.list.getSelected().getId() == smeltIds[stage - 1]) {
+								if (equip.popupMenu.id == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
+										&& equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
 									int[] bounds = equip.popupMenu.getBounds();
 									// smeltIds[3] is a menu row here, not an item id.
 									bounds[1] += (bounds[3] + 2) * smeltIds[stage];
@@ -635,7 +635,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							PlanPanel planPanel = (PlanPanel) Ui.windowStack.getWindow(64);
+							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.findHandler(64);
 							if (hintPanel != null) {
 								if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 										&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
@@ -643,7 +643,7 @@ public final class TutorialGuide extends BaseScreen {
 									// ends the scan.
 									boolean allFilled = true;
 									for (int slot = 0; slot < 5; slot++) {
-										if (((InventorySlotView) planPanel.slotPanel.getSlots()[slot]).iconSprite == null) {
+										if (((InventorySlotView) planPanel.slotPanel.getChildren()[slot]).reward == null) {
 											allFilled = false;
 											break;
 										}
@@ -652,12 +652,12 @@ public final class TutorialGuide extends BaseScreen {
 									// without waiting for the hint.
 									if (allFilled) {
 										resetGuide();
-										Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+										GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 									} else {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+											GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 										}
 									}
 								} else {
@@ -667,21 +667,21 @@ public final class TutorialGuide extends BaseScreen {
 									&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
 								// The anchor is the slot at index smeltIds[4]. getSlots() must
 								// hold more entries than that index.
-								int[] bounds = {planPanel.slotPanel.getSlots()[smeltIds[stage]].x, planPanel.slotPanel.getSlots()[smeltIds[stage]].y,
-										planPanel.slotPanel.getSlots()[smeltIds[stage]].getWidth(), planPanel.slotPanel.getSlots()[smeltIds[stage]].getHeight()};
+								int[] bounds = {planPanel.slotPanel.getChildren()[smeltIds[stage]].x, planPanel.slotPanel.getChildren()[smeltIds[stage]].y,
+										planPanel.slotPanel.getChildren()[smeltIds[stage]].getWidth(), planPanel.slotPanel.getChildren()[smeltIds[stage]].getHeight()};
 								hintPanel = new GuideHint(bounds[0], bounds[1] + bounds[3] + 5, smeltRects[stage][2], 32, bounds, 3, smeltTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 5: {
-							PlanPanel planPanel = (PlanPanel) Ui.windowStack.getWindow(64);
+							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.findHandler(64);
 							if (hintPanel != null) {
 								if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 										&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
 									boolean allFilled = true;
 									for (int slot = 0; slot < 5; slot++) {
-										if (((InventorySlotView) planPanel.slotPanel.getSlots()[slot]).iconSprite == null) {
+										if (((InventorySlotView) planPanel.slotPanel.getChildren()[slot]).reward == null) {
 											allFilled = false;
 											break;
 										}
@@ -692,9 +692,9 @@ public final class TutorialGuide extends BaseScreen {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+											GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 										}
 									}
 								} else {
@@ -704,13 +704,13 @@ public final class TutorialGuide extends BaseScreen {
 									&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
 								boolean allFilled = true;
 								for (int slot = 0; slot < 5; slot++) {
-									if (((InventorySlotView) planPanel.slotPanel.getSlots()[slot]).iconSprite == null) {
+									if (((InventorySlotView) planPanel.slotPanel.getChildren()[slot]).reward == null) {
 										allFilled = false;
 										break;
 									}
 								}
 								if (allFilled) {
-									int[] bounds = planPanel.slotPanel.getSelected().getLeftButtonBounds();
+									int[] bounds = planPanel.slotPanel.getParent().getOkBounds();
 									hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] + FontMetrics.paddedLineHeight + 15, smeltRects[stage][2], 64, bounds, 2, smeltTexts[stage], 16777215, false, false);
 								}
 							}
@@ -718,42 +718,42 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							PlanPanel planPanel = (PlanPanel) Ui.windowStack.getWindow(64);
+							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.findHandler(64);
 							if (hintPanel != null) {
 								if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 										&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+										GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 									&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
-								int[] bounds = planPanel.slotPanel.getSelected().getRightButtonBounds();
+								int[] bounds = planPanel.slotPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - smeltRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, smeltRects[stage][2], 128, bounds, 2, smeltTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 7: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-										&& equip.uiState.connection == null && Ui.windowStack.getWindow(64) == null) {
+										&& equip.uiState.connection == null && GameMain.windowStack.findHandler(64) == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setSmeltStage((byte) (Game.currentWorld.map.getSmeltStage() + 1));
+										GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-									&& equip.uiState.connection == null && Ui.windowStack.getWindow(64) == null) {
-								int[] bounds = equip.itemPanel.getSelected().getRightButtonBounds();
+									&& equip.uiState.connection == null && GameMain.windowStack.findHandler(64) == null) {
+								int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - smeltRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, smeltRects[stage][2], 128, bounds, 2, smeltTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -763,9 +763,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 					}
 				}
-			} else if (Game.currentWorld.map.getSmeltStage() < 8 && Game.currentWorld.focusId == smeltIds[0]) {
+			} else if (GameGlobals.currentWorld.map.getSmeltStage() < 8 && GameGlobals.currentWorld.focusId == smeltIds[0]) {
 				resetGuide();
-				Game.currentWorld.map.setSmeltStage((byte) 8);
+				GameGlobals.currentWorld.map.setSmeltStage((byte) 8);
 			}
 		}
 		return handled;
@@ -790,23 +790,23 @@ public final class TutorialGuide extends BaseScreen {
 	private boolean updateStarUpGuide() {
 		boolean handled = false;
 		if (starUpIds != null) {
-			if ((Actor2) Game.currentWorld.entriesById.get(starUpIds[0]) != null) {
-				byte stage = Game.currentWorld.map.getStarUpStage();
+			if ((Quest) GameGlobals.currentWorld.entriesById.get(starUpIds[0]) != null) {
+				byte stage = GameGlobals.currentWorld.map.getStarUpStage();
 				if (stage < 9) {
 					switch (stage) {
 						case 0:
 							if (hintPanel != null) {
-								if (Ui.windowStack.windows.size() > 3) {
+								if (GameMain.windowStack.slots.size() > 3) {
 									hintPanel = null;
 								} else {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+										GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 									}
 								}
-							} else if (Ui.windowStack.windows.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-								GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+							} else if (GameMain.windowStack.slots.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
+								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] = bounds[0];
@@ -816,18 +816,18 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 									&& equip.uiState.connection == null) {
 								// Find the equipment item of the highest quality in the bag
-								Vector entries = equip.itemPanel.list.grid.entries;
+								Vector entries = equip.itemPanel.itemGrid.list.items;
 								int index = -1;
 								// The search runs from the highest quality index down to 1, so
 								// quality 0 is never matched. Within one quality, the first
 								// level-1 item in bag order wins. With names of length 5,
 								// qualities 4, 3, 2 and 1 are tried in turn, and the outer loop
 								// stops as soon as index is set.
-								for (int quality = ItemQuality.names.length - 1; quality > 0 && index == -1; quality--) {
+								for (int quality = ItemData.qualityNames.length - 1; quality > 0 && index == -1; quality--) {
 									for (int k = 0; k < entries.size(); k++) {
 										RewardInfo item = (RewardInfo) entries.elementAt(k);
 										if (item.getLevel() == 1 && item.getQuality() == quality) {
@@ -841,18 +841,18 @@ public final class TutorialGuide extends BaseScreen {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										hintBounds[1] = index / equip.itemPanel.list.grid.columns * 45 + originY;
-										if (hintPanel.getStatus() == -3) {
+										int originY = equip.itemPanel.itemGrid.list.y;
+										hintBounds[1] = index / equip.itemPanel.itemGrid.list.columns * 45 + originY;
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+											GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 										}
 									}
 								} else if (index != -1) {
 									int[] bounds = new int[4];
-									bounds[0] = equip.itemPanel.list.x + 10 + index % equip.itemPanel.list.grid.columns * 45;
-									int originY = equip.itemPanel.list.grid.gridOriginY;
-									bounds[1] = index / equip.itemPanel.list.grid.columns * 45 + originY;
+									bounds[0] = equip.itemPanel.itemGrid.x + 10 + index % equip.itemPanel.itemGrid.list.columns * 45;
+									int originY = equip.itemPanel.itemGrid.list.y;
+									bounds[1] = index / equip.itemPanel.itemGrid.list.columns * 45 + originY;
 									bounds[2] = 44;
 									bounds[3] = 44;
 									hintBounds = bounds;
@@ -865,19 +865,19 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
 									// Here the selection is accepted by level 1 alone, with no
 									// item id check.
-									if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getLevel() == 1) {
+									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getLevel() == 1) {
 										hintPanel.update();
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										hintBounds[1] = equip.itemPanel.list.grid.cursor / equip.itemPanel.list.grid.columns * 45 + originY;
-										if (hintPanel.getStatus() == -3) {
+										int originY = equip.itemPanel.itemGrid.list.y;
+										hintBounds[1] = equip.itemPanel.itemGrid.list.selectedIndex / equip.itemPanel.itemGrid.list.columns * 45 + originY;
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+											GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 										}
 									} else {
 										hintPanel = null;
@@ -886,15 +886,15 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.uiState.connection == null) {
-								if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getLevel() == 1) {
+								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getLevel() == 1) {
 									if (equip.popupMenu != null) {
-										Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+										GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 									} else {
-										int cursor = equip.itemPanel.list.grid.cursor;
+										int cursor = equip.itemPanel.itemGrid.list.selectedIndex;
 										int[] bounds = new int[4];
-										bounds[0] = equip.itemPanel.list.x + 10 + cursor % equip.itemPanel.list.grid.columns * 45;
-										int originY = equip.itemPanel.list.grid.gridOriginY;
-										bounds[1] = cursor / equip.itemPanel.list.grid.columns * 45 + originY;
+										bounds[0] = equip.itemPanel.itemGrid.x + 10 + cursor % equip.itemPanel.itemGrid.list.columns * 45;
+										int originY = equip.itemPanel.itemGrid.list.y;
+										bounds[1] = cursor / equip.itemPanel.itemGrid.list.columns * 45 + originY;
 										bounds[2] = 44;
 										bounds[3] = 44;
 										hintBounds = bounds;
@@ -906,16 +906,16 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 										&& equip.uiState.connection == null) {
-									if (equip.popupMenu.menuType == 4 && equip.itemPanel.list.getSelected() != null
-											&& equip.itemPanel.list.getSelected().getLevel() == 1) {
+									if (equip.popupMenu.id == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
+											&& equip.itemPanel.itemGrid.getSelectedItem().getLevel() == 1) {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+											GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 										}
 									} else {
 										hintPanel = null;
@@ -925,8 +925,8 @@ public final class TutorialGuide extends BaseScreen {
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 									&& equip.uiState.connection == null) {
-								if (equip.popupMenu.menuType == 4 && equip.itemPanel.list.getSelected() != null
-										&& equip.itemPanel.list.getSelected().getLevel() == 1) {
+								if (equip.popupMenu.id == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
+										&& equip.itemPanel.itemGrid.getSelectedItem().getLevel() == 1) {
 									int[] bounds = equip.popupMenu.getBounds();
 									// starUpIds[3] is a menu row.
 									bounds[1] += (bounds[3] + 2) * starUpIds[stage];
@@ -937,14 +937,14 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							StarUpScreen starUp = (StarUpScreen) Ui.windowStack.getWindow(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
 							if (hintPanel != null) {
 								if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 										&& starUp.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+										GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 									}
 								} else {
 									hintPanel = null;
@@ -960,7 +960,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 5: {
-							StarUpScreen starUp = (StarUpScreen) Ui.windowStack.getWindow(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
 							if (starUp != null && starUp.panel != null && starUp.picker != null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// This looks for item id starUpIds[5] among the picker's items. If
@@ -968,7 +968,7 @@ public final class TutorialGuide extends BaseScreen {
 								Vector items = starUp.picker.itemGrid.items;
 								int index = -1;
 								for (int k = 0; k < items.size(); k++) {
-									if (((RewardInfo) items.elementAt(k)).getId() == starUpIds[stage]) {
+									if (((RewardInfo) items.elementAt(k)).getAttack() == starUpIds[stage]) {
 										index = k;
 										break;
 									}
@@ -978,9 +978,9 @@ public final class TutorialGuide extends BaseScreen {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+											GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 										}
 									}
 								} else if (index != -1) {
@@ -1002,25 +1002,25 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							StarUpScreen starUp = (StarUpScreen) Ui.windowStack.getWindow(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
 							if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// Both slot 0 and slot 1 must show an icon before the left-button
 								// hint is kept or built.
-								boolean slotsFilled = ((InventorySlotView) starUp.panel.getSlots()[0]).iconSprite != null
-										&& ((InventorySlotView) starUp.panel.getSlots()[1]).iconSprite != null;
+								boolean slotsFilled = ((InventorySlotView) starUp.panel.getSlots()[0]).reward != null
+										&& ((InventorySlotView) starUp.panel.getSlots()[1]).reward != null;
 								if (hintPanel != null) {
 									if (!slotsFilled) {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+											GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 										}
 									}
 								} else if (slotsFilled) {
-									int[] bounds = starUp.panel.getSelected().getLeftButtonBounds();
+									int[] bounds = starUp.panel.getParent().getOkBounds();
 									hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] + FontMetrics.paddedLineHeight + 15, starUpRects[stage][2], 64, bounds, 2, starUpTexts[stage], 16777215, false, false);
 								}
 							} else if (hintPanel != null) {
@@ -1030,48 +1030,48 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							StarUpScreen starUp = (StarUpScreen) Ui.windowStack.getWindow(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
 							if (hintPanel != null) {
 								if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 										&& starUp.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+										GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
-								int[] bounds = starUp.panel.getSelected().getRightButtonBounds();
+								int[] bounds = starUp.panel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - starUpRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, starUpRects[stage][2], 128, bounds, 2, starUpTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 8: {
-							EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
 									// The star-up screen must be closed; while it is still open,
 									// the hint is dropped.
-									if ((StarUpScreen) Ui.windowStack.getWindow(61) != null) {
+									if ((StarUpScreen) GameMain.windowStack.findHandler(61) != null) {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
-										if (hintPanel.getStatus() == -3) {
+										if (hintPanel.takeResult() == -3) {
 											resetGuide();
-											Game.currentWorld.map.setStarUpStage((byte) (Game.currentWorld.map.getStarUpStage() + 1));
+											GameGlobals.currentWorld.map.setStarUpStage((byte) (GameGlobals.currentWorld.map.getStarUpStage() + 1));
 										}
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-									&& equip.uiState.connection == null && (StarUpScreen) Ui.windowStack.getWindow(61) == null) {
-								int[] bounds = equip.itemPanel.getSelected().getRightButtonBounds();
+									&& equip.uiState.connection == null && (StarUpScreen) GameMain.windowStack.findHandler(61) == null) {
+								int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - starUpRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, starUpRects[stage][2], 128, bounds, 2, starUpTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -1081,9 +1081,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 					}
 				}
-			} else if (Game.currentWorld.map.getStarUpStage() < 9 && Game.currentWorld.focusId == starUpIds[0]) {
+			} else if (GameGlobals.currentWorld.map.getStarUpStage() < 9 && GameGlobals.currentWorld.focusId == starUpIds[0]) {
 				resetGuide();
-				Game.currentWorld.map.setStarUpStage((byte) 9);
+				GameGlobals.currentWorld.map.setStarUpStage((byte) 9);
 			}
 		}
 		return handled;
@@ -1096,23 +1096,23 @@ public final class TutorialGuide extends BaseScreen {
 	private boolean updatePetFeedGuide() {
 		boolean handled = false;
 		if (petFeedIds != null) {
-			if ((Actor2) Game.currentWorld.entriesById.get(petFeedIds[0]) != null) {
-				byte stage = Game.currentWorld.map.getPetFeedStage();
+			if ((Quest) GameGlobals.currentWorld.entriesById.get(petFeedIds[0]) != null) {
+				byte stage = GameGlobals.currentWorld.map.getPetFeedStage();
 				if (stage < 5) {
 					switch (stage) {
 						case 0:
 							if (hintPanel != null) {
-								if (Ui.windowStack.windows.size() > 3) {
+								if (GameMain.windowStack.slots.size() > 3) {
 									hintPanel = null;
 								} else {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetFeedStage((byte) (Game.currentWorld.map.getPetFeedStage() + 1));
+										GameGlobals.currentWorld.map.setPetFeedStage((byte) (GameGlobals.currentWorld.map.getPetFeedStage() + 1));
 									}
 								}
-							} else if (Ui.windowStack.windows.size() <= 3) {
-								GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+							} else if (GameMain.windowStack.slots.size() <= 3) {
+								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									// Shifting by four item widths reaches bottom-menu item 4.
@@ -1125,35 +1125,35 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetFeedStage((byte) (Game.currentWorld.map.getPetFeedStage() + 1));
+										GameGlobals.currentWorld.map.setPetFeedStage((byte) (GameGlobals.currentWorld.map.getPetFeedStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
-								int[] bounds = arena.manageDialog.getSelected().getLeftButtonBounds();
+								int[] bounds = arena.manageDialog.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] + FontMetrics.paddedLineHeight + 15, petFeedRects[stage][2], 96, bounds, 2, petFeedTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 2: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetFeedStage((byte) (Game.currentWorld.map.getPetFeedStage() + 1));
+										GameGlobals.currentWorld.map.setPetFeedStage((byte) (GameGlobals.currentWorld.map.getPetFeedStage() + 1));
 									}
 								} else {
 									hintPanel = null;
@@ -1169,16 +1169,16 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								// This step waits on the confirm dialog, so it only goes on while one is open
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier
 										&& arena.uiState.connection != null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetFeedStage((byte) (Game.currentWorld.map.getPetFeedStage() + 1));
+										GameGlobals.currentWorld.map.setPetFeedStage((byte) (GameGlobals.currentWorld.map.getPetFeedStage() + 1));
 									}
 								} else {
 									hintPanel = null;
@@ -1187,12 +1187,12 @@ public final class TutorialGuide extends BaseScreen {
 									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier
 									&& arena.uiState.connection != null) {
 								// The OK button is looked up only when the connection is a
-								// ConfirmDialog. Any other connection leaves bounds null: no hint
+								// ButtonDialog. Any other connection leaves bounds null: no hint
 								// this frame, and the check repeats next frame.
-								UiState state = arena.uiState;
+								ProcessSlot state = arena.uiState;
 								int[] bounds = null;
-								if (state.connection != null && state.connection instanceof ConfirmDialog) {
-									bounds = ((ConfirmDialog) state.connection).getOkButtonBounds();
+								if (state.connection != null && state.connection instanceof ButtonDialog) {
+									bounds = ((ButtonDialog) state.connection).getCancelBounds();
 								}
 								if (bounds != null) {
 									hintPanel = new GuideHint(DeviceEnv.screenWidth - petFeedRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, petFeedRects[stage][2], 96, bounds, 0, petFeedTexts[stage], 16777215, false, false);
@@ -1202,14 +1202,14 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							ArenaScreen arena = (ArenaScreen) Ui.windowStack.getWindow(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setPetFeedStage((byte) (Game.currentWorld.map.getPetFeedStage() + 1));
+										GameGlobals.currentWorld.map.setPetFeedStage((byte) (GameGlobals.currentWorld.map.getPetFeedStage() + 1));
 									}
 								} else {
 									hintPanel = null;
@@ -1218,7 +1218,7 @@ public final class TutorialGuide extends BaseScreen {
 									&& arena.uiState.connection == null) {
 								// Stage 4 needs the connection cleared again and does not test the
 								// tier.
-								int[] bounds = arena.manageDialog.getSelected().getRightButtonBounds();
+								int[] bounds = arena.manageDialog.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - petFeedRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, petFeedRects[stage][2], 128, bounds, 2, petFeedTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -1228,9 +1228,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 					}
 				}
-			} else if (Game.currentWorld.map.getPetFeedStage() < 5 && Game.currentWorld.focusId == petFeedIds[0]) {
+			} else if (GameGlobals.currentWorld.map.getPetFeedStage() < 5 && GameGlobals.currentWorld.focusId == petFeedIds[0]) {
 				resetGuide();
-				Game.currentWorld.map.setPetFeedStage((byte) 5);
+				GameGlobals.currentWorld.map.setPetFeedStage((byte) 5);
 			}
 		}
 		return handled;
@@ -1243,23 +1243,23 @@ public final class TutorialGuide extends BaseScreen {
 	private boolean updateHangSetGuide() {
 		boolean handled = false;
 		if (hangSetIds != null) {
-			if ((Actor2) Game.currentWorld.entriesById.get(hangSetIds[0]) != null) {
-				byte stage = Game.currentWorld.map.getHangSetStage();
+			if ((Quest) GameGlobals.currentWorld.entriesById.get(hangSetIds[0]) != null) {
+				byte stage = GameGlobals.currentWorld.map.getHangSetStage();
 				if (stage < 9) {
 					switch (stage) {
 						case 0:
 							if (hintPanel != null) {
-								if (Ui.windowStack.windows.size() > 3) {
+								if (GameMain.windowStack.slots.size() > 3) {
 									hintPanel = null;
 								} else {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								}
-							} else if (Ui.windowStack.windows.size() <= 3) {
-								GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+							} else if (GameMain.windowStack.slots.size() <= 3) {
+								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									// Three item widths reach bottom-menu item 3. The hint's right
@@ -1271,35 +1271,35 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							SkillListScreen skillList = (SkillListScreen) Ui.windowStack.getWindow(66);
+							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
 							if (hintPanel != null) {
 								if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
 										&& skillList.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
 									&& skillList.uiState.connection == null) {
-								int[] bounds = skillList.listPanel.getSelected().getLeftButtonBounds();
+								int[] bounds = skillList.listPanel.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 64, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 2: {
-							SkillListScreen skillList = (SkillListScreen) Ui.windowStack.getWindow(66);
+							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
 							if (hintPanel != null) {
 								if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null
 										&& skillList.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
@@ -1315,22 +1315,22 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							HangSettingScreen settings = (HangSettingScreen) Ui.windowStack.getWindow(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
 							if (hintPanel != null) {
 								// Stage 3 holds while focus is on slot hangSetIds[3]. A hint is
 								// built only while that slot's dropdown is collapsed.
 								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage]
 										&& settings.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage]
-									&& !((DropDownView) settings.settingsPanel.getSlots()[hangSetIds[stage]]).expanded
+									&& !((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage]]).expanded
 									&& settings.uiState.connection == null) {
 								int[] bounds = settings.settingsPanel.getSlots()[hangSetIds[stage]].getBounds();
 								hintPanel = new GuideHint(bounds[0], bounds[1] + bounds[3] + 5, hangSetRects[stage][2], 32, bounds, 1, hangSetTexts[stage], 16777215, false, false);
@@ -1339,22 +1339,22 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							HangSettingScreen settings = (HangSettingScreen) Ui.windowStack.getWindow(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
 							if (hintPanel != null) {
 								// Stage 4 needs the same slot focused and its dropdown expanded.
 								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
-										&& ((DropDownView) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
+										&& ((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
 										&& settings.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
-									&& ((DropDownView) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
+									&& ((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
 									&& settings.uiState.connection == null) {
 								int[] bounds = settings.settingsPanel.getSlots()[hangSetIds[stage - 1]].getBounds();
 								// This steps from the dropdown box to an option row: one box
@@ -1368,20 +1368,20 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 5: {
-							HangSettingScreen settings = (HangSettingScreen) Ui.windowStack.getWindow(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
 							if (hintPanel != null) {
 								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
 										&& settings.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
-									&& ((DropDownView) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
+									&& ((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
 									&& settings.uiState.connection == null) {
 								int[] bounds = settings.settingsPanel.getSlots()[hangSetIds[stage - 1]].getBounds();
 								bounds[1] += bounds[3] + 1 + FontMetrics.paddedLineHeight * hangSetIds[stage];
@@ -1391,59 +1391,59 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							HangSettingScreen settings = (HangSettingScreen) Ui.windowStack.getWindow(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
 							if (hintPanel != null) {
 								if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getSelected().getLeftButtonBounds();
+								int[] bounds = settings.settingsPanel.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 64, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 7: {
-							HangSettingScreen settings = (HangSettingScreen) Ui.windowStack.getWindow(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
 							if (hintPanel != null) {
 								if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getSelected().getRightButtonBounds();
+								int[] bounds = settings.settingsPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - hangSetRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 128, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 8: {
-							SkillListScreen skillList = (SkillListScreen) Ui.windowStack.getWindow(66);
+							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
 							if (hintPanel != null) {
 								if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
 										&& skillList.uiState.connection == null) {
 									hintPanel.update();
-									if (hintPanel.getStatus() == -3) {
+									if (hintPanel.takeResult() == -3) {
 										resetGuide();
-										Game.currentWorld.map.setHangSetStage((byte) (Game.currentWorld.map.getHangSetStage() + 1));
+										GameGlobals.currentWorld.map.setHangSetStage((byte) (GameGlobals.currentWorld.map.getHangSetStage() + 1));
 									}
 								} else {
 									hintPanel = null;
 								}
 							} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
 									&& skillList.uiState.connection == null) {
-								int[] bounds = skillList.listPanel.getSelected().getRightButtonBounds();
+								int[] bounds = skillList.listPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - hangSetRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 128, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -1453,9 +1453,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 					}
 				}
-			} else if (Game.currentWorld.map.getHangSetStage() < 9 && Game.currentWorld.focusId == hangSetIds[0]) {
+			} else if (GameGlobals.currentWorld.map.getHangSetStage() < 9 && GameGlobals.currentWorld.focusId == hangSetIds[0]) {
 				resetGuide();
-				Game.currentWorld.map.setHangSetStage((byte) 9);
+				GameGlobals.currentWorld.map.setHangSetStage((byte) 9);
 			}
 		}
 		return handled;
@@ -1470,12 +1470,12 @@ public final class TutorialGuide extends BaseScreen {
 		if (questIds == null) {
 			return false;
 		}
-		if (Game.currentWorld.map.getMainStage() < 7 && Game.currentWorld.focusId == questIds[0]) {
+		if (GameGlobals.currentWorld.map.getMainStage() < 7 && GameGlobals.currentWorld.focusId == questIds[0]) {
 			resetGuide();
-			Game.currentWorld.map.setMainStage((byte) 7);
+			GameGlobals.currentWorld.map.setMainStage((byte) 7);
 			return false;
 		}
-		byte stage = Game.currentWorld.map.getMainStage();
+		byte stage = GameGlobals.currentWorld.map.getMainStage();
 		if (stage >= 7) {
 			return false;
 		}
@@ -1484,31 +1484,31 @@ public final class TutorialGuide extends BaseScreen {
 			case 1:
 			case 4:
 				if (hintPanel != null) {
-					if (Ui.windowStack.windows.size() > 3) {
+					if (GameMain.windowStack.slots.size() > 3) {
 						hintPanel = null;
 					} else {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.map.setMainStage((byte) (Game.currentWorld.map.getMainStage() + 1));
+							GameGlobals.currentWorld.map.setMainStage((byte) (GameGlobals.currentWorld.map.getMainStage() + 1));
 						}
 					}
-				} else if (Ui.windowStack.windows.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
+				} else if (GameMain.windowStack.slots.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
 					// Stages 0, 1 and 4 are free-standing messages. Position and width come
 					// straight from questRects, the anchor is the whole screen, and the stage
 					// advances on the hint's own status after the 800 ms wait.
-					hintPanel = new GuideHint(questRects[stage][0], questRects[stage][1], questRects[stage][2], 32, DeviceEnv.screenBounds, -1, questTexts[stage], 16777215, true, true);
+					hintPanel = new GuideHint(questRects[stage][0], questRects[stage][1], questRects[stage][2], 32, DeviceEnv.viewport, -1, questTexts[stage], 16777215, true, true);
 				}
 				return true;
 			case 2:
 			case 5: {
-				NpcDialogScreen dialogScreen = (NpcDialogScreen) Ui.windowStack.getWindow(24);
+				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.findHandler(24);
 				if (hintPanel != null) {
 					if (dialogScreen != null && dialogScreen.dialog != null) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.map.setMainStage((byte) (Game.currentWorld.map.getMainStage() + 1));
+							GameGlobals.currentWorld.map.setMainStage((byte) (GameGlobals.currentWorld.map.getMainStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -1521,37 +1521,37 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				QuestAcceptScreen acceptScreen = (QuestAcceptScreen) Ui.windowStack.getWindow(26);
+				QuestAcceptScreen acceptScreen = (QuestAcceptScreen) GameMain.windowStack.findHandler(26);
 				if (hintPanel != null) {
 					if (acceptScreen != null && acceptScreen.panel != null) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.map.setMainStage((byte) (Game.currentWorld.map.getMainStage() + 1));
+							GameGlobals.currentWorld.map.setMainStage((byte) (GameGlobals.currentWorld.map.getMainStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (acceptScreen != null && acceptScreen.panel != null) {
-					int[] bounds = acceptScreen.panel.getSelected().getLeftButtonBounds();
+					int[] bounds = acceptScreen.panel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] - (FontMetrics.paddedLineHeight << 1) - 15, questRects[stage][2], 64, bounds, 3, questTexts[stage], 16711680, false, false);
 				}
 				return true;
 			}
 			case 6: {
-				QuestSubmitScreen submitScreen = (QuestSubmitScreen) Ui.windowStack.getWindow(25);
+				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.findHandler(25);
 				if (hintPanel != null) {
 					if (submitScreen != null && submitScreen.panel != null) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.map.setMainStage((byte) (Game.currentWorld.getMap().getMainStage() + 1));
+							GameGlobals.currentWorld.map.setMainStage((byte) (GameGlobals.currentWorld.getMap().getMainStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (submitScreen != null && submitScreen.panel != null) {
-					int[] bounds = submitScreen.panel.getSelected().getLeftButtonBounds();
+					int[] bounds = submitScreen.panel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1], questRects[stage][2], 64, bounds, 3, questTexts[stage], 16711680, false, false);
 				}
 				return true;
@@ -1572,31 +1572,31 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		// With the anchor entry absent, the guide never holds the frame. If focus is on the
 		// anchor, it jumps to done.
-		if (Game.currentWorld.getEntry(skillBarIds[0]) == null) {
-			if (Game.currentWorld.getMap().getSkillBarStage() < 8 && Game.currentWorld.focusId == skillBarIds[0]) {
+		if (GameGlobals.currentWorld.getEntry(skillBarIds[0]) == null) {
+			if (GameGlobals.currentWorld.getMap().getSkillBarStage() < 8 && GameGlobals.currentWorld.focusId == skillBarIds[0]) {
 				resetGuide();
-				Game.currentWorld.getMap().setSkillBarStage((byte) 8);
+				GameGlobals.currentWorld.getMap().setSkillBarStage((byte) 8);
 			}
 			return false;
 		}
-		byte stage = Game.currentWorld.getMap().getSkillBarStage();
+		byte stage = GameGlobals.currentWorld.getMap().getSkillBarStage();
 		if (stage >= 8) {
 			return false;
 		}
 		switch (stage) {
 			case 0:
 				if (hintPanel != null) {
-					if (Ui.windowStack.getWindowCount() > 3) {
+					if (GameMain.windowStack.size() > 3) {
 						hintPanel = null;
 					} else {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					}
-				} else if (Ui.windowStack.getWindowCount() <= 3) {
-					GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+				} else if (GameMain.windowStack.size() <= 3) {
+					GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 					if (scene != null) {
 						int[] bounds = scene.bottomMenu.getItemBounds();
 						bounds[0] += bounds[2] * 3;
@@ -1605,31 +1605,31 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				SkillListScreen skillList = (SkillListScreen) Ui.windowStack.getWindow(66);
+				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
 				if (hintPanel != null) {
 					if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
-					int[] bounds = skillList.listPanel.getSelected().getLeftButtonBounds();
+					int[] bounds = skillList.listPanel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 64, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 2: {
-				SkillListScreen skillList = (SkillListScreen) Ui.windowStack.getWindow(66);
+				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
 				if (hintPanel != null) {
 					if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -1643,14 +1643,14 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) Ui.windowStack.getWindow(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -1664,79 +1664,79 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 4: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) Ui.windowStack.getWindow(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker != null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker != null && shortcuts.popupMenu == null
 						&& !shortcuts.uiState.hasConnection()) {
-					int[] bounds = shortcuts.skillPicker.getSelected().getLeftButtonBounds();
+					int[] bounds = shortcuts.skillPicker.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 64, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 5: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) Ui.windowStack.getWindow(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 						&& !shortcuts.uiState.hasConnection()) {
-					int[] bounds = shortcuts.slotPanel.getSelected().getLeftButtonBounds();
+					int[] bounds = shortcuts.slotPanel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 64, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 6: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) Ui.windowStack.getWindow(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 						&& !shortcuts.uiState.hasConnection()) {
-					int[] bounds = shortcuts.slotPanel.getSelected().getRightButtonBounds();
+					int[] bounds = shortcuts.slotPanel.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - skillBarRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 128, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 7: {
-				SkillListScreen skillList = (SkillListScreen) Ui.windowStack.getWindow(66);
+				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
 				if (hintPanel != null) {
 					if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillBarStage((byte) (Game.currentWorld.getMap().getSkillBarStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillBarStage((byte) (GameGlobals.currentWorld.getMap().getSkillBarStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
-					int[] bounds = skillList.listPanel.getSelected().getRightButtonBounds();
+					int[] bounds = skillList.listPanel.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - skillBarRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 128, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -1754,26 +1754,26 @@ public final class TutorialGuide extends BaseScreen {
 		if (autoBattleIds == null) {
 			return false;
 		}
-		if (Game.currentWorld.getEntry(autoBattleIds[0]) == null) {
-			if (Game.currentWorld.getMap().getAutoBattleStage() <= 0 && Game.currentWorld.focusId == autoBattleIds[0]) {
+		if (GameGlobals.currentWorld.getEntry(autoBattleIds[0]) == null) {
+			if (GameGlobals.currentWorld.getMap().getAutoBattleStage() <= 0 && GameGlobals.currentWorld.focusId == autoBattleIds[0]) {
 				resetGuide();
-				Game.currentWorld.getMap().setAutoBattleStage((byte) 1);
+				GameGlobals.currentWorld.getMap().setAutoBattleStage((byte) 1);
 			}
 			return false;
 		}
-		byte stage = Game.currentWorld.getMap().getAutoBattleStage();
+		byte stage = GameGlobals.currentWorld.getMap().getAutoBattleStage();
 		if (stage > 0) {
 			return false;
 		}
 		switch (stage) {
 			case 0: {
-				BattleScreen battle = (BattleScreen) Ui.windowStack.getWindow(5);
+				BattleScreen battle = (BattleScreen) GameMain.windowStack.findHandler(5);
 				if (hintPanel != null) {
 					if (battle != null && battle.getState() == 2 && !battle.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAutoBattleStage((byte) (Game.currentWorld.getMap().getAutoBattleStage() + 1));
+							GameGlobals.currentWorld.getMap().setAutoBattleStage((byte) (GameGlobals.currentWorld.getMap().getAutoBattleStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -1798,31 +1798,31 @@ public final class TutorialGuide extends BaseScreen {
 		if (attributeIds == null) {
 			return false;
 		}
-		if (Game.currentWorld.getEntry(attributeIds[0]) == null) {
-			if (Game.currentWorld.getMap().getAttributeStage() < 6 && Game.currentWorld.focusId == attributeIds[0]) {
+		if (GameGlobals.currentWorld.getEntry(attributeIds[0]) == null) {
+			if (GameGlobals.currentWorld.getMap().getAttributeStage() < 6 && GameGlobals.currentWorld.focusId == attributeIds[0]) {
 				resetGuide();
-				Game.currentWorld.getMap().setAttributeStage((byte) 6);
+				GameGlobals.currentWorld.getMap().setAttributeStage((byte) 6);
 			}
 			return false;
 		}
-		byte stage = Game.currentWorld.getMap().getAttributeStage();
+		byte stage = GameGlobals.currentWorld.getMap().getAttributeStage();
 		if (stage >= 6) {
 			return false;
 		}
 		switch (stage) {
 			case 0:
 				if (hintPanel != null) {
-					if (Ui.windowStack.getWindowCount() > 3) {
+					if (GameMain.windowStack.size() > 3) {
 						hintPanel = null;
 					} else {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+							GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 						}
 					}
-				} else if (Ui.windowStack.getWindowCount() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-					GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+				} else if (GameMain.windowStack.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
+					GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 					if (scene != null) {
 						int[] bounds = scene.bottomMenu.getItemBounds();
 						// Two item widths reach bottom-menu item 2. The hint opens just right of
@@ -1833,13 +1833,13 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				AttributeScreen attributes = (AttributeScreen) Ui.windowStack.getWindow(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+							GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -1850,8 +1850,8 @@ public final class TutorialGuide extends BaseScreen {
 					// (new int[]{1, 3, 2, 0, 0})[0] is always 1. A player with profession 1 gets
 					// no cell hint here and the stage advances at once. Every other profession
 					// gets the hint below.
-					if ((new int[]{1, 3, 2, 0, 0})[0] == Game.currentWorld.getProfession()) {
-						Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+					if ((new int[]{1, 3, 2, 0, 0})[0] == GameGlobals.currentWorld.getMaxHp()) {
+						GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 					} else {
 						int[] bounds = attributes.pointsPanel.getItemBounds();
 						// cellByProfession gives a cell number c for professions 0 to 3; any other
@@ -1859,10 +1859,10 @@ public final class TutorialGuide extends BaseScreen {
 						// + c % 2 item heights and right c % 2 item widths. With c = 2 it moves
 						// one row down in the left column; with c = 1 one row down and one column
 						// right; with c = 0 it stays on the first cell.
-						bounds[1] += bounds[3] * (cellByProfession[Game.currentWorld.getProfession()] / 2 + cellByProfession[Game.currentWorld.getProfession()] % 2);
+						bounds[1] += bounds[3] * (cellByProfession[GameGlobals.currentWorld.getMaxHp()] / 2 + cellByProfession[GameGlobals.currentWorld.getMaxHp()] % 2);
 						int left = bounds[0];
 						int width = bounds[2];
-						bounds[0] = left + cellByProfession[Game.currentWorld.getProfession()] % 2 * width;
+						bounds[0] = left + cellByProfession[GameGlobals.currentWorld.getMaxHp()] % 2 * width;
 						// The hint goes left of the cell when the screen is taller than 240 and is
 						// either narrower than 480 or taller than 320; otherwise it goes to the
 						// right. For example, 240x320 puts it left, while 320x240 and 480x272 put
@@ -1875,19 +1875,19 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 2: {
-				AttributeScreen attributes = (AttributeScreen) Ui.windowStack.getWindow(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+							GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()
-						&& (new int[]{1, 3, 2, 0, 0})[0] == Game.currentWorld.getProfession()) {
+						&& (new int[]{1, 3, 2, 0, 0})[0] == GameGlobals.currentWorld.getMaxHp()) {
 					int[] bounds = attributes.pointsPanel.getItemBounds();
 					bounds[1] = bounds[1];
 					bounds[0] = bounds[0];
@@ -1898,41 +1898,41 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				AttributeScreen attributes = (AttributeScreen) Ui.windowStack.getWindow(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+							GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
-					int[] bounds = attributes.pointsPanel.getSelected().getLeftButtonBounds();
+					int[] bounds = attributes.pointsPanel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, attributeRects[stage][2], 64, bounds, 2, attributeTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 4: {
-				AttributeScreen attributes = (AttributeScreen) Ui.windowStack.getWindow(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
 				if (hintPanel != null) {
 					// This step waits on the confirm dialog, so it only goes on while one is open
 					if (attributes != null && attributes.pointsPanel != null && attributes.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+							GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (attributes != null && attributes.pointsPanel != null && attributes.uiState.hasConnection()) {
-					UiState state = attributes.uiState;
+					ProcessSlot state = attributes.uiState;
 					int[] bounds;
-					if (state.connection != null && state.connection instanceof ConfirmDialog) {
-						bounds = ((ConfirmDialog) state.connection).getOkButtonBounds();
+					if (state.connection != null && state.connection instanceof ButtonDialog) {
+						bounds = ((ButtonDialog) state.connection).getCancelBounds();
 					} else {
 						bounds = null;
 					}
@@ -1943,19 +1943,19 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 5: {
-				AttributeScreen attributes = (AttributeScreen) Ui.windowStack.getWindow(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setAttributeStage((byte) (Game.currentWorld.getMap().getAttributeStage() + 1));
+							GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
-					int[] bounds = attributes.pointsPanel.getSelected().getRightButtonBounds();
+					int[] bounds = attributes.pointsPanel.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - attributeRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, attributeRects[stage][2], 128, bounds, 2, attributeTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -1972,31 +1972,31 @@ public final class TutorialGuide extends BaseScreen {
 		if (equipIds == null) {
 			return false;
 		}
-		if (Game.currentWorld.getEntry(equipIds[0]) == null) {
-			if (Game.currentWorld.getMap().getEquipStage() < 5 && Game.currentWorld.focusId == equipIds[0]) {
+		if (GameGlobals.currentWorld.getEntry(equipIds[0]) == null) {
+			if (GameGlobals.currentWorld.getMap().getEquipStage() < 5 && GameGlobals.currentWorld.focusId == equipIds[0]) {
 				resetGuide();
-				Game.currentWorld.getMap().setEquipStage((byte) 5);
+				GameGlobals.currentWorld.getMap().setEquipStage((byte) 5);
 			}
 			return false;
 		}
-		byte stage = Game.currentWorld.getMap().getEquipStage();
+		byte stage = GameGlobals.currentWorld.getMap().getEquipStage();
 		if (stage >= 5) {
 			return false;
 		}
 		switch (stage) {
 			case 0:
 				if (hintPanel != null) {
-					if (Ui.windowStack.getWindowCount() > 3) {
+					if (GameMain.windowStack.size() > 3) {
 						hintPanel = null;
 					} else {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setEquipStage((byte) (Game.currentWorld.getMap().getEquipStage() + 1));
+							GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 						}
 					}
-				} else if (Ui.windowStack.getWindowCount() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-					GameScene scene = (GameScene) Ui.windowStack.getWindow(21);
+				} else if (GameMain.windowStack.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
+					GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
 					if (scene != null) {
 						int[] bounds = scene.bottomMenu.getItemBounds();
 						bounds[0] = bounds[0];
@@ -2005,10 +2005,10 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 				if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
 					// Find the first equipment item the player's profession can wear and remember its id
-					Vector entries = equip.itemPanel.list.getEntries();
+					Vector entries = equip.itemPanel.itemGrid.getItems();
 					int index = -1;
 					for (int k = 0; k < entries.size(); k++) {
 						RewardInfo item = (RewardInfo) entries.elementAt(k);
@@ -2016,8 +2016,8 @@ public final class TutorialGuide extends BaseScreen {
 						// and writes its id into equipIds[1], overwriting the preset. Stage 2 then
 						// compares the selection against equipIds[stage - 1], which is this id. If
 						// no item qualifies, the preset stays and no hint is made.
-						if (item.getCategory() == 5 && item.isUsableBy(Game.currentWorld.getProfession())) {
-							equipIds[stage] = item.getId();
+						if (item.getType() == 5 && item.isUsableBy(GameGlobals.currentWorld.getMaxHp())) {
+							equipIds[stage] = item.getAttack();
 							index = k;
 							break;
 						}
@@ -2027,18 +2027,18 @@ public final class TutorialGuide extends BaseScreen {
 							hintPanel = null;
 						} else {
 							hintPanel.update();
-							int originY = equip.itemPanel.list.getGridOriginY();
-							hintBounds[1] = index / equip.itemPanel.list.getColumns() * 45 + originY;
-							if (hintPanel.getStatus() == -3) {
+							int originY = equip.itemPanel.itemGrid.getGridOriginY();
+							hintBounds[1] = index / equip.itemPanel.itemGrid.getColumns() * 45 + originY;
+							if (hintPanel.takeResult() == -3) {
 								resetGuide();
-								Game.currentWorld.getMap().setEquipStage((byte) (Game.currentWorld.getMap().getEquipStage() + 1));
+								GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 							}
 						}
 					} else if (index != -1) {
 						int[] bounds = new int[4];
-						bounds[0] = equip.itemPanel.list.x + 10 + index % equip.itemPanel.list.getColumns() * 45;
-						int originY = equip.itemPanel.list.getGridOriginY();
-						bounds[1] = index / equip.itemPanel.list.getColumns() * 45 + originY;
+						bounds[0] = equip.itemPanel.itemGrid.x + 10 + index % equip.itemPanel.itemGrid.getColumns() * 45;
+						int originY = equip.itemPanel.itemGrid.getGridOriginY();
+						bounds[1] = index / equip.itemPanel.itemGrid.getColumns() * 45 + originY;
 						bounds[2] = 44;
 						bounds[3] = 44;
 						hintBounds = bounds;
@@ -2050,16 +2050,16 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 2: {
-				EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
-						if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getId() == equipIds[stage - 1]) {
+						if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == equipIds[stage - 1]) {
 							hintPanel.update();
-							int originY = equip.itemPanel.list.getGridOriginY();
-							hintBounds[1] = equip.itemPanel.list.getCursor() / equip.itemPanel.list.getColumns() * 45 + originY;
-							if (hintPanel.getStatus() == -3) {
+							int originY = equip.itemPanel.itemGrid.getGridOriginY();
+							hintBounds[1] = equip.itemPanel.itemGrid.getSelectedIndex() / equip.itemPanel.itemGrid.getColumns() * 45 + originY;
+							if (hintPanel.takeResult() == -3) {
 								resetGuide();
-								Game.currentWorld.getMap().setEquipStage((byte) (Game.currentWorld.getMap().getEquipStage() + 1));
+								GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 							}
 						} else {
 							hintPanel = null;
@@ -2068,15 +2068,15 @@ public final class TutorialGuide extends BaseScreen {
 						hintPanel = null;
 					}
 				} else if (equip != null && equip.itemPanel != null && !equip.uiState.hasConnection()) {
-					if (equip.itemPanel.list.getSelected() != null && equip.itemPanel.list.getSelected().getId() == equipIds[stage - 1]) {
+					if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == equipIds[stage - 1]) {
 						if (equip.popupMenu != null) {
-							Game.currentWorld.getMap().setEquipStage((byte) (Game.currentWorld.getMap().getEquipStage() + 1));
+							GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 						} else {
-							int cursor = equip.itemPanel.list.getCursor();
+							int cursor = equip.itemPanel.itemGrid.getSelectedIndex();
 							int[] bounds = new int[4];
-							bounds[0] = equip.itemPanel.list.x + 10 + cursor % equip.itemPanel.list.getColumns() * 45;
-							int originY = equip.itemPanel.list.getGridOriginY();
-							bounds[1] = cursor / equip.itemPanel.list.getColumns() * 45 + originY;
+							bounds[0] = equip.itemPanel.itemGrid.x + 10 + cursor % equip.itemPanel.itemGrid.getColumns() * 45;
+							int originY = equip.itemPanel.itemGrid.getGridOriginY();
+							bounds[1] = cursor / equip.itemPanel.itemGrid.getColumns() * 45 + originY;
 							bounds[2] = 44;
 							bounds[3] = 44;
 							hintBounds = bounds;
@@ -2087,18 +2087,18 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu != null && !equip.uiState.hasConnection()) {
 						// Stage 3 re-checks the item kind instead of the id: category 5 and usable
 						// by the current profession, with menu type 4 open.
-						if (equip.popupMenu.getMenuType() == 4 && equip.itemPanel.list.getSelected() != null
-								&& equip.itemPanel.list.getSelected().getCategory() == 5
-								&& equip.itemPanel.list.getSelected().isUsableBy(Game.currentWorld.getProfession())) {
+						if (equip.popupMenu.getId() == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
+								&& equip.itemPanel.itemGrid.getSelectedItem().getType() == 5
+								&& equip.itemPanel.itemGrid.getSelectedItem().isUsableBy(GameGlobals.currentWorld.getMaxHp())) {
 							hintPanel.update();
-							if (hintPanel.getStatus() == -3) {
+							if (hintPanel.takeResult() == -3) {
 								resetGuide();
-								Game.currentWorld.getMap().setEquipStage((byte) (Game.currentWorld.getMap().getEquipStage() + 1));
+								GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 							}
 						} else {
 							hintPanel = null;
@@ -2107,9 +2107,9 @@ public final class TutorialGuide extends BaseScreen {
 						hintPanel = null;
 					}
 				} else if (equip != null && equip.itemPanel != null && equip.popupMenu != null && !equip.uiState.hasConnection()) {
-					if (equip.popupMenu.getMenuType() == 4 && equip.itemPanel.list.getSelected() != null
-							&& equip.itemPanel.list.getSelected().getCategory() == 5
-							&& equip.itemPanel.list.getSelected().isUsableBy(Game.currentWorld.getProfession())) {
+					if (equip.popupMenu.getId() == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
+							&& equip.itemPanel.itemGrid.getSelectedItem().getType() == 5
+							&& equip.itemPanel.itemGrid.getSelectedItem().isUsableBy(GameGlobals.currentWorld.getMaxHp())) {
 						int[] bounds = equip.popupMenu.getBounds();
 						// equipIds[3] is the popup menu row.
 						bounds[1] += (bounds[3] + 2) * equipIds[stage];
@@ -2119,19 +2119,19 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 4: {
-				EquipmentScreen equip = (EquipmentScreen) Ui.windowStack.getWindow(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setEquipStage((byte) (Game.currentWorld.getMap().getEquipStage() + 1));
+							GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 						}
 					} else {
 						hintPanel = null;
 					}
 				} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
-					int[] bounds = equip.itemPanel.getSelected().getRightButtonBounds();
+					int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - equipRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, equipRects[stage][2], 128, bounds, 2, equipTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -2148,26 +2148,26 @@ public final class TutorialGuide extends BaseScreen {
 		if (skillLearnIds == null) {
 			return false;
 		}
-		if (Game.currentWorld.getEntry(skillLearnIds[0]) == null) {
-			if (Game.currentWorld.getMap().getSkillLearnStage() <= 0 && Game.currentWorld.focusId == skillLearnIds[0]) {
+		if (GameGlobals.currentWorld.getEntry(skillLearnIds[0]) == null) {
+			if (GameGlobals.currentWorld.getMap().getSkillLearnStage() <= 0 && GameGlobals.currentWorld.focusId == skillLearnIds[0]) {
 				resetGuide();
-				Game.currentWorld.getMap().setSkillLearnStage((byte) 1);
+				GameGlobals.currentWorld.getMap().setSkillLearnStage((byte) 1);
 			}
 			return false;
 		}
-		byte stage = Game.currentWorld.getMap().getSkillLearnStage();
+		byte stage = GameGlobals.currentWorld.getMap().getSkillLearnStage();
 		if (stage > 0) {
 			return false;
 		}
 		switch (stage) {
 			case 0: {
-				NpcDialogScreen dialogScreen = (NpcDialogScreen) Ui.windowStack.getWindow(24);
+				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.findHandler(24);
 				if (hintPanel != null) {
 					if (dialogScreen != null && dialogScreen.dialog != null) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSkillLearnStage((byte) (Game.currentWorld.getMap().getSkillLearnStage() + 1));
+							GameGlobals.currentWorld.getMap().setSkillLearnStage((byte) (GameGlobals.currentWorld.getMap().getSkillLearnStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -2191,26 +2191,26 @@ public final class TutorialGuide extends BaseScreen {
 		if (selectItemIds == null) {
 			return false;
 		}
-		if (Game.currentWorld.getEntry(selectItemIds[0]) == null) {
-			if (Game.currentWorld.getMap().getSelectItemStage() <= 0 && Game.currentWorld.focusId == selectItemIds[0]) {
+		if (GameGlobals.currentWorld.getEntry(selectItemIds[0]) == null) {
+			if (GameGlobals.currentWorld.getMap().getSelectItemStage() <= 0 && GameGlobals.currentWorld.focusId == selectItemIds[0]) {
 				resetGuide();
-				Game.currentWorld.getMap().setSelectItemStage((byte) 1);
+				GameGlobals.currentWorld.getMap().setSelectItemStage((byte) 1);
 			}
 			return false;
 		}
-		byte stage = Game.currentWorld.getMap().getSelectItemStage();
+		byte stage = GameGlobals.currentWorld.getMap().getSelectItemStage();
 		if (stage > 0) {
 			return false;
 		}
 		switch (stage) {
 			case 0: {
-				QuestSubmitScreen submitScreen = (QuestSubmitScreen) Ui.windowStack.getWindow(25);
+				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.findHandler(25);
 				if (hintPanel != null) {
 					if (submitScreen != null && submitScreen.panel != null) {
 						hintPanel.update();
-						if (hintPanel.getStatus() == -3) {
+						if (hintPanel.takeResult() == -3) {
 							resetGuide();
-							Game.currentWorld.getMap().setSelectItemStage((byte) (Game.currentWorld.getMap().getSelectItemStage() + 1));
+							GameGlobals.currentWorld.getMap().setSelectItemStage((byte) (GameGlobals.currentWorld.getMap().getSelectItemStage() + 1));
 						}
 					} else {
 						hintPanel = null;
@@ -2231,11 +2231,11 @@ public final class TutorialGuide extends BaseScreen {
 	@Override
 	public final void update() {
 		// Once the map reports the tutorial inactive, the screen only marks itself completed.
-		// While it is active, guides are stepped only on frames where Game.inBattle is true; other
+		// While it is active, guides are stepped only on frames where GameGlobals.inBattle is true; other
 		// frames do nothing.
-		if (!Game.currentWorld.map.isTutorialActive()) {
-			this.uiState.completed = true;
-		} else if (Game.inBattle) {
+		if (!GameGlobals.currentWorld.map.isBelowLimit()) {
+			this.uiState.finished = true;
+		} else if (GameGlobals.inBattle) {
 			// Guides run in this fixed order and the chain stops at the first one that returns
 			// true. At most one guide drives the shared hintPanel per frame, and an unfinished
 			// guide early in the list holds back every guide after it. updateHangSetGuide runs
@@ -2262,9 +2262,9 @@ public final class TutorialGuide extends BaseScreen {
 	}
 
 	@Override
-	public final void onBounds(int[] bounds) {
+	public final void onTouch(int[] bounds) {
 		if (this.hintPanel != null) {
-			this.hintPanel.handleTouch(bounds);
+			this.hintPanel.onTouch(bounds);
 		}
 	}
 
@@ -2277,7 +2277,7 @@ public final class TutorialGuide extends BaseScreen {
 		// 4, which also use x and y. In the ids arrays, slot 0 is the anchor entry id; later slots
 		// mean different things per stage: an item id, a menu row, a slot index or an option
 		// index.
-		if (Game.currentWorld.map.getMainStage() < 7) {
+		if (GameGlobals.currentWorld.map.getMainStage() < 7) {
 			this.questIds = new int[7];
 			this.questRects = new int[7][3];
 			this.questTexts = new String[7];
@@ -2302,7 +2302,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.questTexts[6] = "点击<cFFFF00>红框</c>提交任务";
 		}
 
-		if (Game.currentWorld.map.getSkillBarStage() < 8) {
+		if (GameGlobals.currentWorld.map.getSkillBarStage() < 8) {
 			this.skillBarIds = new int[8];
 			this.skillBarRects = new int[8][3];
 			this.skillBarTexts = new String[8];
@@ -2331,7 +2331,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.skillBarTexts[7] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getAutoBattleStage() <= 0) {
+		if (GameGlobals.currentWorld.map.getAutoBattleStage() <= 0) {
 			this.autoBattleIds = new int[1];
 			this.autoBattleRects = new int[1][3];
 			this.autoBattleTexts = new String[1];
@@ -2340,7 +2340,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.autoBattleTexts[0] = "点击<cFFFF00>红框</c>进行<cFFFF00>自动战斗</c>";
 		}
 
-		if (Game.currentWorld.map.getAttributeStage() < 6) {
+		if (GameGlobals.currentWorld.map.getAttributeStage() < 6) {
 			this.attributeIds = new int[6];
 			this.attributeRects = new int[6][3];
 			this.attributeTexts = new String[6];
@@ -2359,7 +2359,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.attributeTexts[5] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getEquipStage() < 5) {
+		if (GameGlobals.currentWorld.map.getEquipStage() < 5) {
 			this.equipIds = new int[5];
 			this.equipRects = new int[5][3];
 			this.equipTexts = new String[5];
@@ -2379,7 +2379,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.equipTexts[4] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getSkillLearnStage() <= 0) {
+		if (GameGlobals.currentWorld.map.getSkillLearnStage() <= 0) {
 			this.skillLearnIds = new int[1];
 			this.skillLearnRects = new int[1][3];
 			this.skillLearnTexts = new String[1];
@@ -2388,7 +2388,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.skillLearnTexts[0] = "选中<cFFFF00>技能学习</c>选项，点击<cFFFF00>红框</c>打开技能学习面板";
 		}
 
-		if (Game.currentWorld.map.getSelectItemStage() <= 0) {
+		if (GameGlobals.currentWorld.map.getSelectItemStage() <= 0) {
 			this.selectItemIds = new int[1];
 			this.selectItemRects = new int[1][3];
 			this.selectItemTexts = new String[1];
@@ -2398,7 +2398,7 @@ public final class TutorialGuide extends BaseScreen {
 					"点击<cFFFF00>红框</c>将光标</c>移至想要的<cFFFF00>可选物品</c>上，再按<cFFFF00>完成</c>提交任务";
 		}
 
-		if (Game.currentWorld.map.getGatherStage() <= 0) {
+		if (GameGlobals.currentWorld.map.getGatherStage() <= 0) {
 			this.gatherIds = new int[1];
 			this.gatherRects = new int[1][3];
 			this.gatherTexts = new String[1];
@@ -2407,7 +2407,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.gatherTexts[0] = "点击<cFFFF00>红框</c>进行<cFFFF00>采集</c>";
 		}
 
-		if (Game.currentWorld.map.getPetTrainStage() < 9) {
+		if (GameGlobals.currentWorld.map.getPetTrainStage() < 9) {
 			this.petTrainIds = new int[9];
 			this.petTrainRects = new int[9][3];
 			this.petTrainTexts = new String[9];
@@ -2437,7 +2437,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.petTrainTexts[8] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getSmeltStage() < 8) {
+		if (GameGlobals.currentWorld.map.getSmeltStage() < 8) {
 			this.smeltIds = new int[8];
 			this.smeltRects = new int[8][3];
 			this.smeltTexts = new String[8];
@@ -2464,7 +2464,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.smeltTexts[7] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getStarUpStage() < 9) {
+		if (GameGlobals.currentWorld.map.getStarUpStage() < 9) {
 			this.starUpIds = new int[9];
 			this.starUpRects = new int[9][3];
 			this.starUpTexts = new String[9];
@@ -2493,7 +2493,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.starUpTexts[8] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getPetFeedStage() < 5) {
+		if (GameGlobals.currentWorld.map.getPetFeedStage() < 5) {
 			this.petFeedIds = new int[5];
 			this.petFeedRects = new int[5][3];
 			this.petFeedTexts = new String[5];
@@ -2511,7 +2511,7 @@ public final class TutorialGuide extends BaseScreen {
 			this.petFeedTexts[4] = "点击<cFFFF00>红框</c>返回场景";
 		}
 
-		if (Game.currentWorld.map.getHangSetStage() < 9) {
+		if (GameGlobals.currentWorld.map.getHangSetStage() < 9) {
 			this.hangSetIds = new int[9];
 			this.hangSetRects = new int[9][3];
 			this.hangSetTexts = new String[9];
@@ -2551,7 +2551,7 @@ public final class TutorialGuide extends BaseScreen {
 	public final void onKey(int keycode) {
 		if (hintPanel != null) {
 			// Keys go only to the current hint; with no hint, they are ignored.
-			hintPanel.handleKey(keycode);
+			hintPanel.onKey(keycode);
 		}
 	}
 

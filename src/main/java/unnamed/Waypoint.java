@@ -4,7 +4,7 @@ package unnamed;
  * Holds size and visibility; subclasses supply frames and drawing. Nothing here reads the visible
  * flag.
  */
-public abstract class Waypoint implements Screen
+public abstract class Waypoint
 {
     public AnimationCursor sprite;
     public int             width;
@@ -21,9 +21,11 @@ public abstract class Waypoint implements Screen
         this.visible = visible;
     }
 
-    public abstract int[] getFrameData();
+    public abstract int[] getPosition();
 
-    public abstract int getFrameCount();
+    public abstract void updateFrame();
+
+    public abstract void drawLabels(ScreenGraphics graphics);
 
     public abstract void draw(ScreenGraphics graphics);
 
@@ -32,7 +34,7 @@ public abstract class Waypoint implements Screen
         return this.width;
     }
 
-    public final int getHeight()
+    public int getHeight()
     {
         return this.height;
     }

@@ -35,14 +35,14 @@ public final class WorldMapMenu extends BaseScreen {
         } else if (confirmMenu != null) {
             confirmMenu.update();
             // Any result from the confirm panel closes it and returns to the main map.
-            if (confirmMenu.getForm().takeResult() != -1) {
+            if (confirmMenu.getParent().takeResult() != -1) {
                 confirmMenu = null;
             } else {
                 return;
             }
         } else if (mapMenu != null) {
             mapMenu.update();
-            switch (mapMenu.getForm().takeResult()) {
+            switch (mapMenu.getParent().takeResult()) {
                 // -3 opens the map-name list.
                 case -3:
                     popupMenu = new OptionList(0, null, mapNames, 2);
@@ -67,13 +67,13 @@ public final class WorldMapMenu extends BaseScreen {
         // Every open layer is fed here. The popup and confirm panel follow the map so they are
         // handled on top of it.
         if (mapMenu != null) {
-            mapMenu.getForm().onInput(g);
+            mapMenu.getParent().onInput(g);
         }
         if (popupMenu != null) {
             popupMenu.onInput(g);
         }
         if (confirmMenu != null) {
-            confirmMenu.getForm().onInput(g);
+            confirmMenu.getParent().onInput(g);
         }
     }
 
