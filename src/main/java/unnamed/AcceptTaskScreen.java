@@ -91,7 +91,7 @@ public final class AcceptTaskScreen extends BaseScreen {
                             // Any result of 0 or more is a reward row. The item screen is pushed
                             // first, and the instance get(9) then returns is given the item.
                             GameMain.windowStack.addSlot(9);
-                            ItemScreen screen = (ItemScreen) GameMain.windowStack.findHandler(9);
+                            ItemScreen screen = (ItemScreen) GameMain.windowStack.getWindow(9);
                             screen.itemInfo = item;
                         }
                         break;
@@ -152,7 +152,7 @@ public final class AcceptTaskScreen extends BaseScreen {
                         task.readFrom(in);
                         in.close();
                         // The state is forced to 2 after loading, replacing whatever load set.
-                        task.kind = 2;
+                        task.state = 2;
                         FormWindow item = new FormWindow(task.name,
                                 "接受", "返回",
                                 380, DeviceEnv.screenHeight - 30);
@@ -173,7 +173,7 @@ public final class AcceptTaskScreen extends BaseScreen {
                     // State and description are read only when the id matches. Otherwise the rest
                     // of the packet stays unread.
                     if (scheduleId == task.id) {
-                        task.kind = packet.readByte();
+                        task.state = packet.readByte();
                         task.description = packet.readString();
 
                         // 加入当前角色的任务列表
@@ -184,7 +184,7 @@ public final class AcceptTaskScreen extends BaseScreen {
                         }
 
                         // 刷新已接任务列表
-                        GameScene worldScreen = (GameScene) GameMain.windowStack.findHandler(21);
+                        GameScene worldScreen = (GameScene) GameMain.windowStack.getWindow(21);
                         if (worldScreen != null) {
                             worldScreen.questPanel.refreshRanks();
                         }

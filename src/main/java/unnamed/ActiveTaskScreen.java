@@ -107,7 +107,7 @@ public final class ActiveTaskScreen extends BaseScreen {
                 if (detail.getSelectedItem() != null) {
                     // 显示物品的详细信息
                     GameMain.windowStack.addSlot(9);
-                    ItemScreen screen = (ItemScreen) GameMain.windowStack.findHandler(9);
+                    ItemScreen screen = (ItemScreen) GameMain.windowStack.getWindow(9);
                     screen.itemInfo = detail.getSelectedItem();
                 }
             }
@@ -138,7 +138,7 @@ public final class ActiveTaskScreen extends BaseScreen {
                     } else if (detail.getSelectedItem() != null) {
                         // 显示道具详情
                         GameMain.windowStack.addSlot(9);
-                        ItemScreen screen = (ItemScreen) GameMain.windowStack.findHandler(9);
+                        ItemScreen screen = (ItemScreen) GameMain.windowStack.getWindow(9);
                         screen.itemInfo = detail.getSelectedItem();
                     }
                     break;
@@ -231,7 +231,7 @@ public final class ActiveTaskScreen extends BaseScreen {
                     GameGlobals.currentWorld.entriesById.remove(Integer.valueOf(scheduleId));
 
                     // 刷新已接任务列表
-                    GameScene worldScreen = (GameScene) GameMain.windowStack.findHandler(21);
+                    GameScene worldScreen = (GameScene) GameMain.windowStack.getWindow(21);
                     if (worldScreen != null) {
                         worldScreen.questPanel.refreshRanks();
                     }

@@ -233,7 +233,7 @@ public final class AuctionScreen extends BaseScreen {
 						RewardInfo item = this.itemSelectPanel.itemList.getSelectedItem();
 						if (item != null) {
 							GameMain.windowStack.addSlot(9);
-							((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = item;
+							((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = item;
 						}
 						break;
 					}
@@ -247,7 +247,7 @@ public final class AuctionScreen extends BaseScreen {
 					switch (action) {
 					case 0: // 查看详情
 						GameMain.windowStack.addSlot(9);
-						((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = this.selectedAuction.reward;
+						((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = this.selectedAuction.reward;
 						break;
 					case 1:// 装备对比
 					{
@@ -263,7 +263,7 @@ public final class AuctionScreen extends BaseScreen {
 						} else {
 							GameMain.windowStack.addSlot(70);
 							EquipCompareScene es;
-							es = (EquipCompareScene) GameMain.windowStack.findHandler(70);
+							es = (EquipCompareScene) GameMain.windowStack.getWindow(70);
 							int refId = this.selectedAuction.reward.getAttack();
 							es.source = info;
 							es.compareTarget = new RewardInfo((byte) 1, -1, refId);

@@ -29,7 +29,7 @@ public final class AvailableTasksScreen extends BaseScreen {
                         if (taskList.itemList.itemList.selected != -1) {
                             // selectedIndex indexes entries directly. This holds because the rows
                             // are built from entries after sorting.
-                            GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.itemList.selected].record);
+                            GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.itemList.selected].target);
                             uiState.finished = true;
                         }
                         break;
@@ -41,11 +41,11 @@ public final class AvailableTasksScreen extends BaseScreen {
         if (taskList != null) {
             taskList.update();
             // 读取用户请求的命令
-            switch (taskList.getPanel().takeResult()) {
+            switch (taskList.getParent().takeResult()) {
                 // -3 is the left button (寻路) and has the same effect as menu option 0.
                 case -3:
                     if (taskList.itemList.itemList.selected != -1) {
-                        GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.itemList.selected].record);
+                        GameGlobals.currentWorld.setMoveOrder(entries[taskList.itemList.itemList.selected].target);
                         uiState.finished = true;
                     }
                     break;
@@ -116,26 +116,26 @@ public final class AvailableTasksScreen extends BaseScreen {
                     // least that long.
                     for (int i = 0; i < entries.length; i++) {
                         entries[i] = new TaskEntry();
-                        entries[i].id = taskIds[i];
+                        entries[i].faction = taskIds[i];
                         entries[i].name = names[i];
-                        entries[i].available = availableFlags[i];
-                        entries[i].level = levels[i];
-                        entries[i].record = new RecordEntry(recordIds[i], recordNames[i], destinationIds[i],
+                        entries[i].isMain = availableFlags[i];
+                        entries[i].score = levels[i];
+                        entries[i].target = new RecordEntry(recordIds[i], recordNames[i], destinationIds[i],
                                 destinationXs[i], destinationYs[i]);
                     }
                     // Sorting has to happen before the rows are built, so that row indexes match
                     // entries.
-                    TaskEntry.sort(entries);
+                    TaskEntry.sortRanks(entries);
 
                     // 刷新视图
                     String[][] rows = new String[entries.length][];
                     for (int i = 0; i < entries.length; i++) {
                         // Coordinates are shown as value*16/10 with integer division. For example,
                         // 25 gives 400/10 = 40, and 7 gives 112/10 = 11.
-                        rows[i] = new String[]{entries[i].getTitle(), "(" + entries[i].level + "级)" + entries[i].name,
-                                entries[i].record.name + "("
-                                        + (entries[i].record.major << 4) / 10 + ","
-                                        + (entries[i].record.minor << 4) / 10 + ")"};
+                        rows[i] = new String[]{entries[i].getFactionLabel(), "(" + entries[i].score + "级)" + entries[i].name,
+                                entries[i].target.name + "("
+                                        + (entries[i].target.major << 4) / 10 + ","
+                                        + (entries[i].target.minor << 4) / 10 + ")"};
                     }
 
                     // taskList is created in onEnter before the request goes out, so it exists
@@ -150,7 +150,7 @@ public final class AvailableTasksScreen extends BaseScreen {
     @Override
     public final void onInput(ScreenGraphics graphics) {
         if (taskList != null) {
-            taskList.getPanel().onInput(graphics);
+            taskList.getParent().onInput(graphics);
         }
         if (menu != null) {
             menu.onInput(graphics);

@@ -619,6 +619,14 @@ public abstract class BattleUnit extends GameObject {
 		return mp;
 	}
 
+	public final int getHp() {
+		return defense;
+	}
+
+	public final int getMaxMp() {
+		return strength;
+	}
+
 	public final int getAttack() {
 		return attack;
 	}

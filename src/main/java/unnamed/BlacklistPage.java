@@ -52,7 +52,7 @@ public final class BlacklistPage extends BaseScreen {
 					case 2: {
 						// 查询玩家详情
 						GameMain.windowStack.addSlot(23);
-						PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
+						PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
 
 						int pid = blacklistEntries[this.contextMenu.id].value;
 						// For the local player, the whole character object is passed instead of an

@@ -97,7 +97,7 @@ public final class ChatMessageReceiver extends BaseScreen {
             // Screen 20 is cast to ChatScreen, and the entry is only added when its chat log
             // exists.
             if (GameMain.windowStack.hasSlot(20)) {
-                ChatScreen chatScreen = (ChatScreen) GameMain.windowStack.findHandler(20);
+                ChatScreen chatScreen = (ChatScreen) GameMain.windowStack.getWindow(20);
                 if (chatScreen.chatView != null) {
                     chatScreen.chatView.addMessage(entry, true);
                 }

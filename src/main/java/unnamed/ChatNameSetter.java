@@ -9,7 +9,7 @@ public final class ChatNameSetter {
         boolean opened;
         if (GameGlobals.currentWorld.getCount() > 0) {
             GameMain.windowStack.addSlot(36);
-            ((MailScreen) GameMain.windowStack.findHandler(36)).draftRecipient = recipient;
+            ((MailScreen) GameMain.windowStack.getWindow(36)).draftRecipient = recipient;
             opened = true;
         } else {
             opened = false;

@@ -93,7 +93,7 @@ public final class ChatScreen extends BaseScreen {
                                 break;
                             case 1:
                                 GameMain.windowStack.addSlot(67);
-                                ((ChatOptions) GameMain.windowStack.findHandler(67)).compact = true;
+                                ((ChatOptions) GameMain.windowStack.getWindow(67)).compact = true;
                             default:
                                 break;
                         }
@@ -138,7 +138,7 @@ public final class ChatScreen extends BaseScreen {
                                 int targetId = this.getSelectedId();
                                 if (targetId != -1) {
                                     GameMain.windowStack.addSlot(23);
-                                    PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
+                                    PlayerDetailPanel detailPanel = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
                                     if (GameGlobals.currentWorld.width == targetId) {
                                         detailPanel.player = GameGlobals.currentWorld;
                                     } else {
@@ -186,7 +186,7 @@ public final class ChatScreen extends BaseScreen {
                                     }
 
                                     GameMain.windowStack.addSlot(9);
-                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = itemInfo;
+                                    ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = itemInfo;
                                     break;
                                 }
 
@@ -208,7 +208,7 @@ public final class ChatScreen extends BaseScreen {
                                     }
 
                                     GameMain.windowStack.addSlot(10);
-                                    ((ActiveTaskScreen) GameMain.windowStack.findHandler(10)).task = (Quest) GameGlobals.currentWorld.entriesById.get(this.selectedEntry.flagIndex);
+                                    ((ActiveTaskScreen) GameMain.windowStack.getWindow(10)).task = (Quest) GameGlobals.currentWorld.entriesById.get(this.selectedEntry.flagIndex);
                                     break;
                                 }
 
@@ -223,7 +223,7 @@ public final class ChatScreen extends BaseScreen {
                                         Character blocked = new Character(-1);
                                         blocked.name = targetName;
                                         GameMain.windowStack.addSlot(56);
-                                        ((BlacklistPage) GameMain.windowStack.findHandler(56)).character = blocked;
+                                        ((BlacklistPage) GameMain.windowStack.getWindow(56)).character = blocked;
                                     }
                                 }
                                 break;
@@ -493,7 +493,7 @@ public final class ChatScreen extends BaseScreen {
                 task.readFrom(stream);
                 stream.close();
                 GameMain.windowStack.addSlot(10);
-                ((ActiveTaskScreen) GameMain.windowStack.findHandler(10)).task = task;
+                ((ActiveTaskScreen) GameMain.windowStack.getWindow(10)).task = task;
             } catch (IOException e) {
                 // unreadable task data is ignored
             }

@@ -77,7 +77,7 @@ public final class CraftController extends BaseScreen {
                         break;
                     }
                 case -2:
-                    EquipmentScreen equipmentScreen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+                    EquipmentScreen equipmentScreen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
                     if (equipmentScreen != null) {
                         EquipSwapPanel equipSwapPanel = equipmentScreen.swapPanel;
                         equipSwapPanel.refreshItemGrid();
@@ -138,7 +138,7 @@ public final class CraftController extends BaseScreen {
                 for (int i = 0; i < ints.length; i++) {
                     for (int i2 = 0; i2 < GameGlobals.currentWorld.items.size(); i2++) {
                         RewardInfo rewardInfo = (RewardInfo) GameGlobals.currentWorld.items.elementAt(i2);
-                        if (rewardInfo.getCode() == ints[i]) {
+                        if (rewardInfo.getPrice() == ints[i]) {
                             RewardInfo clone = rewardInfo.clone();
                             clone.maxCount = ints2[i];
                             ((InventorySlotView) this.forgePanel.getChildren()[i + 1]).reward = clone;

@@ -93,7 +93,7 @@ public final class EquipInlayPage extends BaseScreen {
                 case -2:
                     // Refreshes both grids of the equipment screen at window stack index 8 so the
                     // change shows after returning. Nothing is refreshed if that screen is absent.
-                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.getWindow(8);
                     if (equipment != null) {
                         EquipSwapPanel swap = equipment.itemPanel;
                         swap.refreshItemGrid();

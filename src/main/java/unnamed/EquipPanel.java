@@ -211,9 +211,9 @@ public final class EquipPanel
     // Fill length is the track length minus 4, scaled by hp/maxHp. Multiplying first keeps
     // precision, and maxHp 0 gives an empty bar instead of dividing by zero. A 124 px track with
     // 50 of 100 HP fills 60 px.
-    int hpFill = GameGlobals.currentWorld.getMaxHp() > 0 ? (this.barWidth + this.barBack1.bitmap.getWidth() + this.barBack3.bitmap.getHeight() - 4) * GameGlobals.currentWorld.getHp() / GameGlobals.currentWorld.getMaxHp() : 0;
-    int mpFill = GameGlobals.currentWorld.getMaxMp() > 0 ? (this.barWidth + this.barBack1.bitmap.getWidth() + this.barBack3.bitmap.getHeight() - 4) * GameGlobals.currentWorld.getMp() / GameGlobals.currentWorld.getMaxMp() : 0;
-    UiDrawing.drawText(graphics, this.smallNumbers, String.valueOf(new StringBuffer(String.valueOf(GameGlobals.currentWorld.getHp())).append("/").append(GameGlobals.currentWorld.getMaxHp()).toString()), this.hpIcon.bitmap.getWidth() + statsX, statsY);
+    int hpFill = GameGlobals.currentWorld.getMp() > 0 ? (this.barWidth + this.barBack1.bitmap.getWidth() + this.barBack3.bitmap.getHeight() - 4) * GameGlobals.currentWorld.getHp() / GameGlobals.currentWorld.getMp() : 0;
+    int mpFill = GameGlobals.currentWorld.getMaxMp() > 0 ? (this.barWidth + this.barBack1.bitmap.getWidth() + this.barBack3.bitmap.getHeight() - 4) * GameGlobals.currentWorld.getAttack() / GameGlobals.currentWorld.getMaxMp() : 0;
+    UiDrawing.drawText(graphics, this.smallNumbers, String.valueOf(new StringBuffer(String.valueOf(GameGlobals.currentWorld.getHp())).append("/").append(GameGlobals.currentWorld.getMp()).toString()), this.hpIcon.bitmap.getWidth() + statsX, statsY);
     int hpY = statsY + (this.smallNumbers.getHeight(0) + 1);
     graphics.drawImage(this.hpIcon, statsX, hpY);
     int hpBarX = this.mpIcon.bitmap.getWidth() + statsX + 1;
@@ -226,7 +226,7 @@ public final class EquipPanel
     this.hpBarFill1.bitmap.getHeight();
     UiDrawing.drawBarSegments(graphics, hpFillX, hpY + 2, hpFill, this.hpBarFill1, this.hpBarFill2, this.hpBarFill3);
     int mpTextY = this.hpIcon.bitmap.getHeight() + 1 + hpY;
-    UiDrawing.drawText(graphics, this.smallNumbers, String.valueOf(new StringBuffer(String.valueOf(GameGlobals.currentWorld.getMp())).append("/").append(GameGlobals.currentWorld.getMaxMp()).toString()), this.mpIcon.bitmap.getWidth() + statsX, mpTextY);
+    UiDrawing.drawText(graphics, this.smallNumbers, String.valueOf(new StringBuffer(String.valueOf(GameGlobals.currentWorld.getAttack())).append("/").append(GameGlobals.currentWorld.getMaxMp()).toString()), this.mpIcon.bitmap.getWidth() + statsX, mpTextY);
     int mpY = mpTextY + (this.smallNumbers.getHeight(0) + 1);
     graphics.drawImage(this.mpIcon, statsX, mpY);
     int mpBarX = this.mpIcon.bitmap.getWidth() + statsX + 1;

@@ -95,7 +95,7 @@ public final class EquipSocketScene extends BaseScreen {
                         break;
                     }
                 case -2:
-                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
                     if (equipScreen != null) {
                         equipScreen.itemPanel.refreshAll();
                     }

@@ -356,7 +356,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 				EquipmentScreen characterWindow;
 				
 				// Refreshes the character window's item panel, if open, before leaving.
-				if ((characterWindow = (EquipmentScreen) GameMain.windowStack.findHandler(8)) != null) {
+				if ((characterWindow = (EquipmentScreen) GameMain.windowStack.getWindow(8)) != null) {
 					characterWindow.itemPanel.refreshAll();
 				}
 				

@@ -70,7 +70,7 @@ public final class EquipmentScreen extends BaseScreen {
         // The window is opened first, then the ItemScreen it holds is given the item. update does
         // the same inline for equipped, fashion and mount items.
         GameMain.windowStack.addSlot(9);
-        ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = target;
+        ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = target;
     }
 
     /**
@@ -200,7 +200,7 @@ public final class EquipmentScreen extends BaseScreen {
                                     }
                                 case 1:
                                     GameMain.windowStack.addSlot(9);
-                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = equipment;
+                                    ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = equipment;
                                     break;
                             }
                         }
@@ -214,7 +214,7 @@ public final class EquipmentScreen extends BaseScreen {
                                     break;
                                 case 1:
                                     GameMain.windowStack.addSlot(9);
-                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = fashion;
+                                    ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = fashion;
                                     break;
                             }
                         }
@@ -228,7 +228,7 @@ public final class EquipmentScreen extends BaseScreen {
                                     break;
                                 case 1:
                                     GameMain.windowStack.addSlot(9);
-                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = mount;
+                                    ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = mount;
                                     break;
                             }
                         }
@@ -259,7 +259,7 @@ public final class EquipmentScreen extends BaseScreen {
                                     }
                                 case 1:
                                     GameMain.windowStack.addSlot(9);
-                                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = bagItem;
+                                    ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = bagItem;
                                     break;
                                 case 2:
                                     RecordEntry2 equipped = GameGlobals.currentWorld.findEquipment(bagItem.getSlot());
@@ -268,7 +268,7 @@ public final class EquipmentScreen extends BaseScreen {
                                         break;
                                     } else {
                                         GameMain.windowStack.addSlot(70);
-                                        EquipCompareScene compareScene = (EquipCompareScene) GameMain.windowStack.findHandler(70);
+                                        EquipCompareScene compareScene = (EquipCompareScene) GameMain.windowStack.getWindow(70);
                                         int targetId = bagItem.getAttack();
                                         compareScene.source = equipped;
                                         // The compare screen gets a new RewardInfo built from the
@@ -278,11 +278,11 @@ public final class EquipmentScreen extends BaseScreen {
                                     }
                                 case 3:
                                     GameMain.windowStack.addSlot(64);
-                                    ((SmeltPanel) GameMain.windowStack.findHandler(64)).pendingItem = bagItem;
+                                    ((SmeltPanel) GameMain.windowStack.getWindow(64)).pendingItem = bagItem;
                                     break;
                                 case 4:
                                     GameMain.windowStack.addSlot(61);
-                                    ((EquipUpgradeScreen) GameMain.windowStack.findHandler(61)).pendingItem = bagItem;
+                                    ((EquipUpgradeScreen) GameMain.windowStack.getWindow(61)).pendingItem = bagItem;
                                     break;
                                 case 5:
                                     StringBuilder append = new StringBuilder().append("你确定要丢弃");

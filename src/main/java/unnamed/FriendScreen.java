@@ -76,7 +76,7 @@ public final class FriendScreen extends BaseScreen {
                   // The window is opened before find() so the lookup returns it. The player's own
                   // entry passes the local player object; any other entry passes only its id.
                   GameMain.windowStack.addSlot(23);
-                  PlayerDetailPanel detailPanel = (PlayerDetailPanel)GameMain.windowStack.findHandler(23);
+                  PlayerDetailPanel detailPanel = (PlayerDetailPanel)GameMain.windowStack.getWindow(23);
                   int friendId = this.friends[this.popupMenu.id].value;
                   if(GameGlobals.currentWorld.width == friendId) {
                      detailPanel.player = GameGlobals.currentWorld;
@@ -99,7 +99,7 @@ public final class FriendScreen extends BaseScreen {
                }
                case 2:
                   GameMain.windowStack.addSlot(20);
-                  ((ChatScreen)GameMain.windowStack.findHandler(20)).whisperTarget = this.friends[this.popupMenu.id].label;
+                  ((ChatScreen)GameMain.windowStack.getWindow(20)).whisperTarget = this.friends[this.popupMenu.id].label;
                   break;
                case 3: {
                   int friendId = this.friends[this.popupMenu.id].value;

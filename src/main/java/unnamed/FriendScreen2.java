@@ -30,7 +30,7 @@ public final class FriendScreen2 extends BaseScreen {
                 switch (i) {
                     case 0:
                         GameMain.windowStack.addSlot(23);
-                        pdd = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
+                        pdd = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
 
                         // The context menu's id holds the row index it was opened for.
                         friendId = this.friends[this.contextMenu.id].count;

@@ -94,7 +94,7 @@ public final class GemMergeScene extends BaseScreen {
                     }
                     break;
                 case -2:
-                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+                    EquipmentScreen equipScreen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
                     if (equipScreen != null) {
                         equipScreen.itemPanel.refreshAll();
                     }

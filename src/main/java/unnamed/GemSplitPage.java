@@ -139,7 +139,7 @@ public final class GemSplitPage extends BaseScreen {
                         break;
                     }
                 case -2:
-                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+                    EquipmentScreen equipment = (EquipmentScreen) GameMain.windowStack.getWindow(8);
                     if (equipment != null) {
                         equipment.itemPanel.refreshAll();
                     }

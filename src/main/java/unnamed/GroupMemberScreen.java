@@ -92,7 +92,7 @@ public final class GroupMemberScreen extends BaseScreen {
                // The panel is opened before it is fetched so getWindow finds it. Your own entry
                // passes the world object, while others pass an id.
                GameMain.windowStack.addSlot(23);
-               PlayerDetailPanel panel = (PlayerDetailPanel)GameMain.windowStack.findHandler(23);
+               PlayerDetailPanel panel = (PlayerDetailPanel)GameMain.windowStack.getWindow(23);
                int targetId = this.selectedMember.amount;
                if(GameGlobals.currentWorld.ownId == targetId) {
                   panel.player = GameGlobals.currentWorld;
@@ -116,7 +116,7 @@ public final class GroupMemberScreen extends BaseScreen {
                break;
             case 3:
                GameMain.windowStack.addSlot(20);
-               ((ChatScreen)GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedMember.name;
+               ((ChatScreen)GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedMember.name;
                break;
             case 4:
                // If the call returns false, the player is told to use the mailbox instead.
@@ -169,7 +169,7 @@ public final class GroupMemberScreen extends BaseScreen {
             break;
          case -2:
             // On back, an open guild screen (window 19) refreshes before this one finishes.
-            GuildScreen guildScreen = (GuildScreen)GameMain.windowStack.findHandler(19);
+            GuildScreen guildScreen = (GuildScreen)GameMain.windowStack.getWindow(19);
             if(guildScreen != null) {
                guildScreen.showWaiting();
             }

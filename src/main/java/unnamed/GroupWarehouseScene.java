@@ -62,7 +62,7 @@ public final class GroupWarehouseScene extends BaseScreen {
                         }
                         if (obj != null) {
                             GameMain.windowStack.addSlot(9);
-                            ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = obj;
+                            ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = obj;
                         }
                         break;
 

@@ -135,7 +135,7 @@ public final class ItemPickPanel extends FocusGroup {
         this.panelHeight = this.descText.height+FontMetrics.paddedLineHeight * (lineCount + 1 >> 1) + 44 * 1 + 20 + (DeviceEnv.screenHeight <= 240 ? 0 : FontMetrics.paddedLineHeight);
         // Gets the space above the stat panel, narrowed by the portrait column. State 2 switches
         // to altText.
-        this.scrollList = new RichText(this.itemInfo.kind != 2 ? this.itemInfo.description : this.itemInfo.hint, this.width - this.hintWidth - 30, this.height - this.panelHeight);
+        this.scrollList = new RichText(this.itemInfo.state != 2 ? this.itemInfo.description : this.itemInfo.hint, this.width - this.hintWidth - 30, this.height - this.panelHeight);
         // Must line up with the icon row drawn in onInput, which sits 44 + 3 + 10 above the bottom
         // edge.
         this.slotBounds = new int[] {this.x + 5, this.y + this.height - 44 * 1 - 3 - 10, 44, 44};

@@ -76,7 +76,7 @@ public final class ItemStripPanel extends FocusGroup {
                this.x + 10 + 2,
                drawY + 2 + index * 25
             );
-            this.items[index].draw(graphics, this.x + 10, index * 25 + drawY);
+            this.items[index].drawItem(graphics, this.x + 10, index * 25 + drawY);
             // The ×count suffix is only shown for counts above 1.
             if (this.items[index].maxCount > 1) {
                StringBuffer label = new StringBuffer();

@@ -336,7 +336,7 @@ public final class LoadingState extends BaseScreen {
 			GameMain.windowStack.addSlot(21);
 		}
 
-		this.mapData = (GameScene) GameMain.windowStack.findHandler(21);
+		this.mapData = (GameScene) GameMain.windowStack.getWindow(21);
 		// Centres the 100-pixel bar.
 		this.panelX = DeviceEnv.screenWidth - 100 >> 1;
 		panelY = DeviceEnv.screenHeight - 20;

@@ -189,7 +189,7 @@ public final class MailScreen extends BaseScreen {
 					case 2:
 						if (mailDetail.mail.reward != null) {
 							GameMain.windowStack.addSlot(9);
-							((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = mailDetail.mail.reward;
+							((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = mailDetail.mail.reward;
 						} else {
 							uiState.connection = new TimedDialog("系统提示", "邮件没有物品附件");
 						}
@@ -246,7 +246,7 @@ public final class MailScreen extends BaseScreen {
 							if (reward2 != null) {
 								// 属性
 								GameMain.windowStack.addSlot(9);
-								((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = reward2;
+								((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = reward2;
 							}
 							break;
 					}
@@ -675,7 +675,7 @@ public final class MailScreen extends BaseScreen {
 							packet.readInt(),
 							packet.readInt());
 					RewardInfo reward = mailData.reward;
-					reward.quality = packet.readInt();
+					reward.defense = packet.readInt();
 					reward.maxCount = packet.readInt();
 					reward.cost = packet.readInt();
 					reward.name = packet.readString();

@@ -151,7 +151,7 @@ public final class MainMenuScreen extends BaseScreen {
                             uiState.connection = new TimedDialog("系统提示", "你现在没有所在队伍");
                         } else if (GameGlobals.currentWorld == GameGlobals.currentUi.leader) {
                             ws.addSlot(20);
-                            ((ChatScreen) ws.findHandler(20)).channelIndex = -5;
+                            ((ChatScreen) ws.getWindow(20)).channelIndex = -5;
                         } else if (GameGlobals.currentWorld.getTeamStatus() == 1) {
                             Packet ndp = new Packet((byte) 23, (byte) 3);
                             ndp.writeInt(0);
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends BaseScreen {
                             uiState.connection = new TimedDialog("系统提示", "你现在没有所在队伍");
                         } else {
                             ws.addSlot(35);
-                            ActionMenu ap = (ActionMenu) ws.findHandler(35);
+                            ActionMenu ap = (ActionMenu) ws.getWindow(35);
                             // ActionMenu receives actionType 4, the confirmation prompt and param
                             // -1.
                             String[] parts = new String[]{String.valueOf(4), "你确定要离开队伍？", "-1"};
@@ -203,7 +203,7 @@ public final class MainMenuScreen extends BaseScreen {
                     switch (choice) {
                     case 0: {
                         ws.addSlot(23);
-                        ((PlayerDetailPanel) ws.findHandler(23)).player = GameGlobals.currentWorld;
+                        ((PlayerDetailPanel) ws.getWindow(23)).player = GameGlobals.currentWorld;
                         break;
                     }
                     case 1: ws.addSlot(12); break;
@@ -222,12 +222,12 @@ public final class MainMenuScreen extends BaseScreen {
                 }
                 case 8: {
                     switch (choice) {
-                    case 0: ((GameScene) ws.findHandler(21)).moveToTarget(); break;
+                    case 0: ((GameScene) ws.getWindow(21)).moveToTarget(); break;
                     case 1:
                         // Role change resets the game and then flags the LoginScreen in window 2.
                         // Exit (choice 7) resets without the flag.
                         GameMain.resetGame();
-                        ((LoginScreen) GameMain.windowStack.findHandler(2)).changeRole = true;
+                        ((LoginScreen) GameMain.windowStack.getWindow(2)).changeRole = true;
                         break;
                     case 2: ws.addSlot(67); break;
                     case 3: ws.addSlot(88); break;
@@ -245,7 +245,7 @@ public final class MainMenuScreen extends BaseScreen {
                     case 0: ws.addSlot(60); break;
                     case 1:
                         ws.addSlot(28);
-                        ((ShopModule) ws.findHandler(28)).setParams(new String[]{String.valueOf(-1), "代金券商城"});
+                        ((ShopModule) ws.getWindow(28)).setParams(new String[]{String.valueOf(-1), "代金券商城"});
                         break;
                     case 2: ws.addSlot(55); break;
                     case 3: ws.addSlot(94); break;

@@ -179,7 +179,7 @@ public final class MapView {
             }
         } else if ((obj instanceof Character) && ((Character)obj).active) {
             GameMain.windowStack.addSlot(11);
-            ((PlayerInteractionScreen)GameMain.windowStack.findHandler(11)).selectedPlayer = (Character)obj;
+            ((PlayerInteractionScreen)GameMain.windowStack.getWindow(11)).selectedPlayer = (Character)obj;
         }
     }
     /**

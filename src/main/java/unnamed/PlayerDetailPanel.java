@@ -115,11 +115,11 @@ public final class PlayerDetailPanel extends BaseScreen {
 				// open the mount view. Anything else only closes the menu.
 				if (actionMenu.id == 0 && sel == 0) {
 					GameMain.windowStack.addSlot(9);
-					((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = selectedTarget;
+					((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = selectedTarget;
 				} else if ((actionMenu.id == 0 && sel == 1) || (actionMenu.id == 1 && sel == 0)) {
 					if (ownedRide != null) {
 						GameMain.windowStack.addSlot(68);
-						((MountView) GameMain.windowStack.findHandler(68)).mount = ownedRide;
+						((MountView) GameMain.windowStack.getWindow(68)).mount = ownedRide;
 					} else {
 						uiState.connection = new TimedDialog("系统提示", "该玩家没有骑宠");
 					}

@@ -217,7 +217,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
      */
     private void updateTarget() {
         GameMain.windowStack.addSlot(23);
-        PlayerDetailPanel view = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
+        PlayerDetailPanel view = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
         int uid = this.selectedPlayer.width;
         if (GameGlobals.currentWorld.width == uid) {
             view.player = GameGlobals.currentWorld;
@@ -302,7 +302,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 // The window is activated before get(20) is cast, as in
                                 // updateTarget.
                                 GameMain.windowStack.addSlot(20);
-                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
+                                ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 7:
                                 this.showMailHint();
@@ -353,7 +353,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 break;
                             case 5:
                                 GameMain.windowStack.addSlot(20);
-                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
+                                ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 6:
                                 this.showMailHint();
@@ -398,7 +398,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 break;
                             case 4:
                                 GameMain.windowStack.addSlot(20);
-                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
+                                ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 5:
                                 this.showMailHint();
@@ -441,7 +441,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 break;
                             case 3:
                                 GameMain.windowStack.addSlot(20);
-                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
+                                ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedPlayer.name;
                         }
                         break;
                     case 8:
@@ -472,7 +472,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                                 break;
                             case 3:
                                 GameMain.windowStack.addSlot(20);
-                                ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = this.selectedPlayer.name;
+                                ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = this.selectedPlayer.name;
                                 break;
                             case 4:
                                 this.showMailHint();

@@ -220,15 +220,15 @@ public final class PlayerStatsPanel extends FocusGroup
         // inset 2px on each side (drawn at +3 against the bar's +1). The fill is
         // track*current/max. With both end caps 10 wide the track is 116, so 30/60 HP fills 58. A
         // max of 0 gives an empty bar instead of dividing by zero.
-        if (GameGlobals.currentWorld.getMaxHp() > 0) {
-            n7 = (this.barBack1.bitmap.getWidth() + 100 + this.barBack3.bitmap.getWidth() - 4) * GameGlobals.currentWorld.getHp() / GameGlobals.currentWorld.getMaxHp();
+        if (GameGlobals.currentWorld.getMp() > 0) {
+            n7 = (this.barBack1.bitmap.getWidth() + 100 + this.barBack3.bitmap.getWidth() - 4) * GameGlobals.currentWorld.getHp() / GameGlobals.currentWorld.getMp();
         }
         else {
             n7 = 0;
         }
         int n8;
         if (GameGlobals.currentWorld.getMaxMp() > 0) {
-            n8 = (this.barBack1.bitmap.getWidth() + 100 + this.barBack3.bitmap.getWidth() - 4) * GameGlobals.currentWorld.getMp() / GameGlobals.currentWorld.getMaxMp();
+            n8 = (this.barBack1.bitmap.getWidth() + 100 + this.barBack3.bitmap.getWidth() - 4) * GameGlobals.currentWorld.getAttack() / GameGlobals.currentWorld.getMaxMp();
         }
         else {
             n8 = 0;
@@ -242,7 +242,7 @@ public final class PlayerStatsPanel extends FocusGroup
         }
         // Each bar gets a value line above an icon-and-bar line. All three are offset by expIcon's
         // width so the columns line up.
-        UiDrawing.drawTextSimple(screenGraphics, this.numberFont, String.valueOf(GameGlobals.currentWorld.getHp() + "/" + GameGlobals.currentWorld.getMaxHp()), n6 + this.expIcon.bitmap.getWidth(), n5);
+        UiDrawing.drawTextSimple(screenGraphics, this.numberFont, String.valueOf(GameGlobals.currentWorld.getHp() + "/" + GameGlobals.currentWorld.getMp()), n6 + this.expIcon.bitmap.getWidth(), n5);
         final int height3 = n5 + (this.numberFont.getHeight(0) + 1);
         screenGraphics.drawImage(this.hpIcon, n6, height3);
         this.barBack2.bitmap.getHeight();
@@ -250,7 +250,7 @@ public final class PlayerStatsPanel extends FocusGroup
         this.hpBar1.bitmap.getHeight();
         UiDrawing.drawBarSegments(screenGraphics, n6 + this.expIcon.bitmap.getWidth() + 3, height3 + 2, n7, this.hpBar1, this.hpBar2, this.hpBar3);
         final int n10 = height3 + (this.hpIcon.bitmap.getHeight() + 1);
-        UiDrawing.drawTextSimple(screenGraphics, this.numberFont, String.valueOf(GameGlobals.currentWorld.getMp() + "/" + GameGlobals.currentWorld.getMaxMp()), n6 + this.expIcon.bitmap.getWidth(), n10);
+        UiDrawing.drawTextSimple(screenGraphics, this.numberFont, String.valueOf(GameGlobals.currentWorld.getAttack() + "/" + GameGlobals.currentWorld.getMaxMp()), n6 + this.expIcon.bitmap.getWidth(), n10);
         final int n11 = n10 + (this.numberFont.getHeight(0) + 1);
         screenGraphics.drawImage(this.mpIcon, n6, n11);
         this.barBack2.bitmap.getHeight();
@@ -362,7 +362,7 @@ public final class PlayerStatsPanel extends FocusGroup
         this.statValues[2] = GameGlobals.currentWorld.vitality + "~" + GameGlobals.currentWorld.intellect;
         this.statValues[3] = String.valueOf(GameGlobals.currentWorld.luck2);
         this.statValues[4] = String.valueOf(GameGlobals.currentWorld.level2);
-        this.statValues[5] = String.valueOf(GameGlobals.currentWorld.getMaxHp());
+        this.statValues[5] = String.valueOf(GameGlobals.currentWorld.getMp());
         this.statValues[6] = String.valueOf(GameGlobals.currentWorld.getMaxMp());
         this.statValues[7] = String.valueOf(GameGlobals.currentWorld.experience);
         this.statValues[8] = String.valueOf(GameGlobals.currentWorld.dodge);

@@ -91,7 +91,7 @@ public final class PlayerStatusBar extends Component {
                     // Fill widths scale with the bar bitmap. For example, 30 of 120 HP on an 80 px
                     // bar gives 20 px. A zero maximum gives an empty bar instead of dividing by
                     // zero.
-                    int[] barWidths = new int[]{character.getMaxHp() > 0 ? (character.getHp() * this.barImages[0].bitmap.getWidth()) / character.getMaxHp() : 0, character.getMaxMp() > 0 ? (character.getMp() * this.barImages[1].bitmap.getWidth()) / character.getMaxMp() : 0};
+                    int[] barWidths = new int[]{character.getMp() > 0 ? (character.getHp() * this.barImages[0].bitmap.getWidth()) / character.getMp() : 0, character.getMaxMp() > 0 ? (character.getAttack() * this.barImages[1].bitmap.getWidth()) / character.getMaxMp() : 0};
                     // The bars are right-aligned within the component.
                     int barX = this.x + this.width - this.playerBarBg.bitmap.getWidth();
                     for (int i = 0; i < barWidths.length; ++i) {

@@ -63,8 +63,8 @@ public final class PlayerStatusPanel extends ResultComponent {
             int barMaxWidth = 84;
             // Bars scale to 84 pixels: HP 30 of 120 gives 21. A maximum of 0 or less draws an
             // empty bar instead of dividing by zero.
-            int hpBarWidth = GameGlobals.currentWorld.getMaxHp() > 0 ? GameGlobals.currentWorld.getHp() * barMaxWidth / GameGlobals.currentWorld.getMaxHp() : 0;
-            int mpBarWidth = GameGlobals.currentWorld.getMaxMp() > 0 ? GameGlobals.currentWorld.getMp() * barMaxWidth / GameGlobals.currentWorld.getMaxMp() : 0;
+            int hpBarWidth = GameGlobals.currentWorld.getMp() > 0 ? GameGlobals.currentWorld.getHp() * barMaxWidth / GameGlobals.currentWorld.getMp() : 0;
+            int mpBarWidth = GameGlobals.currentWorld.getMaxMp() > 0 ? GameGlobals.currentWorld.getAttack() * barMaxWidth / GameGlobals.currentWorld.getMaxMp() : 0;
             int expBarWidth = GameGlobals.currentWorld.maxExp > 0 ? GameGlobals.currentWorld.exp * barMaxWidth / GameGlobals.currentWorld.maxExp : 0;
 
             UiDrawing.drawBarSegments(screenGraphics, this.x + 66, this.y + 3, hpBarWidth, this.hpLeft, this.hpMiddle, this.hpRight);

@@ -51,7 +51,7 @@ public final class PointShopScreen extends BaseScreen {
                         if (rewardInfo != null) {
                             // The screen is opened first and then fetched to receive the item.
                             GameMain.windowStack.addSlot(9);
-                            ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = rewardInfo;
+                            ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = rewardInfo;
                         }
                         break;
                     case SHOP_OPTION_BUY:

@@ -10,7 +10,7 @@ public final class ProcessSlotList {
         return slots.size();
     }
 
-    public final BaseScreen findHandler(int i) {
+    public final BaseScreen getWindow(int i) {
         for (int j = slots.size() - 1; j >= 0; j--) {
             ProcessSlot p = (ProcessSlot) slots.elementAt(j);
             if (!p.finished && p.processType == i)

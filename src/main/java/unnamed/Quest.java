@@ -17,6 +17,7 @@ public final class Quest
     public int              faction;
     public int              level;
     public int              minLevel;
+    public byte             state;
 
     /**
      * Assumes readFrom has run, because goals is null before that. Returns the first goal of a

@@ -27,8 +27,8 @@ public final class RankPanel extends FocusGroup{
 
 	    for (int i = 0; i < this.items.length; i++)
 	    {
-	      this.rankTable.setItems(new String[] { this.items[i].getName(), (new StringBuffer()).append("(").append(this.items[i].level).append("级)").append(this.items[i].tierName).toString(), this.items[i].state == 3 ? "完" : "" });
-	      this.rankTable.setItemColor(i, 0, !this.items[i].locked ? 16776960 : 16777215);
+	      this.rankTable.setItems(new String[] { this.items[i].name, (new StringBuffer()).append("(").append(this.items[i].level).append("级)").append(this.items[i].getFactionLabel()).toString(), this.items[i].state == 3 ? "完" : "" });
+	      this.rankTable.setItemColor(i, 0, this.items[i].minLevel == 0 ? 16776960 : 16777215);
 	      if (this.items[i].state == 3)
 	      {
 	        this.rankTable.setItemColor(i, 1, 255);

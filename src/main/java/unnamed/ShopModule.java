@@ -96,7 +96,7 @@ public final class ShopModule extends BaseScreen {
                         }
                         if (reward != null) {
                             GameMain.windowStack.addSlot((byte) 9);
-                            ((ItemScreen) GameMain.windowStack.findHandler((byte) 9)).itemInfo = reward;
+                            ((ItemScreen) GameMain.windowStack.getWindow((byte) 9)).itemInfo = reward;
                             break;
                         }
                         break;

@@ -64,7 +64,7 @@ public final class ShopScreen extends BaseScreen {
                         }
                         if (focus != null) {
                             GameMain.windowStack.addSlot(9);
-                            ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = focus;
+                            ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = focus;
                         }
                         break;
                     // Only the left-panel menu (id 0) offers "购买" at index 1. In the right-panel

@@ -80,7 +80,7 @@ public final class ShortcutScreen extends BaseScreen {
 								break;
 							case 7:
 								((GameScene) GameMain.windowStack
-										.findHandler(21)).moveToTarget();
+										.getWindow(21)).moveToTarget();
 								break;
 							case 8:
 								GameMain.windowStack.addSlot(67);
@@ -96,7 +96,7 @@ public final class ShortcutScreen extends BaseScreen {
 									// The window is fetched and given its params only after
 									// openWindow(28) has run.
 									GameMain.windowStack.addSlot(28);
-									((ShopModule) GameMain.windowStack.findHandler(28))
+									((ShopModule) GameMain.windowStack.getWindow(28))
 											.setParams(new String[] { String.valueOf(-2), "随身商店" });
 								} else {
 									this.uiState.connection = new TimedDialog(
@@ -211,7 +211,7 @@ public final class ShortcutScreen extends BaseScreen {
 								if (GameGlobals.currentWorld.getVipLevel() > 3) {
 									GameMain.windowStack.addSlot(69);
 									final MountTransform mountTransform = (MountTransform) GameMain.windowStack
-											.findHandler(69);
+											.getWindow(69);
 									// Entries 11 and 12 share window 69 and differ only in mode, 1
 									// or 2. These literals always parse, so the catch never runs.
 									final String[] params = { String.valueOf(1) };
@@ -230,7 +230,7 @@ public final class ShortcutScreen extends BaseScreen {
 								if (GameGlobals.currentWorld.getVipLevel() > 3) {
 									GameMain.windowStack.addSlot(69);
 									final MountTransform mountTransform = (MountTransform) GameMain.windowStack
-											.findHandler(69);
+											.getWindow(69);
 									final String[] params = { String.valueOf(2) };
 									try {
 										mountTransform.mode = Integer.parseInt(params[0]);

@@ -169,7 +169,7 @@ public final class SmeltPanel extends BaseScreen {
                     break;
                 case 2:
                     GameMain.windowStack.addSlot(9);
-                    ((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = ((InventorySlotView)this.slotPanel.getChildren()[this.contextMenu.id]).reward;
+                    ((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = ((InventorySlotView)this.slotPanel.getChildren()[this.contextMenu.id]).reward;
                     break;
                 default:
                     break;
@@ -326,7 +326,7 @@ public final class SmeltPanel extends BaseScreen {
                 refreshSmeltState();
                 break;
             case -2:
-                EquipmentScreen equipScreen = (EquipmentScreen)GameMain.windowStack.findHandler(8);
+                EquipmentScreen equipScreen = (EquipmentScreen)GameMain.windowStack.getWindow(8);
                 if (equipScreen != null) {
                     equipScreen.itemPanel.refreshAll();
                 }

@@ -155,7 +155,7 @@ public final class SocietyScreen extends BaseScreen {
                 switch (menuItem) {
                 case 0: {
                     GameMain.windowStack.addSlot(23);
-                    PlayerDetailPanel wnd = (PlayerDetailPanel) GameMain.windowStack.findHandler(23);
+                    PlayerDetailPanel wnd = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
                     int playerId = m.id;
                     if (GameGlobals.currentWorld.width == playerId) {
                         wnd.player = GameGlobals.currentWorld;
@@ -187,7 +187,7 @@ public final class SocietyScreen extends BaseScreen {
                 }
                 case 3: {
                     GameMain.windowStack.addSlot(20);
-                    ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = m.name;
+                    ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = m.name;
                     break;
                 }
                 case 4: {
@@ -208,7 +208,7 @@ public final class SocietyScreen extends BaseScreen {
             switch (r) {
             // Back tells window 19, if open, to show its waiting state, then finishes this screen.
             case -2: {
-                GuildScreen s = (GuildScreen) GameMain.windowStack.findHandler(19);
+                GuildScreen s = (GuildScreen) GameMain.windowStack.getWindow(19);
                 if (s != null) {
                     s.showWaiting();
                 }

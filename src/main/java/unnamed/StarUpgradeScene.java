@@ -76,7 +76,7 @@ public final class StarUpgradeScene extends BaseScreen {
 				case -2: //返回
 					// Entry 8 of the window stack is cast to EquipmentScreen. When present, its
 					// grids are refreshed so they show the changed star levels.
-					EquipmentScreen screen = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+					EquipmentScreen screen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 					if (screen != null) {
 						EquipSwapPanel panel = screen.itemPanel;
 						panel.refreshItemGrid();

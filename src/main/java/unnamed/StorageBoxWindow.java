@@ -79,7 +79,7 @@ public final class StorageBoxWindow extends BaseScreen {
 					if (item != null) {
 						// 打开物品窗口，然后赋值信息
 						GameMain.windowStack.addSlot(9);
-						((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = item;
+						((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = item;
 					}
 					break;
 				case 2:	// 整理

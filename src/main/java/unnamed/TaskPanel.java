@@ -75,16 +75,16 @@ public final class TaskPanel extends ResultComponent {
      */
     public final RecordEntry getSelectedItem() {
         RecordEntry item = null;
-        if (this.selectedIndex != -1 && (this.taskItems == null || this.taskItems[this.selectedIndex].type != 5)) {
+        if (this.selectedIndex != -1 && (this.taskItems == null || this.taskItems[this.selectedIndex].kind != 5)) {
             switch (this.tabIndex) {
                 case 0:
                     if (this.taskItems != null && this.selectedIndex < this.taskItems.length) {
-                        item = this.taskItems[this.selectedIndex].toRecord((Actor) null);
+                        item = this.taskItems[this.selectedIndex].pickTarget((Actor) null);
                     }
                     break;
                 case 1:
                     if (this.taskGroups != null && this.selectedIndex < this.taskGroups.length) {
-                        item = this.taskGroups[this.selectedIndex].record;
+                        item = this.taskGroups[this.selectedIndex].target;
                     }
             }
         }
@@ -156,7 +156,7 @@ public final class TaskPanel extends ResultComponent {
                         if (this.selectedIndex == i) {
                             this.highlightCache = UiDrawing.drawAlphaFrame(graphics, -863127833, this.x, row, this.width, rowHeight, 1, this.highlightCache);
                         }
-                        UiDrawing.drawTextOutlined(graphics, this.taskItems[i].getLabel(), this.x + 3, row + (rowHeight - FontMetrics.paddedLineHeight >> 1), (this.taskItems[i].status == 0) ? 16776960 : 65280, 0, 2);
+                        UiDrawing.drawTextOutlined(graphics, this.taskItems[i].getFactionLabel(), this.x + 3, row + (rowHeight - FontMetrics.paddedLineHeight >> 1), (this.taskItems[i].minLevel == 0) ? 16776960 : 65280, 0, 2);
                         UiDrawing.drawTextOutlined(graphics, this.taskLabels[i], this.x + 3 + FontMetrics.charWidth, row + (rowHeight - FontMetrics.paddedLineHeight >> 1), (this.taskItems[i].kind == 3) ? 255 : 0, 16777215, 2);
                         row += rowHeight;
                     }
@@ -166,7 +166,7 @@ public final class TaskPanel extends ResultComponent {
                         if (this.selectedIndex == i) {
                             this.highlightCache = UiDrawing.drawAlphaFrame(graphics, -863127833, this.x, row, this.width, rowHeight, 1, this.highlightCache);
                         }
-                        UiDrawing.drawTextOutlined(graphics, this.taskGroups[i].getLabel(), this.x + 3, row + (rowHeight - FontMetrics.paddedLineHeight >> 1), (this.taskGroups[i].flagged) ? 16776960 : 65280, 0, 2);
+                        UiDrawing.drawTextOutlined(graphics, this.taskGroups[i].getFactionLabel(), this.x + 3, row + (rowHeight - FontMetrics.paddedLineHeight >> 1), (this.taskGroups[i].isMain) ? 16776960 : 65280, 0, 2);
                         UiDrawing.drawTextOutlined(graphics, this.taskLabels[i], this.x + 3 + FontMetrics.charWidth, row + (rowHeight - FontMetrics.paddedLineHeight >> 1), 0, 16777215, 2);
                         row += rowHeight;
                     }
@@ -280,7 +280,7 @@ public final class TaskPanel extends ResultComponent {
         this.taskLabels = new String[count <= 2 ? count : 2];
 
         for (int i = 0; i < this.taskLabels.length; ++i) {
-            this.taskLabels[i] = DrawEntry.fitText(this.taskGroups[i].title, FontMetrics.charWidth * 7, FontMetrics.font);
+            this.taskLabels[i] = DrawEntry.fitText(this.taskGroups[i].name, FontMetrics.charWidth * 7, FontMetrics.font);
         }
 
         this.taskItems = null;
@@ -297,7 +297,7 @@ public final class TaskPanel extends ResultComponent {
         this.taskLabels = new String[count <= 2 ? count : 2];
 
         for (int i = 0; i < this.taskLabels.length; ++i) {
-            this.taskLabels[i] = DrawEntry.fitText(this.taskItems[i].title, FontMetrics.charWidth * 7, FontMetrics.font);
+            this.taskLabels[i] = DrawEntry.fitText(this.taskItems[i].name, FontMetrics.charWidth * 7, FontMetrics.font);
         }
 
         this.taskGroups = null;

@@ -55,7 +55,7 @@ public final class TaskScreen extends BaseScreen {
                 RewardInfo item = taskPanel.getSelectedItem();
                 if (item != null) {
                     GameMain.windowStack.addSlot(9);
-                    ((ItemScreen) GameMain.windowStack.findHandler(9)).itemInfo = item;
+                    ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = item;
                 }
             }
             // Only a ButtonDialog gives a result here. A 1 confirms the abandon prompt opened in
@@ -77,7 +77,7 @@ public final class TaskScreen extends BaseScreen {
                             if (taskPanel.selectedIndex >= 4) {
                                 RewardInfo reward = taskPanel.getSelectedItem();
                                 if (reward != null) {
-                                    sendRequest(currentTask.id, reward.getChoice());
+                                    sendRequest(currentTask.id, reward.getPrice());
                                 } else {
                                     uiState.connection = new TimedDialog("系统提示", "请选择<cFF0000>可选物品</c>奖励提交任务。");
                                 }
@@ -156,7 +156,7 @@ public final class TaskScreen extends BaseScreen {
                 int id = currentTask.id;
                 world.entriesById.remove(Integer.valueOf(id));
                 GameGlobals.currentWorld.activeTaskId = currentTask.id;
-                GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+                GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
                 if (scene != null) {
                     scene.questPanel.clear();
                 }

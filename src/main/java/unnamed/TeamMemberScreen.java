@@ -63,7 +63,7 @@ public final class TeamMemberScreen extends BaseScreen {
                 switch (v) {
                     case 0:
                         GameMain.windowStack.addSlot(23);
-                        ((PlayerDetailPanel) GameMain.windowStack.findHandler(23)).player = selected;
+                        ((PlayerDetailPanel) GameMain.windowStack.getWindow(23)).player = selected;
                         break;
                     case 1:
                         String target = selected.name;
@@ -73,7 +73,7 @@ public final class TeamMemberScreen extends BaseScreen {
                         break;
                     case 2:
                         GameMain.windowStack.addSlot(20);
-                        ((ChatScreen) GameMain.windowStack.findHandler(20)).whisperTarget = selected.name;
+                        ((ChatScreen) GameMain.windowStack.getWindow(20)).whisperTarget = selected.name;
                         break;
                     case 3:
                         if (!ChatNameSetter.trySetChatName(selected.name)) {

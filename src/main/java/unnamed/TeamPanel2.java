@@ -56,7 +56,7 @@ public final class TeamPanel2 extends Component {
                 // `teamBars` frames 0 and 1 are the HP and MP fills, and frame 2 is their
                 // background. Fill width is value times frame width divided by maximum; a zero
                 // maximum gives 0.
-                int[] barWidths = new int[]{leader.getMaxHp() > 0 ? (leader.getHp() * this.teamBars.getWidth(0)) / leader.getMaxHp() : 0, leader.getMaxMp() > 0 ? (leader.getMp() * this.teamBars.getWidth(1)) / leader.getMaxMp() : 0};
+                int[] barWidths = new int[]{leader.getMp() > 0 ? (leader.getHp() * this.teamBars.getWidth(0)) / leader.getMp() : 0, leader.getMaxMp() > 0 ? (leader.getAttack() * this.teamBars.getWidth(1)) / leader.getMaxMp() : 0};
                 int barX = rowX + (this.teamBorder.bitmap.getWidth() + 1);
                 for (int bar = 0; bar < barWidths.length; ++bar) {
                     // The two bars stack with a 1 px gap, spaced by the background frame's height.
@@ -88,7 +88,7 @@ public final class TeamPanel2 extends Component {
                             this.jobIcon.drawFrame(graphics, member.getMaxHp() - 1, rowX, rowY, 0);
                         }
 
-                        int[] barWidths = new int[]{member.getMaxHp() > 0 ? (member.getHp() * this.teamBars.getWidth(0)) / member.getMaxHp() : 0, member.getMaxMp() > 0 ? (member.getMp() * this.teamBars.getWidth(1)) / member.getMaxMp() : 0};
+                        int[] barWidths = new int[]{member.getMp() > 0 ? (member.getHp() * this.teamBars.getWidth(0)) / member.getMp() : 0, member.getMaxMp() > 0 ? (member.getAttack() * this.teamBars.getWidth(1)) / member.getMaxMp() : 0};
                         int barX = rowX + (this.teamBorder.bitmap.getWidth() + 1);
                         for (int bar = 0; bar < barWidths.length; ++bar) {
                             int barY = rowY + ((this.teamBars.getHeight(2) + 1) * bar);
@@ -120,7 +120,7 @@ public final class TeamPanel2 extends Component {
                             this.jobIcon.drawFrame(graphics, member.getMaxHp() - 1, rowX, rowY, 0);
                         }
 
-                        int[] barWidths = new int[]{member.getMaxHp() > 0 ? (member.getHp() * this.teamBars.getWidth(0)) / member.getMaxHp() : 0, member.getMaxMp() > 0 ? (member.getMp() * this.teamBars.getWidth(1)) / member.getMaxMp() : 0};
+                        int[] barWidths = new int[]{member.getMp() > 0 ? (member.getHp() * this.teamBars.getWidth(0)) / member.getMp() : 0, member.getMaxMp() > 0 ? (member.getAttack() * this.teamBars.getWidth(1)) / member.getMaxMp() : 0};
                         int barX = rowX + (this.teamBorder.bitmap.getWidth() + 1);
                         for (int bar = 0; bar < barWidths.length; ++bar) {
                             int barY = rowY + ((this.teamBars.getHeight(2) + 1) * bar);

@@ -108,7 +108,7 @@ public final class TradeScreen extends BaseScreen {
                         RewardInfo item = tradePanel.itemList.getSelectedItem();
                         if (item != null) {
                             GameMain.windowStack.addSlot(9);
-                            ((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = item;
+                            ((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = item;
                         }
                         break;
                     }
@@ -139,7 +139,7 @@ public final class TradeScreen extends BaseScreen {
                         RewardInfo item = tradePanel.buyPanel.getSelectedSlot();
                         if (item != null) {
                             GameMain.windowStack.addSlot(9);
-                            ((ItemScreen)GameMain.windowStack.findHandler(9)).itemInfo = item;
+                            ((ItemScreen)GameMain.windowStack.getWindow(9)).itemInfo = item;
                         }
                         break;
                     }
@@ -224,7 +224,7 @@ public final class TradeScreen extends BaseScreen {
             if (tradePanel.sellPanel.takeResult() != -1
                 && tradePanel.sellPanel.getSelectedSlot() != null) {
                 GameMain.windowStack.addSlot(9);
-                ((ItemScreen)GameMain.windowStack.findHandler(
+                ((ItemScreen)GameMain.windowStack.getWindow(
                     9)).itemInfo = tradePanel.sellPanel.getSelectedSlot();
             }
 
@@ -280,7 +280,7 @@ public final class TradeScreen extends BaseScreen {
                 } else if (tradePanel.sellPanel.isChecked()
                     && tradePanel.sellPanel.getSelectedSlot() != null) {
                     GameMain.windowStack.addSlot(9);
-                    ((ItemScreen)GameMain.windowStack.findHandler(
+                    ((ItemScreen)GameMain.windowStack.getWindow(
                         9)).itemInfo = tradePanel.sellPanel.getSelectedSlot();
                 } else if (tradePanel.itemList.isChecked()) {
                     if (locked) {

@@ -101,13 +101,13 @@ public final class TutorialGuide extends BaseScreen {
 				if (stage <= 0) {
 					switch (stage) {
 						case 0: {
-							GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+							GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 							Quest target = (Quest) GameGlobals.currentWorld.entriesById.get(gatherIds[0]);
 							if (hintPanel != null) {
 								// This stage does not finish on the hint's own status. It advances
 								// once the target's state reads 3 while at most three windows are
 								// open and the scene has no connection.
-								if (scene != null && GameMain.windowStack.slots.size() <= 3 && target.kind == 3
+								if (scene != null && GameMain.windowStack.slots.size() <= 3 && target.state == 3
 										&& scene.uiState.connection == null) {
 									resetGuide();
 									// The stage is read back from the map on the next frame, so
@@ -138,7 +138,7 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (scene != null && GameMain.windowStack.slots.size() <= 3 && target.kind != 3
+							} else if (scene != null && GameMain.windowStack.slots.size() <= 3 && target.state != 3
 									&& scene.uiState.connection == null) {
 								// A hint is built only while the target's state is not 3, so a
 								// target already at state 3 gets none. Completion is still checked
@@ -194,7 +194,7 @@ public final class TutorialGuide extends BaseScreen {
 									}
 								}
 							} else if (GameMain.windowStack.slots.size() <= 3) {
-								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+								GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] = bounds[0];
@@ -206,7 +206,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
@@ -271,7 +271,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
@@ -314,7 +314,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 										&& equip.uiState.connection == null) {
@@ -351,7 +351,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
@@ -385,7 +385,7 @@ public final class TutorialGuide extends BaseScreen {
 									}
 								}
 							} else if (GameMain.windowStack.slots.size() <= 3) {
-								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+								GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] += bounds[2] << 2;
@@ -395,7 +395,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 6: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								// Stages 6 and 7 apply only while the selected mount's tier
 								// differs from MonsterTemplate.defaultTier. The pet feed guide
@@ -420,7 +420,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								// Stage 7 also requires the horse menu to be open. Stage 8
 								// requires it closed and does not test the tier.
@@ -444,7 +444,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 8: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.uiState.connection == null) {
@@ -499,7 +499,7 @@ public final class TutorialGuide extends BaseScreen {
 									}
 								}
 							} else if (GameMain.windowStack.slots.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+								GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] = bounds[0];
@@ -509,7 +509,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
@@ -563,7 +563,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
@@ -602,7 +602,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 										&& equip.uiState.connection == null) {
@@ -635,7 +635,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.findHandler(64);
+							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.getWindow(64);
 							if (hintPanel != null) {
 								if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 										&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
@@ -675,7 +675,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 5: {
-							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.findHandler(64);
+							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.getWindow(64);
 							if (hintPanel != null) {
 								if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 										&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
@@ -718,7 +718,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.findHandler(64);
+							SmeltPanel planPanel = (SmeltPanel) GameMain.windowStack.getWindow(64);
 							if (hintPanel != null) {
 								if (planPanel != null && planPanel.slotPanel != null && planPanel.pickerDialog == null
 										&& planPanel.contextMenu == null && planPanel.uiState.connection == null) {
@@ -739,10 +739,10 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-										&& equip.uiState.connection == null && GameMain.windowStack.findHandler(64) == null) {
+										&& equip.uiState.connection == null && GameMain.windowStack.getWindow(64) == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -752,7 +752,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-									&& equip.uiState.connection == null && GameMain.windowStack.findHandler(64) == null) {
+									&& equip.uiState.connection == null && GameMain.windowStack.getWindow(64) == null) {
 								int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - smeltRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, smeltRects[stage][2], 128, bounds, 2, smeltTexts[stage], 16777215, false, false);
 							}
@@ -806,7 +806,7 @@ public final class TutorialGuide extends BaseScreen {
 									}
 								}
 							} else if (GameMain.windowStack.slots.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+								GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									bounds[0] = bounds[0];
@@ -816,7 +816,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 									&& equip.uiState.connection == null) {
 								// Find the equipment item of the highest quality in the bag
@@ -865,7 +865,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
@@ -906,7 +906,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 										&& equip.uiState.connection == null) {
@@ -937,7 +937,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
 							if (hintPanel != null) {
 								if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 										&& starUp.uiState.connection == null) {
@@ -960,7 +960,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 5: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
 							if (starUp != null && starUp.panel != null && starUp.picker != null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// This looks for item id starUpIds[5] among the picker's items. If
@@ -1002,7 +1002,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
 							if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// Both slot 0 and slot 1 must show an icon before the left-button
@@ -1030,7 +1030,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.findHandler(61);
+							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
 							if (hintPanel != null) {
 								if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 										&& starUp.uiState.connection == null) {
@@ -1051,13 +1051,13 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 8: {
-							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+							EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
 									// The star-up screen must be closed; while it is still open,
 									// the hint is dropped.
-									if ((StarUpScreen) GameMain.windowStack.findHandler(61) != null) {
+									if ((StarUpScreen) GameMain.windowStack.getWindow(61) != null) {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
@@ -1070,7 +1070,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-									&& equip.uiState.connection == null && (StarUpScreen) GameMain.windowStack.findHandler(61) == null) {
+									&& equip.uiState.connection == null && (StarUpScreen) GameMain.windowStack.getWindow(61) == null) {
 								int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - starUpRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, starUpRects[stage][2], 128, bounds, 2, starUpTexts[stage], 16777215, false, false);
 							}
@@ -1112,7 +1112,7 @@ public final class TutorialGuide extends BaseScreen {
 									}
 								}
 							} else if (GameMain.windowStack.slots.size() <= 3) {
-								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+								GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									// Shifting by four item widths reaches bottom-menu item 4.
@@ -1125,7 +1125,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
@@ -1146,7 +1146,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
 										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
@@ -1169,7 +1169,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								// This step waits on the confirm dialog, so it only goes on while one is open
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
@@ -1202,7 +1202,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.findHandler(57);
+							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.uiState.connection == null) {
@@ -1259,7 +1259,7 @@ public final class TutorialGuide extends BaseScreen {
 									}
 								}
 							} else if (GameMain.windowStack.slots.size() <= 3) {
-								GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+								GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 								if (scene != null) {
 									int[] bounds = scene.bottomMenu.getItemBounds();
 									// Three item widths reach bottom-menu item 3. The hint's right
@@ -1271,7 +1271,7 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
+							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 							if (hintPanel != null) {
 								if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
 										&& skillList.uiState.connection == null) {
@@ -1292,7 +1292,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
+							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 							if (hintPanel != null) {
 								if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null
 										&& skillList.uiState.connection == null) {
@@ -1315,7 +1315,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								// Stage 3 holds while focus is on slot hangSetIds[3]. A hint is
 								// built only while that slot's dropdown is collapsed.
@@ -1339,7 +1339,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								// Stage 4 needs the same slot focused and its dropdown expanded.
 								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
@@ -1368,7 +1368,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 5: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
 										&& settings.uiState.connection == null) {
@@ -1391,7 +1391,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
 									hintPanel.update();
@@ -1410,7 +1410,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.findHandler(88);
+							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
 									hintPanel.update();
@@ -1429,7 +1429,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 8: {
-							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
+							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 							if (hintPanel != null) {
 								if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
 										&& skillList.uiState.connection == null) {
@@ -1502,7 +1502,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			case 2:
 			case 5: {
-				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.findHandler(24);
+				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.getWindow(24);
 				if (hintPanel != null) {
 					if (dialogScreen != null && dialogScreen.dialog != null) {
 						hintPanel.update();
@@ -1521,7 +1521,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				QuestAcceptScreen acceptScreen = (QuestAcceptScreen) GameMain.windowStack.findHandler(26);
+				QuestAcceptScreen acceptScreen = (QuestAcceptScreen) GameMain.windowStack.getWindow(26);
 				if (hintPanel != null) {
 					if (acceptScreen != null && acceptScreen.panel != null) {
 						hintPanel.update();
@@ -1539,7 +1539,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 6: {
-				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.findHandler(25);
+				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.getWindow(25);
 				if (hintPanel != null) {
 					if (submitScreen != null && submitScreen.panel != null) {
 						hintPanel.update();
@@ -1596,7 +1596,7 @@ public final class TutorialGuide extends BaseScreen {
 						}
 					}
 				} else if (GameMain.windowStack.size() <= 3) {
-					GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+					GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 					if (scene != null) {
 						int[] bounds = scene.bottomMenu.getItemBounds();
 						bounds[0] += bounds[2] * 3;
@@ -1605,7 +1605,7 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
+				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 				if (hintPanel != null) {
 					if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1623,7 +1623,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 2: {
-				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
+				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 				if (hintPanel != null) {
 					if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1643,7 +1643,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
@@ -1664,7 +1664,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 4: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker != null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
@@ -1684,7 +1684,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 5: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
@@ -1704,7 +1704,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 6: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.findHandler(73);
+				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
 					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
 							&& !shortcuts.uiState.hasConnection()) {
@@ -1724,7 +1724,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 7: {
-				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.findHandler(66);
+				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 				if (hintPanel != null) {
 					if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1767,7 +1767,7 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		switch (stage) {
 			case 0: {
-				BattleScreen battle = (BattleScreen) GameMain.windowStack.findHandler(5);
+				BattleScreen battle = (BattleScreen) GameMain.windowStack.getWindow(5);
 				if (hintPanel != null) {
 					if (battle != null && battle.getState() == 2 && !battle.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1822,7 +1822,7 @@ public final class TutorialGuide extends BaseScreen {
 						}
 					}
 				} else if (GameMain.windowStack.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-					GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+					GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 					if (scene != null) {
 						int[] bounds = scene.bottomMenu.getItemBounds();
 						// Two item widths reach bottom-menu item 2. The hint opens just right of
@@ -1833,7 +1833,7 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1875,7 +1875,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 2: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1898,7 +1898,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1916,7 +1916,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 4: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
 					// This step waits on the confirm dialog, so it only goes on while one is open
 					if (attributes != null && attributes.pointsPanel != null && attributes.uiState.hasConnection()) {
@@ -1943,7 +1943,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 5: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.findHandler(12);
+				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
 					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1996,7 +1996,7 @@ public final class TutorialGuide extends BaseScreen {
 						}
 					}
 				} else if (GameMain.windowStack.size() <= 3 && Clock.elapsedMillis() - startTime > 800) {
-					GameScene scene = (GameScene) GameMain.windowStack.findHandler(21);
+					GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
 					if (scene != null) {
 						int[] bounds = scene.bottomMenu.getItemBounds();
 						bounds[0] = bounds[0];
@@ -2005,7 +2005,7 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 				if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
 					// Find the first equipment item the player's profession can wear and remember its id
 					Vector entries = equip.itemPanel.itemGrid.getItems();
@@ -2016,7 +2016,7 @@ public final class TutorialGuide extends BaseScreen {
 						// and writes its id into equipIds[1], overwriting the preset. Stage 2 then
 						// compares the selection against equipIds[stage - 1], which is this id. If
 						// no item qualifies, the preset stays and no hint is made.
-						if (item.getType() == 5 && item.isUsableBy(GameGlobals.currentWorld.getMaxHp())) {
+						if (item.getType() == 5 && item.hasFlag(GameGlobals.currentWorld.getMaxHp())) {
 							equipIds[stage] = item.getAttack();
 							index = k;
 							break;
@@ -2050,7 +2050,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 2: {
-				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
 						if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == equipIds[stage - 1]) {
@@ -2087,14 +2087,14 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu != null && !equip.uiState.hasConnection()) {
 						// Stage 3 re-checks the item kind instead of the id: category 5 and usable
 						// by the current profession, with menu type 4 open.
 						if (equip.popupMenu.getId() == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
 								&& equip.itemPanel.itemGrid.getSelectedItem().getType() == 5
-								&& equip.itemPanel.itemGrid.getSelectedItem().isUsableBy(GameGlobals.currentWorld.getMaxHp())) {
+								&& equip.itemPanel.itemGrid.getSelectedItem().hasFlag(GameGlobals.currentWorld.getMaxHp())) {
 							hintPanel.update();
 							if (hintPanel.takeResult() == -3) {
 								resetGuide();
@@ -2109,7 +2109,7 @@ public final class TutorialGuide extends BaseScreen {
 				} else if (equip != null && equip.itemPanel != null && equip.popupMenu != null && !equip.uiState.hasConnection()) {
 					if (equip.popupMenu.getId() == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
 							&& equip.itemPanel.itemGrid.getSelectedItem().getType() == 5
-							&& equip.itemPanel.itemGrid.getSelectedItem().isUsableBy(GameGlobals.currentWorld.getMaxHp())) {
+							&& equip.itemPanel.itemGrid.getSelectedItem().hasFlag(GameGlobals.currentWorld.getMaxHp())) {
 						int[] bounds = equip.popupMenu.getBounds();
 						// equipIds[3] is the popup menu row.
 						bounds[1] += (bounds[3] + 2) * equipIds[stage];
@@ -2119,7 +2119,7 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 4: {
-				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.findHandler(8);
+				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
 						hintPanel.update();
@@ -2161,7 +2161,7 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		switch (stage) {
 			case 0: {
-				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.findHandler(24);
+				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.getWindow(24);
 				if (hintPanel != null) {
 					if (dialogScreen != null && dialogScreen.dialog != null) {
 						hintPanel.update();
@@ -2204,7 +2204,7 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		switch (stage) {
 			case 0: {
-				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.findHandler(25);
+				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.getWindow(25);
 				if (hintPanel != null) {
 					if (submitScreen != null && submitScreen.panel != null) {
 						hintPanel.update();
