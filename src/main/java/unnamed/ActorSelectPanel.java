@@ -49,17 +49,17 @@ public final class ActorSelectPanel extends FocusGroup {
       // a request repeats until the loaded flag turns true.
       for (int index = 0; index < this.actors.length; index++) {
          if (this.actors[index] != null) {
-            MonsterTemplate template = this.actors[index].getTemplate();
+            MonsterTemplate template = this.actors[index].getAnimation();
             if (template != null && !template.isLoaded()) {
                ImageManager.requestImage(template);
             }
 
-            ImageEntry imageEntry = this.actors[index].getImageEntry();
+            ImageEntry imageEntry = this.actors[index].getSkeleton();
             if (imageEntry != null && !imageEntry.loaded) {
                ImageManager.requestImage(imageEntry);
             }
 
-            Accessory accessory = this.actors[index].getAccessory();
+            Accessory accessory = this.actors[index].getWeapon();
             if (accessory != null && !accessory.loaded) {
                ImageManager.requestImage(accessory);
             }

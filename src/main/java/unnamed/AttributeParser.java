@@ -165,11 +165,11 @@ public final class AttributeParser {
                     break;
                 case 19: {
                     int hp = dis.readInt();
-                    // In mode 1 the value goes to the shared self status when one exists.
+                    // In mode 1, in battle, the value goes to the own battle unit (enemyUnits[0]).
                     // Otherwise it goes to this player, so the same code updates different objects
                     // depending on the packet's mode byte.
-                    if (mode == 1 && GameState.selfStatus != null) {
-                        GameState.selfStatus.hp = hp;
+                    if (mode == 1 && GameGlobals.currentMap != null) {
+                        GameGlobals.currentMap.enemyUnits[0].setX(hp);
                     } else {
                         player.defense = hp;
                     }
@@ -178,8 +178,8 @@ public final class AttributeParser {
                 break;
                 case 20: {
                     int mp = dis.readInt();
-                    if (mode == 1 && GameState.selfStatus != null) {
-                        GameState.selfStatus.mp = mp;
+                    if (mode == 1 && GameGlobals.currentMap != null) {
+                        GameGlobals.currentMap.enemyUnits[0].setState(mp);
                     } else {
                         player.attack = mp;
                     }
@@ -414,7 +414,7 @@ public final class AttributeParser {
                     sb.append(labels[73]).append(": ").append(player.rawSpeed).append("\n");
                     break;
                 case 74:
-                    player.vipLevel = dis.readInt();
+                    player.vipLevel = (byte) dis.readInt();
                     sb.append(labels[74]).append(": ").append(player.vipLevel).append("\n");
                     break;
                 case 75:

@@ -69,7 +69,7 @@ public final class AttributePointPanel extends BaseScreen {
 			case -3: {
 				// Checked here before anything is sent, so no request goes out with zero unspent
 				// points.
-				if (GameGlobals.currentWorld.unspentPoints > 0) {
+				if (GameGlobals.currentWorld.potential > 0) {
 					this.allocatePoints(0);
 				} else {
 					uiState.connection = new TimedDialog("系统提示", "目前无可加点。");
@@ -130,24 +130,24 @@ public final class AttributePointPanel extends BaseScreen {
 				StringBuffer preview = new StringBuffer();
 				// Only stats that would rise are listed. An attack pair shows if either end rises:
 				// phyAtk 50/60 to 52/60 gives "物攻:50/60 -> 52/60".
-				if (GameGlobals.currentWorld.phyAtk < sPhyAtk || GameGlobals.currentWorld.phyAtkMax < sPhyAtkMax) {
-					preview.append("　物攻:").append(GameGlobals.currentWorld.phyAtk).append("/")
-							.append(GameGlobals.currentWorld.phyAtkMax).append(" -> ");
+				if (GameGlobals.currentWorld.strength2 < sPhyAtk || GameGlobals.currentWorld.strength2Max < sPhyAtkMax) {
+					preview.append("　物攻:").append(GameGlobals.currentWorld.strength2).append("/")
+							.append(GameGlobals.currentWorld.strength2Max).append(" -> ");
 					preview.append("<c00FF00>").append(sPhyAtk).append("/").append(sPhyAtkMax).append("</c>")
 							.append("\n");
 				}
-				if (GameGlobals.currentWorld.magAtk < sMagAtk || GameGlobals.currentWorld.magAtkMax < sMagAtkMax) {
-					preview.append("　魔攻:").append(GameGlobals.currentWorld.magAtk).append("/")
-							.append(GameGlobals.currentWorld.magAtkMax).append(" -> ");
+				if (GameGlobals.currentWorld.vitality < sMagAtk || GameGlobals.currentWorld.vitalityMax < sMagAtkMax) {
+					preview.append("　魔攻:").append(GameGlobals.currentWorld.vitality).append("/")
+							.append(GameGlobals.currentWorld.vitalityMax).append(" -> ");
 					preview.append("<c00FF00>").append(sMagAtk).append("/").append(sMagAtkMax).append("</c>")
 							.append("\n");
 				}
-				if (GameGlobals.currentWorld.phyDef < sPhyDef) {
-					preview.append("　物防:").append(GameGlobals.currentWorld.phyDef).append(" -> ");
+				if (GameGlobals.currentWorld.dexterity < sPhyDef) {
+					preview.append("　物防:").append(GameGlobals.currentWorld.dexterity).append(" -> ");
 					preview.append("<c00FF00>").append(sPhyDef).append("</c>").append("\n");
 				}
-				if (GameGlobals.currentWorld.magDef < sMagDef) {
-					preview.append("　魔防:").append(GameGlobals.currentWorld.magDef).append(" -> ");
+				if (GameGlobals.currentWorld.luck2 < sMagDef) {
+					preview.append("　魔防:").append(GameGlobals.currentWorld.luck2).append(" -> ");
 					preview.append("<c00FF00>").append(sMagDef).append("</c>").append("\n");
 				}
 				if (GameGlobals.currentWorld.getMaxHp() < ssMax) {
@@ -158,16 +158,16 @@ public final class AttributePointPanel extends BaseScreen {
 					preview.append("　魔法:").append(GameGlobals.currentWorld.getMaxMp()).append(" -> ");
 					preview.append("<c00FF00>").append(smpMax).append("</c>").append("\n");
 				}
-				if (GameGlobals.currentWorld.hit < sHit) {
-					preview.append("　命中:").append(GameGlobals.currentWorld.hit).append(" -> ");
+				if (GameGlobals.currentWorld.experience < sHit) {
+					preview.append("　命中:").append(GameGlobals.currentWorld.experience).append(" -> ");
 					preview.append("<c00FF00>").append(sHit).append("</c>").append("\n");
 				}
 				if (GameGlobals.currentWorld.speed < sSpeed) {
 					preview.append("　速度:").append(GameGlobals.currentWorld.speed).append(" -> ");
 					preview.append("<c00FF00>").append(sSpeed).append("</c>").append("\n");
 				}
-				if (GameGlobals.currentWorld.flee < sFlee) {
-					preview.append("　闪避:").append(GameGlobals.currentWorld.flee).append(" -> ");
+				if (GameGlobals.currentWorld.dodge < sFlee) {
+					preview.append("　闪避:").append(GameGlobals.currentWorld.dodge).append(" -> ");
 					preview.append("<c00FF00>").append(sFlee).append("</c>").append("\n");
 				}
 				preview.append("　是否确定分配潜能点？");

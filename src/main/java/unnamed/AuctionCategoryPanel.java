@@ -21,7 +21,7 @@ public final class AuctionCategoryPanel extends FocusGroup {
          ((this.height - this.categoryTabs.getHeight() - 3 - 20) / 45 <= 4 ? (this.height - this.categoryTabs.getHeight() - 3 - 20) / 45 : 4)
             * 45
             + 20,
-         GameGlobals.currentWorld.normalCount,
+         GameGlobals.currentWorld.bagSpace,
          1
       );
       this.children = new ToggleWidget[]{this.categoryTabs, this.itemList};
@@ -33,7 +33,7 @@ public final class AuctionCategoryPanel extends FocusGroup {
    private void refreshList() {
       switch (this.categoryTabs.selected) {
          case 0: {
-            Vector items = GameGlobals.currentWorld.getNormalItems();
+            Vector items = GameGlobals.currentWorld.getHiddenItems();
             ItemGrid2 list = this.itemList.list;
             // The items are only swapped in when the list already has a vector. Clearing tooltip
             // drops the label built for the old vector.
@@ -41,17 +41,17 @@ public final class AuctionCategoryPanel extends FocusGroup {
                list.items = items;
                list.tooltip = null;
             }
-            this.itemList.list.setItemCount(GameGlobals.currentWorld.normalCount);
+            this.itemList.list.setItemCount(GameGlobals.currentWorld.bagSpace);
             break;
          }
          case 1: {
-            Vector items = GameGlobals.currentWorld.getMaterialItems();
+            Vector items = GameGlobals.currentWorld.getActiveItems();
             ItemGrid2 list = this.itemList.list;
             if (list.items != null) {
                list.items = items;
                list.tooltip = null;
             }
-            this.itemList.list.setItemCount(GameGlobals.currentWorld.materialCount);
+            this.itemList.list.setItemCount(GameGlobals.currentWorld.materialSpace);
             break;
          }
          default:

@@ -675,7 +675,7 @@ public final class AuctionScreen extends BaseScreen {
 							String.valueOf(this.auctions[i].progress), (this.auctions[i].remainingMillis / 3600000L) + ":" + (this.auctions[i].remainingMillis % 3600000L) / 60000L });
 					this.auctionList.itemTable.setItemColor(i, 0, ItemData.qualityColors[this.auctions[i].reward.getQuality()]);
 					this.auctionList.itemTable.setItemAlign(i, 1, 2);
-					if (GameGlobals.currentWorld.playerName.equals(this.auctions[i].name)) {
+					if (GameGlobals.currentWorld.name.equals(this.auctions[i].name)) {
 						this.auctionList.itemTable.setItemColor(i, 1, 0xff00);
 					}
 					// Set after the green own-auction colour, so flagged rows stay grey even when
@@ -792,7 +792,7 @@ public final class AuctionScreen extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// UI mode 1 is set while this screen is open and reset to 0 in onExit.
-		GameGlobals.currentWorld.setUiMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		FormWindow win = new FormWindow("拍卖行", "操作", "返回");
 		this.auctionList = new AuctionListPanel(win);
 		this.refreshList(true);
@@ -817,6 +817,6 @@ public final class AuctionScreen extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setUiMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

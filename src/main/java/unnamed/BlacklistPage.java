@@ -205,7 +205,7 @@ public final class BlacklistPage extends BaseScreen {
 			refreshBlacklist();
 		} else {
 			this.updatable = true;
-			addToBlacklist(previousPage.playerName);
+			addToBlacklist(previousPage.name);
 		}
 	}
 

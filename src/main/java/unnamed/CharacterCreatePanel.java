@@ -60,7 +60,7 @@ public final class CharacterCreatePanel extends FocusGroup {
             }
 
             actor.onDeath();
-            AnimationCursor sprite = actor.avatarSprite;
+            AnimationCursor sprite = actor.mainSprite;
             // stride and limit serve as the draw position. Each preview is centred over its box
             // and 120 pixels below its top.
             int px = this.avatarRects[i][0] + (this.avatarRects[i][2] >> 1);
@@ -68,7 +68,7 @@ public final class CharacterCreatePanel extends FocusGroup {
             sprite.stride = px;
             sprite.limit = py;
             // Advances one frame so the sprite has a frame before its first draw.
-            actor.avatarSprite.nextFrame();
+            actor.mainSprite.nextFrame();
             this.previewActors[i] = actor;
         }
 
@@ -123,10 +123,10 @@ public final class CharacterCreatePanel extends FocusGroup {
             graphics.drawImage(this.femaleIcon, this.avatarRects[1][0] + 5 - this.slideOffset, this.avatarRects[1][1] + this.avatarRects[1][3] - this.maleIcon.bitmap.getHeight() - 5);
             if (this.ready) {
                 // Only the selected preview animates; the other holds its frame.
-                this.previewActors[this.selectedIndex2].avatarSprite.nextFrame();
+                this.previewActors[this.selectedIndex2].mainSprite.nextFrame();
 
                 for (int i = 0; i < this.previewActors.length; ++i) {
-                    this.previewActors[i].avatarSprite.draw(graphics, this.previewActors[i].avatarSprite.stride, this.previewActors[i].avatarSprite.limit);
+                    this.previewActors[i].mainSprite.draw(graphics, this.previewActors[i].mainSprite.stride, this.previewActors[i].mainSprite.limit);
                 }
 
                 this.actorModel.nextFrame();

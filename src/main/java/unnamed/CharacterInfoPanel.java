@@ -86,9 +86,9 @@ public final class CharacterInfoPanel extends FocusGroup {
 			if (actor == GameGlobals.currentWorld) {
 				sb.append("\n\u7f6a\u6076\uff1a").append(actor.getStamina());
 				sb.append("\n\u91d1\u5e01\uff1a").append(GameGlobals.currentWorld.gold);
-				sb.append("\n\u70b9\u5238\uff1a").append(GameGlobals.currentWorld.points);
+				sb.append("\n\u70b9\u5238\uff1a").append(GameGlobals.currentWorld.mapType);
 				sb.append("\n\u4ee3\u91d1\u5238\uff1a").append(GameGlobals.currentWorld.voucher);
-				sb.append("\n\u529f\u52cb\uff1a").append(GameGlobals.currentWorld.merit);
+				sb.append("\n\u529f\u52cb\uff1a").append(GameGlobals.currentWorld.arenaMerit);
 			}
 			// The width is half the panel minus 20, matching the 10-px margin on each side where
 			// it is drawn.

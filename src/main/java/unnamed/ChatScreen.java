@@ -150,7 +150,7 @@ public final class ChatScreen extends BaseScreen {
                             case 3: {
                                 String targetName = this.getSelectedName();
                                 if (targetName != null) {
-                                    if (targetName.equals(GameGlobals.currentWorld.playerName)) {
+                                    if (targetName.equals(GameGlobals.currentWorld.name)) {
                                         this.uiState.connection = new TimedDialog("系统提示", "不能加自己为好友。");
                                     } else {
                                         Packet packet = new Packet((byte) 28, (byte) 1);
@@ -217,7 +217,7 @@ public final class ChatScreen extends BaseScreen {
                             case 7: {
                                 String targetName = this.getSelectedName();
                                 if (targetName != null) {
-                                    if (targetName.equals(GameGlobals.currentWorld.playerName)) {
+                                    if (targetName.equals(GameGlobals.currentWorld.name)) {
                                         this.uiState.connection = new TimedDialog("系统提示", "不能把自己加入黑名单。");
                                     } else {
                                         Character blocked = new Character(-1);

@@ -98,7 +98,7 @@ public final class EquipSwapPanel extends FocusGroup {
 					grid.tooltip = null;
 				}
 				// The index is set even when the items were not replaced.
-				itemGrid.list.setIndex(GameGlobals.currentWorld.worldIndex);
+				itemGrid.list.setItemCount(GameGlobals.currentWorld.worldIndex);
 				break;
 			}
 			case 1: {
@@ -108,7 +108,7 @@ public final class EquipSwapPanel extends FocusGroup {
 					grid.items = items;
 					grid.tooltip = null;
 				}
-				itemGrid.list.setIndex(GameGlobals.currentWorld.campIndex);
+				itemGrid.list.setItemCount(GameGlobals.currentWorld.campIndex);
 				break;
 			}
 			default:
@@ -125,7 +125,7 @@ public final class EquipSwapPanel extends FocusGroup {
 				Vector cache = new Vector();
 
 				// An id of 0 marks an empty spare slot.
-				int[] spareIds = GameGlobals.currentWorld.playerData.getEquippedIds();
+				int[] spareIds = GameGlobals.currentWorld.map.getEquippedIds();
 
 				Vector allEquips = GameGlobals.currentWorld.getItemsByType(1);
 
@@ -158,7 +158,7 @@ public final class EquipSwapPanel extends FocusGroup {
 				}
 
 				if (itemRemoved) {
-					GameGlobals.currentWorld.playerData.setEquippedIds(spareIds);
+					GameGlobals.currentWorld.map.setEquippedIds(spareIds);
 				}
 				equipGrid.setEquipment(cache, GameGlobals.currentWorld);
 				break;
@@ -167,8 +167,8 @@ public final class EquipSwapPanel extends FocusGroup {
 				break;
 		}
 		// Runs for either tab, after setEquipment.
-		equipGrid.setExtraItem(GameGlobals.currentWorld.getSkeleton());
-		equipGrid.setOrnamentItem(GameGlobals.currentWorld.getWeapon());
+		equipGrid.setExtraItem(GameGlobals.currentWorld.getWeapon());
+		equipGrid.setOrnamentItem(GameGlobals.currentWorld.getSkeleton());
 	}
 
 	public final void refreshAll() {

@@ -408,7 +408,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 					number = packet.readInt();
 				byte type = packet.readByte();
 				
-				Vector items = GameGlobals.currentWorld.allItems;
+				Vector items = GameGlobals.currentWorld.items;
 				
 				for (int i = 0; i < items.size(); ++i) {
 					RewardInfo item = (RewardInfo) items.elementAt(i);
@@ -545,7 +545,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// Paired with setMode(0) in onExit.
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		panel = new StarUpgradePanel(new FormWindow("装备升星", "升星", "返回"));
 		
 		// A preset pendingItem pre-fills the equipment slot and moves selection to the stone slot.
@@ -577,6 +577,6 @@ public final class EquipUpgradeScreen extends BaseScreen {
 	@Override
 	public final void onExit() {
 		ImageManager.release("equipbg.apg");
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

@@ -46,8 +46,8 @@ public final class EquipmentScreen extends BaseScreen {
             // does not break, so the last match wins, and the index stays 0 if nothing matches.
             // Slots 10 and 11 are stored two places before their skillIds position, so a match at
             // m = 12 writes equipSlots[10].
-            for (int m = 0; m < BattleUnit.skillIds.length; m++) {
-                if (BattleUnit.skillIds[m] == ringItem.getSlot()) {
+            for (int m = 0; m < BattleUnit.attributeOrder.length; m++) {
+                if (BattleUnit.attributeOrder[m] == ringItem.getSlot()) {
                     if (ringItem.getSlot() != 10 && ringItem.getSlot() != 11) {
                         slotIndex = m;
                     } else {
@@ -169,7 +169,7 @@ public final class EquipmentScreen extends BaseScreen {
                         // stop at the first bag item that sits in the selected slot
                         findEquipped:
                         if (this.itemPanel == null || this.itemPanel.equipTabBar.selected != 0) {
-                            int slotType = BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot];
+                            int slotType = BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot];
                             int[] equipSlots = GameGlobals.currentWorld.equipment.getSlots();
                             Vector bagItems = GameGlobals.currentWorld.getItemsByType(1);
                             for (int i = 0; i < equipSlots.length; i++) {
@@ -182,7 +182,7 @@ public final class EquipmentScreen extends BaseScreen {
                                 }
                             }
                         } else {
-                            equipment = GameGlobals.currentWorld.findEquipment(BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot]);
+                            equipment = GameGlobals.currentWorld.findEquipment(BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot]);
                         }
 
                         if (equipment != null) {
@@ -206,7 +206,7 @@ public final class EquipmentScreen extends BaseScreen {
                         }
                         break;
                     case 1:
-                        ImageEntry fashion = GameGlobals.currentWorld.getFashion();
+                        ImageEntry fashion = GameGlobals.currentWorld.getSkeleton();
                         if (fashion != null) {
                             switch (popupResult) {
                                 case 0:
@@ -220,7 +220,7 @@ public final class EquipmentScreen extends BaseScreen {
                         }
                         break;
                     case 2:
-                        Accessory mount = GameGlobals.currentWorld.getMount();
+                        Accessory mount = GameGlobals.currentWorld.getWeapon();
                         if (mount != null) {
                             switch (popupResult) {
                                 case 0:
@@ -369,13 +369,13 @@ public final class EquipmentScreen extends BaseScreen {
                 // the mount menu only while a mount is set. Otherwise, including 16 or 17 with
                 // nothing worn, a menu opens only if an owned equipment has that type, and no menu
                 // opens if none does.
-                if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] == 16 && GameGlobals.currentWorld.getFashion() != null) {
+                if (BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot] == 16 && GameGlobals.currentWorld.getSkeleton() != null) {
                     String[] options = {"脱下", "查看", "取消"};
                     this.popupMenu = new OptionList(1, null, options, 2);
-                } else if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getMount() == null) {
+                } else if (BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getWeapon() == null) {
                     Vector equips = GameGlobals.currentWorld.equipments;
                     for (int i = 0; i < equips.size(); i++) {
-                        if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot]) {
+                        if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot]) {
                             String[] options = {"卸下", "查看", "取消"};
                             this.popupMenu = new OptionList(0, null, options, 2);
                             break;
@@ -426,13 +426,13 @@ public final class EquipmentScreen extends BaseScreen {
             switch (this.itemPanel.getParent().takeResult()) {
                 case -3:
                     if (this.itemPanel.equipGrid.isLocked()) {
-                        if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] == 16 && GameGlobals.currentWorld.getFashion() != null) {
+                        if (BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot] == 16 && GameGlobals.currentWorld.getSkeleton() != null) {
                             String[] options = {"脱下", "查看", "取消"};
                             this.popupMenu = new OptionList(1, null, options, 2);
-                        } else if (BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getMount() == null) {
+                        } else if (BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getWeapon() == null) {
                             Vector equips = GameGlobals.currentWorld.equipments;
                             for (int i = 0; i < equips.size(); i++) {
-                                if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.skillIds[this.itemPanel.equipGrid.selectedSlot]) {
+                                if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot]) {
                                     String[] options = {"卸下", "查看", "取消"};
                                     this.popupMenu = new OptionList(0, null, options, 2);
                                     break;
@@ -570,12 +570,12 @@ public final class EquipmentScreen extends BaseScreen {
                             int templateId = dataInput.readInt();
                             ImageEntry fashionInfo = new ImageEntry(GameGlobals.currentWorld, templateId);
                             fashionInfo.readFrom(dataInput);
-                            GameGlobals.currentWorld.setFashion(fashionInfo);
+                            GameGlobals.currentWorld.setLayer(fashionInfo);
                             dataInput.close();
                         } catch (IOException e2) {
                         }
                     } else {
-                        GameGlobals.currentWorld.setFashion(null);
+                        GameGlobals.currentWorld.setLayer(null);
                     }
                     // World refresh happens only when code is 0. On failure only the message is
                     // shown.
@@ -598,12 +598,12 @@ public final class EquipmentScreen extends BaseScreen {
                             int templateId = dataInput.readInt();
                             Accessory mountInfo = new Accessory(GameGlobals.currentWorld, templateId);
                             mountInfo.readFrom(dataInput);
-                            GameGlobals.currentWorld.setMount(mountInfo);
+                            GameGlobals.currentWorld.setOwner(mountInfo);
                             dataInput.close();
                         } catch (IOException e3) {
                         }
                     } else {
-                        GameGlobals.currentWorld.setMount(null);
+                        GameGlobals.currentWorld.setOwner(null);
                     }
                     GameGlobals.currentWorld.refresh();
                     if (this.itemPanel != null) {

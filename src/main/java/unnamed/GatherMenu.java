@@ -25,8 +25,8 @@ public final class GatherMenu extends ResultComponent{
 		this.x = (DeviceEnv.screenWidth - this.width >> 1);
 
 		//height
-		this.bodyText = new RichText(paramString, this.width - (16+(actor.animation==null?0:actor.animation.sequence.getFrameAttr(actor.animation.frame,0)) +24), FontMetrics.paddedLineHeight << 2);
-		this.height = (Math.max(this.closeImage.bitmap.getHeight() + ((this.bodyText.lines == null) ? 0 : this.bodyText.lines.length) * FontMetrics.paddedLineHeight, FontMetrics.paddedLineHeight + (actor.animation==null?0:actor.animation.sequence.getFrameFlag(actor.animation.frame))) + (options.length * 30) + 10+10 + 4);
+		this.bodyText = new RichText(paramString, this.width - (16+(actor.mainSprite==null?0:actor.mainSprite.sequence.getFrameAttr(actor.mainSprite.frame,0)) +24), FontMetrics.paddedLineHeight << 2);
+		this.height = (Math.max(this.closeImage.bitmap.getHeight() + ((this.bodyText.lines == null) ? 0 : this.bodyText.lines.length) * FontMetrics.paddedLineHeight, FontMetrics.paddedLineHeight + (actor.mainSprite==null?0:actor.mainSprite.sequence.getFrameFlag(actor.mainSprite.frame))) + (options.length * 30) + 10+10 + 4);
 
 		// If the dialog would fill the screen, the avatar is dropped and the text is rewrapped.
 		// The new wrap leaves a close-image-wide margin on each side.
@@ -66,12 +66,12 @@ public final class GatherMenu extends ResultComponent{
             }
 
             if (this.showAvatar) {
-                this.actor.animation.draw(Graphics, this.x + (16+(actor.animation==null?0:actor.animation.sequence.getFrameAttr(actor.animation.frame,0))+ 24 - 16 >> 1), this.y + this.actor.getEndTime() + FontMetrics.paddedLineHeight);
+                this.actor.mainSprite.draw(Graphics, this.x + (16+(actor.mainSprite==null?0:actor.mainSprite.sequence.getFrameAttr(actor.mainSprite.frame,0))+ 24 - 16 >> 1), this.y + this.actor.getEndTime() + FontMetrics.paddedLineHeight);
             }
             UiDrawing.drawTextOutlined(Graphics, this.title, this.x + (this.width - FontMetrics.font.measureText(this.title) >> 1), this.y + 5, 255, 8421504, 2);
 
             if (this.showAvatar) {
-                this.bodyText.drawWithColor(Graphics, this.x + (actor.animation==null?0:actor.animation.sequence.getFrameAttr(actor.animation.frame,0)) + 30, this.y + this.closeBounds[3] + 5, 16777215);
+                this.bodyText.drawWithColor(Graphics, this.x + (actor.mainSprite==null?0:actor.mainSprite.sequence.getFrameAttr(actor.mainSprite.frame,0)) + 30, this.y + this.closeBounds[3] + 5, 16777215);
             } else {
                 this.bodyText.drawWithColor(Graphics, this.x + this.closeBounds[2], this.y + FontMetrics.paddedLineHeight, 16777215);
             }

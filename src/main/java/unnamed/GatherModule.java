@@ -100,7 +100,7 @@ public final class GatherModule extends BaseScreen {
             GameGlobals.inventory.lockedTarget = null;
             if (target == null) {
                 uiState.finished = true;
-            } else if ((target.flags & 8) != 0) {
+            } else if ((target.animationIndex & 8) != 0) {
                 actionCounts = new int[] {
                     Integer.parseInt(DrawEntry.splitOn(params[3], 44)[0])
                 };

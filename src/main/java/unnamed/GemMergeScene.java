@@ -190,7 +190,7 @@ public final class GemMergeScene extends BaseScreen {
     @Override
     public final void onEnter() {
         // Mode 1 holds while this screen is open, and onExit restores 0.
-        GameGlobals.currentWorld.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
         this.mergePanel = new GemSocketPanel(new FormWindow("宝石合成", "合成", "返回"));
         this.mergePanel.description = "请放入宝石";
     }
@@ -198,6 +198,6 @@ public final class GemMergeScene extends BaseScreen {
     @Override
     public final void onExit() {
         ImageManager.release("equipbg.apg");
-        GameGlobals.currentWorld.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

@@ -290,7 +290,7 @@ public final class GemSplitPage extends BaseScreen {
 
     @Override
     public final void onEnter() {
-        GameGlobals.currentWorld.setMode(1);
+        GameGlobals.currentWorld.setStance(1);
         this.panel = new EquipSlotPanel(new FormWindow("宝石拆除", "拆除", "返回"), 2);
         this.panel.description = "请放入装备";
     }
@@ -307,6 +307,6 @@ public final class GemSplitPage extends BaseScreen {
     @Override
     public final void onExit() {
         ImageManager.release("equipbg.apg");
-        GameGlobals.currentWorld.setMode(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

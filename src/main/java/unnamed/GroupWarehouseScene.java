@@ -330,7 +330,7 @@ public final class GroupWarehouseScene extends BaseScreen {
     @Override
     public final void onEnter() {
         // World state 1 is held while this screen is open, and onExit restores 0.
-        GameGlobals.currentWorld.setState(1);
+        GameGlobals.currentWorld.setStance(1);
         warehouseView = new ItemSelectWindow(
                 new FormWindow("\u793e\u56e2\u4ed3\u5e93", "\u64cd\u4f5c", "\u8fd4\u56de"));
         this.requestItemList();
@@ -351,7 +351,7 @@ public final class GroupWarehouseScene extends BaseScreen {
 
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setState(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 
 

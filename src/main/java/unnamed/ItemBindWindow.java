@@ -64,8 +64,8 @@ public final class ItemBindWindow extends BaseScreen {
 				ut = new Vector();	// 未绑定物品列表——
 				// Only unbound bag items are offered. If none remain, a message is shown instead
 				// of the picker.
-				for (int i=0; i<GameGlobals.currentWorld.bagItems.size(); i++) {
-					item = (RewardInfo)GameGlobals.currentWorld.bagItems.elementAt(i);
+				for (int i=0; i<GameGlobals.currentWorld.items.size(); i++) {
+					item = (RewardInfo)GameGlobals.currentWorld.items.elementAt(i);
 					if (item.isBound() == false) {
 						ut.addElement(item);
 					}

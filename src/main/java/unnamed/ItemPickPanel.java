@@ -61,8 +61,8 @@ public final class ItemPickPanel extends FocusGroup {
         if (combatant != null) {
             // Frame attribute 0 sets the width of the portrait column; it is 0 when the combatant
             // has no cursor.
-            this.hintWidth = combatant.animCursor == null ? 0 : combatant.animCursor.sequence.getFrameAttr(combatant.animCursor.frame, 0);
-            AnimationCursor tmp = combatant.animCursor;
+            this.hintWidth = combatant.mainSprite == null ? 0 : combatant.mainSprite.sequence.getFrameAttr(combatant.mainSprite.frame, 0);
+            AnimationCursor tmp = combatant.mainSprite;
             // A new cursor built from the combatant's fields, so nextFrame here advances this
             // cursor, not combatant.animCursor.
             this.portrait = new AnimationCursor(tmp.sequence, tmp.frame, tmp.stride, tmp.limit, tmp.loop);

@@ -102,7 +102,7 @@ public final class ItemPricePanel extends FocusGroup {
             int frameX = this.x + (this.width >> 1) - this.itemCommonFrame.getWidth(2) - 3;
             int frameY = this.pager.y + this.pager.getHeight();
             this.itemCommonFrame.draw(graphics, 2, frameX, frameY);
-            UiDrawing.drawTextAdvance(graphics, this.smallNumberFont, String.valueOf(GameGlobals.currentWorld.coins), this.x + (this.width >> 1), this.pager.y + this.pager.getHeight() + 5);
+            UiDrawing.drawTextAdvance(graphics, this.smallNumberFont, String.valueOf(GameGlobals.currentWorld.gold), this.x + (this.width >> 1), this.pager.y + this.pager.getHeight() + 5);
             // Children are drawn last, so the list appears over the backgrounds.
             super.onInput(graphics);
         }

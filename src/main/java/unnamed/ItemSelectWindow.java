@@ -29,7 +29,7 @@ public final class ItemSelectWindow extends FocusGroup {
 		this.leftPanel.list.selectedIndex = 0;
 		// The right panel starts out sized for the normal items, because tab 0 is the one
 		// refreshRightList fills.
-		this.rightPanel = new ListPanel2(this.x + (this.width >> 1) + ((this.width >> 1) - n >> 1), this.y + this.tabs.getHeight(), n, (this.height - 10 - this.tabs.getHeight()) / 45 * 45 + 20, GameGlobals.currentWorld.normalItemCount, 1);
+		this.rightPanel = new ListPanel2(this.x + (this.width >> 1) + ((this.width >> 1) - n >> 1), this.y + this.tabs.getHeight(), n, (this.height - 10 - this.tabs.getHeight()) / 45 * 45 + 20, GameGlobals.currentWorld.bagSpace, 1);
 		// Moves the tabs so they sit over the right panel.
 		this.tabs.x = this.rightPanel.x;
 		super.children = new ToggleWidget[] { this.leftPanel, this.tabs, this.rightPanel };
@@ -69,9 +69,9 @@ public final class ItemSelectWindow extends FocusGroup {
 		// as it is.
 		switch (this.tabs.selected) {
 		case 0: {
-			this.rightPanel.list.setItemCount(GameGlobals.currentWorld.normalItemCount);
+			this.rightPanel.list.setItemCount(GameGlobals.currentWorld.bagSpace);
 			final ListPanel2 rightPanel = this.rightPanel;
-			final Vector normalItems = GameGlobals.currentWorld.getNormalItems();
+			final Vector normalItems = GameGlobals.currentWorld.getHiddenItems();
 			final ItemGrid2 list = rightPanel.list;
 			// The item vector is swapped in only when the grid already holds one, and the tooltip
 			// is cleared with it.
@@ -83,9 +83,9 @@ public final class ItemSelectWindow extends FocusGroup {
 			break;
 		}
 		case 1: {
-			this.rightPanel.list.setItemCount(GameGlobals.currentWorld.materialItemCount);
+			this.rightPanel.list.setItemCount(GameGlobals.currentWorld.materialSpace);
 			final ListPanel2 rightPanel2 = this.rightPanel;
-			final Vector materialItems = GameGlobals.currentWorld.getMaterialItems();
+			final Vector materialItems = GameGlobals.currentWorld.getActiveItems();
 			final ItemGrid2 list2 = rightPanel2.list;
 			if (list2.items != null) {
 				list2.items = materialItems;

@@ -71,7 +71,7 @@ public final class MapLoader implements Runnable {
             scene.mapLayer.setEnabled(true);
             scene.hudLayer.setEnabled(true);
             scene.nextState = 99;
-            GameGlobals.currentWorld.active = true;
+            GameGlobals.currentWorld.visible = true;
             // Sets actionTime 2500 past Clock.elapsedMillis().
             GameGlobals.currentWorld.actionTime = Clock.elapsedMillis() + 2500;
             GameGlobals.currentWorld.setStance(0);

@@ -115,10 +115,10 @@ public final class MapView {
                     currentObj = nearbyObjects.get(i);
                 else
                     currentObj = sprites.get(i - nearbyObjects.size());
-                int dist = GameGlobals.currentWorld.distanceTo(currentObj);
+                int dist = GameGlobals.currentWorld.distanceSquared(currentObj);
                 // Eligible means active, drawn, within 14400, and either an Actor with flag bit 0
                 // set or a Character closer than 6400.
-                boolean eligible = (currentObj.active) && (currentObj.graphic != null) && (dist <= 14400) && ((((currentObj instanceof Actor)) && ((((Actor) currentObj).flags & 0x1) != 0)) || (((currentObj instanceof Character)) && (dist < 6400)));
+                boolean eligible = (currentObj.visible) && (currentObj.mainSprite != null) && (dist <= 14400) && ((((currentObj instanceof Actor)) && ((((Actor) currentObj).animationIndex & 0x1) != 0)) || (((currentObj instanceof Character)) && (dist < 6400)));
                 if (eligible) {
                     if (currentObj instanceof Character) {
                         if (GameGlobals.currentUi != null) {
@@ -171,13 +171,13 @@ public final class MapView {
             chooseNearest();
         else if (obj instanceof Actor) {
             Actor actorObj = (Actor)obj;
-            if (actorObj.active) {
+            if (actorObj.visible) {
 	            if(GameGlobals.currentWorld.isReachable(actorObj))
 	                ((Actor)obj).sendTargetRequest();
 	            else
 	                ((Actor)obj).sendPickup();
             }
-        } else if ((obj instanceof Character) && ((Character)obj).active) {
+        } else if ((obj instanceof Character) && ((Character)obj).visible) {
             GameMain.windowStack.addSlot(11);
             ((PlayerInteractionScreen)GameMain.windowStack.getWindow(11)).selectedPlayer = (Character)obj;
         }
@@ -228,8 +228,8 @@ public final class MapView {
                     currentObj = nearbyObjects.get(i);
                 else
                     currentObj = sprites.get(i - nearbyObjects.size());
-                int dist = GameGlobals.currentWorld.distanceTo(currentObj);
-                boolean eligible = (currentObj.active) && (currentObj.graphic != null) && (dist <= 14400) && ((((currentObj instanceof Actor)) && ((((Actor) currentObj).flags & 0x1) != 0)) || (((currentObj instanceof Character)) && (dist < 6400)));
+                int dist = GameGlobals.currentWorld.distanceSquared(currentObj);
+                boolean eligible = (currentObj.visible) && (currentObj.mainSprite != null) && (dist <= 14400) && ((((currentObj instanceof Actor)) && ((((Actor) currentObj).animationIndex & 0x1) != 0)) || (((currentObj instanceof Character)) && (dist < 6400)));
                 if (eligible) {
                     if (currentObj instanceof Character)
                         dist <<= 1;
@@ -299,7 +299,7 @@ public final class MapView {
      */
     final void updateSelection() {
         GameGlobals.currentWorld.updateFrame();
-        int[] clickArea = GameGlobals.currentWorld.getClickArea();
+        int[] clickArea = GameGlobals.currentWorld.getSelectBox();
         if (!GameGlobals.currentWorld.isMounted()) {
             boolean flag = false;
             int i = 0;
@@ -308,7 +308,7 @@ public final class MapView {
                 // Hit rectangle from graphic width w: x = posX + 8 - w/2, y = posY - w/2, size w
                 // by w/2. With w = 32 that is (posX - 8, posY - 16, 32, 16). With no graphic it is
                 // empty.
-                if ((!obj.active) || ((obj.flags & 0x1) == 0) || (!Region2.intersects(clickArea, new int[]{obj.posX + 8 - (obj.graphic == null ? 0 : obj.graphic.metrics.lookup(obj.graphic.index, 0) >> 1), obj.posY - (obj.graphic == null ? 0 : obj.graphic.metrics.lookup(obj.graphic.index, 0) >> 1), obj.graphic == null ? 0 : obj.graphic.metrics.lookup(obj.graphic.index, 0), (obj.graphic == null ? 0 : obj.graphic.metrics.lookup(obj.graphic.index, 0) >> 1)})))
+                if ((!obj.visible) || ((obj.animationIndex & 0x1) == 0) || (!Region2.intersects(clickArea, new int[]{obj.posX + 8 - (obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0) >> 1), obj.posY - (obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0) >> 1), obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0), (obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0) >> 1)})))
                 {
                     i++;
                 } else {
@@ -333,7 +333,7 @@ public final class MapView {
                             selectedTarget = obj;
                             // Flag bit 1 makes a reachable object request targeting as soon as it
                             // is selected.
-                            if ((obj.flags & 0x2) != 0) {
+                            if ((obj.animationIndex & 0x2) != 0) {
                                 GameGlobals.currentWorld.sendPickup();
                                 selectedTarget.sendTargetRequest();
                             }

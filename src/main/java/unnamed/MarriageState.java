@@ -95,7 +95,7 @@ public final class MarriageState extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// Paired with setMode(0) in onExit.
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 		this.dialog = new ProposeRingPage(new FormWindow("求婚", "确定", "返回", 220, 130));
 	}
 
@@ -110,6 +110,6 @@ public final class MarriageState extends BaseScreen {
 
 	@Override
 	public final void onExit() {
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

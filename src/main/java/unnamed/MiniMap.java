@@ -57,7 +57,7 @@ public final class MiniMap extends ResultComponent{
             for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
                 Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 // Skips dead actors and those with flag 0x4 set.
-                if ((GameGlobals.inventory.nearbyObjects.get(i)).alive && (actor.flags & 0x4) == 0) {
+                if ((GameGlobals.inventory.nearbyObjects.get(i)).visible && (actor.animationIndex & 0x4) == 0) {
                     int actorOffsetX = ((GameGlobals.currentWorld.posX - actor.posX - 8) / 10);
                     int actorOffsetY = ((GameGlobals.currentWorld.posY - actor.posY) / 10);
 

@@ -7,7 +7,7 @@ public final class MonsterSprite extends AnimatedEntity implements Drawable {
     public int maxHp;
     public int maxMp;
     private int hp;
-    private int mp;
+    int mp;
     private SpriteSheet hpBar;
     private SpriteSheet statusIcons;
     private AnimationCursor deathEffect;

@@ -46,22 +46,22 @@ public final class NpcListModule extends BaseScreen {
         }
         // Second: NPCs
         for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
-            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).visible) {
                 Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 // Flag bits 4, 16 and 8 keep an actor out of this group. An actor with bit 4 set
                 // but neither 16 nor 8 appears in no group at all.
-                if ((actor.flags & 4) == 0 && (actor.flags & 16) == 0
-                    && (actor.flags & 8) == 0
-                    && GameGlobals.currentWorld.isNpc(actor)) {
+                if ((actor.animationIndex & 4) == 0 && (actor.animationIndex & 16) == 0
+                    && (actor.animationIndex & 8) == 0
+                    && GameGlobals.currentWorld.canAttack(actor)) {
                     entries.addElement(actor);
                 }
             }
         }
         // Third: buildings
         for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
-            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).visible) {
                 Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
-                if ((actor.flags & 16) != 0) {
+                if ((actor.animationIndex & 16) != 0) {
                     // An actor with both 16 and 8 set is added here and again in the next pass, so
                     // it gets two rows.
                     entries.addElement(actor);
@@ -70,22 +70,22 @@ public final class NpcListModule extends BaseScreen {
         }
         // Fourth: gather points
         for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
-            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).visible) {
                 Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
-                if ((actor.flags & 8) != 0) {
+                if ((actor.animationIndex & 8) != 0) {
                     entries.addElement(actor);
                 }
             }
         }
         // Fifth: monsters
         for (int i = 0; i < GameGlobals.inventory.nearbyObjects.size(); i++) {
-            if (GameGlobals.inventory.nearbyObjects.get(i).active) {
+            if (GameGlobals.inventory.nearbyObjects.get(i).visible) {
                 Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i);
                 // Same filter as the NPC pass with isNpc negated, so each unflagged actor lands in
                 // exactly one of the two groups.
-                if ((actor.flags & 4) == 0 && (actor.flags & 16) == 0
-                    && (actor.flags & 8) == 0
-                    && !GameGlobals.currentWorld.isNpc(actor)) {
+                if ((actor.animationIndex & 4) == 0 && (actor.animationIndex & 16) == 0
+                    && (actor.animationIndex & 8) == 0
+                    && !GameGlobals.currentWorld.canAttack(actor)) {
                     entries.addElement(actor);
                 }
             }
@@ -106,11 +106,11 @@ public final class NpcListModule extends BaseScreen {
                 positions[i] = (actor.posX / 10) + "," + (actor.posY / 10);
                 // Bit 8 is tested before 16, so an actor with both shows the bit-8 label even in
                 // its building-pass row.
-                if ((actor.flags & 8) != 0) {
+                if ((actor.animationIndex & 8) != 0) {
                     types[i] = "\u91c7\u96c6"; // "采集"
-                } else if ((actor.flags & 16) != 0) {
+                } else if ((actor.animationIndex & 16) != 0) {
                     types[i] = "\u5efa\u7b51"; // "建筑"
-                } else if (!GameGlobals.currentWorld.isNpc(actor)) {
+                } else if (!GameGlobals.currentWorld.canAttack(actor)) {
                     types[i] = "\u602a\u7269"; // "怪物"
                 } else {
                     types[i] = "NPC";
@@ -156,7 +156,7 @@ public final class NpcListModule extends BaseScreen {
                             // dialog is pending.
                             if (target.layer == 0) {
                                 x -= 16;
-                                if (GameGlobals.currentWorld.canReach(x, target.posY - 16, target)) {
+                                if (GameGlobals.currentWorld.moveTo(x, target.posY - 16, target)) {
                                     listDialog = null;
                                     break;
                                 } else {
@@ -166,7 +166,7 @@ public final class NpcListModule extends BaseScreen {
                             } else if (target.layer == 1) {
                                 x += 16;
                             }
-                            if (GameGlobals.currentWorld.canReach(x, target.posY - 16, target)) {
+                            if (GameGlobals.currentWorld.moveTo(x, target.posY - 16, target)) {
                                 listDialog = null;
                                 break;
                             } else {
@@ -175,7 +175,7 @@ public final class NpcListModule extends BaseScreen {
                             }
                         } else if (entries.elementAt(optionMenu.id) instanceof NameTag) {
                             NameTag tag = (NameTag) entries.elementAt(optionMenu.id);
-                            if (GameGlobals.currentWorld.canReach(tag.posX, tag.posY - 16, null)) {
+                            if (GameGlobals.currentWorld.moveTo(tag.posX, tag.posY - 16, null)) {
                                 listDialog = null;
                                 break;
                             } else {

@@ -19,7 +19,7 @@ public final class PetListPanel extends FocusGroup
         final MonsterTemplate[] pets = new MonsterTemplate[currentWorld.portals.size()];
         currentWorld.portals.copyInto(pets);
         this.pets = pets;
-        for (int i = 0; i < GameGlobals.currentWorld.maxPets; ++i) { // 按宠物栏上限填充列表
+        for (int i = 0; i < GameGlobals.currentWorld.mountSlots; ++i) { // 按宠物栏上限填充列表
             // Slots beyond the owned pets show "空"; selectedPet returns null for them.
             if (i < this.pets.length)
                 this.petList.setItems(new String[] { this.pets[i].getDescription() });

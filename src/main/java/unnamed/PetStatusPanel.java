@@ -315,10 +315,10 @@ public final class PetStatusPanel extends FocusGroup {
 		final MonsterTemplate[] pets = new MonsterTemplate[currentWorld.portals.size()];
 		currentWorld.portals.copyInto(pets);
 		this.pets = pets;
-		this.title = new StringBuffer("骑宠栏").append(this.pets.length).append("/").append(GameGlobals.currentWorld.maxPets).toString();
+		this.title = new StringBuffer("骑宠栏").append(this.pets.length).append("/").append(GameGlobals.currentWorld.mountSlots).toString();
 		this.petList.itemList.clearItems();
 		this.petList.setItemsWithWidths(new String[] { this.title }, new int[] { 0 });
-		for (int i = 0; i < GameGlobals.currentWorld.maxPets; ++i) {
+		for (int i = 0; i < GameGlobals.currentWorld.mountSlots; ++i) {
 			if (i < this.pets.length) {
 				// If several pets match defaultTier, the last one gets the marker.
 				if (this.pets[i].getTier() == MonsterTemplate.defaultTier) {

@@ -88,6 +88,36 @@ public final class PlayerCharacter extends BattleUnit {
     public int luck2;
     public int level2;
     public int experience;
+    // Set by AttributeParser from the server's attribute updates (labels there).
+    public int gold;
+    public int voucher;
+    public int skillPoints;
+    public int potential;
+    public int dodge;
+    public int counter;
+    public int critical;
+    public int petrify;
+    public int poison;
+    public int seal;
+    public int stoneResist;
+    public int poisonResist;
+    public int sealResist;
+    public int level3;
+    public int expToNext;
+    public int currentExp;
+    public int bagSpace;
+    public int materialSpace;
+    public int storageSpace;
+    public int duelWins;
+    public int duelLosses;
+    public int killWins;
+    public int killLosses;
+    public int evilValue;
+    public int honorValue;
+    public int mountSlots;
+    public int arenaMerit;
+    public int guildExp;
+    public int guildGold;
 
     public static AnimationCursor anchorSprite2;
 
@@ -1210,7 +1240,7 @@ public final class PlayerCharacter extends BattleUnit {
         if (array.length >= 2) {
             for (int i = 0; i < array.length; ++i) {
                 for (int j = i; j < array.length; ++j) {
-                    if (array[j].priority > array[i].priority) {
+                    if (array[j].state > array[i].state) {
                         final Quest actor2 = array[j];
                         array[j] = array[i];
                         array[i] = actor2;
@@ -1219,7 +1249,7 @@ public final class PlayerCharacter extends BattleUnit {
             }
             for (int k = 0; k < array.length; ++k) {
                 for (int l = k; l < array.length; ++l) {
-                    if (array[l].priority == array[k].priority && array[l].depth < array[k].depth) {
+                    if (array[l].state == array[k].state && array[l].minLevel < array[k].minLevel) {
                         final Quest actor3 = array[l];
                         array[l] = array[k];
                         array[k] = actor3;
@@ -1228,7 +1258,7 @@ public final class PlayerCharacter extends BattleUnit {
             }
             for (int index = 0; index < array.length; ++index) {
                 for (int n2 = index; n2 < array.length; ++n2) {
-                    if (array[n2].priority == array[index].priority && array[n2].depth == array[index].depth && array[n2].rank < array[index].rank) {
+                    if (array[n2].state == array[index].state && array[n2].minLevel == array[index].minLevel && array[n2].level < array[index].level) {
                         final Quest actor4 = array[n2];
                         array[n2] = array[index];
                         array[index] = actor4;

@@ -316,7 +316,7 @@ public final class PlayerDetailPanel extends BaseScreen {
 			// Swap in the live currentWorld object. No request is sent, since everything is local.
 			player = GameGlobals.currentWorld;
 			playerView = new CharacterInfoPanel(new FormWindow(player.name, "操作", "返回"));
-			ownedRide = GameGlobals.currentWorld.getMount();
+			ownedRide = GameGlobals.currentWorld.getWeapon();
 			Vector entries = new Vector();
 			for (int i = 0; i < GameGlobals.currentWorld.party.size(); ++i) {
 				entries.addElement(GameGlobals.currentWorld.party.elementAt(i));

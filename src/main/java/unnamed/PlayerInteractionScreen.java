@@ -46,7 +46,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
             // paired with its distance from the local player so the list can be sorted.
             if (players.get(sorted).height == GameGlobals.currentWorld.height) {
                 tempvec.addElement(new Object[]{
-                    Integer.valueOf(GameGlobals.currentWorld.distanceTo(players.get(sorted))), players.get(sorted)
+                    Integer.valueOf(GameGlobals.currentWorld.distanceSquared(players.get(sorted))), players.get(sorted)
                 });
             }
         }
@@ -94,7 +94,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
 
                 names[i] = chara.name;
                 genders[i] = BattleUnit.genderNames[chara.getLevel()];
-                classes[i] = BattleUnit.classNames[chara.getClassId()];
+                classes[i] = BattleUnit.classNames[chara.getExp()];
                 speeds[i] = String.valueOf(chara.speed);
             }
 
@@ -132,7 +132,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
             case 0:
                 // When both players have a nonzero class id and the ids differ, only the reduced
                 // menu is offered. Otherwise the full menu is shown.
-                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                if (GameGlobals.currentWorld.getExp() != 0 && this.selectedPlayer.getExp() != 0 && this.selectedPlayer.getExp() != GameGlobals.currentWorld.getExp()) {
                     this.contextMenu = new OptionList(3, this.selectedPlayer.name, new String[]{
                         "查看玩家", "玩家切磋"
                     }, 1);
@@ -146,7 +146,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 this.contextMenu = new OptionList(6, this.selectedPlayer.name, new String[]{"查看玩家"}, 1);
                 break;
             case 3:
-                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                if (GameGlobals.currentWorld.getExp() != 0 && this.selectedPlayer.getExp() != 0 && this.selectedPlayer.getExp() != GameGlobals.currentWorld.getExp()) {
                     this.contextMenu = new OptionList(10, this.selectedPlayer.name, new String[]{
                         "阵营竞技", "查看玩家"
                     }, 1);
@@ -157,7 +157,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 }
                 break;
             case 4:
-                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                if (GameGlobals.currentWorld.getExp() != 0 && this.selectedPlayer.getExp() != 0 && this.selectedPlayer.getExp() != GameGlobals.currentWorld.getExp()) {
                     this.contextMenu = new OptionList(1, this.selectedPlayer.name, new String[]{
                         "查看玩家", "玩家切磋", "偷袭玩家"
                     }, 1);
@@ -168,7 +168,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 }
                 break;
             case 5:
-                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                if (GameGlobals.currentWorld.getExp() != 0 && this.selectedPlayer.getExp() != 0 && this.selectedPlayer.getExp() != GameGlobals.currentWorld.getExp()) {
                     this.contextMenu = new OptionList(5, this.selectedPlayer.name, new String[]{"查看玩家"}, 1);
                 } else {
                     this.contextMenu = new OptionList(4, this.selectedPlayer.name, new String[]{
@@ -188,7 +188,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 }
                 break;
             default:
-                if (GameGlobals.currentWorld.getClassId() != 0 && this.selectedPlayer.getClassId() != 0 && this.selectedPlayer.getClassId() != GameGlobals.currentWorld.getClassId()) {
+                if (GameGlobals.currentWorld.getExp() != 0 && this.selectedPlayer.getExp() != 0 && this.selectedPlayer.getExp() != GameGlobals.currentWorld.getExp()) {
                     this.contextMenu = new OptionList(1, this.selectedPlayer.name, new String[]{
                         "查看玩家", "玩家切磋", "偷袭玩家"
                     }, 1);

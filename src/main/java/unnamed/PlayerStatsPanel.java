@@ -151,7 +151,7 @@ public final class PlayerStatsPanel extends FocusGroup
         // above its cap, so only points spent since the last refresh can be returned. -2 spends a
         // point and needs one to spare.
         if (this.getSelected() >= 0) {
-            final int pollButton = this.attrRows[this.getSelected()].pollButton();
+            final int pollButton = this.attrRows[this.getSelected()].takeResult();
             if (pollButton == -3) {
                 if (this.attrValues[this.getSelected()] > this.attrCaps[this.getSelected()]) {
                     final int[] attrValues = this.attrValues;
@@ -234,8 +234,8 @@ public final class PlayerStatsPanel extends FocusGroup
             n8 = 0;
         }
         int n9;
-        if (GameGlobals.currentWorld.maxExp > 0) {
-            n9 = (this.barBack1.bitmap.getWidth() + 100 + this.barBack3.bitmap.getWidth() - 4) * GameGlobals.currentWorld.exp / GameGlobals.currentWorld.maxExp;
+        if (GameGlobals.currentWorld.expToNext > 0) {
+            n9 = (this.barBack1.bitmap.getWidth() + 100 + this.barBack3.bitmap.getWidth() - 4) * GameGlobals.currentWorld.currentExp / GameGlobals.currentWorld.expToNext;
         }
         else {
             n9 = 0;
@@ -258,7 +258,7 @@ public final class PlayerStatsPanel extends FocusGroup
         this.mpBar1.bitmap.getHeight();
         UiDrawing.drawBarSegments(screenGraphics, n6 + this.expIcon.bitmap.getWidth() + 3, n11 + 2, n8, this.mpBar1, this.mpBar2, this.mpBar3);
         final int n12 = n11 + (this.mpIcon.bitmap.getHeight() + 1);
-        UiDrawing.drawTextSimple(screenGraphics, this.numberFont, String.valueOf(GameGlobals.currentWorld.exp + "/" + GameGlobals.currentWorld.maxExp), n6 + this.expIcon.bitmap.getWidth(), n12);
+        UiDrawing.drawTextSimple(screenGraphics, this.numberFont, String.valueOf(GameGlobals.currentWorld.currentExp + "/" + GameGlobals.currentWorld.expToNext), n6 + this.expIcon.bitmap.getWidth(), n12);
         final int n13 = n12 + (this.numberFont.getHeight(0) + 1);
         screenGraphics.drawImage(this.expIcon, n6, n13);
         this.barBack2.bitmap.getHeight();
@@ -350,7 +350,7 @@ public final class PlayerStatsPanel extends FocusGroup
      * Stats 0 and 2 are shown as "a~b" ranges.
      */
     public final void refreshFromPlayer() {
-        this.potentialPoints = GameGlobals.currentWorld.potentialPoints;
+        this.potentialPoints = GameGlobals.currentWorld.potential;
         this.energy = GameGlobals.currentWorld.mapWidth;
         this.attrCaps[0] = GameGlobals.currentWorld.headId;
         this.attrCaps[1] = GameGlobals.currentWorld.hairId;

@@ -24,7 +24,7 @@ public final class PlayerStatusBar extends Component {
     @Override
     public final void onInput(ScreenGraphics graphics) {
         if (GameGlobals.inventory.hoveredTarget != null) {
-            AnimationCursor cursor = GameGlobals.inventory.hoveredTarget.cursor;
+            AnimationCursor cursor = GameGlobals.inventory.hoveredTarget.mainSprite;
             if (cursor != null) {
                 if ((GameGlobals.inventory.hoveredTarget instanceof Actor)) {
                     GameObject actor = (Actor) GameGlobals.inventory.hoveredTarget;
@@ -75,18 +75,18 @@ public final class PlayerStatusBar extends Component {
                     // The full-screen clip must be restored before the text, or the text is cut to
                     // the portrait box.
                     graphics.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
-                    if (!GameGlobals.currentWorld.isFriendly(actor)) {
+                    if (!GameGlobals.currentWorld.canAttack(actor)) {
                         // The speed is centred on x + 34 by subtracting half its measured width.
                         // It is shown only for actors the world does not treat as friendly.
                         UiDrawing.drawTextAdvance(graphics, this.numberFont, String.valueOf(actor.speed), this.x + 34 - (UiDrawing.measureText(this.numberFont, String.valueOf(actor.speed)) >> 1), this.y + 21);
                     }
 
                     // The name is red for non-friendly targets and white otherwise.
-                    UiDrawing.drawTextOutlined(graphics, actor.name, this.x + this.targetBorder.bitmap.getWidth() + 2, this.y + 15, !GameGlobals.currentWorld.isFriendly(actor) ? 16711680 : 16777215, 0, 2);
+                    UiDrawing.drawTextOutlined(graphics, actor.name, this.x + this.targetBorder.bitmap.getWidth() + 2, this.y + 15, !GameGlobals.currentWorld.canAttack(actor) ? 16711680 : 16777215, 0, 2);
                 } else if ((GameGlobals.inventory.hoveredTarget instanceof Character)) {
                     Character character = (Character) GameGlobals.inventory.hoveredTarget;
                     graphics.drawImage(this.targetBorder, this.x, this.y);
-                    ((AvatarSprite) cursor.sequence).draw(graphics, this.x + 4, this.y + 4);
+                    ((AvatarSprite) cursor.sequence).drawAvatar(graphics, this.x + 4, this.y + 4);
                     UiDrawing.drawTextAdvance(graphics, this.numberFont, String.valueOf(character.speed), this.x + 34 - (UiDrawing.measureText(this.numberFont, String.valueOf(character.speed)) >> 1), this.y + 21);
                     // Fill widths scale with the bar bitmap. For example, 30 of 120 HP on an 80 px
                     // bar gives 20 px. A zero maximum gives an empty bar instead of dividing by
@@ -104,7 +104,7 @@ public final class PlayerStatusBar extends Component {
                     }
 
                     // The name goes where a third bar row would sit, below HP and MP.
-                    UiDrawing.drawTextOutlined(graphics, character.name, barX, this.y + 2 + ((this.playerBarBg.bitmap.getHeight() + 2) * 2), !GameGlobals.currentWorld.isFriendly(character) ? 16711680 : 16777215, 0, 2);
+                    UiDrawing.drawTextOutlined(graphics, character.name, barX, this.y + 2 + ((this.playerBarBg.bitmap.getHeight() + 2) * 2), !GameGlobals.currentWorld.canAttack(character) ? 16711680 : 16777215, 0, 2);
                     return;
                 }
             }

@@ -65,7 +65,7 @@ public final class PlayerStatusPanel extends ResultComponent {
             // empty bar instead of dividing by zero.
             int hpBarWidth = GameGlobals.currentWorld.getMp() > 0 ? GameGlobals.currentWorld.getHp() * barMaxWidth / GameGlobals.currentWorld.getMp() : 0;
             int mpBarWidth = GameGlobals.currentWorld.getMaxMp() > 0 ? GameGlobals.currentWorld.getAttack() * barMaxWidth / GameGlobals.currentWorld.getMaxMp() : 0;
-            int expBarWidth = GameGlobals.currentWorld.maxExp > 0 ? GameGlobals.currentWorld.exp * barMaxWidth / GameGlobals.currentWorld.maxExp : 0;
+            int expBarWidth = GameGlobals.currentWorld.expToNext > 0 ? GameGlobals.currentWorld.currentExp * barMaxWidth / GameGlobals.currentWorld.expToNext : 0;
 
             UiDrawing.drawBarSegments(screenGraphics, this.x + 66, this.y + 3, hpBarWidth, this.hpLeft, this.hpMiddle, this.hpRight);
             UiDrawing.drawBarSegments(screenGraphics, this.x + 66, this.y + 3 + 16, mpBarWidth, this.mpLeft, this.mpMiddle, this.mpRight);
@@ -76,7 +76,7 @@ public final class PlayerStatusPanel extends ResultComponent {
                 // when status is 0.
                 if (GameGlobals.currentWorld == GameGlobals.currentUi.leader) {
                     teamSprite.drawFrame(screenGraphics, 0, this.x + 100 + 3, this.y + 50 + 2, 0);
-                } else if (GameGlobals.currentWorld.getStatus() == 0) {
+                } else if (GameGlobals.currentWorld.getState2() == 0) {
                     teamSprite.drawFrame(screenGraphics, 1, this.x + 100 + 3, this.y + 50 + 2, 0);
                 }
             }

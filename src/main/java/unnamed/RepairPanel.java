@@ -53,7 +53,7 @@ public final class RepairPanel extends FocusGroup {
         }
         else if (itemGrid.isLocked()) {
             // The grid slot index is looked up through BattleUnit.skillIds.
-            itemData = GameGlobals.currentWorld.getItemData(BattleUnit.skillIds[itemGrid.selectedSlot]);
+            itemData = GameGlobals.currentWorld.getItemData(BattleUnit.attributeOrder[itemGrid.selectedSlot]);
         }
         if (itemData != null) {
             priceText = "\u4fee\u7406\u4ef7\u683c\uff1a" + itemData.getMaxDurability();

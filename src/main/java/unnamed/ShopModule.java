@@ -365,7 +365,7 @@ public final class ShopModule extends BaseScreen {
     @Override
     public final void onEnter() {
         // Paired with setWorldState(0) in onExit.
-        GameGlobals.currentWorld.setWorldState(1);
+        GameGlobals.currentWorld.setStance(1);
         // shopType -1 gives panel mode 3 and request byte 1, and -2 gives mode 0 and byte 2. Any
         // other value gives mode shopType and byte 0, e.g. 1 gives mode 1 and byte 0.
         panel = new ShopPanel(new FormWindow(shopTitle, "\u64cd\u4f5c", "\u8fd4\u56de"), shopType == -1 ? 3 : (shopType == -2 ? 0 : shopType));
@@ -386,7 +386,7 @@ public final class ShopModule extends BaseScreen {
 
     @Override
     public final void onExit() {
-        GameGlobals.currentWorld.setWorldState(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 
     /**

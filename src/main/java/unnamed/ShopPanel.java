@@ -36,7 +36,7 @@ public final class ShopPanel extends FocusGroup {
 				+ ((this.width >> 1) - listWidth >> 1), this.y
 				+ this.tabBar.getHeight() - 10, listWidth,
 				(this.height - 10 - this.tabBar.getHeight()) / 45 * 45 + 20,
-				GameGlobals.currentWorld.itemCountA, 1);
+				GameGlobals.currentWorld.bagSpace, 1);
 		// The tab bar is aligned with the right list's left edge, so the balance drawn after it
 		// sits above that list.
 		this.tabBar.x = this.rightList.x;
@@ -82,7 +82,7 @@ public final class ShopPanel extends FocusGroup {
 								+ 10 + this.coinIcon.getWidth(0) + 3, this.rightList.y
 								- this.coinIcon.getHeight(0) + 5);
 			} else if (this.mode == 2) {
-				UiDrawing.drawTextOutlined(g, "\u529f\u52cb\uff1a" + GameGlobals.currentWorld.merit, this.tabBar.x
+				UiDrawing.drawTextOutlined(g, "\u529f\u52cb\uff1a" + GameGlobals.currentWorld.arenaMerit, this.tabBar.x
 						+ this.tabBar.getWidth() + 10, this.rightList.y
 						- FontMetrics.paddedLineHeight, 16777215, 0, 2);
 			} else if (this.mode == 3) {
@@ -107,10 +107,10 @@ public final class ShopPanel extends FocusGroup {
 		// Swap the right list's contents only when it already holds items
 		switch (this.tabBar.selected) {
 		case 0: {
-			int count = GameGlobals.currentWorld.itemCountA;
+			int count = GameGlobals.currentWorld.bagSpace;
 			// The count is set before the item swap, so it changes even when items stays null.
 			this.rightList.list.setItemCount(count);
-			Vector items = GameGlobals.currentWorld.getTabAItems();
+			Vector items = GameGlobals.currentWorld.getHiddenItems();
 			if (this.rightList.list.items != null) {
 				this.rightList.list.items = items;
 				this.rightList.list.tooltip = null;
@@ -118,9 +118,9 @@ public final class ShopPanel extends FocusGroup {
 			break;
 		}
 		case 1: {
-			int count = GameGlobals.currentWorld.itemCountB;
+			int count = GameGlobals.currentWorld.materialSpace;
 			this.rightList.list.setItemCount(count);
-			Vector items = GameGlobals.currentWorld.getTabBItems();
+			Vector items = GameGlobals.currentWorld.getActiveItems();
 			if (this.rightList.list.items != null) {
 				this.rightList.list.items = items;
 				this.rightList.list.tooltip = null;

@@ -24,8 +24,8 @@ public final class SmeltPanel extends BaseScreen {
     // Equipment in the bag that is not already placed in one of the five equipment slots
     private Vector collectCandidates() {
         Vector vector = new Vector();
-        for (int i = 0; i < GameGlobals.currentWorld.bag.size(); i++) {
-            RewardInfo item3 = (RewardInfo)GameGlobals.currentWorld.bag.elementAt(i);
+        for (int i = 0; i < GameGlobals.currentWorld.items.size(); i++) {
+            RewardInfo item3 = (RewardInfo)GameGlobals.currentWorld.items.elementAt(i);
             if (item3.getType() == 1) {
                 boolean candidate = true;
                 // Slots are matched by item id, so a piece already placed in slots 0–4 can't be
@@ -251,8 +251,8 @@ public final class SmeltPanel extends BaseScreen {
                         RewardInfo item = ((InventorySlotView)this.slotPanel.getChildren()[0]).reward;
                         candidates = new Vector();
                         if (item != null) {
-                            for (int i1 = 0; i1 < GameGlobals.currentWorld.bag.size(); i1++) {
-                                RewardInfo clone = (RewardInfo)GameGlobals.currentWorld.bag.elementAt(i1);
+                            for (int i1 = 0; i1 < GameGlobals.currentWorld.items.size(); i1++) {
+                                RewardInfo clone = (RewardInfo)GameGlobals.currentWorld.items.elementAt(i1);
                                 if (clone.getType() == 1
                                         && item.getQuality() == clone.getQuality()) {
                                     boolean findItem = true;
@@ -371,7 +371,7 @@ public final class SmeltPanel extends BaseScreen {
                     RewardInfo item = new RewardInfo();
                     item.readFrom(dis);
                     dis.close();
-                    Vector bag = GameGlobals.currentWorld.bag;
+                    Vector bag = GameGlobals.currentWorld.items;
 
                     // The smelted item replaces the bag entry with the same id. If no entry
                     // matches, the bag is left as it is.
@@ -433,7 +433,7 @@ public final class SmeltPanel extends BaseScreen {
     @Override
     public final void onEnter() {
         // Paired with setPanelOpen(0) in onExit.
-        GameGlobals.currentWorld.setPanelOpen(1);
+        GameGlobals.currentWorld.setStance(1);
         this.slotPanel = new RefinePanel(new FormWindow("装备熔炼", "熔炼", "返回"));
         // A pendingItem set before entering becomes the main item once and is then cleared.
         if (this.pendingItem != null) {
@@ -459,6 +459,6 @@ public final class SmeltPanel extends BaseScreen {
     @Override
     public final void onExit() {
         ImageManager.release("equipbg.apg");
-        GameGlobals.currentWorld.setPanelOpen(0);
+        GameGlobals.currentWorld.setStance(0);
     }
 }

@@ -156,7 +156,7 @@ public final class SocietyScreen extends BaseScreen {
                 case 0: {
                     GameMain.windowStack.addSlot(23);
                     PlayerDetailPanel wnd = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
-                    int playerId = m.id;
+                    int playerId = m.width;
                     if (GameGlobals.currentWorld.width == playerId) {
                         wnd.player = GameGlobals.currentWorld;
                     } else {

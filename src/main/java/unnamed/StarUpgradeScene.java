@@ -224,7 +224,7 @@ public final class StarUpgradeScene extends BaseScreen {
 	@Override
 	public final void onEnter() {
 		// Mode 1 holds while this screen is up, and onExit sets it back to 0.
-		GameGlobals.currentWorld.setMode(1);
+		GameGlobals.currentWorld.setStance(1);
 
 		this.panel = new ExchangeWindow(new FormWindow("装备转星", "转星", "返回"));
 		this.panel.setNotice("请放入转出星级装备（20级以上，极品品质以上，3星以上）");
@@ -241,6 +241,6 @@ public final class StarUpgradeScene extends BaseScreen {
 	@Override
 	public final void onExit() {
 		ImageManager.release("equipbg.apg");
-		GameGlobals.currentWorld.setMode(0);
+		GameGlobals.currentWorld.setStance(0);
 	}
 }

@@ -221,7 +221,7 @@ public final class StorageBoxWindow extends BaseScreen {
 					if (code == 0) {
 						dis = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
 						rowCount = dis.readShort();
-						items = GameGlobals.currentWorld.bagItems;
+						items = GameGlobals.currentWorld.items;
 						items.removeAllElements();
 						// Rows are added after the clear above, so the list holds exactly what
 						// arrived. A zero or negative count leaves it empty.
@@ -234,7 +234,7 @@ public final class StorageBoxWindow extends BaseScreen {
 					} else if (code == 1) {
 						dis = new DataInputStream(new ByteArrayInputStream(packet.readBytes()));
 						rowCount = dis.readShort();
-						items = GameGlobals.currentWorld.storageItems;
+						items = GameGlobals.currentWorld.zoneList;
 						items.removeAllElements();
 						for (int i=0; i<rowCount; i++) {
 							item = new RewardInfo();

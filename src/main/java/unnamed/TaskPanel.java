@@ -280,7 +280,7 @@ public final class TaskPanel extends ResultComponent {
         this.taskLabels = new String[count <= 2 ? count : 2];
 
         for (int i = 0; i < this.taskLabels.length; ++i) {
-            this.taskLabels[i] = DrawEntry.fitText(this.taskGroups[i].name, FontMetrics.charWidth * 7, FontMetrics.font);
+            this.taskLabels[i] = DrawEntry.truncate(this.taskGroups[i].name, FontMetrics.charWidth * 7, FontMetrics.font);
         }
 
         this.taskItems = null;
@@ -297,7 +297,7 @@ public final class TaskPanel extends ResultComponent {
         this.taskLabels = new String[count <= 2 ? count : 2];
 
         for (int i = 0; i < this.taskLabels.length; ++i) {
-            this.taskLabels[i] = DrawEntry.fitText(this.taskItems[i].name, FontMetrics.charWidth * 7, FontMetrics.font);
+            this.taskLabels[i] = DrawEntry.truncate(this.taskItems[i].name, FontMetrics.charWidth * 7, FontMetrics.font);
         }
 
         this.taskGroups = null;

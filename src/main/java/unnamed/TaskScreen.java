@@ -155,10 +155,10 @@ public final class TaskScreen extends BaseScreen {
                 PlayerCharacter world = GameGlobals.currentWorld;
                 int id = currentTask.id;
                 world.entriesById.remove(Integer.valueOf(id));
-                GameGlobals.currentWorld.activeTaskId = currentTask.id;
+                GameGlobals.currentWorld.visibleTaskId = currentTask.id;
                 GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
                 if (scene != null) {
-                    scene.questPanel.clear();
+                    scene.questPanel.refreshRanks();
                 }
                 taskPanel = null;
             } else if (packet.command == 46) {

@@ -155,11 +155,11 @@ public final class TileRenderer extends Component {
 				if (GameGlobals.currentWorld.map.getOwnNameStyle() != 4) {
 					GameGlobals.currentWorld.drawLabels(g);
 				}
-				if (PlayerCharacter.anchorSprite != null) {
-					PlayerCharacter.anchorSprite.nextFrame();
-					PlayerCharacter.anchorSprite.draw(g,
-							PlayerCharacter.anchorSprite.stride,
-							PlayerCharacter.anchorSprite.limit);
+				if (PlayerCharacter.anchorSprite2 != null) {
+					PlayerCharacter.anchorSprite2.nextFrame();
+					PlayerCharacter.anchorSprite2.draw(g,
+							PlayerCharacter.anchorSprite2.stride,
+							PlayerCharacter.anchorSprite2.limit);
 				}
 			}
 
@@ -189,15 +189,15 @@ public final class TileRenderer extends Component {
 			};
 			
 			if (GameGlobals.currentMap == null) {
-				MonsterTemplate monster = GameGlobals.currentWorld.getMonster();
+				MonsterTemplate monster = GameGlobals.currentWorld.getAnimation();
 				if (monster != null && !monster.isLoaded())
 					ImageManager.requestImage(monster);
 				
-				ImageEntry imageEntry = GameGlobals.currentWorld.getImageEntry();
+				ImageEntry imageEntry = GameGlobals.currentWorld.getSkeleton();
 				if (imageEntry != null && !imageEntry.loaded)
 					ImageManager.requestImage(imageEntry);
 				
-				Accessory accessory = GameGlobals.currentWorld.getAccessory();
+				Accessory accessory = GameGlobals.currentWorld.getWeapon();
 				if (accessory != null && !accessory.loaded)
 					ImageManager.requestImage(accessory);
 
@@ -217,18 +217,18 @@ public final class TileRenderer extends Component {
 
 				for (int i1 = 0; i1 < GameGlobals.inventory.nearbyObjects.size(); i1++) {
 					Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i1);
-					if (actor.active) {
+					if (actor.visible) {
 						if (GameGlobals.currentWorld.map.getNpcAvatar() == 0
 								&& !actor.loaded
 								&& Region2.intersects(actor.getPosition(), viewportRect)) {
 							ImageManager.requestImage(actor);
 						}
-						if (actor.cursor != null) {
+						if (actor.mainSprite != null) {
 							// Actors are queued whenever they have a cursor, whether or not they
 							// are in view. Only the image request is culled.
 							this.orderBuffer.add(0x40000000 | (i1 & 0x3fff) << 11 | actor.posY & 0x7ff);
 
-							int[] frameBounds = actor.cursor.sequence.getFrameBounds(actor.cursor.frame, (actor.cursor.index == -1 ? 0 : actor.cursor.index));
+							int[] frameBounds = actor.mainSprite.sequence.getFrameBounds(actor.mainSprite.frame, (actor.mainSprite.index == -1 ? 0 : actor.mainSprite.index));
 							// Extends the frame rect by 20 pixels in height, matching the rects
 							// used for the player and characters.
 							frameBounds[3] += 20;
@@ -245,13 +245,13 @@ public final class TileRenderer extends Component {
 				// cleared first and set again only for queued characters.
 				for (i = GameGlobals.inventory.sprites.size() - 1; i >= 0; i--) {
 					Character character = (Character) GameGlobals.inventory.sprites.get(i);
-					character.active = false;
+					character.visible = false;
 					if (character.height == GameGlobals.currentWorld.height) {
 						if (Region2.intersects(character.getPosition(), viewportRect)) {
 							// cap the number of visible characters
 							if (GameGlobals.currentUi == null
 									|| GameGlobals.currentUi
-											.findById(character.id) == null) {
+											.findById(character.width) == null) {
 								switch (GameGlobals.currentWorld.map
 										.getSurroundPlayers()) {
 									case 4 :
@@ -273,14 +273,14 @@ public final class TileRenderer extends Component {
 									continue;
 								}
 							}
-							character.active = true;
-							monster = character.getMonster();
+							character.visible = true;
+							monster = character.getAnimation();
 							if (monster != null && !monster.isLoaded())
 								ImageManager.requestImage(monster);
-							imageEntry = character.getImageEntry();
+							imageEntry = character.getSkeleton();
 							if (imageEntry != null && !imageEntry.loaded)
 								ImageManager.requestImage(imageEntry);
-							accessory = character.getAccessory();
+							accessory = character.getWeapon();
 							if (accessory != null && !accessory.loaded)
 								ImageManager.requestImage(accessory);
 
@@ -341,13 +341,13 @@ public final class TileRenderer extends Component {
 						// a Character. Objects of any other type are not queued.
 						if ((GameGlobals.currentMap.playerUnits[k] instanceof Character)) {
 							Character character = (Character) GameGlobals.currentMap.playerUnits[k];
-							MonsterTemplate monster = character.getMonster();
+							MonsterTemplate monster = character.getAnimation();
 							if (monster != null && !monster.isLoaded())
 								ImageManager.requestImage(monster);
-							ImageEntry imageEntry = character.getImageEntry();
+							ImageEntry imageEntry = character.getSkeleton();
 							if (imageEntry != null && !imageEntry.loaded)
 								ImageManager.requestImage(imageEntry);
-							Accessory accessory = character.getAccessory();
+							Accessory accessory = character.getWeapon();
 							if (accessory != null && !accessory.loaded)
 								ImageManager.requestImage(accessory);
 							
@@ -366,13 +366,13 @@ public final class TileRenderer extends Component {
 				if (GameGlobals.currentMap.enemyUnits != null) {
 					for (k = GameGlobals.currentMap.enemyUnits.length - 1; k >= 0; k--) {
 						Character character = (Character) GameGlobals.currentMap.enemyUnits[k];
-						MonsterTemplate monster = character.getMonster();
+						MonsterTemplate monster = character.getAnimation();
 						if (monster != null && !monster.isLoaded())
 							ImageManager.requestImage(monster);
-						ImageEntry imageEntry = character.getImageEntry();
+						ImageEntry imageEntry = character.getSkeleton();
 						if (imageEntry != null && !imageEntry.loaded)
 							ImageManager.requestImage(imageEntry);
-						Accessory accessory = character.getAccessory();
+						Accessory accessory = character.getWeapon();
 						if (accessory != null && !accessory.loaded)
 							ImageManager.requestImage(accessory);
 						

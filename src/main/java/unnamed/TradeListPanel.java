@@ -32,7 +32,7 @@ public final class TradeListPanel extends FocusGroup {
          this.y + this.tabs.getHeight() - 10,
          listWidth,
          (this.height - 10 - this.tabs.getHeight()) / 45 * 45 + 20,
-         GameGlobals.currentWorld.normalCount,
+         GameGlobals.currentWorld.bagSpace,
          1
       );
       // Overrides the x from the field initializer so the tabs line up with the buy list.
@@ -92,8 +92,8 @@ public final class TradeListPanel extends FocusGroup {
       }
       switch (this.tabs.selected) {
          case 0: {
-            this.buyList.list.setItemCount(GameGlobals.currentWorld.normalCount);
-            Vector items = GameGlobals.currentWorld.getNormalItems();
+            this.buyList.list.setItemCount(GameGlobals.currentWorld.bagSpace);
+            Vector items = GameGlobals.currentWorld.getHiddenItems();
             ItemGrid2 buyView = this.buyList.list;
             if (buyView.items != null) {
                buyView.items = items;
@@ -102,8 +102,8 @@ public final class TradeListPanel extends FocusGroup {
             break;
          }
          case 1: {
-            this.buyList.list.setItemCount(GameGlobals.currentWorld.materialCount);
-            Vector items = GameGlobals.currentWorld.getMaterialItems();
+            this.buyList.list.setItemCount(GameGlobals.currentWorld.materialSpace);
+            Vector items = GameGlobals.currentWorld.getActiveItems();
             ItemGrid2 buyView = this.buyList.list;
             if (buyView.items != null) {
                buyView.items = items;

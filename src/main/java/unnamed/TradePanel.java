@@ -50,7 +50,7 @@ public final class TradePanel extends FocusGroup
         // The list width is a whole multiple of 45 plus 40, and its height a multiple of 45 plus
         // 20. A width of 600 gives n = 260, and 260/45*45+40 = 265.
         final int n4 = n / n2 * n2 + n3 + 20;
-        this.itemList = new ListPanel2(this.x + (this.width >> 1) + ((this.width >> 1) - n4 >> 1), this.tabBar.y + this.tabBar.getHeight() - 10, n4, (this.height - 10 - this.tabBar.getHeight()) / 45 * 45 + 20, GameGlobals.currentWorld.commonSelection, 1);
+        this.itemList = new ListPanel2(this.x + (this.width >> 1) + ((this.width >> 1) - n4 >> 1), this.tabBar.y + this.tabBar.getHeight() - 10, n4, (this.height - 10 - this.tabBar.getHeight()) / 45 * 45 + 20, GameGlobals.currentWorld.bagSpace, 1);
         // The tab bar is created first so its height can place the list. It is then moved onto the
         // list's left edge.
         this.tabBar.x = this.itemList.x;
@@ -73,7 +73,7 @@ public final class TradePanel extends FocusGroup
                     this.itemList.list.items = items;
                     this.itemList.list.tooltip = null;
                 }
-                this.itemList.list.setItemCount(GameGlobals.currentWorld.commonSelection);
+                this.itemList.list.setItemCount(GameGlobals.currentWorld.bagSpace);
                 break;
             }
             case 1: {
@@ -82,7 +82,7 @@ public final class TradePanel extends FocusGroup
                     this.itemList.list.items = items;
                     this.itemList.list.tooltip = null;
                 }
-                this.itemList.list.setItemCount(GameGlobals.currentWorld.materialSelection);
+                this.itemList.list.setItemCount(GameGlobals.currentWorld.materialSpace);
                 break;
             }
         }
@@ -112,7 +112,7 @@ public final class TradePanel extends FocusGroup
         // Coin icon (frame 0) sits right of the tab bar, just above the list. The amount is drawn
         // 3px past the icon.
         this.coinFont.draw(screenGraphics, 0, this.tabBar.x + this.tabBar.getWidth() + 10, this.itemList.y - this.coinFont.getHeight(0));
-        UiDrawing.drawTextAdvance(screenGraphics, this.smallFont, String.valueOf(GameGlobals.currentWorld.coins), this.tabBar.x + this.tabBar.getWidth() + 10 + this.coinFont.getWidth(0) + 3, this.itemList.y - this.coinFont.getHeight(0) + 5);
+        UiDrawing.drawTextAdvance(screenGraphics, this.smallFont, String.valueOf(GameGlobals.currentWorld.gold), this.tabBar.x + this.tabBar.getWidth() + 10 + this.coinFont.getWidth(0) + 3, this.itemList.y - this.coinFont.getHeight(0) + 5);
         super.onInput(screenGraphics);
     }
 }

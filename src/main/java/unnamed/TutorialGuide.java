@@ -120,7 +120,7 @@ public final class TutorialGuide extends BaseScreen {
 									// missing or inactive, the hint is dropped and rebuilt once
 									// the actor is active again.
 									Actor actor = GameGlobals.inventory.findObject(49348614);
-									if (actor != null && actor.active) {
+									if (actor != null && actor.visible) {
 										int[] position = actor.getPosition();
 										// getPosition is offset by the camera so the anchor is in
 										// screen coordinates. Only x and y are refreshed; index 2
@@ -144,7 +144,7 @@ public final class TutorialGuide extends BaseScreen {
 								// target already at state 3 gets none. Completion is still checked
 								// in the branch above.
 								Actor actor = GameGlobals.inventory.findObject(49348614);
-								if (actor != null && actor.active) {
+								if (actor != null && actor.visible) {
 									// hintBounds takes the array from getPosition and is shifted
 									// in place. Its index 2 is used as the width for centring.
 									hintBounds = actor.getPosition();

@@ -83,7 +83,7 @@ public class YLDSDKActivity extends Activity {
 				bb.putString("GameId", "YOUR_GAME_ID");
 				bb.putString("ServerId", "1");
 				bb.putString("UserId", userId);
-				bb.putString("PlayerId", GameGlobals.currentScene.index + "|" + GameGlobals.currentWorld.roleId);
+				bb.putString("PlayerId", GameGlobals.currentScene.index + "|" + GameGlobals.currentWorld.width);
 				ii.putExtras(bb);
 				startActivityForResult(ii, 2);
 				break;
