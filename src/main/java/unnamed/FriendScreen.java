@@ -243,7 +243,7 @@ public final class FriendScreen extends BaseScreen {
       // An error reply to the last tracked request replaces any open notice with the server's
       // message and stops the waiting animation.
       if(packet.hasFlag() && packet.requestId == this.requestId) {
-         packet.received = true;
+         packet.ready = true;
          int code = packet.readInt();
          String message = packet.readString();
          if(this.uiState.connection != null) {
@@ -260,7 +260,7 @@ public final class FriendScreen extends BaseScreen {
          // Command 15 carries the values for the player's units; the list is rebuilt only while
          // its panel exists.
          if(packet.command == 15) {
-            packet.received = true;
+            packet.ready = true;
             int[] ids = packet.readInts();
             int[] values = packet.readInts();
             GameGlobals.currentWorld.setUnitValues(ids, values);
@@ -270,7 +270,7 @@ public final class FriendScreen extends BaseScreen {
 
             this.waitingAnim = null;
          } else if(packet.command == 6) {
-            packet.received = true;
+            packet.ready = true;
             if(this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
@@ -290,7 +290,7 @@ public final class FriendScreen extends BaseScreen {
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", notice);
             }
          } else if(packet.command == 17) {
-            packet.received = true;
+            packet.ready = true;
             if(this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");

@@ -31,7 +31,7 @@ public final class GameAssistScreen extends BaseScreen {
    @Override
    public final void onPacket(Packet packet) {
       if(packet.hasFlag() && packet.requestId == this.requestId) {
-         packet.received = true;
+         packet.ready = true;
          int code = packet.readInt();
          String message = packet.readString();
          if(this.uiState.connection != null) {
@@ -44,7 +44,7 @@ public final class GameAssistScreen extends BaseScreen {
          String text = packet.command > 9?String.valueOf(packet.command):"0" + packet.command;
          text = builder.append(text).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(message).toString();
       } else if(packet.module == 29 && packet.command == 8) {
-         packet.received = true;
+         packet.ready = true;
          if(this.uiState.connection != null) {
             this.uiState.connection.hidden = true;
             ImageManager.release("2130837506");

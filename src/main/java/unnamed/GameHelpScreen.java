@@ -90,7 +90,7 @@ public final class GameHelpScreen extends BaseScreen {
    @Override
    public final void onPacket(Packet packet) {
       if(packet.hasFlag() && packet.requestId == this.requestId) {
-         packet.received = true;
+         packet.ready = true;
          int code = packet.readInt();
          String message = packet.readString();
          if(this.uiState.connection != null) {
@@ -104,7 +104,7 @@ public final class GameHelpScreen extends BaseScreen {
          text = builder.append(text).append(", ").append(packet.requestId).append(", code=").append(code).append(", msg=").append(message).toString();
       } else if(packet.module == 29) {
          if(packet.command == 2) {
-            packet.received = true;
+            packet.ready = true;
             if(this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
@@ -122,7 +122,7 @@ public final class GameHelpScreen extends BaseScreen {
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u8bf7\u6c42\u5931\u8d25");
             }
          } else if(packet.command == 4) {
-            packet.received = true;
+            packet.ready = true;
             if(this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
@@ -140,7 +140,7 @@ public final class GameHelpScreen extends BaseScreen {
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u8bf7\u6c42\u5931\u8d25");
             }
          } else if(packet.command == 6) {
-            packet.received = true;
+            packet.ready = true;
             if(this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");

@@ -23,7 +23,7 @@ public final class GroupMemberScreen extends BaseScreen {
 
    private void onMemberSelected(Goods member) {
       // Picking yourself shows a notice instead of a menu.
-      if(GameGlobals.currentWorld.ownId == member.amount) {
+      if(GameGlobals.currentWorld.width == member.amount) {
          this.uiState.connection = new TimedDialog("系统提示", "请选择其他玩家。");
       } else if((this.permissions & 2) != 0 && (this.permissions & 4) != 0 && (this.permissions & 16) != 0) {
          this.selectedMember = member;
@@ -94,7 +94,7 @@ public final class GroupMemberScreen extends BaseScreen {
                GameMain.windowStack.addSlot(23);
                PlayerDetailPanel panel = (PlayerDetailPanel)GameMain.windowStack.getWindow(23);
                int targetId = this.selectedMember.amount;
-               if(GameGlobals.currentWorld.ownId == targetId) {
+               if(GameGlobals.currentWorld.width == targetId) {
                   panel.player = GameGlobals.currentWorld;
                } else {
                   panel.playerId = targetId;

@@ -19,7 +19,7 @@ public final class GroupScreen extends BaseScreen {
 
    // A player without a club may apply to a club they have not applied to yet.
    private void button_click(ClubInfo club) {
-      if("".equals(GameGlobals.currentWorld.getName()) && !club.applying) {
+      if("".equals(GameGlobals.currentWorld.getNickname()) && !club.applying) {
          this.selectedClub = club;
          // Menu id 1 adds the apply entry at index 1, so update reads choice 1 as apply only for
          // this id. Menu id 0 has only view and cancel.
@@ -190,7 +190,7 @@ public final class GroupScreen extends BaseScreen {
                   this.clubs[index].applying = applyingFlags[index];
                   // The row whose name equals the world name is the player's own club. Other rows
                   // show the apply marker only while an application is pending.
-                  if(GameGlobals.currentWorld.getName().equals(this.clubs[index].name)) {
+                  if(GameGlobals.currentWorld.getNickname().equals(this.clubs[index].name)) {
                      // The player's own club is starred and highlighted
                      this.listWindow.list.setItems(new String[]{"★", this.clubs[index].name, String.valueOf(this.clubs[index].level), String.valueOf(this.clubs[index].memberCount)});
                      this.listWindow.list.setItemColor(index, 0, 7797490);

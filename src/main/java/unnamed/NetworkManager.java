@@ -7,10 +7,10 @@ public final class NetworkManager
   private static long lastPingTime = 0L;
   public static Connection connection = null;
 
-  public static String serverUrl = "http://203.0.113.10:8110/";
+  public static String serverUrl = System.getProperty("college.server.url", "http://203.0.113.10:8110/");
 
-  private static String socketUrl = "socket://203.0.113.10:23456";
-  private static String proxyHost = "10.0.0.172:80";
+  private static String socketUrl = System.getProperty("college.socket.url", "socket://203.0.113.10:23456");
+  private static String proxyHost = System.getProperty("college.proxy.host", "10.0.0.172:80");
 
   public static int send(Packet packet)
   {

@@ -275,7 +275,7 @@ public final class PlayerCharacter extends BattleUnit {
         return null;
     }
 
-    public final RecordEntry2 findSpell(final int n) {
+    public final RecordEntry2 findEquipment(final int n) {
         for (int i = 0; i < this.spells.size(); i++) {
             final RecordEntry2 recordEntry2 = (RecordEntry2)this.spells.elementAt(i);
             if (recordEntry2.attack == n) {

@@ -51,7 +51,7 @@ public final class Quest
                 QuestGoal goal = this.goals[start];
                 if (goal.type == 0 && goal.value != -1)
                 {
-                    if (actor != null && actor.objectId == goal.targetId)
+                    if (actor != null && actor.width == goal.targetId)
                     {
                         return null;
                     }

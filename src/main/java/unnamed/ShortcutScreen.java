@@ -67,7 +67,7 @@ public final class ShortcutScreen extends BaseScreen {
 							case 5:
 								// An empty name shows a notice instead of the club submenu. The
 								// club list re-checks this itself.
-								if ("".equals(GameGlobals.currentWorld.getName())) {
+								if ("".equals(GameGlobals.currentWorld.getNickname())) {
 									this.uiState.connection = new TimedDialog(
 											"系统提示", "你现在还没加入任何社团哦～");
 								} else {
@@ -257,7 +257,7 @@ public final class ShortcutScreen extends BaseScreen {
 						}
 						break;
 					case 2:
-						if ("".equals(GameGlobals.currentWorld.getName())) {
+						if ("".equals(GameGlobals.currentWorld.getNickname())) {
 							this.uiState.connection = new TimedDialog(
 									"系统提示", "你现在还没加入任何社团哦～");
 						} else {
