@@ -139,7 +139,7 @@ public final class ActorSelectPanel extends FocusGroup {
                2
             );
             StringBuffer powerText = new StringBuffer();
-            powerText.append(this.actors[this.selectedIndex].power);
+            powerText.append(this.actors[this.selectedIndex].speed);
             UiDrawing.drawTextOutlined(
                graphics,
                powerText.toString(),

@@ -65,7 +65,7 @@ public final class ChangeNickname extends BaseScreen {
 			// On success, the reply carries the accepted nickname. It is stored locally and passed
 			// to AccountStore.
 			String nickname = pkg.readString();
-			GameGlobals.currentWorld.nickname = nickname;
+			GameGlobals.currentWorld.name = nickname;
 			AccountStore.sendActorName(nickname);
 			uiState.connection = new TimedDialog("系统提示",
 				"改名成功，你现在的新昵称是" + "<cFFFF00>" + nickname + "</c>" + "，很不错的名字哦～");

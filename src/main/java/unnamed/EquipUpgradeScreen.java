@@ -376,7 +376,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 		// A flagged reply to our last request is treated as an error: the message is shown and
 		// auto mode stops.
 		if (packet.hasFlag() && packet.requestId == resultId) {
-			packet.received = true;
+			packet.ready = true;
 			
 			int code = packet.readInt();
 			String message = packet.readString();
@@ -395,7 +395,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 		} else if (packet.module == 27) {
 			// Upgrade result: code, message, equipment id, new count, bind state.
 			if (packet.command == 12) {
-				packet.received = true;
+				packet.ready = true;
 				
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -482,7 +482,7 @@ public final class EquipUpgradeScreen extends BaseScreen {
 					setUpgrading(false);
 				}
 			} else if (packet.command == 14) {
-				packet.received = true;
+				packet.ready = true;
 				
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;

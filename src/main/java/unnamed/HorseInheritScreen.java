@@ -130,7 +130,7 @@ public final class HorseInheritScreen extends BaseScreen {
 	@Override
 	public final void onPacket(Packet packet) {
 		if (packet.hasFlag() && packet.requestId == pendingRequest) {
-			packet.received = true;
+			packet.ready = true;
 
 			int resultCode = packet.readInt();
 			String resultText = packet.readString();
@@ -154,7 +154,7 @@ public final class HorseInheritScreen extends BaseScreen {
 		} else if (packet.module == 21) {
 			// Reply 20 answers the query (19), and reply 22 answers the transfer (21).
 			if (packet.command == 20) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -168,7 +168,7 @@ public final class HorseInheritScreen extends BaseScreen {
 				transfer.requiredCount = desiredLevel;
 				waitingAnimation = null;
 			} else if (packet.command == 22) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;

@@ -250,7 +250,7 @@ public final class HorseRideScreen extends BaseScreen {
 		// A flagged reply to our own request is an error. It carries an int code and a text, and
 		// the text is shown to the player.
 		if (packet.hasFlag() && packet.requestId == pendingRequest) {
-			packet.received = true;
+			packet.ready = true;
 
 			int resultCode = packet.readInt();
 			String resultText = packet.readString();
@@ -273,7 +273,7 @@ public final class HorseRideScreen extends BaseScreen {
 			buf.append(", msg=").append(resultText);
 		} else if (packet.module == 21) {
 			if (packet.command == 4) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -295,7 +295,7 @@ public final class HorseRideScreen extends BaseScreen {
 					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 14) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -312,7 +312,7 @@ public final class HorseRideScreen extends BaseScreen {
 					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 6) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -323,7 +323,7 @@ public final class HorseRideScreen extends BaseScreen {
 					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 10) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -334,7 +334,7 @@ public final class HorseRideScreen extends BaseScreen {
 					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 2) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -348,7 +348,7 @@ public final class HorseRideScreen extends BaseScreen {
 					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 16) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;
@@ -362,7 +362,7 @@ public final class HorseRideScreen extends BaseScreen {
 					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 12) {
-				packet.received = true;
+				packet.ready = true;
 
 				if (uiState.connection != null) {
 					uiState.connection.hidden = true;

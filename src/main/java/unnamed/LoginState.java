@@ -237,10 +237,10 @@ public final class LoginState extends BaseScreen
                     for (int j = 0; j < int2; ++j) {
                         final Character character = new Character(-1);
                         character.name = strings[j];
-                        character.faceId = ints[j];
-                        character.skinTone = bytes[j];
-                        character.hairColor = bytes2[j];
-                        character.eyeColor = bytes3[j];
+                        character.speed = ints[j];
+                        character.level = bytes[j];
+                        character.exp = bytes2[j];
+                        character.maxHp = bytes3[j];
                         character.clothingTop = bytes4[j];
                         character.clothingBottom = bytes5[j];
                         character.accessory = bytes6[j];
@@ -377,7 +377,7 @@ public final class LoginState extends BaseScreen
                     // A true flag resets the current world's frame count and layer before entering
                     // the game. The reply always moves to state 9.
                     if (p.readBoolean() && GameGlobals.currentWorld != null) {
-                        final Actor currentWorld2 = GameGlobals.currentWorld;
+                        final PlayerCharacter currentWorld2 = GameGlobals.currentWorld;
                         currentWorld2.frameCount = 1;
                         if (currentWorld2.frameCount == 1) {
                             currentWorld2.layer = 1;
@@ -585,7 +585,8 @@ public final class LoginState extends BaseScreen
 	
     @Override
     public final void onEnter() {
-        // State ends at 10 (main menu), with no connection and no retry or switch flags set.
+        // State ends at 10 (main menu), with no connection and no retry flag set. serverSwitch is
+        // kept: the role change (MainMenuScreen) sets it right after addSlot(2), before this runs.
         // actorName is reset to "", so a retry from here cannot skip the actor list.
         this.state = 0;
         this.lastServerName = loadSavedServer();
@@ -595,7 +596,6 @@ public final class LoginState extends BaseScreen
         
         this.state = 10;
         this.serverRetry = false;
-        this.serverSwitch = false;
         
         this.mainMenu = new MainMenu(new String[]{ "\u767b\u9646\u6e38\u620f", "\u66f4\u65b0\u6e38\u620f", "\u9000\u51fa\u6e38\u620f" });
         this.mainMenu.y -= 24;

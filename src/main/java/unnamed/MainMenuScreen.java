@@ -86,7 +86,7 @@ public final class MainMenuScreen extends BaseScreen {
                 switch (activeMenu.id) {
 
                 case -1: {
-                    // The leader check comes before getTeamStatus(), so a leader always gets row 0
+                    // The leader check comes before getState2(), so a leader always gets row 0
                     // whatever his status.
                     if (choice == 6) {
                         if (GameGlobals.currentUi == null) {
@@ -95,7 +95,7 @@ public final class MainMenuScreen extends BaseScreen {
                         } else if (GameGlobals.currentUi.leader == GameGlobals.currentWorld) {
                             activeMenu = new OptionList(choice, menuNames[choice], teamMenuNames[0], 1);
                             activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
-                        } else if (GameGlobals.currentWorld.getTeamStatus() == 1) {
+                        } else if (GameGlobals.currentWorld.getState2() == 1) {
                             activeMenu = new OptionList(choice, menuNames[choice], teamMenuNames[1], 1);
                             activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
                         } else {
@@ -117,7 +117,7 @@ public final class MainMenuScreen extends BaseScreen {
                         }
                     } else if (choice == 5) {
                         // players in a guild get the extended social menu
-                        if ("".equals(GameGlobals.currentWorld.getGuildName())) {
+                        if ("".equals(GameGlobals.currentWorld.getNickname())) {
                             // An empty guild name means no guild, so the plain five-entry social
                             // list is used.
                             activeMenu = new OptionList(choice, menuNames[choice], subMenuNames[choice], 1);
@@ -152,11 +152,11 @@ public final class MainMenuScreen extends BaseScreen {
                         } else if (GameGlobals.currentWorld == GameGlobals.currentUi.leader) {
                             ws.addSlot(20);
                             ((ChatScreen) ws.getWindow(20)).channelIndex = -5;
-                        } else if (GameGlobals.currentWorld.getTeamStatus() == 1) {
+                        } else if (GameGlobals.currentWorld.getState2() == 1) {
                             Packet ndp = new Packet((byte) 23, (byte) 3);
                             ndp.writeInt(0);
                             NetworkManager.send(ndp);
-                        } else if (GameGlobals.currentWorld.getTeamStatus() == 0) {
+                        } else if (GameGlobals.currentWorld.getState2() == 0) {
                             Packet ndp = new Packet((byte) 23, (byte) 3);
                             ndp.writeInt(1);
                             NetworkManager.send(ndp);
@@ -208,7 +208,7 @@ public final class MainMenuScreen extends BaseScreen {
                     }
                     case 1: ws.addSlot(12); break;
                     case 2:
-                        if (GameGlobals.currentWorld.getLearnedSkillCount() == 0
+                        if (GameGlobals.currentWorld.getMaxHp() == 0
                                 || GameGlobals.currentWorld.buffs.size() == 0) {
                             uiState.connection = new TimedDialog("系统提示", "你还没任何技能哦，赶紧找去老师学习技能吧～");
                         } else {
@@ -224,10 +224,10 @@ public final class MainMenuScreen extends BaseScreen {
                     switch (choice) {
                     case 0: ((GameScene) ws.getWindow(21)).moveToTarget(); break;
                     case 1:
-                        // Role change resets the game and then flags the LoginScreen in window 2.
+                        // Role change resets the game and then flags the LoginState in window 2.
                         // Exit (choice 7) resets without the flag.
                         GameMain.resetGame();
-                        ((LoginScreen) GameMain.windowStack.getWindow(2)).changeRole = true;
+                        ((LoginState) GameMain.windowStack.getWindow(2)).serverSwitch = true;
                         break;
                     case 2: ws.addSlot(67); break;
                     case 3: ws.addSlot(88); break;
@@ -276,14 +276,14 @@ public final class MainMenuScreen extends BaseScreen {
                     case 4:
                         // Choices 4 and 5 are both gated on the guild name. Choice 5 exists only
                         // in socialTabNames.
-                        if ("".equals(GameGlobals.currentWorld.getGuildName())) {
+                        if ("".equals(GameGlobals.currentWorld.getNickname())) {
                             uiState.connection = new TimedDialog("系统提示", "你现在还没加入任何社团哦～");
                         } else {
                             ws.addSlot(19);
                         }
                         break;
                     case 5:
-                        if ("".equals(GameGlobals.currentWorld.getGuildName())) {
+                        if ("".equals(GameGlobals.currentWorld.getNickname())) {
                             uiState.connection = new TimedDialog("系统提示", "你现在还没加入任何社团哦～");
                         } else {
                             ws.addSlot(52);

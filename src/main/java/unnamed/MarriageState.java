@@ -94,7 +94,7 @@ public final class MarriageState extends BaseScreen {
 
 	@Override
 	public final void onEnter() {
-		// Paired with setMode(0) in onExit.
+		// Paired with setStance(0) in onExit.
 		GameGlobals.currentWorld.setStance(1);
 		this.dialog = new ProposeRingPage(new FormWindow("求婚", "确定", "返回", 220, 130));
 	}

@@ -550,7 +550,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
         // dialog is hidden and its asset released before the message box replaces it. Clearing the
         // spinner stops it being drawn.
         if (pkt.hasFlag() && pkt.requestId == this.requestId) {
-            pkt.received = true;
+            pkt.ready = true;
             int errorCode = pkt.readInt();
             String errorMsg = pkt.readString();
             if (this.uiState.connection != null) {
@@ -562,7 +562,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
             this.loadingSpinner = null;
             new StringBuilder().append("error: ").append(pkt.module).append("-").append(pkt.command > 9 ? String.valueOf(pkt.command) : "0" + (int) pkt.command).append(", ").append(pkt.requestId).append(", code=").append(errorCode).append(", msg=").append(errorMsg).toString();
         } else if (pkt.module == 18 && pkt.command == 8) {
-            pkt.received = true;
+            pkt.ready = true;
             int[] uids = pkt.readInts();
             String[] names = pkt.readStrings();
             byte[] ranks = pkt.readBytes();

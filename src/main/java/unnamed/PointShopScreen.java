@@ -92,7 +92,7 @@ public final class PointShopScreen extends BaseScreen {
                                 // id, then the count.
                                 Packet p = new Packet((byte) 22, (byte) 44);
                                 p.writeInt(shopItemId);
-                                p.writeInt(selectedItem.getAttack());
+                                p.writeInt(selectedItem.getPrice());
                                 p.writeInt(count);
                                 buyRequestId = NetworkManager.send(p);
                                 uiState.connection = new TimedDialog("系统提示",

@@ -81,8 +81,8 @@ public final class TradeListPanel extends FocusGroup {
     * The sell list refreshes every call. The buy list follows the selected tab.
     */
    public final void refreshLists() {
-      this.sellList.list.setItemCount(GameGlobals.currentWorld.sellCount);
-      Vector sellItems = GameGlobals.currentWorld.sellItems;
+      this.sellList.list.setItemCount(GameGlobals.currentWorld.storageSpace);
+      Vector sellItems = GameGlobals.currentWorld.zoneList;
       ItemGrid2 sellView = this.sellList.list;
       // Only replaces items when a vector is already present. A null tooltip drops the label
       // built for the old vector.

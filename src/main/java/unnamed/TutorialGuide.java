@@ -171,7 +171,7 @@ public final class TutorialGuide extends BaseScreen {
 	/**
 	 * Pet train has stages 0 to 8, and 9 means done. Stages 0 and 5 point at the GameScene bottom
 	 * menu (window 21). Stages 1 to 4 use the EquipmentScreen (window 8), and stages 6 to 8 use
-	 * the ArenaScreen (window 57).
+	 * the HorseRideScreen (window 57).
 	 */
 	private boolean updatePetTrainGuide() {
 		boolean handled = false;
@@ -395,14 +395,14 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 6: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								// Stages 6 and 7 apply only while the selected mount's tier
 								// differs from MonsterTemplate.defaultTier. The pet feed guide
 								// requires the tier to equal it, so the two guides never anchor on
 								// the same mount.
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
-										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
+										&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() != MonsterTemplate.defaultTier) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -412,7 +412,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
-									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
+									&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() != MonsterTemplate.defaultTier) {
 								int[] bounds = arena.manageDialog.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] + FontMetrics.paddedLineHeight + 15, petTrainRects[stage][2], 96, bounds, 2, petTrainTexts[stage], 16777215, false, false);
 							}
@@ -420,12 +420,12 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								// Stage 7 also requires the horse menu to be open. Stage 8
 								// requires it closed and does not test the tier.
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
-										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
+										&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() != MonsterTemplate.defaultTier) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -435,7 +435,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
-									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() != MonsterTemplate.defaultTier) {
+									&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() != MonsterTemplate.defaultTier) {
 								int[] bounds = arena.horseMenu.getBounds();
 								bounds[1] += (bounds[3] + 2) * petTrainIds[stage];
 								hintPanel = new GuideHint(DeviceEnv.screenWidth - petTrainRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, petTrainRects[stage][2], 96, bounds, 3, petTrainTexts[stage], 16777215, false, false);
@@ -444,7 +444,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 8: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.uiState.connection == null) {
@@ -785,7 +785,7 @@ public final class TutorialGuide extends BaseScreen {
 
 	/**
 	 * Star-up has stages 0 to 8, and 9 means done. Stages 1 to 3 and 8 use the EquipmentScreen,
-	 * and stages 4 to 7 use the StarUpScreen (window 61).
+	 * and stages 4 to 7 use the EquipUpgradeScreen (window 61).
 	 */
 	private boolean updateStarUpGuide() {
 		boolean handled = false;
@@ -937,7 +937,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
+							EquipUpgradeScreen starUp = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
 							if (hintPanel != null) {
 								if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 										&& starUp.uiState.connection == null) {
@@ -952,15 +952,15 @@ public final class TutorialGuide extends BaseScreen {
 							} else if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// starUpIds[4] is a slot index into the star-up panel.
-								int[] bounds = {starUp.panel.getSlots()[starUpIds[stage]].x, starUp.panel.getSlots()[starUpIds[stage]].y,
-										starUp.panel.getSlots()[starUpIds[stage]].getWidth(), starUp.panel.getSlots()[starUpIds[stage]].getHeight()};
+								int[] bounds = {starUp.panel.getChildren()[starUpIds[stage]].x, starUp.panel.getChildren()[starUpIds[stage]].y,
+										starUp.panel.getChildren()[starUpIds[stage]].getWidth(), starUp.panel.getChildren()[starUpIds[stage]].getHeight()};
 								hintPanel = new GuideHint(bounds[0], bounds[1] + bounds[3] + 5, starUpRects[stage][2], 32, bounds, 3, starUpTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 5: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
+							EquipUpgradeScreen starUp = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
 							if (starUp != null && starUp.panel != null && starUp.picker != null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// This looks for item id starUpIds[5] among the picker's items. If
@@ -988,9 +988,9 @@ public final class TutorialGuide extends BaseScreen {
 									// The picker grid steps 48 pixels across and 46 down, from a
 									// top of picker.y + 42. With 4 per row, index 5 gives x =
 									// picker.x + 58 and y = picker.y + 88.
-									bounds[0] = starUp.picker.x + 10 + index % starUp.picker.itemGrid.perRow * 48;
+									bounds[0] = starUp.picker.x + 10 + index % starUp.picker.itemGrid.columns * 48;
 									int top = starUp.picker.y + 40 + 2;
-									bounds[1] = index / starUp.picker.itemGrid.perRow * 46 + top;
+									bounds[1] = index / starUp.picker.itemGrid.columns * 46 + top;
 									bounds[2] = 44;
 									bounds[3] = 44;
 									hintPanel = new GuideHint(DeviceEnv.screenWidth - starUpRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, starUpRects[stage][2], 32, bounds, 3, starUpTexts[stage], 16777215, false, false);
@@ -1002,13 +1002,13 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
+							EquipUpgradeScreen starUp = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
 							if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 									&& starUp.uiState.connection == null) {
 								// Both slot 0 and slot 1 must show an icon before the left-button
 								// hint is kept or built.
-								boolean slotsFilled = ((InventorySlotView) starUp.panel.getSlots()[0]).reward != null
-										&& ((InventorySlotView) starUp.panel.getSlots()[1]).reward != null;
+								boolean slotsFilled = ((InventorySlotView) starUp.panel.getChildren()[0]).reward != null
+										&& ((InventorySlotView) starUp.panel.getChildren()[1]).reward != null;
 								if (hintPanel != null) {
 									if (!slotsFilled) {
 										hintPanel = null;
@@ -1030,7 +1030,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 7: {
-							StarUpScreen starUp = (StarUpScreen) GameMain.windowStack.getWindow(61);
+							EquipUpgradeScreen starUp = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
 							if (hintPanel != null) {
 								if (starUp != null && starUp.panel != null && starUp.picker == null && starUp.menu == null
 										&& starUp.uiState.connection == null) {
@@ -1057,7 +1057,7 @@ public final class TutorialGuide extends BaseScreen {
 										&& equip.uiState.connection == null) {
 									// The star-up screen must be closed; while it is still open,
 									// the hint is dropped.
-									if ((StarUpScreen) GameMain.windowStack.getWindow(61) != null) {
+									if ((EquipUpgradeScreen) GameMain.windowStack.getWindow(61) != null) {
 										hintPanel = null;
 									} else {
 										hintPanel.update();
@@ -1070,7 +1070,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu == null
-									&& equip.uiState.connection == null && (StarUpScreen) GameMain.windowStack.getWindow(61) == null) {
+									&& equip.uiState.connection == null && (EquipUpgradeScreen) GameMain.windowStack.getWindow(61) == null) {
 								int[] bounds = equip.itemPanel.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - starUpRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, starUpRects[stage][2], 128, bounds, 2, starUpTexts[stage], 16777215, false, false);
 							}
@@ -1090,7 +1090,7 @@ public final class TutorialGuide extends BaseScreen {
 	}
 
 	/**
-	 * Pet feed has stages 0 to 4, and 5 means done. Stages 1 to 4 use the ArenaScreen and need the
+	 * Pet feed has stages 0 to 4, and 5 means done. Stages 1 to 4 use the HorseRideScreen and need the
 	 * selected mount at MonsterTemplate.defaultTier.
 	 */
 	private boolean updatePetFeedGuide() {
@@ -1125,10 +1125,10 @@ public final class TutorialGuide extends BaseScreen {
 							handled = true;
 							break;
 						case 1: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
-										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
+										&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() == MonsterTemplate.defaultTier) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -1138,7 +1138,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
-									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
+									&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() == MonsterTemplate.defaultTier) {
 								int[] bounds = arena.manageDialog.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] + FontMetrics.paddedLineHeight + 15, petFeedRects[stage][2], 96, bounds, 2, petFeedTexts[stage], 16777215, false, false);
 							}
@@ -1146,10 +1146,10 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 2: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
-										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
+										&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() == MonsterTemplate.defaultTier) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -1159,7 +1159,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu != null
-									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier) {
+									&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() == MonsterTemplate.defaultTier) {
 								int[] bounds = arena.horseMenu.getBounds();
 								// petFeedIds[2] is a menu row in the horse menu.
 								bounds[1] += (bounds[3] + 2) * petFeedIds[stage];
@@ -1169,11 +1169,11 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								// This step waits on the confirm dialog, so it only goes on while one is open
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
-										&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier
+										&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() == MonsterTemplate.defaultTier
 										&& arena.uiState.connection != null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1184,7 +1184,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
-									&& arena.manageDialog.selectedMount != null && arena.manageDialog.selectedMount.getTier() == MonsterTemplate.defaultTier
+									&& arena.manageDialog.currentPet != null && arena.manageDialog.currentPet.getTier() == MonsterTemplate.defaultTier
 									&& arena.uiState.connection != null) {
 								// The OK button is looked up only when the connection is a
 								// ButtonDialog. Any other connection leaves bounds null: no hint
@@ -1202,7 +1202,7 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 4: {
-							ArenaScreen arena = (ArenaScreen) GameMain.windowStack.getWindow(57);
+							HorseRideScreen arena = (HorseRideScreen) GameMain.windowStack.getWindow(57);
 							if (hintPanel != null) {
 								if (arena != null && arena.manageDialog != null && arena.dyeDialog == null && arena.horseMenu == null
 										&& arena.uiState.connection == null) {
@@ -1238,7 +1238,7 @@ public final class TutorialGuide extends BaseScreen {
 
 	/**
 	 * Hang setting has stages 0 to 8, and 9 means done. Stages 1, 2 and 8 use the SkillListScreen
-	 * (window 66), and stages 3 to 7 use the HangSettingScreen (window 88).
+	 * (window 66), and stages 3 to 7 use the ShortcutSettingsWindow (window 88).
 	 */
 	private boolean updateHangSetGuide() {
 		boolean handled = false;
@@ -1273,7 +1273,7 @@ public final class TutorialGuide extends BaseScreen {
 						case 1: {
 							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 							if (hintPanel != null) {
-								if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
+								if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null
 										&& skillList.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1283,9 +1283,9 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
+							} else if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null
 									&& skillList.uiState.connection == null) {
-								int[] bounds = skillList.listPanel.getParent().getOkBounds();
+								int[] bounds = skillList.learnListMenu.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 64, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -1294,7 +1294,7 @@ public final class TutorialGuide extends BaseScreen {
 						case 2: {
 							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 							if (hintPanel != null) {
-								if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null
+								if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog != null
 										&& skillList.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1304,9 +1304,9 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null
+							} else if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog != null
 									&& skillList.uiState.connection == null) {
-								int[] bounds = skillList.popupMenu.getBounds();
+								int[] bounds = skillList.optionDialog.getBounds();
 								// hangSetIds[2] is a popup menu row.
 								bounds[1] += (bounds[3] + 2) * hangSetIds[stage];
 								hintPanel = new GuideHint(DeviceEnv.screenWidth - hangSetRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, hangSetRects[stage][2], 96, bounds, 3, hangSetTexts[stage], 16777215, false, false);
@@ -1315,11 +1315,11 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 3: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
+							ShortcutSettingsWindow settings = (ShortcutSettingsWindow) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								// Stage 3 holds while focus is on slot hangSetIds[3]. A hint is
 								// built only while that slot's dropdown is collapsed.
-								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage]
+								if (settings != null && settings.settingsView != null && settings.settingsView.getSelected() == hangSetIds[stage]
 										&& settings.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1329,21 +1329,21 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage]
-									&& !((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage]]).expanded
+							} else if (settings != null && settings.settingsView != null && settings.settingsView.getSelected() == hangSetIds[stage]
+									&& !((DropdownList) settings.settingsView.getChildren()[hangSetIds[stage]]).expanded
 									&& settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getSlots()[hangSetIds[stage]].getBounds();
+								int[] bounds = settings.settingsView.getChildren()[hangSetIds[stage]].getBounds();
 								hintPanel = new GuideHint(bounds[0], bounds[1] + bounds[3] + 5, hangSetRects[stage][2], 32, bounds, 1, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 4: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
+							ShortcutSettingsWindow settings = (ShortcutSettingsWindow) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
 								// Stage 4 needs the same slot focused and its dropdown expanded.
-								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
-										&& ((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
+								if (settings != null && settings.settingsView != null && settings.settingsView.getSelected() == hangSetIds[stage - 1]
+										&& ((DropdownList) settings.settingsView.getChildren()[hangSetIds[stage - 1]]).expanded
 										&& settings.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1353,10 +1353,10 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
-									&& ((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
+							} else if (settings != null && settings.settingsView != null && settings.settingsView.getSelected() == hangSetIds[stage - 1]
+									&& ((DropdownList) settings.settingsView.getChildren()[hangSetIds[stage - 1]]).expanded
 									&& settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getSlots()[hangSetIds[stage - 1]].getBounds();
+								int[] bounds = settings.settingsView.getChildren()[hangSetIds[stage - 1]].getBounds();
 								// This steps from the dropdown box to an option row: one box
 								// height plus 1, then one padded line per option index. For
 								// example, a box 20 high, a line of 16 and option 1 move it down
@@ -1368,9 +1368,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 5: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
+							ShortcutSettingsWindow settings = (ShortcutSettingsWindow) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
-								if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
+								if (settings != null && settings.settingsView != null && settings.settingsView.getSelected() == hangSetIds[stage - 1]
 										&& settings.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1380,10 +1380,10 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (settings != null && settings.settingsPanel != null && settings.settingsPanel.getFocusIndex() == hangSetIds[stage - 1]
-									&& ((DropdownList) settings.settingsPanel.getSlots()[hangSetIds[stage - 1]]).expanded
+							} else if (settings != null && settings.settingsView != null && settings.settingsView.getSelected() == hangSetIds[stage - 1]
+									&& ((DropdownList) settings.settingsView.getChildren()[hangSetIds[stage - 1]]).expanded
 									&& settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getSlots()[hangSetIds[stage - 1]].getBounds();
+								int[] bounds = settings.settingsView.getChildren()[hangSetIds[stage - 1]].getBounds();
 								bounds[1] += bounds[3] + 1 + FontMetrics.paddedLineHeight * hangSetIds[stage];
 								hintPanel = new GuideHint(bounds[0], bounds[1] + bounds[3] + 5, hangSetRects[stage][2], 32, bounds, 1, hangSetTexts[stage], 16777215, false, false);
 							}
@@ -1391,9 +1391,9 @@ public final class TutorialGuide extends BaseScreen {
 							break;
 						}
 						case 6: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
+							ShortcutSettingsWindow settings = (ShortcutSettingsWindow) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
-								if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
+								if (settings != null && settings.settingsView != null && settings.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -1402,17 +1402,17 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getParent().getOkBounds();
+							} else if (settings != null && settings.settingsView != null && settings.uiState.connection == null) {
+								int[] bounds = settings.settingsView.getParent().getOkBounds();
 								hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 64, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
 							break;
 						}
 						case 7: {
-							HangSettingScreen settings = (HangSettingScreen) GameMain.windowStack.getWindow(88);
+							ShortcutSettingsWindow settings = (ShortcutSettingsWindow) GameMain.windowStack.getWindow(88);
 							if (hintPanel != null) {
-								if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
+								if (settings != null && settings.settingsView != null && settings.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
 										resetGuide();
@@ -1421,8 +1421,8 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (settings != null && settings.settingsPanel != null && settings.uiState.connection == null) {
-								int[] bounds = settings.settingsPanel.getParent().getCancelBounds();
+							} else if (settings != null && settings.settingsView != null && settings.uiState.connection == null) {
+								int[] bounds = settings.settingsView.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - hangSetRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 128, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -1431,7 +1431,7 @@ public final class TutorialGuide extends BaseScreen {
 						case 8: {
 							SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 							if (hintPanel != null) {
-								if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
+								if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null
 										&& skillList.uiState.connection == null) {
 									hintPanel.update();
 									if (hintPanel.takeResult() == -3) {
@@ -1441,9 +1441,9 @@ public final class TutorialGuide extends BaseScreen {
 								} else {
 									hintPanel = null;
 								}
-							} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null
+							} else if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null
 									&& skillList.uiState.connection == null) {
-								int[] bounds = skillList.listPanel.getParent().getCancelBounds();
+								int[] bounds = skillList.learnListMenu.getParent().getCancelBounds();
 								hintPanel = new GuideHint(bounds[0] - hangSetRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, hangSetRects[stage][2], 128, bounds, 2, hangSetTexts[stage], 16777215, false, false);
 							}
 							handled = true;
@@ -1502,9 +1502,9 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			case 2:
 			case 5: {
-				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.getWindow(24);
+				GatherModule dialogScreen = (GatherModule) GameMain.windowStack.getWindow(24);
 				if (hintPanel != null) {
-					if (dialogScreen != null && dialogScreen.dialog != null) {
+					if (dialogScreen != null && dialogScreen.menu != null) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1513,17 +1513,17 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (dialogScreen != null && dialogScreen.dialog != null) {
+				} else if (dialogScreen != null && dialogScreen.menu != null) {
 					// questIds[stage] is the dialog option index, set to 0 for stages 2 and 5.
-					int[] bounds = dialogScreen.dialog.optionList.getOptionBounds(questIds[stage]);
+					int[] bounds = dialogScreen.menu.buttonMenu.itemBounds(questIds[stage]);
 					hintPanel = new GuideHint(DeviceEnv.screenWidth - questRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, questRects[stage][2], 96, bounds, 3, questTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 3: {
-				QuestAcceptScreen acceptScreen = (QuestAcceptScreen) GameMain.windowStack.getWindow(26);
+				AcceptTaskScreen acceptScreen = (AcceptTaskScreen) GameMain.windowStack.getWindow(26);
 				if (hintPanel != null) {
-					if (acceptScreen != null && acceptScreen.panel != null) {
+					if (acceptScreen != null && acceptScreen.navigator != null) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1532,16 +1532,16 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (acceptScreen != null && acceptScreen.panel != null) {
-					int[] bounds = acceptScreen.panel.getParent().getOkBounds();
+				} else if (acceptScreen != null && acceptScreen.navigator != null) {
+					int[] bounds = acceptScreen.navigator.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1] - (FontMetrics.paddedLineHeight << 1) - 15, questRects[stage][2], 64, bounds, 3, questTexts[stage], 16711680, false, false);
 				}
 				return true;
 			}
 			case 6: {
-				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.getWindow(25);
+				TaskScreen submitScreen = (TaskScreen) GameMain.windowStack.getWindow(25);
 				if (hintPanel != null) {
-					if (submitScreen != null && submitScreen.panel != null) {
+					if (submitScreen != null && submitScreen.taskPanel != null) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1550,8 +1550,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (submitScreen != null && submitScreen.panel != null) {
-					int[] bounds = submitScreen.panel.getParent().getOkBounds();
+				} else if (submitScreen != null && submitScreen.taskPanel != null) {
+					int[] bounds = submitScreen.taskPanel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 10, bounds[1], questRects[stage][2], 64, bounds, 3, questTexts[stage], 16711680, false, false);
 				}
 				return true;
@@ -1563,7 +1563,7 @@ public final class TutorialGuide extends BaseScreen {
 
 	/**
 	 * The skill bar guide has stages 0 to 7, and 8 means done. Stage 0 points at bottom-menu item
-	 * 3. Stages 1, 2 and 7 use the SkillListScreen, and stages 3 to 6 use the ShortcutSetupScreen
+	 * 3. Stages 1, 2 and 7 use the SkillListScreen, and stages 3 to 6 use the SkillShortcutScreen
 	 * (window 73).
 	 */
 	private boolean updateSkillBarGuide() {
@@ -1607,7 +1607,7 @@ public final class TutorialGuide extends BaseScreen {
 			case 1: {
 				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 				if (hintPanel != null) {
-					if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
+					if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1616,8 +1616,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
-					int[] bounds = skillList.listPanel.getParent().getOkBounds();
+				} else if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null && !skillList.uiState.hasConnection()) {
+					int[] bounds = skillList.learnListMenu.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 64, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -1625,7 +1625,7 @@ public final class TutorialGuide extends BaseScreen {
 			case 2: {
 				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 				if (hintPanel != null) {
-					if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null && !skillList.uiState.hasConnection()) {
+					if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog != null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1634,8 +1634,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu != null && !skillList.uiState.hasConnection()) {
-					int[] bounds = skillList.popupMenu.getBounds();
+				} else if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog != null && !skillList.uiState.hasConnection()) {
+					int[] bounds = skillList.optionDialog.getBounds();
 					// skillBarIds[2] is the popup menu row.
 					bounds[1] += (bounds[3] + 2) * skillBarIds[stage];
 					hintPanel = new GuideHint(DeviceEnv.screenWidth - skillBarRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, skillBarRects[stage][2], 96, bounds, 3, skillBarTexts[stage], 16777215, false, false);
@@ -1643,9 +1643,9 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
+				SkillShortcutScreen shortcuts = (SkillShortcutScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
-					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
+					if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker == null && shortcuts.optionDialog == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
@@ -1655,18 +1655,18 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
+				} else if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker == null && shortcuts.optionDialog == null
 						&& !shortcuts.uiState.hasConnection()) {
 					// skillBarIds[3] is a slot index into the shortcut panel.
-					int[] bounds = shortcuts.slotPanel.getSlots()[skillBarIds[stage]].getBounds();
+					int[] bounds = shortcuts.shortcutMenu.getChildren()[skillBarIds[stage]].getBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] - 5, skillBarRects[stage][2], 32, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 4: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
+				SkillShortcutScreen shortcuts = (SkillShortcutScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
-					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker != null && shortcuts.popupMenu == null
+					if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker != null && shortcuts.optionDialog == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
@@ -1676,7 +1676,7 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker != null && shortcuts.popupMenu == null
+				} else if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker != null && shortcuts.optionDialog == null
 						&& !shortcuts.uiState.hasConnection()) {
 					int[] bounds = shortcuts.skillPicker.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 64, bounds, 2, skillBarTexts[stage], 16777215, false, false);
@@ -1684,9 +1684,9 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 5: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
+				SkillShortcutScreen shortcuts = (SkillShortcutScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
-					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
+					if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker == null && shortcuts.optionDialog == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
@@ -1696,17 +1696,17 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
+				} else if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker == null && shortcuts.optionDialog == null
 						&& !shortcuts.uiState.hasConnection()) {
-					int[] bounds = shortcuts.slotPanel.getParent().getOkBounds();
+					int[] bounds = shortcuts.shortcutMenu.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 64, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 6: {
-				ShortcutSetupScreen shortcuts = (ShortcutSetupScreen) GameMain.windowStack.getWindow(73);
+				SkillShortcutScreen shortcuts = (SkillShortcutScreen) GameMain.windowStack.getWindow(73);
 				if (hintPanel != null) {
-					if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
+					if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker == null && shortcuts.optionDialog == null
 							&& !shortcuts.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
@@ -1716,9 +1716,9 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (shortcuts != null && shortcuts.slotPanel != null && shortcuts.skillPicker == null && shortcuts.popupMenu == null
+				} else if (shortcuts != null && shortcuts.shortcutMenu != null && shortcuts.skillPicker == null && shortcuts.optionDialog == null
 						&& !shortcuts.uiState.hasConnection()) {
-					int[] bounds = shortcuts.slotPanel.getParent().getCancelBounds();
+					int[] bounds = shortcuts.shortcutMenu.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - skillBarRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 128, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -1726,7 +1726,7 @@ public final class TutorialGuide extends BaseScreen {
 			case 7: {
 				SkillListScreen skillList = (SkillListScreen) GameMain.windowStack.getWindow(66);
 				if (hintPanel != null) {
-					if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
+					if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null && !skillList.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1735,8 +1735,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (skillList != null && skillList.listPanel != null && skillList.popupMenu == null && !skillList.uiState.hasConnection()) {
-					int[] bounds = skillList.listPanel.getParent().getCancelBounds();
+				} else if (skillList != null && skillList.learnListMenu != null && skillList.optionDialog == null && !skillList.uiState.hasConnection()) {
+					int[] bounds = skillList.learnListMenu.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - skillBarRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, skillBarRects[stage][2], 128, bounds, 2, skillBarTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -1767,7 +1767,7 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		switch (stage) {
 			case 0: {
-				BattleScreen battle = (BattleScreen) GameMain.windowStack.getWindow(5);
+				EquipEntity battle = (EquipEntity) GameMain.windowStack.getWindow(5);
 				if (hintPanel != null) {
 					if (battle != null && battle.getState() == 2 && !battle.uiState.hasConnection()) {
 						hintPanel.update();
@@ -1792,7 +1792,7 @@ public final class TutorialGuide extends BaseScreen {
 
 	/**
 	 * The attribute guide has stages 0 to 5, and 6 means done. Stages 1 to 5 use the
-	 * AttributeScreen (window 12).
+	 * AttributePointPanel (window 12).
 	 */
 	private boolean updateAttrGuide() {
 		if (attributeIds == null) {
@@ -1833,9 +1833,9 @@ public final class TutorialGuide extends BaseScreen {
 				}
 				return true;
 			case 1: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
+				AttributePointPanel attributes = (AttributePointPanel) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
-					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
+					if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1844,7 +1844,7 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
+				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 					// Row of the attribute to raise, by profession
 					int[] cellByProfession = {0, 0, 2, 1};
 					// (new int[]{1, 3, 2, 0, 0})[0] is always 1. A player with profession 1 gets
@@ -1853,7 +1853,7 @@ public final class TutorialGuide extends BaseScreen {
 					if ((new int[]{1, 3, 2, 0, 0})[0] == GameGlobals.currentWorld.getMaxHp()) {
 						GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 					} else {
-						int[] bounds = attributes.pointsPanel.getItemBounds();
+						int[] bounds = attributes.pointPanel.getLayout();
 						// cellByProfession gives a cell number c for professions 0 to 3; any other
 						// profession index would fall outside the array. The cell moves down c / 2
 						// + c % 2 item heights and right c % 2 item widths. With c = 2 it moves
@@ -1875,9 +1875,9 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 2: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
+				AttributePointPanel attributes = (AttributePointPanel) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
-					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
+					if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1886,9 +1886,9 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()
+				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()
 						&& (new int[]{1, 3, 2, 0, 0})[0] == GameGlobals.currentWorld.getMaxHp()) {
-					int[] bounds = attributes.pointsPanel.getItemBounds();
+					int[] bounds = attributes.pointPanel.getLayout();
 					bounds[1] = bounds[1];
 					bounds[0] = bounds[0];
 					hintPanel = new GuideHint(DeviceEnv.screenHeight > 240 && (DeviceEnv.screenWidth < 480 || DeviceEnv.screenHeight > 320)
@@ -1898,9 +1898,9 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 3: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
+				AttributePointPanel attributes = (AttributePointPanel) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
-					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
+					if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1909,17 +1909,17 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
-					int[] bounds = attributes.pointsPanel.getParent().getOkBounds();
+				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
+					int[] bounds = attributes.pointPanel.getParent().getOkBounds();
 					hintPanel = new GuideHint(bounds[0] + bounds[2] + 5, bounds[1] + FontMetrics.paddedLineHeight + 15, attributeRects[stage][2], 64, bounds, 2, attributeTexts[stage], 16777215, false, false);
 				}
 				return true;
 			}
 			case 4: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
+				AttributePointPanel attributes = (AttributePointPanel) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
 					// This step waits on the confirm dialog, so it only goes on while one is open
-					if (attributes != null && attributes.pointsPanel != null && attributes.uiState.hasConnection()) {
+					if (attributes != null && attributes.pointPanel != null && attributes.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1928,7 +1928,7 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (attributes != null && attributes.pointsPanel != null && attributes.uiState.hasConnection()) {
+				} else if (attributes != null && attributes.pointPanel != null && attributes.uiState.hasConnection()) {
 					ProcessSlot state = attributes.uiState;
 					int[] bounds;
 					if (state.connection != null && state.connection instanceof ButtonDialog) {
@@ -1943,9 +1943,9 @@ public final class TutorialGuide extends BaseScreen {
 				return true;
 			}
 			case 5: {
-				AttributeScreen attributes = (AttributeScreen) GameMain.windowStack.getWindow(12);
+				AttributePointPanel attributes = (AttributePointPanel) GameMain.windowStack.getWindow(12);
 				if (hintPanel != null) {
-					if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
+					if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -1954,8 +1954,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (attributes != null && attributes.pointsPanel != null && !attributes.uiState.hasConnection()) {
-					int[] bounds = attributes.pointsPanel.getParent().getCancelBounds();
+				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
+					int[] bounds = attributes.pointPanel.getParent().getCancelBounds();
 					hintPanel = new GuideHint(bounds[0] - attributeRects[stage][2] - 5, bounds[1] + FontMetrics.paddedLineHeight + 15, attributeRects[stage][2], 128, bounds, 2, attributeTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -2161,9 +2161,9 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		switch (stage) {
 			case 0: {
-				NpcDialogScreen dialogScreen = (NpcDialogScreen) GameMain.windowStack.getWindow(24);
+				GatherModule dialogScreen = (GatherModule) GameMain.windowStack.getWindow(24);
 				if (hintPanel != null) {
-					if (dialogScreen != null && dialogScreen.dialog != null) {
+					if (dialogScreen != null && dialogScreen.menu != null) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -2172,8 +2172,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (dialogScreen != null && dialogScreen.dialog != null) {
-					int[] bounds = dialogScreen.dialog.optionList.getOptionBounds(1);
+				} else if (dialogScreen != null && dialogScreen.menu != null) {
+					int[] bounds = dialogScreen.menu.buttonMenu.itemBounds(1);
 					hintPanel = new GuideHint(DeviceEnv.screenWidth - skillLearnRects[stage][2] >> 1, bounds[1] + bounds[3] + 5, skillLearnRects[stage][2], 96, bounds, 3, skillLearnTexts[stage], 16777215, false, false);
 				}
 				return true;
@@ -2204,9 +2204,9 @@ public final class TutorialGuide extends BaseScreen {
 		}
 		switch (stage) {
 			case 0: {
-				QuestSubmitScreen submitScreen = (QuestSubmitScreen) GameMain.windowStack.getWindow(25);
+				TaskScreen submitScreen = (TaskScreen) GameMain.windowStack.getWindow(25);
 				if (hintPanel != null) {
-					if (submitScreen != null && submitScreen.panel != null) {
+					if (submitScreen != null && submitScreen.taskPanel != null) {
 						hintPanel.update();
 						if (hintPanel.takeResult() == -3) {
 							resetGuide();
@@ -2215,8 +2215,8 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (submitScreen != null && submitScreen.panel != null) {
-					int[] bounds = submitScreen.panel.getRewardSlotBounds();
+				} else if (submitScreen != null && submitScreen.taskPanel != null) {
+					int[] bounds = submitScreen.taskPanel.getBounds2();
 					// The hint starts a fixed 44 + 5 pixels below the slot's top rather than using
 					// the slot's height.
 					hintPanel = new GuideHint(bounds[0], bounds[1] + 44 + 5, selectItemRects[stage][2], 16, bounds, 3, selectItemTexts[stage], 16777215, false, false);
