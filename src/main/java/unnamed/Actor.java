@@ -144,10 +144,10 @@ public final class Actor extends AnimatedEntity {
             {
                 // Only actors with bits 4, 8 and 16 of animationIndex clear move.
                 if ((animationIndex & 0x1c) == 0) {
-                    if (monster && aggressive && !GameGlobals.currentWorld.hasAttacker(this)) {
-                        // At the attacker limit, a chasing monster falls back to its path or to
-                        // idle.
-                        if (GameGlobals.currentWorld.attackerCount < GameGlobals.currentWorld.maxAttackers) {
+                    if (monster && aggressive && !GameGlobals.currentWorld.canAttack(this)) {
+                        // During the 2.5 s after a map load (spawnTime), a chasing monster falls
+                        // back to its path or to idle.
+                        if (GameGlobals.currentWorld.spawnTime < GameGlobals.currentWorld.currentTime) {
                             int dx = GameGlobals.currentWorld.posX - posX;
                             int dy = GameGlobals.currentWorld.posY - posY;
                             // Start chasing within 80 pixels
@@ -406,9 +406,9 @@ public final class Actor extends AnimatedEntity {
         int color = 16777215;
         if ((animationIndex & 4) == 0) {
             if (hostile) {
-                // Red for hostile actors, but a hostile monster is only red while the attacker
-                // count is within the limit.
-                if (!monster || GameGlobals.currentWorld.attackerCount <= GameGlobals.currentWorld.maxAttackers) {
+                // Red for hostile actors, but a hostile monster is only red once the 2.5 s
+                // after a map load (spawnTime) have passed.
+                if (!monster || GameGlobals.currentWorld.spawnTime <= GameGlobals.currentWorld.currentTime) {
                     color = 16711680;
                 }
             } else if (!monster) {

@@ -130,15 +130,15 @@ public final class AttributePointPanel extends BaseScreen {
 				StringBuffer preview = new StringBuffer();
 				// Only stats that would rise are listed. An attack pair shows if either end rises:
 				// phyAtk 50/60 to 52/60 gives "物攻:50/60 -> 52/60".
-				if (GameGlobals.currentWorld.strength2 < sPhyAtk || GameGlobals.currentWorld.strength2Max < sPhyAtkMax) {
+				if (GameGlobals.currentWorld.strength2 < sPhyAtk || GameGlobals.currentWorld.agility2 < sPhyAtkMax) {
 					preview.append("　物攻:").append(GameGlobals.currentWorld.strength2).append("/")
-							.append(GameGlobals.currentWorld.strength2Max).append(" -> ");
+							.append(GameGlobals.currentWorld.agility2).append(" -> ");
 					preview.append("<c00FF00>").append(sPhyAtk).append("/").append(sPhyAtkMax).append("</c>")
 							.append("\n");
 				}
-				if (GameGlobals.currentWorld.vitality < sMagAtk || GameGlobals.currentWorld.vitalityMax < sMagAtkMax) {
+				if (GameGlobals.currentWorld.vitality < sMagAtk || GameGlobals.currentWorld.intellect < sMagAtkMax) {
 					preview.append("　魔攻:").append(GameGlobals.currentWorld.vitality).append("/")
-							.append(GameGlobals.currentWorld.vitalityMax).append(" -> ");
+							.append(GameGlobals.currentWorld.intellect).append(" -> ");
 					preview.append("<c00FF00>").append(sMagAtk).append("/").append(sMagAtkMax).append("</c>")
 							.append("\n");
 				}
@@ -150,8 +150,8 @@ public final class AttributePointPanel extends BaseScreen {
 					preview.append("　魔防:").append(GameGlobals.currentWorld.luck2).append(" -> ");
 					preview.append("<c00FF00>").append(sMagDef).append("</c>").append("\n");
 				}
-				if (GameGlobals.currentWorld.getMaxHp() < ssMax) {
-					preview.append("　生命:").append(GameGlobals.currentWorld.getMaxHp()).append(" -> ");
+				if (GameGlobals.currentWorld.getMp() < ssMax) {
+					preview.append("　生命:").append(GameGlobals.currentWorld.getMp()).append(" -> ");
 					preview.append("<c00FF00>").append(ssMax).append("</c>").append("\n");
 				}
 				if (GameGlobals.currentWorld.getMaxMp() < smpMax) {
@@ -162,8 +162,8 @@ public final class AttributePointPanel extends BaseScreen {
 					preview.append("　命中:").append(GameGlobals.currentWorld.experience).append(" -> ");
 					preview.append("<c00FF00>").append(sHit).append("</c>").append("\n");
 				}
-				if (GameGlobals.currentWorld.speed < sSpeed) {
-					preview.append("　速度:").append(GameGlobals.currentWorld.speed).append(" -> ");
+				if (GameGlobals.currentWorld.level2 < sSpeed) {
+					preview.append("　速度:").append(GameGlobals.currentWorld.level2).append(" -> ");
 					preview.append("<c00FF00>").append(sSpeed).append("</c>").append("\n");
 				}
 				if (GameGlobals.currentWorld.dodge < sFlee) {

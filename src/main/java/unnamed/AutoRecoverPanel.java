@@ -24,7 +24,7 @@ public final class AutoRecoverPanel extends FocusGroup {
 		// Starts on "关闭" only when the recover mode is 0; any other mode shows "开启". The width
 		// fills the row after the label, less 30 px of margins.
 		children[1] = new DropdownList(new String[] { "关闭", "开启" },
-		    GameGlobals.currentWorld.map.getRecoverMode() == 0 ? "关闭" : "开启", children[0].x + children[0].getWidth(),
+		    GameGlobals.currentWorld.map.getByte48() == 0 ? "关闭" : "开启", children[0].x + children[0].getWidth(),
 		    children[0].y, width - children[0].getWidth() - 20 - 10, FontMetrics.paddedLineHeight);
 
 		children[2] = new TextItem("HP低于：", x + 10 + 5, children[0].y + children[0].getHeight() + 10 + 10,
@@ -32,7 +32,7 @@ public final class AutoRecoverPanel extends FocusGroup {
 		// The threshold is turned into text so it can match one of the option strings, e.g. 500
 		// gives "500".
 		children[3] = new DropdownList(new String[] { "200", "500", "1000", "3000" },
-		    (int) GameGlobals.currentWorld.map.getHpThreshold() + "", children[2].x + children[2].getWidth(), children[2].y,
+		    (int) GameGlobals.currentWorld.map.getShort49() + "", children[2].x + children[2].getWidth(), children[2].y,
 		    width - children[2].getWidth() - 20 - 10, FontMetrics.paddedLineHeight);
 		hpTip = new RichText("时消耗1回合花金币补满HP，价格:8点HP/1金币", width - 10, 0);
 
@@ -41,7 +41,7 @@ public final class AutoRecoverPanel extends FocusGroup {
 		    + 10 + 10, children[0].getWidth(), FontMetrics.paddedLineHeight, false);
 
 		children[5] = new DropdownList(new String[] { "50", "100", "200", "500" },
-		    (int) GameGlobals.currentWorld.map.getMpThreshold() + "", children[4].x + children[4].getWidth(), children[4].y,
+		    (int) GameGlobals.currentWorld.map.getShort51() + "", children[4].x + children[4].getWidth(), children[4].y,
 		    width - children[4].getWidth() - 20 - 10, FontMetrics.paddedLineHeight);
 		mpTip = new RichText("时消耗1回合花金币补满MP，价格:4点MP/1金币", width - 10, 0);
 

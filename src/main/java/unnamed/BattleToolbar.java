@@ -488,7 +488,7 @@ public final class BattleToolbar extends ResultComponent {
 
     /** Starts opening every closed row and returns the rect [x, y, w, h]
      *  of the first button in the second row. */
-    public final int[] getLastSlotBounds() {
+    public final int[] getItemBounds() {
         // Open rows that are closed and not moving
         for (int i = 0; i < itemImages.length; i++) {
             // Only rows that are closed and idle start opening; an open or moving row is left

@@ -679,4 +679,8 @@ public abstract class BattleUnit extends GameObject {
 		return spirit;
 	}
 
+	public final int getMoveX() {
+		return moveX;
+	}
+
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class CareerSelectState extends BaseScreen
 {
-	private CareerMenu careerMenu;
+	private ClassSelectPage careerMenu;
 	private boolean confirmed;
 	private int pendingRequestId;
 
@@ -37,11 +37,11 @@ public final class CareerSelectState extends BaseScreen
 			pendingRequestId = NetworkManager.send(request);
 		} else if (careerMenu != null) {
 			careerMenu.update();
-			CareerMenu menu = careerMenu;
-			switch (menu.getMenu().takeResult()) {
+			ClassSelectPage menu = careerMenu;
+			switch (menu.getParent().takeResult()) {
 				case -3: {
 					String text = "确定要选择<cFF0000>"
-							+ BattleUnit.professionNames[((InventorySlotView) menu.getButtons()[menu.getSelected()]).slotIndex]
+							+ BattleUnit.professionNames[((InventorySlotView) menu.getChildren()[menu.getSelected()]).slotIndex]
 							+ "</c>职业吗？";
 					// The form id is the selected index plus one. For example, selection 0 gives
 					// form id 1.
@@ -97,7 +97,7 @@ public final class CareerSelectState extends BaseScreen
 	public void onInput(ScreenGraphics g)
 	{
 		if (careerMenu != null) {
-			careerMenu.getMenu().onInput(g);
+			careerMenu.getParent().onInput(g);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class CareerSelectState extends BaseScreen
 	public void onEnter()
 	{
 		GameGlobals.currentWorld.setStance(1);
-		careerMenu = new CareerMenu(new FormWindow("职业选择", "确定", "返回"));
+		careerMenu = new ClassSelectPage(new FormWindow("职业选择", "确定", "返回"));
 	}
 
 	@Override

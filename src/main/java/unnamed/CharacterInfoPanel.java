@@ -55,7 +55,7 @@ public final class CharacterInfoPanel extends FocusGroup {
 	public final void showPlayer(final BattleUnit actor,
 			final java.util.Vector inventory) {
 		if (actor != null) {
-			this.toggleButton.setStarLevel(actor.getFacing());
+			this.toggleButton.setStarLevel(actor.getVipLevel());
 			// Each getter's value indexes a name table, so it must lie within that table or an
 			// ArrayIndexOutOfBoundsException is thrown.
 			java.lang.String[] prop = new java.lang.String[] {
@@ -72,8 +72,8 @@ public final class CharacterInfoPanel extends FocusGroup {
 			// This is a reference comparison, so the guild line and the wealth lines appear only
 			// for the current world object itself.
 			if (actor == GameGlobals.currentWorld
-					&& !"".equals(GameGlobals.currentWorld.guildPosition)) {
-				sb.append("\n\u793e\u56e2\u804c\u4f4d\uff1a").append(GameGlobals.currentWorld.guildPosition);
+					&& !"".equals(GameGlobals.currentWorld.nickname2)) {
+				sb.append("\n\u793e\u56e2\u804c\u4f4d\uff1a").append(GameGlobals.currentWorld.nickname2);
 			}
 			sb.append("\n\u914d\u5076\uff1a").append(actor.getTitle());
 			sb.append("\n\u5207\u78cb\u6218\u7ee9\uff1a").append(actor.getAgility()).append("\u80dc")

@@ -223,7 +223,7 @@ public final class ChatScreen extends BaseScreen {
                                         Character blocked = new Character(-1);
                                         blocked.name = targetName;
                                         GameMain.windowStack.addSlot(56);
-                                        ((BlacklistPage) GameMain.windowStack.getWindow(56)).character = blocked;
+                                        ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
                                     }
                                 }
                                 break;

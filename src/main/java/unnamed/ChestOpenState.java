@@ -73,9 +73,9 @@ public final class ChestOpenState extends BaseScreen
 				String msg = packet.readString();
 				uiState.connection = new TimedDialog("系统提示", msg);
 				this.keyMenu = null;
-				BoxTask task = (BoxTask) GameMain.windowStack.getWindow(8);
+				EquipmentScreen task = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 				if (task != null) {
-					task.itemPanel.refresh();
+					task.itemPanel.refreshAll();
 				}
 			}
 		}

@@ -146,19 +146,19 @@ public final class ClubWarListScreen extends BaseScreen {
                 // Reads must follow the reply layout; the unlabelled byte and ints only keep the
                 // position.
                 packet.readByte();
-                this.detailDialog.guildInfo.level = packet.readInt();
+                this.detailDialog.guildInfo.leaderId = packet.readInt();
                 this.detailDialog.guildInfo.leader = packet.readString();
-                this.detailDialog.guildInfo.rank = packet.readInt();
-                this.detailDialog.guildInfo.memberLimit = packet.readInt();
+                this.detailDialog.guildInfo.level = packet.readInt();
+                this.detailDialog.guildInfo.memberCount = packet.readInt();
                 packet.readInt();
-                this.detailDialog.guildInfo.prestige = packet.readInt();
+                this.detailDialog.guildInfo.experience = packet.readInt();
                 this.detailDialog.guildInfo.fund = packet.readInt();
                 packet.readInt();
                 this.detailDialog.guildInfo.announcement = packet.readString();
-                this.detailDialog.guildInfo.memberCount = packet.readInt();
+                this.detailDialog.guildInfo.upgradeFunds = packet.readInt();
+                this.detailDialog.guildInfo.upgradeExperience = packet.readInt();
+                this.detailDialog.guildInfo.upgradeMinMembers = packet.readInt();
                 this.detailDialog.guildInfo.maxMembers = packet.readInt();
-                this.detailDialog.guildInfo.warCount = packet.readInt();
-                this.detailDialog.guildInfo.warLimit = packet.readInt();
                 this.detailDialog.fillGuildInfo();
             }
             this.waitingOverlay = null;

@@ -41,7 +41,7 @@ public final class CopyListScene extends BaseScreen {
 				if (selected != -1) {
 					switch (result) {
 						case 0: //Travel
-							GameGlobals.currentWorld.addRecord(this.copyInfos[selected]);
+							GameGlobals.currentWorld.setMoveOrder(this.copyInfos[selected]);
 							this.uiState.finished = true;
 							break;
 						case 1: //Information

@@ -15,8 +15,8 @@ public final class CraftController extends BaseScreen {
 
     @Override
     public final void update() {
-        if (this.screenHost.connection != null && (this.screenHost.connection instanceof ButtonDialog)) {
-            ((ButtonDialog) this.screenHost.connection).takeResult();
+        if (this.uiState.connection != null && (this.uiState.connection instanceof ButtonDialog)) {
+            ((ButtonDialog) this.uiState.connection).takeResult();
         }
         // While a dialog is open, only the dialog is updated. onKeys and onSelect give it the same
         // priority.
@@ -38,7 +38,7 @@ public final class CraftController extends BaseScreen {
                                 ((InventorySlotView) this.forgePanel.getChildren()[i]).reward = null;
                             }
                             ((InventorySlotView) this.forgePanel.getChildren()[0]).reward = clone;
-                            this.screenHost.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u52a0\u8f7d\u6240\u9700\u6253\u9020\u6750\u6599\uff0c\u8bf7\u7a0d\u5019\u2026\u2026");
+                            this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u52a0\u8f7d\u6240\u9700\u6253\u9020\u6750\u6599\uff0c\u8bf7\u7a0d\u5019\u2026\u2026");
                             Packet packet = new Packet((byte) 27, (byte) 17);
                             packet.writeInt(clone.getAttack());
                             // The id is kept so that onPacket can tie an error reply to this
@@ -61,15 +61,15 @@ public final class CraftController extends BaseScreen {
                     // Forging needs an item in slot 0 and in slot 1. Slot 5 is optional and is
                     // sent as id 0 when empty.
                     if (((InventorySlotView) this.forgePanel.getChildren()[0]).reward == null) {
-                        this.screenHost.connection = new TimedDialog("系统提示", "无法打造，请选择打造书。");
+                        this.uiState.connection = new TimedDialog("系统提示", "无法打造，请选择打造书。");
                         break;
                     } else if (((InventorySlotView) this.forgePanel.getChildren()[1]).reward == null) {
-                        this.screenHost.connection = new TimedDialog("系统提示", "无法打造，所需打造物品不足。");
+                        this.uiState.connection = new TimedDialog("系统提示", "无法打造，所需打造物品不足。");
                         break;
                     } else {
                         // This wait dialog uses the longer constructor with a 30000 timeout,
                         // unlike the two-argument dialogs elsewhere.
-                        this.screenHost.connection = new TimedDialog("系统提示", "正在打造物品，请稍候……", false, 30000);
+                        this.uiState.connection = new TimedDialog("系统提示", "正在打造物品，请稍候……", false, 30000);
                         Packet packet2 = new Packet((byte) 27, (byte) 19);
                         packet2.writeInt(((InventorySlotView) this.forgePanel.getChildren()[0]).reward.getAttack());
                         packet2.writeInt(((InventorySlotView) this.forgePanel.getChildren()[5]).reward == null ? 0 : ((InventorySlotView) this.forgePanel.getChildren()[5]).reward.getAttack());
@@ -79,11 +79,11 @@ public final class CraftController extends BaseScreen {
                 case -2:
                     EquipmentScreen equipmentScreen = (EquipmentScreen) GameMain.windowStack.getWindow(8);
                     if (equipmentScreen != null) {
-                        EquipSwapPanel equipSwapPanel = equipmentScreen.swapPanel;
+                        EquipSwapPanel equipSwapPanel = equipmentScreen.itemPanel;
                         equipSwapPanel.refreshItemGrid();
                         equipSwapPanel.refreshEquipGrid();
                     }
-                    this.screenHost.uiState = true;
+                    this.uiState.finished = true;
                     break;
             }
             // Opening the book picker first clears the result slot 6.
@@ -96,7 +96,7 @@ public final class CraftController extends BaseScreen {
                     this.forgePanel.description = "";
                     return;
                 }
-                this.screenHost.connection = new TimedDialog("系统提示", "背包里没有打造书。");
+                this.uiState.connection = new TimedDialog("系统提示", "背包里没有打造书。");
             } else if (this.forgePanel.getChildren()[8].takeResult() != -1) {
                 Vector itemsByType2 = GameGlobals.currentWorld.getItemsByType(39);
                 if (itemsByType2.size() > 0) {
@@ -104,7 +104,7 @@ public final class CraftController extends BaseScreen {
                     this.forgePanel.description = "";
                     return;
                 }
-                this.screenHost.connection = new TimedDialog("系统提示", "背包里没有免绑符。");
+                this.uiState.connection = new TimedDialog("系统提示", "背包里没有免绑符。");
             }
         }
     }
@@ -118,19 +118,19 @@ public final class CraftController extends BaseScreen {
             packet.ready = true;
             int readInt = packet.readInt();
             String readString = packet.readString();
-            if (this.screenHost.connection != null) {
-                this.screenHost.connection.hidden = true;
+            if (this.uiState.connection != null) {
+                this.uiState.connection.hidden = true;
                 ImageManager.release("2130837506");
             }
-            this.screenHost.connection = new TimedDialog("系统提示", readString);
+            this.uiState.connection = new TimedDialog("系统提示", readString);
             StringBuilder sb = new StringBuilder("error: ");
             sb.append((int) packet.module).append("-").append(packet.command > 9 ? String.valueOf((int) packet.command) : "0" + ((int) packet.command)).append(", ").append(packet.requestId).append(", code=").append(readInt).append(", msg=").append(readString);
         } else if (packet.module == 27) {
             if (packet.command == 18) {
                 packet.ready = true;
                 // The pending wait dialog is dismissed before the reply is applied.
-                if (this.screenHost.connection != null) {
-                    this.screenHost.connection.hidden = true;
+                if (this.uiState.connection != null) {
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 int[] ints = packet.readInts();
@@ -153,8 +153,8 @@ public final class CraftController extends BaseScreen {
                 }
             } else if (packet.command == 20) {
                 packet.ready = true;
-                if (this.screenHost.connection != null) {
-                    this.screenHost.connection.hidden = true;
+                if (this.uiState.connection != null) {
+                    this.uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
                 int readInt2 = packet.readInt();
@@ -170,7 +170,7 @@ public final class CraftController extends BaseScreen {
                             ((InventorySlotView) this.forgePanel.getChildren()[i4]).reward = null;
                         }
                         ((InventorySlotView) this.forgePanel.getChildren()[6]).reward = rewardInfo2.clone();
-                        this.screenHost.connection = new TimedDialog("系统提示", "恭喜你，打造成功了一件新的物品～");
+                        this.uiState.connection = new TimedDialog("系统提示", "恭喜你，打造成功了一件新的物品～");
                         break;
                     }
                 }

@@ -198,9 +198,9 @@ public final class EquipPanel
         }
       }
     }
-    // The character is drawn only when the unit has an extraItem, at about the panel centre: width
+    // The character is drawn only when the unit has its mainSprite, at about the panel centre: width
     // 300 gives x+150.
-    if ((this.equipment != null) && (this.equipment.extraItem != null))
+    if ((this.equipment != null) && (this.equipment.mainSprite != null))
     {
       int unitX = this.x + (this.width - 90 >> 1) + 45;
       int unitY = this.y + 180 - 22 - 18;

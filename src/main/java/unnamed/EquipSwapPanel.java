@@ -30,19 +30,19 @@ public final class EquipSwapPanel extends FocusGroup {
 		int panelH = 20 + ((height - tabBar.getHeight() + 10 - 20) / 45) * 45;
 		itemGrid =
 		    new ListPanel2(x + width - panelW, tabBar.y + tabBar.getHeight()
-		        - 10, panelW, panelH, GameGlobals.currentWorld.worldIndex, 1);
+		        - 10, panelW, panelH, GameGlobals.currentWorld.bagSpace, 1);
 
 		equipTabBar = new TabBar(new String[] { "当前", "备用" }, x, tabBar.y);
 		// The equipment grid fills the left remainder at the item grid's height.
 		equipGrid =
 		    new EquipPanel(x, equipTabBar.y + equipTabBar.getHeight() - 10, width - panelW, itemGrid.getHeight());
-		equipGrid.setEquipment(GameGlobals.currentWorld.equipmentItems, GameGlobals.currentWorld);
+		equipGrid.setEquipment(GameGlobals.currentWorld.spells, GameGlobals.currentWorld);
 		equipGrid.selectedSlot = 0;
 
 		swapButton = new InventorySlotView(0, "一键换装", x + equipGrid.getWidth() - 120, equipTabBar.y,
 		    true, 0);
 		slotInfo =
-		    new StarPanel(x, swapButton.y + swapButton.getHeight(), GameGlobals.currentWorld.getFacing());
+		    new StarPanel(x, swapButton.y + swapButton.getHeight(), GameGlobals.currentWorld.getVipLevel());
 
 		// Centres the star panel within the left area.
 		slotInfo.x = x + ((width - panelW - slotInfo.getWidth()) >> 1);
@@ -90,7 +90,7 @@ public final class EquipSwapPanel extends FocusGroup {
 	public final void refreshItemGrid() {
 		switch (tabBar.selected) {
 			case 0: {
-				Vector items = GameGlobals.currentWorld.getWorldItems();
+				Vector items = GameGlobals.currentWorld.getHiddenItems();
 				ItemGrid2 grid = itemGrid.list;
 				// only replace the items of a grid that already holds some
 				if (grid.items != null) {
@@ -98,17 +98,17 @@ public final class EquipSwapPanel extends FocusGroup {
 					grid.tooltip = null;
 				}
 				// The index is set even when the items were not replaced.
-				itemGrid.list.setItemCount(GameGlobals.currentWorld.worldIndex);
+				itemGrid.list.setItemCount(GameGlobals.currentWorld.bagSpace);
 				break;
 			}
 			case 1: {
-				Vector items = GameGlobals.currentWorld.getCampItems();
+				Vector items = GameGlobals.currentWorld.getActiveItems();
 				ItemGrid2 grid = itemGrid.list;
 				if (grid.items != null) {
 					grid.items = items;
 					grid.tooltip = null;
 				}
-				itemGrid.list.setItemCount(GameGlobals.currentWorld.campIndex);
+				itemGrid.list.setItemCount(GameGlobals.currentWorld.materialSpace);
 				break;
 			}
 			default:
@@ -119,7 +119,7 @@ public final class EquipSwapPanel extends FocusGroup {
 	public final void refreshEquipGrid() {
 		switch (equipTabBar.selected) {
 			case 0:
-				equipGrid.setEquipment(GameGlobals.currentWorld.equipmentItems, GameGlobals.currentWorld);
+				equipGrid.setEquipment(GameGlobals.currentWorld.spells, GameGlobals.currentWorld);
 				break;
 			case 1: { //use spare equipment
 				Vector cache = new Vector();

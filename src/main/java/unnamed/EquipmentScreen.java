@@ -31,7 +31,7 @@ public final class EquipmentScreen extends BaseScreen {
      * grids are refreshed.
      */
     private void setSlotEquipped(int slotMask, boolean equip) {
-        int[] equipSlots = GameGlobals.currentWorld.equipment.getSlots();
+        int[] equipSlots = GameGlobals.currentWorld.map.getEquippedIds();
         Vector ringItems = GameGlobals.currentWorld.getItemsByType(1);
         RewardInfo ringItem = null;
         for (int k = 0; k < ringItems.size(); k++) {
@@ -61,7 +61,7 @@ public final class EquipmentScreen extends BaseScreen {
                 equipSlots[slotIndex] = 0;
             }
         }
-        GameGlobals.currentWorld.equipment.setSlots(equipSlots);
+        GameGlobals.currentWorld.map.setEquippedIds(equipSlots);
         this.itemPanel.refreshItemGrid();
         this.itemPanel.refreshEquipGrid();
     }
@@ -170,7 +170,7 @@ public final class EquipmentScreen extends BaseScreen {
                         findEquipped:
                         if (this.itemPanel == null || this.itemPanel.equipTabBar.selected != 0) {
                             int slotType = BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot];
-                            int[] equipSlots = GameGlobals.currentWorld.equipment.getSlots();
+                            int[] equipSlots = GameGlobals.currentWorld.map.getEquippedIds();
                             Vector bagItems = GameGlobals.currentWorld.getItemsByType(1);
                             for (int i = 0; i < equipSlots.length; i++) {
                                 for (int j = 0; j < bagItems.size(); j++) {
@@ -359,7 +359,7 @@ public final class EquipmentScreen extends BaseScreen {
             // slots that replace the local array.
             if (this.itemPanel.swapButton.takeResult() != -1) {
                 Packet pkt = new Packet((byte) 18, (byte) 56);
-                pkt.writeInts(GameGlobals.currentWorld.equipment.getSlots());
+                pkt.writeInts(GameGlobals.currentWorld.map.getEquippedIds());
                 this.pendingRequestId = NetworkManager.send(pkt);
                 String str = "一键换装中……";
                 this.uiState.connection = new TimedDialog("系统提示", str, false, 30000);
@@ -373,7 +373,7 @@ public final class EquipmentScreen extends BaseScreen {
                     String[] options = {"脱下", "查看", "取消"};
                     this.popupMenu = new OptionList(1, null, options, 2);
                 } else if (BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getWeapon() == null) {
-                    Vector equips = GameGlobals.currentWorld.equipments;
+                    Vector equips = GameGlobals.currentWorld.spells;
                     for (int i = 0; i < equips.size(); i++) {
                         if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot]) {
                             String[] options = {"卸下", "查看", "取消"};
@@ -430,7 +430,7 @@ public final class EquipmentScreen extends BaseScreen {
                             String[] options = {"脱下", "查看", "取消"};
                             this.popupMenu = new OptionList(1, null, options, 2);
                         } else if (BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot] != 17 || GameGlobals.currentWorld.getWeapon() == null) {
-                            Vector equips = GameGlobals.currentWorld.equipments;
+                            Vector equips = GameGlobals.currentWorld.spells;
                             for (int i = 0; i < equips.size(); i++) {
                                 if (((RecordEntry2) equips.elementAt(i)).getType() == BattleUnit.attributeOrder[this.itemPanel.equipGrid.selectedSlot]) {
                                     String[] options = {"卸下", "查看", "取消"};
@@ -549,7 +549,7 @@ public final class EquipmentScreen extends BaseScreen {
                 String msg = resp.readString();
                 this.uiState.connection = new TimedDialog("系统提示", msg);
                 if (code == 0) {
-                    GameGlobals.currentWorld.refresh();
+                    GameGlobals.currentWorld.onDeath();
                     if (this.itemPanel != null) {
                         this.itemPanel.refreshAll();
                     }
@@ -579,7 +579,7 @@ public final class EquipmentScreen extends BaseScreen {
                     }
                     // World refresh happens only when code is 0. On failure only the message is
                     // shown.
-                    GameGlobals.currentWorld.refresh();
+                    GameGlobals.currentWorld.onDeath();
                     if (this.itemPanel != null) {
                         this.itemPanel.refreshAll();
                     }
@@ -605,7 +605,7 @@ public final class EquipmentScreen extends BaseScreen {
                     } else {
                         GameGlobals.currentWorld.setOwner(null);
                     }
-                    GameGlobals.currentWorld.refresh();
+                    GameGlobals.currentWorld.onDeath();
                     if (this.itemPanel != null) {
                         this.itemPanel.refreshAll();
                     }
@@ -630,14 +630,14 @@ public final class EquipmentScreen extends BaseScreen {
                 int code = resp.readInt();
                 String msg = resp.readString();
                 if (code == 0) {
-                    GameGlobals.currentWorld.refresh();
+                    GameGlobals.currentWorld.onDeath();
                     // The server's slots go into a fresh 10-entry array. A reply with 7 values
                     // leaves entries 7 to 9 at 0. A reply with more than 10 values makes arraycopy
                     // throw ArrayIndexOutOfBoundsException.
                     int[] newSlots = new int[10];
                     int[] sourceSlots = resp.readInts();
                     System.arraycopy(sourceSlots, 0, newSlots, 0, sourceSlots.length);
-                    GameGlobals.currentWorld.equipment.setSlots(newSlots);
+                    GameGlobals.currentWorld.map.setEquippedIds(newSlots);
                 }
                 if (!"".equals(msg)) {
                     this.uiState.connection = new TimedDialog("系统提示", msg);

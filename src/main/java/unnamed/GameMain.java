@@ -78,7 +78,7 @@ public final class GameMain extends Widget implements Runnable {
     @Override
     public final void render(ScreenGraphics g) {
         // This block runs on the first frame only. The flag set below prevents the screen setup
-        // and the slot 2 push from happening again.
+        // and the slot 1 push from happening again.
         if (!this.exiting) {
             DeviceEnv.setScreenSize(this.width, this.height);
             UiDrawing.loadAssets();
@@ -94,7 +94,8 @@ public final class GameMain extends Widget implements Runnable {
             }
 
 
-            windowStack.addSlot(2);
+            // the logo (window 1), which opens the login (window 2) after five seconds
+            windowStack.addSlot(1);
             this.exiting = true;
         }
 

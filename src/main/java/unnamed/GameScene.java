@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -18,14 +19,14 @@ public final class GameScene extends BaseScreen {
     public ScrollingMapLayer mapLayer;
     public TileRenderer hudLayer;
     public RankPanel questPanel;
-    public QuickBar bottomMenu;
+    public BattleToolbar bottomMenu;
 
     public GameScene() {
         super(true, true, true);
         mapLayer = new ScrollingMapLayer(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
         hudLayer = new TileRenderer(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
         questPanel = new RankPanel(new FormWindow("任务列表", "操作", "返回"));
-        bottomMenu = new QuickBar(new Buff[7]);
+        bottomMenu = new BattleToolbar();
     }
 
     /**
@@ -48,8 +49,11 @@ public final class GameScene extends BaseScreen {
     }
 
     /**
-     * Reads an area: its index, the map files (name, length, bytes) into the map view's files,
-     * then the actors (Actor.load) and the name tags (text, id, key, kind, x, y).
+     * Reads an area: its index (int, what loadAreaIndex reports), the files (byte count, then UTF
+     * name, int length, bytes: the 17/23 bundle layout) into the map view's files, the tile sheet
+     * "tiles.pmg" among them into the map view's session, then the actors (short count, Actor.load
+     * each) and the exits (short count, then UTF text, int id, short key, byte kind, short x,
+     * short y), each drawn with door.apg.
      */
     final void loadSnapshot(DataInputStream stream) throws IOException {
         MapView view = GameGlobals.inventory;
@@ -59,6 +63,11 @@ public final class GameScene extends BaseScreen {
             byte[] data = new byte[stream.readInt()];
             stream.readFully(data);
             view.files.put(name, data);
+        }
+        byte[] tiles = (byte[]) view.files.get("tiles.pmg");
+        if (tiles != null) {
+            view.session = new SpriteSheet(new ByteArrayInputStream(tiles));
+            view.session.buildFrames();
         }
         view.nearbyObjects.clear();
         for (int i = stream.readShort(); i > 0; i--) {
@@ -75,6 +84,7 @@ public final class GameScene extends BaseScreen {
             tags[i].lineSpacing = stream.readByte();
             tags[i].posX = stream.readShort();
             tags[i].posY = stream.readShort();
+            tags[i].sprite = new AnimationCursor(ImageManager.loadTile("door.apg"), 0, tags[i].posX, tags[i].posY, true);
         }
         view.npcs = tags;
     }
@@ -96,6 +106,18 @@ public final class GameScene extends BaseScreen {
             mapLayer.update();
             hudLayer.update();
             bottomMenu.update();
+            // Toolbar codes: row 1 items 1 bag, 3 attributes, 4 skills, 5 mounts (the windows the
+            // tutorial guides expect after a tap on those items); 21 fire acts on the highlighted
+            // target, 24 switch steps to the next one. Other codes open nothing here.
+            switch (bottomMenu.takeResult()) {
+                case 1: GameMain.windowStack.addSlot(8); break;
+                case 3: GameMain.windowStack.addSlot(12); break;
+                case 4: GameMain.windowStack.addSlot(66); break;
+                case 5: GameMain.windowStack.addSlot(57); break;
+                case 21: GameGlobals.inventory.selectTarget(GameGlobals.inventory.hoveredTarget); break;
+                case 24: GameGlobals.inventory.chooseNearestCycling(); break;
+                default: break;
+            }
         }
     }
 
@@ -113,10 +135,9 @@ public final class GameScene extends BaseScreen {
         if (nextState < 100) {
             return;
         }
-        // The bottom bar is 53 px high; a touch above it is a point on the map.
-        if (touch[1] >= DeviceEnv.screenHeight - 53) {
-            bottomMenu.onTouch(touch);
-        } else {
+        // A touch that misses every toolbar button is a point on the map.
+        bottomMenu.onTouch(touch);
+        if (bottomMenu.consumeAction()) {
             TileMap map = GameGlobals.inventory.tileMap;
             GameGlobals.currentWorld.moveTo(touch[0] + map.scrollX, touch[1] + map.scrollY, null);
         }
@@ -127,8 +148,67 @@ public final class GameScene extends BaseScreen {
         bottomMenu.onKey(key);
     }
 
+    /**
+     * Server pushes the stage takes (it sits at the bottom of the window stack, so it gets what no
+     * window above it took). 17/13 moves the player as LoadingState reads it, and the loading
+     * window then checks the map. Module 18: 3 is another player's step or jump (Character
+     * .readUpdate after the player's int id; HttpPacketClient keeps 18/3 out of its log as the
+     * most frequent push); 2 (a player comes into view: int id, then Character.readState), 4 (a
+     * player leaves: int id) and ATTRIBUTES (AttributeParser.decode, its lines shown in a notice)
+     * are assumed commands: no client line names them. 20/2, the answer to the 20/1 attack request
+     * (Actor.sendPickup), is the battle setup (BattleHud.readFrom); window 5 then shows it.
+     */
+    static final int ATTRIBUTES = 20;
+
     @Override
     public final void onPacket(Packet packet) {
+        if (packet.hasFlag()) {
+            return;
+        }
+        MapView view = GameGlobals.inventory;
+        if (packet.module == 17 && packet.command == 13) {
+            packet.ready = true;
+            GameGlobals.currentWorld.height = packet.readShort();
+            GameGlobals.currentWorld.posX = packet.readShort();
+            GameGlobals.currentWorld.posY = packet.readShort();
+            GameMain.windowStack.addSlot(3);
+        } else if (packet.module == 18 && packet.command >= 2 && packet.command <= 4) {
+            packet.ready = true;
+            int id = packet.readInt();
+            Character other = view.findSprite(id);
+            if (packet.command == 2) {
+                if (other == null) {
+                    other = new Character(id);
+                    view.sprites.add(other);
+                }
+                other.readState(packet);
+            } else if (packet.command == 3) {
+                if (other != null) {
+                    other.readUpdate(packet);
+                }
+            } else {
+                if (other != null) {
+                    other.play();
+                    view.sprites.remove(other);
+                }
+                view.clearReference(id);
+            }
+        } else if (packet.module == 18 && packet.command == ATTRIBUTES) {
+            packet.ready = true;
+            String[] lines = new AttributeParser(GameGlobals.currentWorld).decode(packet);
+            StringBuffer text = new StringBuffer();
+            for (int i = 0; i < lines.length; i++) {
+                text.append(i > 0 ? "\n" : "").append(lines[i]);
+            }
+            if (text.length() > 0) {
+                uiState.connection = new TimedDialog("系统提示", text.toString());
+            }
+        } else if (packet.module == 20 && packet.command == 2) {
+            packet.ready = true;
+            GameGlobals.currentMap = new BattleHud();
+            GameGlobals.currentMap.readFrom(packet);
+            GameMain.windowStack.addSlot(5);
+        }
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class GroupDisbandScene extends BaseScreen {
                     .append((packet.command > 9) ? packet.command : ("0" + packet.command))
                     .append(", ").append(packet.requestId)
                     .append(", code=").append(code).append(", msg=").append(errmsg);
-        } else if (packet.command == 35) {
+        } else if (packet.module == 23 && packet.command == 35) {
             packet.ready = true;
             // The leading int is read and ignored so the message can be read next.
             packet.readInt();

@@ -6,7 +6,7 @@ package unnamed;
 public final class GroupMemberScreen extends BaseScreen {
    /**
     * Goods serves as the member record here. amount holds the player id, which is compared with
-    * ownId, and iconPath and width fill the second and third columns.
+    * the local player's width (its id), and iconPath and width fill the second and third columns.
     */
    private Goods selectedMember;
    private Goods[] members;

@@ -228,19 +228,19 @@ public final class GroupScreen extends BaseScreen {
                this.infoWindow.guildInfo.clubId = packet.readInt();
                this.infoWindow.guildInfo.name = packet.readString();
                packet.readByte();
+               this.infoWindow.guildInfo.leaderId = packet.readInt();
+               this.infoWindow.guildInfo.leader = packet.readString();
                this.infoWindow.guildInfo.level = packet.readInt();
-               this.infoWindow.guildInfo.announcement = packet.readString();
-               this.infoWindow.guildInfo.score = packet.readInt();
-               this.infoWindow.guildInfo.rank = packet.readInt();
-               packet.readInt();
-               this.infoWindow.guildInfo.cap = packet.readInt();
                this.infoWindow.guildInfo.memberCount = packet.readInt();
                packet.readInt();
-               this.infoWindow.guildInfo.leader = packet.readString();
-               this.infoWindow.guildInfo.gold = packet.readInt();
-               this.infoWindow.guildInfo.weekRank = packet.readInt();
-               this.infoWindow.guildInfo.weekScore = packet.readInt();
+               this.infoWindow.guildInfo.experience = packet.readInt();
                this.infoWindow.guildInfo.fund = packet.readInt();
+               packet.readInt();
+               this.infoWindow.guildInfo.announcement = packet.readString();
+               this.infoWindow.guildInfo.upgradeFunds = packet.readInt();
+               this.infoWindow.guildInfo.upgradeExperience = packet.readInt();
+               this.infoWindow.guildInfo.upgradeMinMembers = packet.readInt();
+               this.infoWindow.guildInfo.maxMembers = packet.readInt();
                this.infoWindow.fillGuildInfo();
             }
          } else if(packet.command == 50) {

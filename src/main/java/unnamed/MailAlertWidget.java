@@ -55,9 +55,9 @@ public final class MailAlertWidget extends ResultComponent {
 
 	@Override
 	public final void onTouch(int[] point) {
-		// Opens the window only when currentWorld.count() is above zero.
+		// Opens the window only when currentWorld.getVipLevel() is above zero.
 		if (enabled && GameGlobals.gameState > 0 
-				&&  GameGlobals.currentWorld.count() > 0	
+				&&  GameGlobals.currentWorld.getVipLevel() > 0	
 			) {
 			GameMain.windowStack.addSlot(36);
 		}

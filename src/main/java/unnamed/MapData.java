@@ -114,9 +114,9 @@ public final class MapData
 
     /**
      * Each value takes four bytes starting at offset 20. Seven values fill 20..47, which is what
-     * getStats reads back; an eighth would reach byte 48.
+     * loadShortcuts reads back; an eighth would reach byte 48.
      */
-    public final int setStats(int[] values)
+    public final int saveShortcuts(int[] values)
     {
         for (int index = 0; index < values.length; ++index)
         {
@@ -138,9 +138,9 @@ public final class MapData
     }
 
     /**
-     * Always returns seven ints, whatever length setStats was given.
+     * Always returns seven ints, whatever length saveShortcuts was given.
      */
-    public final int[] getStats()
+    public final int[] loadShortcuts()
     {
         int[] result = new int[7];
         for (int index = 0; index < result.length; ++index)
@@ -166,7 +166,7 @@ public final class MapData
      * Ten values at a four-byte stride from 80 end exactly at byte 119, the last byte of the
      * block. An eleventh would run past the array.
      */
-    public final int saveShortcuts(int[] values)
+    public final int setEquippedIds(int[] values)
     {
         for (int index = 0; index < values.length; ++index)
         {
@@ -185,7 +185,7 @@ public final class MapData
     /**
      * Always returns ten ints, read from 80..119.
      */
-    public final int[] loadShortcuts()
+    public final int[] getEquippedIds()
     {
         int[] result = new int[10];
         for (int index = 0; index < result.length; ++index)

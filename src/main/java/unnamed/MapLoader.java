@@ -72,11 +72,11 @@ public final class MapLoader implements Runnable {
             scene.hudLayer.setEnabled(true);
             scene.nextState = 99;
             GameGlobals.currentWorld.visible = true;
-            // Sets actionTime 2500 past Clock.elapsedMillis().
-            GameGlobals.currentWorld.actionTime = Clock.elapsedMillis() + 2500;
+            // Sets spawnTime 2500 past Clock.elapsedMillis().
+            GameGlobals.currentWorld.spawnTime = Clock.elapsedMillis() + 2500;
             GameGlobals.currentWorld.setStance(0);
             if (!(GameGlobals.currentWorld.mainSprite != null)) {
-                GameGlobals.currentWorld.sendPickup();
+                GameGlobals.currentWorld.sendPosition();
             }
             // Runs after the map and the snapshot are in place, so the highlight comes from the
             // new lists.

@@ -172,7 +172,7 @@ public final class MapView {
         else if (obj instanceof Actor) {
             Actor actorObj = (Actor)obj;
             if (actorObj.visible) {
-	            if(GameGlobals.currentWorld.isReachable(actorObj))
+	            if(GameGlobals.currentWorld.canAttack(actorObj))
 	                ((Actor)obj).sendTargetRequest();
 	            else
 	                ((Actor)obj).sendPickup();
@@ -308,21 +308,21 @@ public final class MapView {
                 // Hit rectangle from graphic width w: x = posX + 8 - w/2, y = posY - w/2, size w
                 // by w/2. With w = 32 that is (posX - 8, posY - 16, 32, 16). With no graphic it is
                 // empty.
-                if ((!obj.visible) || ((obj.animationIndex & 0x1) == 0) || (!Region2.intersects(clickArea, new int[]{obj.posX + 8 - (obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0) >> 1), obj.posY - (obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0) >> 1), obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0), (obj.mainSprite == null ? 0 : obj.mainSprite.metrics.lookup(obj.mainSprite.index, 0) >> 1)})))
+                if ((!obj.visible) || ((obj.animationIndex & 0x1) == 0) || (!Region2.intersects(clickArea, new int[]{obj.posX + 8 - (obj.mainSprite == null ? 0 : obj.mainSprite.sequence.getFrameAttr(obj.mainSprite.frame, 0) >> 1), obj.posY - (obj.mainSprite == null ? 0 : obj.mainSprite.sequence.getFrameAttr(obj.mainSprite.frame, 0) >> 1), obj.mainSprite == null ? 0 : obj.mainSprite.sequence.getFrameAttr(obj.mainSprite.frame, 0), (obj.mainSprite == null ? 0 : obj.mainSprite.sequence.getFrameAttr(obj.mainSprite.frame, 0) >> 1)})))
                 {
                     i++;
                 } else {
                     if ((selectedTarget == null) || (selectedTarget != obj)) {
                         if (selectedTarget != null)
                             selectedTarget.hostile = false;
-                        if (!GameGlobals.currentWorld.isReachable(obj)) {
-                            // An unreachable object is selected only while actionTime is below
-                            // maxActionTime.
-                            if (GameGlobals.currentWorld.actionTime < GameGlobals.currentWorld.maxActionTime) {
+                        if (!GameGlobals.currentWorld.canAttack(obj)) {
+                            // An unreachable object is selected only once spawnTime (map entry
+                            // + 2.5 s, see MapLoader) is below currentTime.
+                            if (GameGlobals.currentWorld.spawnTime < GameGlobals.currentWorld.currentTime) {
                                 obj.hostile = true;
                                 selectedTarget = obj;
-                                if ((GameGlobals.currentWorld.attackTarget != null) && (GameGlobals.currentWorld.attackTarget.width == selectedTarget.width)) {
-                                    GameGlobals.currentWorld.sendPickup();
+                                if ((GameGlobals.currentWorld.pendingTarget != null) && (GameGlobals.currentWorld.pendingTarget.width == selectedTarget.width)) {
+                                    GameGlobals.currentWorld.sendPosition();
                                 } else {
                                     GameGlobals.currentWorld.setStance(3);
                                 }
@@ -334,7 +334,7 @@ public final class MapView {
                             // Flag bit 1 makes a reachable object request targeting as soon as it
                             // is selected.
                             if ((obj.animationIndex & 0x2) != 0) {
-                                GameGlobals.currentWorld.sendPickup();
+                                GameGlobals.currentWorld.sendPosition();
                                 selectedTarget.sendTargetRequest();
                             }
                         }

@@ -67,7 +67,7 @@ public final class MiniMap extends ResultComponent{
                             || actor.taskState == 3) {
                         taskStateSprite.drawFrame(screenGraphics, 1 + actor.taskState, 0, miniMapCenterX - actorOffsetX, miniMapCenterY - actorOffsetY);
                     } else {
-                        if (GameGlobals.currentWorld.isInRange(actor)) {
+                        if (GameGlobals.currentWorld.canAttack(actor)) {
                             screenGraphics.setColor(16776960);
                         } else {
                             screenGraphics.setColor(16711680);

@@ -40,7 +40,7 @@ public final class PetInfoPanel extends FocusGroup {
 				if (pet.getExp() > 0) {
 					// Integer percentage truncated toward zero: 30 * 100 / 120 gives "+25%". A
 					// move speed of zero throws ArithmeticException.
-					sb.append("\n行走：+").append(pet.getExp() * 100 / GameGlobals.currentWorld.getMoveSpeed()).append("%");
+					sb.append("\n行走：+").append(pet.getExp() * 100 / GameGlobals.currentWorld.getSpeed2()).append("%");
 				}
 			}
 			// Each bonus line appears only when its value is above zero, so zero and negative

@@ -93,7 +93,7 @@ public final class PetStatusPanel extends FocusGroup {
 			{
 				if (this.currentPet.getExp() > 0) {
 					// Integer percentage; a move speed of zero throws ArithmeticException.
-					sb.append("\n行走：+").append(this.currentPet.getExp() * 100 / GameGlobals.currentWorld.getMoveSpeed()).append("%");
+					sb.append("\n行走：+").append(this.currentPet.getExp() * 100 / GameGlobals.currentWorld.getSpeed2()).append("%");
 				}
 			}
 			if (this.currentPet.getResistWater() > 0) {

@@ -32,7 +32,7 @@ public final class PlayerCharacter extends BattleUnit {
     public int hotspotX;
     public int hotspotY;
     public int targetId;
-    public int pendingId;
+    public int focusId;
     public int spawnTime;
     public int currentTime;
     public int mapType;
@@ -134,7 +134,7 @@ public final class PlayerCharacter extends BattleUnit {
      * Sends packet 18/1 with sprite id, x, y and stance, and records what was sent. updateFrame
      * compares against these values to decide the next send.
      */
-    private void sendPosition() {
+    final void sendPosition() {
         final Packet bs2 = new Packet((byte)18, (byte)1);
         bs2.writeShort((short)super.height);
         bs2.writeShort((short)super.posX);
@@ -1267,6 +1267,15 @@ public final class PlayerCharacter extends BattleUnit {
             }
         }
         return array;
+    }
+
+    /**
+     * Draws the head portrait from the avatar sheet, as PlayerStatusBar draws a player target's.
+     */
+    public final void drawPortrait(final ScreenGraphics screenGraphics, final int x, final int y) {
+        if (super.mainSprite != null) {
+            ((AvatarSprite)super.mainSprite.sequence).drawAvatar(screenGraphics, x, y);
+        }
     }
 
     public final Vector getActiveItems() {

@@ -45,30 +45,30 @@ public final class PlayerDetailPanel extends BaseScreen {
 	}
 
 	/**
-	 * Finds the item for the selected row through BattleUnit.classNames. 16 and 17 are special
+	 * Finds the item for the selected row through BattleUnit.attributeOrder. 16 and 17 are special
 	 * slots: skeleton and weapon for the own character, mountData and petList for others. Any
 	 * other value is matched by id.
 	 */
 	private void refreshActions() {
 		if (player != null) {
 			if (player.width == GameGlobals.currentWorld.width) {
-				if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 16) {
+				if (BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot] == 16) {
 					selectedTarget = GameGlobals.currentWorld.getSkeleton();
-				} else if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 17) {
+				} else if (BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot] == 17) {
 					selectedTarget = GameGlobals.currentWorld.getWeapon();
 				} else {
 					selectedTarget = GameGlobals.currentWorld
-							.findById(BattleUnit.classNames[playerView.equipPanel.selectedSlot]);
+							.findEquipment(BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot]);
 				}
 			} else {
-				if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 16) {
+				if (BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot] == 16) {
 					selectedTarget = mountData;
-				} else if (BattleUnit.classNames[playerView.equipPanel.selectedSlot] == 17) {
+				} else if (BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot] == 17) {
 					selectedTarget = petList;
 				} else {
 					for (int i = 0; i < petEntries.size(); i++) {
 						RecordEntry2 entry = (RecordEntry2) petEntries.elementAt(i);
-						if (entry.getType() == BattleUnit.classNames[playerView.equipPanel.selectedSlot]) {
+						if (entry.getType() == BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot]) {
 							selectedTarget = entry;
 							break;
 						}
@@ -197,7 +197,7 @@ public final class PlayerDetailPanel extends BaseScreen {
 					if (null == character) {
 						character = new Character(characterId);
 					}
-					character.readFromStream(in);
+					character.loadState(in);
 					player = character;
 					playerView.getParent().setTitle(player.name);
 					in.close();
@@ -316,10 +316,10 @@ public final class PlayerDetailPanel extends BaseScreen {
 			// Swap in the live currentWorld object. No request is sent, since everything is local.
 			player = GameGlobals.currentWorld;
 			playerView = new CharacterInfoPanel(new FormWindow(player.name, "操作", "返回"));
-			ownedRide = GameGlobals.currentWorld.getWeapon();
+			ownedRide = GameGlobals.currentWorld.getAnimation();
 			Vector entries = new Vector();
-			for (int i = 0; i < GameGlobals.currentWorld.party.size(); ++i) {
-				entries.addElement(GameGlobals.currentWorld.party.elementAt(i));
+			for (int i = 0; i < GameGlobals.currentWorld.spells.size(); ++i) {
+				entries.addElement(GameGlobals.currentWorld.spells.elementAt(i));
 			}
 			if (player.getSkeleton() != null) {
 				entries.addElement(player.getSkeleton());

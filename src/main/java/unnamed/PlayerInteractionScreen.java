@@ -518,7 +518,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
             // After a selection above the dialog is disabled, so this block is skipped and the new
             // context menu blocks the finish below.
             if (this.playerListDialog.isEnabled()) {
-                action = this.playerListDialog.getActiveMenu().takeResult();
+                action = this.playerListDialog.getParent().takeResult();
                 // A -3 from the dialog's active menu uses the table's current row, the same as a
                 // direct row pick. A -2 disables the dialog with no menu open, so the next update
                 // finishes the window.
@@ -575,15 +575,15 @@ public final class PlayerInteractionScreen extends BaseScreen {
             for (int i = 0; i < uids.length; ++i) {
                 Character chara = new Character(uids[i]);
                 chara.name = names[i];
-                chara.rankLevel = ranks[i];
+                chara.level = ranks[i];
                 chara.speed = levels[i];
-                chara.rankScore = scores[i];
-                chara.rankTitle = titles[i];
+                chara.exp = scores[i];
+                chara.maxHp = titles[i];
                 // Each entry gets the local player's height so the height filter in
                 // refreshPlayerList keeps all of them, leaving only the distance sort and the
                 // limit of 20.
                 chara.height = GameGlobals.currentWorld.height;
-                chara.levelName = classes[i];
+                chara.nickname = classes[i];
                 players.add(chara);
             }
 
@@ -599,7 +599,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
         // The spinner is drawn after the list dialog and before the menus, so open menus are
         // painted over it.
         if (this.playerListDialog != null) {
-            this.playerListDialog.getActiveMenu().onInput(g);
+            this.playerListDialog.getParent().onInput(g);
         }
 
         if (this.loadingSpinner != null) {

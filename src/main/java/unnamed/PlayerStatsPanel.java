@@ -101,7 +101,7 @@ public final class PlayerStatsPanel extends FocusGroup
         this.statValues = new String[10];
         this.attrCaps = new int[5];
         this.attrValues = new int[5];
-        this.levelText = GameGlobals.currentWorld.rankName + "\u7ea7";
+        this.levelText = GameGlobals.currentWorld.speed + "\u7ea7";
         // Profession 0 adds no suffix. Any other value indexes BattleUnit.professionNames.
         if (GameGlobals.currentWorld.getMaxHp() != 0) {
             this.levelText += BattleUnit.professionNames[GameGlobals.currentWorld.getMaxHp()];

@@ -52,7 +52,7 @@ public final class QuickBar extends ResultComponent {
                 // is later than the world time or its remaining count is above 0.
                 if (slots[i] != null) {
                     slots[i].draw(g, slotBounds[0] + slotBounds[2] * i + (slotBounds[2] - itemBorder.bitmap.getWidth() >> 1) + 10, slotBounds[1] + (slotBounds[3] - itemBorder.bitmap.getHeight() >> 1) + 10);
-                    if (slots[i].getDuration() > GameGlobals.currentWorld.getTime() || slots[i].remaining > 0) {
+                    if (slots[i].getDuration() > GameGlobals.currentWorld.currentTime || slots[i].remaining > 0) {
                         // tintBuffer is passed in and stored back, so the dim panel's buffer is
                         // kept across frames.
                         tintBuffer = UiDrawing.drawDimmedPanel(g, -1157627904, slotBounds[0] + slotBounds[2] * i, slotBounds[1], slotBounds[2], slotBounds[2], tintBuffer);

@@ -22,7 +22,7 @@ public final class RankPanel extends FocusGroup{
 	  public final void refreshRanks()
 	  {
 	    // Rebuilds the table from scratch. Row i matches items[i] so the per-row colours line up.
-	    this.items = GameGlobals.currentWorld.getRankEntries();
+	    this.items = GameGlobals.currentWorld.getSortedEntries();
 	    this.rankTable.itemList.clearItems();
 
 	    for (int i = 0; i < this.items.length; i++)

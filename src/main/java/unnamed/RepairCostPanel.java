@@ -45,7 +45,7 @@ public final class RepairCostPanel extends BaseScreen {
             if (repairMenu.itemGrid.takeResult() != -1) {
                 // The grid index goes through BattleUnit.attributeOrder to look up the player's item.
                 // startRepair ignores a null result.
-                startRepair(GameGlobals.currentWorld.findItem(BattleUnit.attributeOrder[repairMenu.itemGrid.selectedSlot]));
+                startRepair(GameGlobals.currentWorld.findEquipment(BattleUnit.attributeOrder[repairMenu.itemGrid.selectedSlot]));
             }
             final int result = repairMenu.getParent().takeResult();
             switch (result) {
@@ -55,7 +55,7 @@ public final class RepairCostPanel extends BaseScreen {
                 // dialog replaces the grid's.
                 case -3: {
                     if (repairMenu.itemGrid.isLocked()) {
-                        startRepair(GameGlobals.currentWorld.findItem(BattleUnit.attributeOrder[repairMenu.itemGrid.selectedSlot]));
+                        startRepair(GameGlobals.currentWorld.findEquipment(BattleUnit.attributeOrder[repairMenu.itemGrid.selectedSlot]));
                     }
                     if (repairMenu.listView.isChecked()) {
                         startRepair(repairMenu.listView.getSelectedItem());

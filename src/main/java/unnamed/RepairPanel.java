@@ -25,9 +25,9 @@ public final class RepairPanel extends FocusGroup {
         titleBar = new TabBar(new String[] { "\u88c5\u5907" }, x + width - n, y);
         // The height is rounded to whole 45-px rows plus 20. The list overlaps the title bar by
         // 10.
-        listView = new ListPanel2(x + width - n, titleBar.y + titleBar.getHeight() - 10, n, (height - 10 - titleBar.getHeight()) / 45 * 45 + 20, GameGlobals.currentWorld.itemCount, 1);
+        listView = new ListPanel2(x + width - n, titleBar.y + titleBar.getHeight() - 10, n, (height - 10 - titleBar.getHeight()) / 45 * 45 + 20, GameGlobals.currentWorld.bagSpace, 1);
         itemGrid = new EquipPanel(x, y, width - n, height);
-        itemGrid.setEquipment(GameGlobals.currentWorld.equipmentList, GameGlobals.currentWorld);
+        itemGrid.setEquipment(GameGlobals.currentWorld.spells, GameGlobals.currentWorld);
         itemGrid.selectedSlot = 0;
         children = new ToggleWidget[] { itemGrid, titleBar, listView };
         ListPanel2 listView = this.listView;
@@ -38,7 +38,7 @@ public final class RepairPanel extends FocusGroup {
             list.items = items;
             list.tooltip = null;
         }
-        int itemCount = GameGlobals.currentWorld.itemCount;
+        int itemCount = GameGlobals.currentWorld.bagSpace;
         listView.list.setItemCount(itemCount);
     }
     
@@ -53,7 +53,7 @@ public final class RepairPanel extends FocusGroup {
         }
         else if (itemGrid.isLocked()) {
             // The grid slot index is looked up through BattleUnit.skillIds.
-            itemData = GameGlobals.currentWorld.getItemData(BattleUnit.attributeOrder[itemGrid.selectedSlot]);
+            itemData = GameGlobals.currentWorld.findEquipment(BattleUnit.attributeOrder[itemGrid.selectedSlot]);
         }
         if (itemData != null) {
             priceText = "\u4fee\u7406\u4ef7\u683c\uff1a" + itemData.getMaxDurability();

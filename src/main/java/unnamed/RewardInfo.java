@@ -241,6 +241,14 @@ public final class RewardInfo extends ItemData
 		return this.description2;
 	}
 
+	/**
+	 * true for a material bag item (the 材料 tab), from the flag byte readFrom reads after type.
+	 */
+	public final boolean isDone()
+	{
+		return this.flags != 0;
+	}
+
 	public final void readCommon(DataInputStream is) throws IOException
 	{
 		this.price = is.readInt();

@@ -45,7 +45,7 @@ public final class ShortcutSettingsWindow extends BaseScreen {
 				skillId = Short.parseShort(((DropdownList)settingsView.getChildren()[3]).selectedValue);
 				monsterFlag = Short.parseShort(((DropdownList)settingsView.getChildren()[5]).selectedValue);
 				
-				requestId = GameGlobals.currentWorld.map.saveShortcut(museFlag, skillId, monsterFlag);
+				requestId = GameGlobals.currentWorld.map.setHeader(museFlag, skillId, monsterFlag);
 				
 				// The form stays open after saving, so the settings can be saved again.
 				uiState.connection = new TimedDialog("系统提示", "正在保存技能快捷设置，请稍候……", false, 30000);

@@ -162,7 +162,7 @@ public final class SkillLearnScreen extends BaseScreen {
                         DataInputStream input = new DataInputStream(new ByteArrayInputStream(skillData));
                         Buff skill = new Buff();
                         skill.readFull(input);
-                        GameGlobals.currentWorld.addSkill(skill);
+                        GameGlobals.currentWorld.setBuff(skill);
                         input.close();
                     } catch (IOException e) {
                     }

@@ -49,7 +49,7 @@ public final class SkillListScreen extends BaseScreen {
         else if (learnListMenu != null) {
             learnListMenu.update();
             // 处理页面事件
-            switch (learnListMenu.getMenu().takeResult()) {
+            switch (learnListMenu.getParent().takeResult()) {
                 // -3 opens the skill option menu and -2 ends the screen. Other results, including
                 // none, are ignored.
                 case -3:
@@ -107,8 +107,8 @@ public final class SkillListScreen extends BaseScreen {
                     if (buffs[skillIdx].getId() == result) {
                         buffs[skillIdx].setDesc(msg);
                         // 更新技能提示
-                        Buff selected = learnListMenu.skillList.selectedIndex < learnListMenu.skillList.items.size()
-                                ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.selectedIndex)
+                        Buff selected = learnListMenu.skillList.cursor < learnListMenu.skillList.items.size()
+                                ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.cursor)
                                 : null;
                         // The detail view is refreshed only when the reply is for the skill
                         // currently selected.
@@ -126,7 +126,7 @@ public final class SkillListScreen extends BaseScreen {
     public final void onInput(ScreenGraphics gc) {
         // 处理技能列表
         if (learnListMenu != null) {
-            learnListMenu.getMenu().onInput(gc);
+            learnListMenu.getParent().onInput(gc);
         }
         // 处理选项框
         if (optionDialog != null)
@@ -134,7 +134,7 @@ public final class SkillListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onData(int[] data) {
+    public final void onTouch(int[] data) {
         // 处理选项框
         if (optionDialog != null)
             optionDialog.onTouch(data);
@@ -143,8 +143,8 @@ public final class SkillListScreen extends BaseScreen {
             // After each touch or key, the newly selected skill is requested if it still has no
             // data.
             learnListMenu.onTouch(data);
-            Buff selected = learnListMenu.skillList.selectedIndex < learnListMenu.skillList.items.size()
-                    ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.selectedIndex)
+            Buff selected = learnListMenu.skillList.cursor < learnListMenu.skillList.items.size()
+                    ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.cursor)
                     : null;
             if (selected != null)
                 requestLearn(selected);
@@ -157,8 +157,8 @@ public final class SkillListScreen extends BaseScreen {
         GameGlobals.currentWorld.setStance(1);
         // 技能列表
         learnListMenu = new SkillTreePage(new FormWindow("已学技能", "设置", "返回"));
-        Buff selected = learnListMenu.skillList.selectedIndex < learnListMenu.skillList.items.size()
-                ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.selectedIndex)
+        Buff selected = learnListMenu.skillList.cursor < learnListMenu.skillList.items.size()
+                ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.cursor)
                 : null;
         if (selected != null)
             requestLearn(selected);
@@ -183,8 +183,8 @@ public final class SkillListScreen extends BaseScreen {
             // 处理技能列表
         else if (learnListMenu != null) {
             learnListMenu.onKey(key);
-            Buff selected = learnListMenu.skillList.selectedIndex < learnListMenu.skillList.items.size()
-                    ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.selectedIndex)
+            Buff selected = learnListMenu.skillList.cursor < learnListMenu.skillList.items.size()
+                    ? (Buff) learnListMenu.skillList.items.elementAt(learnListMenu.skillList.cursor)
                     : null;
             if (selected != null)
                 requestLearn(selected);

@@ -292,7 +292,7 @@ public final class TaskPanel extends ResultComponent {
 
     public final void loadTasks() {
         // The returned array is used directly; a null result would fail on length.
-        this.taskItems = GameGlobals.currentWorld.getTaskItems();
+        this.taskItems = GameGlobals.currentWorld.getSortedEntries();
         int count = this.taskItems.length;
         this.taskLabels = new String[count <= 2 ? count : 2];
 

@@ -150,12 +150,12 @@ public final class TaskScreen extends BaseScreen {
                     ImageManager.release("2130837506");
                 }
                 // Submission confirmed. The task is removed from the local table, its id is stored
-                // as pendingId, and the quest panel of screen 21 is cleared if that screen is
+                // as focusId, and the quest panel of screen 21 is cleared if that screen is
                 // open.
                 PlayerCharacter world = GameGlobals.currentWorld;
                 int id = currentTask.id;
                 world.entriesById.remove(Integer.valueOf(id));
-                GameGlobals.currentWorld.pendingId = currentTask.id;
+                GameGlobals.currentWorld.focusId = currentTask.id;
                 GameScene scene = (GameScene) GameMain.windowStack.getWindow(21);
                 if (scene != null) {
                     scene.questPanel.refreshRanks();

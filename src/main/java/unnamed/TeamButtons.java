@@ -52,7 +52,7 @@ public final class TeamButtons extends ResultComponent {
             // code 1, follow otherwise.
             if (GameGlobals.currentUi.leader == GameGlobals.currentWorld) {
                 graphics.drawImage(this.manageIcon, this.x, this.y);
-            } else if (GameGlobals.currentWorld.getStateCode() == 1) {
+            } else if (GameGlobals.currentWorld.getState2() == 1) {
                 graphics.drawImage(this.stepoutIcon, this.x, this.y);
             } else {
                 graphics.drawImage(this.followIcon, this.x, this.y);

@@ -208,7 +208,7 @@ public final class WindowRegistry {
                 window = new GroupDisbandScene();
                 break;
             case 35:
-                window = new RequestScreen();
+                window = new ActionMenu();
                 break;
             case 36:
                 window = new MailScreen();
@@ -217,7 +217,7 @@ public final class WindowRegistry {
                 window = new AuctionScreen();
                 break;
             case 38:
-                window = new SkillStudyScreen();
+                window = new SkillLearnScreen();
                 break;
             case 39:
                 window = new StorageBoxWindow();
@@ -277,7 +277,7 @@ public final class WindowRegistry {
                 window = new ItemBindWindow();
                 break;
             case 66:
-                window = new SkillLearnScreen();
+                window = new SkillListScreen();
                 break;
             case 67:
                 window = new ChatOptions();

@@ -1,0 +1,159 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valvatix.college.College;
+
+import gameserver.GameServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The stage (window 21) as LoadingState drives it: MapLoader reads the bundled /p1.area into the
+ * map view, TileMap takes m0.map from it, and the local player walks on the grid by A* and
+ * reports its position (18/1) to the game-server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StageWorldTest {
+
+    private static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new GameServer(0).start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        NetworkManager.close();
+        server.close();
+    }
+
+    /** The 16/16 player record LoginState hands to readFrom: height 0x10 (map 1, m0.map), cell (10, 6). */
+    static PlayerCharacter player() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream blob = new DataOutputStream(bytes);
+        blob.write(new byte[] {1, 1, 1});
+        for (int i = 0; i < 54; i++) {
+            blob.writeInt(i == 12 ? 4 : 0); // int 12 is the move speed (speed2)
+        }
+        for (int i = 0; i < 5; i++) {
+            blob.writeShort(0);
+        }
+        blob.writeUTF("");
+        blob.writeUTF("");
+        blob.writeInt(0);
+        blob.writeUTF("");
+        blob.write(new byte[] {0, 0, 0});
+        blob.writeShort(0);
+        blob.writeShort(0);
+        blob.writeShort(0);
+        blob.write(new byte[8]);
+        blob.write(new byte[120]);
+        Packet p = new Packet((byte) 16, (byte) 16);
+        p.writeInt(1);
+        p.writeString("hero");
+        p.writeShort((short) 0x10);
+        p.writeShort((short) 168);
+        p.writeShort((short) 112);
+        p.writeInt(0);
+        p.writeInt(0);
+        p.writeBytes(bytes.toByteArray());
+        p.finish();
+        Packet in = new Packet(p.data);
+        in.rewind();
+        PlayerCharacter player = new PlayerCharacter();
+        player.readFrom(in);
+        return player;
+    }
+
+    private GameScene scene;
+
+    @Before
+    public void loadTheFirstMap() throws Exception {
+        new College();
+        DeviceEnv.screenWidth = 480;
+        DeviceEnv.screenHeight = 320;
+        NetworkManager.connect(server.socketUrl());
+        GameGlobals.inventory = new MapView();
+        GameGlobals.currentWorld = player();
+        scene = new GameScene();
+        scene.currentMapId = 1;
+        MapLoader loader = new MapLoader(scene, new byte[0]);
+        for (int i = 0; i < 500 && loader.status == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, loader.status);
+    }
+
+    @Test
+    public void areaLoadsItsMapTilesActorsAndExits() {
+        MapView view = GameGlobals.inventory;
+        TileMap map = view.tileMap;
+        assertEquals("first map", map.mapName);
+        assertEquals(20, map.width);
+        assertEquals(15, map.height);
+        assertTrue(map.pathFinder.isBlock(0, 0));
+        assertTrue(map.pathFinder.isBlock(19, 7));
+        assertFalse(map.pathFinder.isBlock(10, 7));
+        assertNotNull(view.session);
+        assertEquals(100, scene.nextState);
+
+        assertEquals(1, view.nearbyObjects.size());
+        Actor npc = view.findObject(0x10 << 16 | 1);
+        assertEquals("NPC", npc.name);
+        assertEquals(80, npc.posX);
+        assertEquals(112, npc.posY);
+        assertEquals(1, view.npcs.length);
+        assertEquals("出口", view.npcs[0].text);
+        assertNotNull(view.npcs[0].sprite);
+    }
+
+    @Test
+    public void playerWalksToATouchedPointAndReportsItsPosition() throws Exception {
+        PlayerCharacter player = GameGlobals.currentWorld;
+        int reports = count("18-1");
+        // the touched pixel (232, 120) lies in cell (14, 7); the path ends at that cell's foot
+        assertTrue(player.moveTo(232, 120, null));
+        for (int i = 0; i < 60; i++) {
+            player.updateFrame();
+        }
+        assertEquals(232, player.posX);
+        assertEquals(128, player.posY);
+        for (int i = 0; i < 200 && count("18-1") <= reports; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(count("18-1") > reports);
+    }
+
+    @Test
+    public void noPathIntoTheWallLeavesThePlayerWhereItStands() {
+        PlayerCharacter player = GameGlobals.currentWorld;
+        assertFalse(player.moveTo(0, 0, null));
+        player.updateFrame();
+        assertEquals(168, player.posX);
+        assertEquals(112, player.posY);
+    }
+
+    private static int count(String request) {
+        int n = 0;
+        for (String r : server.requests()) {
+            if (r.equals(request)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
