@@ -73,6 +73,8 @@ public final class GameScene extends BaseScreen {
         for (int i = stream.readShort(); i > 0; i--) {
             Actor actor = new Actor();
             actor.load(stream);
+            // Shown from the start: the stage, selection and minimap skip actors not visible.
+            actor.visible = true;
             view.nearbyObjects.add(actor);
         }
         NameTag[] tags = new NameTag[stream.readShort()];

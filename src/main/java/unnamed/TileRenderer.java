@@ -219,7 +219,7 @@ public final class TileRenderer extends Component {
 					Actor actor = (Actor) GameGlobals.inventory.nearbyObjects.get(i1);
 					if (actor.visible) {
 						if (GameGlobals.currentWorld.map.getNpcAvatar() == 0
-								&& !actor.loaded
+								&& !actor.spriteLoaded
 								&& Region2.intersects(actor.getPosition(), viewportRect)) {
 							ImageManager.requestImage(actor);
 						}
@@ -354,7 +354,7 @@ public final class TileRenderer extends Component {
 							this.orderBuffer.add(
 								character.posY & 0x7ff | (-1073741824 | (k & 0x3fff) << 11)); //character -1073741824
 						} else if ((GameGlobals.currentMap.playerUnits[k] instanceof AnimatedEntity)) {
-							if (!((AnimatedEntity) GameGlobals.currentMap.playerUnits[k]).loaded && GameGlobals.currentWorld.map.getNpcAvatar() == 0)
+							if (!((AnimatedEntity) GameGlobals.currentMap.playerUnits[k]).spriteLoaded && GameGlobals.currentWorld.map.getNpcAvatar() == 0)
 								ImageManager
 										.requestImage((AnimatedEntity) GameGlobals.currentMap.playerUnits[k]);
 							this.orderBuffer.add(

@@ -217,7 +217,7 @@ public final class TutorialGuide extends BaseScreen {
 									// is not in the bag, so no hint is made or the current one is
 									// dropped.
 									for (int k = 0; k < entries.size(); k++) {
-										if (((RewardInfo) entries.elementAt(k)).getAttack() == petTrainIds[stage]) {
+										if (((RewardInfo) entries.elementAt(k)).getPrice() == petTrainIds[stage]) {
 											index = k;
 											break;
 										}
@@ -244,7 +244,7 @@ public final class TutorialGuide extends BaseScreen {
 								Vector entries = equip.itemPanel.itemGrid.list.items;
 								int index = -1;
 								for (int k = 0; k < entries.size(); k++) {
-									if (((RewardInfo) entries.elementAt(k)).getAttack() == petTrainIds[stage]) {
+									if (((RewardInfo) entries.elementAt(k)).getPrice() == petTrainIds[stage]) {
 										index = k;
 										break;
 									}
@@ -277,7 +277,7 @@ public final class TutorialGuide extends BaseScreen {
 										&& equip.uiState.connection == null) {
 									// petTrainIds[stage - 1] is the item id from stage 1. The
 									// stage holds only while that item stays selected.
-									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == petTrainIds[stage - 1]) {
+									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getPrice() == petTrainIds[stage - 1]) {
 										hintPanel.update();
 										int originY = equip.itemPanel.itemGrid.list.y;
 										hintBounds[1] = equip.itemPanel.itemGrid.list.selectedIndex / equip.itemPanel.itemGrid.list.columns * 45 + originY;
@@ -292,7 +292,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.uiState.connection == null) {
-								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == petTrainIds[stage - 1]) {
+								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getPrice() == petTrainIds[stage - 1]) {
 									// If the popup menu is already open when this stage is
 									// reached, the stage advances without ever showing a hint.
 									if (equip.popupMenu != null) {
@@ -516,7 +516,7 @@ public final class TutorialGuide extends BaseScreen {
 									Vector entries = equip.itemPanel.itemGrid.list.items;
 									int index = -1;
 									for (int k = 0; k < entries.size(); k++) {
-										if (((RewardInfo) entries.elementAt(k)).getAttack() == smeltIds[stage]) {
+										if (((RewardInfo) entries.elementAt(k)).getPrice() == smeltIds[stage]) {
 											index = k;
 											break;
 										}
@@ -540,7 +540,7 @@ public final class TutorialGuide extends BaseScreen {
 								Vector entries = equip.itemPanel.itemGrid.list.items;
 								int index = -1;
 								for (int k = 0; k < entries.size(); k++) {
-									if (((RewardInfo) entries.elementAt(k)).getAttack() == smeltIds[stage]) {
+									if (((RewardInfo) entries.elementAt(k)).getPrice() == smeltIds[stage]) {
 										index = k;
 										break;
 									}
@@ -567,7 +567,7 @@ public final class TutorialGuide extends BaseScreen {
 							if (hintPanel != null) {
 								if (equip != null && equip.itemPanel != null && equip.popupMenu == null
 										&& equip.uiState.connection == null) {
-									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
+									if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getPrice() == smeltIds[stage - 1]) {
 										hintPanel.update();
 										int originY = equip.itemPanel.itemGrid.list.y;
 										hintBounds[1] = equip.itemPanel.itemGrid.list.selectedIndex / equip.itemPanel.itemGrid.list.columns * 45 + originY;
@@ -582,7 +582,7 @@ public final class TutorialGuide extends BaseScreen {
 									hintPanel = null;
 								}
 							} else if (equip != null && equip.itemPanel != null && equip.uiState.connection == null) {
-								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
+								if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getPrice() == smeltIds[stage - 1]) {
 									if (equip.popupMenu != null) {
 										GameGlobals.currentWorld.map.setSmeltStage((byte) (GameGlobals.currentWorld.map.getSmeltStage() + 1));
 									} else {
@@ -609,7 +609,7 @@ public final class TutorialGuide extends BaseScreen {
 									// The stage holds only while menu type 4 is open for the item
 									// picked in stage 1.
 									if (equip.popupMenu.id == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
-											&& equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
+											&& equip.itemPanel.itemGrid.getSelectedItem().getPrice() == smeltIds[stage - 1]) {
 										hintPanel.update();
 										if (hintPanel.takeResult() == -3) {
 											resetGuide();
@@ -624,7 +624,7 @@ public final class TutorialGuide extends BaseScreen {
 							} else if (equip != null && equip.itemPanel != null && equip.popupMenu != null
 									&& equip.uiState.connection == null) {
 								if (equip.popupMenu.id == 4 && equip.itemPanel.itemGrid.getSelectedItem() != null
-										&& equip.itemPanel.itemGrid.getSelectedItem().getAttack() == smeltIds[stage - 1]) {
+										&& equip.itemPanel.itemGrid.getSelectedItem().getPrice() == smeltIds[stage - 1]) {
 									int[] bounds = equip.popupMenu.getBounds();
 									// smeltIds[3] is a menu row here, not an item id.
 									bounds[1] += (bounds[3] + 2) * smeltIds[stage];
@@ -968,7 +968,7 @@ public final class TutorialGuide extends BaseScreen {
 								Vector items = starUp.picker.itemGrid.items;
 								int index = -1;
 								for (int k = 0; k < items.size(); k++) {
-									if (((RewardInfo) items.elementAt(k)).getAttack() == starUpIds[stage]) {
+									if (((RewardInfo) items.elementAt(k)).getPrice() == starUpIds[stage]) {
 										index = k;
 										break;
 									}
@@ -2017,7 +2017,7 @@ public final class TutorialGuide extends BaseScreen {
 						// compares the selection against equipIds[stage - 1], which is this id. If
 						// no item qualifies, the preset stays and no hint is made.
 						if (item.getType() == 5 && item.hasFlag(GameGlobals.currentWorld.getMaxHp())) {
-							equipIds[stage] = item.getAttack();
+							equipIds[stage] = item.getPrice();
 							index = k;
 							break;
 						}
@@ -2053,7 +2053,7 @@ public final class TutorialGuide extends BaseScreen {
 				EquipmentScreen equip = (EquipmentScreen) GameMain.windowStack.getWindow(8);
 				if (hintPanel != null) {
 					if (equip != null && equip.itemPanel != null && equip.popupMenu == null && !equip.uiState.hasConnection()) {
-						if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == equipIds[stage - 1]) {
+						if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getPrice() == equipIds[stage - 1]) {
 							hintPanel.update();
 							int originY = equip.itemPanel.itemGrid.getGridOriginY();
 							hintBounds[1] = equip.itemPanel.itemGrid.getSelectedIndex() / equip.itemPanel.itemGrid.getColumns() * 45 + originY;
@@ -2068,7 +2068,7 @@ public final class TutorialGuide extends BaseScreen {
 						hintPanel = null;
 					}
 				} else if (equip != null && equip.itemPanel != null && !equip.uiState.hasConnection()) {
-					if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getAttack() == equipIds[stage - 1]) {
+					if (equip.itemPanel.itemGrid.getSelectedItem() != null && equip.itemPanel.itemGrid.getSelectedItem().getPrice() == equipIds[stage - 1]) {
 						if (equip.popupMenu != null) {
 							GameGlobals.currentWorld.getMap().setEquipStage((byte) (GameGlobals.currentWorld.getMap().getEquipStage() + 1));
 						} else {

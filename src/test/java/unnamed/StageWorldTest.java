@@ -3,19 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.valvatix.college.College;
-
-import gameserver.GameServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The stage (window 21) as LoadingState drives it: MapLoader reads the bundled /p1.area into the
  * map view, TileMap takes m0.map from it, and the local player walks on the grid by A* and
- * reports its position (18/1) to the game-server stand-in.
+ * reports its position (18/1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StageWorldTest {
-
-    private static GameServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new GameServer(0).start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws IOException {
-        NetworkManager.close();
-        server.close();
-    }
 
     /** The 16/16 player record LoginState hands to readFrom: height 0x10 (map 1, m0.map), cell (10, 6). */
     static PlayerCharacter player() throws IOException {
@@ -80,13 +64,12 @@ public class StageWorldTest {
     }
 
     private GameScene scene;
+    private WindowHarness game;
 
     @Before
     public void loadTheFirstMap() throws Exception {
         new College();
-        DeviceEnv.screenWidth = 480;
-        DeviceEnv.screenHeight = 320;
-        NetworkManager.connect(server.socketUrl());
+        game = new WindowHarness();
         GameGlobals.inventory = new MapView();
         GameGlobals.currentWorld = player();
         scene = new GameScene();
@@ -119,12 +102,14 @@ public class StageWorldTest {
         assertEquals(1, view.npcs.length);
         assertEquals("出口", view.npcs[0].text);
         assertNotNull(view.npcs[0].sprite);
+        // the NPC, 80 px away and selectable (flag 1), is highlighted; the stage then runs a frame
+        assertSame(npc, view.hoveredTarget);
+        scene.update();
     }
 
     @Test
     public void playerWalksToATouchedPointAndReportsItsPosition() throws Exception {
         PlayerCharacter player = GameGlobals.currentWorld;
-        int reports = count("18-1");
         // the touched pixel (232, 120) lies in cell (14, 7); the path ends at that cell's foot
         assertTrue(player.moveTo(232, 120, null));
         for (int i = 0; i < 60; i++) {
@@ -132,10 +117,12 @@ public class StageWorldTest {
         }
         assertEquals(232, player.posX);
         assertEquals(128, player.posY);
-        for (int i = 0; i < 200 && count("18-1") <= reports; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(count("18-1") > reports);
+        // arrival sends the position: sprite id (height), x, y, stance
+        Packet report = game.request(18, 1);
+        assertEquals(0x10, report.readShort());
+        assertEquals(232, report.readShort());
+        assertEquals(128, report.readShort());
+        assertEquals(0, report.readByte());
     }
 
     @Test
@@ -145,15 +132,5 @@ public class StageWorldTest {
         player.updateFrame();
         assertEquals(168, player.posX);
         assertEquals(112, player.posY);
-    }
-
-    private static int count(String request) {
-        int n = 0;
-        for (String r : server.requests()) {
-            if (r.equals(request)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

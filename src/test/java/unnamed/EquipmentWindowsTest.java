@@ -1,0 +1,342 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Item and equipment windows (bag 8, item detail 9, player list 11, attribute points 12, repair 42,
+ * chest 85): each is opened by id through the slot list, ticked, sends its request through
+ * NetworkManager and takes the answer in onPacket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EquipmentWindowsTest {
+
+    private WindowHarness h;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new WindowHarness().loadAssets();
+        PlayerCharacter p = new PlayerCharacter();
+        p.items = new Vector();
+        p.zoneList = new Vector();
+        p.buffs = new Vector();
+        p.effects = new Vector();
+        p.spells = new Vector();
+        p.portals = new Vector();
+        p.bagSpace = 20;
+        p.materialSpace = 10;
+        p.width = 77;
+        p.map = new MapData(new DataInputStream(new ByteArrayInputStream(new byte[120])));
+        GameGlobals.currentWorld = p;
+    }
+
+    static void set(Object o, String name, Object v) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, v);
+                return;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A server answer as the client receives it: 8-byte head, then typed items (see Packet). */
+    static Packet answer(int module, int command, Object... items) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bytes);
+        d.write(new byte[] {0, (byte) module, (byte) command, 0, 0, 0, 0, (byte) items.length});
+        for (Object o : items) {
+            if (o instanceof Integer) { d.writeByte(4); d.writeInt((Integer) o); }
+            else if (o instanceof String) { d.writeByte(6); d.writeUTF((String) o); }
+            else if (o instanceof Boolean) { d.writeByte(2); d.writeBoolean((Boolean) o); }
+            else if (o instanceof Byte) { d.writeByte(1); d.writeByte((Byte) o); }
+            else if (o instanceof byte[]) { d.writeByte(129); d.writeInt(((byte[]) o).length); d.write((byte[]) o); }
+            else if (o instanceof int[]) { d.writeByte(132); d.writeShort(((int[]) o).length); for (int v : (int[]) o) d.writeInt(v); }
+            else if (o instanceof String[]) { d.writeByte(0x86); d.writeShort(((String[]) o).length); for (String v : (String[]) o) d.writeUTF(v); }
+            else throw new IllegalArgumentException(String.valueOf(o));
+        }
+        byte[] data = bytes.toByteArray();
+        data[3] = (byte) (data.length >> 24);
+        data[4] = (byte) (data.length >> 16);
+        data[5] = (byte) (data.length >> 8);
+        data[6] = (byte) data.length;
+        return new Packet(data);
+    }
+
+    static String text(TitledPanel panel) {
+        StringBuilder b = new StringBuilder();
+        for (TextSegment[] line : panel.content.lines) {
+            for (TextSegment t : line) {
+                b.append(t.text);
+            }
+        }
+        return b.toString();
+    }
+
+    /** One bag record in RewardInfo.readFrom's order. */
+    static void writeItem(DataOutputStream d, int id, int itemId, String name, int type, int flags) throws Exception {
+        d.writeInt(id);
+        d.writeInt(itemId);
+        d.writeUTF(name);
+        d.writeShort(1);
+        d.writeByte(type);
+        d.writeByte(flags);
+        d.writeShort(0);
+        d.writeByte(1);
+        d.writeInt(0);
+        d.writeByte(0);
+        d.writeInt(0);
+        d.writeByte(0);
+        d.writeByte(0);
+        d.writeByte(1);
+        d.writeInt(0);
+        d.writeShort(0);
+        d.writeUTF("");
+        d.writeUTF("");
+        d.writeInt(0);
+        d.writeByte(1);
+        d.writeByte(0);
+        d.writeInt(0);
+        d.writeInt(0);
+    }
+
+    ProcessSlot open(int id) {
+        return h.open(id).uiState;
+    }
+
+    @Test
+    public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
+        ProcessSlot slot = open(8);
+        EquipmentScreen bag = (EquipmentScreen) slot.handler;
+        OptionList menu = new OptionList(3, null, new String[] {"整理", "取消"}, 2);
+        set(menu, "result", 0);
+        bag.popupMenu = menu;
+        h.tick();
+        Packet q = h.sent.get(h.sent.size() - 1);
+        assertEquals(18, q.module);
+        assertEquals(36, q.command);
+        assertEquals(0, q.readInt());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bytes);
+        d.writeShort(2);
+        writeItem(d, 11, 501, "长剑", 1, 0);
+        writeItem(d, 12, 502, "铁矿", 7, 1);
+        GameMain.windowStack.dispatch(answer(18, 37, 0, bytes.toByteArray()));
+
+        assertEquals(2, GameGlobals.currentWorld.items.size());
+        Vector normal = GameGlobals.currentWorld.getHiddenItems();
+        Vector material = GameGlobals.currentWorld.getActiveItems();
+        assertEquals("长剑", ((RewardInfo) normal.elementAt(0)).getName());
+        assertEquals("铁矿", ((RewardInfo) material.elementAt(0)).getName());
+        assertEquals(1, normal.size());
+        assertEquals(1, bag.itemPanel.itemGrid.list.items.size());
+    }
+
+    @Test
+    public void spareOutfitAndSkillShortcutsAreSeparateSettings() throws Exception {
+        MapData map = GameGlobals.currentWorld.map;
+        map.setEquippedIds(new int[] {11, 0, 0, 0, 0, 0, 0, 0, 0, 12});
+        map.saveShortcuts(new int[] {3, 0, 0, 0, 0, 0, 9});
+        assertEquals(7, map.loadShortcuts().length);
+        assertEquals(9, map.loadShortcuts()[6]);
+        assertArrayEquals(new int[] {11, 0, 0, 0, 0, 0, 0, 0, 0, 12}, map.getEquippedIds());
+        assertEquals(25, h.sent.get(h.sent.size() - 1).command);
+    }
+
+    @Test
+    public void itemDetailAsksForTheItemAndShowsTheAnswer() throws Exception {
+        GameMain.windowStack.addSlot(9);
+        ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = new RewardInfo((byte) 1, 501, 11);
+        h.tick();
+        Packet q = h.sent.get(h.sent.size() - 1);
+        assertEquals(30, q.command);
+        assertEquals(1, q.readByte());
+        assertEquals(501, q.readInt());
+        assertEquals(11, q.readInt());
+
+        GameMain.windowStack.dispatch(answer(18, 31, 501, 0, "锋利", "长剑", 3, (byte) 1, (byte) 5, new byte[0]));
+        ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
+        assertNotNull(get(w, "detail"));
+        assertEquals("长剑", w.itemInfo.getName());
+    }
+
+    @Test
+    public void repairOfWornGearSendsItsSlotAfterConfirming() throws Exception {
+        RecordEntry2 sword = new RecordEntry2(5);
+        sword.name = "长剑";
+        sword.slot = 5;
+        set(sword, "maxDurability", 30);
+        GameGlobals.currentWorld.spells.addElement(sword);
+        ProcessSlot slot = open(42);
+        RepairPanel panel = (RepairPanel) get(slot.handler, "repairMenu");
+        panel.itemGrid.selectedSlot = 0;
+        set(panel.itemGrid, "result", 0);
+        h.tick();
+        assertTrue(text(slot.connection).contains("30金币"));
+
+        set(slot.connection, "result", 1);
+        h.tick();
+        Packet q = h.sent.get(h.sent.size() - 1);
+        assertEquals(27, q.module);
+        assertEquals(5, q.command);
+        assertEquals(0, q.readByte());
+        assertEquals(5, q.readInt());
+        assertFalse(q.readBoolean());
+        GameMain.windowStack.dispatch(answer(27, 6, "修理完成"));
+        assertEquals("修理完成", text(slot.connection));
+    }
+
+    @Test
+    public void attributePreviewListsOnlyRisingStats() throws Exception {
+        GameGlobals.currentWorld.mp = 100;
+        GameGlobals.currentWorld.level2 = 40;
+        ProcessSlot slot = open(12);
+        GameMain.windowStack.dispatch(answer(18, 23, 0, 120, 0, 0, 0, 0, 0, 0, 40, 0, 0, 0));
+        String preview = text(slot.connection);
+        assertTrue(preview, preview.contains("生命:100 -> 120"));
+        assertFalse(preview, preview.contains("速度"));
+    }
+
+    @Test
+    public void nearbyPlayersFillTheListWithGenderAndCamp() throws Exception {
+        GameGlobals.inventory.sprites.clear();
+        ProcessSlot slot = open(11);
+        assertEquals(7, h.sent.get(h.sent.size() - 1).command);
+        GameMain.windowStack.dispatch(answer(18, 8, new int[] {5}, new String[] {"阿明"}, new byte[] {2},
+                new int[] {12}, new byte[] {1}, new byte[] {3}, new String[] {"社团"}));
+        PlayerInteractionScreen w = (PlayerInteractionScreen) slot.handler;
+        CharacterInfoPanel2 dialog = (CharacterInfoPanel2) get(w, "playerListDialog");
+        assertEquals(1, dialog.attrTable.itemList.items.size());
+        Character c = (Character) ((ObjectList) get(w, "playerList")).get(0);
+        assertEquals("女", BattleUnit.genderNames[c.getLevel()]);
+        assertEquals("兰芬", BattleUnit.classNames[c.getExp()]);
+        assertEquals("社团", c.getNickname());
+        assertEquals(12, c.speed);
+    }
+
+    @Test
+    public void chestOpensWithTheChosenKey() throws Exception {
+        RewardInfo chest = new RewardInfo((byte) 32, 800, 9);
+        GameGlobals.currentWorld.items.addElement(chest);
+        GameMain.windowStack.addSlot(85);
+        ((ChestOpenState) GameMain.windowStack.getWindow(85)).selectChest(new String[] {"9"});
+        h.tick();
+        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        set(get(slot.handler, "keyMenu"), "result", 1);
+        h.tick();
+        Packet q = h.sent.get(h.sent.size() - 1);
+        assertEquals(40, q.command);
+        assertEquals(9, q.readInt());
+        assertTrue(q.readBoolean());
+        GameMain.windowStack.dispatch(answer(18, 41, "获得金币"));
+        assertEquals("获得金币", text(slot.connection));
+    }
+
+    @Test
+    public void compareSendsTheWornSlotAndTheBagItem() throws Exception {
+        GameMain.windowStack.addSlot(70);
+        EquipCompareScene w = (EquipCompareScene) GameMain.windowStack.getWindow(70);
+        w.source = new RecordEntry2(5);
+        w.compareTarget = new RewardInfo((byte) 1, -1, 11);
+        h.tick();
+        Packet q = h.request(27, 7);
+        assertEquals(5, q.readInt());
+        assertEquals(11, q.readInt());
+        GameMain.windowStack.dispatch(answer(27, 8, 11, 501, "长剑", 3, (byte) 1, (byte) 5, "锋利"));
+        assertNotNull(get(w, "comparePanel"));
+        assertEquals("长剑", w.compareTarget.getName());
+    }
+
+    @Test
+    public void titleIsToggledAndSent() throws Exception {
+        Effect title = new Effect();
+        title.id = 3;
+        title.name = "勇士";
+        GameGlobals.currentWorld.effects.addElement(title);
+        ProcessSlot slot = open(81);
+        TitleListPanel list = (TitleListPanel) get(slot.handler, "titleMenu");
+        set(list.table, "result", 0);
+        h.tick();
+        set(get(slot.handler, "popupMenu"), "result", 0);
+        h.tick();
+        Packet q = h.request(18, 24);
+        assertEquals(3, q.readInt());
+        assertTrue(q.readBoolean());
+        assertTrue(title.flag);
+    }
+
+    @Test
+    public void repairAllOfTheBagSendsModeOne() throws Exception {
+        ProcessSlot slot = open(96);
+        set(get(slot.handler, "choiceMenu"), "result", 1);
+        h.tick();
+        Packet q = h.request(27, 5);
+        assertEquals(1, q.readByte());
+        assertEquals(0, q.readInt());
+        assertTrue(q.readBoolean());
+        GameMain.windowStack.dispatch(answer(27, 6, "全部修理完成"));
+        assertEquals("全部修理完成", text(slot.connection));
+    }
+
+    @Test
+    public void anotherPlayersDetailIsAskedForAndShown() throws Exception {
+        GameMain.windowStack.addSlot(23);
+        PlayerDetailPanel w = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
+        Character other = new Character(9);
+        other.name = "小红";
+        w.player = other;
+        h.tick();
+        Packet q = h.request(18, 5);
+        assertEquals(9, q.readInt());
+        assertEquals(0, q.readInt());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bytes);
+        d.writeShort(1);
+        d.writeInt(41);
+        d.writeInt(5);
+        d.writeUTF("长剑");
+        d.writeByte(5);
+        d.writeInt(3);
+        d.writeByte(0);
+        d.writeUTF("锋利");
+        GameMain.windowStack.dispatch(answer(18, 6, 9, new byte[0], bytes.toByteArray(), new byte[0], new byte[0], new byte[0]));
+        Vector records = (Vector) get(w, "petEntries");
+        assertEquals(1, records.size());
+        assertEquals("长剑", ((RecordEntry2) records.elementAt(0)).getName());
+        assertEquals(5, ((RecordEntry2) records.elementAt(0)).getSlot());
+    }
+}

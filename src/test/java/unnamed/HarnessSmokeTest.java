@@ -1,0 +1,20 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HarnessSmokeTest {
+
+    @Test
+    public void entersTheGameThroughTheStandIn() {
+        WindowHarness h = new WindowHarness().loadAssets();
+        h.enterGame();
+        assertNotNull(GameGlobals.currentWorld);
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.valvatix.college.android.CollegeActivity;
+
+import gameserver.GameServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: runs windows as GameMain does (its statics, tick, key and touch state, dispatch),
+ * with requests either recorded (offline) or sent to the game-server stand-in (online).
+ */
+public final class WindowHarness {
+
+    /** One stand-in server for the whole run: NetworkManager reads its addresses once. */
+    private static GameServer server;
+
+    /** The requests sent while offline, each readable from its first item. */
+    public final List<Packet> sent = new ArrayList<Packet>();
+
+    public static synchronized GameServer server() {
+        if (server == null) {
+            try {
+                server = new GameServer(0).start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            server.pointClient();
+        }
+        NetworkManager.serverUrl = server.httpUrl();
+        return server;
+    }
+
+    /**
+     * A fresh game with no windows, requests recorded in {@link #sent}: the launcher activity is
+     * created (not started, so no loop thread runs) and a GameMain stands ready to be ticked.
+     */
+    public WindowHarness() {
+        Robolectric.buildActivity(CollegeActivity.class).create();
+        DeviceEnv.setScreenSize(533, 320);
+        NetworkManager.close();
+        Packet.received.removeAllElements();
+        new GameMain();
+        NetworkManager.connection = recorder();
+    }
+
+    /** A connection that records what the windows send in {@link #sent}. */
+    public Connection recorder() {
+        return new Connection() {
+            public int send(Packet packet) {
+                packet.finish();
+                Packet copy = new Packet(packet.data);
+                copy.rewind();
+                sent.add(copy);
+                return 0;
+            }
+
+            public void open() {
+            }
+
+            public void disconnect() {
+            }
+        };
+    }
+
+    public WindowHarness loadAssets() {
+        UiDrawing.loadAssets();
+        return this;
+    }
+
+    /** The last request recorded with this module and command, rewound, or null. */
+    public Packet request(int module, int command) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            Packet p = sent.get(i);
+            if (p.module == module && p.command == command) {
+                p.rewind();
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Opens window id through WindowRegistry, enters it with one tick, and returns it. */
+    public BaseScreen open(int id) {
+        GameMain.windowStack.addSlot(id);
+        tick();
+        return GameMain.windowStack.getWindow(id);
+    }
+
+    public WindowHarness tick() {
+        GameMain.windowStack.tick();
+        return this;
+    }
+
+    /** A tap at (x, y), as GameMain.onPointerDown leaves it for the next tick. */
+    public WindowHarness touch(int x, int y) {
+        GameMain.touchState.selectedRow = x;
+        GameMain.touchState.selectedCol = y;
+        return tick();
+    }
+
+    /** A game key (FlagTable flags) pressed for the next tick. */
+    public WindowHarness key(int flags) {
+        GameMain.keyState.flags = flags;
+        return tick();
+    }
+
+    /** An answer from the server: module, command and the items the writer puts in. */
+    public static Packet answer(int module, int command, java.util.function.Consumer<Packet> items) {
+        Packet out = new Packet((byte) module, (byte) command);
+        if (items != null) {
+            items.accept(out);
+        }
+        out.finish();
+        return new Packet(out.data);
+    }
+
+    /** Hands a packet to the windows as GameMain.run does, then ticks. */
+    public WindowHarness dispatch(Packet p) {
+        GameMain.windowStack.dispatch(p);
+        return tick();
+    }
+
+    /** Connects to the stand-in and waits until {@code until} holds, dispatching what arrives. */
+    public WindowHarness online(java.util.function.BooleanSupplier until) {
+        NetworkManager.connection = null;
+        NetworkManager.connect(server().socketUrl());
+        return pump(until);
+    }
+
+    /** Dispatches what the connection has received, as GameMain.run does, until the condition holds (5 s at most). */
+    public WindowHarness pump(java.util.function.BooleanSupplier until) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            Packet[] packets;
+            synchronized (Packet.received) {
+                packets = new Packet[Packet.received.size()];
+                Packet.received.copyInto(packets);
+                Packet.received.removeAllElements();
+            }
+            for (Packet p : packets) {
+                GameMain.windowStack.dispatch(p);
+            }
+            tick();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return this;
+    }
+
+    /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
+    public WindowHarness enterGame() {
+        open(2);
+        online(() -> NetworkManager.connection != null);
+        Packet enter = new Packet((byte) 16, (byte) 15);
+        enter.writeString("阿明");
+        NetworkManager.send(enter);
+        return pump(() -> GameGlobals.currentWorld != null);
+    }
+}
