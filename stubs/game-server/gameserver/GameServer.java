@@ -67,6 +67,8 @@ public class GameServer implements AutoCloseable {
     private final File dataDir;
     /** Characters of the one account: name,b1,b2,b3,face,top,bottom,accessory,hat,weapon,shield,label. */
     private final List<String[]> characters = new ArrayList<>();
+    /** The character that entered the game (16-15): the speaker of the chat echo. */
+    private String[] entered;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public GameServer(int port) throws IOException {
@@ -317,6 +319,7 @@ public class GameServer implements AutoCloseable {
                     out.add(Reply.error(16, 15, 1, "角色不存在。"));
                     break;
                 }
+                entered = row;
                 out.add(player(row));
                 out.add(new Reply(16, 19).bool(false));
                 break;
@@ -329,6 +332,38 @@ public class GameServer implements AutoCloseable {
             case 17 << 8 | 33: // position: int stage, short location, short x, short y[, int area]
                 out.add(new Reply(17, 13).s((short) r.num(1)).s((short) r.num(2)).s((short) r.num(3)));
                 break;
+            case 19 << 8 | 1: // chat (ChatScreen): id, name, channel, target, text, item, item type, task, 0
+                // echoed to the sender as ChatMessageReceiver reads it, spoken by the entered character
+                out.add(new Reply(19, 1).i(entered == null ? -1 : characters.indexOf(entered) + 1)
+                        .str(entered == null ? "" : entered[0]).i(r.num(2)).str(r.str(3)).str(r.str(4))
+                        .i(r.num(5)).i(r.num(6)).i(r.num(7)));
+                break;
+            case 17 << 8 | 65: // career choice (CareerSelectState): int profession
+                out.add(new Reply(17, 66).str("职业选择成功。"));
+                break;
+            case 17 << 8 | 76: // camp choice (CollegeSelectPage): int camp
+                out.add(new Reply(17, 77).str("阵营选择成功。"));
+                break;
+            case 18 << 8 | 25: // the player's 120-byte settings block (MapData.commit)
+                out.add(new Reply(18, 26));
+                break;
+            case 29 << 8 | 13: { // instance list (CopyListScene): the data file's instance.N rows
+                List<String> list = rows("instance.");
+                int[] ids = new int[list.size()];
+                String[] names = new String[ids.length], texts = new String[ids.length];
+                short[] maps = new short[ids.length], xs = new short[ids.length], ys = new short[ids.length];
+                for (int k = 0; k < ids.length; k++) {
+                    String[] f = list.get(k).split(",", -1);
+                    ids[k] = Integer.parseInt(f[0].trim());
+                    names[k] = f[1];
+                    texts[k] = f[2];
+                    maps[k] = Short.parseShort(f[3].trim());
+                    xs[k] = Short.parseShort(f[4].trim());
+                    ys[k] = Short.parseShort(f[5].trim());
+                }
+                out.add(new Reply(29, 14).ints(ids).strs(names).strs(texts).shorts(maps).shorts(xs).shorts(ys));
+                break;
+            }
             case 17 << 8 | 22: { // image by id: the data file's image.ID files, or no answer
                 String names = data.getProperty("image." + r.num(0));
                 if (names != null) {
@@ -564,6 +599,19 @@ public class GameServer implements AutoCloseable {
                 item(132).out.writeShort(v.length);
                 for (int x : v) {
                     out.writeInt(x);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return this;
+        }
+
+        /** A short array: type byte (0x80 | 3), short count, the shorts. */
+        Reply shorts(short[] v) {
+            try {
+                item(0x83).out.writeShort(v.length);
+                for (short x : v) {
+                    out.writeShort(x);
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);

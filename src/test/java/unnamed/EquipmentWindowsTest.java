@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Item and equipment windows (bag 8, item detail 9, player list 11, attribute points 12, repair 42,
- * chest 85): each is opened by id through the slot list, ticked, sends its request through
- * NetworkManager and takes the answer in onPacket.
+ * Item and equipment windows (bag 8, item detail 9, player list 11, attribute points 12, player
+ * detail 23, repair 42/96, socket 44, gem merge 62, craft 63, bind 65, compare 70, skill shortcuts 73, titles 81,
+ * chest 85, exchange 86): each is opened by id
+ * through the slot list, ticked, sends its request through NetworkManager (recorded offline) and
+ * takes the answer in onPacket.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -338,5 +340,135 @@ public class EquipmentWindowsTest {
         assertEquals(1, records.size());
         assertEquals("长剑", ((RecordEntry2) records.elementAt(0)).getName());
         assertEquals(5, ((RecordEntry2) records.elementAt(0)).getSlot());
+    }
+
+    @Test
+    public void craftAsksForTheBookMaterialsAndShowsThem() throws Exception {
+        RewardInfo book = new RewardInfo((byte) 4, 700, 21);
+        RewardInfo ore = new RewardInfo((byte) 7, 702, 22);
+        GameGlobals.currentWorld.items.addElement(book);
+        GameGlobals.currentWorld.items.addElement(ore);
+        ProcessSlot slot = open(63);
+        ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
+        set(panel.getChildren()[7], "pendingSelect", 7);
+        h.tick();
+        ItemGridDialog picker = (ItemGridDialog) get(slot.handler, "itemDialog");
+        set(picker, "result", 0);
+        h.tick();
+        assertEquals(21, h.request(27, 17).readInt());
+        GameMain.windowStack.dispatch(answer(27, 18, new int[] {702}, new int[] {3}));
+        RewardInfo material = ((InventorySlotView) panel.getChildren()[1]).reward;
+        assertEquals(702, material.getPrice());
+        assertEquals(3, material.maxCount);
+        set(panel.getParent(), "result", -2);
+        h.tick();
+        assertTrue(slot.finished);
+    }
+
+    @Test
+    public void bindSendsTheItemKeyAndMarksItBound() throws Exception {
+        RewardInfo ring = new RewardInfo((byte) 1, 503, 13);
+        set(ring, "description2", "k13");
+        GameGlobals.currentWorld.items.addElement(ring);
+        ProcessSlot slot = open(65);
+        ItemBindPanel panel = (ItemBindPanel) get(slot.handler, "bindView");
+        set(panel.getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        set(get(slot.handler, "selectView"), "result", 0);
+        h.tick();
+        set(panel.getParent(), "result", -3);
+        h.tick();
+        assertEquals("k13", h.request(27, 23).readString());
+        GameMain.windowStack.dispatch(answer(27, 24));
+        assertTrue(ring.isBound());
+        assertEquals("恭喜你，物品绑定成功。", text(slot.connection));
+    }
+
+    @Test
+    public void exchangeSendsTheChosenFineItem() throws Exception {
+        RewardInfo armour = new RewardInfo((byte) 1, 504, 14);
+        armour.category = 4;
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 505, 15));
+        GameGlobals.currentWorld.items.addElement(armour);
+        ProcessSlot slot = open(86);
+        ExchangeHintWindow dialog = (ExchangeHintWindow) get(slot.handler, "exchangeDialog");
+        set(dialog.getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        set(get(slot.handler, "exchangeMenu"), "result", 0);
+        h.tick();
+        assertEquals(armour, ((InventorySlotView) dialog.getChildren()[0]).reward);
+        set(dialog.getParent(), "result", -3);
+        h.tick();
+        assertEquals(14, h.request(18, 38).readInt());
+        GameMain.windowStack.dispatch(answer(18, 39, 0, "兑换成功"));
+        assertEquals("兑换成功", text(slot.connection));
+        assertEquals(null, ((InventorySlotView) dialog.getChildren()[0]).reward);
+    }
+
+    @Test
+    public void mergeGathersFiveLikeGemsAndShowsTheNewOne() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 5, 900, 30 + i));
+        }
+        ProcessSlot slot = open(62);
+        GemSocketPanel panel = (GemSocketPanel) get(slot.handler, "mergePanel");
+        set(panel.getChildren()[6], "pendingSelect", 6);
+        h.tick();
+        set(get(slot.handler, "selectPanel"), "result", 0);
+        h.tick();
+        set(panel.getParent(), "result", -3);
+        h.tick();
+        Packet q = h.request(27, 15);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(30 + i, q.readInt());
+        }
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 5, 901, 40));
+        GameMain.windowStack.dispatch(answer(27, 16, 40));
+        assertEquals(901, ((InventorySlotView) panel.getChildren()[5]).reward.getPrice());
+        assertEquals(null, ((InventorySlotView) panel.getChildren()[0]).reward);
+    }
+
+    @Test
+    public void shortcutsLoadFromTheSettingsAndSaveSevenIds() throws Exception {
+        Buff slash = new Buff();
+        slash.id = 3;
+        GameGlobals.currentWorld.buffs.addElement(slash);
+        GameGlobals.currentWorld.map.saveShortcuts(new int[] {0, 3, 0, 0, 0, 0, 0});
+        ProcessSlot slot = open(73);
+        GridListPage page = (GridListPage) get(slot.handler, "shortcutMenu");
+        assertEquals(slash, ((InventorySlotView) page.getChildren()[1]).buff);
+        set(page.getParent(), "result", -3);
+        h.tick();
+        byte[] block = new byte[120];
+        Packet q = h.request(18, 25);
+        System.arraycopy(q.readBytes(), 0, block, 0, 120);
+        assertEquals(3, DataIo.readIntFrom(block, 24));
+        GameMain.windowStack.dispatch(answer(18, 26));
+        assertEquals("技能快捷设置保存成功", text(slot.connection));
+    }
+
+    @Test
+    public void socketReadsTheHolesThenPunchesAfterConfirming() throws Exception {
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 506, 16));
+        ProcessSlot slot = open(44);
+        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "equipPanel");
+        set(panel.getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        set(get(slot.handler, "selectPanel"), "result", 0);
+        h.tick();
+        Packet q = h.request(18, 30);
+        assertEquals(1, q.readByte());
+        assertEquals(506, q.readInt());
+        assertEquals(16, q.readInt());
+        GameMain.windowStack.dispatch(answer(18, 31, 506, 0, "", "盔甲", 3, (byte) 1, (byte) 1, new byte[] {2, 0}));
+        set(panel.getParent(), "result", -3);
+        h.tick();
+        assertTrue(text(slot.connection).contains("中级打孔石"));
+        set(slot.connection, "result", 1);
+        h.tick();
+        assertEquals(16, h.request(27, 3).readInt());
+        GameMain.windowStack.dispatch(answer(27, 4, "打孔成功", 3));
+        assertEquals("打孔成功", text(slot.connection));
+        assertEquals(3, get(slot.handler, "gemLevel"));
     }
 }

@@ -15,14 +15,13 @@ import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The stage (window 21) as LoadingState drives it: MapLoader reads the bundled /p1.area into the
  * map view, TileMap takes m0.map from it, and the local player walks on the grid by A* and
  * reports its position (18/1).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativePathRunner.class)
 public class StageWorldTest {
 
     /** The 16/16 player record LoginState hands to readFrom: height 0x10 (map 1, m0.map), cell (10, 6). */
@@ -110,7 +109,7 @@ public class StageWorldTest {
     @Test
     public void playerWalksToATouchedPointAndReportsItsPosition() throws Exception {
         PlayerCharacter player = GameGlobals.currentWorld;
-        // the touched pixel (232, 120) lies in cell (14, 7); the path ends at that cell's foot
+        // the point (232, 120) lies in cell (14, 7); the path ends at that cell's foot
         assertTrue(player.moveTo(232, 120, null));
         for (int i = 0; i < 60; i++) {
             player.updateFrame();

@@ -1,0 +1,292 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.EquipmentWindowsTest.answer;
+import static unnamed.EquipmentWindowsTest.get;
+import static unnamed.EquipmentWindowsTest.set;
+import static unnamed.EquipmentWindowsTest.text;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Shop, storage, account and help windows (28, 60, 79, 39, 80, 93, 29, 30, 105, 106, 94, 103, 99,
+ * 100): each is opened by id, ticked, sends its request through NetworkManager and takes the
+ * answer in onPacket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopAccountWindowsTest {
+
+    private WindowHarness h;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new WindowHarness().loadAssets();
+        PlayerCharacter p = new PlayerCharacter();
+        p.items = new Vector();
+        p.zoneList = new Vector();
+        p.bagSpace = 20;
+        p.materialSpace = 10;
+        p.storageSpace = 30;
+        p.map = new MapData(new DataInputStream(new ByteArrayInputStream(new byte[120])));
+        GameGlobals.currentWorld = p;
+        AccountStore account = new AccountStore();
+        account.name = "tester";
+        account.value = "old";
+        account.index = 5;
+        GameGlobals.currentScene = account;
+    }
+
+    /** A goods list block: int count, then one RewardInfo.readRewards record priced 100 点券. */
+    static byte[] goods(int itemId, String name) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeInt(1);
+        d.writeInt(itemId);
+        d.writeUTF(name);
+        d.write(new byte[] {1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0});
+        d.writeUTF("");
+        d.writeUTF("");
+        d.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 1, 4});
+        d.writeInt(100);
+        return b.toByteArray();
+    }
+
+    private void choose(BaseScreen w, String menuField, int id, int choice) throws Exception {
+        OptionList menu = new OptionList(id, null, new String[] {"a", "b", "c"}, 2);
+        set(menu, "result", choice);
+        set(w, menuField, menu);
+        h.tick();
+    }
+
+    private void type(String text) {
+        InputLauncher.pendingText = text;
+        InputLauncher.pendingCount = 2;
+        h.tick();
+    }
+
+    private static void press(FocusGroup page, int result) {
+        page.getParent().result = result;
+    }
+
+    /** Opens the shop as MainMenuScreen does: setParams between addSlot and the entering tick. */
+    private ShopModule openShop() {
+        GameMain.windowStack.addSlot(28);
+        ShopModule shop = (ShopModule) GameMain.windowStack.getWindow(28);
+        shop.setParams(new String[] {"-1", "代金券商城"});
+        h.tick();
+        return shop;
+    }
+
+    @Test
+    public void shopBuysFromTheListItAsksFor() throws Exception {
+        ShopModule shop = openShop();
+        assertEquals(1, h.request(22, 1).readByte());
+        h.dispatch(answer(22, 2, 9, goods(501, "药水")));
+        choose(shop, "optionMenu", 0, 1);
+        type("3");
+        Packet buy = h.request(22, 3);
+        assertEquals(9, buy.readInt());
+        assertEquals(501, buy.readInt());
+        assertEquals(3, buy.readInt());
+        h.dispatch(answer(22, 5, 0, ""));
+        assertEquals("购买成功。", text(shop.uiState.connection));
+    }
+
+    @Test
+    public void shopRefusesZeroAndText() throws Exception {
+        ShopModule shop = openShop();
+        h.dispatch(answer(22, 2, 9, goods(501, "药水")));
+        choose(shop, "optionMenu", 0, 1);
+        type("0");
+        assertEquals("输入数量不能为零。", text(shop.uiState.connection));
+        choose(shop, "optionMenu", 0, 1);
+        type("x");
+        assertEquals("请输入数字。", text(shop.uiState.connection));
+        assertNull(h.request(22, 3));
+    }
+
+    @Test
+    public void pointShopBuysByTheListedItemId() throws Exception {
+        PointShopScreen shop = (PointShopScreen) h.open(60);
+        assertEquals(0, h.request(22, 42).readByte());
+        h.dispatch(answer(22, 43, 4, goods(601, "礼包")));
+        choose(shop, "optionDialog", 0, 1);
+        type("2");
+        Packet buy = h.request(22, 44);
+        assertEquals(4, buy.readInt());
+        assertEquals(601, buy.readInt());
+        assertEquals(2, buy.readInt());
+        h.dispatch(answer(22, 127, 0, "点券不足", 0));
+        set(shop.uiState.connection, "result", 1);
+        h.tick();
+        assertTrue(GameMain.windowStack.hasSlot(55));
+    }
+
+    @Test
+    public void guildShopBuysAndAsksForTheFundAgain() throws Exception {
+        ShopScreen shop = (ShopScreen) h.open(79);
+        assertTrue(h.request(23, 70) != null);
+        assertTrue(h.request(23, 74) != null);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeInt(1);
+        d.writeInt(700);
+        d.writeUTF("社团旗");
+        d.writeInt(2);
+        d.writeByte(1);
+        d.writeUTF("");
+        h.dispatch(answer(23, 71, b.toByteArray()));
+        choose(shop, "menu", 0, 1);
+        type("2");
+        Packet buy = h.request(23, 72);
+        assertEquals(700, buy.readInt());
+        assertEquals(2, buy.readInt());
+        h.sent.clear();
+        h.dispatch(answer(23, 73, "购买成功"));
+        assertEquals("购买成功", text(shop.uiState.connection));
+        assertTrue(h.request(23, 74) != null);
+    }
+
+    @Test
+    public void storageShowsTheBoxAndDepositsByKey() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        EquipmentWindowsTest.writeItem(d, 11, 501, "长剑", 1, 0);
+        RewardInfo sword = new RewardInfo();
+        sword.readFrom(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        GameGlobals.currentWorld.items.addElement(sword);
+        StorageBoxWindow box = (StorageBoxWindow) h.open(39);
+        TradeListPanel view = (TradeListPanel) get(box, "storageView");
+        assertTrue(view.sellList.list.items == GameGlobals.currentWorld.zoneList);
+        view.buyList.list.selectedIndex = 0;
+        choose(box, "itemMenu", 0, 0);
+        Packet deposit = h.request(18, 42);
+        assertEquals("", deposit.readString());
+        assertEquals(1, deposit.readInt());
+        h.dispatch(answer(18, 44, 1, "储物箱已满"));
+        assertEquals("储物箱已满", text(box.uiState.connection));
+    }
+
+    @Test
+    public void giftCodesAreSentAsTyped() throws Exception {
+        GiftExchangeCode gift = (GiftExchangeCode) h.open(80);
+        FocusGroup form = (FocusGroup) get(gift, "giftView");
+        ((TextInputWidget) form.getChildren()[0]).text = "ABC123";
+        press(form, -3);
+        h.tick();
+        assertEquals("ABC123", h.request(18, 60).readString());
+        h.dispatch(answer(18, 61, 0, "兑换成功"));
+        assertEquals("兑换成功", text(gift.uiState.connection));
+
+        AccountGiftExchange beta = (AccountGiftExchange) h.open(93);
+        form = (FocusGroup) get(beta, "exchangeView");
+        ((TextInputWidget) form.getChildren()[0]).text = "beta";
+        press(form, -3);
+        h.tick();
+        assertNull(h.request(18, 62));
+        ((TextInputWidget) form.getChildren()[1]).text = "pw";
+        press(form, -3);
+        h.tick();
+        Packet q = h.request(18, 62);
+        assertEquals("beta", q.readString());
+        assertEquals("pw", q.readString());
+    }
+
+    @Test
+    public void accountMenuLeadsToRenameAndPasswordChange() throws Exception {
+        AccountMenuState menu = (AccountMenuState) h.open(105);
+        choose(menu, "menu", 0, 0);
+        ChangeNickname rename = (ChangeNickname) h.open(30);
+        h.dispatch(answer(16, 21, "新名"));
+        assertEquals("新名", GameGlobals.currentWorld.name);
+        assertEquals("", GameGlobals.currentWorld.getNickname());
+
+        ChangePassword change = (ChangePassword) h.open(29);
+        FocusGroup form = (FocusGroup) get(change, "dialog");
+        ((TextInputWidget) form.getChildren()[0]).text = "new";
+        press(form, -3);
+        h.tick();
+        Packet q = h.request(16, 7);
+        assertEquals("old", q.readString());
+        assertEquals("new", q.readString());
+        h.dispatch(answer(16, 8, "new"));
+        assertEquals("new", GameGlobals.currentScene.value);
+    }
+
+    @Test
+    public void securityQuestionsNeedAChoiceAndAnAnswer() throws Exception {
+        PasswordProtectionWindow w = (PasswordProtectionWindow) h.open(106);
+        h.dispatch(answer(29, 16, false, new int[] {3, 4}, new String[] {"生日", "学校"}));
+        FocusGroup form = (FocusGroup) get(w, "passwordForm");
+        press(form, -3);
+        h.tick();
+        assertEquals("请选择提示问题。", text(w.uiState.connection));
+        ((DropdownList) form.getChildren()[1]).selectedValue = "生日";
+        ((DropdownList) form.getChildren()[5]).selectedValue = "学校";
+        ((TextInputWidget) form.getChildren()[3]).text = "一月";
+        ((TextInputWidget) form.getChildren()[7]).text = "一中";
+        press(form, -3);
+        h.tick();
+        Packet q = h.request(29, 17);
+        assertEquals(3, q.readInt());
+        assertEquals("一月", q.readString());
+        assertEquals(4, q.readInt());
+        assertEquals("一中", q.readString());
+    }
+
+    @Test
+    public void rechargeQueryListsTheOrders() throws Exception {
+        RechargeQueryPage w = (RechargeQueryPage) h.open(94);
+        Packet q = h.request(22, 51);
+        assertEquals(5, q.readInt());
+        h.dispatch(answer(22, 52, 0, new String[] {"A1"}, new int[] {1}, new int[] {1050}, new int[] {1}));
+        RechargeRecordPanel panel = (RechargeRecordPanel) get(w, "queryMenu");
+        assertEquals(1, panel.recordList.itemList.items.size());
+    }
+
+    @Test
+    public void signInShowsTheRewardsAndTheResult() throws Exception {
+        SignInPanel w = (SignInPanel) h.open(103);
+        assertTrue(h.request(17, 83) != null);
+        h.dispatch(answer(17, 84, false, "连续签到奖励"));
+        press((FocusGroup) get(w, "subPanel"), -3);
+        h.tick();
+        assertTrue(h.request(17, 85) != null);
+        h.dispatch(answer(17, 86, 0, "签到成功"));
+        assertEquals("签到成功", text(w.uiState.connection));
+    }
+
+    @Test
+    public void helpGoesFromTopicToEntryToPage() throws Exception {
+        GameHelpScreen help = (GameHelpScreen) h.open(100);
+        h.dispatch(answer(29, 2, new int[] {11}, new String[] {"任务"}));
+        press((FocusGroup) get(help, "menuPanel"), -3);
+        h.tick();
+        assertEquals(11, h.request(29, 3).readInt());
+        h.dispatch(answer(29, 4, new int[] {21}, new String[] {"怎么接任务"}));
+        press((FocusGroup) get(help, "itemListPanel"), -3);
+        h.tick();
+        assertEquals(21, h.request(29, 5).readInt());
+        h.dispatch(answer(29, 6, "找NPC"));
+        assertTrue(get(help, "helpInfoPanel") != null);
+
+        Packet text = answer(29, 8, "升级提示");
+        GameAssistScreen assist = (GameAssistScreen) h.open(99);
+        assertTrue(h.request(29, 7) != null);
+        h.dispatch(text);
+        assertTrue(text.ready);
+    }
+}
