@@ -65,7 +65,7 @@ public class GameServer implements AutoCloseable {
     private final HttpServer http;
     private final Properties data = new Properties();
     private final File dataDir;
-    /** Characters of the one account: name,b1,b2,b3,face,top,bottom,accessory,hat,weapon,shield,label. */
+    /** Characters of the one account: name,b1,b2,b3,level,top,bottom,accessory,hat,weapon,shield,label. */
     private final List<String[]> characters = new ArrayList<>();
     /** The character that entered the game (16-15): the speaker of the chat echo. */
     private String[] entered;

@@ -78,7 +78,7 @@ public final class GameMain extends Widget implements Runnable {
     @Override
     public final void render(ScreenGraphics g) {
         // This block runs on the first frame only. The flag set below prevents the screen setup
-        // and the slot 1 push from happening again.
+        // and the slot 2 push from happening again.
         if (!this.exiting) {
             DeviceEnv.setScreenSize(this.width, this.height);
             UiDrawing.loadAssets();
@@ -94,8 +94,7 @@ public final class GameMain extends Widget implements Runnable {
             }
 
 
-            // the logo (window 1), which opens the login (window 2) after five seconds
-            windowStack.addSlot(1);
+            windowStack.addSlot(2);
             this.exiting = true;
         }
 

@@ -13,13 +13,12 @@ import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The player-change push as the stage hands it to AttributeParser.decode: mode and a spare byte,
  * then fifteen blocks (attributes first), each a count byte and its records.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativePathRunner.class)
 public class AttributeParserTest {
 
     private PlayerCharacter player;

@@ -16,7 +16,6 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * through the slot list, ticked, sends its request through NetworkManager (recorded offline) and
  * takes the answer in onPacket.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativePathRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EquipmentWindowsTest {
 

@@ -17,7 +17,6 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -25,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  * 100): each is opened by id, ticked, sends its request through NetworkManager and takes the
  * answer in onPacket.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativePathRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopAccountWindowsTest {
 

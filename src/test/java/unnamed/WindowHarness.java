@@ -3,11 +3,17 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+
 import com.valvatix.college.android.CollegeActivity;
 
 import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Test helper: runs windows as GameMain does (its statics, tick, key and touch state, dispatch),
@@ -40,11 +46,34 @@ public final class WindowHarness {
      */
     public WindowHarness() {
         Robolectric.buildActivity(CollegeActivity.class).create();
+        registerSdkStandIns();
         DeviceEnv.setScreenSize(533, 320);
         NetworkManager.close();
         Packet.received.removeAllElements();
         new GameMain();
         NetworkManager.connection = recorder();
+    }
+
+    /**
+     * The sign-in and payment SDK is another app: its stand-in activities (stubs/sdk-activities)
+     * answer the SDK's intent actions here, as an installed SDK would.
+     */
+    private static void registerSdkStandIns() {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        String[][] actions = { { "uld.sdk.Login", "sdkactivities.LoginActivity" },
+            { "uld.sdk.Recharge", "sdkactivities.RechargeActivity" },
+            { "uld.sdk.ViewUser", "sdkactivities.ViewUserActivity" } };
+        for (String[] a : actions) {
+            ComponentName c = new ComponentName(RuntimeEnvironment.getApplication(), a[1]);
+            pm.addActivityIfNotPresent(c);
+            IntentFilter filter = new IntentFilter(a[0]);
+            filter.addCategory("android.intent.category.DEFAULT");
+            try {
+                pm.addIntentFilterForActivity(c, filter);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** A connection that records what the windows send in {@link #sent}. */
