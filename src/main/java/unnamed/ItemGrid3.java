@@ -193,9 +193,8 @@ public final class ItemGrid3 extends ToggleWidget {
                 }
             } else if ((key & 0x10) != 0) { // 右
                 this.cursor++;
-                // With an empty list this sets the cursor to -1.
                 if (this.cursor > this.items.size() - 1) {
-                    this.cursor = this.items.size() - 1;
+                    this.cursor = Math.max(0, this.items.size() - 1);
                 }
             } else if ((key & 4) != 0) { // 下
                 // Down moves only if a whole row lies below. Otherwise focus is released by
@@ -224,8 +223,7 @@ public final class ItemGrid3 extends ToggleWidget {
      * @param cursor 位置
      */
     public final void setCursor(int cursor) {
-        // The upper check wins for an empty list, so the cursor becomes -1 there.
-        if (cursor < 0) {
+        if (cursor < 0 || this.items.isEmpty()) {
             this.cursor = 0;
         } else if (cursor > this.items.size() - 1) {
             this.cursor = this.items.size() - 1;

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Item and equipment windows (bag 8, item detail 9, player list 11, attribute points 12, player
  * detail 23, repair 42/96, socket 44, gem merge 62, craft 63, bind 65, compare 70, skill shortcuts 73, titles 81,
- * chest 85, exchange 86): each is opened by id
+ * chest 85, exchange 86, skill learn 38 and list 66, inlay 43, mounts 57/68/69/87, upgrade 61,
+ * smelt 64, star transfer 74, gem split 78): each is opened by id
  * through the slot list, ticked, sends its request through NetworkManager (recorded offline) and
  * takes the answer in onPacket.
  */
@@ -97,8 +98,12 @@ public class EquipmentWindowsTest {
     }
 
     static String text(TitledPanel panel) {
+        return text(panel.content);
+    }
+
+    static String text(RichText content) {
         StringBuilder b = new StringBuilder();
-        for (TextSegment[] line : panel.content.lines) {
+        for (TextSegment[] line : content.lines) {
             for (TextSegment t : line) {
                 b.append(t.text);
             }
@@ -131,6 +136,49 @@ public class EquipmentWindowsTest {
         d.writeByte(0);
         d.writeInt(0);
         d.writeInt(0);
+    }
+
+    /** The same answer flagged as an error (int code, text), as the server answers a refused request. */
+    static Packet error(int module, int command, String message) throws Exception {
+        Packet p = answer(module, command, 1, message);
+        p.data[0] = 1;
+        return new Packet(p.data);
+    }
+
+    /** The form button (-3 confirm, -2 back) of a window's page, taken on the next tick. */
+    static void press(Object page, int button) throws Exception {
+        set(((FocusGroup) page).getParent(), "result", button);
+    }
+
+    static void put(Object panel, int slot, RewardInfo item) {
+        ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward = item;
+    }
+
+    static RewardInfo slot(Object panel, int slot) {
+        return ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward;
+    }
+
+    static MonsterTemplate mount(int index, String name, int level, int tier) throws Exception {
+        MonsterTemplate m = new MonsterTemplate(null, index);
+        m.name = name;
+        set(m, "description", name);
+        set(m, "attack", level);
+        m.tier = (byte) tier;
+        return m;
+    }
+
+    /** An equipment's socket block: hole count, then one gem (RewardInfo.readCommon) in the first. */
+    static byte[] holes(int count, int gemId) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bytes);
+        d.writeByte(count);
+        d.writeByte(1);
+        d.writeInt(gemId);
+        d.writeUTF("红宝");
+        d.writeInt(0);
+        d.writeByte(1);
+        d.writeUTF("");
+        return bytes.toByteArray();
     }
 
     ProcessSlot open(int id) {
@@ -469,5 +517,343 @@ public class EquipmentWindowsTest {
         GameMain.windowStack.dispatch(answer(27, 4, "打孔成功", 3));
         assertEquals("打孔成功", text(slot.connection));
         assertEquals(3, get(slot.handler, "gemLevel"));
+    }
+
+    @Test
+    public void careerSkillsAreListedAndAPointSpentOnTheChosenOne() throws Exception {
+        set(GameGlobals.currentWorld, "maxHp", 1);
+        GameMain.windowStack.addSlot(38);
+        SkillLearnScreen w = (SkillLearnScreen) GameMain.windowStack.getWindow(38);
+        w.careerIndex = 1;
+        h.tick();
+        assertEquals(1, h.request(26, 1).readByte());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(bytes);
+        d.writeInt(3);
+        d.writeByte(0);
+        d.writeUTF("重击");
+        d.writeByte(0);
+        d.writeByte(0);
+        d.writeInt(0);
+        h.dispatch(answer(26, 2, (byte) 1, bytes.toByteArray()));
+        SkillPage page = (SkillPage) get(w, "skillList");
+        assertEquals(1, page.skillList.items.size());
+        assertEquals(3, h.request(26, 7).readInt());
+        press(page, -3);
+        h.tick();
+        set(w.uiState.connection, "result", 1);
+        h.tick();
+        assertEquals(3, h.request(26, 3).readInt());
+    }
+
+    @Test
+    public void learnedSkillsAskForTheSelectedSkillsText() throws Exception {
+        Buff slash = new Buff();
+        slash.id = 3;
+        GameGlobals.currentWorld.buffs.addElement(slash);
+        open(66);
+        assertEquals(3, h.request(26, 7).readInt());
+        h.dispatch(answer(26, 8, 3, "造成伤害"));
+        assertEquals("造成伤害", slash.getDesc());
+    }
+
+    @Test
+    public void mountViewShowsTheGivenMountUntilClosed() throws Exception {
+        MonsterTemplate horse = mount(4, "白马", 12, 0);
+        GameMain.windowStack.addSlot(68);
+        ((MountView) GameMain.windowStack.getWindow(68)).mount = horse;
+        h.tick();
+        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        PetInfoPanel panel = (PetInfoPanel) get(slot.handler, "viewDialog");
+        assertEquals(horse, panel.pet);
+        press(panel, -3);
+        h.tick();
+        assertTrue(slot.finished);
+    }
+
+    @Test
+    public void transformSendsThePickedMountAndTheMode() throws Exception {
+        GameGlobals.currentWorld.mountSlots = 3;
+        GameGlobals.currentWorld.portals.addElement(mount(4, "白马", 25, 0));
+        GameMain.windowStack.addSlot(69);
+        MountTransform w = (MountTransform) GameMain.windowStack.getWindow(69);
+        w.mode = 1;
+        h.tick();
+        PetListPanel list = (PetListPanel) get(w, "listDialog");
+        list.petList.itemList.selected = 0;
+        press(list, -3);
+        h.tick();
+        press(get(w, "transformDialog"), -3);
+        h.tick();
+        Packet q = h.request(21, 7);
+        assertEquals(4, q.readInt());
+        assertEquals(1, q.readInt());
+        h.dispatch(answer(21, 8, "蕴化成功"));
+        assertEquals("蕴化成功", text(w.uiState.connection));
+    }
+
+    @Test
+    public void rideMountsThePickedHorse() throws Exception {
+        MonsterTemplate horse = mount(4, "白马", 12, 0);
+        GameGlobals.currentWorld.mountSlots = 3;
+        GameGlobals.currentWorld.portals.addElement(horse);
+        HorseRideScreen w = (HorseRideScreen) h.open(57);
+        w.manageDialog.currentPet = horse;
+        press(w.manageDialog, -3);
+        h.tick();
+        set(get(w, "horseMenu"), "result", 0);
+        h.tick();
+        Packet q = h.request(21, 3);
+        assertEquals(4, q.readInt());
+        assertTrue(q.readBoolean());
+        h.dispatch(answer(21, 4, 4, true));
+        assertEquals(horse, GameGlobals.currentWorld.animation);
+        assertEquals("上骑骑宠成功。", text(w.uiState.connection));
+    }
+
+    @Test
+    public void inheritQueriesTheSourceThenTransfersAfterConfirming() throws Exception {
+        MonsterTemplate old = mount(4, "白马", 12, 0);
+        GameGlobals.currentWorld.mountSlots = 3;
+        GameGlobals.currentWorld.portals.addElement(old);
+        HorseInheritScreen w = (HorseInheritScreen) h.open(87);
+        PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
+        set(panel, "result", 0);
+        h.tick();
+        PetListPanel list = (PetListPanel) get(w, "horseListDialog");
+        list.petList.itemList.selected = 0;
+        press(list, -3);
+        h.tick();
+        assertEquals(4, h.request(21, 19).readInt());
+        h.dispatch(answer(21, 20, 300, 5));
+        assertEquals("继承经验：300", panel.tipText);
+        panel.petSlots[1] = mount(6, "黑马", 3, 0);
+        press(panel, -3);
+        h.tick();
+        set(w.uiState.connection, "result", 1);
+        h.tick();
+        Packet q = h.request(21, 21);
+        assertEquals(4, q.readInt());
+        assertEquals(6, q.readInt());
+        h.dispatch(answer(21, 22, 0, "继承成功"));
+        assertEquals("继承成功", text(w.uiState.connection));
+    }
+
+    @Test
+    public void upgradeSendsEquipAndStonesAndCountsThemDown() throws Exception {
+        RewardInfo sword = new RewardInfo((byte) 1, 501, 16);
+        GameGlobals.currentWorld.items.addElement(sword);
+        GameMain.windowStack.addSlot(61);
+        EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
+        w.pendingItem = sword.clone();
+        h.tick();
+        FocusGroup panel = (FocusGroup) get(w, "panel");
+        RewardInfo stone = new RewardInfo((byte) 6, 601, 17);
+        stone.maxCount = 5;
+        put(panel, 1, stone);
+        press(panel, -3);
+        h.tick();
+        Packet q = h.request(27, 11);
+        assertEquals(16, q.readInt());
+        assertEquals(17, q.readInt());
+        assertEquals(5, q.readInt());
+        assertEquals(-1, q.readInt());
+        h.dispatch(answer(27, 12, 0, "升星成功", 16, 2, (byte) 2));
+        assertEquals(2, sword.maxCount);
+        assertEquals(2, stone.maxCount);
+        assertEquals("升星成功", text(w.uiState.connection));
+        assertNotNull(h.request(27, 13));
+    }
+
+    @Test
+    public void smeltSendsFivePiecesAndReplacesTheMainOne() throws Exception {
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 501, 11));
+        ProcessSlot slot = open(64);
+        Object panel = get(slot.handler, "slotPanel");
+        for (int i = 0; i < 5; i++) {
+            put(panel, i, new RewardInfo((byte) 1, 501, 11 + i));
+        }
+        press(panel, -3);
+        h.tick();
+        Packet q = h.request(27, 21);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(11 + i, q.readInt());
+        }
+        assertEquals(-1, q.readInt());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        writeItem(new DataOutputStream(bytes), 11, 501, "良品长剑", 1, 0);
+        h.dispatch(answer(27, 22, 0, "熔炼成功", bytes.toByteArray()));
+        assertEquals("良品长剑", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(0)).getName());
+        assertEquals("良品长剑", slot(panel, 0).getName());
+        assertEquals(null, slot(panel, 1));
+        assertEquals("熔炼成功", text(slot.connection));
+    }
+
+    @Test
+    public void starTransferSendsThreeIdsAndSetsBothStarLevels() throws Exception {
+        RewardInfo from = new RewardInfo((byte) 1, 501, 11);
+        RewardInfo to = new RewardInfo((byte) 1, 502, 12);
+        GameGlobals.currentWorld.items.addElement(from);
+        GameGlobals.currentWorld.items.addElement(to);
+        ProcessSlot slot = open(74);
+        Object panel = get(slot.handler, "panel");
+        put(panel, 0, from.clone());
+        put(panel, 1, to.clone());
+        put(panel, 2, new RewardInfo((byte) 40, 700, 13));
+        press(panel, -3);
+        h.tick();
+        set(slot.connection, "result", 1);
+        h.tick();
+        Packet q = h.request(27, 25);
+        assertEquals(11, q.readInt());
+        assertEquals(12, q.readInt());
+        assertEquals(13, q.readInt());
+        h.dispatch(answer(27, 26, 11, 0, 12, 7));
+        assertEquals(0, from.star);
+        assertEquals(7, to.star);
+        assertEquals("恭喜你，转星成功，转完后星级为3星半", text(slot.connection));
+    }
+
+    @Test
+    public void inlaySendsEquipAndGemAndShowsTheFilledHoles() throws Exception {
+        ProcessSlot slot = open(43);
+        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
+        put(panel, 0, new RewardInfo((byte) 1, 506, 16));
+        put(panel, 1, new RewardInfo((byte) 5, 900, 30));
+        press(panel, -3);
+        h.tick();
+        Packet q = h.request(27, 9);
+        assertEquals(16, q.readInt());
+        assertEquals(30, q.readInt());
+        h.dispatch(answer(27, 10, holes(2, 900)));
+        assertEquals("恭喜你，镶嵌成功，可以继续选择宝石镶嵌。", text(slot.connection));
+        assertEquals("可继续镶嵌宝石", panel.description);
+    }
+
+    @Test
+    public void gemSplitReadsTheHolesAndCostsThenRemovesTheChosenGem() throws Exception {
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 506, 16));
+        ProcessSlot slot = open(78);
+        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
+        set(panel.getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        set(get(slot.handler, "selector"), "result", 0);
+        h.tick();
+        Packet info = h.request(18, 30);
+        assertEquals(1, info.readByte());
+        assertEquals(506, info.readInt());
+        assertEquals(16, info.readInt());
+        h.dispatch(answer(18, 31, 506, 0, "", "盔甲", 3, (byte) 1, (byte) 1, holes(2, 901)));
+        assertEquals(16, h.request(27, 27).readInt());
+        h.dispatch(answer(27, 28, new int[] {901}, new int[] {500}));
+        panel.setSelected(1);
+        press(panel, -3);
+        h.tick();
+        assertTrue(text(slot.connection).contains("500金币"));
+        set(slot.connection, "result", 1);
+        h.tick();
+        Packet q = h.request(27, 29);
+        assertEquals(16, q.readInt());
+        assertEquals(901, q.readInt());
+        h.dispatch(answer(27, 30, "拆除成功"));
+        assertEquals("拆除成功", text(slot.connection));
+    }
+
+    @Test
+    public void forgeAndMountWindowsRefuseToStartWithoutTheirItems() throws Exception {
+        Object[][] rows = {
+            {43, "panel", "无法镶嵌，请选择需要镶嵌的装备。", 27, 9},
+            {61, "panel", "无法升星，请放入升星装备。", 27, 11},
+            {64, "slotPanel", "请放入需要熔炼的装备。", 27, 21},
+            {74, "panel", "无法转星，请选择需要转出星级的装备。", 27, 25},
+            {78, "panel", "无法拆除，请放入要拆除宝石的装备。", 27, 29},
+            {87, "inheritDialog", "请选择转出骑宠，等级必须达到10级。", 21, 21},
+        };
+        for (Object[] row : rows) {
+            ProcessSlot slot = open((Integer) row[0]);
+            press(get(slot.handler, (String) row[1]), -3);
+            h.tick();
+            assertEquals("window " + row[0], row[2], text(slot.connection));
+            assertEquals(null, h.request((Integer) row[3], (Integer) row[4]));
+            GameMain.windowStack.stopSlots(null);
+        }
+    }
+
+    @Test
+    public void inheritNeedsALevelTenSourceAndTwoDifferentMounts() throws Exception {
+        HorseInheritScreen w = (HorseInheritScreen) h.open(87);
+        PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
+        MonsterTemplate young = mount(4, "白马", 9, 0);
+        panel.petSlots[0] = young;
+        panel.petSlots[1] = mount(6, "黑马", 3, 0);
+        press(panel, -3);
+        h.tick();
+        assertEquals("转出骑宠等级必须达到10级。", text(w.uiState.connection));
+        set(young, "attack", 10);
+        panel.petSlots[1] = young;
+        w.uiState.connection = null;
+        press(panel, -3);
+        h.tick();
+        assertEquals("转出骑宠不能同时是转入骑宠。", text(w.uiState.connection));
+    }
+
+    @Test
+    public void emptyBagsAndStablesSayWhatIsMissing() throws Exception {
+        GameMain.windowStack.addSlot(69);
+        ((MountTransform) GameMain.windowStack.getWindow(69)).mode = 2;
+        h.tick();
+        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        assertEquals("骑宠栏中暂无骑宠，请先获得骑宠再来幻化吧。", text(slot.connection));
+        GameMain.windowStack.stopSlots(null);
+
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 501, 11));
+        slot = open(74);
+        set(((FocusGroup) get(slot.handler, "panel")).getChildren()[0], "pendingSelect", 0);
+        h.tick().tick().tick().tick().tick().tick();
+        assertEquals("背包里没有符合条件的装备。", text(slot.connection));
+        GameMain.windowStack.stopSlots(null);
+
+        BaseScreen skills = h.open(38);
+        h.dispatch(answer(26, 2, (byte) 0));
+        assertEquals(0, ((SkillPage) get(skills, "skillList")).skillList.items.size());
+        assertEquals(null, h.request(26, 7));
+    }
+
+    @Test
+    public void refusedOrFailedForgingKeepsWhatTheServerSays() throws Exception {
+        RewardInfo sword = new RewardInfo((byte) 1, 501, 16);
+        GameMain.windowStack.addSlot(61);
+        ((EquipUpgradeScreen) GameMain.windowStack.getWindow(61)).pendingItem = sword;
+        h.tick();
+        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        Object panel = get(slot.handler, "panel");
+        put(panel, 1, new RewardInfo((byte) 6, 601, 17));
+        press(panel, -3);
+        h.tick();
+        h.dispatch(answer(27, 12, 3, "装备已碎", 16, 0, (byte) 2));
+        assertEquals(null, slot(panel, 0));
+        assertEquals("装备已碎", text(slot.connection));
+        GameMain.windowStack.stopSlots(null);
+
+        slot = open(64);
+        panel = get(slot.handler, "slotPanel");
+        for (int i = 0; i < 5; i++) {
+            put(panel, i, new RewardInfo((byte) 1, 501, 11 + i));
+        }
+        press(panel, -3);
+        h.tick();
+        h.dispatch(answer(27, 22, 1, "熔炼失败", new byte[0]));
+        assertEquals(11, slot(panel, 0).getAttack());
+        assertEquals(null, slot(panel, 4));
+        GameMain.windowStack.stopSlots(null);
+
+        slot = open(43);
+        panel = get(slot.handler, "panel");
+        put(panel, 0, new RewardInfo((byte) 1, 506, 16));
+        put(panel, 1, new RewardInfo((byte) 5, 900, 30));
+        press(panel, -3);
+        h.tick();
+        h.dispatch(error(27, 10, "宝石等级不足"));
+        assertEquals("宝石等级不足", text(slot.connection));
     }
 }

@@ -76,6 +76,13 @@ public class ShopAccountWindowsTest {
         h.tick();
     }
 
+    private void rename(ChangeNickname w, String name) throws Exception {
+        FocusGroup form = (FocusGroup) get(w, "dialog");
+        ((TextInputWidget) form.getChildren()[0]).text = name;
+        press(form, -3);
+        h.tick();
+    }
+
     private static void press(FocusGroup page, int result) {
         page.getParent().result = result;
     }
@@ -208,7 +215,10 @@ public class ShopAccountWindowsTest {
     public void accountMenuLeadsToRenameAndPasswordChange() throws Exception {
         AccountMenuState menu = (AccountMenuState) h.open(105);
         choose(menu, "menu", 0, 0);
-        ChangeNickname rename = (ChangeNickname) h.open(30);
+        ChangeNickname rename = (ChangeNickname) GameMain.windowStack.getWindow(30);
+        h.tick();
+        rename(rename, "新名");
+        assertEquals("新名", h.request(16, 20).readString());
         h.dispatch(answer(16, 21, "新名"));
         assertEquals("新名", GameGlobals.currentWorld.name);
         assertEquals("", GameGlobals.currentWorld.getNickname());
@@ -286,6 +296,31 @@ public class ShopAccountWindowsTest {
         GameAssistScreen assist = (GameAssistScreen) h.open(99);
         assertTrue(h.request(29, 7) != null);
         h.dispatch(text);
-        assertTrue(text.ready);
+        assertEquals("升级提示", text((RichText) get(get(assist, "assistPanel"), "textBlock")));
+    }
+
+    @Test
+    public void refusedOrEmptyAnswersShowWhyAndChangeNothing() throws Exception {
+        ShopModule shop = openShop();
+        h.dispatch(answer(22, 2, 9, goods(501, "药水")));
+        choose(shop, "optionMenu", 0, 1);
+        type("3");
+        h.dispatch(answer(22, 5, 1, "点券不足"));
+        assertEquals("购买失败。点券不足", text(shop.uiState.connection));
+        h.dispatch(answer(22, 2, 9, new byte[4]));
+        assertEquals(0, ((ShopPanel) get(shop, "panel")).leftList.list.items.size());
+        GameMain.windowStack.stopSlots(null);
+
+        GameGlobals.currentWorld.name = "阿明";
+        ChangeNickname rename = (ChangeNickname) h.open(30);
+        rename(rename, "小明");
+        h.dispatch(EquipmentWindowsTest.error(16, 21, "昵称已存在"));
+        assertEquals("昵称已存在", text(rename.uiState.connection));
+        assertEquals("阿明", GameGlobals.currentWorld.name);
+        GameMain.windowStack.stopSlots(null);
+
+        GameAssistScreen assist = (GameAssistScreen) h.open(99);
+        h.dispatch(answer(29, 8, ""));
+        assertEquals("此等级没有游戏助手", text((RichText) get(get(assist, "assistPanel"), "textBlock")));
     }
 }
