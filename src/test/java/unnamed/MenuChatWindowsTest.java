@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.EquipmentWindowsTest.answer;
 import static unnamed.EquipmentWindowsTest.get;
@@ -14,18 +16,21 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Career (89), camp (71), chat (20 with the receiver 4), instance list (102), system settings
- * (67), the menus (7, 76), the transfer list (31) and the yes/no prompt (35): opened by id,
- * ticked, requests through NetworkManager, answers in onPacket.
+ * (67), the menus (7, 76), the transfer list (31), the yes/no prompt (35), the world map (18),
+ * the NPC dialog (24) and list (53), the guide (72), the battle settings (88) and customer
+ * service (101): opened by id, ticked, requests through NetworkManager, answers in onPacket;
+ * then the rules these windows rest on (error answers, empty lists, the guide's end). The login
+ * path itself (1, 2, 3, 4) is LoginPathTest.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativePathRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuChatWindowsTest {
 
@@ -43,6 +48,11 @@ public class MenuChatWindowsTest {
         GameGlobals.currentWorld = p;
         GameGlobals.inventory = new MapView();
         GameGlobals.pendingEvents.removeAllElements();
+    }
+
+    @After
+    public void tearDown() {
+        GameGlobals.inBattle = false;
     }
 
     private void choose(BaseScreen w, String menuField, int id, int choice) throws Exception {
@@ -178,5 +188,237 @@ public class MenuChatWindowsTest {
         assertEquals(null, h.request(23, 5));
         leaveTeam(1);
         assertNotNull(h.request(23, 5));
+    }
+
+    /** An error answer to the request whose id the window keeps in idField: code, then message. */
+    private static Packet error(BaseScreen w, String idField, int module, int command, String message) throws Exception {
+        Packet p = answer(module, command, 1, message);
+        p.flags = 1;
+        p.requestId = (Integer) get(w, idField);
+        return p;
+    }
+
+    /** The first map (p1.area) loaded as the stage loads it: the NPC on the road, one exit. */
+    private static Actor firstMap() throws Exception {
+        GameGlobals.currentWorld = StageWorldTest.player();
+        GameScene scene = new GameScene();
+        scene.currentMapId = 1;
+        MapLoader loader = new MapLoader(scene, new byte[0]);
+        for (int i = 0; i < 500 && loader.status == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, loader.status);
+        return GameGlobals.inventory.findObject(0x10 << 16 | 1);
+    }
+
+    private static String cell(SelectorWidget table, int row, int column) {
+        return ((ListItem) ((Vector) table.itemList.items.elementAt(row)).elementAt(column)).text;
+    }
+
+    /** The last 18-1 position report's stance byte (1 while a window holds the player). */
+    private int stance() {
+        Packet report = h.request(18, 1);
+        report.readShort();
+        report.readShort();
+        report.readShort();
+        return report.readByte();
+    }
+
+    @Test
+    public void worldMapHoldsThePlayerAndShowsTheChosenRegion() throws Exception {
+        BaseScreen w = h.open(18);
+        assertEquals(1, stance());
+        ((MapPanel) get(w, "mapMenu")).getParent().result = -3;
+        h.tick();
+        choose(w, "popupMenu", 0, 2);
+        MapPanel road = (MapPanel) get(w, "confirmMenu");
+        assertEquals(2, get(road, "roadIndex"));
+        assertEquals("锡兰大陆", get(road.getParent(), "title"));
+        road.getParent().result = -2;
+        h.tick();
+        assertNull(get(w, "confirmMenu"));
+        ((MapPanel) get(w, "mapMenu")).getParent().result = -2;
+        h.tick().tick();
+        assertFalse(GameMain.windowStack.hasSlot(18));
+        assertEquals(0, stance());
+    }
+
+    /** Window 24 as the NPC's answer fills it: actor id, labels, action types, counts, -, text. */
+    private GatherModule npcDialog(String actorId, String labels, String types, String counts) {
+        GameMain.windowStack.addSlot(24);
+        GatherModule w = (GatherModule) GameMain.windowStack.getWindow(24);
+        w.params = new String[] {actorId, labels, types, counts, "欢迎来到学院", "导师"};
+        h.tick();
+        return w;
+    }
+
+    @Test
+    public void npcDialogSendsTheChosenAction() throws Exception {
+        Actor npc = firstMap();
+        GameGlobals.inventory.lockedTarget = npc;
+        GatherModule w = npcDialog(String.valueOf(npc.width), "新生报名,商店", "1,3", "0,7");
+        assertNull(GameGlobals.inventory.lockedTarget);
+        set(w.menu, "result", 1);
+        h.tick();
+        Packet action = h.request(17, 27);
+        assertEquals(npc.width, action.readInt());
+        assertEquals(3, action.readByte());
+        assertEquals(7, action.readInt());
+        assertTrue(w.uiState.finished);
+    }
+
+    @Test
+    public void npcListWalksToTheChosenRow() throws Exception {
+        Actor npc = firstMap();
+        BaseScreen w = h.open(53);
+        AttributeTablePanel list = (AttributeTablePanel) get(w, "listDialog");
+        assertEquals(2, list.table.itemList.items.size());
+        assertEquals("出口", cell(list.table, 0, 2));
+        assertEquals("NPC", cell(list.table, 1, 0));
+        assertEquals("8,11", cell(list.table, 1, 1));
+        assertEquals("NPC", cell(list.table, 1, 2));
+        list.table.selectItem(1);
+        list.getParent().result = -3;
+        h.tick();
+        assertEquals(1, ((OptionList) get(w, "optionMenu")).id);
+        choose(w, "optionMenu", 1, 0);
+        assertSame(npc, GameGlobals.currentWorld.pendingTarget);
+        h.tick().tick();
+        assertFalse(GameMain.windowStack.hasSlot(53));
+    }
+
+    @Test
+    public void guideShowsTheFirstHintAndATouchSavesTheNextStage() throws Exception {
+        GameGlobals.inBattle = true;
+        BaseScreen guide = h.open(72);
+        assertNull(get(guide, "hintPanel"));
+        Thread.sleep(900);
+        h.tick();
+        assertNotNull(get(guide, "hintPanel"));
+        h.touch(100, 100).tick();
+        assertEquals(1, GameGlobals.currentWorld.map.getMainStage());
+        assertEquals(1, h.request(18, 25).readBytes()[60]);
+    }
+
+    @Test
+    public void battleSettingsSaveTheChosenValues() throws Exception {
+        BaseScreen w = h.open(88);
+        AutoRecoverPanel view = (AutoRecoverPanel) get(w, "settingsView");
+        ((DropdownList) view.getChildren()[1]).selectedValue = "开启";
+        ((DropdownList) view.getChildren()[3]).selectedValue = "1000";
+        ((DropdownList) view.getChildren()[5]).selectedValue = "100";
+        view.getParent().result = -3;
+        h.tick();
+        byte[] saved = h.request(18, 25).readBytes();
+        assertEquals(1, saved[48]);
+        assertEquals(1000, (saved[49] & 0xff) << 8 | saved[50] & 0xff);
+        assertEquals(100, (saved[51] & 0xff) << 8 | saved[52] & 0xff);
+        h.dispatch(answer(18, 26));
+        assertEquals("挂机设置保存成功", text(w.uiState.connection));
+    }
+
+    @Test
+    public void customerServiceListsTheQuestionsAndSendsANewOne() throws Exception {
+        BaseScreen w = h.open(101);
+        assertNotNull(h.request(29, 9));
+        h.dispatch(answer(29, 10, new String[] {"怎么升级？"}, new String[] {"多做任务"}));
+        FeedbackPanel list = (FeedbackPanel) get(w, "listPanel");
+        assertEquals("多做任务", cell(list.tabList, 0, 1));
+        list.getParent().result = -3;
+        h.tick();
+        HelpPanel ask = (HelpPanel) get(w, "askPanel");
+        ((TextInputWidget) ask.getChildren()[0]).text = "坐骑在哪里买？";
+        ask.getParent().result = -3;
+        h.tick();
+        assertEquals("坐骑在哪里买？", h.request(29, 11).readString());
+        h.sent.clear();
+        h.dispatch(answer(29, 12, "问题已提交"));
+        assertNull(get(w, "askPanel"));
+        assertNotNull(h.request(29, 9));
+        assertEquals("问题已提交", text(w.uiState.connection));
+    }
+
+    /** An error code in the answer: each window shows the server's message in its dialog. */
+    @Test
+    public void errorAnswersShowTheServersMessage() throws Exception {
+        BaseScreen settings = h.open(88);
+        ((AutoRecoverPanel) get(settings, "settingsView")).getParent().result = -3;
+        h.tick();
+        h.dispatch(error(settings, "requestId", 18, 26, "保存失败"));
+        assertEquals("保存失败", text(settings.uiState.connection));
+
+        BaseScreen service = h.open(101);
+        h.dispatch(error(service, "requestId", 29, 10, "客服暂不可用"));
+        assertEquals("客服暂不可用", text(service.uiState.connection));
+
+        BaseScreen career = h.open(89);
+        confirm(career, (FocusGroup) get(career, "careerMenu"));
+        h.dispatch(error(career, "pendingRequestId", 17, 66, "等级不足"));
+        assertEquals("等级不足", text(career.uiState.connection));
+    }
+
+    /** Empty lists: no rows and nothing to choose; the dialog's close entry sends nothing. */
+    @Test
+    public void emptyListsOfferNothingToSend() throws Exception {
+        BaseScreen service = h.open(101);
+        h.dispatch(answer(29, 10, new String[0], new String[0]));
+        assertEquals(0, ((FeedbackPanel) get(service, "listPanel")).tabList.itemList.items.size());
+
+        BaseScreen npcs = h.open(53);
+        AttributeTablePanel list = (AttributeTablePanel) get(npcs, "listDialog");
+        assertEquals(0, list.table.itemList.items.size());
+        list.getParent().result = -3;
+        h.tick();
+        assertNull(get(npcs, "optionMenu"));
+
+        Actor npc = firstMap();
+        GatherModule dialog = npcDialog(String.valueOf(npc.width), "", "", "");
+        set(dialog.menu, "result", 0);
+        h.tick();
+        assertNull(h.request(17, 27));
+        assertTrue(dialog.uiState.finished);
+    }
+
+    /** An actor id that names no actor on the map, or no number, closes the dialog unsent. */
+    @Test
+    public void npcDialogForAnUnknownActorClosesWithoutARequest() throws Exception {
+        firstMap();
+        assertTrue(npcDialog("12345", "商店", "3", "0").uiState.finished);
+        GameMain.windowStack.tick();
+        assertTrue(npcDialog("导师", "商店", "3", "0").uiState.finished);
+        assertNull(h.request(17, 27));
+    }
+
+    /** The main guide ends (stage 7, saved) once its anchor task is submitted; all done closes 72. */
+    @Test
+    public void guideEndsWithItsSubmittedTaskAndClosesWhenEveryGuideIsDone() throws Exception {
+        GameGlobals.inBattle = true;
+        GameGlobals.currentWorld.focusId = 1001;
+        h.open(72);
+        h.tick();
+        assertEquals(7, GameGlobals.currentWorld.map.getMainStage());
+        assertEquals(7, h.request(18, 25).readBytes()[60]);
+        byte[] done = new byte[120];
+        System.arraycopy(new byte[] {7, 8, 1, 6, 5, 1, 1, 1, 9, 8, 9, 5, 9}, 0, done, 60, 13);
+        GameGlobals.currentWorld.map = new MapData(new DataInputStream(new ByteArrayInputStream(done)));
+        h.tick().tick();
+        assertFalse(GameMain.windowStack.hasSlot(72));
+    }
+
+    /** Login: an empty actor list opens the create form; a failed enter asks for the list again. */
+    @Test
+    public void loginTakesAnEmptyActorListAndAFailedEnter() throws Exception {
+        BaseScreen login = h.open(2);
+        NetworkManager.connection = h.recorder(); // the login closes any connection on entering
+        h.dispatch(answer(16, 12, 0, new String[0], new byte[0], new byte[0], new byte[0], new String[0],
+            new int[0], new byte[0], new byte[0], new byte[0], new int[0], new int[0], new int[0]));
+        assertNotNull(get(login, "createCharForm"));
+        assertNull(get(login, "charListForm"));
+        assertEquals(14, get(login, "state"));
+        GameMain.windowStack.dispatch(error(login, "pendingRequest", 16, 15, "角色已在线"));
+        assertEquals("角色已在线", text(login.uiState.connection));
+        h.sent.clear();
+        h.tick();
+        assertNotNull(h.request(16, 11));
     }
 }

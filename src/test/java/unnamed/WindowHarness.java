@@ -76,15 +76,25 @@ public final class WindowHarness {
         }
     }
 
+    /**
+     * When set, recorded requests are numbered from 1 as PacketChannel numbers them, for windows
+     * that keep the id to match their answer (give the answer that id); otherwise every id is 0.
+     */
+    public boolean numbered;
+
     /** A connection that records what the windows send in {@link #sent}. */
     public Connection recorder() {
         return new Connection() {
             public int send(Packet packet) {
                 packet.finish();
+                if (numbered) {
+                    packet.requestId = sent.size() + 1;
+                }
                 Packet copy = new Packet(packet.data);
                 copy.rewind();
+                copy.requestId = packet.requestId;
                 sent.add(copy);
-                return 0;
+                return packet.requestId;
             }
 
             public void open() {

@@ -1,0 +1,390 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.EquipmentWindowsTest.answer;
+import static unnamed.EquipmentWindowsTest.error;
+import static unnamed.EquipmentWindowsTest.get;
+import static unnamed.EquipmentWindowsTest.press;
+import static unnamed.EquipmentWindowsTest.set;
+import static unnamed.EquipmentWindowsTest.text;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Task, team, friend, guild, mail, trade, auction and ranking windows (10, 16, 19, 22, 25, 26, 32,
+ * 33, 36, 37, 50, 51, 52, 54, 56, 58, 75, 77, 82, 83, 84, 90, 92, 95, 104, 107, 108, 109): each is
+ * opened by id through the slot list, ticked or touched, sends its request through NetworkManager
+ * (recorded offline) and takes the answer in onPacket.
+ */
+@RunWith(NativePathRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialWindowsTest {
+
+    private WindowHarness h;
+
+    @Before
+    public void setUp() {
+        h = new WindowHarness().loadAssets();
+        h.numbered = true;
+        PlayerCharacter me = new PlayerCharacter();
+        me.width = 1;
+        me.name = "阿明";
+        me.entriesById = new Hashtable();
+        me.units = new Vector();
+        me.groups = new Vector();
+        me.zones = new Vector();
+        me.items = new Vector();
+        me.spells = new Vector();
+        me.effects = new Vector();
+        me.bagSpace = 20;
+        GameGlobals.currentWorld = me;
+        GameGlobals.currentUi = null;
+    }
+
+    interface Writer { void write(DataOutputStream d) throws IOException; }
+
+    static byte[] bytes(Writer w) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try { w.write(new DataOutputStream(b)); } catch (IOException e) { throw new AssertionError(e); }
+        return b.toByteArray();
+    }
+
+    /** Touches the middle of bounds {x, y, w, h}, then ticks until the request is sent (the form button waits out its press). */
+    private Packet tap(int[] bounds, int module, int command) {
+        h.touch(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
+        for (int i = 0; i < 8 && h.request(module, command) == null; i++) {
+            h.tick();
+        }
+        return h.request(module, command);
+    }
+
+    /** Whether a window's own state (fields of project classes, arrays and lists, a few levels down) holds the text. */
+    static boolean holds(Object window, String text) {
+        return holds(window, text, 10, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+    }
+
+    private static boolean holds(Object o, String text, int depth, Set<Object> seen) {
+        if (o == null || depth < 0 || !seen.add(o)) return false;
+        if (o instanceof String) return ((String) o).contains(text);
+        if (o instanceof Object[]) return holds(Arrays.asList((Object[]) o), text, depth, seen);
+        if (o instanceof Iterable) {
+            for (Object e : (Iterable<?>) o) if (holds(e, text, depth - 1, seen)) return true;
+            return false;
+        }
+        if (!o.getClass().getName().startsWith("unnamed.")) return false;
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                f.setAccessible(true);
+                try {
+                    if (holds(f.get(o), text, depth - 1, seen)) return true;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Each list window: its request on entry, its answer taken and its text held (null: an empty list). */
+    @Test
+    public void listWindowsAskAndTakeTheirAnswer() throws Exception {
+        boolean t = true, f = false;
+        Object[][] table = {
+            {77, 18, 9, "甲队", answer(18, 10, new int[] {7, 8}, new String[] {"甲队", "乙队"}, new int[] {3, 1}, new boolean[] {t, f})},
+            {82, 17, 78, "钓鱼大赛", answer(17, 79, new String[] {"钓鱼大赛"}, new String[] {"每周六晚八点"})},
+            {50, 28, 14, null, answer(28, 15, new int[0], new int[0])},
+            {19, 23, 38, "欢迎", answer(23, 39, 5, "长风社", (byte) 0, 9, "团长甲", 3, 12, 0, 800, 50000, 0, "欢迎",
+                    100000, 2000, 20, 30, 64 | 2048 | 8)},
+            {52, 23, 55, "团长甲", answer(23, 56, "长风社", 2 | 4 | 16, new int[] {1, 9}, new String[] {"阿明", "团长甲"},
+                    new byte[] {1, 0}, new String[] {"团员", "团长"}, new int[] {10, 300})},
+            {83, 23, 51, "新人", answer(23, 52, new int[] {4}, new int[] {9}, new String[] {"新人"}, new byte[] {1}, new int[] {21})},
+            {84, 23, 36, "明月社", answer(23, 37, new int[] {5, 6}, new String[] {"长风社", "明月社"}, new int[] {3, 1},
+                    new int[] {12, 4}, new boolean[] {f, t})},
+            {90, 20, 15, "明月社", answer(20, 16, new int[] {6}, new String[] {"明月社"}, new int[] {1}, new int[] {90000})},
+            {107, 20, 23, "来战", answer(20, 24, new int[] {2}, new int[] {6}, new String[] {"明月社"}, new int[] {1},
+                    new int[] {90000}, new String[] {"来战"}, new int[] {100000})},
+            {108, 20, 27, "本周六", answer(20, 28, "本周六约战明月社")},
+            {104, 23, 78, "团贡10点", answer(23, 79, false, "签到得团贡10点")},
+            {92, 23, 74, null, answer(23, 75, 0, 0, bytes(d -> d.writeInt(0)))},
+            {36, 25, 2, "问候", answer(25, 3, 1, new int[] {31}, new String[] {"问候"}, new boolean[] {f}, new int[] {0},
+                    new String[] {"团长甲"}, new boolean[] {f}, new boolean[] {f}, new long[] {0L})},
+            {37, 24, 1, null, answer(24, 2, 1, new int[0], new String[0], new byte[0], new long[0], new String[0], new int[0],
+                    new int[0], new int[0], new byte[0], new byte[0], new boolean[0], new int[0], new int[0], new int[0])},
+            {22, 17, 67, "阿明", answer(17, 68, 1, bytes(d -> { d.writeInt(1); d.writeUTF("阿明"); d.writeByte(1); d.writeInt(30); }))},
+            {109, 17, 67, "3胜", answer(17, 68, 8, bytes(d -> { d.writeInt(1); d.writeUTF("长风社"); d.writeByte(1); d.writeUTF("3胜"); }))},
+        };
+        for (Object[] row : table) {
+            GameMain.windowStack.stopSlots(null);
+            h.sent.clear();
+            int id = (Integer) row[0];
+            BaseScreen w = h.open(id);
+            assertNotNull("window " + id, w);
+            assertNotNull("window " + id + " request", h.request((Integer) row[1], (Integer) row[2]));
+            String shown = (String) row[3];
+            Packet answer = (Packet) row[4];
+            assertTrue("window " + id + " held " + shown + " before", shown == null || !holds(w, shown));
+            h.dispatch(answer);
+            // 104 and 108 show their answer in the dialog they open, without marking it taken
+            assertTrue("window " + id + " took its answer", answer.ready || id == 108 || id == 104);
+            assertTrue("window " + id + " holds " + shown, shown == null || holds(w, shown));
+        }
+    }
+
+    /** The task menu (75) opens the available tasks (54), which asks for and lists them. */
+    @Test
+    public void taskMenuOpensTheAvailableTasks() throws Exception {
+        BaseScreen menu = h.open(75);
+        set(get(menu, "menu"), "result", 1);
+        h.tick().tick();
+        assertTrue(menu.uiState.finished);
+        assertNotNull(h.request(17, 54));
+        Packet list = answer(17, 55, new int[] {1}, new String[] {"送信"}, new boolean[] {true}, new int[] {11},
+                new int[] {5}, new int[] {3}, new String[] {"村长"}, new int[] {1}, new int[] {10}, new int[] {20});
+        h.dispatch(list);
+        assertTrue(list.ready);
+        assertTrue(holds(GameMain.windowStack.getWindow(54), "送信"));
+    }
+
+    /** A quest record as Quest.readFrom reads it: one "talk to" goal (type 0) and 100 gold. */
+    static byte[] quest(int id) {
+        return bytes(d -> {
+            d.writeInt(id); d.writeInt(5); d.writeByte(0); d.writeByte(1); d.writeByte(1);
+            d.writeUTF("送信"); d.writeUTF(""); d.writeUTF("把信交给村长"); d.writeUTF("去找村长");
+            d.writeByte(1);
+            d.writeInt(1); d.writeByte(0); d.writeByte(0); d.writeUTF(""); d.writeInt(3);
+            d.writeUTF("村长"); d.writeUTF("找村长"); d.writeShort(1); d.writeShort(10); d.writeShort(20);
+            d.writeByte(1); d.writeByte(1); d.writeInt(100);
+            d.writeByte(0);
+        });
+    }
+
+    /** A task is taken (26) and handed in (25); another is abandoned from the task list (10). */
+    @Test
+    public void taskIsAcceptedThenSubmitted() throws Exception {
+        GameMain.windowStack.addSlot(26);
+        AcceptTaskScreen accept = (AcceptTaskScreen) GameMain.windowStack.getWindow(26);
+        accept.taskId = 11;
+        accept.taskIndex = 3;
+        h.tick();
+        assertNotNull(h.request(17, 41));
+        h.dispatch(answer(17, 42, quest(11)));
+        assertEquals(11, tap(accept.navigator.getParent().getOkBounds(), 17, 49).readInt());
+        h.dispatch(answer(17, 50, 11, (byte) 2, "去找村长"));
+        Quest q = (Quest) GameGlobals.currentWorld.entriesById.get(11);
+        assertEquals(2, q.state);
+        assertTrue(accept.uiState.connection instanceof ButtonDialog); // 是否自动寻路
+
+        GameMain.windowStack.stopSlots(null);
+        GameMain.windowStack.addSlot(25);
+        TaskScreen submit = (TaskScreen) GameMain.windowStack.getWindow(25);
+        submit.mode = 2;
+        submit.taskId = 11;
+        submit.slot = 3;
+        h.tick();
+        Packet hand = tap(submit.taskPanel.getParent().getOkBounds(), 17, 51);
+        assertEquals(11, hand.readInt());
+        assertEquals(-1, hand.readInt());
+        h.dispatch(answer(17, 52));
+        assertNull(GameGlobals.currentWorld.entriesById.get(11));
+
+        GameMain.windowStack.stopSlots(null);
+        q.id = 12;
+        GameGlobals.currentWorld.entriesById.put(12, q);
+        BaseScreen list = h.open(10);
+        press(get(list, "taskListView"), -3);
+        h.tick();
+        set(get(list, "menu"), "result", 2); // 放弃任务, then 确定
+        h.tick();
+        set(list.uiState.connection, "result", 1);
+        h.tick();
+        assertEquals(12, h.request(17, 45).readInt());
+        h.dispatch(answer(17, 46, 12));
+        assertTrue(GameGlobals.currentWorld.entriesById.isEmpty());
+    }
+
+    /** Face-to-face trade (16): the partner's gold shows, locking sends 22/23, 22/31 ends it. */
+    @Test
+    public void tradeLocksAndCompletes() throws Exception {
+        GameMain.windowStack.addSlot(16);
+        TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
+        trade.sessionId = 5;
+        trade.title = "团长甲";
+        h.tick();
+        TradePanel panel = (TradePanel) get(trade, "tradePanel");
+        h.dispatch(answer(22, 28, 5, false, false, 500, -1));
+        assertEquals("500", ((TextInputWidget) panel.getChildren()[3]).text);
+        Component lock = panel.getChildren()[4];
+        assertEquals(5, tap(new int[] {lock.x, lock.y, lock.width, lock.height}, 22, 23).readInt());
+        h.dispatch(answer(22, 31));
+        assertNull(get(trade, "tradePanel"));
+        assertTrue(trade.uiState.connection instanceof TimedDialog);
+    }
+
+    /** Chat's 加入黑名单 opens 56 with the player set: one 28/8 with the name, 28/9 adds him. */
+    @Test
+    public void blacklistAddFromChatSendsOneRequest() throws Exception {
+        GameMain.windowStack.addSlot(56);
+        Character blocked = new Character(-1);
+        blocked.name = "捣乱者";
+        ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
+        h.tick();
+        int adds = 0;
+        for (Packet p : h.sent) {
+            if (p.module == 28 && p.command == 8) {
+                adds++;
+                assertEquals("捣乱者", p.readString());
+            }
+        }
+        assertEquals(1, adds);
+        h.dispatch(answer(28, 9, 40, "捣乱者"));
+        assertEquals(1, GameGlobals.currentWorld.groups.size());
+    }
+
+    /** The enemy list (58) shows the player's zones; 查看此人 opens 23, which asks for that player. */
+    @Test
+    public void enemyListViewsAPlayer() throws Exception {
+        Condition enemy = new Condition();
+        enemy.tag = "仇人乙";
+        enemy.type = 1;
+        enemy.count = 9;
+        GameGlobals.currentWorld.zones.addElement(enemy);
+        BaseScreen w = h.open(58);
+        StatusListWindow list = (StatusListWindow) get(w, "friendList");
+        assertEquals(1, list.list.itemList.items.size());
+        press(list, -3);
+        h.tick();
+        set(get(w, "contextMenu"), "result", 0);
+        h.tick().tick();
+        assertEquals(9, h.request(18, 5).readInt());
+    }
+
+    /** The team leader (51) kicks a member: 23/8 with his id, 23/9 names him. */
+    @Test
+    public void teamLeaderKicksAMember() throws Exception {
+        ActorGroup team = new ActorGroup();
+        team.leader = GameGlobals.currentWorld;
+        Character mate = new Character(9);
+        mate.name = "队员乙";
+        team.followers.add(mate);
+        GameGlobals.currentUi = team;
+        BaseScreen w = h.open(51);
+        NameStatusPanel panel = (NameStatusPanel) get(w, "memberPanel");
+        assertEquals(2, panel.table.itemList.items.size());
+        set(panel.table, "result", 1);
+        h.tick();
+        set(get(w, "menu"), "result", 5); // 踢除出队
+        h.tick();
+        assertEquals(9, h.request(23, 8).readInt());
+        h.dispatch(answer(23, 9));
+        assertEquals("踢除队员乙出队伍成功。", text(w.uiState.connection));
+    }
+
+    /** A proposal (95) sends the target and the chosen ring's key. */
+    @Test
+    public void proposalSendsTargetAndRing() throws Exception {
+        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 38, 700, 21));
+        GameMain.windowStack.addSlot(95);
+        MarriageState w = (MarriageState) GameMain.windowStack.getWindow(95);
+        w.targetId = 7;
+        h.tick();
+        FocusGroup form = (FocusGroup) get(w, "dialog");
+        set(form.getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        set(get(w, "candidateMenu"), "result", 0);
+        h.tick();
+        press(form, -3);
+        h.tick();
+        Packet q = h.request(28, 18);
+        assertEquals(7, q.readInt());
+        assertEquals(21, q.readInt());
+    }
+
+    /** A club is created (32: 23/32 with its name, 23/33 tells the outcome) and disbanded (33: 23/34, 23/35). */
+    @Test
+    public void clubIsCreatedThenDisbanded() throws Exception {
+        BaseScreen create = h.open(32);
+        FocusGroup form = (FocusGroup) get(create, "createGroupView");
+        ((TextInputWidget) form.getChildren()[0]).text = "长风社";
+        press(form, -3);
+        h.tick();
+        assertEquals("长风社", h.request(23, 32).readString());
+        h.dispatch(answer(23, 33, (byte) 1, "社团创建成功"));
+        assertEquals("社团创建成功", text(create.uiState.connection));
+
+        GameMain.windowStack.stopSlots(null);
+        BaseScreen disband = h.open(33);
+        set(disband.uiState.connection, "result", 1);
+        h.tick();
+        assertNotNull(h.request(23, 34));
+        h.dispatch(answer(23, 35, 0, "社团已解散"));
+        assertEquals("社团已解散", text(disband.uiState.connection));
+    }
+
+    // ---- rules and error paths
+
+    /** An error answer to a window's own request shows the server's message instead of its result. */
+    @Test
+    public void errorAnswersShowTheServersMessage() throws Exception {
+        BaseScreen teams = h.open(77);
+        Packet refused = error(18, 10, "队伍列表暂不可用");
+        refused.requestId = h.request(18, 9).requestId;
+        h.dispatch(refused);
+        assertTrue(refused.ready);
+        assertEquals("队伍列表暂不可用", text(teams.uiState.connection));
+
+        GameMain.windowStack.stopSlots(null);
+        BaseScreen disband = h.open(33);
+        set(disband.uiState.connection, "result", 1);
+        h.tick();
+        Packet notLeader = error(23, 35, "只有团长可以解散社团");
+        notLeader.requestId = h.request(23, 34).requestId;
+        h.dispatch(notLeader);
+        assertEquals("只有团长可以解散社团", text(disband.uiState.connection));
+    }
+
+    /** Empty input sends nothing: a club with no name, a proposal with no ring in the bag. */
+    @Test
+    public void emptyInputSendsNothing() throws Exception {
+        BaseScreen create = h.open(32);
+        press(get(create, "createGroupView"), -3);
+        h.tick();
+        assertNull(h.request(23, 32));
+        assertNotNull(get(create, "createGroupView"));
+
+        GameMain.windowStack.stopSlots(null);
+        BaseScreen propose = h.open(95);
+        set(((FocusGroup) get(propose, "dialog")).getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        assertEquals("背包里没有婚戒。", text(propose.uiState.connection));
+        assertNull(h.request(28, 18));
+    }
+
+    /** Mail to a named player opens the composer (36) only for VIPs. */
+    @Test
+    public void mailToAPlayerNeedsVip() {
+        assertTrue(!ChatNameSetter.trySetChatName("团长甲"));
+        assertTrue(!GameMain.windowStack.hasSlot(36));
+        GameGlobals.currentWorld.vipLevel = 1;
+        assertTrue(ChatNameSetter.trySetChatName("团长甲"));
+        assertEquals("团长甲", ((MailScreen) GameMain.windowStack.getWindow(36)).receiver);
+    }
+}
