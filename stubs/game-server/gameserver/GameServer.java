@@ -265,7 +265,8 @@ public class GameServer implements AutoCloseable {
 
     /**
      * The answers, by module-command. Each reply has the module and command that the client's
-     * onPacket waits for; the items are in the order it reads them. Unknown requests get none.
+     * onPacket waits for; the items are in the order it reads them. A request naming an id, name
+     * or code that the data file lacks gets the protocol's error reply; unknown requests get none.
      */
     synchronized List<Reply> answer(Request r) throws IOException {
         List<Reply> out = new ArrayList<>();
@@ -381,6 +382,428 @@ public class GameServer implements AutoCloseable {
                 }
                 break;
             }
+            // ---- windows: tasks (17), mail (25), auction (24), friends (28), teams, clubs (23), club wars (20)
+            case 17 << 8 | 41: { // quest record (TaskScreen, AcceptTaskScreen): int quest id
+                String[] q = lookup("quest.", 0, r.num(0));
+                out.add(q == null ? missing(r) : new Reply(17, 42).bytes(record(d -> quest(d, q))));
+                break;
+            }
+            case 17 << 8 | 45: // abandon a quest: int id
+                out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 46).i(r.num(0)));
+                break;
+            case 17 << 8 | 49: // accept a quest: int id
+                out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 50).i(r.num(0)).b(1).str(text("quest.accepted", "")));
+                break;
+            case 17 << 8 | 51: // hand in a quest: int id, int chosen reward
+                out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 52));
+                break;
+            case 17 << 8 | 54: { // quests that can be taken (AvailableTasksScreen)
+                List<String[]> t = table("quest.");
+                out.add(new Reply(17, 55).ints(icol(t, 0)).strs(col(t, 2)).bools(new boolean[t.size()]).ints(icol(t, 0))
+                        .ints(icol(t, 1)).ints(icol(t, 5)).strs(col(t, 6)).ints(icol(t, 7)).ints(icol(t, 8)).ints(icol(t, 9)));
+                break;
+            }
+            case 17 << 8 | 78: { // activity list (ActivityListTask)
+                List<String[]> t = table("activity.");
+                out.add(new Reply(17, 79).strs(col(t, 0)).strs(col(t, 1)));
+                break;
+            }
+            case 17 << 8 | 67: { // ranking (RankingScreen, RankScreen): int type; records key, byte 0, int (type 8: text)
+                int type = r.num(0);
+                List<String[]> t = new ArrayList<>();
+                for (String[] f : table("rank.")) {
+                    if (Integer.parseInt(f[0].trim()) == type) {
+                        t.add(f);
+                    }
+                }
+                out.add(new Reply(17, 68).i(type).bytes(record(d -> {
+                    d.writeInt(t.size());
+                    for (String[] f : t) {
+                        d.writeUTF(f[1]);
+                        d.writeByte(0);
+                        if (type == 8) {
+                            d.writeUTF(f[2]);
+                        } else {
+                            d.writeInt(Integer.parseInt(f[2].trim()));
+                        }
+                    }
+                })));
+                break;
+            }
+            case 17 << 8 | 83: // sign-in state (SignInPanel)
+                out.add(new Reply(17, 84).bool(false).str(text("sign.text", "")));
+                break;
+            case 17 << 8 | 85: // sign in
+                out.add(done(17, 86, text("sign.done", "")));
+                break;
+            case 25 << 8 | 2: { // mail list (MailScreen): int 0
+                List<String[]> t = table("mail.");
+                boolean[] attached = new boolean[t.size()];
+                for (int k = 0; k < attached.length; k++) {
+                    attached[k] = !t.get(k)[5].trim().equals("-1") || !t.get(k)[7].trim().equals("0");
+                }
+                out.add(new Reply(25, 3).i(t.size()).ints(icol(t, 0)).strs(col(t, 3)).bools(new boolean[t.size()])
+                        .ints(icol(t, 1)).strs(col(t, 2)).bools(attached).bools(new boolean[t.size()]).longs(lcol(t, 8)));
+                break;
+            }
+            case 25 << 8 | 4: { // open a mail: int id
+                String[] m = lookup("mail.", 0, r.num(0));
+                if (m == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                String[] item = lookup("goods.", 1, Integer.parseInt(m[5].trim()));
+                out.add(new Reply(25, 5).i(r.num(0)).i(Integer.parseInt(m[1].trim())).str(m[2]).str(m[3]).str(m[4])
+                        .b(item == null ? 0 : Integer.parseInt(item[3].trim())).i(Integer.parseInt(m[5].trim()))
+                        .i(Integer.parseInt(m[5].trim())).i(item == null ? 0 : Integer.parseInt(item[5].trim()))
+                        .i(Integer.parseInt(m[6].trim())).i(0).str(item == null ? "" : item[2]).b(0)
+                        .i(Integer.parseInt(m[7].trim())).i(0));
+                break;
+            }
+            case 25 << 8 | 6: // send a mail: to, title, text, cost, fee, type, item, count, -1
+                out.add(done(25, 7, text("mail.sent", "")));
+                break;
+            case 25 << 8 | 8: // delete, take the attachment, return: int id
+            case 25 << 8 | 10:
+            case 25 << 8 | 12:
+                out.add(lookup("mail.", 0, r.num(0)) == null ? missing(r)
+                        : done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
+                break;
+            case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max
+                List<String[]> t = table("auction.");
+                out.add(new Reply(24, 2).i(t.size()).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
+                        .strs(col(t, 4)).ints(icol(t, 5)).ints(icol(t, 6)).ints(icol(t, 7)).bytes(bcol(t, 8))
+                        .bytes(new byte[t.size()]).bools(new boolean[t.size()]).ints(icol(t, 0)).ints(icol(t, 1))
+                        .ints(new int[t.size()]));
+                break;
+            }
+            case 24 << 8 | 3: // bid: id, price; buy now: id
+            case 24 << 8 | 5:
+                out.add(lookup("auction.", 0, r.num(0)) == null ? missing(r) : done(24, r.command + 1, text("auction.done." + r.command, "")));
+                break;
+            case 24 << 8 | 7: // sell: 0, item, count, price, buy-now price
+                out.add(lookup("item.", 0, r.num(1)) == null ? missing(r) : done(24, 8, text("auction.done.7", "")));
+                break;
+            case 28 << 8 | 14: { // friends' values (FriendScreen)
+                List<String[]> t = table("friend.");
+                out.add(new Reply(28, 15).ints(icol(t, 0)).ints(icol(t, 2)));
+                break;
+            }
+            case 28 << 8 | 5: // remove a friend: int id
+                out.add(lookup("friend.", 0, r.num(0)) == null ? missing(r) : new Reply(28, 6).i(r.num(0)));
+                break;
+            case 28 << 8 | 16: // flowers: friend, item, count
+                out.add(lookup("friend.", 0, r.num(0)) == null ? missing(r) : new Reply(28, 17));
+                break;
+            case 28 << 8 | 8: { // blacklist a player by name (BlacklistPage)
+                String[] p = lookup("nearby.", 1, r.str(0));
+                out.add(p == null ? missing(r) : new Reply(28, 9).i(Integer.parseInt(p[0].trim())).str(p[1]));
+                break;
+            }
+            case 28 << 8 | 10: // off the blacklist: int id
+                out.add(new Reply(28, 11).i(r.num(0)));
+                break;
+            case 18 << 8 | 7: { // players nearby (PlayerInteractionScreen)
+                List<String[]> t = table("nearby.");
+                out.add(new Reply(18, 8).ints(icol(t, 0)).strs(col(t, 1)).bytes(bcol(t, 2)).ints(icol(t, 3))
+                        .bytes(bcol(t, 4)).bytes(bcol(t, 5)).strs(col(t, 6)));
+                break;
+            }
+            case 18 << 8 | 9: { // teams (TeamListScreen)
+                List<String[]> t = table("team.");
+                out.add(new Reply(18, 10).ints(icol(t, 0)).strs(col(t, 1)).ints(icol(t, 2)).bools(zcol(t, 3)));
+                break;
+            }
+            case 23 << 8 | 38: { // club info (GuildScreen -1 = own, GroupScreen, ClubWar*): int club id
+                String[] c = r.num(0) == -1 ? first("club.") : lookup("club.", 0, r.num(0));
+                if (c == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                out.add(new Reply(23, 39).i(Integer.parseInt(c[0].trim())).str(c[1]).b(0).i(Integer.parseInt(c[2].trim()))
+                        .str(c[3]).i(Integer.parseInt(c[4].trim())).i(Integer.parseInt(c[5].trim())).i(0)
+                        .i(Integer.parseInt(c[6].trim())).i(Integer.parseInt(c[7].trim())).i(0).str(c[8])
+                        .i(num("club.upgradeFunds", 0)).i(num("club.upgradeExp", 0)).i(num("club.upgradeMembers", 0))
+                        .i(Integer.parseInt(c[9].trim())).i(num("club.permissions", 0)));
+                break;
+            }
+            case 23 << 8 | 36: { // clubs (GroupScreen)
+                List<String[]> t = table("club.");
+                out.add(new Reply(23, 37).ints(icol(t, 0)).strs(col(t, 1)).ints(icol(t, 4)).ints(icol(t, 5))
+                        .bools(new boolean[t.size()]));
+                break;
+            }
+            case 23 << 8 | 40: // club notice: the new text, echoed
+                out.add(new Reply(23, 41).str(r.str(0)));
+                break;
+            case 23 << 8 | 42: // club upgrade
+                out.add(new Reply(23, 43));
+                break;
+            case 23 << 8 | 32: // create a club: name
+                out.add(new Reply(23, 33).b(0).str(text("club.created", "")));
+                break;
+            case 23 << 8 | 34: // disband / leave / apply: (int, message)
+            case 23 << 8 | 65:
+                out.add(done(23, r.command + 1, text("club.done." + r.command, "")));
+                break;
+            case 23 << 8 | 49: // apply to join a club: int id
+                out.add(lookup("club.", 0, r.num(0)) == null ? missing(r) : done(23, 50, text("club.done.49", "")));
+                break;
+            case 23 << 8 | 55: { // club members (GroupMemberScreen)
+                List<String[]> t = table("member.");
+                String[] c = first("club.");
+                out.add(new Reply(23, 56).str(c == null ? "" : c[1]).i(num("club.permissions", 0)).ints(icol(t, 0))
+                        .strs(col(t, 1)).bytes(bcol(t, 2)).strs(col(t, 3)).ints(icol(t, 4)));
+                break;
+            }
+            case 23 << 8 | 57: // promote, demote, expel a member: int id
+            case 23 << 8 | 59:
+            case 23 << 8 | 63:
+                out.add(lookup("member.", 0, r.num(0)) == null ? missing(r) : done(23, r.command + 1, text("club.done." + r.command, "")));
+                break;
+            case 23 << 8 | 44: // hand the club to a member: int id
+                out.add(lookup("member.", 0, r.num(0)) == null ? missing(r) : new Reply(23, 45).i(0));
+                break;
+            case 23 << 8 | 51: { // applications (SocietyScreen)
+                List<String[]> t = table("applicant.");
+                out.add(new Reply(23, 52).ints(icol(t, 0)).ints(icol(t, 1)).strs(col(t, 2)).bytes(bcol(t, 3)).ints(icol(t, 4)));
+                break;
+            }
+            case 23 << 8 | 53: // decide an application: int id, bool accept (echoed)
+                out.add(lookup("applicant.", 0, r.num(0)) == null ? missing(r) : new Reply(23, 54).i(r.num(0)).bool(r.num(1) != 0));
+                break;
+            case 23 << 8 | 78: // club sign-in state (SignScreen)
+                out.add(new Reply(23, 79).bool(false).str(text("sign.text", "")));
+                break;
+            case 23 << 8 | 80: // club sign-in
+                out.add(done(23, 81, text("sign.done", "")));
+                break;
+            case 20 << 8 | 15: { // clubs to challenge (ClubWarScreen): every club but the own
+                List<String[]> t = table("club.");
+                if (!t.isEmpty()) {
+                    t.remove(0);
+                }
+                out.add(new Reply(20, 16).ints(icol(t, 0)).strs(col(t, 1)).ints(icol(t, 4)).ints(icol(t, 7)));
+                break;
+            }
+            case 20 << 8 | 17: // challenge: club id, stake, message
+                out.add(lookup("club.", 0, r.num(0)) == null ? missing(r) : new Reply(20, 18).str(text("war.sent", "")));
+                break;
+            case 20 << 8 | 23: { // challenges received (ClubWarListScreen): war.N=warId,clubId,message,stake
+                List<String[]> t = table("war.");
+                List<String[]> clubs = new ArrayList<>();
+                for (String[] w : t) {
+                    String[] c = lookup("club.", 0, Integer.parseInt(w[1].trim()));
+                    clubs.add(c == null ? new String[] { w[1], "", "0", "", "0", "0", "0", "0" } : c);
+                }
+                out.add(new Reply(20, 24).ints(icol(t, 0)).ints(icol(t, 1)).strs(col(clubs, 1)).ints(icol(clubs, 4))
+                        .ints(icol(clubs, 7)).strs(col(t, 2)).ints(icol(t, 3)));
+                break;
+            }
+            case 20 << 8 | 19: // answer a challenge: war id, bool
+                out.add(lookup("war.", 0, r.num(0)) == null ? missing(r) : new Reply(20, 20).str(text("war.answered", "")));
+                break;
+            case 20 << 8 | 27: // club war rules (ClubWarDetailScreen)
+                out.add(new Reply(20, 28).str(text("war.text", "")));
+                break;
+            case 23 << 8 | 74: { // club warehouse (GroupWarehouseScene): total, selected, goods of shop 23 (readSimple)
+                List<String[]> t = goods(23);
+                out.add(new Reply(23, 75).i(t.size()).i(0).bytes(record(d -> {
+                    d.writeInt(t.size());
+                    for (String[] g : t) {
+                        header(d, g);
+                        d.writeInt(1);
+                        d.writeInt(Integer.parseInt(g[8].trim()));
+                    }
+                })));
+                break;
+            }
+            case 23 << 8 | 76: // exchange from the club warehouse: item, count
+                out.add(lookupGoods(23, r.num(0)) == null ? missing(r) : done(23, 77, text("shop.bought", "")));
+                break;
+            case 23 << 8 | 70: { // club shop (ShopScreen): goods of shop 23 (readCommon)
+                List<String[]> t = goods(23);
+                out.add(new Reply(23, 71).bytes(record(d -> {
+                    d.writeInt(t.size());
+                    for (String[] g : t) {
+                        d.writeInt(Integer.parseInt(g[1].trim()));
+                        d.writeUTF(g[2]);
+                        d.writeInt(Integer.parseInt(g[5].trim()));
+                        d.writeByte(Integer.parseInt(g[4].trim()));
+                        d.writeUTF(g[6]);
+                    }
+                })));
+                break;
+            }
+            case 23 << 8 | 72: // club shop buy: item id, count
+                out.add(lookupGoods(23, r.num(0)) == null ? missing(r) : new Reply(23, 73).str(text("shop.bought", "")));
+                break;
+            // ---- windows: bag and storage (18), mounts (21), forge (27)
+            case 18 << 8 | 36: { // sort the bag (int 0) or the storage box (int 1): the list again
+                String prefix = r.num(0) == 1 ? "store." : "item.";
+                List<String[]> t = table(prefix);
+                out.add(new Reply(18, 37).i(r.num(0)).bytes(record(d -> {
+                    d.writeShort(t.size());
+                    for (String[] f : t) {
+                        item(d, f);
+                    }
+                })));
+                break;
+            }
+            case 18 << 8 | 42: // bag -> storage box (42), box -> bag (43): str key (the instance id), int count
+            case 18 << 8 | 43:
+                out.add(lookup(r.command == 42 ? "item." : "store.", 0, r.str(0)) == null ? missing(r)
+                        : done(18, 44, text("store.moved", "")));
+                break;
+            case 18 << 8 | 34: // use an item: instance, action, -1, -1, amount
+            case 18 << 8 | 50: // equip: instance, bool
+                out.add(bagItem(r) == null ? missing(r) : done(18, r.command + 1, bagItem(r)[2]));
+                break;
+            case 18 << 8 | 58: // put on: instance
+                out.add(bagItem(r) == null ? missing(r) : done(18, 59, bagItem(r)[2]).i(r.num(0)));
+                break;
+            case 18 << 8 | 38: // exchange an item (ItemExchangeState): instance
+                out.add(bagItem(r) == null ? missing(r) : done(18, 39, bagItem(r)[2]));
+                break;
+            case 18 << 8 | 40: // open a chest (ChestOpenState): instance, bool gold key
+                out.add(bagItem(r) == null ? missing(r) : new Reply(18, 41).str(bagItem(r)[2]));
+                break;
+            case 18 << 8 | 30: { // item detail (ItemScreen and the forge windows): type, item id, instance, level
+                String[] f = lookup("item.", 0, r.num(2));
+                f = f != null ? f : lookup("store.", 0, r.num(2));
+                if (f == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                String[] it = f;
+                out.add(new Reply(18, 31).i(Integer.parseInt(it[1].trim())).i(0).str(it[7]).str(it[2])
+                        .i(Integer.parseInt(it[6].trim())).b(0).b(Integer.parseInt(it[5].trim())).bytes(new byte[2]));
+                break;
+            }
+            case 27 << 8 | 7: { // compare with another item (EquipCompareScene): slot, instance
+                String[] f = lookup("item.", 0, r.num(1));
+                out.add(f == null ? missing(r) : new Reply(27, 8).i(r.num(1)).i(Integer.parseInt(f[1].trim())).str(f[2])
+                        .i(Integer.parseInt(f[6].trim())).b(0).b(Integer.parseInt(f[5].trim())).str(f[7]));
+                break;
+            }
+            case 27 << 8 | 5: // repair (RepairCostPanel, RepairMenuPanel): byte, instance|0, bool bag
+                out.add(new Reply(27, 6).str(text("repair.text", "")));
+                break;
+            case 27 << 8 | 3: { // sockets of an item (EquipSocketScene): instance
+                String[] f = lookup("item.", 0, r.num(0));
+                out.add(f == null ? missing(r) : new Reply(27, 4).str(f[2]).i(Integer.parseInt(f[5].trim())));
+                break;
+            }
+            case 21 << 8 | 1: // mount (HorseRideScreen, MountTransform, HorseInheritScreen): int index first
+            case 21 << 8 | 15:
+            case 21 << 8 | 7:
+            case 21 << 8 | 11: {
+                String[] m = lookup("mount.", 0, r.num(0));
+                out.add(m == null ? missing(r) : new Reply(21, r.command + 1).str(r.command == 11 ? r.str(1) : m[1]));
+                break;
+            }
+            case 21 << 8 | 5:
+            case 21 << 8 | 9:
+            case 21 << 8 | 13:
+                out.add(lookup("mount.", 0, r.num(0)) == null ? missing(r) : new Reply(21, r.command + 1));
+                break;
+            case 21 << 8 | 3: // ride or dismount: index, bool (echoed)
+                out.add(lookup("mount.", 0, r.num(0)) == null ? missing(r) : new Reply(21, 4).i(r.num(0)).bool(r.num(1) != 0));
+                break;
+            case 21 << 8 | 19: { // inheritance of a mount: index
+                String[] m = lookup("mount.", 0, r.num(0));
+                out.add(m == null ? missing(r) : new Reply(21, 20).i(Integer.parseInt(m[2].trim())).i(Integer.parseInt(m[3].trim())));
+                break;
+            }
+            case 21 << 8 | 21: // inherit: index, index
+                out.add(lookup("mount.", 0, r.num(0)) == null || lookup("mount.", 0, r.num(1)) == null ? missing(r)
+                        : done(21, 22, text("mount.inherited", "")));
+                break;
+            // ---- windows: shops (22), account (16, 18), help and service (29)
+            case 22 << 8 | 1: // shop (ShopModule): byte shop; point shop (PointShopScreen): byte 0 = shop 10
+            case 22 << 8 | 42: {
+                int shop = r.command == 42 ? 10 + r.num(0) : r.num(0);
+                List<String[]> t = goods(shop);
+                if (t.isEmpty()) {
+                    out.add(missing(r));
+                    break;
+                }
+                out.add(new Reply(22, r.command + 1).i(shop).bytes(record(d -> {
+                    d.writeInt(t.size());
+                    for (String[] g : t) {
+                        header(d, g);
+                        d.writeByte(0); // no conditions
+                        d.writeByte(1); // one price: kind, amount
+                        d.writeByte(Integer.parseInt(g[7].trim()));
+                        d.writeInt(Integer.parseInt(g[8].trim()));
+                    }
+                })));
+                break;
+            }
+            case 22 << 8 | 3: // buy: shop, item id, count
+                out.add(lookupGoods(r.num(0), r.num(1)) == null ? missing(r) : done(22, 5, text("shop.bought", "")));
+                break;
+            case 22 << 8 | 44: // point shop buy: shop, item id, count
+                out.add(lookupGoods(r.num(0), r.num(1)) == null ? missing(r) : new Reply(22, 45).i(0));
+                break;
+            case 22 << 8 | 4: // sell: item id, count
+                out.add(lookup("item.", 1, r.num(0)) == null ? missing(r) : new Reply(22, 6));
+                break;
+            case 22 << 8 | 51: // recharge records (RechargeQueryPage): none here, recharges go through the SDK
+                out.add(new Reply(22, 52).i(0).strs(new String[0]).ints(new int[0]).ints(new int[0]).ints(new int[0]));
+                break;
+            case 18 << 8 | 60: // gift code (GiftExchangeCode): code
+            case 18 << 8 | 62: { // account gift (AccountGiftExchange): account, code
+                String gift = data.getProperty("gift." + r.str(r.command == 60 ? 0 : 1));
+                out.add(gift == null ? missing(r) : r.command == 60 ? done(18, 61, gift) : new Reply(18, 63).str(gift));
+                break;
+            }
+            case 16 << 8 | 7: // change password (ChangePassword): old, new
+                out.add(!r.str(0).equals(text("account.password", "")) ? Reply.error(16, 7, 1, "原密码不正确。")
+                        : new Reply(16, 8).str(r.str(1)));
+                break;
+            case 16 << 8 | 20: // change nickname (ChangeNickname): name, echoed
+                out.add(new Reply(16, 21).str(r.str(0)));
+                break;
+            case 29 << 8 | 1: { // help topics (GameHelpScreen)
+                List<String[]> t = table("help.");
+                out.add(new Reply(29, 2).ints(icol(t, 0)).strs(col(t, 1)));
+                break;
+            }
+            case 29 << 8 | 3: { // entries of a help topic: int topic id; helpentry.N=topic,id,title,text
+                List<String[]> t = new ArrayList<>();
+                for (String[] e : table("helpentry.")) {
+                    if (Integer.parseInt(e[0].trim()) == r.num(0)) {
+                        t.add(e);
+                    }
+                }
+                out.add(t.isEmpty() ? missing(r) : new Reply(29, 4).ints(icol(t, 1)).strs(col(t, 2)));
+                break;
+            }
+            case 29 << 8 | 5: { // a help entry's text: int id
+                String[] e = lookup("helpentry.", 1, r.num(0));
+                out.add(e == null ? missing(r) : new Reply(29, 6).str(e[3]));
+                break;
+            }
+            case 29 << 8 | 7: // game assistant text (GameAssistScreen)
+                out.add(new Reply(29, 8).str(text("assist.text", "")));
+                break;
+            case 29 << 8 | 9: { // questions asked (IssueScreen): issue.N=question,answer
+                List<String[]> t = table("issue.");
+                out.add(new Reply(29, 10).strs(col(t, 0)).strs(col(t, 1)));
+                break;
+            }
+            case 29 << 8 | 11: // ask a question: text
+                out.add(new Reply(29, 12).str(text("issue.asked", "")));
+                break;
+            case 29 << 8 | 15: { // password protection (PasswordProtectionWindow): question.N=id,text
+                List<String[]> t = table("question.");
+                out.add(new Reply(29, 16).bool(false).ints(icol(t, 0)).strs(col(t, 1)));
+                break;
+            }
+            case 29 << 8 | 17: // set the protection: id, answer, id, answer
+                out.add(done(29, 18, text("question.set", "")));
+                break;
             default: // 64-1 ping and 64-2 goodbye are one-way; anything else is not known here
                 break;
         }
@@ -446,6 +869,170 @@ public class GameServer implements AutoCloseable {
         return new Reply(16, 16).i(characters.indexOf(row) + 1).str(row[0])
                 .s((short) num("player.location", 16)).s((short) num("player.x", 0)).s((short) num("player.y", 0))
                 .i(num("player.mapType", 0)).i(0).bytes(b.toByteArray());
+    }
+
+    // ---- window answers: shared parts ----
+
+    /** Writes one record into a byte[] item (the DataInputStream blobs the windows read). */
+    private interface Writer {
+        void write(DataOutputStream d) throws IOException;
+    }
+
+    private static byte[] record(Writer w) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        w.write(new DataOutputStream(b));
+        return b.toByteArray();
+    }
+
+    /** The protocol's error reply to a request that names an id (or name) the data file lacks. */
+    private static Reply missing(Request r) {
+        return Reply.error(r.module, r.command, 1, "不存在。");
+    }
+
+    /** The usual (int 0, message) answer. */
+    private static Reply done(int module, int command, String message) {
+        return new Reply(module, command).i(0).str(message);
+    }
+
+    /**
+     * RewardInfo.readFrom's item record from an item./store. row:
+     * instance,itemId,name,count,type,level,icon,desc (the key is the instance id; other fields 0).
+     */
+    private static void item(DataOutputStream d, String[] f) throws IOException {
+        d.writeInt(Integer.parseInt(f[0].trim()));
+        d.writeInt(Integer.parseInt(f[1].trim()));
+        d.writeUTF(f[2]);
+        d.writeShort(Integer.parseInt(f[3].trim()));
+        d.writeByte(Integer.parseInt(f[4].trim()));
+        d.write(new byte[1 + 2 + 1 + 4 + 1 + 4 + 1 + 1]); // flags, star, category, time limit, durability...
+        d.writeByte(Integer.parseInt(f[5].trim()));
+        d.writeInt(0); // magic
+        d.writeShort(0); // cost
+        d.writeUTF(f[0].trim());
+        d.writeUTF(f[7]);
+        d.writeInt(Integer.parseInt(f[6].trim()));
+        d.write(new byte[1 + 1 + 4 + 4]); // bind, slot, weight, max durability
+    }
+
+    /**
+     * RewardInfo.readHeader's part of a goods record from a goods. row:
+     * shop,itemId,name,type,level,icon,desc,priceKind,price (other fields 0).
+     */
+    private static void header(DataOutputStream d, String[] g) throws IOException {
+        d.writeInt(Integer.parseInt(g[1].trim()));
+        d.writeUTF(g[2]);
+        d.writeByte(Integer.parseInt(g[3].trim()));
+        d.write(new byte[2 + 1 + 4 + 1 + 4 + 1 + 1]); // star, category, time limit, durability...
+        d.writeByte(Integer.parseInt(g[4].trim()));
+        d.writeShort(0); // cost
+        d.writeUTF(g[1].trim());
+        d.writeUTF(g[6]);
+        d.writeInt(Integer.parseInt(g[5].trim()));
+        d.write(new byte[2]); // bind, slot
+    }
+
+    /** Quest.readFrom's record from a quest. row: id,level,name,description,hint,... (one goal, no rewards). */
+    private static void quest(DataOutputStream d, String[] q) throws IOException {
+        d.writeInt(Integer.parseInt(q[0].trim()));
+        d.writeInt(Integer.parseInt(q[1].trim()));
+        d.write(new byte[3]); // min level, faction, kind
+        d.writeUTF(q[2]);
+        d.writeUTF("");
+        d.writeUTF(q[3]);
+        d.writeUTF(q[4]);
+        d.writeByte(1); // one goal: id, type 3 (no more fields), flag 0
+        d.writeInt(1);
+        d.writeByte(3);
+        d.writeByte(0);
+        d.write(new byte[2]); // no rewards, no conditions
+    }
+
+    private List<String[]> goods(int shop) {
+        List<String[]> t = new ArrayList<>();
+        for (String[] g : table("goods.")) {
+            if (Integer.parseInt(g[0].trim()) == shop) {
+                t.add(g);
+            }
+        }
+        return t;
+    }
+
+    private String[] lookupGoods(int shop, int itemId) {
+        for (String[] g : goods(shop)) {
+            if (Integer.parseInt(g[1].trim()) == itemId) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The bag's item.N row whose instance id is the request's first item. */
+    private String[] bagItem(Request r) {
+        return lookup("item.", 0, r.num(0));
+    }
+
+    /** Rows of PREFIX.N split at commas, in N order. */
+    private List<String[]> table(String prefix) {
+        List<String[]> t = new ArrayList<>();
+        for (String row : rows(prefix)) {
+            t.add(row.split(",", -1));
+        }
+        return t;
+    }
+
+    private String[] first(String prefix) {
+        List<String[]> t = table(prefix);
+        return t.isEmpty() ? null : t.get(0);
+    }
+
+    /** The PREFIX.N row whose field f is value, or null. */
+    private String[] lookup(String prefix, int f, Object value) {
+        for (String[] row : table(prefix)) {
+            if (row[f].trim().equals(String.valueOf(value))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String[] col(List<String[]> t, int f) {
+        String[] v = new String[t.size()];
+        for (int k = 0; k < v.length; k++) {
+            v[k] = t.get(k)[f];
+        }
+        return v;
+    }
+
+    private static int[] icol(List<String[]> t, int f) {
+        int[] v = new int[t.size()];
+        for (int k = 0; k < v.length; k++) {
+            v[k] = Integer.parseInt(t.get(k)[f].trim());
+        }
+        return v;
+    }
+
+    private static byte[] bcol(List<String[]> t, int f) {
+        byte[] v = new byte[t.size()];
+        for (int k = 0; k < v.length; k++) {
+            v[k] = Byte.parseByte(t.get(k)[f].trim());
+        }
+        return v;
+    }
+
+    private static boolean[] zcol(List<String[]> t, int f) {
+        boolean[] v = new boolean[t.size()];
+        for (int k = 0; k < v.length; k++) {
+            v[k] = t.get(k)[f].trim().equals("1");
+        }
+        return v;
+    }
+
+    private static long[] lcol(List<String[]> t, int f) {
+        long[] v = new long[t.size()];
+        for (int k = 0; k < v.length; k++) {
+            v[k] = Long.parseLong(t.get(k)[f].trim());
+        }
+        return v;
     }
 
     // ---- data file ----
@@ -566,6 +1153,37 @@ public class GameServer implements AutoCloseable {
 
         Reply bool(boolean v) {
             try { item(2).out.writeByte(v ? 1 : 0); } catch (IOException e) { throw new IllegalStateException(e); }
+            return this;
+        }
+
+        Reply b(int v) {
+            try { item(1).out.writeByte(v); } catch (IOException e) { throw new IllegalStateException(e); }
+            return this;
+        }
+
+        /** A boolean array: type byte (0x80 | 2), short count, a byte each. */
+        Reply bools(boolean[] v) {
+            try {
+                item(0x82).out.writeShort(v.length);
+                for (boolean x : v) {
+                    out.writeByte(x ? 1 : 0);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return this;
+        }
+
+        /** A long array: type byte (0x80 | 5), short count, the longs. */
+        Reply longs(long[] v) {
+            try {
+                item(0x85).out.writeShort(v.length);
+                for (long x : v) {
+                    out.writeLong(x);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             return this;
         }
 

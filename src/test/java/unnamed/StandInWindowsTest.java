@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Windows from several areas run online against the game-server stand-in: each sends its request,
+ * the stand-in answers it from data.properties, and the window takes the answer (the windows' own
+ * rules are covered by the other window tests).
+ */
+@RunWith(NativePathRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StandInWindowsTest {
+
+    /**
+     * Window id, what its opener hands it (the shop's setParams) or the request it sends on a menu
+     * choice (null: it asks on entry), the request the stand-in gets, a text of the answer.
+     */
+    @Test
+    public void windowsTakeTheStandInsAnswers() {
+        WindowHarness h = new WindowHarness().loadAssets().enterGame();
+        Object[][] table = {
+            {36, null, "25-2", "欢迎"},          // mail list
+            {28, new String[] {"-1", "代金券商城"}, "22-1", "木剑"}, // shop, as the main menu opens it
+            {60, null, "22-42", "大还丹"},       // point shop
+            {54, null, "17-54", "初入学院"},     // quests to take
+            {19, null, "23-38", "星辰社"},       // own club
+            {82, null, "17-78", "每日签到"},     // activities
+            {8, new int[] {18, 36, 0}, "18-36", "小还丹"}, // bag sort (menu: 整理)
+        };
+        for (Object[] row : table) {
+            GameMain.windowStack.stopSlots(null);
+            GameMain.windowStack.addSlot((Integer) row[0]);
+            BaseScreen w = GameMain.windowStack.getWindow((Integer) row[0]);
+            assertNotNull("window " + row[0], w);
+            if (row[1] instanceof String[]) {
+                ((ShopModule) w).setParams((String[]) row[1]);
+            }
+            h.tick();
+            if (row[1] instanceof int[]) {
+                int[] request = (int[]) row[1];
+                Packet p = new Packet((byte) request[0], (byte) request[1]);
+                p.writeInt(request[2]);
+                NetworkManager.send(p);
+            }
+            String text = (String) row[3];
+            h.pump(() -> SocialWindowsTest.holds(w, text) || SocialWindowsTest.holds(GameGlobals.currentWorld.items, text));
+            assertTrue("stand-in got " + row[2], WindowHarness.server().requests().contains(row[2]));
+            assertTrue("window " + row[0] + " holds " + text,
+                    SocialWindowsTest.holds(w, text) || SocialWindowsTest.holds(GameGlobals.currentWorld.items, text));
+        }
+    }
+}
