@@ -27,7 +27,6 @@ public class SlotStackTest {
 
     /** Logged in through the stand-in: the game world on the stack, as after the login path. */
     private static WindowHarness entered() {
-        GameGlobals.currentWorld = null; // left by earlier tests, it would end the wait at once
         return new WindowHarness().loadAssets().enterGame();
     }
 

@@ -195,6 +195,7 @@ public final class WindowHarness {
 
     /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
     public WindowHarness enterGame() {
+        GameGlobals.currentWorld = null; // statics outlive a test: wait for this login's player
         open(2);
         online(() -> NetworkManager.connection != null);
         Packet enter = new Packet((byte) 16, (byte) 15);
