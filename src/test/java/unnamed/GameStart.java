@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -171,25 +169,6 @@ public class GameStart {
         return taps;
     }
 
-    /** The SDK's sign-in and payment activities are another app: their stand-ins answer its actions. */
-    private static void registerSdkStandIns() {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        String[][] actions = { { "uld.sdk.Login", "sdkactivities.LoginActivity" },
-            { "uld.sdk.Recharge", "sdkactivities.RechargeActivity" },
-            { "uld.sdk.ViewUser", "sdkactivities.ViewUserActivity" } };
-        for (String[] a : actions) {
-            ComponentName c = new ComponentName(RuntimeEnvironment.getApplication(), a[1]);
-            pm.addActivityIfNotPresent(c);
-            IntentFilter filter = new IntentFilter(a[0]);
-            filter.addCategory("android.intent.category.DEFAULT");
-            try {
-                pm.addIntentFilterForActivity(c, filter);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /**
      * What Android's activity manager does for the game: runs YLDSDKActivity when the game starts
      * it, runs the SDK activity it asks for a result and hands that result back. Other intents
@@ -241,7 +220,7 @@ public class GameStart {
         double seconds = Double.parseDouble(System.getProperty("start.seconds", "8"));
         List<Tap> taps = taps(System.getProperty("start.tap"), seconds);
         GameServer server = WindowHarness.server();
-        registerSdkStandIns();
+        WindowHarness.registerSdkStandIns();
 
         // The loop thread ends with System.exit(0), as the game leaves the process on a device;
         // here the exit is refused (the loop's own catch takes it) so the run can report.

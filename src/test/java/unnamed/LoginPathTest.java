@@ -28,15 +28,7 @@ public class LoginPathTest {
     private static void run(boolean fire, BooleanSupplier until) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         for (int i = 0; !until.getAsBoolean() && System.currentTimeMillis() < end; i++) {
-            Packet[] packets;
-            synchronized (Packet.received) {
-                packets = new Packet[Packet.received.size()];
-                Packet.received.copyInto(packets);
-                Packet.received.removeAllElements();
-            }
-            for (Packet p : packets) {
-                GameMain.windowStack.dispatch(p);
-            }
+            WindowHarness.dispatchReceived();
             if (fire && i % 6 == 0) {
                 GameMain.keyState.flags = 32;
             }

@@ -58,7 +58,7 @@ public final class WindowHarness {
      * The sign-in and payment SDK is another app: its stand-in activities (stubs/sdk-activities)
      * answer the SDK's intent actions here, as an installed SDK would.
      */
-    private static void registerSdkStandIns() {
+    static void registerSdkStandIns() {
         ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         String[][] actions = { { "uld.sdk.Login", "sdkactivities.LoginActivity" },
             { "uld.sdk.Recharge", "sdkactivities.RechargeActivity" },
@@ -174,15 +174,7 @@ public final class WindowHarness {
     public WindowHarness pump(java.util.function.BooleanSupplier until) {
         long end = System.currentTimeMillis() + 5000;
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
-            Packet[] packets;
-            synchronized (Packet.received) {
-                packets = new Packet[Packet.received.size()];
-                Packet.received.copyInto(packets);
-                Packet.received.removeAllElements();
-            }
-            for (Packet p : packets) {
-                GameMain.windowStack.dispatch(p);
-            }
+            dispatchReceived();
             tick();
             try {
                 Thread.sleep(10);
@@ -191,6 +183,19 @@ public final class WindowHarness {
             }
         }
         return this;
+    }
+
+    /** Hands what the connection has received to the windows, as GameMain.run does. */
+    static void dispatchReceived() {
+        Packet[] packets;
+        synchronized (Packet.received) {
+            packets = new Packet[Packet.received.size()];
+            Packet.received.copyInto(packets);
+            Packet.received.removeAllElements();
+        }
+        for (Packet p : packets) {
+            GameMain.windowStack.dispatch(p);
+        }
     }
 
     /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
