@@ -8,7 +8,9 @@ import java.io.IOException;
  * Window 21 ("stage"): the world on screen. LoadingState fills currentMapId, entityId and the
  * entry point (targetX, targetY) and drives nextState as the load progress; MapLoader reads the
  * area snapshot into the map view and turns the layers on. A touch on the map walks the player
- * there.
+ * there. The quick bar along the bottom holds the player's seven skill shortcuts (MapData
+ * .loadShortcuts, as SkillShortcutScreen saves them); its left button (or *) opens the game menu
+ * (window 7), its right button (or #) the quick menu (76). The toolbar takes touches first.
  */
 public final class GameScene extends BaseScreen {
     public int currentMapId = -1;
@@ -20,6 +22,7 @@ public final class GameScene extends BaseScreen {
     public TileRenderer hudLayer;
     public RankPanel questPanel;
     public BattleToolbar bottomMenu;
+    public QuickBar quickBar;
 
     public GameScene() {
         super(true, true, true);
@@ -27,6 +30,7 @@ public final class GameScene extends BaseScreen {
         hudLayer = new TileRenderer(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
         questPanel = new RankPanel(new FormWindow("任务列表", "操作", "返回"));
         bottomMenu = new BattleToolbar();
+        quickBar = new QuickBar(new Buff[7]);
     }
 
     /**
@@ -120,6 +124,24 @@ public final class GameScene extends BaseScreen {
                 case 24: GameGlobals.inventory.chooseNearestCycling(); break;
                 default: break;
             }
+            // The shortcut ids name learned skills; an id the player has not learned (or 0) leaves
+            // its slot empty. No client code uses a skill from the stage, so slot codes open nothing.
+            int[] ids = GameGlobals.currentWorld.map.loadShortcuts();
+            for (int i = 0; i < ids.length; i++) {
+                quickBar.slots[i] = null;
+                for (int j = 0; j < GameGlobals.currentWorld.buffs.size(); j++) {
+                    Buff skill = (Buff) GameGlobals.currentWorld.buffs.elementAt(j);
+                    if (ids[i] > 0 && skill.getId() == ids[i]) {
+                        quickBar.slots[i] = skill;
+                    }
+                }
+            }
+            quickBar.update();
+            switch (quickBar.takeResult()) {
+                case 0: GameMain.windowStack.addSlot(7); break;
+                case 8: GameMain.windowStack.addSlot(76); break;
+                default: break;
+            }
         }
     }
 
@@ -128,6 +150,7 @@ public final class GameScene extends BaseScreen {
         if (nextState >= 100) {
             mapLayer.onInput(g);
             hudLayer.onInput(g);
+            quickBar.onInput(g);
             bottomMenu.onInput(g);
         }
     }
@@ -137,17 +160,21 @@ public final class GameScene extends BaseScreen {
         if (nextState < 100) {
             return;
         }
-        // A touch that misses every toolbar button is a point on the map.
+        // A touch that misses every toolbar and quick bar button is a point on the map.
         bottomMenu.onTouch(touch);
         if (bottomMenu.consumeAction()) {
-            TileMap map = GameGlobals.inventory.tileMap;
-            GameGlobals.currentWorld.moveTo(touch[0] + map.scrollX, touch[1] + map.scrollY, null);
+            quickBar.onTouch(touch);
+            if (quickBar.result == -1) {
+                TileMap map = GameGlobals.inventory.tileMap;
+                GameGlobals.currentWorld.moveTo(touch[0] + map.scrollX, touch[1] + map.scrollY, null);
+            }
         }
     }
 
     @Override
     public final void onKey(int key) {
         bottomMenu.onKey(key);
+        quickBar.onKey(key);
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,25 @@ public class StageWorldTest {
         // the NPC, 80 px away and selectable (flag 1), is highlighted; the stage then runs a frame
         assertSame(npc, view.hoveredTarget);
         scene.update();
+    }
+
+    @Test
+    public void quickBarShowsTheSkillShortcutsAndItsButtonsOpenTheMenus() throws Exception {
+        GameScene stage = (GameScene) game.open(21);
+        stage.nextState = 100;
+        Buff skill = new Buff();
+        skill.id = 301;
+        GameGlobals.currentWorld.buffs.addElement(skill);
+        GameGlobals.currentWorld.map.saveShortcuts(new int[] {0, 301});
+        game.tick();
+        assertNull(stage.quickBar.slots[0]);
+        assertSame(skill, stage.quickBar.slots[1]);
+        // left button (0..60 of the bottom 53 px), then the part of the right one the toolbar leaves
+        game.touch(30, 300).tick();
+        assertTrue(GameMain.windowStack.hasSlot(7));
+        GameMain.windowStack.getWindow(7).uiState.finished = true;
+        game.tick().touch(503, 272).tick();
+        assertTrue(GameMain.windowStack.hasSlot(76));
     }
 
     @Test
