@@ -67,7 +67,7 @@ public class SlotStackTest {
     }
 
     @Test
-    public void dispatchStopsAtTheWindowThatTakesThePacket() {
+    public void dispatchStopsAtTheWindowThatTakesThePacket() throws Exception {
         WindowHarness h = entered();
         NetworkManager.close();
         NetworkManager.connection = h.recorder();
@@ -77,12 +77,7 @@ public class SlotStackTest {
         TitledPanel issueWait = slot(101).connection;
 
         // an error answer to request 0, which both windows sent while offline
-        Packet error = WindowHarness.answer(29, 9, p -> {
-            p.writeInt(1);
-            p.writeString("客服忙");
-        });
-        error.flags = 1;
-        h.dispatch(error);
+        h.dispatch(EquipmentWindowsTest.error(29, 9, "客服忙"));
         // the chat receiver and the guide let it pass; customer service takes it, help never sees it
         assertNotSame(issueWait, slot(101).connection);
         assertSame(helpWait, slot(100).connection);

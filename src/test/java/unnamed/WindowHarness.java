@@ -147,16 +147,6 @@ public final class WindowHarness {
         return tick();
     }
 
-    /** An answer from the server: module, command and the items the writer puts in. */
-    public static Packet answer(int module, int command, java.util.function.Consumer<Packet> items) {
-        Packet out = new Packet((byte) module, (byte) command);
-        if (items != null) {
-            items.accept(out);
-        }
-        out.finish();
-        return new Packet(out.data);
-    }
-
     /** Hands a packet to the windows as GameMain.run does, then ticks. */
     public WindowHarness dispatch(Packet p) {
         GameMain.windowStack.dispatch(p);
