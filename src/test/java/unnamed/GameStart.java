@@ -3,6 +3,7 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,23 +13,32 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.valvatix.college.College;
 import com.valvatix.college.android.CollegeActivity;
 import com.valvatix.college.android.youlaoda.YLDSDKActivity;
+import com.valvatix.college.ui.InputerActivity;
 
 import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -37,21 +47,30 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The START command, not a test (surefire's default includes skip the name):
- * <pre>mvn -B -q test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=8] [-Dstart.tap=x,y[@s][;x,y[@s]...]]</pre>
+ * <pre>mvn -B -q test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=8]
+ *     [-Dstart.steps=step[@s][;step[@s]...]] [-Dstart.type=text[;text...]] [-Dstart.fresh=true]</pre>
  * Runs the game on Robolectric as on a device: the game-server stand-in, the launcher activity
  * CollegeActivity created, started and resumed (GameActivity.onStart -> College.start -> the
  * GameMain loop thread), the game's surface handed to its SurfaceHolder callbacks, the main looper
- * idled for start.seconds (taps at game coordinates x,y after s seconds). Then it saves the frame
+ * idled for start.seconds from the first frame drawn, the steps done s seconds after that frame
+ * (a tap at game coordinates "x,y", an Android key by name "BACK", the showing dialog's button
+ * "POSITIVE" or "NEGATIVE"; start.tap takes the same list), each after saving the frame as
+ * target/start-N.png. InputerActivity, when the game starts it, gets the next start.type text and
+ * its 确定 (its 取消 for the text CANCEL). The app's files (the record stores) are kept in
+ * target/start-files between runs (start.fresh=true starts without them). Then it saves the frame
  * the view draws as target/start.png and prints the open windows and the stand-in's requests.
  */
 @RunWith(NativePathRunner.class)
@@ -141,31 +160,171 @@ public class GameStart {
         }
     }
 
-    /** A tap at game (frame) coordinates, due after a number of seconds. */
-    private static final class Tap {
-        final int x;
-        final int y;
+    /** The start.type text that presses InputerActivity's 取消 instead of typing. */
+    static final String CANCEL = "CANCEL";
+
+    /** The app's files folder (the record stores) is kept here between runs of the start. */
+    static final File KEPT = new File("target/start-files");
+
+    /** Set when the game calls System.exit while College.started: it asked to leave. */
+    static volatile boolean left;
+
+    /** The InputerActivity that the start runs, while it runs. */
+    static ActivityController<InputerActivity> input;
+    static AlertDialog inputDialog;
+
+    /**
+     * A step, due a number of seconds after the first frame: a tap at game (frame) coordinates
+     * "x,y", an Android key by its KeyEvent name ("BACK", "MENU", "DPAD_UP"), or a button of the
+     * showing dialog ("POSITIVE", "NEGATIVE").
+     */
+    private static final class Step {
+        final String what;
         final double at;
 
-        Tap(int x, int y, double at) {
-            this.x = x;
-            this.y = y;
+        Step(String what, double at) {
+            this.what = what;
             this.at = at;
         }
     }
 
-    private static List<Tap> taps(String spec, double seconds) {
-        List<Tap> taps = new ArrayList<Tap>();
+    private static List<Step> steps(String spec, double seconds, List<Step> steps) {
         if (spec == null || spec.trim().isEmpty()) {
-            return taps;
+            return steps;
         }
         for (String one : spec.split(";")) {
             String[] timed = one.trim().split("@");
-            String[] xy = timed[0].split(",");
             double at = timed.length > 1 ? Double.parseDouble(timed[1]) : seconds / 2;
-            taps.add(new Tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()), at));
+            steps.add(new Step(timed[0].trim(), at));
         }
-        return taps;
+        return steps;
+    }
+
+    /** Does a step as a player does it on a device. */
+    private static void run(Step step, GameSurfaceView view, GameState game) throws Exception {
+        if (step.what.equals("POSITIVE") || step.what.equals("NEGATIVE")) {
+            AlertDialog dialog = showingDialog();
+            if (dialog == null) {
+                System.out.println("[start] no dialog is showing: " + step.what + " presses nothing");
+                return;
+            }
+            dialog.getButton(step.what.equals("POSITIVE") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE)
+                    .performClick();
+        } else if (java.lang.Character.isDigit(step.what.charAt(0))) {
+            String[] xy = step.what.split(",");
+            int x = Integer.parseInt(xy[0].trim());
+            int y = Integer.parseInt(xy[1].trim());
+            touch(view, game, MotionEvent.ACTION_DOWN, x, y);
+            idle(200);
+            touch(view, game, MotionEvent.ACTION_UP, x, y);
+        } else {
+            int code = KeyEvent.class.getField("KEYCODE_" + step.what).getInt(null);
+            key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            idle(100);
+            key(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+
+    /** A key goes to the window that has the focus: the showing dialog's, else the game's. */
+    private static void key(KeyEvent e) {
+        AlertDialog dialog = showingDialog();
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(e);
+        } else {
+            GameActivity.instance.dispatchKeyEvent(e);
+        }
+    }
+
+    private static AlertDialog showingDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs InputerActivity as Android does with the game's intent, then types the next text into
+     * its field and presses 确定 (取消 for CANCEL). With no text left it stays open.
+     */
+    private static void runInput(Intent started, List<String> texts) {
+        input = Robolectric.buildActivity(InputerActivity.class, started).setup();
+        inputDialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (texts.isEmpty()) {
+            System.out.println("[start] InputerActivity asks for a text, no start.type text is left: it stays open");
+        } else if (texts.get(0).equals(CANCEL)) {
+            texts.remove(0);
+            System.out.println("[start] InputerActivity: 取消");
+            inputDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        } else {
+            String text = texts.remove(0);
+            field(inputDialog.getWindow().getDecorView()).setText(text);
+            System.out.println("[start] InputerActivity: typed \"" + text + "\", 确定");
+            inputDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** A finished InputerActivity is destroyed and its window goes, as Android does. */
+    private static void closeFinishedInput() {
+        if (input != null && input.get().isFinishing()) {
+            if (inputDialog.isShowing()) {
+                inputDialog.dismiss();
+            }
+            input.pause().stop().destroy();
+            input = null;
+        }
+    }
+
+    /** Copies the files (not folders) of one folder into another. */
+    private static void copyFiles(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        to.mkdirs();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isFile()) {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** The frame the game drew last, saved as a PNG file. */
+    private static Bitmap saveFrame(ScreenHolder holder, GameState game, File png) throws Exception {
+        Bitmap frame;
+        // drawFrame renders under the holder's lock: the copy is a whole frame.
+        synchronized (holder) {
+            frame = game.frame.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        try (OutputStream out = new FileOutputStream(png)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return frame;
+    }
+
+    /** The game's open windows, and the Android dialog that shows over them. */
+    private static String windows() {
+        StringBuilder open = new StringBuilder();
+        for (Object o : GameMain.windowStack.slots.toArray()) {
+            ProcessSlot slot = (ProcessSlot) o;
+            open.append(' ').append(slot.processType).append(':').append(WindowRegistry.windowNames[slot.processType]);
+            if (slot.finished) {
+                open.append("(finished)");
+            }
+        }
+        AlertDialog dialog = showingDialog();
+        if (dialog != null) {
+            open.append("; dialog showing: ").append(shadowOf(dialog).getTitle()).append(' ')
+                    .append(shadowOf(dialog).getMessage());
+        }
+        return open.toString();
     }
 
     /**
@@ -173,7 +332,7 @@ public class GameStart {
      * it, runs the SDK activity it asks for a result and hands that result back. Other intents
      * (the browser) have no app here and are only reported.
      */
-    private static void runStartedActivities() throws Exception {
+    private static void runStartedActivities(List<String> texts) throws Exception {
         Intent started;
         while ((started = shadowOf(GameActivity.instance).getNextStartedActivity()) != null) {
             ComponentName c = started.getComponent();
@@ -190,6 +349,8 @@ public class GameStart {
                 shadowOf(sdk).receiveResult(asked.intent, shadowOf(answered).getResultCode(),
                         shadowOf(answered).getResultIntent());
                 System.out.println("[start] " + asked.intent.getAction() + " answered by " + target.activityInfo.name);
+            } else if (c != null && c.getClassName().equals(InputerActivity.class.getName())) {
+                runInput(started, texts);
             } else if (started.getAction() == null || !started.getAction().startsWith("uld.sdk.")) {
                 System.out.println("[start] started, no app here: " + started);
             }
@@ -197,10 +358,10 @@ public class GameStart {
     }
 
     /** A finger down at game coordinates, as the view's onTouchEvent reads it (screen = game * scale). */
-    private static void touch(GameSurfaceView view, GameState game, int action, Tap tap) {
+    private static void touch(GameSurfaceView view, GameState game, int action, int x, int y) {
         float scale = view.getWidth() / (float) game.width;
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, tap.x * scale, tap.y * scale, 0);
+        MotionEvent e = MotionEvent.obtain(now, now, action, x * scale, y * scale, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -217,12 +378,17 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         double seconds = Double.parseDouble(System.getProperty("start.seconds", "8"));
-        List<Tap> taps = taps(System.getProperty("start.tap"), seconds);
+        List<Step> steps = steps(System.getProperty("start.steps"), seconds,
+                steps(System.getProperty("start.tap"), seconds, new ArrayList<Step>()));
+        steps.sort((a, b) -> Double.compare(a.at, b.at));
+        String typed = System.getProperty("start.type");
+        List<String> texts = new LinkedList<String>(typed == null ? Arrays.<String>asList() : Arrays.asList(typed.split(";", -1)));
         GameServer server = WindowHarness.server();
         WindowHarness.registerSdkStandIns();
 
         // The loop thread ends with System.exit(0), as the game leaves the process on a device;
-        // here the exit is refused (the loop's own catch takes it) so the run can report.
+        // here the exit is refused (the loop's own catch takes it) so the run can report. An exit
+        // while the game runs (the exit question's 确定) is refused too: the game asked to leave.
         final CountDownLatch exited = new CountDownLatch(1);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -232,6 +398,8 @@ public class GameStart {
                     exited.countDown();
                     throw new SecurityException("start: the game's exit is refused");
                 }
+                left = true;
+                throw new SecurityException("start: the game asked to leave, its exit is refused");
             }
 
             @Override
@@ -242,7 +410,16 @@ public class GameStart {
             public void checkPermission(Permission perm, Object context) {
             }
         });
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
         try {
+            if (Boolean.getBoolean("start.fresh")) {
+                System.out.println("[start] a fresh start: the app's files kept in " + KEPT + " are left out");
+            } else {
+                copyFiles(KEPT, files);
+            }
+            for (File old : new File("target").listFiles((d, name) -> name.matches("start-\\d+\\.png"))) {
+                old.delete();
+            }
             Robolectric.buildActivity(CollegeActivity.class).setup();
             idle(100);
             GameState game = (GameState) ScreenManager.getInstance().current;
@@ -251,44 +428,45 @@ public class GameStart {
             System.out.println("[start] view " + view.getWidth() + "x" + view.getHeight());
             holder.show(view.getWidth(), view.getHeight());
 
+            // Step times count from the first frame drawn: a tap before it would be lost.
+            long first = System.nanoTime() + 60000000000L;
+            while (holder.posted == 0 && System.nanoTime() < first) {
+                idle(20);
+            }
+            System.out.println("[start] first frame drawn");
             long begin = System.nanoTime();
             long end = begin + (long) (seconds * 1e9);
-            while (System.nanoTime() < end) {
-                double now = (System.nanoTime() - begin) / 1e9;
-                for (Tap tap : new ArrayList<Tap>(taps)) {
-                    if (now >= tap.at) {
-                        taps.remove(tap);
-                        System.out.println("[start] tap " + tap.x + "," + tap.y + " at " + tap.at + " s");
-                        touch(view, game, MotionEvent.ACTION_DOWN, tap);
-                        idle(200);
-                        touch(view, game, MotionEvent.ACTION_UP, tap);
+            int n = 0;
+            try {
+                while (System.nanoTime() < end && !left) {
+                    double now = (System.nanoTime() - begin) / 1e9;
+                    while (!steps.isEmpty() && now >= steps.get(0).at) {
+                        Step step = steps.remove(0);
+                        File shot = new File("target/start-" + ++n + ".png");
+                        saveFrame(holder, game, shot);
+                        System.out.println("[start] step " + n + ": " + step.what + " at " + step.at + " s (frame before it: "
+                                + shot.getPath() + "), windows open:" + windows());
+                        run(step, view, game);
                     }
+                    runStartedActivities(texts);
+                    closeFinishedInput();
+                    idle(50);
                 }
-                runStartedActivities();
-                idle(50);
+            } catch (SecurityException e) {
+                // The exit question's 确定 throws the refused exit out of its click.
+                if (!left) {
+                    throw e;
+                }
+            }
+            if (left) {
+                System.out.println("[start] the game asked to leave (System.exit while it runs): the run ends here");
             }
 
             File png = new File("target/start.png");
-            Bitmap frame;
-            // drawFrame renders under the holder's lock: the copy is a whole frame.
-            synchronized (holder) {
-                frame = game.frame.bitmap.copy(Bitmap.Config.ARGB_8888, false);
-            }
-            try (OutputStream out = new FileOutputStream(png)) {
-                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            Bitmap frame = saveFrame(holder, game, png);
             System.out.println("[start] frames posted: " + holder.posted + ", saved " + png.getPath()
                     + " (" + frame.getWidth() + "x" + frame.getHeight() + ")");
-
-            StringBuilder open = new StringBuilder();
-            for (Object o : GameMain.windowStack.slots.toArray()) {
-                ProcessSlot slot = (ProcessSlot) o;
-                open.append(' ').append(slot.processType).append(':').append(WindowRegistry.windowNames[slot.processType]);
-                if (slot.finished) {
-                    open.append("(finished)");
-                }
-            }
-            System.out.println("[start] windows open:" + open);
+            System.out.println("[start] windows open:" + windows());
             System.out.println("[start] requests to the game-server stand-in: " + server.requests());
         } finally {
             College.started = false;
@@ -296,6 +474,12 @@ public class GameStart {
                 System.out.println("[start] the loop did not end within 5 s");
             }
             System.setSecurityManager(before);
+            File[] kept = KEPT.listFiles();
+            for (File old : kept == null ? new File[0] : kept) {
+                old.delete();
+            }
+            copyFiles(files, KEPT);
+            System.out.println("[start] the app's files kept in " + KEPT + ": " + Arrays.toString(KEPT.list()));
             NetworkManager.close();
             server.close();
         }
