@@ -24,6 +24,7 @@ public final class ScreenManager {
             // The content view is replaced only when the state's view does not already hold focus.
             if (GameActivity.instance.getCurrentFocus() != instance.view) {
                 GameActivity.instance.setContentView(instance.view);
+                instance.view.requestFocus();
             }
             // Draws one frame right away, but only if the surface is ready. Otherwise the first
             // frame waits for surfaceCreated.
