@@ -448,7 +448,13 @@ public class GameStart {
                                 + shot.getPath() + "), windows open:" + windows());
                         run(step, view, game);
                     }
+                    // Running an activity that the game starts takes the start a while (seconds on
+                    // a loaded machine): that time counts as the user's, the steps wait for it.
+                    long running = System.nanoTime();
                     runStartedActivities(texts);
+                    running = System.nanoTime() - running;
+                    begin += running;
+                    end += running;
                     closeFinishedInput();
                     idle(50);
                 }
