@@ -188,6 +188,12 @@ public class EquipmentWindowsTest {
     }
 
     @Test
+    public void bagDrawsItsEmptyEquipmentSlots() throws Exception {
+        open(8);
+        h.tick().draw();
+    }
+
+    @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);
         EquipmentScreen bag = (EquipmentScreen) slot.handler;

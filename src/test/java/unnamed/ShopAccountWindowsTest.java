@@ -97,6 +97,12 @@ public class ShopAccountWindowsTest {
     }
 
     @Test
+    public void voucherShopDrawsTheVoucherBalance() throws Exception {
+        openShop();
+        h.tick().draw();
+    }
+
+    @Test
     public void shopBuysFromTheListItAsksFor() throws Exception {
         ShopModule shop = openShop();
         assertEquals(1, h.request(22, 1).readByte());

@@ -134,6 +134,22 @@ public final class WindowHarness {
         return this;
     }
 
+    /** Draws the open windows as GameMain.render does, but lets a drawing's throwable out. */
+    public WindowHarness draw() {
+        ScreenGraphics g = new ScreenGraphics();
+        g.bitmap = android.graphics.Bitmap.createBitmap(533, 320, android.graphics.Bitmap.Config.RGB_565);
+        g.canvas = new android.graphics.Canvas(g.bitmap);
+        g.canvas.save();
+        g.clipBounds = g.canvas.getClipBounds();
+        g.setFont(FontMetrics.font);
+        for (Object o : GameMain.windowStack.slots) {
+            ProcessSlot slot = (ProcessSlot) o;
+            if (slot.initialized && !slot.finished && slot.handler != null) slot.handler.onInput(g);
+            if (slot.initialized && !slot.finished && slot.connection != null) slot.connection.onInput(g);
+        }
+        return this;
+    }
+
     /** A tap at (x, y), as GameMain.onPointerDown leaves it for the next tick. */
     public WindowHarness touch(int x, int y) {
         GameMain.touchState.selectedRow = x;
