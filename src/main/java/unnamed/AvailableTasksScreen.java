@@ -120,8 +120,8 @@ public final class AvailableTasksScreen extends BaseScreen {
                         entries[i].name = names[i];
                         entries[i].isMain = availableFlags[i];
                         entries[i].score = levels[i];
-                        entries[i].target = new RecordEntry(recordIds[i], recordNames[i], destinationIds[i],
-                                destinationXs[i], destinationYs[i]);
+                        entries[i].target = new RecordEntry(destinationIds[i], recordNames[i], destinationXs[i],
+                                destinationYs[i], recordIds[i]);
                     }
                     // Sorting has to happen before the rows are built, so that row indexes match
                     // entries.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -162,6 +163,10 @@ public class SocialWindowsTest {
         h.dispatch(list);
         assertTrue(list.ready);
         assertTrue(holds(GameMain.windowStack.getWindow(54), "送信"));
+        press(get(GameMain.windowStack.getWindow(54), "taskList"), -3);
+        h.tick();
+        RecordEntry goal = GameGlobals.currentWorld.moveOrder; // 寻路: map 1, tile (10, 20), 村长
+        assertArrayEquals(new int[] {1, 10, 20, 3}, new int[] {goal.id, goal.major, goal.minor, goal.flags});
     }
 
     /** A quest record as Quest.readFrom reads it: one "talk to" goal (type 0) and 100 gold. */
