@@ -54,4 +54,16 @@ public class StandInWindowsTest {
                     SocialWindowsTest.holds(w, text) || SocialWindowsTest.holds(GameGlobals.currentWorld.items, text));
         }
     }
+
+    /** The player record's club name (title2) opens the club gate: 社交关系 (5), 我的社团 (4). */
+    @Test
+    public void playerInAClubPassesTheClubGate() throws Exception {
+        WindowHarness h = new WindowHarness().loadAssets().enterGame();
+        BaseScreen menu = h.open(7);
+        OptionList social = new OptionList(5, null, new String[] {"a"}, 1);
+        EquipmentWindowsTest.set(social, "result", 4);
+        EquipmentWindowsTest.set(menu, "activeMenu", social);
+        h.tick();
+        assertTrue(GameMain.windowStack.hasSlot(19));
+    }
 }
