@@ -500,7 +500,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 this.contextMenu = null;
                 if (result == -2 && this.playerListDialog != null) {
                     this.playerListDialog.setEnabled(true);
-                } else if (this.betMenu == null) {
+                } else if (this.betMenu == null && this.uiState.connection == null) {
                     this.uiState.finished = true;
                 }
             }
@@ -532,7 +532,7 @@ public final class PlayerInteractionScreen extends BaseScreen {
                 } else if (action == -2) {
                     this.playerListDialog.setEnabled(false);
                 }
-            } else if (this.contextMenu == null && this.betMenu == null) {
+            } else if (this.contextMenu == null && this.betMenu == null && this.uiState.connection == null) {
                 this.uiState.finished = true;
             }
         } else {

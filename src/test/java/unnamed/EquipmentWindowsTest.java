@@ -305,6 +305,21 @@ public class EquipmentWindowsTest {
     }
 
     @Test
+    public void mailToANearbyPlayerWithoutVipShowsTheMailboxHint() throws Exception {
+        GameGlobals.inventory.sprites.clear();
+        ProcessSlot slot = open(11);
+        h.dispatch(answer(18, 8, new int[] {5}, new String[] {"阿明"}, new byte[] {2},
+                new int[] {12}, new byte[] {1}, new byte[] {3}, new String[] {"社团"}));
+        PlayerInteractionScreen w = (PlayerInteractionScreen) slot.handler;
+        set(((CharacterInfoPanel2) get(w, "playerListDialog")).attrTable, "result", 0);
+        h.tick();
+        set(get(w, "contextMenu"), "result", 6); // 发送邮件
+        h.tick().tick();
+        assertFalse(slot.finished);
+        assertEquals("非VIP玩家请到邮箱处发送邮件", text(slot.connection));
+    }
+
+    @Test
     public void chestOpensWithTheChosenKey() throws Exception {
         RewardInfo chest = new RewardInfo((byte) 32, 800, 9);
         GameGlobals.currentWorld.items.addElement(chest);
