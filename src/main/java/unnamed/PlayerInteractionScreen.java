@@ -496,7 +496,8 @@ public final class PlayerInteractionScreen extends BaseScreen {
 
                 // If the action just opened the bet menu, betMenu is set, so the window is not finished
                 // and the bet menu takes over on the next update. A -2 result returns control to
-                // the list dialog when there is one.
+                // the list dialog when there is one. A message the action set keeps the window
+                // open until it closes.
                 this.contextMenu = null;
                 if (result == -2 && this.playerListDialog != null) {
                     this.playerListDialog.setEnabled(true);
