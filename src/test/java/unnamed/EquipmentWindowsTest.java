@@ -188,6 +188,12 @@ public class EquipmentWindowsTest {
     }
 
     @Test
+    public void bagDrawsItsEmptyEquipmentSlots() throws Exception {
+        open(8);
+        h.tick().draw();
+    }
+
+    @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);
         EquipmentScreen bag = (EquipmentScreen) slot.handler;
@@ -296,6 +302,21 @@ public class EquipmentWindowsTest {
         assertEquals("兰芬", BattleUnit.classNames[c.getExp()]);
         assertEquals("社团", c.getNickname());
         assertEquals(12, c.speed);
+    }
+
+    @Test
+    public void mailToANearbyPlayerWithoutVipShowsTheMailboxHint() throws Exception {
+        GameGlobals.inventory.sprites.clear();
+        ProcessSlot slot = open(11);
+        h.dispatch(answer(18, 8, new int[] {5}, new String[] {"阿明"}, new byte[] {2},
+                new int[] {12}, new byte[] {1}, new byte[] {3}, new String[] {"社团"}));
+        PlayerInteractionScreen w = (PlayerInteractionScreen) slot.handler;
+        set(((CharacterInfoPanel2) get(w, "playerListDialog")).attrTable, "result", 0);
+        h.tick();
+        set(get(w, "contextMenu"), "result", 6); // 发送邮件
+        h.tick().tick();
+        assertFalse(slot.finished);
+        assertEquals("非VIP玩家请到邮箱处发送邮件", text(slot.connection));
     }
 
     @Test
