@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -70,6 +72,10 @@ public class GameServer implements AutoCloseable {
     /** The character that entered the game (16-15): the speaker of the chat echo. */
     private String[] entered;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Forge state by equipment instance: the gems in its sockets (their bag rows), its stars, its quality. */
+    private final Map<Integer, List<String[]>> sockets = new HashMap<>();
+    private final Map<Integer, Integer> stars = new HashMap<>();
+    private final Map<Integer, Integer> qualities = new HashMap<>();
 
     public GameServer(int port) throws IOException {
         this(port, 0, new File(System.getProperty("college.server.data", DEFAULT_DATA)));
@@ -348,6 +354,218 @@ public class GameServer implements AutoCloseable {
             case 18 << 8 | 25: // the player's 120-byte settings block (MapData.commit)
                 out.add(new Reply(18, 26));
                 break;
+            // ---- the stage: exits (17-31), routes (17-56), battles (20-1); the player: attribute points
+            // (18-22), titles (18-18, 18-24), another player (18-5), icons (18-32), the outfit swap (18-56),
+            // skill texts (26-7); the forge windows (27-9 .. 27-29). Bag changes come as the 18-20 push.
+            case 17 << 8 | 31: // an exit (MapView): int id; exit.N=id,location,x,y is where it leads
+            case 17 << 8 | 56: { // a route to another map (PlayerCharacter.setMoveOrder): short location
+                String[] e = r.command == 31 ? lookup("exit.", 0, r.num(0)) : lookup("exit.", 1, r.num(0));
+                out.add(e == null ? missing(r) : new Reply(17, 13).s(Short.parseShort(e[1].trim()))
+                        .s(Short.parseShort(e[2].trim())).s(Short.parseShort(e[3].trim())));
+                break;
+            }
+            case 20 << 8 | 1: { // attack a monster (Actor.sendPickup): int actor id; monster.N=actorId,name,level,hp,mp
+                String[] m = lookup("monster.", 0, r.num(0));
+                out.add(m == null || entered == null ? missing(r) : battle(m));
+                break;
+            }
+            case 18 << 8 | 22: { // attribute points (AttributePointPanel): int confirm, the five attributes, points left
+                if (r.num(0) == 0) { // the preview: the values the player has (the stand-in keeps no formulas)
+                    Reply preview = new Reply(18, 23).i(0);
+                    for (String key : new String[] { "mp", "strength", "strength2", "agility2", "vitality", "intellect",
+                        "experience", "level2", "evadeRate", "dexterity", "luck2" }) {
+                        preview.i(num("player." + key, 0));
+                    }
+                    out.add(preview);
+                    break;
+                }
+                String[] keys = { "player.headId", "player.hairId", "player.bodyId", "player.weaponId", "player.shieldId",
+                    "attribute.25" }; // the five attributes of the record, the points of the 18-20 push
+                int[] values = new int[keys.length];
+                for (int k = 0; k < keys.length; k++) {
+                    values[k] = r.num(k + 1);
+                    data.setProperty(keys[k], String.valueOf(values[k]));
+                }
+                out.add(changes(new int[] { 42, 43, 44, 45, 46, 25 }, values, new ArrayList<>()));
+                out.add(new Reply(18, 23).i(1));
+                break;
+            }
+            case 18 << 8 | 18: { // a title's attributes (TitleMenu): int id; title.N=id,color,name,in use (1/0),attributes
+                String[] t = lookup("title.", 0, r.num(0));
+                out.add(t == null ? missing(r) : new Reply(18, 19).str(t[2]).str(t.length > 4 ? t[4] : ""));
+                break;
+            }
+            case 18 << 8 | 24: { // use or put away a title: int id, bool; TitleMenu shows the change itself
+                String[] t = lookup("title.", 0, r.num(0));
+                if (t == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                for (String key : data.stringPropertyNames()) { // one title in use at most
+                    if (key.matches("title\\.\\d+")) {
+                        String[] f = data.getProperty(key).split(",", -1);
+                        f[3] = f[0].trim().equals(t[0].trim()) && r.num(1) != 0 ? "1" : "0";
+                        data.setProperty(key, String.join(",", f));
+                    }
+                }
+                data.setProperty("player.title", r.num(1) != 0 ? t[2] : "");
+                break;
+            }
+            case 18 << 8 | 5: { // another player (PlayerDetailPanel): int id, int mode; the nearby.N row and its character.N
+                String[] p = lookup("nearby.", 0, r.num(0));
+                if (p == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                String[] c = find(p[1]);
+                out.add(new Reply(18, 6).i(r.num(0)).bytes(record(d -> { // Character.loadState
+                    d.writeUTF(p[1]);
+                    d.writeByte(Integer.parseInt(p[2].trim()));
+                    d.writeByte(Integer.parseInt(p[4].trim()));
+                    d.writeByte(Integer.parseInt(p[5].trim()));
+                    d.writeInt(Integer.parseInt(p[3].trim()));
+                    d.write(new byte[14 * 4]);
+                    d.writeUTF("");
+                    d.writeUTF(p[6]);
+                    d.writeUTF("");
+                    for (int k = 5; k <= 7; k++) {
+                        d.writeByte(c == null ? 0 : Integer.parseInt(c[k].trim()));
+                    }
+                    d.writeByte(0);
+                    for (int k = 8; k <= 10; k++) {
+                        d.writeInt(c == null ? -1 : Integer.parseInt(c[k].trim()));
+                    }
+                })).bytes(new byte[2]).bytes(new byte[0]).bytes(new byte[0]).bytes(new byte[0]));
+                break;
+            }
+            case 18 << 8 | 32: { // an item icon (ImageManager.drawImage): int id; icon.ID=a sprite sheet file, none = no answer
+                String name = data.getProperty("icon." + r.num(0));
+                if (name != null) {
+                    out.add(new Reply(18, 33).i(r.num(0)).bytes(file(name.trim())));
+                }
+                break;
+            }
+            case 18 << 8 | 56: { // outfit swap (EquipmentScreen): the saved set goes on, the worn set comes back to be saved
+                String[] worn = text("outfit.worn", "").split(",");
+                int[] back = new int[Math.min(worn.length, 10)];
+                for (int k = 0; k < back.length; k++) {
+                    back[k] = worn[k].trim().isEmpty() ? 0 : Integer.parseInt(worn[k].trim());
+                }
+                StringBuilder on = new StringBuilder();
+                for (int id : (int[]) r.items.get(0)) {
+                    on.append(on.length() > 0 ? "," : "").append(id);
+                }
+                data.setProperty("outfit.worn", on.toString());
+                out.add(new Reply(18, 57).i(0).str(text("outfit.done", "")).ints(back));
+                break;
+            }
+            case 26 << 8 | 7: { // a skill's text (SkillListScreen, SkillLearnScreen): int id; the 8th field of its skill.N row
+                String[] s = lookup("skill.", 0, r.num(0));
+                out.add(s == null ? missing(r) : new Reply(26, 8).i(r.num(0)).str(s.length > 7 ? s[7] : ""));
+                break;
+            }
+            case 27 << 8 | 9: { // inlay (EquipInlayPage): equipment, gem (instances): the gem leaves the bag for a socket
+                String[] gem = lookup("item.", 0, r.num(1));
+                List<String[]> set = sockets.computeIfAbsent(r.num(0), k -> new ArrayList<>());
+                if (bagItem(r) == null || gem == null) {
+                    out.add(missing(r));
+                } else if (set.size() >= num("forge.sockets", 0)) {
+                    out.add(Reply.error(27, 9, 1, text("forge.full", "")));
+                } else {
+                    set.add(gem);
+                    out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(1), 1));
+                    out.add(new Reply(27, 10).bytes(sockets(r.num(0), num("forge.sockets", 0))));
+                }
+                break;
+            }
+            case 27 << 8 | 27: { // gems of an equipment and what taking each out costs (GemSplitPage): instance
+                List<String[]> set = sockets.getOrDefault(r.num(0), new ArrayList<>());
+                int[] costs = new int[set.size()];
+                java.util.Arrays.fill(costs, num("forge.splitCost", 0));
+                out.add(bagItem(r) == null ? missing(r) : new Reply(27, 28).ints(icol(set, 1)).ints(costs));
+                break;
+            }
+            case 27 << 8 | 29: { // take a gem out: equipment instance, gem item id; the gem goes back to the bag
+                String[] gem = null;
+                for (String[] g : sockets.getOrDefault(r.num(0), new ArrayList<>())) {
+                    gem = gem == null && Integer.parseInt(g[1].trim()) == r.num(1) ? g : gem;
+                }
+                if (gem == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                sockets.get(r.num(0)).remove(gem);
+                List<String[]> given = new ArrayList<>();
+                given.add(give(gem));
+                out.add(changes(new int[0], new int[0], given));
+                out.add(new Reply(27, 30).str(text("forge.split", "")));
+                break;
+            }
+            case 27 << 8 | 11: { // star up (EquipUpgradeScreen): equipment, stone, stone count, three charms (-1 none)
+                if (bagItem(r) == null || lookup("item.", 0, r.num(1)) == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                int star = stars.merge(r.num(0), 1, Integer::sum);
+                out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(1), 3, r.num(3), 1, r.num(4), 1, r.num(5), 1));
+                out.add(new Reply(27, 12).i(0).str(text("forge.starred", "")).i(r.num(0)).i(star).b(0));
+                break;
+            }
+            case 27 << 8 | 13: // the star-up preview: success rate in percent, cost
+                out.add(new Reply(27, 14).i(num("forge.rate", 0)).i(num("forge.cost", 0)));
+                break;
+            case 27 << 8 | 25: { // move the stars (StarUpgradeScene): source, target, scroll; the target takes the source's stars
+                if (bagItem(r) == null || lookup("item.", 0, r.num(1)) == null || lookup("item.", 0, r.num(2)) == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                int star = stars.getOrDefault(r.num(0), 0);
+                stars.put(r.num(0), 0);
+                stars.put(r.num(1), star);
+                out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(2), 1));
+                out.add(new Reply(27, 26).i(r.num(0)).i(0).i(r.num(1)).i(star));
+                break;
+            }
+            case 27 << 8 | 17: // a book's materials (CraftController): book instance;
+            case 27 << 8 | 19: { // forge: book, charm (0 none); recipe.N=bookItemId,itemId,name,type,level,icon,desc,then material,count pairs
+                String[] book = bagItem(r);
+                String[] recipe = book == null ? null : lookup("recipe.", 0, book[1].trim());
+                if (recipe == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                int[] ids = new int[(recipe.length - 7) / 2], counts = new int[ids.length];
+                List<Integer> taken = new ArrayList<>(List.of(r.num(0), 1));
+                for (int k = 0; k < ids.length; k++) {
+                    ids[k] = Integer.parseInt(recipe[7 + 2 * k].trim());
+                    counts[k] = Integer.parseInt(recipe[8 + 2 * k].trim());
+                    String[] m = lookup("item.", 1, ids[k]);
+                    taken.addAll(List.of(m == null ? -1 : Integer.parseInt(m[0].trim()), counts[k]));
+                }
+                if (r.command == 17) {
+                    out.add(new Reply(27, 18).ints(ids).ints(counts));
+                    break;
+                }
+                taken.addAll(List.of(r.num(1), 1));
+                List<String[]> given = new ArrayList<>();
+                given.add(give(new String[] { "", recipe[1], recipe[2], "1", recipe[3], recipe[4], recipe[5], recipe[6] }));
+                out.add(changes(new int[0], new int[0], given, taken.stream().mapToInt(Integer::intValue).toArray()));
+                out.add(new Reply(27, 20).i(Integer.parseInt(given.get(0)[0])));
+                break;
+            }
+            case 27 << 8 | 21: { // smelt (SmeltPanel): five equipment instances, a charm (-1 none); the main one
+                String[] main = bagItem(r); // rises a quality, the other four (and the charm) are used up
+                if (main == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                int quality = qualities.merge(r.num(0), 1, Integer::sum);
+                out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(1), 1, r.num(2), 1, r.num(3), 1, r.num(4), 1, r.num(5), 1));
+                byte[] smelted = record(d -> item(d, main));
+                smelted[16 + main[2].getBytes(StandardCharsets.UTF_8).length] = (byte) quality; // RewardInfo's category
+                out.add(new Reply(27, 22).i(0).str(text("forge.smelted", "")).bytes(smelted));
+                break;
+            }
             case 29 << 8 | 13: { // instance list (CopyListScene): the data file's instance.N rows
                 List<String> list = rows("instance.");
                 int[] ids = new int[list.size()];
@@ -677,7 +895,8 @@ public class GameServer implements AutoCloseable {
                 }
                 String[] it = f;
                 out.add(new Reply(18, 31).i(Integer.parseInt(it[1].trim())).i(0).str(it[7]).str(it[2])
-                        .i(Integer.parseInt(it[6].trim())).b(0).b(Integer.parseInt(it[5].trim())).bytes(new byte[2]));
+                        .i(Integer.parseInt(it[6].trim())).b(0).b(Integer.parseInt(it[5].trim()))
+                        .bytes(sockets(r.num(2), it[4].trim().equals("1") ? num("forge.sockets", 0) : 0)));
                 break;
             }
             case 27 << 8 | 7: { // compare with another item (EquipCompareScene): slot, instance
@@ -969,6 +1188,121 @@ public class GameServer implements AutoCloseable {
     /** The bag's item.N row whose instance id is the request's first item. */
     private String[] bagItem(Request r) {
         return lookup("item.", 0, r.num(0));
+    }
+
+    // ---- the stage, the player and the forge: shared parts ----
+
+    /** 20-2 (BattleHud.readFrom): kind 0 (the monsters' side opposite), no players there, the monster, then the entered character. */
+    private Reply battle(String[] m) {
+        int hp = Integer.parseInt(m[3].trim()), mp = Integer.parseInt(m[4].trim());
+        Reply b = new Reply(20, 2).i(Integer.parseInt(m[0].trim())).s((short) 1).bool(false).b(0);
+        b.b(0).ints(new int[0]).strs(new String[0]);
+        for (int k = 0; k < 5; k++) {
+            b.ints(new int[0]);
+        }
+        for (int k = 0; k < 8; k++) {
+            b.bytes(new byte[0]);
+        }
+        b.ints(new int[0]);
+        b.b(1).ints(new int[] { Integer.parseInt(m[0].trim()) }).strs(new String[] { m[1] }).ints(new int[] { hp })
+                .ints(new int[] { hp }).ints(new int[] { mp }).ints(new int[] { mp })
+                .ints(new int[] { Integer.parseInt(m[2].trim()) }).ints(new int[] { mp }).bytes(new byte[1]);
+        String[] c = entered;
+        b.b(1).ints(new int[] { characters.indexOf(c) + 1 }).strs(new String[] { c[0] })
+                .ints(new int[] { num("player.defense", 0) }).ints(new int[] { num("player.mp", 0) })
+                .ints(new int[] { num("player.attack", 0) }).ints(new int[] { num("player.attack", 0) })
+                .ints(new int[] { num("player.speed", 0) });
+        for (int k : new int[] { 1, 2, 3, 5, 6, 7 }) {
+            b.bytes(new byte[] { Byte.parseByte(c[k].trim()) });
+        }
+        return b.bytes(new byte[1]).bytes(new byte[1]).ints(new int[] { Integer.parseInt(c[8].trim()) });
+    }
+
+    /**
+     * An 18-20 push (AttributeParser.decode) of what a request changed: attribute codes and their
+     * values, bag rows given, and (instance, count) pairs taken from the bag's item.N rows; the
+     * other blocks empty.
+     */
+    private Reply changes(int[] codes, int[] values, List<String[]> given, int... taken) throws IOException {
+        List<Integer> removed = new ArrayList<>();
+        List<int[]> fewer = new ArrayList<>();
+        for (int k = 0; k + 1 < taken.length; k += 2) {
+            for (String key : data.stringPropertyNames()) {
+                String[] f = data.getProperty(key).split(",", -1);
+                if (key.matches("item\\.\\d+") && f[0].trim().equals(String.valueOf(taken[k]))) {
+                    int left = Integer.parseInt(f[3].trim()) - taken[k + 1];
+                    if (left > 0) {
+                        f[3] = String.valueOf(left);
+                        data.setProperty(key, String.join(",", f));
+                        fewer.add(new int[] { taken[k], -taken[k + 1] });
+                    } else {
+                        data.remove(key);
+                        removed.add(taken[k]);
+                    }
+                    break;
+                }
+            }
+        }
+        Reply p = new Reply(18, 20).b(0).b(0).bytes(record(d -> {
+            d.writeByte(codes.length);
+            for (int k = 0; k < codes.length; k++) {
+                d.writeByte(codes[k]);
+                d.writeInt(values[k]);
+            }
+        })).bytes(record(d -> {
+            d.writeByte(given.size());
+            for (String[] f : given) {
+                item(d, f);
+            }
+        })).bytes(new byte[1]).bytes(new byte[1]).bytes(record(d -> {
+            d.writeByte(removed.size());
+            for (int id : removed) {
+                d.writeInt(id);
+            }
+        })).bytes(new byte[1]).bytes(new byte[1]).bytes(new byte[1]).bytes(record(d -> {
+            d.writeByte(fewer.size());
+            for (int[] f : fewer) {
+                d.writeByte(0);
+                d.writeInt(f[0]);
+                d.writeInt(f[1]);
+            }
+        }));
+        for (int k = 0; k < 6; k++) { // titles, names, mounts, mounts removed, mounts changed, titles removed
+            p.bytes(new byte[1]);
+        }
+        return p;
+    }
+
+    /** Puts one of the item (a row like item.N's) into the bag as a new item.N row with the next instance id. */
+    private String[] give(String[] like) {
+        int n = 0, instance = 0;
+        for (String key : data.stringPropertyNames()) {
+            if (key.matches("item\\.\\d+")) {
+                n = Math.max(n, Integer.parseInt(key.substring(5)));
+                instance = Math.max(instance, Integer.parseInt(data.getProperty(key).split(",")[0].trim()));
+            }
+        }
+        String[] f = like.clone();
+        f[0] = String.valueOf(instance + 1);
+        f[3] = "1";
+        data.setProperty("item." + (n + 1), String.join(",", f));
+        return f;
+    }
+
+    /** The sockets of an equipment (EquipInlayPage, GemSplitPage): capacity, count, RewardInfo.readCommon of each gem. */
+    private byte[] sockets(int instance, int capacity) throws IOException {
+        List<String[]> set = sockets.getOrDefault(instance, new ArrayList<>());
+        return record(d -> {
+            d.writeByte(capacity);
+            d.writeByte(set.size());
+            for (String[] g : set) {
+                d.writeInt(Integer.parseInt(g[1].trim()));
+                d.writeUTF(g[2]);
+                d.writeInt(Integer.parseInt(g[6].trim()));
+                d.writeByte(Integer.parseInt(g[5].trim()));
+                d.writeUTF(g[7]);
+            }
+        });
     }
 
     /** Rows of PREFIX.N split at commas, in N order. */

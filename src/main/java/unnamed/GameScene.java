@@ -185,7 +185,8 @@ public final class GameScene extends BaseScreen {
      * most frequent push); 2 (a player comes into view: int id, then Character.readState), 4 (a
      * player leaves: int id) and ATTRIBUTES (AttributeParser.decode, its lines shown in a notice)
      * are assumed commands: no client line names them. 20/2, the answer to the 20/1 attack request
-     * (Actor.sendPickup), is the battle setup (BattleHud.readFrom); window 5 then shows it.
+     * (Actor.sendPickup), is the battle setup (BattleHud.readFrom); window 5 then shows it. 18/33,
+     * the answer to ImageManager's 18/32, is an item icon (int id, sprite sheet) for putSprite.
      */
     static final int ATTRIBUTES = 20;
 
@@ -231,6 +232,15 @@ public final class GameScene extends BaseScreen {
             }
             if (text.length() > 0) {
                 uiState.connection = new TimedDialog("系统提示", text.toString());
+            }
+        } else if (packet.module == 18 && packet.command == 33) {
+            packet.ready = true;
+            int id = packet.readInt();
+            try {
+                SpriteSheet icon = new SpriteSheet(new ByteArrayInputStream(packet.readBytes()));
+                icon.buildFrames();
+                ImageManager.putSprite(icon, id);
+            } catch (IOException e) {
             }
         } else if (packet.module == 20 && packet.command == 2) {
             packet.ready = true;

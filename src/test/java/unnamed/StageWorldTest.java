@@ -94,7 +94,7 @@ public class StageWorldTest {
         assertNotNull(view.session);
         assertEquals(100, scene.nextState);
 
-        assertEquals(1, view.nearbyObjects.size());
+        assertEquals(2, view.nearbyObjects.size());
         Actor npc = view.findObject(0x10 << 16 | 1);
         assertEquals("NPC", npc.name);
         assertEquals(80, npc.posX);
@@ -142,6 +142,38 @@ public class StageWorldTest {
         assertEquals(232, report.readShort());
         assertEquals(128, report.readShort());
         assertEquals(0, report.readByte());
+    }
+
+    /** The stage of the first map, online: the player stands at (x, y) and the stage runs a frame. */
+    private GameScene standOnline(int x, int y) {
+        GameScene stage = (GameScene) game.open(21);
+        stage.nextState = 100;
+        game.online(() -> NetworkManager.connection != null);
+        Packet enter = new Packet((byte) 16, (byte) 15);
+        enter.writeString("阿明");
+        NetworkManager.send(enter);
+        GameGlobals.currentWorld.spawnTime = 0;
+        GameGlobals.currentWorld.setPosition(x, y);
+        game.tick();
+        return stage;
+    }
+
+    @Test
+    public void theExitLeadsToTheMapTheStandInSends() {
+        standOnline(288, 112);
+        game.pump(() -> GameGlobals.inventory.tileMap != null && "second map".equals(GameGlobals.inventory.tileMap.mapName));
+        assertEquals("second map", GameGlobals.inventory.tileMap.mapName);
+        assertEquals(0x20, GameGlobals.currentWorld.height);
+        assertEquals("出口", GameGlobals.inventory.npcs[0].text);
+    }
+
+    @Test
+    public void attackingTheMonsterOpensTheBattleWithIt() {
+        standOnline(224, 192);
+        game.pump(() -> GameMain.windowStack.hasSlot(5));
+        assertTrue(GameMain.windowStack.hasSlot(5));
+        assertEquals("史莱姆", ((MonsterSprite) GameGlobals.currentMap.playerUnits[0]).name);
+        assertEquals("阿明", ((Character) GameGlobals.currentMap.enemyUnits[0]).name);
     }
 
     @Test
