@@ -187,6 +187,85 @@ public class EquipmentWindowsTest {
         return h.open(id).uiState;
     }
 
+    /** Online with the game-server stand-in under its stage (for the 18-20 push), its bag rows as the client's items (type, item id, instance, count). */
+    void online(int[]... bag) {
+        GameGlobals.currentWorld.entriesById = new java.util.Hashtable();
+        h.open(21);
+        for (int[] b : bag) {
+            RewardInfo item = new RewardInfo((byte) b[0], b[1], b[2]);
+            item.maxCount = b[3];
+            GameGlobals.currentWorld.items.addElement(item);
+        }
+        h.online(() -> NetworkManager.connection != null);
+    }
+
+    @Test
+    public void attributePointsAreSpentAndThePushBringsThemBack() throws Exception {
+        GameGlobals.currentWorld.potential = 5; // as the 18-20 push on entering the game brings them
+        online();
+        AttributePointPanel w = (AttributePointPanel) h.open(12);
+        w.pointPanel.attrValues[0]++;
+        w.pointPanel.potentialPoints--;
+        press(w.pointPanel, -3);
+        h.pump(() -> w.uiState.connection instanceof ButtonDialog);
+        set(w.uiState.connection, "result", 1);
+        h.pump(() -> GameGlobals.currentWorld.potential == 4);
+        assertEquals(1, GameGlobals.currentWorld.headId);
+        assertEquals("加点成功!", text(w.uiState.connection));
+    }
+
+    @Test
+    public void aTitlesAttributesComeFromTheStandIn() throws Exception {
+        Effect title = new Effect();
+        title.id = 1;
+        GameGlobals.currentWorld.effects.addElement(title);
+        online();
+        ProcessSlot slot = open(81);
+        set(((TitleListPanel) get(slot.handler, "titleMenu")).table, "result", 0);
+        h.tick();
+        set(get(slot.handler, "popupMenu"), "result", 1);
+        h.pump(() -> slot.connection instanceof ButtonDialog);
+        assertEquals("生命上限+10", text(slot.connection));
+    }
+
+    @Test
+    public void anotherPlayerIsReadFromTheStandIn() throws Exception {
+        online();
+        GameMain.windowStack.addSlot(23);
+        PlayerDetailPanel w = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
+        w.player = new Character(2);
+        h.pump(() -> "小红".equals(w.player.name));
+        assertEquals("小红", w.player.name);
+    }
+
+    @Test
+    public void aGemIsSetFromTheBagIntoTheStandInsSockets() throws Exception {
+        online(new int[] {1, 2101, 111, 1}, new int[] {5, 5001, 116, 2});
+        ProcessSlot slot = open(43);
+        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
+        put(panel, 0, (RewardInfo) GameGlobals.currentWorld.items.elementAt(0));
+        put(panel, 1, (RewardInfo) GameGlobals.currentWorld.items.elementAt(1));
+        press(panel, -3);
+        h.pump(() -> "可继续镶嵌宝石".equals(panel.description));
+        assertEquals("可继续镶嵌宝石", panel.description);
+        assertEquals(1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount);
+    }
+
+    @Test
+    public void aBookAndItsMaterialsForgeANewItem() throws Exception {
+        online(new int[] {4, 4001, 118, 1}, new int[] {3, 7001, 119, 3});
+        ProcessSlot slot = open(63);
+        ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
+        set(panel.getChildren()[7], "pendingSelect", 7);
+        h.tick();
+        set(get(slot.handler, "itemDialog"), "result", 0);
+        h.pump(() -> slot(panel, 1) != null);
+        press(panel, -3);
+        h.pump(() -> slot(panel, 6) != null);
+        assertEquals("精铁剑", slot(panel, 6).getName());
+        assertEquals(1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(0)).maxCount);
+    }
+
     @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);
