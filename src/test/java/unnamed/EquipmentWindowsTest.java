@@ -267,6 +267,37 @@ public class EquipmentWindowsTest {
     }
 
     @Test
+    public void aStarIsAddedAndTheStonesTakenFromTheBag() throws Exception {
+        online(new int[] {1, 2101, 111, 1}, new int[] {10, 6001, 117, 9});
+        GameMain.windowStack.addSlot(61);
+        EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
+        w.pendingItem = ((RewardInfo) GameGlobals.currentWorld.items.elementAt(0)).clone();
+        h.tick();
+        FocusGroup panel = (FocusGroup) get(w, "panel");
+        put(panel, 1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).clone());
+        press(panel, -3);
+        h.pump(() -> ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount == 6);
+        assertEquals(6, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount);
+        assertEquals("升星成功。", text(w.uiState.connection));
+    }
+
+    @Test
+    public void smeltingRaisesTheMainPiecesQualityAndUsesUpTheOthers() throws Exception {
+        online(new int[] {1, 2101, 111, 1}, new int[] {1, 2102, 112, 1}, new int[] {1, 2103, 113, 1},
+            new int[] {1, 2104, 114, 1}, new int[] {1, 2105, 115, 1});
+        ProcessSlot slot = open(64);
+        Object panel = get(slot.handler, "slotPanel");
+        for (int i = 0; i < 5; i++) {
+            put(panel, i, (RewardInfo) GameGlobals.currentWorld.items.elementAt(i));
+        }
+        press(panel, -3);
+        h.pump(() -> GameGlobals.currentWorld.items.size() == 1 && slot(panel, 0).getQuality() > 0);
+        assertEquals(1, GameGlobals.currentWorld.items.size());
+        assertEquals(1, slot(panel, 0).getQuality());
+        assertEquals("铁剑", slot(panel, 0).getName());
+    }
+
+    @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);
         EquipmentScreen bag = (EquipmentScreen) slot.handler;
