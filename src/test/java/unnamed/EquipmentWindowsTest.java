@@ -298,6 +298,26 @@ public class EquipmentWindowsTest {
     }
 
     @Test
+    public void theOutfitSwapPutsOnTheSavedSetAndSavesTheWornOne() throws Exception {
+        online();
+        ProcessSlot slot = open(8);
+        set(((EquipSwapPanel) get(slot.handler, "itemPanel")).swapButton, "pendingSelect", 0);
+        h.pump(() -> GameGlobals.currentWorld.map.getEquippedIds()[0] == 102);
+        assertEquals(102, GameGlobals.currentWorld.map.getEquippedIds()[0]);
+    }
+
+    @Test
+    public void aSkillsTextComesFromTheStandIn() throws Exception {
+        Buff slash = new Buff();
+        slash.id = 1;
+        GameGlobals.currentWorld.buffs.addElement(slash);
+        online();
+        open(66);
+        h.pump(() -> slash.getDesc() != null);
+        assertEquals("对一个敌人造成较重的伤害。", slash.getDesc());
+    }
+
+    @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);
         EquipmentScreen bag = (EquipmentScreen) slot.handler;
