@@ -177,6 +177,24 @@ public class StageWorldTest {
     }
 
     @Test
+    public void anItemIconComesFromTheStandInAndIsKept() throws Exception {
+        standOnline(160, 160);
+        ScreenGraphics g = new ScreenGraphics();
+        g.canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888));
+        ImageManager.drawImage(g, 0, 0, 0);
+        java.lang.reflect.Field cache = ImageManager.class.getDeclaredField("spriteCache");
+        cache.setAccessible(true);
+        game.pump(() -> {
+            try {
+                return ((java.util.Hashtable) cache.get(null)).get(0) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        });
+        assertNotNull(((java.util.Hashtable) cache.get(null)).get(0));
+    }
+
+    @Test
     public void noPathIntoTheWallLeavesThePlayerWhereItStands() {
         PlayerCharacter player = GameGlobals.currentWorld;
         assertFalse(player.moveTo(0, 0, null));
