@@ -548,7 +548,7 @@ public class GameServer implements AutoCloseable {
                 }
                 taken.addAll(List.of(r.num(1), 1));
                 List<String[]> given = new ArrayList<>();
-                given.add(give(new String[] { "", recipe[1], recipe[2], "1", recipe[3], recipe[4], recipe[5], recipe[6] }));
+                given.add(give(new String[] { "", recipe[1], recipe[2], "1", recipe[3], recipe[4], recipe[5], recipe[6], "0", "0", "0" }));
                 out.add(changes(new int[0], new int[0], given, taken.stream().mapToInt(Integer::intValue).toArray()));
                 out.add(new Reply(27, 20).i(Integer.parseInt(given.get(0)[0])));
                 break;

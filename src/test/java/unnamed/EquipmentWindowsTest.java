@@ -239,7 +239,7 @@ public class EquipmentWindowsTest {
     }
 
     @Test
-    public void aGemIsSetFromTheBagIntoTheStandInsSockets() throws Exception {
+    public void aGemIsSetFromTheBagIntoASocketAndTakenOutAgain() throws Exception {
         online(new int[] {1, 2101, 111, 1}, new int[] {5, 5001, 116, 2});
         ProcessSlot slot = open(43);
         EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
@@ -249,6 +249,19 @@ public class EquipmentWindowsTest {
         h.pump(() -> "可继续镶嵌宝石".equals(panel.description));
         assertEquals("可继续镶嵌宝石", panel.description);
         assertEquals(1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount);
+        // and taken out again (GemSplitPage) for its cost: back in the bag as a new item
+        ProcessSlot split = open(78);
+        EquipSlotPanel holes = (EquipSlotPanel) get(split.handler, "panel");
+        set(holes.getChildren()[0], "pendingSelect", 0);
+        h.tick();
+        set(get(split.handler, "selector"), "result", 0);
+        h.pump(() -> { try { return ((int[]) get(split.handler, "costs"))[0] == 100; } catch (Exception e) { return false; } });
+        holes.setSelected(1);
+        press(holes, -3);
+        h.tick();
+        set(split.connection, "result", 1);
+        h.pump(() -> GameGlobals.currentWorld.items.size() == 3);
+        assertEquals("红宝石", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(2)).getName());
     }
 
     @Test
