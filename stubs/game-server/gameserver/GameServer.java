@@ -369,6 +369,34 @@ public class GameServer implements AutoCloseable {
                 out.add(m == null || entered == null ? missing(r) : battle(m));
                 break;
             }
+            case 20 << 8 | 5: { // a battle command (EquipEntity.COMMAND, assumed): byte the menu cell (1 skill,
+                // 2 props, 3 auto, 4 attack, 5 defense), int the battle (the monster's actor id), short the round.
+                // Skill and attack hit the monster once for the player's 物攻 (player.strength2), auto until its hp
+                // is gone (hp left kept as battle.ID); the rounds 20-6 (EquipEntity.ROUNDS): round, rounds,
+                // (unit id, hp) of the monster, result 1 = won
+                String[] m = lookup("monster.", 0, r.num(1));
+                if (m == null || entered == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                int hit = r.num(0) == 1 || r.num(0) == 3 || r.num(0) == 4 ? num("player.strength2", 0) : 0;
+                int before = num("battle." + r.num(1), Integer.parseInt(m[3].trim()));
+                int rounds = r.num(0) == 3 && hit > 0 ? (before + hit - 1) / hit : 1;
+                int hp = Math.max(before - hit * rounds, 0);
+                data.setProperty("battle." + r.num(1), String.valueOf(hp));
+                if (hp == 0) {
+                    data.remove("battle." + r.num(1));
+                }
+                out.add(new Reply(20, 6).bytes(record(d -> {
+                    d.writeInt(r.num(2));
+                    d.writeInt(rounds);
+                    d.writeByte(1);
+                    d.writeInt(r.num(1));
+                    d.writeInt(hp);
+                    d.writeByte(hp == 0 ? 1 : 0);
+                })));
+                break;
+            }
             case 18 << 8 | 22: { // attribute points (AttributePointPanel): int confirm, the five attributes, points left
                 if (r.num(0) == 0) { // the preview: the values the player has (the stand-in keeps no formulas)
                     Reply preview = new Reply(18, 23).i(0);

@@ -261,6 +261,8 @@ public final class BattleHud {
                 kind0Unit.layer = 1;
             }
             kind0Unit.onDeath();
+            // Every field read: draw() shows the unit now.
+            kind0Unit.loaded = true;
             kind0Units[i] = kind0Unit;
         }
         // kind picks which of the first two groups becomes playerUnits. The other group is
@@ -289,6 +291,7 @@ public final class BattleHud {
             kind1Unit.name = names[i];
             kind1Unit.mp = durations[i];
             kind1Unit.paletteIndex = paletteIndexes[i];
+            kind1Unit.visible = true;
             kind1Unit.frameCount = 1;
             if (kind1Unit.frameCount == 1) {
                 kind1Unit.layer = 1;
@@ -338,6 +341,7 @@ public final class BattleHud {
             enemyUnit.vipLevel = facings[i];
             enemyUnit.setHatId(hatIds[i]);
             enemyUnit.onDeath();
+            enemyUnit.loaded = true;
             this.enemyUnits[i] = enemyUnit;
         }
         // Move the local player's unit to the first slot

@@ -12,10 +12,18 @@ import java.io.IOException;
 final class BattlePacket {
     int start;
     int length;
+    /** Then a byte count of units, each an int unit id and its int hp after the rounds; a byte result (0 going on). */
+    int[] units;
+    int result;
 
     BattlePacket(BattleHud hud, byte[] data) throws IOException {
         DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
         start = stream.readInt();
         length = stream.readInt();
+        units = new int[stream.readByte() * 2];
+        for (int i = 0; i < units.length; i++) {
+            units[i] = stream.readInt();
+        }
+        result = stream.readByte();
     }
 }

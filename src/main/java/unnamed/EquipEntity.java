@@ -13,23 +13,57 @@ public final class EquipEntity extends BaseScreen {
         super(true, true, true);
     }
 
+    /**
+     * The player's command (COMMAND, assumed: no client line names it): byte the BattleMenu result
+     * (1 skill, 2 props, 3 auto, 4 attack, 5 defense), int the battle (the setup's first int),
+     * short the round. The next queued rounds are played: each unit named in them takes its new hp;
+     * a result ends the battle and closes the window.
+     */
+    static final int COMMAND = 5;
+
     @Override
     public final void update() {
-        if (GameGlobals.currentMap != null) {
-            GameGlobals.currentMap.refreshUnits();
+        BattleHud hud = GameGlobals.currentMap;
+        if (hud != null) {
+            hud.refreshUnits();
+            int command = menu.takeResult();
+            if (state == 2 && command > 0) {
+                Packet packet = new Packet((byte) 20, (byte) COMMAND);
+                packet.writeByte((byte) command);
+                packet.writeInt(hud.count);
+                packet.writeShort(hud.level);
+                NetworkManager.send(packet);
+                state = 3;
+            } else if (state == 3 && !hud.packets.isEmpty()) {
+                BattlePacket round = (BattlePacket) hud.packets.elementAt(0);
+                hud.packets.removeElementAt(0);
+                for (int i = 0; i < round.units.length; i += 2) {
+                    Drawable unit = hud.findUnit(round.units[i]);
+                    if (unit != null) {
+                        unit.setX(round.units[i + 1]);
+                    }
+                }
+                hud.level = (short) (round.start + round.length);
+                state = 2;
+                uiState.finished = round.result != 0;
+            }
+            menu.enabled = state == 2;
         }
     }
 
     @Override
     public final void onInput(ScreenGraphics g) {
+        menu.onInput(g);
     }
 
     @Override
     public final void onTouch(int[] touch) {
+        menu.onTouch(touch);
     }
 
     @Override
     public final void onKey(int key) {
+        menu.onKey(key);
     }
 
     public final int getState() {
@@ -53,6 +87,7 @@ public final class EquipEntity extends BaseScreen {
             if (packet.command == 2) {
                 packet.ready = true;
                 GameGlobals.currentMap.readFrom(packet);
+                stand();
                 state = 2;
             } else if (packet.command == ROUNDS) {
                 packet.ready = true;
@@ -70,6 +105,18 @@ public final class EquipEntity extends BaseScreen {
             state = 2;
         }
         menu = new BattleMenu();
+        stand();
+    }
+
+    /** Battle units stand in screen coordinates: the monsters' side left, the player's side right. */
+    private void stand() {
+        BattleHud hud = GameGlobals.currentMap;
+        for (int i = 0; hud.playerUnits != null && i < hud.playerUnits.length; i++) {
+            hud.playerUnits[i].setPosition(DeviceEnv.screenWidth / 4, DeviceEnv.screenHeight / 2 + i * 40);
+        }
+        for (int i = 0; hud.enemyUnits != null && i < hud.enemyUnits.length; i++) {
+            hud.enemyUnits[i].setPosition(DeviceEnv.screenWidth * 3 / 4, DeviceEnv.screenHeight / 2 + i * 40);
+        }
     }
 
     @Override

@@ -177,6 +177,20 @@ public class StageWorldTest {
     }
 
     @Test
+    public void attackingUntilTheMonstersHpIsGoneEndsTheBattle() {
+        standOnline(224, 192);
+        game.pump(() -> GameMain.windowStack.hasSlot(5));
+        Drawable slime = GameGlobals.currentMap.playerUnits[0];
+        // the menu's left cell (attack) by key; 30 hp, the player's 物攻 12 a hit (20-5 answered by 20-6)
+        game.key(0x8).pump(() -> slime.getFrame() < 30);
+        assertEquals(18, slime.getFrame());
+        game.key(0x8).pump(() -> slime.getFrame() < 18).key(0x8).pump(() -> GameGlobals.currentMap == null);
+        assertFalse(GameMain.windowStack.hasSlot(5));
+        assertNull(GameGlobals.currentMap);
+        assertTrue(GameMain.windowStack.hasSlot(21));
+    }
+
+    @Test
     public void anItemIconComesFromTheStandInAndIsKept() throws Exception {
         standOnline(160, 160);
         ScreenGraphics g = new ScreenGraphics();
