@@ -83,6 +83,7 @@ public class GameServer implements AutoCloseable {
         for (String row : rows("character.")) {
             characters.add(row.split(",", -1));
         }
+        loadState();
         InetAddress lo = InetAddress.getLoopbackAddress();
         server = new ServerSocket(port, 50, lo);
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
@@ -263,6 +264,125 @@ public class GameServer implements AutoCloseable {
         return String.join("\n", rows("server.")).replace("${socket}", socketUrl()).replace("${http}", httpUrl());
     }
 
+    // ---- the player's state: built from the data rows, changed by the requests ----
+
+    /** The bag (item.N rows) and the worn equipment (equip.N rows), both in the item. row format. */
+    private final List<String[]> bag = new ArrayList<>(), worn = new ArrayList<>();
+    /** The 18-20 attribute values by code (attribute.CODE rows): bag space, points, money. */
+    private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
+    /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
+    private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
+    private boolean signed;
+    /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
+    private boolean pushPending;
+
+    private void loadState() {
+        bag.addAll(table("item."));
+        worn.addAll(table("equip."));
+        for (String key : data.stringPropertyNames()) {
+            if (key.matches("attribute\\.\\d+")) {
+                attributes.put(Integer.parseInt(key.substring(10)), num(key, 0));
+            }
+        }
+        auctions.addAll(table("auction."));
+        issues.addAll(table("issue."));
+    }
+
+    /** Field i of a row as a number, 0 where the row is shorter. */
+    private static int at(String[] f, int i) {
+        return i < f.length && !f[i].trim().isEmpty() ? Integer.parseInt(f[i].trim()) : 0;
+    }
+
+    /** The row of list whose field f is value, or null. */
+    private static String[] row(List<String[]> list, int f, Object value) {
+        for (String[] row : list) {
+            if (row[f].trim().equals(String.valueOf(value))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The 18-20 push, as AttributeParser.decode reads it: mode 0, a byte, then its 15 blocks in
+     * order (attributes, bag +, storage +, equipment +, bag -, storage -, equipment -, equipment
+     * changed, counts changed, titles, names, mounts +, mounts -, mounts changed, titles -);
+     * blocks not given are empty.
+     */
+    private static Reply push(byte[]... blocks) {
+        Reply p = new Reply(18, 20).b(0).b(0);
+        for (int k = 0; k < 15; k++) {
+            p.bytes(k < blocks.length && blocks[k] != null ? blocks[k] : new byte[1]);
+        }
+        return p;
+    }
+
+    /** The attribute block of 18-20 with the current values of the given codes. */
+    private byte[] attributeBlock(Integer... codes) throws IOException {
+        return record(d -> {
+            d.writeByte(codes.length);
+            for (int code : codes) {
+                d.writeByte(code);
+                d.writeInt(attributes.getOrDefault(code, 0));
+            }
+        });
+    }
+
+    /** A block of item records (RewardInfo.readFrom), or of equipment records with writeEquipment. */
+    private static byte[] items(boolean equipment, String[]... rows) throws IOException {
+        return record(d -> {
+            d.writeByte(rows.length);
+            for (String[] f : rows) {
+                if (equipment) {
+                    equipment(d, f);
+                } else {
+                    item(d, f);
+                }
+            }
+        });
+    }
+
+    /** A block of ints (the ids of the bag's or the equipment's removals). */
+    private static byte[] ids(int... ids) throws IOException {
+        return record(d -> {
+            d.writeByte(ids.length);
+            for (int id : ids) {
+                d.writeInt(id);
+            }
+        });
+    }
+
+    /**
+     * Takes price (kind as the goods rows give it, price.kind.N = its attribute code) from the
+     * player's money; false, taking nothing, when there is not enough. Kinds without a code are
+     * not counted here.
+     */
+    private boolean pay(int kind, int price) {
+        int code = num("price.kind." + kind, -1);
+        if (code < 0) {
+            return true;
+        }
+        if (attributes.getOrDefault(code, 0) < price) {
+            return false;
+        }
+        attributes.put(code, attributes.getOrDefault(code, 0) - price);
+        return true;
+    }
+
+    /** A new bag item from a goods row (shop,itemId,name,type,level,icon,desc,priceKind,price,star,slot). */
+    private String[] newItem(String[] g, int count) {
+        int instance = 0;
+        for (List<String[]> list : List.of(bag, worn)) {
+            for (String[] f : list) {
+                instance = Math.max(instance, at(f, 0));
+            }
+        }
+        String[] f = { String.valueOf(instance + 1), g[1], g[2], String.valueOf(count), g[3], g[4], g[5], g[6],
+            String.valueOf(at(g, 9)), String.valueOf(at(g, 10)), "0", "-1" };
+        bag.add(f);
+        return f;
+    }
+
     /**
      * The answers, by module-command. Each reply has the module and command that the client's
      * onPacket waits for; the items are in the order it reads them. A request naming an id, name
@@ -321,6 +441,7 @@ public class GameServer implements AutoCloseable {
                     break;
                 }
                 entered = row;
+                pushPending = true;
                 out.add(player(row));
                 out.add(new Reply(16, 19).bool(false));
                 break;
@@ -328,6 +449,10 @@ public class GameServer implements AutoCloseable {
             case 17 << 8 | 11: { // map data: title, short map id, int area index
                 String area = data.getProperty("map." + r.num(1));
                 out.add(new Reply(17, 12).s((short) r.num(1)).bytes(area == null ? new byte[0] : file(area)));
+                if (pushPending) { // the client is on its stage: the attributes (bag space, points, money)
+                    pushPending = false;
+                    out.add(push(attributeBlock(attributes.keySet().toArray(new Integer[0]))));
+                }
                 break;
             }
             case 17 << 8 | 33: // position: int stage, short location, short x, short y[, int area]
@@ -431,10 +556,11 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 17 << 8 | 83: // sign-in state (SignInPanel)
-                out.add(new Reply(17, 84).bool(false).str(text("sign.text", "")));
+                out.add(new Reply(17, 84).bool(signed).str(text(signed ? "sign.signed" : "sign.text", "")));
                 break;
-            case 17 << 8 | 85: // sign in
-                out.add(done(17, 86, text("sign.done", "")));
+            case 17 << 8 | 85: // sign in, once
+                out.add(signed ? Reply.error(17, 86, 1, text("sign.signed", "")) : done(17, 86, text("sign.done", "")));
+                signed = true;
                 break;
             case 25 << 8 | 2: { // mail list (MailScreen): int 0
                 List<String[]> t = table("mail.");
@@ -460,8 +586,9 @@ public class GameServer implements AutoCloseable {
                         .i(Integer.parseInt(m[7].trim())).i(0));
                 break;
             }
-            case 25 << 8 | 6: // send a mail: to, title, text, cost, fee, type, item, count, -1
-                out.add(done(25, 7, text("mail.sent", "")));
+            case 25 << 8 | 6: // send a mail: to, title, text, cost, fee, type, item, count, -1 (to a known player)
+                out.add(find(r.str(0)) == null && lookup("nearby.", 1, r.str(0)) == null
+                        ? Reply.error(25, 7, 1, text("mail.unknown", "")) : done(25, 7, text("mail.sent", "")));
                 break;
             case 25 << 8 | 8: // delete, take the attachment, return: int id
             case 25 << 8 | 10:
@@ -470,17 +597,28 @@ public class GameServer implements AutoCloseable {
                         : done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
                 break;
             case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max
-                List<String[]> t = table("auction.");
+                List<String[]> t = auctions;
                 out.add(new Reply(24, 2).i(t.size()).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
                         .strs(col(t, 4)).ints(icol(t, 5)).ints(icol(t, 6)).ints(icol(t, 7)).bytes(bcol(t, 8))
                         .bytes(new byte[t.size()]).bools(new boolean[t.size()]).ints(icol(t, 0)).ints(icol(t, 1))
                         .ints(new int[t.size()]));
                 break;
             }
-            case 24 << 8 | 3: // bid: id, price; buy now: id
-            case 24 << 8 | 5:
-                out.add(lookup("auction.", 0, r.num(0)) == null ? missing(r) : done(24, r.command + 1, text("auction.done." + r.command, "")));
+            case 24 << 8 | 3: // bid: id, price (the current bid); buy now: id (off the list)
+            case 24 << 8 | 5: {
+                String[] a = row(auctions, 0, r.num(0));
+                if (a == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                if (r.command == 3) {
+                    a[6] = String.valueOf(r.num(1));
+                } else {
+                    auctions.remove(a);
+                }
+                out.add(done(24, r.command + 1, text("auction.done." + r.command, "")));
                 break;
+            }
             case 24 << 8 | 7: // sell: 0, item, count, price, buy-now price
                 out.add(lookup("item.", 0, r.num(1)) == null ? missing(r) : done(24, 8, text("auction.done.7", "")));
                 break;
@@ -640,8 +778,7 @@ public class GameServer implements AutoCloseable {
                 break;
             // ---- windows: bag and storage (18), mounts (21), forge (27)
             case 18 << 8 | 36: { // sort the bag (int 0) or the storage box (int 1): the list again
-                String prefix = r.num(0) == 1 ? "store." : "item.";
-                List<String[]> t = table(prefix);
+                List<String[]> t = r.num(0) == 1 ? table("store.") : bag;
                 out.add(new Reply(18, 37).i(r.num(0)).bytes(record(d -> {
                     d.writeShort(t.size());
                     for (String[] f : t) {
@@ -655,10 +792,49 @@ public class GameServer implements AutoCloseable {
                 out.add(lookup(r.command == 42 ? "item." : "store.", 0, r.str(0)) == null ? missing(r)
                         : done(18, 44, text("store.moved", "")));
                 break;
-            case 18 << 8 | 34: // use an item: instance, action, -1, -1, amount
-            case 18 << 8 | 50: // equip: instance, bool
-                out.add(bagItem(r) == null ? missing(r) : done(18, r.command + 1, bagItem(r)[2]));
+            case 18 << 8 | 34: { // use (action 1) or discard (2) an item: instance, action, -1, -1, amount
+                String[] f = bagItem(r);
+                if (f == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                int left = at(f, 3) - r.num(4);
+                f[3] = String.valueOf(left);
+                if (left > 0) {
+                    out.add(push(null, null, null, null, null, null, null, null, record(d -> {
+                        d.writeByte(1);
+                        d.writeByte(0);
+                        d.writeInt(at(f, 0));
+                        d.writeInt(-r.num(4));
+                    })));
+                } else {
+                    bag.remove(f);
+                    out.add(push(null, null, null, null, ids(at(f, 0))));
+                }
+                out.add(done(18, 35, text("item.done." + r.num(1), "") + f[2]));
                 break;
+            }
+            case 18 << 8 | 50: { // put on (instance, true) or take off (slot, false) worn equipment
+                String[] f = r.num(1) != 0 ? bagItem(r) : row(worn, 9, r.num(0));
+                if (f == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                String[] old = r.num(1) != 0 ? row(worn, 9, at(f, 9)) : f;
+                if (r.num(1) != 0) {
+                    bag.remove(f);
+                    worn.add(f);
+                }
+                if (old != null) {
+                    worn.remove(old);
+                    bag.add(old);
+                }
+                // bag + the one taken off, equipment + the one put on, bag - it, equipment - the one taken off
+                out.add(push(null, old == null ? null : items(false, old), null, r.num(1) == 0 ? null : items(true, f),
+                        r.num(1) == 0 ? null : ids(at(f, 0)), null, old == null ? null : ids(at(old, 9))));
+                out.add(done(18, 51, text("equip.done." + r.num(1), "") + f[2]));
+                break;
+            }
             case 18 << 8 | 58: // put on: instance
                 out.add(bagItem(r) == null ? missing(r) : done(18, 59, bagItem(r)[2]).i(r.num(0)));
                 break;
@@ -669,7 +845,8 @@ public class GameServer implements AutoCloseable {
                 out.add(bagItem(r) == null ? missing(r) : new Reply(18, 41).str(bagItem(r)[2]));
                 break;
             case 18 << 8 | 30: { // item detail (ItemScreen and the forge windows): type, item id, instance, level
-                String[] f = lookup("item.", 0, r.num(2));
+                String[] f = row(bag, 0, r.num(2));
+                f = f != null ? f : row(worn, 9, r.num(2)); // worn: the instance is its slot
                 f = f != null ? f : lookup("store.", 0, r.num(2));
                 if (f == null) {
                     out.add(missing(r));
@@ -686,9 +863,35 @@ public class GameServer implements AutoCloseable {
                         .i(Integer.parseInt(f[6].trim())).b(0).b(Integer.parseInt(f[5].trim())).str(f[7]));
                 break;
             }
-            case 27 << 8 | 5: // repair (RepairCostPanel, RepairMenuPanel): byte, instance|0, bool bag
+            case 27 << 8 | 5: { // repair (RepairCostPanel, RepairMenuPanel): byte 0 one / 1 all, instance|slot|0, bool bag
+                List<String[]> t = new ArrayList<>();
+                for (String[] f : r.num(2) != 0 ? bag : worn) {
+                    if (r.num(0) == 1 ? r.num(2) == 0 || at(f, 4) == 1 : at(f, r.num(2) != 0 ? 0 : 9) == r.num(1)) {
+                        t.add(f);
+                    }
+                }
+                int cost = 0;
+                for (String[] f : t) {
+                    cost += at(f, 10);
+                }
+                if (t.isEmpty() || !pay(0, cost)) {
+                    out.add(t.isEmpty() ? missing(r) : Reply.error(27, 6, 1, text("repair.short", "")));
+                    break;
+                }
+                for (String[] f : t) {
+                    f[10] = "0";
+                }
+                String[][] repaired = t.toArray(new String[0][]);
+                int[] instances = new int[repaired.length];
+                for (int k = 0; k < instances.length; k++) {
+                    instances[k] = at(repaired[k], 0);
+                }
+                // the gold, then the repaired items again (bag: + and - by instance; worn: changed)
+                out.add(r.num(2) != 0 ? push(attributeBlock(num("price.kind.0", 47)), items(false, repaired), null, null, ids(instances))
+                        : push(attributeBlock(num("price.kind.0", 47)), null, null, null, null, null, null, items(true, repaired)));
                 out.add(new Reply(27, 6).str(text("repair.text", "")));
                 break;
+            }
             case 27 << 8 | 3: { // sockets of an item (EquipSocketScene): instance
                 String[] f = lookup("item.", 0, r.num(0));
                 out.add(f == null ? missing(r) : new Reply(27, 4).str(f[2]).i(Integer.parseInt(f[5].trim())));
@@ -740,18 +943,31 @@ public class GameServer implements AutoCloseable {
                 })));
                 break;
             }
-            case 22 << 8 | 3: // buy: shop, item id, count
-                out.add(lookupGoods(r.num(0), r.num(1)) == null ? missing(r) : done(22, 5, text("shop.bought", "")));
+            case 22 << 8 | 3: // buy: shop, item id, count; the price from the player's money, the goods to the bag
+            case 22 << 8 | 44: { // point shop buy: shop, item id, count
+                String[] g = lookupGoods(r.num(0), r.num(1));
+                if (g == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                if (!pay(at(g, 7), at(g, 8) * r.num(2))) {
+                    out.add(r.command == 3 ? new Reply(22, 5).i(1).str(text("shop.short", ""))
+                            : Reply.error(22, 45, 1, text("shop.short", "")));
+                    break;
+                }
+                int code = num("price.kind." + at(g, 7), -1);
+                out.add(push(code < 0 ? null : attributeBlock(code), items(false, newItem(g, r.num(2)))));
+                out.add(r.command == 3 ? done(22, 5, text("shop.bought", "")) : new Reply(22, 45).i(0));
                 break;
-            case 22 << 8 | 44: // point shop buy: shop, item id, count
-                out.add(lookupGoods(r.num(0), r.num(1)) == null ? missing(r) : new Reply(22, 45).i(0));
-                break;
+            }
             case 22 << 8 | 4: // sell: item id, count
                 out.add(lookup("item.", 1, r.num(0)) == null ? missing(r) : new Reply(22, 6));
                 break;
-            case 22 << 8 | 51: // recharge records (RechargeQueryPage): none here, recharges go through the SDK
-                out.add(new Reply(22, 52).i(0).strs(new String[0]).ints(new int[0]).ints(new int[0]).ints(new int[0]));
+            case 22 << 8 | 51: { // recharge records (RechargeQueryPage): recharge.N=order,amount (fen),status
+                List<String[]> t = table("recharge.");
+                out.add(new Reply(22, 52).i(t.size()).strs(col(t, 0)).ints(new int[t.size()]).ints(icol(t, 1)).ints(icol(t, 2)));
                 break;
+            }
             case 18 << 8 | 60: // gift code (GiftExchangeCode): code
             case 18 << 8 | 62: { // account gift (AccountGiftExchange): account, code
                 String gift = data.getProperty("gift." + r.str(r.command == 60 ? 0 : 1));
@@ -788,12 +1004,12 @@ public class GameServer implements AutoCloseable {
             case 29 << 8 | 7: // game assistant text (GameAssistScreen)
                 out.add(new Reply(29, 8).str(text("assist.text", "")));
                 break;
-            case 29 << 8 | 9: { // questions asked (IssueScreen): issue.N=question,answer
-                List<String[]> t = table("issue.");
-                out.add(new Reply(29, 10).strs(col(t, 0)).strs(col(t, 1)));
+            case 29 << 8 | 9: { // questions asked (IssueScreen): issue.N=question,answer, then those asked here
+                out.add(new Reply(29, 10).strs(col(issues, 0)).strs(col(issues, 1)));
                 break;
             }
-            case 29 << 8 | 11: // ask a question: text
+            case 29 << 8 | 11: // ask a question: text (joins the list, not answered yet)
+                issues.add(new String[] { r.str(0), "" });
                 out.add(new Reply(29, 12).str(text("issue.asked", "")));
                 break;
             case 29 << 8 | 15: { // password protection (PasswordProtectionWindow): question.N=id,text
@@ -848,15 +1064,90 @@ public class GameServer implements AutoCloseable {
         for (String key : new String[] { "frameWidth", "frameHeight", "unused2", "hotspotX", "hotspotY" }) {
             d.writeShort(num("player." + key, 0));
         }
-        d.writeUTF(text("player.title2", ""));
-        d.writeUTF(text("player.nickname2", ""));
+        // the club (the first club.N row) and the rank of the member.N row naming this character
+        String[] member = lookup("member.", 1, row[0]);
+        String[] club = first("club.");
+        d.writeUTF(member == null || club == null ? "" : club[1]);
+        d.writeUTF(member == null ? "" : member[3]);
         d.writeInt(0);
         d.writeUTF(text("player.title", ""));
         d.writeByte(num("player.vipLevel", 0));
-        // empty lists and absent parts, in readFrom's order: buffs, quests (byte counts), items,
-        // zoneList, spells (short counts), effects, units, groups, zones, portals (byte counts),
-        // skeleton, weapon (flag bytes, 0 = absent), statusEffects (byte count)
-        d.write(new byte[16]);
+        // the lists in readFrom's order: skills (skill.N: id,type,tab,level,icon,mp,name)
+        List<String[]> skills = table("skill.");
+        d.writeByte(skills.size());
+        for (String[] f : skills) {
+            d.writeInt(at(f, 0));
+            d.writeByte(at(f, 1));
+            d.writeByte(at(f, 2));
+            d.writeByte(at(f, 3));
+            d.writeInt(at(f, 4));
+            d.writeShort(at(f, 5));
+            d.writeUTF(f[6]);
+            if (at(f, 1) == 0) {
+                d.write(new byte[2]);
+            }
+        }
+        // held quests (player.quests: quest ids), the bag, the storage box, the worn equipment
+        String[] held = text("player.quests", "").split(",");
+        d.writeByte(held[0].isEmpty() ? 0 : held.length);
+        for (String id : held) {
+            if (!id.isEmpty()) {
+                quest(d, lookup("quest.", 0, id.trim()));
+            }
+        }
+        d.writeShort(bag.size());
+        for (String[] f : bag) {
+            item(d, f);
+        }
+        List<String[]> store = table("store.");
+        d.writeShort(store.size());
+        for (String[] f : store) {
+            item(d, f);
+        }
+        d.writeShort(worn.size());
+        for (String[] f : worn) {
+            equipment(d, f);
+        }
+        // titles (title.N: id,color,name,shown), friends (friend.N: id,name,value,gender),
+        // no blacklist, enemies (enemy.N: id,name,value), mounts (mount.N: index,name,..,level)
+        List<String[]> titles = table("title.");
+        d.writeByte(titles.size());
+        for (String[] f : titles) {
+            d.writeInt(at(f, 0));
+            d.writeInt(at(f, 1));
+            d.writeUTF(f[2]);
+            d.writeBoolean(at(f, 3) == 1);
+        }
+        List<String[]> friends = table("friend.");
+        d.writeByte(friends.size());
+        for (String[] f : friends) {
+            d.writeInt(at(f, 0));
+            d.writeUTF(f[1]);
+            d.writeByte(at(f, 3));
+            d.writeInt(at(f, 2));
+        }
+        d.writeByte(0);
+        List<String[]> enemies = table("enemy.");
+        d.writeByte(enemies.size());
+        for (String[] f : enemies) {
+            d.writeInt(at(f, 0));
+            d.writeUTF(f[1]);
+            d.writeInt(at(f, 2));
+        }
+        List<String[]> mounts = table("mount.");
+        d.writeByte(mounts.size());
+        for (String[] f : mounts) {
+            d.writeInt(at(f, 0));
+            d.writeUTF(f[1]);
+            d.writeUTF("");
+            d.writeInt(0);
+            d.writeByte(0);
+            d.writeInt(at(f, 3)); // level
+            d.write(new byte[3]); // tier 0 (not ridden), a byte, attribute
+            d.write(new byte[17 * 4 + 8 + 4 * 4 + 1]); // stats, a long, levels, exp, a byte
+        }
+        // absent parts: skeleton, weapon (flag bytes, 0 = absent), statusEffects (byte count)
+        d.write(new byte[3]);
         // MapData's 120 settings bytes: the client's own defaults (short 200 at 49, 50 at 51),
         // then player.setting.OFFSET=BYTE from the data file (60..72 are the tutorial steps)
         byte[] settings = new byte[120];
@@ -895,8 +1186,9 @@ public class GameServer implements AutoCloseable {
     }
 
     /**
-     * RewardInfo.readFrom's item record from an item./store. row:
-     * instance,itemId,name,count,type,level,icon,desc (the key is the instance id; other fields 0).
+     * RewardInfo.readFrom's item record from an item./store./equip. row:
+     * instance,itemId,name,count,type,level,icon,desc,star,slot,repair cost (the key is the
+     * instance id; other fields 0).
      */
     private static void item(DataOutputStream d, String[] f) throws IOException {
         d.writeInt(Integer.parseInt(f[0].trim()));
@@ -904,14 +1196,40 @@ public class GameServer implements AutoCloseable {
         d.writeUTF(f[2]);
         d.writeShort(Integer.parseInt(f[3].trim()));
         d.writeByte(Integer.parseInt(f[4].trim()));
-        d.write(new byte[1 + 2 + 1 + 4 + 1 + 4 + 1 + 1]); // flags, star, category, time limit, durability...
+        d.writeByte(0); // flags
+        d.writeShort(at(f, 8)); // star (bit 0: usable on oneself)
+        d.write(new byte[1 + 4 + 1 + 4 + 1 + 1]); // category, time limit, durability...
         d.writeByte(Integer.parseInt(f[5].trim()));
         d.writeInt(0); // magic
         d.writeShort(0); // cost
         d.writeUTF(f[0].trim());
         d.writeUTF(f[7]);
         d.writeInt(Integer.parseInt(f[6].trim()));
-        d.write(new byte[1 + 1 + 4 + 4]); // bind, slot, weight, max durability
+        d.writeByte(0); // bind
+        d.writeByte(at(f, 9)); // slot
+        d.writeInt(0); // weight
+        d.writeInt(at(f, 10)); // max durability: the repair cost
+    }
+
+    /**
+     * The worn equipment's record (its int id, then RecordEntry2.readFrom) from an item. row worn
+     * in its slot: the id and type are the slot, the look (field 11) is the avatar's sprite.
+     */
+    private static void equipment(DataOutputStream d, String[] f) throws IOException {
+        d.writeInt(at(f, 9));
+        d.writeInt(Integer.parseInt(f[1].trim()));
+        d.writeUTF(f[2]);
+        d.writeByte(at(f, 9)); // type
+        d.writeByte(0); // bind
+        d.writeInt(at(f, 10)); // max durability: the repair cost
+        d.writeInt(0); // magic
+        d.writeByte(Integer.parseInt(f[5].trim()));
+        d.writeInt(0); // weight
+        d.writeInt(Integer.parseInt(f[6].trim()));
+        d.writeByte(at(f, 9)); // slot
+        d.writeByte(f.length > 11 ? at(f, 11) : -1); // look
+        d.write(new byte[1 + 1 + 1 + 4 + 1]); // durability flags, durability, a byte
+        d.writeUTF(f[7]);
     }
 
     /**
@@ -966,9 +1284,9 @@ public class GameServer implements AutoCloseable {
         return null;
     }
 
-    /** The bag's item.N row whose instance id is the request's first item. */
+    /** The bag's item whose instance id is the request's first item. */
     private String[] bagItem(Request r) {
-        return lookup("item.", 0, r.num(0));
+        return row(bag, 0, r.num(0));
     }
 
     /** Rows of PREFIX.N split at commas, in N order. */

@@ -911,7 +911,7 @@ public final class PlayerCharacter extends BattleUnit {
         dataInputStream.readShort();
         this.hotspotX = dataInputStream.readShort();
         this.hotspotY = dataInputStream.readShort();
-        this.title2 = dataInputStream.readUTF();
+        super.nickname = this.title2 = dataInputStream.readUTF(); // the club, as getNickname gives it
         this.nickname2 = dataInputStream.readUTF();
         dataInputStream.readInt();
         super.title = dataInputStream.readUTF();
