@@ -957,7 +957,7 @@ public class GameServer implements AutoCloseable {
                 }
                 int code = num("price.kind." + at(g, 7), -1);
                 out.add(push(code < 0 ? null : attributeBlock(code), items(false, newItem(g, r.num(2)))));
-                out.add(r.command == 3 ? done(22, 5, text("shop.bought", "")) : new Reply(22, 45).i(0));
+                out.add(r.command == 3 ? done(22, 5, g[2] + "×" + r.num(2)) : new Reply(22, 45).i(0));
                 break;
             }
             case 22 << 8 | 4: // sell: item id, count

@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 import com.valvatix.college.College;
 import com.valvatix.college.android.CollegeActivity;
 import com.valvatix.college.android.youlaoda.YLDSDKActivity;
+import com.valvatix.college.ui.InputerActivity;
 
 import gameserver.GameServer;
 
@@ -47,12 +48,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The START command, not a test (surefire's default includes skip the name):
- * <pre>mvn -B -q test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=8] [-Dstart.tap=x,y[@s][;x,y[@s]...]]</pre>
+ * <pre>mvn -B -q test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=8] [-Dstart.tap=x,y[@s][;x,y[@s]...]] [-Dstart.input=text[;text...]]</pre>
  * Runs the game on Robolectric as on a device: the game-server stand-in, the launcher activity
  * CollegeActivity created, started and resumed (GameActivity.onStart -> College.start -> the
  * GameMain loop thread), the game's surface handed to its SurfaceHolder callbacks, the main looper
  * idled for start.seconds (taps at game coordinates x,y after s seconds). Then it saves the frame
  * the view draws as target/start.png and prints the open windows and the stand-in's requests.
+ * The game's text input (InputerActivity) is answered with the start.input texts in turn (确定).
  */
 @RunWith(NativePathRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,6 +175,8 @@ public class GameStart {
      * it, runs the SDK activity it asks for a result and hands that result back. Other intents
      * (the browser) have no app here and are only reported.
      */
+    private static final List<String> inputs = new ArrayList<>();
+
     private static void runStartedActivities() throws Exception {
         Intent started;
         while ((started = shadowOf(GameActivity.instance).getNextStartedActivity()) != null) {
@@ -190,6 +194,13 @@ public class GameStart {
                 shadowOf(sdk).receiveResult(asked.intent, shadowOf(answered).getResultCode(),
                         shadowOf(answered).getResultIntent());
                 System.out.println("[start] " + asked.intent.getAction() + " answered by " + target.activityInfo.name);
+            } else if (c != null && c.getClassName().equals(InputerActivity.class.getName()) && !inputs.isEmpty()) {
+                Robolectric.buildActivity(InputerActivity.class, started).create();
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                android.widget.LinearLayout row = (android.widget.LinearLayout) shadowOf(dialog).getView();
+                ((android.widget.EditText) row.getChildAt(1)).setText(inputs.get(0));
+                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                System.out.println("[start] typed " + inputs.remove(0));
             } else if (started.getAction() == null || !started.getAction().startsWith("uld.sdk.")) {
                 System.out.println("[start] started, no app here: " + started);
             }
@@ -218,6 +229,11 @@ public class GameStart {
     public void start() throws Exception {
         double seconds = Double.parseDouble(System.getProperty("start.seconds", "8"));
         List<Tap> taps = taps(System.getProperty("start.tap"), seconds);
+        for (String text : System.getProperty("start.input", "").split(";")) {
+            if (!text.isEmpty()) {
+                inputs.add(text);
+            }
+        }
         GameServer server = WindowHarness.server();
         WindowHarness.registerSdkStandIns();
 
