@@ -187,6 +187,35 @@ public class EquipmentWindowsTest {
         return h.open(id).uiState;
     }
 
+    /**
+     * Online, as from the start: the bag's space comes with the 18-20 push on the stage and its
+     * items with the player record; using an item and equipping one change them by the answers.
+     */
+    @Test
+    public void theStandInsBagUsesAndEquips() throws Exception {
+        h.enterGame().pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+        assertTrue(GameGlobals.currentWorld.bagSpace > 0);
+        EquipmentScreen bag = (EquipmentScreen) h.open(8);
+        bag.itemPanel.itemGrid.list.selectedIndex = 0;
+        RewardInfo pill = bag.itemPanel.itemGrid.getSelectedItem();
+        int count = pill.maxCount;
+        OptionList use = new OptionList(7, null, new String[] {"使用", "查看", "丢弃", "整理", "取消"}, 2);
+        set(use, "result", 0);
+        bag.popupMenu = use;
+        h.tick().pump(() -> pill.maxCount < count);
+        assertEquals(count - 1, pill.maxCount);
+        assertEquals("使用了" + pill.getName(), text(bag.uiState.connection));
+
+        Vector equipment = GameGlobals.currentWorld.getItemsByType(1);
+        RewardInfo sword = (RewardInfo) equipment.elementAt(0);
+        bag.itemPanel.itemGrid.list.selectedIndex = GameGlobals.currentWorld.items.indexOf(sword);
+        OptionList equip = new OptionList(4, null, new String[] {"装备", "查看", "取消"}, 2);
+        set(equip, "result", 0);
+        bag.popupMenu = equip;
+        h.tick().pump(() -> !GameGlobals.currentWorld.items.contains(sword));
+        assertEquals(sword.getName(), GameGlobals.currentWorld.findEquipment(sword.getSlot()).getName());
+    }
+
     @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);

@@ -111,6 +111,26 @@ public class ShopAccountWindowsTest {
         assertEquals("购买成功。", text(shop.uiState.connection));
     }
 
+    /** Online: the voucher comes with the stand-in's 18-20 push; a purchase takes it, a second one is short. */
+    @Test
+    public void shopPaysWithTheStandInsVoucherAndRefusesWhenShort() throws Exception {
+        h.enterGame().pump(() -> GameGlobals.currentWorld.voucher > 0);
+        int voucher = GameGlobals.currentWorld.voucher;
+        ShopModule shop = openShop();
+        ListPanel2 goods = ((ShopPanel) get(shop, "panel")).leftList;
+        h.pump(() -> goods.list.items.size() > 1);
+        goods.list.selectedIndex = 1; // 木剑, 100 代金券
+        choose(shop, "optionMenu", 0, 1);
+        type("1");
+        h.pump(() -> GameGlobals.currentWorld.voucher < voucher);
+        assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
+        choose(shop, "optionMenu", 0, 1);
+        type("1");
+        h.pump(() -> text(shop.uiState.connection).startsWith("购买失败"));
+        assertEquals("购买失败。余额不足。", text(shop.uiState.connection));
+        assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
+    }
+
     @Test
     public void shopRefusesZeroAndText() throws Exception {
         ShopModule shop = openShop();

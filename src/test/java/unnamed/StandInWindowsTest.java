@@ -48,10 +48,10 @@ public class StandInWindowsTest {
                 NetworkManager.send(p);
             }
             String text = (String) row[3];
-            h.pump(() -> SocialWindowsTest.holds(w, text) || SocialWindowsTest.holds(GameGlobals.currentWorld.items, text));
+            Object holder = row[1] instanceof int[] ? GameGlobals.currentWorld.items : w; // the bag sort: the bag
+            h.pump(() -> WindowHarness.server().requests().contains(row[2]) && SocialWindowsTest.holds(holder, text));
             assertTrue("stand-in got " + row[2], WindowHarness.server().requests().contains(row[2]));
-            assertTrue("window " + row[0] + " holds " + text,
-                    SocialWindowsTest.holds(w, text) || SocialWindowsTest.holds(GameGlobals.currentWorld.items, text));
+            assertTrue("window " + row[0] + " holds " + text, SocialWindowsTest.holds(holder, text));
         }
     }
 }
