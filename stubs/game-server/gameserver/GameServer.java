@@ -1109,7 +1109,7 @@ public class GameServer implements AutoCloseable {
             equipment(d, f);
         }
         // titles (title.N: id,color,name,shown), friends (friend.N: id,name,value,gender),
-        // no blacklist, enemies (enemy.N: id,name,value), mounts (mount.N: index,name,..,level)
+        // no blacklist, enemies (enemy.N: id,name,value), mounts (mount.N: index,name,..,level,hp,mp,exp,next)
         List<String[]> titles = table("title.");
         d.writeByte(titles.size());
         for (String[] f : titles) {
@@ -1139,12 +1139,20 @@ public class GameServer implements AutoCloseable {
         for (String[] f : mounts) {
             d.writeInt(at(f, 0));
             d.writeUTF(f[1]);
-            d.writeUTF("");
+            d.writeUTF(f[1]); // the name the mounts list shows
             d.writeInt(0);
             d.writeByte(0);
             d.writeInt(at(f, 3)); // level
             d.write(new byte[3]); // tier 0 (not ridden), a byte, attribute
-            d.write(new byte[17 * 4 + 8 + 4 * 4 + 1]); // stats, a long, levels, exp, a byte
+            d.writeInt(at(f, 3)); // the level PetInfoPanel shows
+            d.writeInt(0);
+            d.writeInt(at(f, 6)); // exp
+            d.writeInt(at(f, 7)); // exp of the next level
+            d.write(new byte[13 * 4 + 8]); // other stats, a long
+            d.writeInt(at(f, 4)); // hp
+            d.writeInt(at(f, 5)); // mp
+            d.writeInt(at(f, 5)); // max mp
+            d.write(new byte[4 + 1]);
         }
         // absent parts: skeleton, weapon (flag bytes, 0 = absent), statusEffects (byte count)
         d.write(new byte[3]);
