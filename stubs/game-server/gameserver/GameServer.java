@@ -963,7 +963,7 @@ public class GameServer implements AutoCloseable {
             case 22 << 8 | 4: // sell: item id, count
                 out.add(lookup("item.", 1, r.num(0)) == null ? missing(r) : new Reply(22, 6));
                 break;
-            case 22 << 8 | 51: { // recharge records (RechargeQueryPage): recharge.N=order,amount (fen),status
+            case 22 << 8 | 51: { // recharge records (RechargeQueryPage): recharge.N=time,amount (fen),status
                 List<String[]> t = table("recharge.");
                 out.add(new Reply(22, 52).i(t.size()).strs(col(t, 0)).ints(new int[t.size()]).ints(icol(t, 1)).ints(icol(t, 2)));
                 break;
