@@ -30,7 +30,9 @@ import com.sun.net.httpserver.HttpServer;
  * STAND-IN for the game server, which cannot be had. It is not the real server: it answers the
  * requests that the client's login flow and windows send with packets built from the request and
  * from a small data file (data.properties beside this folder's gameserver/), enough for each
- * window's job to run. It keeps no game rules beyond what those answers need.
+ * window's job to run. It keeps no game rules beyond what those answers need. Each instance keeps
+ * the one player's state that requests change (bag, worn equipment, money, auctions, questions,
+ * the sign-in), built from the data rows.
  *
  * Two loopback listeners:
  * - a socket server speaking unnamed.PacketChannel's framing: a frame is "SSSP", int session,
