@@ -379,15 +379,9 @@ public class GameServer implements AutoCloseable {
 
     /** A new bag item from a goods row (shop,itemId,name,type,level,icon,desc,priceKind,price,star,slot). */
     private String[] newItem(String[] g, int count) {
-        int instance = 0;
-        for (List<String[]> list : List.of(bag, worn)) {
-            for (String[] f : list) {
-                instance = Math.max(instance, at(f, 0));
-            }
-        }
-        String[] f = { String.valueOf(instance + 1), g[1], g[2], String.valueOf(count), g[3], g[4], g[5], g[6],
-            String.valueOf(at(g, 9)), String.valueOf(at(g, 10)), "0", "-1" };
-        bag.add(f);
+        String[] f = give(new String[] { "", g[1], g[2], "", g[3], g[4], g[5], g[6],
+            String.valueOf(at(g, 9)), String.valueOf(at(g, 10)), "0", "-1" });
+        f[3] = String.valueOf(count);
         return f;
     }
 
@@ -534,13 +528,15 @@ public class GameServer implements AutoCloseable {
                     out.add(preview);
                     break;
                 }
-                String[] keys = { "player.headId", "player.hairId", "player.bodyId", "player.weaponId", "player.shieldId",
-                    "attribute.25" }; // the five attributes of the record, the points of the 18-20 push
-                int[] values = new int[keys.length];
-                for (int k = 0; k < keys.length; k++) {
+                String[] keys = { "player.headId", "player.hairId", "player.bodyId", "player.weaponId", "player.shieldId" };
+                int[] values = new int[keys.length + 1]; // the five attributes of the record, the points of the 18-20 push
+                for (int k = 0; k < values.length; k++) {
                     values[k] = r.num(k + 1);
+                }
+                for (int k = 0; k < keys.length; k++) {
                     data.setProperty(keys[k], String.valueOf(values[k]));
                 }
+                attributes.put(25, values[keys.length]);
                 out.add(changes(new int[] { 42, 43, 44, 45, 46, 25 }, values, new ArrayList<>()));
                 out.add(new Reply(18, 23).i(1));
                 break;
@@ -1576,46 +1572,33 @@ public class GameServer implements AutoCloseable {
 
     /**
      * An 18-20 push (AttributeParser.decode) of what a request changed: attribute codes and their
-     * values, bag rows given, and (instance, count) pairs taken from the bag's item.N rows; the
-     * other blocks empty.
+     * values, bag rows given, and (instance, count) pairs taken from the bag; the other blocks empty.
      */
     private Reply changes(int[] codes, int[] values, List<String[]> given, int... taken) throws IOException {
         List<Integer> removed = new ArrayList<>();
         List<int[]> fewer = new ArrayList<>();
         for (int k = 0; k + 1 < taken.length; k += 2) {
-            for (String key : data.stringPropertyNames()) {
-                String[] f = data.getProperty(key).split(",", -1);
-                if (key.matches("item\\.\\d+") && f[0].trim().equals(String.valueOf(taken[k]))) {
-                    int left = Integer.parseInt(f[3].trim()) - taken[k + 1];
-                    if (left > 0) {
-                        f[3] = String.valueOf(left);
-                        data.setProperty(key, String.join(",", f));
-                        fewer.add(new int[] { taken[k], -taken[k + 1] });
-                    } else {
-                        data.remove(key);
-                        removed.add(taken[k]);
-                    }
-                    break;
-                }
+            String[] f = row(bag, 0, taken[k]);
+            if (f == null) {
+                continue;
+            }
+            int left = at(f, 3) - taken[k + 1];
+            if (left > 0) {
+                f[3] = String.valueOf(left);
+                fewer.add(new int[] { taken[k], -taken[k + 1] });
+            } else {
+                bag.remove(f);
+                removed.add(taken[k]);
             }
         }
-        Reply p = new Reply(18, 20).b(0).b(0).bytes(record(d -> {
+        return push(record(d -> {
             d.writeByte(codes.length);
             for (int k = 0; k < codes.length; k++) {
                 d.writeByte(codes[k]);
                 d.writeInt(values[k]);
             }
-        })).bytes(record(d -> {
-            d.writeByte(given.size());
-            for (String[] f : given) {
-                item(d, f);
-            }
-        })).bytes(new byte[1]).bytes(new byte[1]).bytes(record(d -> {
-            d.writeByte(removed.size());
-            for (int id : removed) {
-                d.writeInt(id);
-            }
-        })).bytes(new byte[1]).bytes(new byte[1]).bytes(new byte[1]).bytes(record(d -> {
+        }), items(false, given.toArray(new String[0][])), null, null,
+                ids(removed.stream().mapToInt(Integer::intValue).toArray()), null, null, null, record(d -> {
             d.writeByte(fewer.size());
             for (int[] f : fewer) {
                 d.writeByte(0);
@@ -1623,25 +1606,20 @@ public class GameServer implements AutoCloseable {
                 d.writeInt(f[1]);
             }
         }));
-        for (int k = 0; k < 6; k++) { // titles, names, mounts, mounts removed, mounts changed, titles removed
-            p.bytes(new byte[1]);
-        }
-        return p;
     }
 
-    /** Puts one of the item (a row like item.N's) into the bag as a new item.N row with the next instance id. */
+    /** Puts one of the item (a row like item.N's) into the bag with the next instance id. */
     private String[] give(String[] like) {
-        int n = 0, instance = 0;
-        for (String key : data.stringPropertyNames()) {
-            if (key.matches("item\\.\\d+")) {
-                n = Math.max(n, Integer.parseInt(key.substring(5)));
-                instance = Math.max(instance, Integer.parseInt(data.getProperty(key).split(",")[0].trim()));
+        int instance = 0;
+        for (List<String[]> list : List.of(bag, worn)) {
+            for (String[] f : list) {
+                instance = Math.max(instance, at(f, 0));
             }
         }
         String[] f = like.clone();
         f[0] = String.valueOf(instance + 1);
         f[3] = "1";
-        data.setProperty("item." + (n + 1), String.join(",", f));
+        bag.add(f);
         return f;
     }
 
