@@ -113,10 +113,20 @@ public final class GameScene extends BaseScreen {
             hudLayer.update();
             bottomMenu.update();
             // Toolbar codes: row 1 items 1 bag, 3 attributes, 4 skills, 5 mounts (the windows the
-            // tutorial guides expect after a tap on those items); 21 fire acts on the highlighted
-            // target, 24 switch steps to the next one. Other codes open nothing here.
+            // tutorial guides expect after a tap on those items), and 2 between them the player's
+            // overview (综合, as in the menu's 人物属性 list: 综合, 属性, 技能); row 0 items 23 quests,
+            // 22 friends, 20 chat (key 1), 25 the shop; 21 fire acts on the highlighted target, 24
+            // switch steps to the next one. Other codes open nothing here.
             switch (bottomMenu.takeResult()) {
                 case 1: GameMain.windowStack.addSlot(8); break;
+                case 2:
+                    GameMain.windowStack.addSlot(23);
+                    ((PlayerDetailPanel) GameMain.windowStack.getWindow(23)).player = GameGlobals.currentWorld;
+                    break;
+                case 23: GameMain.windowStack.addSlot(10); break;
+                case 22: GameMain.windowStack.addSlot(50); break;
+                case 20: GameMain.windowStack.addSlot(20); break;
+                case 25: GameMain.windowStack.addSlot(60); break;
                 case 3: GameMain.windowStack.addSlot(12); break;
                 case 4: GameMain.windowStack.addSlot(66); break;
                 case 5: GameMain.windowStack.addSlot(57); break;
@@ -186,8 +196,14 @@ public final class GameScene extends BaseScreen {
      * player leaves: int id) and ATTRIBUTES (AttributeParser.decode, its lines shown in a notice)
      * are assumed commands: no client line names them. 20/2, the answer to the 20/1 attack request
      * (Actor.sendPickup), is the battle setup (BattleHud.readFrom); window 5 then shows it.
+     * Between players, also assumed: 22/TRADE starts a trade (int session, partner's name: window
+     * 16), 23/TEAM is the team (ActorGroup.applyUpdate), and 17/REQUEST is another player's request
+     * (int kind, text, int param: window 35, which sends the answer).
      */
     static final int ATTRIBUTES = 20;
+    static final int TRADE = 22;
+    static final int TEAM = 12;
+    static final int REQUEST = 87;
 
     @Override
     public final void onPacket(Packet packet) {
@@ -237,6 +253,25 @@ public final class GameScene extends BaseScreen {
             GameGlobals.currentMap = new BattleHud();
             GameGlobals.currentMap.readFrom(packet);
             GameMain.windowStack.addSlot(5);
+        } else if (packet.module == 22 && packet.command == TRADE) {
+            packet.ready = true;
+            GameMain.windowStack.addSlot(16);
+            TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
+            trade.sessionId = packet.readInt();
+            trade.title = packet.readString();
+        } else if (packet.module == 23 && packet.command == TEAM) {
+            packet.ready = true;
+            if (GameGlobals.currentUi == null) {
+                GameGlobals.currentUi = new ActorGroup();
+            }
+            GameGlobals.currentUi.applyUpdate(packet);
+        } else if (packet.module == 17 && packet.command == REQUEST) {
+            packet.ready = true;
+            GameMain.windowStack.addSlot(35);
+            ActionMenu request = (ActionMenu) GameMain.windowStack.getWindow(35);
+            request.actionType = packet.readInt();
+            request.targetName = packet.readString();
+            request.param = packet.readInt();
         }
     }
 

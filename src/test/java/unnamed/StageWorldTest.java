@@ -127,6 +127,25 @@ public class StageWorldTest {
     }
 
     @Test
+    public void toolbarButtonsOpenTheirWindows() throws Exception {
+        GameScene stage = (GameScene) game.open(21);
+        stage.nextState = 100;
+        // row 0 (y 230..270, from x 373, 40 wide): 任务, 好友, 聊天, 商城; row 1's 综合 (y 276..316)
+        int[][] taps = {{393, 250, 10}, {433, 250, 50}, {473, 250, 20}, {513, 250, 60}, {393, 296, 23}};
+        BaseScreen open = null;
+        for (int[] t : taps) {
+            if (open != null) {
+                open.uiState.finished = true;
+                game.tick();
+            }
+            game.touch(t[0], t[1]).tick().tick().tick().tick();
+            open = GameMain.windowStack.getWindow(t[2]);
+            assertNotNull(open);
+        }
+        assertSame(GameGlobals.currentWorld, ((PlayerDetailPanel) open).player);
+    }
+
+    @Test
     public void playerWalksToATouchedPointAndReportsItsPosition() throws Exception {
         PlayerCharacter player = GameGlobals.currentWorld;
         // the point (232, 120) lies in cell (14, 7); the path ends at that cell's foot
