@@ -339,12 +339,18 @@ public class GameServer implements AutoCloseable {
                         .str(entered == null ? "" : entered[0]).i(r.num(2)).str(r.str(3)).str(r.str(4))
                         .i(r.num(5)).i(r.num(6)).i(r.num(7)));
                 break;
-            case 17 << 8 | 65: // career choice (CareerSelectState): int profession
-                out.add(new Reply(17, 66).str("职业选择成功。"));
+            case 17 << 8 | 65: // career choice (CareerSelectState): int profession (18-20 code 23)
+            case 17 << 8 | 76: { // camp choice (CollegeSelectPage): int camp (18-20 code 22)
+                int field = r.command == 65 ? 3 : 2;
+                if (entered == null || !entered[field].trim().equals("0")) {
+                    out.add(Reply.error(17, r.command, 1, r.command == 65 ? "你已经选择了职业。" : "你已经选择了阵营。"));
+                    break;
+                }
+                entered[field] = String.valueOf(r.num(0));
+                out.add(new Reply(17, r.command + 1).str(r.command == 65 ? "职业选择成功。" : "阵营选择成功。"));
+                out.add(notice(null, r.command == 65 ? 23 : 22, r.num(0)));
                 break;
-            case 17 << 8 | 76: // camp choice (CollegeSelectPage): int camp
-                out.add(new Reply(17, 77).str("阵营选择成功。"));
-                break;
+            }
             case 18 << 8 | 25: // the player's 120-byte settings block (MapData.commit)
                 out.add(new Reply(18, 26));
                 break;
@@ -507,6 +513,11 @@ public class GameServer implements AutoCloseable {
                 List<String[]> t = table("nearby.");
                 out.add(new Reply(18, 8).ints(icol(t, 0)).strs(col(t, 1)).bytes(bcol(t, 2)).ints(icol(t, 3))
                         .bytes(bcol(t, 4)).bytes(bcol(t, 5)).strs(col(t, 6)));
+                List<String> asks = rows("request."); // then a nearby player's request, one row per list, in turn
+                if (!asks.isEmpty()) {
+                    asked = asks.get(askedCount++ % asks.size()).split(",", 3);
+                    out.add(new Reply(17, 87).i(Integer.parseInt(asked[0].trim())).str(asked[2]).i(Integer.parseInt(asked[1].trim())));
+                }
                 break;
             }
             case 18 << 8 | 9: { // teams (TeamListScreen)
@@ -804,10 +815,127 @@ public class GameServer implements AutoCloseable {
             case 29 << 8 | 17: // set the protection: id, answer, id, answer
                 out.add(done(29, 18, text("question.set", "")));
                 break;
+            // ---- between players: the nearby.N players accept what the player asks of them, and
+            // request.N rows are their requests of him (sent after 18-7), which ActionMenu answers
+            case 22 << 8 | 20: // trade: int player id
+            case 23 << 8 | 1: // invite to the team: int player id
+            case 23 << 8 | 10: // apply to a team: int leader id
+            case 23 << 8 | 46: // invite to the club: int player id
+            case 28 << 8 | 1: { // add a friend: name
+                String[] p = r.module == 28 ? lookup("nearby.", 1, r.str(0)) : lookup("nearby.", 0, r.num(0));
+                out.addAll(p == null ? Collections.singletonList(missing(r)) : accepted(r.module << 8 | r.command, p));
+                break;
+            }
+            case 23 << 8 | 2: // ActionMenu's answers (kinds 1-4, 6-16) to the last request row
+            case 23 << 8 | 11:
+            case 23 << 8 | 3:
+            case 23 << 8 | 5:
+            case 23 << 8 | 48:
+            case 20 << 8 | 4:
+            case 22 << 8 | 21:
+            case 20 << 8 | 25:
+            case 20 << 8 | 21:
+            case 18 << 8 | 27:
+            case 18 << 8 | 28:
+            case 28 << 8 | 2:
+            case 28 << 8 | 19:
+            case 28 << 8 | 24: {
+                int kind = asked == null ? 0 : Integer.parseInt(asked[0].trim());
+                // the bool (yes or no) comes after an int in these answers, first in the others
+                int yes = r.command == 4 || r.command == 21 || r.command == 2 && r.module == 28 || r.command == 24 ? 1 : 0;
+                String[] p = asked == null ? null : lookup("nearby.", 0, Integer.parseInt(asked[1].trim()));
+                if (p != null && ANSWERS[kind] == (r.module << 8 | r.command) && (r.items.size() <= yes || r.num(yes) != 0)) {
+                    out.addAll(accepted(r.module << 8 | r.command, p));
+                }
+                break;
+            }
+            case 22 << 8 | 27: { // put an item or gold into the trade: session, item id, count (-1 takes it back), gold
+                String[] it = lookup("item.", 0, r.num(1));
+                boolean put = it != null && r.num(2) > 0;
+                if (put) {
+                    it = it.clone();
+                    it[3] = String.valueOf(r.num(2));
+                }
+                String[] item = it;
+                out.add(new Reply(22, 28).i(r.num(0)).bool(true).bool(put).i(r.num(3)).i(r.num(1))
+                        .bytes(put ? record(d -> item(d, item)) : new byte[0]));
+                break;
+            }
+            case 22 << 8 | 23: // lock: the other player locks too and the trade is done
+                out.add(new Reply(22, 24));
+                out.add(new Reply(22, 31));
+                break;
+            case 22 << 8 | 25: // unlock
+                out.add(new Reply(22, 26));
+                break;
+            case 22 << 8 | 29: // cancel: session
+                out.add(done(22, 30, text("answer.22-29", "")));
+                break;
             default: // 64-1 ping and 64-2 goodbye are one-way; anything else is not known here
                 break;
         }
         return out;
+    }
+
+    /** The last request.N row sent (kind,player id,text) and how many were sent. */
+    private String[] asked;
+    private int askedCount;
+
+    /** The answer command of each ActionMenu kind (its update's cases). */
+    private static final int[] ANSWERS = { 0, 23 << 8 | 2, 23 << 8 | 11, 23 << 8 | 3, 23 << 8 | 5, 0, 23 << 8 | 48,
+        20 << 8 | 4, 22 << 8 | 21, 20 << 8 | 25, 20 << 8 | 21, 18 << 8 | 27, 18 << 8 | 28, 28 << 8 | 2,
+        28 << 8 | 19, 28 << 8 | 24, 28 << 8 | 24 };
+
+    /**
+     * What follows when the other player p (a nearby.N row) says yes to request (module << 8 |
+     * command): a trade starts (GameScene TRADE: session = his id, his name), a team forms (TEAM, the
+     * one who asked leads), a friend or club member is added; and answer.M-C's text (%s his name).
+     */
+    private List<Reply> accepted(int request, String[] p) throws IOException {
+        List<Reply> out = new ArrayList<>();
+        int me = characters.indexOf(entered) + 1, other = Integer.parseInt(p[0].trim());
+        String name = entered == null ? "" : entered[0];
+        short stage = (short) num("player.location", 16);
+        if (request == (22 << 8 | 20) || request == (22 << 8 | 21)) {
+            out.add(new Reply(22, 22).i(other).str(p[1]));
+        } else if (request == (23 << 8 | 1) || request == (23 << 8 | 11)) {
+            out.add(new Reply(23, 12).b(1).i(0).ints(new int[] { me, other }).strs(new String[] { name, p[1] })
+                    .ints(new int[] { 1, 1 }).shorts(new short[] { stage, stage }));
+        } else if (request == (23 << 8 | 10) || request == (23 << 8 | 2)) {
+            out.add(new Reply(23, 12).b(1).i(0).ints(new int[] { other, me }).strs(new String[] { p[1], name })
+                    .ints(new int[] { 1, 1 }).shorts(new short[] { stage, stage }));
+        } else if ((request == (28 << 8 | 1) || request == (28 << 8 | 2)) && lookup("friend.", 0, other) == null) {
+            data.setProperty("friend." + (1000 + other), other + "," + p[1] + ",0");
+        } else if (request == (23 << 8 | 46) && lookup("member.", 0, other) == null) {
+            data.setProperty("member." + (1000 + other), other + "," + p[1] + ",1,社员,0");
+        }
+        String done = text("answer." + (request >> 8) + "-" + (request & 0xFF), "");
+        if (!done.isEmpty()) {
+            out.add(notice(String.format(done, p[1])));
+        }
+        return out;
+    }
+
+    /**
+     * 18-20 (GameScene ATTRIBUTES, AttributeParser.decode) with the attribute changes given as
+     * code, value pairs and a line of text (its names block), other blocks empty: the stage shows
+     * them in a notice.
+     */
+    private static Reply notice(String line, int... changes) throws IOException {
+        Reply p = new Reply(18, 20).b(0).b(0).bytes(record(d -> {
+            d.writeByte(changes.length / 2);
+            for (int k = 0; k < changes.length; k += 2) {
+                d.writeByte(changes[k]);
+                d.writeInt(changes[k + 1]);
+            }
+        }));
+        for (int k = 1; k < 15; k++) {
+            p.bytes(k == 10 && line != null ? record(d -> {
+                d.writeByte(1);
+                d.writeUTF(line);
+            }) : new byte[1]);
+        }
+        return p;
     }
 
     private Reply characterList() {

@@ -88,6 +88,7 @@ public class EquipmentWindowsTest {
             else if (o instanceof int[]) { d.writeByte(132); d.writeShort(((int[]) o).length); for (int v : (int[]) o) d.writeInt(v); }
             else if (o instanceof String[]) { d.writeByte(0x86); d.writeShort(((String[]) o).length); for (String v : (String[]) o) d.writeUTF(v); }
             else if (o instanceof boolean[]) { d.writeByte(130); d.writeShort(((boolean[]) o).length); for (boolean v : (boolean[]) o) d.writeBoolean(v); }
+            else if (o instanceof short[]) { d.writeByte(131); d.writeShort(((short[]) o).length); for (short v : (short[]) o) d.writeShort(v); }
             else if (o instanceof long[]) { d.writeByte(133); d.writeShort(((long[]) o).length); for (long v : (long[]) o) d.writeLong(v); }
             else throw new IllegalArgumentException(String.valueOf(o));
         }

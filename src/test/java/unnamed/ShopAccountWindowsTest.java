@@ -186,9 +186,18 @@ public class ShopAccountWindowsTest {
         assertEquals("储物箱已满", text(box.uiState.connection));
     }
 
+    /** The system menu's 系统服务 > 帐号服务 (MainMenuScreen): choice 0, 1 or 2 opens window 105, 80 or 93. */
+    private BaseScreen accountService(int choice, int window) throws Exception {
+        BaseScreen menu = h.open(7);
+        choose(menu, "activeMenu", 8, 8);
+        set(get(menu, "activeMenu"), "result", choice);
+        h.tick().tick();
+        return GameMain.windowStack.getWindow(window);
+    }
+
     @Test
     public void giftCodesAreSentAsTyped() throws Exception {
-        GiftExchangeCode gift = (GiftExchangeCode) h.open(80);
+        GiftExchangeCode gift = (GiftExchangeCode) accountService(1, 80);
         FocusGroup form = (FocusGroup) get(gift, "giftView");
         ((TextInputWidget) form.getChildren()[0]).text = "ABC123";
         press(form, -3);
@@ -197,7 +206,7 @@ public class ShopAccountWindowsTest {
         h.dispatch(answer(18, 61, 0, "兑换成功"));
         assertEquals("兑换成功", text(gift.uiState.connection));
 
-        AccountGiftExchange beta = (AccountGiftExchange) h.open(93);
+        AccountGiftExchange beta = (AccountGiftExchange) accountService(2, 93);
         form = (FocusGroup) get(beta, "exchangeView");
         ((TextInputWidget) form.getChildren()[0]).text = "beta";
         press(form, -3);
@@ -213,7 +222,7 @@ public class ShopAccountWindowsTest {
 
     @Test
     public void accountMenuLeadsToRenameAndPasswordChange() throws Exception {
-        AccountMenuState menu = (AccountMenuState) h.open(105);
+        AccountMenuState menu = (AccountMenuState) accountService(0, 105);
         choose(menu, "menu", 0, 0);
         ChangeNickname rename = (ChangeNickname) GameMain.windowStack.getWindow(30);
         h.tick();
@@ -223,7 +232,9 @@ public class ShopAccountWindowsTest {
         assertEquals("新名", GameGlobals.currentWorld.name);
         assertEquals("", GameGlobals.currentWorld.getNickname());
 
-        ChangePassword change = (ChangePassword) h.open(29);
+        choose(accountService(0, 105), "menu", 0, 1);
+        ChangePassword change = (ChangePassword) GameMain.windowStack.getWindow(29);
+        h.tick();
         FocusGroup form = (FocusGroup) get(change, "dialog");
         ((TextInputWidget) form.getChildren()[0]).text = "new";
         press(form, -3);

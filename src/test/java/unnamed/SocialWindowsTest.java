@@ -221,14 +221,13 @@ public class SocialWindowsTest {
         assertTrue(GameGlobals.currentWorld.entriesById.isEmpty());
     }
 
-    /** Face-to-face trade (16): the partner's gold shows, locking sends 22/23, 22/31 ends it. */
+    /** Face-to-face trade (16), opened by the stage's trade push: the partner's gold shows, locking sends 22/23, 22/31 ends it. */
     @Test
     public void tradeLocksAndCompletes() throws Exception {
-        GameMain.windowStack.addSlot(16);
+        h.open(21);
+        h.dispatch(answer(22, GameScene.TRADE, 5, "团长甲"));
         TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
-        trade.sessionId = 5;
-        trade.title = "团长甲";
-        h.tick();
+        assertEquals("团长甲", trade.title);
         TradePanel panel = (TradePanel) get(trade, "tradePanel");
         h.dispatch(answer(22, 28, 5, false, false, 500, -1));
         assertEquals("500", ((TextInputWidget) panel.getChildren()[3]).text);
@@ -237,6 +236,30 @@ public class SocialWindowsTest {
         h.dispatch(answer(22, 31));
         assertNull(get(trade, "tradePanel"));
         assertTrue(trade.uiState.connection instanceof TimedDialog);
+    }
+
+    /** Another player's request (the stage's push) opens the prompt; yes answers it (22/21: his id, true). */
+    @Test
+    public void anotherPlayersRequestIsAnsweredInThePrompt() throws Exception {
+        h.open(21);
+        h.dispatch(answer(17, GameScene.REQUEST, 8, "小红想和你交易物品", 2));
+        ActionMenu prompt = (ActionMenu) GameMain.windowStack.getWindow(35);
+        assertEquals("交易请求", ((ButtonDialog) prompt.uiState.connection).title);
+        set(prompt.uiState.connection, "result", 1);
+        h.tick();
+        Packet yes = h.request(22, 21);
+        assertEquals(2, yes.readInt());
+        assertTrue(yes.readBoolean());
+    }
+
+    /** The team push (23/TEAM, ActorGroup.applyUpdate) makes the team: leader, then a follower. */
+    @Test
+    public void theTeamPushFormsTheTeam() throws Exception {
+        h.open(21);
+        h.dispatch(answer(23, GameScene.TEAM, (byte) 1, 0, new int[] {1, 2}, new String[] {"阿明", "小红"},
+                new int[] {1, 1}, new short[] {16, 16}));
+        assertEquals(GameGlobals.currentWorld, GameGlobals.currentUi.leader);
+        assertEquals("小红", ((Character) GameGlobals.currentUi.followers.get(0)).name);
     }
 
     /** Chat's 加入黑名单 opens 56 with the player set: one 28/8 with the name, 28/9 adds him. */
