@@ -261,10 +261,10 @@ public final class GameScene extends BaseScreen {
             trade.title = packet.readString();
         } else if (packet.module == 23 && packet.command == TEAM) {
             packet.ready = true;
-            if (GameGlobals.currentUi == null) {
-                GameGlobals.currentUi = new ActorGroup();
-            }
-            GameGlobals.currentUi.applyUpdate(packet);
+            // A new team is set once read: MapView.findSprite looks in the current one first.
+            ActorGroup team = GameGlobals.currentUi != null ? GameGlobals.currentUi : new ActorGroup();
+            team.applyUpdate(packet);
+            GameGlobals.currentUi = team;
         } else if (packet.module == 17 && packet.command == REQUEST) {
             packet.ready = true;
             GameMain.windowStack.addSlot(35);

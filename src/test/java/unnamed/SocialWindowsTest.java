@@ -252,14 +252,14 @@ public class SocialWindowsTest {
         assertTrue(yes.readBoolean());
     }
 
-    /** The team push (23/TEAM, ActorGroup.applyUpdate) makes the team: leader, then a follower. */
+    /** The team push (23/TEAM, ActorGroup.applyUpdate) makes the team: another player leads, the player follows. */
     @Test
     public void theTeamPushFormsTheTeam() throws Exception {
         h.open(21);
-        h.dispatch(answer(23, GameScene.TEAM, (byte) 1, 0, new int[] {1, 2}, new String[] {"阿明", "小红"},
+        h.dispatch(answer(23, GameScene.TEAM, (byte) 1, 0, new int[] {2, 1}, new String[] {"小红", "阿明"},
                 new int[] {1, 1}, new short[] {16, 16}));
-        assertEquals(GameGlobals.currentWorld, GameGlobals.currentUi.leader);
-        assertEquals("小红", ((Character) GameGlobals.currentUi.followers.get(0)).name);
+        assertEquals("小红", ((Character) GameGlobals.currentUi.leader).name);
+        assertEquals(GameGlobals.currentWorld, GameGlobals.currentUi.followers.get(0));
     }
 
     /** Chat's 加入黑名单 opens 56 with the player set: one 28/8 with the name, 28/9 adds him. */
