@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,6 +72,8 @@ public class GameServer implements AutoCloseable {
     /** The character that entered the game (16-15): the speaker of the chat echo. */
     private String[] entered;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Quests accepted (17-49): an NPC's menu then offers their hand-in instead of the accept. */
+    private final Set<Integer> accepted = new HashSet<>();
 
     public GameServer(int port) throws IOException {
         this(port, 0, new File(System.getProperty("college.server.data", DEFAULT_DATA)));
@@ -333,6 +337,37 @@ public class GameServer implements AutoCloseable {
             case 17 << 8 | 33: // position: int stage, short location, short x, short y[, int area]
                 out.add(new Reply(17, 13).s((short) r.num(1)).s((short) r.num(2)).s((short) r.num(3)));
                 break;
+            // ---- NPCs: the menu and the windows of its services (npc., npcmenu., transport. rows)
+            case 17 << 8 | 27: { // an NPC: actor id, action (0 = its menu, else the chosen window), count
+                String npc = String.valueOf(r.num(0));
+                String[] about = data.getProperty("npc." + npc, "").split(",", 2);
+                List<String[]> options = new ArrayList<>();
+                for (String row : rows("npcmenu.")) {
+                    String[] o = row.split(",", 5);
+                    int window = Integer.parseInt(o[2].trim()), count = Integer.parseInt(o[3].trim());
+                    // a quest's accept (26) shows until it is accepted (17-49), its hand-in (25) only then
+                    boolean shown = window == 26 ? !accepted.contains(count) : window != 25 || accepted.contains(count);
+                    if (o[0].trim().equals(npc) && shown && (r.num(1) == 0 || window == r.num(1) && count == r.num(2))) {
+                        options.add(o);
+                    }
+                }
+                if (about.length < 2 || r.num(1) != 0 && options.isEmpty()) {
+                    out.add(missing(r));
+                } else if (r.num(1) == 0) { // GatherModule's params: actor id, labels, actions, counts, text, title
+                    out.add(new Reply(17, 28).b(24).strs(new String[] { npc, String.join(",", col(options, 1)),
+                        String.join(",", col(options, 2)), String.join(",", col(options, 3)), about[1], about[0] }));
+                } else {
+                    String[] params = options.get(0).length < 5 ? new String[0] : options.get(0)[4].replace("${npc}", npc).split("\\|", -1);
+                    out.add(new Reply(17, 28).b(r.num(1)).strs(params));
+                }
+                break;
+            }
+            case 17 << 8 | 71: { // a transport (TransferMenu): NPC id, destination id -> the move (17-13)
+                String[] t = lookup("transport.", 0, r.num(1));
+                out.add(t == null ? missing(r) : new Reply(17, 13).s(Short.parseShort(t[1].trim()))
+                        .s(Short.parseShort(t[2].trim())).s(Short.parseShort(t[3].trim())));
+                break;
+            }
             case 19 << 8 | 1: // chat (ChatScreen): id, name, channel, target, text, item, item type, task, 0
                 // echoed to the sender as ChatMessageReceiver reads it, spoken by the entered character
                 out.add(new Reply(19, 1).i(entered == null ? -1 : characters.indexOf(entered) + 1)
@@ -392,6 +427,7 @@ public class GameServer implements AutoCloseable {
                 out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 46).i(r.num(0)));
                 break;
             case 17 << 8 | 49: // accept a quest: int id
+                accepted.add(r.num(0));
                 out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 50).i(r.num(0)).b(1).str(text("quest.accepted", "")));
                 break;
             case 17 << 8 | 51: // hand in a quest: int id, int chosen reward

@@ -237,6 +237,38 @@ public final class GameScene extends BaseScreen {
             GameGlobals.currentMap = new BattleHud();
             GameGlobals.currentMap.readFrom(packet);
             GameMain.windowStack.addSlot(5);
+        } else if (packet.module == 17 && packet.command == 28) {
+            // The answer to 17/27 (an NPC, Actor.sendTargetRequest, or a choice in its menu,
+            // GatherModule): byte window id, then its params, handed on as the window's openers
+            // do (24: GatherModule.onEnter's layout; 25: task id, NPC id, mode; 26: task id, NPC id).
+            packet.ready = true;
+            int id = packet.readByte();
+            String[] params = packet.readStrings();
+            GameMain.windowStack.addSlot(id);
+            BaseScreen window = GameMain.windowStack.getWindow(id);
+            try {
+                if (window instanceof GatherModule) {
+                    ((GatherModule) window).params = params;
+                } else if (window instanceof ShopModule) {
+                    ((ShopModule) window).setParams(params);
+                } else if (window instanceof TransferMenu) {
+                    ((TransferMenu) window).setup(params);
+                } else if (window instanceof ChestOpenState) {
+                    ((ChestOpenState) window).selectChest(params);
+                } else if (window instanceof SkillLearnScreen) {
+                    ((SkillLearnScreen) window).careerIndex = Integer.parseInt(params[0]);
+                } else if (window instanceof AcceptTaskScreen) {
+                    ((AcceptTaskScreen) window).taskId = Integer.parseInt(params[0]);
+                    ((AcceptTaskScreen) window).taskIndex = Integer.parseInt(params[1]);
+                } else if (window instanceof TaskScreen) {
+                    ((TaskScreen) window).taskId = Integer.parseInt(params[0]);
+                    ((TaskScreen) window).slot = Integer.parseInt(params[1]);
+                    ((TaskScreen) window).mode = Integer.parseInt(params[2]);
+                } else if (window instanceof MarriageState) {
+                    ((MarriageState) window).targetId = Integer.parseInt(params[0]);
+                }
+            } catch (NumberFormatException e) {
+            }
         }
     }
 

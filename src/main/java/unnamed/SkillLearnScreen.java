@@ -217,7 +217,7 @@ public final class SkillLearnScreen extends BaseScreen {
     @Override
     public final void onEnter() {
         GameGlobals.currentWorld.setStance(1);
-        skillList = new SkillPage(new FormWindow(ItemData.qualityNames[careerIndex] + "\u804c\u4e1a\u6280\u80fd", "\u52a0\u70b9", "\u8fd4\u56de"), careerIndex);
+        skillList = new SkillPage(new FormWindow(BattleUnit.professionNames[careerIndex] + "\u804c\u4e1a\u6280\u80fd", "\u52a0\u70b9", "\u8fd4\u56de"), careerIndex);
         // Created before the request so the list reply always has a vector to clear and fill.
         skills = new Vector();
         requestSkillList();
