@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ public class EquipmentWindowsTest {
         p.buffs = new Vector();
         p.effects = new Vector();
         p.spells = new Vector();
+        p.entriesById = new Hashtable(); // the stage's task list (NPC windows open through it)
         p.portals = new Vector();
         p.bagSpace = 20;
         p.materialSpace = 10;
@@ -251,7 +253,7 @@ public class EquipmentWindowsTest {
         sword.slot = 5;
         set(sword, "maxDurability", 30);
         GameGlobals.currentWorld.spells.addElement(sword);
-        ProcessSlot slot = open(42);
+        ProcessSlot slot = h.npc(42).uiState;
         RepairPanel panel = (RepairPanel) get(slot.handler, "repairMenu");
         panel.itemGrid.selectedSlot = 0;
         set(panel.itemGrid, "result", 0);
@@ -302,10 +304,7 @@ public class EquipmentWindowsTest {
     public void chestOpensWithTheChosenKey() throws Exception {
         RewardInfo chest = new RewardInfo((byte) 32, 800, 9);
         GameGlobals.currentWorld.items.addElement(chest);
-        GameMain.windowStack.addSlot(85);
-        ((ChestOpenState) GameMain.windowStack.getWindow(85)).selectChest(new String[] {"9"});
-        h.tick();
-        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        ProcessSlot slot = h.npc(85, "9").uiState;
         set(get(slot.handler, "keyMenu"), "result", 1);
         h.tick();
         Packet q = h.sent.get(h.sent.size() - 1);
@@ -419,7 +418,7 @@ public class EquipmentWindowsTest {
         RewardInfo ring = new RewardInfo((byte) 1, 503, 13);
         set(ring, "description2", "k13");
         GameGlobals.currentWorld.items.addElement(ring);
-        ProcessSlot slot = open(65);
+        ProcessSlot slot = h.npc(65).uiState;
         ItemBindPanel panel = (ItemBindPanel) get(slot.handler, "bindView");
         set(panel.getChildren()[0], "pendingSelect", 0);
         h.tick();
@@ -439,7 +438,7 @@ public class EquipmentWindowsTest {
         armour.category = 4;
         GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 505, 15));
         GameGlobals.currentWorld.items.addElement(armour);
-        ProcessSlot slot = open(86);
+        ProcessSlot slot = h.npc(86).uiState;
         ExchangeHintWindow dialog = (ExchangeHintWindow) get(slot.handler, "exchangeDialog");
         set(dialog.getChildren()[0], "pendingSelect", 0);
         h.tick();
@@ -459,7 +458,7 @@ public class EquipmentWindowsTest {
         for (int i = 0; i < 5; i++) {
             GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 5, 900, 30 + i));
         }
-        ProcessSlot slot = open(62);
+        ProcessSlot slot = h.npc(62).uiState;
         GemSocketPanel panel = (GemSocketPanel) get(slot.handler, "mergePanel");
         set(panel.getChildren()[6], "pendingSelect", 6);
         h.tick();
@@ -524,10 +523,7 @@ public class EquipmentWindowsTest {
     @Test
     public void careerSkillsAreListedAndAPointSpentOnTheChosenOne() throws Exception {
         set(GameGlobals.currentWorld, "maxHp", 1);
-        GameMain.windowStack.addSlot(38);
-        SkillLearnScreen w = (SkillLearnScreen) GameMain.windowStack.getWindow(38);
-        w.careerIndex = 1;
-        h.tick();
+        SkillLearnScreen w = (SkillLearnScreen) h.npc(38, "1");
         assertEquals(1, h.request(26, 1).readByte());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(bytes);
@@ -539,6 +535,7 @@ public class EquipmentWindowsTest {
         d.writeInt(0);
         h.dispatch(answer(26, 2, (byte) 1, bytes.toByteArray()));
         SkillPage page = (SkillPage) get(w, "skillList");
+        assertEquals("战士职业技能", get(page.getParent(), "title"));
         assertEquals(1, page.skillList.items.size());
         assertEquals(3, h.request(26, 7).readInt());
         press(page, -3);
@@ -815,7 +812,7 @@ public class EquipmentWindowsTest {
         assertEquals("背包里没有符合条件的装备。", text(slot.connection));
         GameMain.windowStack.stopSlots(null);
 
-        BaseScreen skills = h.open(38);
+        BaseScreen skills = h.npc(38, "0");
         h.dispatch(answer(26, 2, (byte) 0));
         assertEquals(0, ((SkillPage) get(skills, "skillList")).skillList.items.size());
         assertEquals(null, h.request(26, 7));

@@ -159,10 +159,7 @@ public class MenuChatWindowsTest {
 
     @Test
     public void transferListSendsTheChosenDestination() throws Exception {
-        GameMain.windowStack.addSlot(31);
-        TransferMenu w = (TransferMenu) GameMain.windowStack.getWindow(31);
-        w.setup(new String[] {"5", "11,12", "北门,南门"});
-        h.tick();
+        TransferMenu w = (TransferMenu) h.npc(31, "5", "11,12", "北门,南门");
         choose(w, "popupMenu", 0, 1);
         Packet go = h.request(17, 71);
         assertEquals(5, go.readInt());
@@ -243,13 +240,9 @@ public class MenuChatWindowsTest {
         assertEquals(0, stance());
     }
 
-    /** Window 24 as the NPC's answer fills it: actor id, labels, action types, counts, -, text. */
+    /** Window 24 as the NPC's answer opens it: actor id, labels, action types, counts, text, title. */
     private GatherModule npcDialog(String actorId, String labels, String types, String counts) {
-        GameMain.windowStack.addSlot(24);
-        GatherModule w = (GatherModule) GameMain.windowStack.getWindow(24);
-        w.params = new String[] {actorId, labels, types, counts, "欢迎来到学院", "导师"};
-        h.tick();
-        return w;
+        return (GatherModule) h.npc(24, actorId, labels, types, counts, "欢迎来到学院", "导师");
     }
 
     @Test
@@ -272,7 +265,7 @@ public class MenuChatWindowsTest {
         Actor npc = firstMap();
         BaseScreen w = h.open(53);
         AttributeTablePanel list = (AttributeTablePanel) get(w, "listDialog");
-        assertEquals(2, list.table.itemList.items.size());
+        assertEquals(7, list.table.itemList.items.size());
         assertEquals("出口", cell(list.table, 0, 2));
         assertEquals("NPC", cell(list.table, 1, 0));
         assertEquals("8,11", cell(list.table, 1, 1));

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ public class ShopAccountWindowsTest {
         PlayerCharacter p = new PlayerCharacter();
         p.items = new Vector();
         p.zoneList = new Vector();
+        p.entriesById = new Hashtable(); // the stage's task list (NPC windows open through it)
         p.bagSpace = 20;
         p.materialSpace = 10;
         p.storageSpace = 30;
@@ -87,19 +89,15 @@ public class ShopAccountWindowsTest {
         page.getParent().result = result;
     }
 
-    /** Opens the shop as MainMenuScreen does: setParams between addSlot and the entering tick. */
+    /** Opens an NPC's shop (type 0) as the NPC's answer does. */
     private ShopModule openShop() {
-        GameMain.windowStack.addSlot(28);
-        ShopModule shop = (ShopModule) GameMain.windowStack.getWindow(28);
-        shop.setParams(new String[] {"-1", "代金券商城"});
-        h.tick();
-        return shop;
+        return (ShopModule) h.npc(28, "0", "装备店");
     }
 
     @Test
     public void shopBuysFromTheListItAsksFor() throws Exception {
         ShopModule shop = openShop();
-        assertEquals(1, h.request(22, 1).readByte());
+        assertEquals(0, h.request(22, 1).readByte());
         h.dispatch(answer(22, 2, 9, goods(501, "药水")));
         choose(shop, "optionMenu", 0, 1);
         type("3");
@@ -126,7 +124,7 @@ public class ShopAccountWindowsTest {
 
     @Test
     public void pointShopBuysByTheListedItemId() throws Exception {
-        PointShopScreen shop = (PointShopScreen) h.open(60);
+        PointShopScreen shop = (PointShopScreen) h.npc(60);
         assertEquals(0, h.request(22, 42).readByte());
         h.dispatch(answer(22, 43, 4, goods(601, "礼包")));
         choose(shop, "optionDialog", 0, 1);
@@ -143,7 +141,7 @@ public class ShopAccountWindowsTest {
 
     @Test
     public void guildShopBuysAndAsksForTheFundAgain() throws Exception {
-        ShopScreen shop = (ShopScreen) h.open(79);
+        ShopScreen shop = (ShopScreen) h.npc(79);
         assertTrue(h.request(23, 70) != null);
         assertTrue(h.request(23, 74) != null);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -174,7 +172,7 @@ public class ShopAccountWindowsTest {
         RewardInfo sword = new RewardInfo();
         sword.readFrom(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
         GameGlobals.currentWorld.items.addElement(sword);
-        StorageBoxWindow box = (StorageBoxWindow) h.open(39);
+        StorageBoxWindow box = (StorageBoxWindow) h.npc(39);
         TradeListPanel view = (TradeListPanel) get(box, "storageView");
         assertTrue(view.sellList.list.items == GameGlobals.currentWorld.zoneList);
         view.buyList.list.selectedIndex = 0;

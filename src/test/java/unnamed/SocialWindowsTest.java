@@ -152,7 +152,7 @@ public class SocialWindowsTest {
     /** The task menu (75) opens the available tasks (54), which asks for and lists them. */
     @Test
     public void taskMenuOpensTheAvailableTasks() throws Exception {
-        BaseScreen menu = h.open(75);
+        BaseScreen menu = h.npc(75);
         set(get(menu, "menu"), "result", 1);
         h.tick().tick();
         assertTrue(menu.uiState.finished);
@@ -180,11 +180,7 @@ public class SocialWindowsTest {
     /** A task is taken (26) and handed in (25); another is abandoned from the task list (10). */
     @Test
     public void taskIsAcceptedThenSubmitted() throws Exception {
-        GameMain.windowStack.addSlot(26);
-        AcceptTaskScreen accept = (AcceptTaskScreen) GameMain.windowStack.getWindow(26);
-        accept.taskId = 11;
-        accept.taskIndex = 3;
-        h.tick();
+        AcceptTaskScreen accept = (AcceptTaskScreen) h.npc(26, "11", "3");
         assertNotNull(h.request(17, 41));
         h.dispatch(answer(17, 42, quest(11)));
         assertEquals(11, tap(accept.navigator.getParent().getOkBounds(), 17, 49).readInt());
@@ -194,12 +190,7 @@ public class SocialWindowsTest {
         assertTrue(accept.uiState.connection instanceof ButtonDialog); // 是否自动寻路
 
         GameMain.windowStack.stopSlots(null);
-        GameMain.windowStack.addSlot(25);
-        TaskScreen submit = (TaskScreen) GameMain.windowStack.getWindow(25);
-        submit.mode = 2;
-        submit.taskId = 11;
-        submit.slot = 3;
-        h.tick();
+        TaskScreen submit = (TaskScreen) h.npc(25, "11", "3", "2");
         Packet hand = tap(submit.taskPanel.getParent().getOkBounds(), 17, 51);
         assertEquals(11, hand.readInt());
         assertEquals(-1, hand.readInt());
@@ -302,10 +293,7 @@ public class SocialWindowsTest {
     @Test
     public void proposalSendsTargetAndRing() throws Exception {
         GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 38, 700, 21));
-        GameMain.windowStack.addSlot(95);
-        MarriageState w = (MarriageState) GameMain.windowStack.getWindow(95);
-        w.targetId = 7;
-        h.tick();
+        MarriageState w = (MarriageState) h.npc(95, "7");
         FocusGroup form = (FocusGroup) get(w, "dialog");
         set(form.getChildren()[0], "pendingSelect", 0);
         h.tick();
@@ -321,7 +309,7 @@ public class SocialWindowsTest {
     /** A club is created (32: 23/32 with its name, 23/33 tells the outcome) and disbanded (33: 23/34, 23/35). */
     @Test
     public void clubIsCreatedThenDisbanded() throws Exception {
-        BaseScreen create = h.open(32);
+        BaseScreen create = h.npc(32);
         FocusGroup form = (FocusGroup) get(create, "createGroupView");
         ((TextInputWidget) form.getChildren()[0]).text = "长风社";
         press(form, -3);
@@ -331,7 +319,7 @@ public class SocialWindowsTest {
         assertEquals("社团创建成功", text(create.uiState.connection));
 
         GameMain.windowStack.stopSlots(null);
-        BaseScreen disband = h.open(33);
+        BaseScreen disband = h.npc(33);
         set(disband.uiState.connection, "result", 1);
         h.tick();
         assertNotNull(h.request(23, 34));
@@ -352,7 +340,7 @@ public class SocialWindowsTest {
         assertEquals("队伍列表暂不可用", text(teams.uiState.connection));
 
         GameMain.windowStack.stopSlots(null);
-        BaseScreen disband = h.open(33);
+        BaseScreen disband = h.npc(33);
         set(disband.uiState.connection, "result", 1);
         h.tick();
         Packet notLeader = error(23, 35, "只有团长可以解散社团");
@@ -364,14 +352,14 @@ public class SocialWindowsTest {
     /** Empty input sends nothing: a club with no name, a proposal with no ring in the bag. */
     @Test
     public void emptyInputSendsNothing() throws Exception {
-        BaseScreen create = h.open(32);
+        BaseScreen create = h.npc(32);
         press(get(create, "createGroupView"), -3);
         h.tick();
         assertNull(h.request(23, 32));
         assertNotNull(get(create, "createGroupView"));
 
         GameMain.windowStack.stopSlots(null);
-        BaseScreen propose = h.open(95);
+        BaseScreen propose = h.npc(95, "7");
         set(((FocusGroup) get(propose, "dialog")).getChildren()[0], "pendingSelect", 0);
         h.tick();
         assertEquals("背包里没有婚戒。", text(propose.uiState.connection));

@@ -1,7 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,44 @@ public class StandInWindowsTest {
             assertTrue("window " + row[0] + " holds " + text,
                     SocialWindowsTest.holds(w, text) || SocialWindowsTest.holds(GameGlobals.currentWorld.items, text));
         }
+    }
+
+    /**
+     * Each NPC of the first map answers 17-27 (fire: Actor.sendTargetRequest) with its menu (24),
+     * and each choice there opens its service's window; once accepted (26), the quest's choice
+     * hands it in (25).
+     */
+    @Test
+    public void npcsOfTheFirstMapOpenEveryService() throws Exception {
+        WindowHarness h = new WindowHarness().loadAssets().enterGame();
+        h.pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.inventory.findObject(0x100001) != null);
+        Set<Integer> opened = new TreeSet<Integer>();
+        for (int a = 0; a < GameGlobals.inventory.nearbyObjects.size(); a++) {
+            for (int k = 0; ; k++) {
+                ((Actor) GameGlobals.inventory.nearbyObjects.get(a)).sendTargetRequest();
+                h.pump(() -> GameMain.windowStack.getWindow(24) != null && ((GatherModule) GameMain.windowStack.getWindow(24)).menu != null);
+                GatherModule menu = (GatherModule) GameMain.windowStack.getWindow(24);
+                byte[] actions = (byte[]) EquipmentWindowsTest.get(menu, "actionTypes");
+                EquipmentWindowsTest.set(menu.menu, "result", k); // the last, past the actions, is 关闭
+                h.tick();
+                if (k == actions.length) {
+                    break;
+                }
+                int id = actions[k];
+                h.pump(() -> GameMain.windowStack.getWindow(id) != null);
+                assertNotNull("window " + id, GameMain.windowStack.getWindow(id));
+                opened.add(id);
+                if (id == 26) {
+                    AcceptTaskScreen accept = (AcceptTaskScreen) GameMain.windowStack.getWindow(26);
+                    h.pump(() -> accept.navigator != null);
+                    accept.navigator.getParent().result = -3;
+                    h.pump(() -> accept.navigator == null);
+                    k--;
+                }
+                GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+                h.tick();
+            }
+        }
+        assertEquals("[25, 26, 28, 31, 32, 33, 36, 37, 38, 39, 42, 60, 62, 65, 75, 79, 84, 85, 86, 92, 95, 104]", opened.toString());
     }
 }

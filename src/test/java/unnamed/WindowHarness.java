@@ -129,6 +129,21 @@ public final class WindowHarness {
         return GameMain.windowStack.getWindow(id);
     }
 
+    /** Opens window id as an NPC's answer does: 17-28 (window, params) taken by the stage, then a tick. */
+    public BaseScreen npc(int id, String... params) {
+        if (!GameMain.windowStack.hasSlot(21)) {
+            open(21);
+        }
+        try {
+            GameMain.windowStack.dispatch(EquipmentWindowsTest.answer(17, 28, (byte) id, params));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        BaseScreen window = GameMain.windowStack.getWindow(id);
+        tick();
+        return window;
+    }
+
     public WindowHarness tick() {
         GameMain.windowStack.tick();
         return this;
