@@ -85,7 +85,8 @@ public final class LoadingState extends BaseScreen {
 						step = 3;
 					}
 				} else if (GameGlobals.currentWorld.height == mapData.entityId) {
-					// 不需要重新加载地图
+					// 不需要重新加载地图: the stage, held back since onEnter, shows the loaded map again
+					mapData.nextState = 100;
 					GameGlobals.inBattle = true;
 					if (this.uiState.connection != null) {
 						this.uiState.connection.hidden = true;
