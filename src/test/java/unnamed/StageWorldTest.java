@@ -152,4 +152,21 @@ public class StageWorldTest {
         assertEquals(168, player.posX);
         assertEquals(112, player.posY);
     }
+
+    /** A move on the loaded map (17-13, as a transport answers) loads nothing: the stage shows again. */
+    @Test
+    public void aMoveOnTheLoadedMapShowsTheStageAgain() throws Exception {
+        GameScene stage = (GameScene) game.open(21);
+        stage.currentMapId = 1;
+        stage.entityId = 0x10;
+        Packet move = new Packet((byte) 17, (byte) 13);
+        move.writeShort((short) 0x10);
+        move.writeShort((short) 256);
+        move.writeShort((short) 192);
+        move.finish();
+        game.dispatch(new Packet(move.data)).tick().tick();
+        assertFalse(GameMain.windowStack.hasSlot(3));
+        assertEquals(100, stage.nextState);
+        assertEquals(256, GameGlobals.currentWorld.posX);
+    }
 }
