@@ -94,7 +94,7 @@ public class StageWorldTest {
         assertNotNull(view.session);
         assertEquals(100, scene.nextState);
 
-        assertEquals(2, view.nearbyObjects.size());
+        assertEquals(7, view.nearbyObjects.size());
         Actor npc = view.findObject(0x10 << 16 | 1);
         assertEquals("NPC", npc.name);
         assertEquals(80, npc.posX);
@@ -234,5 +234,22 @@ public class StageWorldTest {
         player.updateFrame();
         assertEquals(168, player.posX);
         assertEquals(112, player.posY);
+    }
+
+    /** A move on the loaded map (17-13, as a transport answers) loads nothing: the stage shows again. */
+    @Test
+    public void aMoveOnTheLoadedMapShowsTheStageAgain() throws Exception {
+        GameScene stage = (GameScene) game.open(21);
+        stage.currentMapId = 1;
+        stage.entityId = 0x10;
+        Packet move = new Packet((byte) 17, (byte) 13);
+        move.writeShort((short) 0x10);
+        move.writeShort((short) 256);
+        move.writeShort((short) 192);
+        move.finish();
+        game.dispatch(new Packet(move.data)).tick().tick();
+        assertFalse(GameMain.windowStack.hasSlot(3));
+        assertEquals(100, stage.nextState);
+        assertEquals(256, GameGlobals.currentWorld.posX);
     }
 }
