@@ -188,7 +188,7 @@ public class StageWorldTest {
 
     @Test
     public void attackingTheMonsterOpensTheBattleWithIt() {
-        standOnline(224, 192);
+        standOnline(272, 208);
         game.pump(() -> GameMain.windowStack.hasSlot(5));
         assertTrue(GameMain.windowStack.hasSlot(5));
         assertEquals("史莱姆", ((MonsterSprite) GameGlobals.currentMap.playerUnits[0]).name);
@@ -197,7 +197,7 @@ public class StageWorldTest {
 
     @Test
     public void attackingUntilTheMonstersHpIsGoneEndsTheBattle() {
-        standOnline(224, 192);
+        standOnline(272, 208);
         game.pump(() -> GameMain.windowStack.hasSlot(5));
         Drawable slime = GameGlobals.currentMap.playerUnits[0];
         // the menu's left cell (attack) by key; 30 hp, the player's 物攻 12 a hit (20-5 answered by 20-6)
