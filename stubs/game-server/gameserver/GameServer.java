@@ -656,6 +656,49 @@ public class GameServer implements AutoCloseable {
                 out.add(s == null ? missing(r) : new Reply(26, 8).i(r.num(0)).str(s.length > 7 ? s[7] : ""));
                 break;
             }
+            case 26 << 8 | 1: { // the skills to learn (SkillLearnScreen): byte career; Buff.readHeader of each skill.N row
+                Reply list = new Reply(26, 2).b(table("skill.").size());
+                for (String[] f : table("skill.")) {
+                    list.bytes(record(d -> {
+                        d.writeInt(at(f, 0));
+                        d.writeByte(at(f, 2));
+                        d.writeUTF(f[6]);
+                        d.writeByte(at(f, 3));
+                        d.writeByte(0);
+                        d.writeInt(at(f, 4));
+                    }));
+                }
+                out.add(list);
+                break;
+            }
+            case 26 << 8 | 3: { // learn a skill (SkillLearnScreen): int id; a skill point (18-20 code 26) raises its level
+                String[] f = lookup("skill.", 0, r.num(0));
+                if (f == null || attributes.getOrDefault(26, 0) < 1) {
+                    out.add(f == null ? missing(r) : Reply.error(26, 3, 1, "技能点不足。"));
+                    break;
+                }
+                attributes.put(26, attributes.get(26) - 1);
+                f[3] = String.valueOf(at(f, 3) + 1);
+                for (String key : data.stringPropertyNames()) {
+                    if (key.startsWith("skill.") && data.getProperty(key).split(",")[0].trim().equals(f[0].trim())) {
+                        data.setProperty(key, String.join(",", f));
+                    }
+                }
+                out.add(push(attributeBlock(26)));
+                out.add(new Reply(26, 4).bytes(record(d -> { // Buff.readFull
+                    d.writeInt(at(f, 0));
+                    d.writeByte(at(f, 1));
+                    d.writeByte(at(f, 2));
+                    d.writeByte(at(f, 3));
+                    d.writeInt(at(f, 4));
+                    d.writeShort(at(f, 5));
+                    d.writeUTF(f[6]);
+                    if (at(f, 1) == 0) {
+                        d.write(new byte[2]);
+                    }
+                })));
+                break;
+            }
             case 27 << 8 | 9: { // inlay (EquipInlayPage): equipment, gem (instances): the gem leaves the bag for a socket
                 String[] gem = lookup("item.", 0, r.num(1));
                 List<String[]> set = sockets.computeIfAbsent(r.num(0), k -> new ArrayList<>());

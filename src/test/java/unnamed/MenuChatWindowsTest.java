@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Career (89), camp (71), chat (20 with the receiver 4), instance list (102), system settings
+ * Career (89) and camp (71) as the NPC 导师 opens them (17-28), chat (20 with the receiver 4), instance list (102), system settings
  * (67), the menus (7, 76), the transfer list (31), the yes/no prompt (35), the world map (18),
  * the NPC dialog (24) and list (53), the guide (72), the battle settings (88) and customer
  * service (101): opened by id, ticked, requests through NetworkManager, answers in onPacket;
@@ -72,7 +72,7 @@ public class MenuChatWindowsTest {
 
     @Test
     public void careerChoiceSendsTheCareerAndClosesAfterTheAnswer() throws Exception {
-        BaseScreen w = h.open(89);
+        BaseScreen w = h.npc(89);
         confirm(w, (FocusGroup) get(w, "careerMenu"));
         assertEquals(1, h.request(17, 65).readInt());
         h.dispatch(answer(17, 66, "你选择了战士职业"));
@@ -84,7 +84,7 @@ public class MenuChatWindowsTest {
 
     @Test
     public void campChoiceSendsTheChosenCamp() throws Exception {
-        BaseScreen w = h.open(71);
+        BaseScreen w = h.npc(71);
         FocusGroup page = (FocusGroup) get(w, "collegeMenu");
         int camp = ((InventorySlotView) page.getChildren()[page.getSelected()]).slotIndex;
         confirm(w, page);
@@ -344,7 +344,7 @@ public class MenuChatWindowsTest {
         h.dispatch(error(service, "requestId", 29, 10, "客服暂不可用"));
         assertEquals("客服暂不可用", text(service.uiState.connection));
 
-        BaseScreen career = h.open(89);
+        BaseScreen career = h.npc(89);
         confirm(career, (FocusGroup) get(career, "careerMenu"));
         h.dispatch(error(career, "pendingRequestId", 17, 66, "等级不足"));
         assertEquals("等级不足", text(career.uiState.connection));
