@@ -1611,7 +1611,8 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Integer.parseInt(f[4].trim()));
         d.writeByte(0); // flags
         d.writeShort(at(f, 8)); // star (bit 0: usable on oneself)
-        d.write(new byte[1 + 4 + 1 + 4 + 1 + 1]); // category, time limit, durability...
+        d.writeByte(3); // category: bit 1 sells (ShopModule), bit 2 trades and auctions (TradeScreen, AuctionScreen)
+        d.write(new byte[4 + 1 + 4 + 1 + 1]); // time limit, durability...
         d.writeByte(Integer.parseInt(f[5].trim()));
         d.writeInt(0); // magic
         d.writeShort(0); // cost
