@@ -207,8 +207,11 @@ public class EquipmentWindowsTest {
         GameGlobals.currentWorld.potential = 5; // as the 18-20 push on entering the game brings them
         online();
         AttributePointPanel w = (AttributePointPanel) h.open(12);
-        w.pointPanel.attrValues[0]++;
-        w.pointPanel.potentialPoints--;
+        AttributeButton strength = ((AttributeButton[]) get(w.pointPanel, "attrRows"))[0];
+        int button = ((Image) get(strength, "attriButton")).bitmap.getWidth();
+        w.onTouch(new int[] {strength.x + strength.getWidth() - button / 2, strength.y + 1}); // its + button
+        h.tick();
+        assertEquals(4, w.pointPanel.potentialPoints);
         press(w.pointPanel, -3);
         h.pump(() -> w.uiState.connection instanceof ButtonDialog);
         set(w.uiState.connection, "result", 1);
