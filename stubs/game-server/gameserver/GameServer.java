@@ -284,7 +284,7 @@ public class GameServer implements AutoCloseable {
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
-    private boolean signed;
+    private boolean signed, clubSigned;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
 
@@ -1002,10 +1002,11 @@ public class GameServer implements AutoCloseable {
                 out.add(lookup("applicant.", 0, r.num(0)) == null ? missing(r) : new Reply(23, 54).i(r.num(0)).bool(r.num(1) != 0));
                 break;
             case 23 << 8 | 78: // club sign-in state (SignScreen)
-                out.add(new Reply(23, 79).bool(false).str(text("sign.text", "")));
+                out.add(new Reply(23, 79).bool(clubSigned).str(text(clubSigned ? "sign.signed" : "sign.text", "")));
                 break;
             case 23 << 8 | 80: // club sign-in
-                out.add(done(23, 81, text("sign.done", "")));
+                out.add(clubSigned ? Reply.error(23, 81, 1, text("sign.signed", "")) : done(23, 81, text("sign.done", "")));
+                clubSigned = true;
                 break;
             case 20 << 8 | 15: { // clubs to challenge (ClubWarScreen): every club but the own
                 List<String[]> t = table("club.");
