@@ -685,18 +685,7 @@ public class GameServer implements AutoCloseable {
                     }
                 }
                 out.add(push(attributeBlock(26)));
-                out.add(new Reply(26, 4).bytes(record(d -> { // Buff.readFull
-                    d.writeInt(at(f, 0));
-                    d.writeByte(at(f, 1));
-                    d.writeByte(at(f, 2));
-                    d.writeByte(at(f, 3));
-                    d.writeInt(at(f, 4));
-                    d.writeShort(at(f, 5));
-                    d.writeUTF(f[6]);
-                    if (at(f, 1) == 0) {
-                        d.write(new byte[2]);
-                    }
-                })));
+                out.add(new Reply(26, 4).bytes(record(d -> skill(d, f)))); // Buff.readFull
                 break;
             }
             case 27 << 8 | 9: { // inlay (EquipInlayPage): equipment, gem (instances): the gem leaves the bag for a socket
@@ -1525,16 +1514,7 @@ public class GameServer implements AutoCloseable {
         List<String[]> skills = table("skill.");
         d.writeByte(skills.size());
         for (String[] f : skills) {
-            d.writeInt(at(f, 0));
-            d.writeByte(at(f, 1));
-            d.writeByte(at(f, 2));
-            d.writeByte(at(f, 3));
-            d.writeInt(at(f, 4));
-            d.writeShort(at(f, 5));
-            d.writeUTF(f[6]);
-            if (at(f, 1) == 0) {
-                d.write(new byte[2]);
-            }
+            skill(d, f);
         }
         // held quests (player.quests: quest ids), the bag, the storage box, the worn equipment
         String[] held = text("player.quests", "").split(",");
@@ -1640,6 +1620,20 @@ public class GameServer implements AutoCloseable {
     /** The usual (int 0, message) answer. */
     private static Reply done(int module, int command, String message) {
         return new Reply(module, command).i(0).str(message);
+    }
+
+    /** A learned skill as PlayerCharacter.readFrom and Buff.readFull read it, from a skill.N row. */
+    private static void skill(DataOutputStream d, String[] f) throws IOException {
+        d.writeInt(at(f, 0));
+        d.writeByte(at(f, 1));
+        d.writeByte(at(f, 2));
+        d.writeByte(at(f, 3));
+        d.writeInt(at(f, 4));
+        d.writeShort(at(f, 5));
+        d.writeUTF(f[6]);
+        if (at(f, 1) == 0) {
+            d.write(new byte[2]);
+        }
     }
 
     /**
