@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.stream.IntStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -1380,25 +1381,38 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 22 << 8 | 27: { // put an item or gold into the trade: session, item id, count (-1 takes it back), gold
-                String[] it = lookup("item.", 0, r.num(1));
+                String[] it = row(bag, 0, r.num(1));
                 boolean put = it != null && r.num(2) > 0;
                 if (put) {
                     it = it.clone();
                     it[3] = String.valueOf(r.num(2));
+                    offered.merge(r.num(1), r.num(2), Integer::sum);
+                } else {
+                    offered.remove(r.num(1));
                 }
+                offeredGold = r.num(3);
                 String[] item = it;
                 out.add(new Reply(22, 28).i(r.num(0)).bool(true).bool(put).i(r.num(3)).i(r.num(1))
                         .bytes(put ? record(d -> item(d, item)) : new byte[0]));
                 break;
             }
-            case 22 << 8 | 23: // lock: the other player locks too and the trade is done
+            case 22 << 8 | 23: { // lock: the other player locks too and the trade is done; what was offered leaves
                 out.add(new Reply(22, 24));
                 out.add(new Reply(22, 31));
+                int code = num("price.kind.0", 0);
+                attributes.put(code, attributes.getOrDefault(code, 0) - offeredGold);
+                out.add(changes(new int[] { code }, new int[] { attributes.get(code) }, List.of(),
+                        offered.entrySet().stream().flatMapToInt(e -> IntStream.of(e.getKey(), e.getValue())).toArray()));
+                offered.clear();
+                offeredGold = 0;
                 break;
+            }
             case 22 << 8 | 25: // unlock
                 out.add(new Reply(22, 26));
                 break;
             case 22 << 8 | 29: // cancel: session
+                offered.clear();
+                offeredGold = 0;
                 out.add(done(22, 30, text("answer.22-29", "")));
                 break;
             default: // 64-1 ping and 64-2 goodbye are one-way; anything else is not known here
@@ -1406,6 +1420,10 @@ public class GameServer implements AutoCloseable {
         }
         return out;
     }
+
+    /** What the player put into the trade: instance to count, and his gold. */
+    private final Map<Integer, Integer> offered = new TreeMap<>();
+    private int offeredGold;
 
     /** The last request.N row sent (kind,player id,text) and how many were sent. */
     private String[] asked;
