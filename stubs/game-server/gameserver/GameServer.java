@@ -1300,11 +1300,18 @@ public class GameServer implements AutoCloseable {
                 out.add(gift == null ? missing(r) : r.command == 60 ? done(18, 61, gift) : new Reply(18, 63).str(gift));
                 break;
             }
-            case 16 << 8 | 7: // change password (ChangePassword): old, new
-                out.add(!r.str(0).equals(text("account.password", "")) ? Reply.error(16, 7, 1, "原密码不正确。")
-                        : new Reply(16, 8).str(r.str(1)));
+            case 16 << 8 | 7: // change password (ChangePassword): old, new (kept for the next login)
+                if (!r.str(0).equals(text("account.password", ""))) {
+                    out.add(Reply.error(16, 7, 1, "原密码不正确。"));
+                    break;
+                }
+                data.setProperty("account.password", r.str(1));
+                out.add(new Reply(16, 8).str(r.str(1)));
                 break;
-            case 16 << 8 | 20: // change nickname (ChangeNickname): name, echoed
+            case 16 << 8 | 20: // change nickname (ChangeNickname): name, echoed and kept as the entered character's
+                if (entered != null) {
+                    entered[0] = r.str(0);
+                }
                 out.add(new Reply(16, 21).str(r.str(0)));
                 break;
             case 29 << 8 | 1: { // help topics (GameHelpScreen)
