@@ -709,19 +709,20 @@ public class GameServer implements AutoCloseable {
                 out.add(bagItem(r) == null ? missing(r) : new Reply(27, 28).ints(icol(set, 1)).ints(costs));
                 break;
             }
-            case 27 << 8 | 29: { // take a gem out: equipment instance, gem item id; the gem goes back to the bag
+            case 27 << 8 | 29: { // take a gem out: equipment instance, gem item id; the gem goes back to the bag for the cost that 27-28 names
                 String[] gem = null;
                 for (String[] g : sockets.getOrDefault(r.num(0), new ArrayList<>())) {
                     gem = gem == null && Integer.parseInt(g[1].trim()) == r.num(1) ? g : gem;
                 }
-                if (gem == null) {
-                    out.add(missing(r));
+                if (gem == null || !pay(0, num("forge.splitCost", 0))) {
+                    out.add(gem == null ? missing(r) : Reply.error(27, 29, 1, text("repair.short", "")));
                     break;
                 }
                 sockets.get(r.num(0)).remove(gem);
                 List<String[]> given = new ArrayList<>();
                 given.add(give(gem));
-                out.add(changes(new int[0], new int[0], given));
+                int gold = num("price.kind.0", 47);
+                out.add(changes(new int[] { gold }, new int[] { attributes.getOrDefault(gold, 0) }, given));
                 out.add(new Reply(27, 30).str(text("forge.split", "")));
                 break;
             }
