@@ -743,7 +743,7 @@ public class GameServer implements AutoCloseable {
                     out.add(missing(r));
                     break;
                 }
-                int star = stars.getOrDefault(r.num(0), 0);
+                int star = stars.getOrDefault(r.num(0), at(bagItem(r), 3)); // its star-ups, else its row's count (the stars in half stars)
                 stars.put(r.num(0), 0);
                 stars.put(r.num(1), star);
                 out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(2), 1));

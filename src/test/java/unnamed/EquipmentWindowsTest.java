@@ -317,6 +317,22 @@ public class EquipmentWindowsTest {
     }
 
     @Test
+    public void starTransferMovesTheSourcesStarsToTheTarget() throws Exception {
+        online(new int[] {1, 2201, 122, 6}, new int[] {1, 2202, 123, 0}, new int[] {40, 8001, 120, 1});
+        BaseScreen w = h.npc(74);
+        Object panel = get(w, "panel");
+        for (int i = 0; i < 3; i++) {
+            put(panel, i, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(i)).clone());
+        }
+        press(panel, -3);
+        h.tick();
+        set(w.uiState.connection, "result", 1);
+        h.pump(() -> ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).star > 0);
+        assertEquals(6, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).star);
+        assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
+    }
+
+    @Test
     public void theOutfitSwapPutsOnTheSavedSetAndSavesTheWornOne() throws Exception {
         online();
         ProcessSlot slot = open(8);
