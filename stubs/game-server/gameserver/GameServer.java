@@ -922,11 +922,15 @@ public class GameServer implements AutoCloseable {
                         .ints(new int[t.size()]));
                 break;
             }
-            case 24 << 8 | 3: // bid: id, price (the current bid); buy now: id (off the list)
+            case 24 << 8 | 3: // bid: id, price (the current bid; above it, within the player's 点券); buy now: id (off the list)
             case 24 << 8 | 5: {
                 String[] a = row(auctions, 0, r.num(0));
                 if (a == null) {
                     out.add(missing(r));
+                    break;
+                }
+                if (r.command == 3 && (r.num(1) <= at(a, 6) || attributes.getOrDefault(num("price.kind.3", 75), 0) < r.num(1))) {
+                    out.add(Reply.error(24, 4, 1, text(r.num(1) <= at(a, 6) ? "auction.low" : "auction.short", "")));
                     break;
                 }
                 if (r.command == 3) {

@@ -394,6 +394,34 @@ public class SocialWindowsTest {
         assertNull(h.request(28, 18));
     }
 
+    /** Online, as the auctioneer opens it: a typed bid on a row is its price in the next list; one over the 点券 is refused. */
+    @Test
+    public void auctionBidShowsInTheNextListAndOneOverTheVoucherIsRefused() throws Exception {
+        h.enterGame().pump(() -> GameGlobals.currentWorld.voucher > 0);
+        AuctionScreen a = (AuctionScreen) h.npc(37);
+        java.util.function.Supplier<ItemSlot[]> list = () -> {
+            try { return (ItemSlot[]) get(a, "auctions"); } catch (Exception e) { throw new AssertionError(e); }
+        };
+        h.pump(() -> list.get() != null);
+        for (int price : new int[] {-1, GameGlobals.currentWorld.voucher + 1}) {
+            AuctionListPanel panel = (AuctionListPanel) get(a, "auctionList");
+            panel.itemTable.selectItem(1); // the second row (大还丹), 操作: its menu, 出价竞拍
+            press(panel, -3);
+            h.tick();
+            ItemSlot row = (ItemSlot) get(a, "selectedAuction");
+            int bid = price < 0 ? row.progress + 1 : price;
+            set(get(a, "actionMenu"), "result", 1);
+            h.tick();
+            InputLauncher.pendingText = String.valueOf(bid);
+            InputLauncher.pendingCount = 2;
+            Object before = a.uiState.connection;
+            h.tick().pump(() -> a.uiState.connection != before);
+            assertEquals(price < 0 ? "出价成功。" : "点券不足。", text(a.uiState.connection));
+            h.pump(() -> price > 0 || list.get()[1].progress == bid);
+            assertEquals(price < 0, list.get()[1].progress == bid);
+        }
+    }
+
     /** Mail to a named player opens the composer (36) only for VIPs. */
     @Test
     public void mailToAPlayerNeedsVip() {
