@@ -284,7 +284,7 @@ public class GameServer implements AutoCloseable {
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
-    private boolean signed, clubSigned;
+    private boolean signed, clubSigned, protectionSet;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
 
@@ -1343,11 +1343,12 @@ public class GameServer implements AutoCloseable {
                 break;
             case 29 << 8 | 15: { // password protection (PasswordProtectionWindow): question.N=id,text
                 List<String[]> t = table("question.");
-                out.add(new Reply(29, 16).bool(false).ints(icol(t, 0)).strs(col(t, 1)));
+                out.add(new Reply(29, 16).bool(protectionSet).ints(icol(t, 0)).strs(col(t, 1)));
                 break;
             }
-            case 29 << 8 | 17: // set the protection: id, answer, id, answer
+            case 29 << 8 | 17: // set the protection: id, answer, id, answer (the next 29-16 says it is set)
                 out.add(done(29, 18, text("question.set", "")));
+                protectionSet = true;
                 break;
             // ---- between players: the nearby.N players accept what the player asks of them, and
             // request.N rows are their requests of him (sent after 18-7), which ActionMenu answers
