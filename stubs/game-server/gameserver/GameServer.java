@@ -915,8 +915,8 @@ public class GameServer implements AutoCloseable {
                         : done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
                 break;
             case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max
-                List<String[]> t = auctions;
-                out.add(new Reply(24, 2).i(t.size()).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
+                List<String[]> t = auctions; // all on one page (the first int is the page count)
+                out.add(new Reply(24, 2).i(t.isEmpty() ? 0 : 1).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
                         .strs(col(t, 4)).ints(icol(t, 5)).ints(icol(t, 6)).ints(icol(t, 7)).bytes(bcol(t, 8))
                         .bytes(new byte[t.size()]).bools(new boolean[t.size()]).ints(icol(t, 0)).ints(icol(t, 1))
                         .ints(new int[t.size()]));
