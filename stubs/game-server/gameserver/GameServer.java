@@ -285,7 +285,7 @@ public class GameServer implements AutoCloseable {
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
-    private boolean signed, clubSigned;
+    private boolean signed, clubSigned, protectionSet;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
 
@@ -917,18 +917,22 @@ public class GameServer implements AutoCloseable {
                         : done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
                 break;
             case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max
-                List<String[]> t = auctions;
-                out.add(new Reply(24, 2).i(t.size()).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
+                List<String[]> t = auctions; // all on one page (the first int is the page count)
+                out.add(new Reply(24, 2).i(t.isEmpty() ? 0 : 1).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
                         .strs(col(t, 4)).ints(icol(t, 5)).ints(icol(t, 6)).ints(icol(t, 7)).bytes(bcol(t, 8))
                         .bytes(new byte[t.size()]).bools(new boolean[t.size()]).ints(icol(t, 0)).ints(icol(t, 1))
                         .ints(new int[t.size()]));
                 break;
             }
-            case 24 << 8 | 3: // bid: id, price (the current bid); buy now: id (off the list)
+            case 24 << 8 | 3: // bid: id, price (the current bid; above it, within the player's 点券); buy now: id (off the list)
             case 24 << 8 | 5: {
                 String[] a = row(auctions, 0, r.num(0));
                 if (a == null) {
                     out.add(missing(r));
+                    break;
+                }
+                if (r.command == 3 && (r.num(1) <= at(a, 6) || attributes.getOrDefault(num("price.kind.3", 75), 0) < r.num(1))) {
+                    out.add(Reply.error(24, 4, 1, text(r.num(1) <= at(a, 6) ? "auction.low" : "auction.short", "")));
                     break;
                 }
                 if (r.command == 3) {
@@ -1348,11 +1352,12 @@ public class GameServer implements AutoCloseable {
                 break;
             case 29 << 8 | 15: { // password protection (PasswordProtectionWindow): question.N=id,text
                 List<String[]> t = table("question.");
-                out.add(new Reply(29, 16).bool(false).ints(icol(t, 0)).strs(col(t, 1)));
+                out.add(new Reply(29, 16).bool(protectionSet).ints(icol(t, 0)).strs(col(t, 1)));
                 break;
             }
-            case 29 << 8 | 17: // set the protection: id, answer, id, answer
+            case 29 << 8 | 17: // set the protection: id, answer, id, answer (the next 29-16 says it is set)
                 out.add(done(29, 18, text("question.set", "")));
+                protectionSet = true;
                 break;
             // ---- between players: the nearby.N players accept what the player asks of them, and
             // request.N rows are their requests of him (sent after 18-7), which ActionMenu answers
