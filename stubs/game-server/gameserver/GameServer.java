@@ -924,7 +924,7 @@ public class GameServer implements AutoCloseable {
                         .ints(new int[t.size()]));
                 break;
             }
-            case 24 << 8 | 3: // bid: id, price (the current bid; above it, within the player's 点券); buy now: id (off the list)
+            case 24 << 8 | 3: // bid: id, price (the current bid; above it, within the player's 点券); buy now: id (off the list, paid)
             case 24 << 8 | 5: {
                 String[] a = row(auctions, 0, r.num(0));
                 if (a == null) {
@@ -935,17 +935,44 @@ public class GameServer implements AutoCloseable {
                     out.add(Reply.error(24, 4, 1, text(r.num(1) <= at(a, 6) ? "auction.low" : "auction.short", "")));
                     break;
                 }
+                if (r.command == 5 && !pay(3, at(a, 7))) {
+                    out.add(Reply.error(24, 6, 1, text("auction.short", "")));
+                    break;
+                }
                 if (r.command == 3) {
                     a[6] = String.valueOf(r.num(1));
-                } else {
+                } else { // bought: the buy-now price paid, the item (as its item. or store. row) into the bag
                     auctions.remove(a);
+                    String[] like = lookup("item.", 1, a[1].trim());
+                    like = like != null ? like : lookup("store.", 1, a[1].trim());
+                    String[] f = like == null ? null : give(like);
+                    if (f != null) {
+                        f[3] = a[3].trim();
+                    }
+                    out.add(push(attributeBlock(num("price.kind.3", 75)), f == null ? null : items(false, f)));
                 }
                 out.add(done(24, r.command + 1, text("auction.done." + r.command, "")));
                 break;
             }
-            case 24 << 8 | 7: // sell: 0, item, count, price, buy-now price
-                out.add(lookup("item.", 0, r.num(1)) == null ? missing(r) : done(24, 8, text("auction.done.7", "")));
+            case 24 << 8 | 7: { // sell: 0, item, count, price, buy-now price; the item leaves the bag for the list,
+                // for the commission that the sell form names (ten times the buy-now price in gold)
+                String[] f = row(bag, 0, r.num(1));
+                if (f == null || !pay(0, r.num(4) * 10)) {
+                    out.add(f == null ? missing(r) : Reply.error(24, 8, 1, text("repair.short", "")));
+                    break;
+                }
+                int id = 0;
+                for (String[] a : auctions) {
+                    id = Math.max(id, at(a, 0));
+                }
+                auctions.add(new String[] { String.valueOf(id + 1), f[1], f[2], String.valueOf(r.num(2)),
+                    entered == null ? "" : entered[0], String.valueOf(r.num(3)), String.valueOf(r.num(3)),
+                    String.valueOf(r.num(4)), f[5], text("auction.time", "0") });
+                int gold = num("price.kind.0", 47);
+                out.add(changes(new int[] { gold }, new int[] { attributes.getOrDefault(gold, 0) }, List.of(), r.num(1), r.num(2)));
+                out.add(done(24, 8, text("auction.done.7", "")));
                 break;
+            }
             case 28 << 8 | 14: { // friends' values (FriendScreen)
                 List<String[]> t = table("friend.");
                 out.add(new Reply(28, 15).ints(icol(t, 0)).ints(icol(t, 2)));
