@@ -44,8 +44,6 @@ public class EquipmentWindowsTest {
         p.spells = new Vector();
         p.entriesById = new Hashtable(); // the stage's task list (NPC windows open through it)
         p.portals = new Vector();
-        p.bagSpace = 20;
-        p.materialSpace = 10;
         p.width = 77;
         p.map = new MapData(new DataInputStream(new ByteArrayInputStream(new byte[120])));
         GameGlobals.currentWorld = p;
@@ -190,48 +188,48 @@ public class EquipmentWindowsTest {
         return h.open(id).uiState;
     }
 
-    /** Online with the game-server stand-in under its stage (for the 18-20 push), its bag rows as the client's items (type, item id, instance, count). */
-    void online(int[]... bag) {
-        GameGlobals.currentWorld.entriesById = new java.util.Hashtable();
-        h.open(21);
-        for (int[] b : bag) {
-            RewardInfo item = new RewardInfo((byte) b[0], b[1], b[2]);
-            item.maxCount = b[3];
-            GameGlobals.currentWorld.items.addElement(item);
+    /** In the game as from the start: the bag, titles and skills come with the player record, the bag's space and the points with the 18-20 push. */
+    void online() {
+        h.enterGame().pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+    }
+
+    /** The bag's item with this instance id (the first field of the stand-in's item. rows), or null. */
+    static RewardInfo bag(int instance) {
+        for (Object o : GameGlobals.currentWorld.items) {
+            if (((RewardInfo) o).getAttack() == instance) {
+                return (RewardInfo) o;
+            }
         }
-        h.online(() -> NetworkManager.connection != null);
+        return null;
     }
 
     @Test
     public void attributePointsAreSpentAndThePushBringsThemBack() throws Exception {
-        GameGlobals.currentWorld.potential = 5; // as the 18-20 push on entering the game brings them
         online();
+        int points = GameGlobals.currentWorld.potential;
         AttributePointPanel w = (AttributePointPanel) h.open(12);
         AttributeButton strength = ((AttributeButton[]) get(w.pointPanel, "attrRows"))[0];
         int button = ((Image) get(strength, "attriButton")).bitmap.getWidth();
         w.onTouch(new int[] {strength.x + strength.getWidth() - button / 2, strength.y + 1}); // its + button
         h.tick();
-        assertEquals(4, w.pointPanel.potentialPoints);
+        assertEquals(points - 1, w.pointPanel.potentialPoints);
         press(w.pointPanel, -3);
         h.pump(() -> w.uiState.connection instanceof ButtonDialog);
         set(w.uiState.connection, "result", 1);
-        h.pump(() -> GameGlobals.currentWorld.potential == 4);
+        h.pump(() -> GameGlobals.currentWorld.potential == points - 1);
         assertEquals(1, GameGlobals.currentWorld.headId);
         assertEquals("加点成功!", text(w.uiState.connection));
     }
 
     @Test
     public void aTitlesAttributesComeFromTheStandIn() throws Exception {
-        Effect title = new Effect();
-        title.id = 1;
-        GameGlobals.currentWorld.effects.addElement(title);
         online();
         ProcessSlot slot = open(81);
         set(((TitleListPanel) get(slot.handler, "titleMenu")).table, "result", 0);
         h.tick();
         set(get(slot.handler, "popupMenu"), "result", 1);
         h.pump(() -> slot.connection instanceof ButtonDialog);
-        assertEquals("生命上限+10", text(slot.connection));
+        assertEquals("智力+5", text(slot.connection));
     }
 
     @Test
@@ -246,33 +244,36 @@ public class EquipmentWindowsTest {
 
     @Test
     public void aGemIsSetFromTheBagIntoASocketAndTakenOutAgain() throws Exception {
-        online(new int[] {1, 2101, 111, 1}, new int[] {5, 5001, 116, 2});
+        online();
         ProcessSlot slot = open(43);
         EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
-        put(panel, 0, (RewardInfo) GameGlobals.currentWorld.items.elementAt(0));
-        put(panel, 1, (RewardInfo) GameGlobals.currentWorld.items.elementAt(1));
+        put(panel, 0, bag(111));
+        put(panel, 1, bag(116));
         press(panel, -3);
         h.pump(() -> "可继续镶嵌宝石".equals(panel.description));
         assertEquals("可继续镶嵌宝石", panel.description);
-        assertEquals(1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount);
+        assertEquals(1, bag(116).maxCount);
+        int size = GameGlobals.currentWorld.items.size();
         // and taken out again (GemSplitPage) for its cost: back in the bag as a new item
         ProcessSlot split = open(78);
         EquipSlotPanel holes = (EquipSlotPanel) get(split.handler, "panel");
         set(holes.getChildren()[0], "pendingSelect", 0);
         h.tick();
-        set(get(split.handler, "selector"), "result", 0);
+        ItemGridDialog selector = (ItemGridDialog) get(split.handler, "selector");
+        selector.itemGrid.selectedIndex = GameGlobals.currentWorld.getItemsByType(1).indexOf(bag(111));
+        set(selector, "result", 0);
         h.pump(() -> { try { return ((int[]) get(split.handler, "costs"))[0] == 100; } catch (Exception e) { return false; } });
         holes.setSelected(1);
         press(holes, -3);
         h.tick();
         set(split.connection, "result", 1);
-        h.pump(() -> GameGlobals.currentWorld.items.size() == 3);
-        assertEquals("红宝石", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(2)).getName());
+        h.pump(() -> GameGlobals.currentWorld.items.size() == size + 1);
+        assertEquals("红宝石", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(size)).getName());
     }
 
     @Test
     public void aBookAndItsMaterialsForgeANewItem() throws Exception {
-        online(new int[] {4, 4001, 118, 1}, new int[] {3, 7001, 119, 3});
+        online();
         ProcessSlot slot = open(63);
         ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
         set(panel.getChildren()[7], "pendingSelect", 7);
@@ -282,53 +283,56 @@ public class EquipmentWindowsTest {
         press(panel, -3);
         h.pump(() -> slot(panel, 6) != null);
         assertEquals("精铁剑", slot(panel, 6).getName());
-        assertEquals(1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(0)).maxCount);
+        assertEquals(null, bag(118));
+        assertEquals(1, bag(119).maxCount);
     }
 
     @Test
     public void aStarIsAddedAndTheStonesTakenFromTheBag() throws Exception {
-        online(new int[] {1, 2101, 111, 1}, new int[] {10, 6001, 117, 9});
+        online();
         GameMain.windowStack.addSlot(61);
         EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
-        w.pendingItem = ((RewardInfo) GameGlobals.currentWorld.items.elementAt(0)).clone();
+        w.pendingItem = bag(111).clone();
         h.tick();
         FocusGroup panel = (FocusGroup) get(w, "panel");
-        put(panel, 1, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).clone());
+        put(panel, 1, bag(117).clone());
         press(panel, -3);
-        h.pump(() -> ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount == 6);
-        assertEquals(6, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).maxCount);
+        h.pump(() -> bag(117).maxCount == 6);
+        assertEquals(6, bag(117).maxCount);
         assertEquals("升星成功。", text(w.uiState.connection));
     }
 
     @Test
     public void smeltingRaisesTheMainPiecesQualityAndUsesUpTheOthers() throws Exception {
-        online(new int[] {1, 2101, 111, 1}, new int[] {1, 2102, 112, 1}, new int[] {1, 2103, 113, 1},
-            new int[] {1, 2104, 114, 1}, new int[] {1, 2105, 115, 1});
+        online();
+        int size = GameGlobals.currentWorld.items.size();
         ProcessSlot slot = open(64);
         Object panel = get(slot.handler, "slotPanel");
         for (int i = 0; i < 5; i++) {
-            put(panel, i, (RewardInfo) GameGlobals.currentWorld.items.elementAt(i));
+            put(panel, i, bag(111 + i));
         }
         press(panel, -3);
-        h.pump(() -> GameGlobals.currentWorld.items.size() == 1 && slot(panel, 0).getQuality() > 0);
-        assertEquals(1, GameGlobals.currentWorld.items.size());
+        h.pump(() -> slot(panel, 1) == null);
+        assertEquals(size - 4, GameGlobals.currentWorld.items.size());
+        assertEquals(null, bag(112));
         assertEquals(1, slot(panel, 0).getQuality());
         assertEquals("铁剑", slot(panel, 0).getName());
     }
 
     @Test
     public void starTransferMovesTheSourcesStarsToTheTarget() throws Exception {
-        online(new int[] {1, 2201, 122, 6}, new int[] {1, 2202, 123, 0}, new int[] {40, 8001, 120, 1});
+        online();
         BaseScreen w = h.npc(74);
         Object panel = get(w, "panel");
+        int[] instances = {122, 123, 120};
         for (int i = 0; i < 3; i++) {
-            put(panel, i, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(i)).clone());
+            put(panel, i, bag(instances[i]).clone());
         }
         press(panel, -3);
         h.tick();
         set(w.uiState.connection, "result", 1);
-        h.pump(() -> ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).star > 0);
-        assertEquals(6, ((RewardInfo) GameGlobals.currentWorld.items.elementAt(1)).star);
+        h.pump(() -> bag(123).star == 6);
+        assertEquals(6, bag(123).star);
         assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
     }
 
@@ -343,10 +347,8 @@ public class EquipmentWindowsTest {
 
     @Test
     public void aSkillsTextComesFromTheStandIn() throws Exception {
-        Buff slash = new Buff();
-        slash.id = 1;
-        GameGlobals.currentWorld.buffs.addElement(slash);
         online();
+        Buff slash = (Buff) GameGlobals.currentWorld.buffs.elementAt(0);
         open(66);
         h.pump(() -> slash.getDesc() != null);
         assertEquals("对一个敌人造成较重的伤害。", slash.getDesc());

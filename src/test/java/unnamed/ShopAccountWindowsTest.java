@@ -38,9 +38,6 @@ public class ShopAccountWindowsTest {
         p.items = new Vector();
         p.zoneList = new Vector();
         p.entriesById = new Hashtable(); // the stage's task list (NPC windows open through it)
-        p.bagSpace = 20;
-        p.materialSpace = 10;
-        p.storageSpace = 30;
         p.map = new MapData(new DataInputStream(new ByteArrayInputStream(new byte[120])));
         GameGlobals.currentWorld = p;
         AccountStore account = new AccountStore();

@@ -55,7 +55,6 @@ public class SocialWindowsTest {
         me.items = new Vector();
         me.spells = new Vector();
         me.effects = new Vector();
-        me.bagSpace = 20;
         GameGlobals.currentWorld = me;
         GameGlobals.currentUi = null;
     }
