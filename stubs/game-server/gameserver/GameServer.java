@@ -740,6 +740,32 @@ public class GameServer implements AutoCloseable {
             case 27 << 8 | 13: // the star-up preview: success rate in percent, cost
                 out.add(new Reply(27, 14).i(num("forge.rate", 0)).i(num("forge.cost", 0)));
                 break;
+            case 27 << 8 | 15: { // gem merge (GemMergeScene): five gem instances; they leave the bag for one gem of the first one's merge.N row, whose instance 27-16 names
+                String[] gem = bagItem(r);
+                String[] merged = gem == null ? null : lookup("merge.", 0, gem[1].trim());
+                if (merged == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                List<String[]> given = new ArrayList<>();
+                given.add(give(new String[] { "", merged[1], merged[2], "1", merged[3], merged[4], merged[5], merged[6], "0", "0", "0" }));
+                out.add(changes(new int[0], new int[0], given, r.num(0), 1, r.num(1), 1, r.num(2), 1, r.num(3), 1, r.num(4), 1));
+                out.add(new Reply(27, 16).i(Integer.parseInt(given.get(0)[0])));
+                break;
+            }
+            case 27 << 8 | 23: { // bind (ItemBindWindow): the item's key (its instance); its bag row is kept bound (field 12: 2)
+                String[] f = row(bag, 0, r.str(0).trim());
+                if (f == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                String[] bound = java.util.Arrays.copyOf(f, 13);
+                bound[11] = f.length > 11 ? f[11] : "-1";
+                bound[12] = "2";
+                bag.set(bag.indexOf(f), bound);
+                out.add(new Reply(27, 24));
+                break;
+            }
             case 27 << 8 | 25: { // move the stars (StarUpgradeScene): source, target, scroll; the target takes the source's stars
                 if (bagItem(r) == null || lookup("item.", 0, r.num(1)) == null || lookup("item.", 0, r.num(2)) == null) {
                     out.add(missing(r));
@@ -1696,7 +1722,7 @@ public class GameServer implements AutoCloseable {
 
     /**
      * RewardInfo.readFrom's item record from an item./store./equip. row:
-     * instance,itemId,name,count,type,level,icon,desc,star,slot,repair cost (the key is the
+     * instance,itemId,name,count,type,level,icon,desc,star,slot,repair cost,look,bind (the key is the
      * instance id; other fields 0).
      */
     private static void item(DataOutputStream d, String[] f) throws IOException {
@@ -1715,7 +1741,7 @@ public class GameServer implements AutoCloseable {
         d.writeUTF(f[0].trim());
         d.writeUTF(f[7]);
         d.writeInt(Integer.parseInt(f[6].trim()));
-        d.writeByte(0); // bind
+        d.writeByte(at(f, 12)); // bind (2 bound)
         d.writeByte(at(f, 9)); // slot
         d.writeInt(0); // weight
         d.writeInt(at(f, 10)); // max durability: the repair cost
