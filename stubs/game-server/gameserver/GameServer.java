@@ -281,6 +281,8 @@ public class GameServer implements AutoCloseable {
 
     /** The bag (item.N rows) and the worn equipment (equip.N rows), both in the item. row format. */
     private final List<String[]> bag = new ArrayList<>(), worn = new ArrayList<>();
+    /** The worn fashion (type 35) and wings (type 36), item. rows by their type (18-52, 18-54). */
+    private final Map<Integer, String[]> looks = new TreeMap<>();
     /** The 18-20 attribute values by code (attribute.CODE rows): bag space, points, money. */
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
@@ -1192,6 +1194,28 @@ public class GameServer implements AutoCloseable {
                 out.add(done(18, 51, text("equip.done." + r.num(1), "") + f[2]));
                 break;
             }
+            case 18 << 8 | 52: // wear (true) or take off (false) a fashion (type 35): instance, bool
+            case 18 << 8 | 54: { // put on or take off wings (type 36): the same; worn, they change the avatar
+                int type = r.command == 52 ? 35 : 36;
+                String[] f = r.num(1) != 0 ? bagItem(r) : looks.get(type);
+                if (f == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                String[] old = looks.remove(type);
+                if (r.num(1) != 0) {
+                    bag.remove(f);
+                    looks.put(type, f);
+                }
+                if (old != null) {
+                    bag.add(old);
+                }
+                // bag + the one taken off, bag - the one put on; then 18-53/55: bool worn, the worn one's block
+                out.add(push(null, old == null ? null : items(false, old), null, null, r.num(1) == 0 ? null : ids(at(f, 0))));
+                out.add(done(18, r.command + 1, text((type == 35 ? "fashion" : "wings") + ".done." + r.num(1), "") + f[2])
+                        .bool(r.num(1) != 0).bytes(look(f)));
+                break;
+            }
             case 18 << 8 | 58: // put on: instance
                 out.add(bagItem(r) == null ? missing(r) : done(18, 59, bagItem(r)[2]).i(r.num(0)));
                 break;
@@ -1205,6 +1229,7 @@ public class GameServer implements AutoCloseable {
                 String[] f = row(bag, 0, r.num(2));
                 f = f != null ? f : row(worn, 9, r.num(2)); // worn: the instance is its slot
                 f = f != null ? f : lookup("store.", 0, r.num(2));
+                f = f != null ? f : row(new ArrayList<>(looks.values()), 0, r.num(2)); // the worn fashion, wings
                 if (f == null) {
                     out.add(missing(r));
                     break;
@@ -1641,8 +1666,12 @@ public class GameServer implements AutoCloseable {
             d.writeInt(at(f, 5)); // max mp
             d.write(new byte[4 + 1]);
         }
-        // absent parts: skeleton, weapon (flag bytes, 0 = absent), statusEffects (byte count)
-        d.write(new byte[3]);
+        // the worn fashion and wings (flag byte 1, then as 18-53/55 send them; 0 = absent), statusEffects (byte count)
+        for (int type : new int[] { 35, 36 }) {
+            d.writeByte(looks.containsKey(type) ? 1 : 0);
+            d.write(looks.containsKey(type) ? look(looks.get(type)) : new byte[0]);
+        }
+        d.writeByte(0);
         // MapData's 120 settings bytes: the client's own defaults (short 200 at 49, 50 at 51),
         // then player.setting.OFFSET=BYTE from the data file (60..72 are the tutorial steps)
         byte[] settings = new byte[120];
@@ -1740,6 +1769,27 @@ public class GameServer implements AutoCloseable {
         d.writeByte(f.length > 11 ? at(f, 11) : -1); // look
         d.write(new byte[1 + 1 + 1 + 4 + 1]); // durability flags, durability, a byte
         d.writeUTF(f[7]);
+    }
+
+    /**
+     * A worn fashion or wings from its item. row, as 18-53/55 send it and ImageEntry.readFrom and
+     * Accessory.readFrom read it after the template id (the instance): the look (field 11) is the
+     * avatar's image id (the client loads LOOK.apg).
+     */
+    private static byte[] look(String[] f) throws IOException {
+        return record(d -> {
+            d.writeInt(at(f, 0));
+            d.writeInt(at(f, 1));
+            d.writeUTF(f[2]);
+            d.writeByte(at(f, 4));
+            d.write(new byte[4 + 1 + 4 + 1 + 1]); // an int, durability...
+            d.writeByte(at(f, 5));
+            d.writeUTF(f[0].trim());
+            d.writeUTF(f[7]);
+            d.writeInt(at(f, 6)); // icon
+            d.writeInt(f.length > 11 ? at(f, 11) : -1); // look
+            d.writeByte(0); // bind
+        });
     }
 
     /**
