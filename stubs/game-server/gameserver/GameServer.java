@@ -540,6 +540,8 @@ public class GameServer implements AutoCloseable {
                 // is gone (hp left kept as battle.ID); the rounds 20-6 (EquipEntity.ROUNDS): round, rounds,
                 // (unit id, hp) of the monster, result 1 = won
                 String[] m = lookup("monster.", 0, r.num(1));
+                String[] p = lookup("nearby.", 0, r.num(1)); // or a duel's: the nearby player as a monster row
+                m = m != null || p == null ? m : new String[] { p[0], p[1], p[3], "" + at(p, 7), "" + at(p, 8) };
                 if (m == null || entered == null) {
                     out.add(missing(r));
                     break;
@@ -1417,6 +1419,7 @@ public class GameServer implements AutoCloseable {
             case 23 << 8 | 1: // invite to the team: int player id
             case 23 << 8 | 10: // apply to a team: int leader id
             case 23 << 8 | 46: // invite to the club: int player id
+            case 20 << 8 | 3: // a duel (type 1, a bet) or a sneak attack (2; PlayerInteractionScreen.sendBet): int player id, type, bet
             case 28 << 8 | 1: { // add a friend: name
                 String[] p = r.module == 28 ? lookup("nearby.", 1, r.str(0)) : lookup("nearby.", 0, r.num(0));
                 out.addAll(p == null ? Collections.singletonList(missing(r)) : accepted(r.module << 8 | r.command, p));
@@ -1502,7 +1505,8 @@ public class GameServer implements AutoCloseable {
     /**
      * What follows when the other player p (a nearby.N row) says yes to request (module << 8 |
      * command): a trade starts (GameScene TRADE: session = his id, his name), a team forms (TEAM, the
-     * one who asked leads), a friend or club member is added; and answer.M-C's text (%s his name).
+     * one who asked leads), a duel's battle starts (20-2), a friend or club member is added; and
+     * answer.M-C's text (%s his name).
      */
     private List<Reply> accepted(int request, String[] p) throws IOException {
         List<Reply> out = new ArrayList<>();
@@ -1517,6 +1521,8 @@ public class GameServer implements AutoCloseable {
         } else if (request == (23 << 8 | 10) || request == (23 << 8 | 2)) {
             out.add(new Reply(23, 12).b(1).i(0).ints(new int[] { other, me }).strs(new String[] { p[1], name })
                     .ints(new int[] { 1, 1 }).shorts(new short[] { stage, stage }));
+        } else if (request == (20 << 8 | 3) || request == (20 << 8 | 4)) {
+            out.add(duel(p));
         } else if ((request == (28 << 8 | 1) || request == (28 << 8 | 2)) && lookup("friend.", 0, other) == null) {
             data.setProperty("friend." + (1000 + other), other + "," + p[1] + ",0");
         } else if (request == (23 << 8 | 46) && lookup("member.", 0, other) == null) {
@@ -1866,15 +1872,43 @@ public class GameServer implements AutoCloseable {
         b.b(1).ints(new int[] { Integer.parseInt(m[0].trim()) }).strs(new String[] { m[1] }).ints(new int[] { hp })
                 .ints(new int[] { hp }).ints(new int[] { mp }).ints(new int[] { mp })
                 .ints(new int[] { Integer.parseInt(m[2].trim()) }).ints(new int[] { mp }).bytes(new byte[1]);
+        return self(b);
+    }
+
+    /** The last group of 20-2: the entered character. */
+    private Reply self(Reply b) {
         String[] c = entered;
         b.b(1).ints(new int[] { characters.indexOf(c) + 1 }).strs(new String[] { c[0] })
                 .ints(new int[] { num("player.defense", 0) }).ints(new int[] { num("player.mp", 0) })
                 .ints(new int[] { num("player.attack", 0) }).ints(new int[] { num("player.attack", 0) })
                 .ints(new int[] { num("player.speed", 0) });
+        return looks(b, c);
+    }
+
+    /** The looks of a character.N row c in a 20-2 players' group: gender, b2, b3, top, bottom, accessory, 0, 0, hat. */
+    private static Reply looks(Reply b, String[] c) {
         for (int k : new int[] { 1, 2, 3, 5, 6, 7 }) {
-            b.bytes(new byte[] { Byte.parseByte(c[k].trim()) });
+            b.bytes(new byte[] { (byte) at(c, k) });
         }
-        return b.bytes(new byte[1]).bytes(new byte[1]).ints(new int[] { Integer.parseInt(c[8].trim()) });
+        return b.bytes(new byte[1]).bytes(new byte[1]).ints(new int[] { c.length > 8 ? at(c, 8) : -1 });
+    }
+
+    /**
+     * 20-2 for a fight with the nearby player p (20-3, 20-4): the battle is his id, kind 1 (players
+     * opposite): p with the hp and mp of his row (fields 7, 8) and the looks of his character.N row,
+     * no monsters, then the entered character as in battle. The rounds (20-5) take him as a monster row.
+     */
+    private Reply duel(String[] p) {
+        String[] c = find(p[1]);
+        Reply b = new Reply(20, 2).i(at(p, 0)).s((short) 1).bool(false).b(1);
+        b.b(1).ints(new int[] { at(p, 0) }).strs(new String[] { p[1] }).ints(new int[] { at(p, 7) }).ints(new int[] { at(p, 7) })
+                .ints(new int[] { at(p, 8) }).ints(new int[] { at(p, 8) }).ints(new int[] { at(p, 3) });
+        looks(b, c == null ? new String[] { p[1], p[2] } : c);
+        b.b(0).ints(new int[0]).strs(new String[0]);
+        for (int k = 0; k < 6; k++) {
+            b.ints(new int[0]);
+        }
+        return self(b.bytes(new byte[0]));
     }
 
     /**
