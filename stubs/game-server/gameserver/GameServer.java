@@ -1397,10 +1397,30 @@ public class GameServer implements AutoCloseable {
                 out.addAll(p == null ? Collections.singletonList(missing(r)) : accepted(r.module << 8 | r.command, p));
                 break;
             }
-            case 23 << 8 | 2: // ActionMenu's answers (kinds 1-4, 6-16) to the last request row
+            case 23 << 8 | 8: // kick a member (TeamMemberScreen): int id; the team is sent without him
+                if (team.indexOf(r.num(0)) > 0 && team.remove((Integer) r.num(0))) {
+                    out.add(new Reply(23, 9));
+                    out.add(team(1, team));
+                } else {
+                    out.add(missing(r));
+                }
+                break;
+            case 23 << 8 | 14: // hand the leadership to a member: int id
+                if (team.indexOf(r.num(0)) > 0 && team.remove((Integer) r.num(0))) {
+                    team.add(0, r.num(0));
+                    out.add(new Reply(23, 15));
+                    out.add(team(2, team.subList(0, 1)));
+                } else {
+                    out.add(missing(r));
+                }
+                break;
+            case 23 << 8 | 5: // leave the team (the 队伍管理 menu's 离开队伍): the player has none
+                team.clear();
+                out.add(team(1, team));
+                break;
+            case 23 << 8 | 2: // ActionMenu's answers (kinds 1-3, 6-16) to the last request row
             case 23 << 8 | 11:
             case 23 << 8 | 3:
-            case 23 << 8 | 5:
             case 23 << 8 | 48:
             case 20 << 8 | 4:
             case 22 << 8 | 21:
@@ -1486,12 +1506,21 @@ public class GameServer implements AutoCloseable {
         short stage = (short) num("player.location", 16);
         if (request == (22 << 8 | 20) || request == (22 << 8 | 21)) {
             out.add(new Reply(22, 22).i(other).str(p[1]));
+        } else if ((request == (23 << 8 | 1) || request == (23 << 8 | 11) || request == (23 << 8 | 10)
+                || request == (23 << 8 | 2)) && team.contains(other)) {
+            out.add(notice(String.format(text("team.already", ""), p[1])));
+            return out;
         } else if (request == (23 << 8 | 1) || request == (23 << 8 | 11)) {
-            out.add(new Reply(23, 12).b(1).i(0).ints(new int[] { me, other }).strs(new String[] { name, p[1] })
-                    .ints(new int[] { 1, 1 }).shorts(new short[] { stage, stage }));
+            if (team.isEmpty()) {
+                team.add(me);
+            }
+            team.add(other);
+            out.add(team(1, team));
         } else if (request == (23 << 8 | 10) || request == (23 << 8 | 2)) {
-            out.add(new Reply(23, 12).b(1).i(0).ints(new int[] { other, me }).strs(new String[] { p[1], name })
-                    .ints(new int[] { 1, 1 }).shorts(new short[] { stage, stage }));
+            team.clear();
+            team.add(other);
+            team.add(me);
+            out.add(team(1, team));
         } else if ((request == (28 << 8 | 1) || request == (28 << 8 | 2)) && lookup("friend.", 0, other) == null) {
             data.setProperty("friend." + (1000 + other), other + "," + p[1] + ",0");
         } else if (request == (23 << 8 | 46) && lookup("member.", 0, other) == null) {
@@ -1502,6 +1531,25 @@ public class GameServer implements AutoCloseable {
             out.add(notice(String.format(done, p[1])));
         }
         return out;
+    }
+
+    /** The player's team: member ids, the leader first (none = no team). */
+    private final List<Integer> team = new ArrayList<>();
+
+    /** 23-12 (assumed: GameScene TEAM, ActorGroup.applyUpdate): action (1 the whole team, 2 a new leader), the members. */
+    private Reply team(int action, List<Integer> ids) throws IOException {
+        int n = ids.size(), me = characters.indexOf(entered) + 1;
+        String[] names = new String[n];
+        int[] states = new int[n];
+        short[] stages = new short[n];
+        for (int k = 0; k < n; k++) {
+            String[] p = lookup("nearby.", 0, ids.get(k));
+            names[k] = ids.get(k) == me && entered != null ? entered[0] : p == null ? "" : p[1];
+            states[k] = 1;
+            stages[k] = (short) num("player.location", 16);
+        }
+        return new Reply(23, 12).b(action).i(0).ints(ids.stream().mapToInt(Integer::intValue).toArray()).strs(names)
+                .ints(states).shorts(stages);
     }
 
     /**
