@@ -1397,8 +1397,11 @@ public class GameServer implements AutoCloseable {
                 out.addAll(p == null ? Collections.singletonList(missing(r)) : accepted(r.module << 8 | r.command, p));
                 break;
             }
-            case 23 << 8 | 8: // kick a member (TeamMemberScreen): int id; the team is sent without him
+            case 23 << 8 | 8: // kick a member (TeamMemberScreen): int id; the team is sent without him (alone: none)
                 if (team.indexOf(r.num(0)) > 0 && team.remove((Integer) r.num(0))) {
+                    if (team.size() < 2) {
+                        team.clear();
+                    }
                     out.add(new Reply(23, 9));
                     out.add(team(1, team));
                 } else {
@@ -1536,16 +1539,21 @@ public class GameServer implements AutoCloseable {
     /** The player's team: member ids, the leader first (none = no team). */
     private final List<Integer> team = new ArrayList<>();
 
-    /** 23-12 (assumed: GameScene TEAM, ActorGroup.applyUpdate): action (1 the whole team, 2 a new leader), the members. */
-    private Reply team(int action, List<Integer> ids) throws IOException {
-        int n = ids.size(), me = characters.indexOf(entered) + 1;
+    /**
+     * 23-12 (assumed: GameScene TEAM, ActorGroup.applyUpdate): action (1 the whole team, 2 a new
+     * leader), the members; no team is sent as the player alone, state 0 (following no one).
+     */
+    private Reply team(int action, List<Integer> team) throws IOException {
+        int me = characters.indexOf(entered) + 1;
+        List<Integer> ids = team.isEmpty() ? List.of(me) : team;
+        int n = ids.size();
         String[] names = new String[n];
         int[] states = new int[n];
         short[] stages = new short[n];
         for (int k = 0; k < n; k++) {
             String[] p = lookup("nearby.", 0, ids.get(k));
             names[k] = ids.get(k) == me && entered != null ? entered[0] : p == null ? "" : p[1];
-            states[k] = 1;
+            states[k] = team.isEmpty() ? 0 : 1;
             stages[k] = (short) num("player.location", 16);
         }
         return new Reply(23, 12).b(action).i(0).ints(ids.stream().mapToInt(Integer::intValue).toArray()).strs(names)

@@ -272,11 +272,11 @@ public final class GameScene extends BaseScreen {
         } else if (packet.module == 23 && packet.command == TEAM) {
             packet.ready = true;
             // A new team is set once read: MapView.findSprite looks in the current one first.
-            // Action 1 is the whole team (leader first) in a new group; one without members ends it.
+            // Action 1 is the whole team (leader first) in a new group; the leader alone is no team.
             ActorGroup team = GameGlobals.currentUi != null && packet.readByte() != 1 ? GameGlobals.currentUi : new ActorGroup();
             packet.rewind();
             team.applyUpdate(packet);
-            GameGlobals.currentUi = team.leader != null ? team : null;
+            GameGlobals.currentUi = team.followers.size() + team.reserves.size() > 0 ? team : null;
         } else if (packet.module == 17 && packet.command == REQUEST) {
             packet.ready = true;
             GameMain.windowStack.addSlot(35);

@@ -247,14 +247,22 @@ public class SocialWindowsTest {
         assertTrue(yes.readBoolean());
     }
 
-    /** The team push (23/TEAM, ActorGroup.applyUpdate) makes the team: another player leads, the player follows. */
+    /**
+     * The team push (23/TEAM, ActorGroup.applyUpdate) makes the team: another player leads, the player
+     * follows; sent again it is the same team (no member twice), and the player alone is no team.
+     */
     @Test
     public void theTeamPushFormsTheTeam() throws Exception {
         h.open(21);
-        h.dispatch(answer(23, GameScene.TEAM, (byte) 1, 0, new int[] {2, 1}, new String[] {"小红", "阿明"},
-                new int[] {1, 1}, new short[] {16, 16}));
+        for (int k = 0; k < 2; k++) {
+            h.dispatch(answer(23, GameScene.TEAM, (byte) 1, 0, new int[] {2, 1}, new String[] {"小红", "阿明"},
+                    new int[] {1, 1}, new short[] {16, 16}));
+        }
         assertEquals("小红", ((Character) GameGlobals.currentUi.leader).name);
+        assertEquals(1, GameGlobals.currentUi.followers.size());
         assertEquals(GameGlobals.currentWorld, GameGlobals.currentUi.followers.get(0));
+        h.dispatch(answer(23, GameScene.TEAM, (byte) 1, 0, new int[] {1}, new String[] {"阿明"}, new int[] {0}, new short[] {16}));
+        assertNull(GameGlobals.currentUi);
     }
 
     /** Chat's 加入黑名单 opens 56 with the player set: one 28/8 with the name, 28/9 adds him. */
