@@ -724,10 +724,7 @@ public class GameServer implements AutoCloseable {
                     break;
                 }
                 sockets.get(r.num(0)).remove(gem);
-                List<String[]> given = new ArrayList<>();
-                given.add(give(gem));
-                int gold = num("price.kind.0", 47);
-                out.add(changes(new int[] { gold }, new int[] { attributes.getOrDefault(gold, 0) }, given));
+                out.add(goldChanges(Collections.singletonList(give(gem))));
                 out.add(new Reply(27, 30).str(text("forge.split", "")));
                 break;
             }
@@ -998,8 +995,7 @@ public class GameServer implements AutoCloseable {
                 auctions.add(new String[] { String.valueOf(id + 1), f[1], f[2], String.valueOf(r.num(2)),
                     entered == null ? "" : entered[0], String.valueOf(r.num(3)), String.valueOf(r.num(3)),
                     String.valueOf(r.num(4)), f[5], text("auction.time", "0") });
-                int gold = num("price.kind.0", 47);
-                out.add(changes(new int[] { gold }, new int[] { attributes.getOrDefault(gold, 0) }, List.of(), r.num(1), r.num(2)));
+                out.add(goldChanges(List.of(), r.num(1), r.num(2)));
                 out.add(done(24, 8, text("auction.done.7", "")));
                 break;
             }
@@ -1151,11 +1147,7 @@ public class GameServer implements AutoCloseable {
                 out.add(new Reply(23, 71).bytes(record(d -> {
                     d.writeInt(t.size());
                     for (String[] g : t) {
-                        d.writeInt(Integer.parseInt(g[1].trim()));
-                        d.writeUTF(g[2]);
-                        d.writeInt(Integer.parseInt(g[5].trim()));
-                        d.writeByte(Integer.parseInt(g[4].trim()));
-                        d.writeUTF(g[6]);
+                        common(d, g[1], g[2], g[5], g[4], g[6]);
                     }
                 })));
                 break;
@@ -1516,10 +1508,8 @@ public class GameServer implements AutoCloseable {
             case 22 << 8 | 23: { // lock: the other player locks too and the trade is done; what was offered leaves
                 out.add(new Reply(22, 24));
                 out.add(new Reply(22, 31));
-                int code = num("price.kind.0", 0);
-                attributes.put(code, attributes.getOrDefault(code, 0) - offeredGold);
-                out.add(changes(new int[] { code }, new int[] { attributes.get(code) }, List.of(),
-                        offered.entrySet().stream().flatMapToInt(e -> IntStream.of(e.getKey(), e.getValue())).toArray()));
+                attributes.merge(num("price.kind.0", 47), -offeredGold, Integer::sum);
+                out.add(goldChanges(List.of(), offered.entrySet().stream().flatMapToInt(e -> IntStream.of(e.getKey(), e.getValue())).toArray()));
                 offered.clear();
                 offeredGold = 0;
                 break;
@@ -1895,6 +1885,16 @@ public class GameServer implements AutoCloseable {
         d.write(new byte[2]); // bind, slot
     }
 
+    /** RewardInfo.readCommon's record: item id, name, icon, level, description. */
+    private static void common(DataOutputStream d, String itemId, String name, String icon, String level, String desc)
+            throws IOException {
+        d.writeInt(Integer.parseInt(itemId.trim()));
+        d.writeUTF(name);
+        d.writeInt(Integer.parseInt(icon.trim()));
+        d.writeByte(Integer.parseInt(level.trim()));
+        d.writeUTF(desc);
+    }
+
     /** Quest.readFrom's record from a quest. row: id,level,name,description,hint,... (one goal, no rewards). */
     private static void quest(DataOutputStream d, String[] q) throws IOException {
         d.writeInt(Integer.parseInt(q[0].trim()));
@@ -2029,6 +2029,12 @@ public class GameServer implements AutoCloseable {
         }));
     }
 
+    /** changes() with the player's gold (price.kind.0's attribute) as it now stands. */
+    private Reply goldChanges(List<String[]> given, int... taken) throws IOException {
+        int gold = num("price.kind.0", 47);
+        return changes(new int[] { gold }, new int[] { attributes.getOrDefault(gold, 0) }, given, taken);
+    }
+
     /** Puts one of the item (a row like item.N's) into the bag with the next instance id. */
     private String[] give(String[] like) {
         int instance = 0;
@@ -2051,11 +2057,7 @@ public class GameServer implements AutoCloseable {
             d.writeByte(capacity);
             d.writeByte(set.size());
             for (String[] g : set) {
-                d.writeInt(Integer.parseInt(g[1].trim()));
-                d.writeUTF(g[2]);
-                d.writeInt(Integer.parseInt(g[6].trim()));
-                d.writeByte(Integer.parseInt(g[5].trim()));
-                d.writeUTF(g[7]);
+                common(d, g[1], g[2], g[6], g[5], g[7]);
             }
         });
     }
