@@ -290,6 +290,8 @@ public class GameServer implements AutoCloseable {
     private boolean signed, clubSigned, protectionSet;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
+    /** The gift codes taken (18-60, 18-62): each is taken once. */
+    private final Set<String> giftsTaken = new HashSet<>();
 
     private void loadState() {
         bag.addAll(table("item."));
@@ -1373,8 +1375,25 @@ public class GameServer implements AutoCloseable {
             }
             case 18 << 8 | 60: // gift code (GiftExchangeCode): code
             case 18 << 8 | 62: { // account gift (AccountGiftExchange): account, code
-                String gift = data.getProperty("gift." + r.str(r.command == 60 ? 0 : 1));
-                out.add(gift == null ? missing(r) : r.command == 60 ? done(18, 61, gift) : new Reply(18, 63).str(gift));
+                // gift.CODE=account,message,items: 80 takes the codes without an account, 93 those of the
+                // account typed; a code is taken once, its items join the bag (the 18-20 push)
+                String code = r.str(r.command == 60 ? 0 : 1);
+                String[] gift = data.getProperty("gift." + code, "").split(",", 3);
+                if (gift.length < 3 || r.command == 60 && !gift[0].trim().isEmpty()) {
+                    out.add(missing(r));
+                } else if (r.command == 62 && !gift[0].trim().equals(r.str(0))) {
+                    out.add(Reply.error(18, 63, 1, text("gift.account", "")));
+                } else if (!giftsTaken.add(code)) {
+                    out.add(Reply.error(18, r.command + 1, 1, text("gift.taken", "")));
+                } else {
+                    List<String[]> given = new ArrayList<>();
+                    for (String item : gift[2].split("\\|")) { // goods row's item id:count
+                        String[] n = item.split(":");
+                        given.add(newItem(lookup("goods.", 1, n[0].trim()), Integer.parseInt(n[1].trim())));
+                    }
+                    out.add(push(null, items(false, given.toArray(new String[0][]))));
+                    out.add(r.command == 60 ? done(18, 61, gift[1]) : new Reply(18, 63).str(gift[1]));
+                }
                 break;
             }
             case 16 << 8 | 7: // change password (ChangePassword): old, new (kept for the next login)

@@ -13,20 +13,10 @@ public final class ClubInfo {
     public String leader;
     public int memberCount;
     public int maxMembers;
-    public int memberLimit;
     public int experience;
     public int activity;
     public int fund;
     public String announcement;
-    public int rank;
-    public int prestige;
-    public int score;
-    public int cap;
-    public int gold;
-    public int weekRank;
-    public int weekScore;
-    public int warCount;
-    public int warLimit;
     /** 约战: the war's id, the challenger's message and the stake in club funds */
     public int warId;
     public String message;

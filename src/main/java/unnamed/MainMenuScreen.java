@@ -36,7 +36,7 @@ public final class MainMenuScreen extends BaseScreen {
         /*6*/ new String[0],
         /*7*/ {"周围玩家", "周围队伍", "区域导航", "世界导航"},
         /*8*/ {"脱离卡死", "更换角色", "系统设置", "挂机设置", "游戏帮助", "客户服务",
-                   "密保设置", "退出游戏", "帐号服务"}
+                   "密保设置", "退出游戏"}
         };
         // Row 0 is replaced with a five-entry list. The shop handler's choice 4 can only be
         // reached through this fifth entry.
@@ -237,19 +237,6 @@ public final class MainMenuScreen extends BaseScreen {
                     case 7:
                         GameMain.resetGame();
                         break;
-                    case 8:
-                        // Account services: the account, the gift code and the beta account's gift.
-                        activeMenu = new OptionList(9, subMenuNames[8][8], new String[]{"修改账户", "礼包兑换", "内测礼包"}, 1);
-                        activeMenu.icon = ImageManager.loadBitmapFile("ui_close.png");
-                        break;
-                    }
-                    break;
-                }
-                case 9: {
-                    switch (choice) {
-                    case 0: ws.addSlot(105); break;
-                    case 1: ws.addSlot(80); break;
-                    case 2: ws.addSlot(93); break;
                     }
                     break;
                 }

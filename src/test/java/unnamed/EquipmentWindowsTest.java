@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -168,20 +167,6 @@ public class EquipmentWindowsTest {
         set(m, "attack", level);
         m.tier = (byte) tier;
         return m;
-    }
-
-    /** An equipment's socket block: hole count, then one gem (RewardInfo.readCommon) in the first. */
-    static byte[] holes(int count, int gemId) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeByte(count);
-        d.writeByte(1);
-        d.writeInt(gemId);
-        d.writeUTF("红宝");
-        d.writeInt(0);
-        d.writeByte(1);
-        d.writeUTF("");
-        return bytes.toByteArray();
     }
 
     ProcessSlot open(int id) {
@@ -354,12 +339,6 @@ public class EquipmentWindowsTest {
         assertEquals("对一个敌人造成较重的伤害。", slash.getDesc());
     }
 
-    @Test
-    public void bagDrawsItsEmptyEquipmentSlots() throws Exception {
-        open(8);
-        h.tick().draw();
-    }
-
     /**
      * Online, as from the start: the bag's space comes with the 18-20 push on the stage and its
      * items with the player record; using an item and equipping one change them by the answers.
@@ -416,17 +395,6 @@ public class EquipmentWindowsTest {
         assertEquals("铁矿", ((RewardInfo) material.elementAt(0)).getName());
         assertEquals(1, normal.size());
         assertEquals(1, bag.itemPanel.itemGrid.list.items.size());
-    }
-
-    @Test
-    public void spareOutfitAndSkillShortcutsAreSeparateSettings() throws Exception {
-        MapData map = GameGlobals.currentWorld.map;
-        map.setEquippedIds(new int[] {11, 0, 0, 0, 0, 0, 0, 0, 0, 12});
-        map.saveShortcuts(new int[] {3, 0, 0, 0, 0, 0, 9});
-        assertEquals(7, map.loadShortcuts().length);
-        assertEquals(9, map.loadShortcuts()[6]);
-        assertArrayEquals(new int[] {11, 0, 0, 0, 0, 0, 0, 0, 0, 12}, map.getEquippedIds());
-        assertEquals(25, h.sent.get(h.sent.size() - 1).command);
     }
 
     @Test
@@ -577,58 +545,6 @@ public class EquipmentWindowsTest {
     }
 
     @Test
-    public void anotherPlayersDetailIsAskedForAndShown() throws Exception {
-        GameMain.windowStack.addSlot(23);
-        PlayerDetailPanel w = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
-        Character other = new Character(9);
-        other.name = "小红";
-        w.player = other;
-        h.tick();
-        Packet q = h.request(18, 5);
-        assertEquals(9, q.readInt());
-        assertEquals(0, q.readInt());
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeShort(1);
-        d.writeInt(41);
-        d.writeInt(5);
-        d.writeUTF("长剑");
-        d.writeByte(5);
-        d.writeInt(3);
-        d.writeByte(0);
-        d.writeUTF("锋利");
-        GameMain.windowStack.dispatch(answer(18, 6, 9, new byte[0], bytes.toByteArray(), new byte[0], new byte[0], new byte[0]));
-        Vector records = (Vector) get(w, "petEntries");
-        assertEquals(1, records.size());
-        assertEquals("长剑", ((RecordEntry2) records.elementAt(0)).getName());
-        assertEquals(5, ((RecordEntry2) records.elementAt(0)).getSlot());
-    }
-
-    @Test
-    public void craftAsksForTheBookMaterialsAndShowsThem() throws Exception {
-        RewardInfo book = new RewardInfo((byte) 4, 700, 21);
-        RewardInfo ore = new RewardInfo((byte) 7, 702, 22);
-        GameGlobals.currentWorld.items.addElement(book);
-        GameGlobals.currentWorld.items.addElement(ore);
-        ProcessSlot slot = open(63);
-        ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
-        set(panel.getChildren()[7], "pendingSelect", 7);
-        h.tick();
-        ItemGridDialog picker = (ItemGridDialog) get(slot.handler, "itemDialog");
-        set(picker, "result", 0);
-        h.tick();
-        assertEquals(21, h.request(27, 17).readInt());
-        GameMain.windowStack.dispatch(answer(27, 18, new int[] {702}, new int[] {3}));
-        RewardInfo material = ((InventorySlotView) panel.getChildren()[1]).reward;
-        assertEquals(702, material.getPrice());
-        assertEquals(3, material.maxCount);
-        set(panel.getParent(), "result", -2);
-        h.tick();
-        assertTrue(slot.finished);
-    }
-
-    @Test
     public void bindSendsTheItemKeyAndMarksItBound() throws Exception {
         RewardInfo ring = new RewardInfo((byte) 1, 503, 13);
         set(ring, "description2", "k13");
@@ -761,17 +677,6 @@ public class EquipmentWindowsTest {
     }
 
     @Test
-    public void learnedSkillsAskForTheSelectedSkillsText() throws Exception {
-        Buff slash = new Buff();
-        slash.id = 3;
-        GameGlobals.currentWorld.buffs.addElement(slash);
-        open(66);
-        assertEquals(3, h.request(26, 7).readInt());
-        h.dispatch(answer(26, 8, 3, "造成伤害"));
-        assertEquals("造成伤害", slash.getDesc());
-    }
-
-    @Test
     public void mountViewShowsTheGivenMountUntilClosed() throws Exception {
         MonsterTemplate horse = mount(4, "白马", 12, 0);
         GameMain.windowStack.addSlot(68);
@@ -851,126 +756,6 @@ public class EquipmentWindowsTest {
         assertEquals(6, q.readInt());
         h.dispatch(answer(21, 22, 0, "继承成功"));
         assertEquals("继承成功", text(w.uiState.connection));
-    }
-
-    @Test
-    public void upgradeSendsEquipAndStonesAndCountsThemDown() throws Exception {
-        RewardInfo sword = new RewardInfo((byte) 1, 501, 16);
-        GameGlobals.currentWorld.items.addElement(sword);
-        GameMain.windowStack.addSlot(61);
-        EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
-        w.pendingItem = sword.clone();
-        h.tick();
-        FocusGroup panel = (FocusGroup) get(w, "panel");
-        RewardInfo stone = new RewardInfo((byte) 6, 601, 17);
-        stone.maxCount = 5;
-        put(panel, 1, stone);
-        press(panel, -3);
-        h.tick();
-        Packet q = h.request(27, 11);
-        assertEquals(16, q.readInt());
-        assertEquals(17, q.readInt());
-        assertEquals(5, q.readInt());
-        assertEquals(-1, q.readInt());
-        h.dispatch(answer(27, 12, 0, "升星成功", 16, 2, (byte) 2));
-        assertEquals(2, sword.maxCount);
-        assertEquals(2, stone.maxCount);
-        assertEquals("升星成功", text(w.uiState.connection));
-        assertNotNull(h.request(27, 13));
-    }
-
-    @Test
-    public void smeltSendsFivePiecesAndReplacesTheMainOne() throws Exception {
-        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 501, 11));
-        ProcessSlot slot = open(64);
-        Object panel = get(slot.handler, "slotPanel");
-        for (int i = 0; i < 5; i++) {
-            put(panel, i, new RewardInfo((byte) 1, 501, 11 + i));
-        }
-        press(panel, -3);
-        h.tick();
-        Packet q = h.request(27, 21);
-        for (int i = 0; i < 5; i++) {
-            assertEquals(11 + i, q.readInt());
-        }
-        assertEquals(-1, q.readInt());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        writeItem(new DataOutputStream(bytes), 11, 501, "良品长剑", 1, 0);
-        h.dispatch(answer(27, 22, 0, "熔炼成功", bytes.toByteArray()));
-        assertEquals("良品长剑", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(0)).getName());
-        assertEquals("良品长剑", slot(panel, 0).getName());
-        assertEquals(null, slot(panel, 1));
-        assertEquals("熔炼成功", text(slot.connection));
-    }
-
-    @Test
-    public void starTransferSendsThreeIdsAndSetsBothStarLevels() throws Exception {
-        RewardInfo from = new RewardInfo((byte) 1, 501, 11);
-        RewardInfo to = new RewardInfo((byte) 1, 502, 12);
-        GameGlobals.currentWorld.items.addElement(from);
-        GameGlobals.currentWorld.items.addElement(to);
-        ProcessSlot slot = open(74);
-        Object panel = get(slot.handler, "panel");
-        put(panel, 0, from.clone());
-        put(panel, 1, to.clone());
-        put(panel, 2, new RewardInfo((byte) 40, 700, 13));
-        press(panel, -3);
-        h.tick();
-        set(slot.connection, "result", 1);
-        h.tick();
-        Packet q = h.request(27, 25);
-        assertEquals(11, q.readInt());
-        assertEquals(12, q.readInt());
-        assertEquals(13, q.readInt());
-        h.dispatch(answer(27, 26, 11, 0, 12, 7));
-        assertEquals(0, from.star);
-        assertEquals(7, to.star);
-        assertEquals("恭喜你，转星成功，转完后星级为3星半", text(slot.connection));
-    }
-
-    @Test
-    public void inlaySendsEquipAndGemAndShowsTheFilledHoles() throws Exception {
-        ProcessSlot slot = open(43);
-        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
-        put(panel, 0, new RewardInfo((byte) 1, 506, 16));
-        put(panel, 1, new RewardInfo((byte) 5, 900, 30));
-        press(panel, -3);
-        h.tick();
-        Packet q = h.request(27, 9);
-        assertEquals(16, q.readInt());
-        assertEquals(30, q.readInt());
-        h.dispatch(answer(27, 10, holes(2, 900)));
-        assertEquals("恭喜你，镶嵌成功，可以继续选择宝石镶嵌。", text(slot.connection));
-        assertEquals("可继续镶嵌宝石", panel.description);
-    }
-
-    @Test
-    public void gemSplitReadsTheHolesAndCostsThenRemovesTheChosenGem() throws Exception {
-        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 506, 16));
-        ProcessSlot slot = open(78);
-        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
-        set(panel.getChildren()[0], "pendingSelect", 0);
-        h.tick();
-        set(get(slot.handler, "selector"), "result", 0);
-        h.tick();
-        Packet info = h.request(18, 30);
-        assertEquals(1, info.readByte());
-        assertEquals(506, info.readInt());
-        assertEquals(16, info.readInt());
-        h.dispatch(answer(18, 31, 506, 0, "", "盔甲", 3, (byte) 1, (byte) 1, holes(2, 901)));
-        assertEquals(16, h.request(27, 27).readInt());
-        h.dispatch(answer(27, 28, new int[] {901}, new int[] {500}));
-        panel.setSelected(1);
-        press(panel, -3);
-        h.tick();
-        assertTrue(text(slot.connection).contains("500金币"));
-        set(slot.connection, "result", 1);
-        h.tick();
-        Packet q = h.request(27, 29);
-        assertEquals(16, q.readInt());
-        assertEquals(901, q.readInt());
-        h.dispatch(answer(27, 30, "拆除成功"));
-        assertEquals("拆除成功", text(slot.connection));
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric with WayFindingUtil taken from the test class path's own loader: the JVM lets one
- * class loader only load libcastar, and plain tests (WayFindingUtilTest) load it there first.
+ * class loader only load libcastar, and each Robolectric sandbox has a loader of its own.
  */
 public final class NativePathRunner extends RobolectricTestRunner {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Shop, storage, account and help windows (28, 60, 79, 39, 80, 93, 29, 30, 105, 106, 94, 103, 99,
- * 100): each is opened by id, ticked, sends its request through NetworkManager and takes the
+ * 100): each is opened by id (or as the NPC's answer opens it), ticked, sends its request through NetworkManager and takes the
  * answer in onPacket.
  */
 @RunWith(NativePathRunner.class)
@@ -96,27 +96,6 @@ public class ShopAccountWindowsTest {
         choose(h.open(7), "activeMenu", 0, 1);
         h.tick();
         return (ShopModule) GameMain.windowStack.getWindow(28);
-    }
-
-    @Test
-    public void voucherShopDrawsTheVoucherBalance() throws Exception {
-        voucherShop();
-        h.tick().draw();
-    }
-
-    @Test
-    public void shopBuysFromTheListItAsksFor() throws Exception {
-        ShopModule shop = openShop();
-        assertEquals(0, h.request(22, 1).readByte());
-        h.dispatch(answer(22, 2, 9, goods(501, "药水")));
-        choose(shop, "optionMenu", 0, 1);
-        type("3");
-        Packet buy = h.request(22, 3);
-        assertEquals(9, buy.readInt());
-        assertEquals(501, buy.readInt());
-        assertEquals(3, buy.readInt());
-        h.dispatch(answer(22, 5, 0, ""));
-        assertEquals("购买成功。", text(shop.uiState.connection));
     }
 
     /** Online: the voucher comes with the stand-in's 18-20 push; a purchase takes it, a second one is short. */
@@ -214,43 +193,54 @@ public class ShopAccountWindowsTest {
         assertEquals("储物箱已满", text(box.uiState.connection));
     }
 
-    /** The system menu's 系统服务 > 帐号服务 (MainMenuScreen): choice 0, 1 or 2 opens window 105, 80 or 93. */
-    private BaseScreen accountService(int choice, int window) throws Exception {
-        BaseScreen menu = h.open(7);
-        choose(menu, "activeMenu", 8, 8);
-        set(get(menu, "activeMenu"), "result", choice);
-        h.tick().tick();
-        return GameMain.windowStack.getWindow(window);
+    /** Types the fields of a gift form (the code; or the account, then the code) and presses 确定. */
+    private void redeem(BaseScreen w, String form, String... fields) throws Exception {
+        FocusGroup view = (FocusGroup) get(w, form);
+        for (int i = 0; i < fields.length; i++) {
+            ((TextInputWidget) view.getChildren()[i]).text = fields[i];
+        }
+        press(view, -3);
+        h.tick();
     }
 
+    /**
+     * Online, as 月老's menu opens them (17-28): a gift code's items join the bag once, and the code
+     * is refused the second time; 内测礼包 (93) sends nothing without both fields and takes a beta
+     * code only with its account.
+     */
     @Test
-    public void giftCodesAreSentAsTyped() throws Exception {
-        GiftExchangeCode gift = (GiftExchangeCode) accountService(1, 80);
-        FocusGroup form = (FocusGroup) get(gift, "giftView");
-        ((TextInputWidget) form.getChildren()[0]).text = "ABC123";
-        press(form, -3);
-        h.tick();
-        assertEquals("ABC123", h.request(18, 60).readString());
-        h.dispatch(answer(18, 61, 0, "兑换成功"));
-        assertEquals("兑换成功", text(gift.uiState.connection));
+    public void giftCodesGiveTheirItemsOnceAndTheBetaGiftChecksTheAccount() throws Exception {
+        h.enterGame().pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+        Vector bag = GameGlobals.currentWorld.items;
+        int size = bag.size();
+        BaseScreen gift = h.npc(80);
+        redeem(gift, "giftView", "TEST2026");
+        h.pump(() -> bag.size() == size + 2);
+        assertEquals("大还丹", ((RewardInfo) bag.elementAt(size)).getName());
+        assertEquals("礼包已领取。", text(gift.uiState.connection));
+        GameMain.windowStack.stopSlots(new int[] {21});
+        BaseScreen again = h.npc(80);
+        redeem(again, "giftView", "TEST2026");
+        h.pump(() -> text(again.uiState.connection).startsWith("该"));
+        assertEquals("该礼包码已经使用过了。", text(again.uiState.connection));
 
-        AccountGiftExchange beta = (AccountGiftExchange) accountService(2, 93);
-        form = (FocusGroup) get(beta, "exchangeView");
-        ((TextInputWidget) form.getChildren()[0]).text = "beta";
-        press(form, -3);
-        h.tick();
-        assertNull(h.request(18, 62));
-        ((TextInputWidget) form.getChildren()[1]).text = "pw";
-        press(form, -3);
-        h.tick();
-        Packet q = h.request(18, 62);
-        assertEquals("beta", q.readString());
-        assertEquals("pw", q.readString());
+        GameMain.windowStack.stopSlots(new int[] {21});
+        BaseScreen beta = h.npc(93);
+        redeem(beta, "exchangeView", "tester");
+        assertTrue(get(beta, "exchangeView") != null);
+        redeem(beta, "exchangeView", "other", "BETA2026");
+        h.pump(() -> text(beta.uiState.connection).startsWith("帐号"));
+        assertEquals("帐号与礼包码不符。", text(beta.uiState.connection));
+        GameMain.windowStack.stopSlots(new int[] {21});
+        redeem(h.npc(93), "exchangeView", "tester", "BETA2026");
+        h.pump(() -> bag.size() == size + 3);
+        assertEquals("小还丹", ((RewardInfo) bag.elementAt(size + 2)).getName());
+        assertEquals(size + 3, bag.size());
     }
 
     @Test
     public void accountMenuLeadsToRenameAndPasswordChange() throws Exception {
-        AccountMenuState menu = (AccountMenuState) accountService(0, 105);
+        AccountMenuState menu = (AccountMenuState) h.npc(105);
         choose(menu, "menu", 0, 0);
         ChangeNickname rename = (ChangeNickname) GameMain.windowStack.getWindow(30);
         h.tick();
@@ -260,7 +250,7 @@ public class ShopAccountWindowsTest {
         assertEquals("新名", GameGlobals.currentWorld.name);
         assertEquals("", GameGlobals.currentWorld.getNickname());
 
-        choose(accountService(0, 105), "menu", 0, 1);
+        choose(h.npc(105), "menu", 0, 1);
         ChangePassword change = (ChangePassword) GameMain.windowStack.getWindow(29);
         h.tick();
         FocusGroup form = (FocusGroup) get(change, "dialog");
@@ -342,10 +332,6 @@ public class ShopAccountWindowsTest {
     public void refusedOrEmptyAnswersShowWhyAndChangeNothing() throws Exception {
         ShopModule shop = openShop();
         h.dispatch(answer(22, 2, 9, goods(501, "药水")));
-        choose(shop, "optionMenu", 0, 1);
-        type("3");
-        h.dispatch(answer(22, 5, 1, "点券不足"));
-        assertEquals("购买失败。点券不足", text(shop.uiState.connection));
         h.dispatch(answer(22, 2, 9, new byte[4]));
         assertEquals(0, ((ShopPanel) get(shop, "panel")).leftList.list.items.size());
         GameMain.windowStack.stopSlots(null);

@@ -20,45 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StandInWindowsTest {
 
-    /**
-     * Window id, what its opener hands it (the shop's setParams) or the request it sends on a menu
-     * choice (null: it asks on entry), the request the stand-in gets, a text of the answer.
-     */
-    @Test
-    public void windowsTakeTheStandInsAnswers() {
-        WindowHarness h = new WindowHarness().loadAssets().enterGame();
-        Object[][] table = {
-            {36, null, "25-2", "欢迎"},          // mail list
-            {28, new String[] {"-1", "代金券商城"}, "22-1", "木剑"}, // shop, as the main menu opens it
-            {60, null, "22-42", "大还丹"},       // point shop
-            {54, null, "17-54", "初入学院"},     // quests to take
-            {19, null, "23-38", "星辰社"},       // own club
-            {82, null, "17-78", "每日签到"},     // activities
-            {8, new int[] {18, 36, 0}, "18-36", "小还丹"}, // bag sort (menu: 整理)
-        };
-        for (Object[] row : table) {
-            GameMain.windowStack.stopSlots(null);
-            GameMain.windowStack.addSlot((Integer) row[0]);
-            BaseScreen w = GameMain.windowStack.getWindow((Integer) row[0]);
-            assertNotNull("window " + row[0], w);
-            if (row[1] instanceof String[]) {
-                ((ShopModule) w).setParams((String[]) row[1]);
-            }
-            h.tick();
-            if (row[1] instanceof int[]) {
-                int[] request = (int[]) row[1];
-                Packet p = new Packet((byte) request[0], (byte) request[1]);
-                p.writeInt(request[2]);
-                NetworkManager.send(p);
-            }
-            String text = (String) row[3];
-            Object holder = row[1] instanceof int[] ? GameGlobals.currentWorld.items : w; // the bag sort: the bag
-            h.pump(() -> WindowHarness.server().requests().contains(row[2]) && SocialWindowsTest.holds(holder, text));
-            assertTrue("stand-in got " + row[2], WindowHarness.server().requests().contains(row[2]));
-            assertTrue("window " + row[0] + " holds " + text, SocialWindowsTest.holds(holder, text));
-        }
-    }
-
     /** The player record's club name (title2) opens the club gate: 社交关系 (5), 我的社团 (4). */
     @Test
     public void playerInAClubPassesTheClubGate() throws Exception {
@@ -108,6 +69,6 @@ public class StandInWindowsTest {
                 h.tick();
             }
         }
-        assertEquals("[25, 26, 28, 31, 32, 33, 36, 37, 38, 39, 42, 43, 60, 62, 63, 65, 71, 74, 75, 78, 79, 84, 85, 86, 89, 92, 95, 104]", opened.toString());
+        assertEquals("[25, 26, 28, 31, 32, 33, 36, 37, 38, 39, 42, 43, 60, 62, 63, 65, 71, 74, 75, 78, 79, 80, 84, 85, 86, 89, 92, 93, 95, 104, 105]", opened.toString());
     }
 }

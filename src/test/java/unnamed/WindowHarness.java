@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 public final class WindowHarness {
 
-    /** One stand-in server for the whole run: NetworkManager reads its addresses once. */
+    /**
+     * One stand-in server for the whole run: NetworkManager reads its addresses once, when it is
+     * loaded, so the client is pointed at the stand-in before anything loads it.
+     */
     private static GameServer server;
 
     /** The requests sent while offline, each readable from its first item. */
@@ -36,7 +39,6 @@ public final class WindowHarness {
             }
             server.pointClient();
         }
-        NetworkManager.serverUrl = server.httpUrl();
         return server;
     }
 
@@ -45,6 +47,7 @@ public final class WindowHarness {
      * created (not started, so no loop thread runs) and a GameMain stands ready to be ticked.
      */
     public WindowHarness() {
+        server();
         Robolectric.buildActivity(CollegeActivity.class).create();
         registerSdkStandIns();
         DeviceEnv.setScreenSize(533, 320);

@@ -18,7 +18,4 @@ public class Game implements Serializable {
     public String getGameName(){
         return this.gameName;
     }
-    public void setGameName(String value){
-        this.gameName = value;
-    }
 }

@@ -18,7 +18,4 @@ public class Server implements Serializable {
     public String getServerName(){
         return this.serverName;
     }
-    public void setServerName(String value){
-        this.serverName = value;
-    }
 }

@@ -18,7 +18,4 @@ public class User implements Serializable {
     public String getUserName(){
         return this.userName;
     }
-    public void setUserName(String value){
-        this.userName = value;
-    }
 }

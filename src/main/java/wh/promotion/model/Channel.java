@@ -18,7 +18,4 @@ public class Channel implements Serializable {
     public String getChannelName(){
         return this.channelName;
     }
-    public void setChannelName(String value){
-        this.channelName = value;
-    }
 }

@@ -18,7 +18,4 @@ public class ChannelSub implements Serializable {
     public String getChannelSubName(){
         return this.channelSubName;
     }
-    public void setChannelSubName(String value){
-        this.channelSubName = value;
-    }
 }

@@ -18,7 +18,4 @@ public class City implements Serializable {
     public String getName(){
         return this.name;
     }
-    public void setName(String value){
-        this.name = value;
-    }
 }
