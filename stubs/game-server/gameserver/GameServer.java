@@ -77,10 +77,9 @@ public class GameServer implements AutoCloseable {
     /** The character that entered the game (16-15): the speaker of the chat echo. */
     private String[] entered;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    /** Forge state by equipment instance: the gems in its sockets (their bag rows), its stars, its quality. */
+    /** Forge state by equipment instance: the gems in its sockets (their bag rows), its stars. */
     private final Map<Integer, List<String[]>> sockets = new HashMap<>();
     private final Map<Integer, Integer> stars = new HashMap<>();
-    private final Map<Integer, Integer> qualities = new HashMap<>();
     /** Quests accepted (17-49): an NPC's menu then offers their hand-in instead of the accept. */
     private final Set<Integer> accepted = new HashSet<>();
 
@@ -642,18 +641,37 @@ public class GameServer implements AutoCloseable {
                 }
                 break;
             }
-            case 18 << 8 | 56: { // outfit swap (EquipmentScreen): the saved set goes on, the worn set comes back to be saved
-                String[] worn = text("outfit.worn", "").split(",");
-                int[] back = new int[Math.min(worn.length, 10)];
-                for (int k = 0; k < back.length; k++) {
-                    back[k] = worn[k].trim().isEmpty() ? 0 : Integer.parseInt(worn[k].trim());
-                }
-                StringBuilder on = new StringBuilder();
+            case 18 << 8 | 56: { // outfit swap (EquipmentScreen): the saved set's bag instances (0 none) go on, the
+                // worn set comes off to the bag and is answered as the set to save, each at its slot's place
+                // (EquipmentScreen.setSlotEquipped: its place in BattleUnit.attributeOrder, 10 and 11 two back)
+                List<String[]> on = new ArrayList<>(), off = new ArrayList<>(worn);
                 for (int id : (int[]) r.items.get(0)) {
-                    on.append(on.length() > 0 ? "," : "").append(id);
+                    String[] f = id == 0 ? null : row(bag, 0, id);
+                    if (f != null && at(f, 4) == 1) {
+                        on.add(f);
+                    } else if (id != 0) {
+                        on = null;
+                        break;
+                    }
                 }
-                data.setProperty("outfit.worn", on.toString());
-                out.add(new Reply(18, 57).i(0).str(text("outfit.done", "")).ints(back));
+                if (on == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                List<Integer> order = List.of(5, 12, 3, 9, 13, 14, 4, 15, 16, 17, 10, 11);
+                int[] saved = new int[10];
+                for (String[] f : off) {
+                    int k = order.indexOf(at(f, 9));
+                    saved[k < 10 ? k : k - 2] = at(f, 0);
+                }
+                worn.removeAll(off);
+                bag.addAll(off);
+                bag.removeAll(on);
+                worn.addAll(on);
+                // bag + the set taken off, equipment + the set put on, bag - it, equipment - the slots taken off
+                out.add(push(null, items(false, off.toArray(new String[0][])), null, items(true, on.toArray(new String[0][])),
+                        ids(on.stream().mapToInt(f -> at(f, 0)).toArray()), null, ids(off.stream().mapToInt(f -> at(f, 9)).toArray())));
+                out.add(new Reply(18, 57).i(0).str(text("outfit.done", "")).ints(saved));
                 break;
             }
             case 26 << 8 | 7: { // a skill's text (SkillListScreen, SkillLearnScreen): int id; the 8th field of its skill.N row
@@ -694,15 +712,17 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 27 << 8 | 9: { // inlay (EquipInlayPage): equipment, gem (instances): the gem leaves the bag for a socket
-                String[] gem = lookup("item.", 0, r.num(1));
+                String[] gem = row(bag, 0, r.num(1)); // for the gold that the page names: the gem's level x forge.inlayCost
                 List<String[]> set = sockets.computeIfAbsent(r.num(0), k -> new ArrayList<>());
                 if (bagItem(r) == null || gem == null) {
                     out.add(missing(r));
                 } else if (set.size() >= num("forge.sockets", 0)) {
                     out.add(Reply.error(27, 9, 1, text("forge.full", "")));
+                } else if (!pay(0, at(gem, 5) * num("forge.inlayCost", 0))) {
+                    out.add(Reply.error(27, 9, 1, text("repair.short", "")));
                 } else {
-                    set.add(gem);
-                    out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(1), 1));
+                    set.add(gem.clone());
+                    out.add(goldChanges(new ArrayList<>(), r.num(1), 1));
                     out.add(new Reply(27, 10).bytes(sockets(r.num(0), num("forge.sockets", 0))));
                 }
                 break;
@@ -728,19 +748,35 @@ public class GameServer implements AutoCloseable {
                 out.add(new Reply(27, 30).str(text("forge.split", "")));
                 break;
             }
-            case 27 << 8 | 11: { // star up (EquipUpgradeScreen): equipment, stone, stone count, three charms (-1 none)
-                if (bagItem(r) == null || lookup("item.", 0, r.num(1)) == null) {
+            case 27 << 8 | 11: // star up (EquipUpgradeScreen): equipment, stone, stone count, three charms (-1 none)
+            case 27 << 8 | 13: { // the star-up preview (the same request): success rate in percent, cost
+                // From the item's stars (its star field) and the stones and charms sent (assumed rules): rate
+                // forge.rate - forge.rateStep a star + forge.stoneRate a stone beyond the first (at most 3 are
+                // used, as the client counts them down) + forge.luckRate with a 幸运符, at most 100; cost
+                // forge.cost x the item's level x (stars + 1) gold. The star-up takes both (no dice: it succeeds).
+                String[] f = bagItem(r), stone = row(bag, 0, r.num(1));
+                if (f == null || stone == null) {
                     out.add(missing(r));
                     break;
                 }
-                int star = stars.merge(r.num(0), 1, Integer::sum);
-                out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(1), 3, r.num(3), 1, r.num(4), 1, r.num(5), 1));
-                out.add(new Reply(27, 12).i(0).str(text("forge.starred", "")).i(r.num(0)).i(star).b(0));
+                int star = stars.getOrDefault(r.num(0), at(f, 8)), used = Math.min(r.num(2), 3);
+                int rate = Math.min(100, num("forge.rate", 0) - num("forge.rateStep", 0) * star
+                        + num("forge.stoneRate", 0) * (used - 1) + (r.num(4) != -1 ? num("forge.luckRate", 0) : 0));
+                int cost = num("forge.cost", 0) * at(f, 5) * (star + 1);
+                if (r.command == 13) {
+                    out.add(new Reply(27, 14).i(rate).i(cost));
+                    break;
+                }
+                if (used < 1 || at(stone, 3) < r.num(2) || !pay(0, cost)) { // fewer stones than sent, or too little gold
+                    out.add(Reply.error(27, 11, 1, text(used < 1 || at(stone, 3) < r.num(2) ? "forge.stones" : "repair.short", "")));
+                    break;
+                }
+                stars.put(r.num(0), star + 1);
+                f[8] = String.valueOf(star + 1);
+                out.add(goldChanges(new ArrayList<>(), r.num(1), used, r.num(3), 1, r.num(4), 1, r.num(5), 1));
+                out.add(new Reply(27, 12).i(0).str(text("forge.starred", "")).i(r.num(0)).i(star + 1).b(0));
                 break;
             }
-            case 27 << 8 | 13: // the star-up preview: success rate in percent, cost
-                out.add(new Reply(27, 14).i(num("forge.rate", 0)).i(num("forge.cost", 0)));
-                break;
             case 27 << 8 | 15: { // gem merge (GemMergeScene): five gem instances; they leave the bag for one gem of the first one's merge.N row, whose instance 27-16 names
                 String[] gem = bagItem(r);
                 String[] merged = gem == null ? null : lookup("merge.", 0, gem[1].trim());
@@ -807,16 +843,33 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 27 << 8 | 21: { // smelt (SmeltPanel): five equipment instances, a charm (-1 none); the main one
-                String[] main = bagItem(r); // rises a quality, the other four (and the charm) are used up
-                if (main == null) {
-                    out.add(missing(r));
+                // rises a quality (its category, kept as its field 13), the other four (and the charm) are used up,
+                // for the gold that SmeltPanel names: forge.smeltCost's factor of the quality x the level. Refused:
+                // a piece of another quality, or a quality SmeltPanel gives 0% (not 1 to 3)
+                String[] main = bagItem(r);
+                int quality = main == null ? 0 : main.length > 13 ? at(main, 13) : 3;
+                boolean like = quality >= 1 && quality <= 3;
+                for (int k = 1; k < 5 && main != null; k++) {
+                    String[] piece = row(bag, 0, r.num(k));
+                    main = piece == null || piece == main ? null : main;
+                    like &= piece != null && (piece.length > 13 ? at(piece, 13) : 3) == quality;
+                }
+                if (main == null || !like) {
+                    out.add(main == null ? missing(r) : Reply.error(27, 21, 1, text("forge.quality", "")));
                     break;
                 }
-                int quality = qualities.merge(r.num(0), 1, Integer::sum);
-                out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(1), 1, r.num(2), 1, r.num(3), 1, r.num(4), 1, r.num(5), 1));
-                byte[] smelted = record(d -> item(d, main));
-                smelted[16 + main[2].getBytes(StandardCharsets.UTF_8).length] = (byte) quality; // RewardInfo's category
-                out.add(new Reply(27, 22).i(0).str(text("forge.smelted", "")).bytes(smelted));
+                if (!pay(0, Integer.parseInt(text("forge.smeltCost", "").split(",")[quality].trim()) * at(main, 5))) {
+                    out.add(Reply.error(27, 21, 1, text("repair.short", "")));
+                    break;
+                }
+                String[] smelted = java.util.Arrays.copyOf(main, 14);
+                for (int k = 11; k < 13; k++) {
+                    smelted[k] = main.length > k ? main[k] : k == 11 ? "-1" : "0";
+                }
+                smelted[13] = String.valueOf(quality + 1);
+                bag.set(bag.indexOf(main), smelted);
+                out.add(goldChanges(new ArrayList<>(), r.num(1), 1, r.num(2), 1, r.num(3), 1, r.num(4), 1, r.num(5), 1));
+                out.add(new Reply(27, 22).i(0).str(text("forge.smelted", "")).bytes(record(d -> item(d, smelted))));
                 break;
             }
             case 29 << 8 | 13: { // instance list (CopyListScene): the data file's instance.N rows
@@ -1177,10 +1230,21 @@ public class GameServer implements AutoCloseable {
                     out.add(missing(r));
                     break;
                 }
+                // a potion (its hp.ITEMID row) raises 生命 (18-20 code 19) up to 生命上限 (code 17); at the top it is refused
+                int hp = r.num(1) == 1 ? num("hp." + f[1].trim(), 0) : 0, top = attributes.getOrDefault(17, 0);
+                if (hp > 0 && attributes.getOrDefault(19, 0) >= top) {
+                    out.add(Reply.error(18, 35, 1, text("hp.full", "")));
+                    break;
+                }
+                byte[] life = null;
+                if (hp > 0) {
+                    attributes.put(19, Math.min(top, attributes.getOrDefault(19, 0) + hp));
+                    life = attributeBlock(19);
+                }
                 int left = at(f, 3) - r.num(4);
                 f[3] = String.valueOf(left);
                 if (left > 0) {
-                    out.add(push(null, null, null, null, null, null, null, null, record(d -> {
+                    out.add(push(life, null, null, null, null, null, null, null, record(d -> {
                         d.writeByte(1);
                         d.writeByte(0);
                         d.writeInt(at(f, 0));
@@ -1188,7 +1252,7 @@ public class GameServer implements AutoCloseable {
                     })));
                 } else {
                     bag.remove(f);
-                    out.add(push(null, null, null, null, ids(at(f, 0))));
+                    out.add(push(life, null, null, null, ids(at(f, 0))));
                 }
                 out.add(done(18, 35, text("item.done." + r.num(1), "") + f[2]));
                 break;
@@ -1655,8 +1719,8 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Byte.parseByte(row[1].trim())); // 1 boy, else girl (the walk sheet)
         d.writeByte(Byte.parseByte(row[2].trim()));
         d.writeByte(Byte.parseByte(row[3].trim()));
-        for (String key : PLAYER_INTS) {
-            d.writeInt(num("player." + key, 0));
+        for (String key : PLAYER_INTS) { // speed: the character's level (its row's; PlayerStatsPanel, CharacterInfoPanel)
+            d.writeInt(key.equals("speed") ? Integer.parseInt(row[4].trim()) : num("player." + key, 0));
         }
         for (String key : new String[] { "frameWidth", "frameHeight", "unused2", "hotspotX", "hotspotY" }) {
             d.writeShort(num("player." + key, 0));
@@ -1812,11 +1876,12 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Integer.parseInt(f[4].trim()));
         d.writeByte(0); // flags
         d.writeShort(at(f, 8)); // star (bit 0: usable on oneself)
-        d.writeByte(3); // category: bit 1 sells (ShopModule), bit 2 trades and auctions (TradeScreen, AuctionScreen)
+        d.writeByte(f.length > 13 ? at(f, 13) : 3); // category: the quality (SmeltPanel; field 13 once smelted, else 3);
+        // as bits, 1 sells (ShopModule), 2 trades and auctions (TradeScreen, AuctionScreen)
         d.write(new byte[4 + 1 + 4 + 1 + 1]); // time limit, durability...
         d.writeByte(Integer.parseInt(f[5].trim()));
         d.writeInt(0); // magic
-        d.writeShort(0); // cost
+        d.writeShort(stack(at(f, 4))); // cost
         d.writeUTF(f[0].trim());
         d.writeUTF(f[7]);
         d.writeInt(Integer.parseInt(f[6].trim()));
@@ -1824,6 +1889,15 @@ public class GameServer implements AutoCloseable {
         d.writeByte(at(f, 9)); // slot
         d.writeInt(0); // weight
         d.writeInt(at(f, 10)); // max durability: the repair cost
+    }
+
+    /**
+     * RewardInfo.cost, the most of an item one bag cell holds: 99 (assumed) for the types that stack
+     * (potions 2, materials 3, gems 5, charms 9, 11-13, star stones 10), else 1. The item grids
+     * (ItemGrid, ItemGrid2, SlotBar) draw a cell's count only where it is above 1.
+     */
+    private static int stack(int type) {
+        return List.of(2, 3, 5, 9, 10, 11, 12, 13).contains(type) ? 99 : 1;
     }
 
     /**
@@ -1878,7 +1952,7 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Integer.parseInt(g[3].trim()));
         d.write(new byte[2 + 1 + 4 + 1 + 4 + 1 + 1]); // star, category, time limit, durability...
         d.writeByte(Integer.parseInt(g[4].trim()));
-        d.writeShort(0); // cost
+        d.writeShort(stack(Integer.parseInt(g[3].trim()))); // cost
         d.writeUTF(g[1].trim());
         d.writeUTF(g[6]);
         d.writeInt(Integer.parseInt(g[5].trim()));

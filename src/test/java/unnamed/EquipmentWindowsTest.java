@@ -219,6 +219,7 @@ public class EquipmentWindowsTest {
         h.pump(() -> GameGlobals.currentWorld.potential == points - 1);
         assertEquals(1, GameGlobals.currentWorld.headId);
         assertEquals("加点成功!", text(w.uiState.connection));
+        assertTrue(((String) get(w.pointPanel, "levelText")).startsWith("5级")); // 阿明's level
     }
 
     @Test
@@ -240,6 +241,7 @@ public class EquipmentWindowsTest {
         w.player = new Character(2);
         h.pump(() -> "小红".equals(w.player.name));
         assertEquals("小红", w.player.name);
+        assertTrue(text((RichText) get(get(w, "playerView"), "info")).contains("等级：1")); // her level, not her gender (2)
     }
 
     @Test
@@ -290,21 +292,29 @@ public class EquipmentWindowsTest {
     @Test
     public void aStarIsAddedAndTheStonesTakenFromTheBag() throws Exception {
         online();
+        int gold = GameGlobals.currentWorld.gold;
         GameMain.windowStack.addSlot(61);
         EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
-        w.pendingItem = bag(111).clone();
+        w.pendingItem = bag(111).clone(); // 铁剑, level 2, 2 stars (half stars)
         h.tick();
-        FocusGroup panel = (FocusGroup) get(w, "panel");
-        put(panel, 1, bag(117).clone());
+        StarUpgradePanel panel = (StarUpgradePanel) get(w, "panel");
+        put(panel, 1, bag(117).clone()); // 9 stones: 3 are used
         press(panel, -3);
-        h.pump(() -> bag(117).maxCount == 6);
+        h.pump(() -> panel.amount == 80); // the next preview: 10 x level 2 x (3 stars + 1)
         assertEquals(6, bag(117).maxCount);
-        assertEquals("升星成功。", text(w.uiState.connection));
+        assertEquals(3, panel.starCount);
+        assertEquals(gold - 60, GameGlobals.currentWorld.gold);
+        slot(panel, 1).maxCount = 7; // more than the bag's 6: refused
+        press(panel, -3);
+        h.pump(() -> w.uiState.connection != null && "升星石不足。".equals(text(w.uiState.connection)));
+        assertEquals("升星石不足。", text(w.uiState.connection));
+        assertEquals(3, panel.starCount);
     }
 
     @Test
     public void smeltingRaisesTheMainPiecesQualityAndUsesUpTheOthers() throws Exception {
         online();
+        int gold = GameGlobals.currentWorld.gold;
         int size = GameGlobals.currentWorld.items.size();
         ProcessSlot slot = open(64);
         Object panel = get(slot.handler, "slotPanel");
@@ -315,7 +325,8 @@ public class EquipmentWindowsTest {
         h.pump(() -> slot(panel, 1) == null);
         assertEquals(size - 4, GameGlobals.currentWorld.items.size());
         assertEquals(null, bag(112));
-        assertEquals(1, slot(panel, 0).getQuality());
+        assertEquals(4, slot(panel, 0).getQuality()); // from 3, for 50 x level 2 gold
+        assertEquals(gold - 100, GameGlobals.currentWorld.gold);
         assertEquals("铁剑", slot(panel, 0).getName());
     }
 
@@ -340,9 +351,19 @@ public class EquipmentWindowsTest {
     public void theOutfitSwapPutsOnTheSavedSetAndSavesTheWornOne() throws Exception {
         online();
         ProcessSlot slot = open(8);
-        set(((EquipSwapPanel) get(slot.handler, "itemPanel")).swapButton, "pendingSelect", 0);
-        h.pump(() -> GameGlobals.currentWorld.map.getEquippedIds()[0] == 102);
-        assertEquals(102, GameGlobals.currentWorld.map.getEquippedIds()[0]);
+        String worn = GameGlobals.currentWorld.findEquipment(5).getName();
+        RewardInfo spare = null;
+        for (Object o : GameGlobals.currentWorld.getItemsByType(1)) {
+            spare = spare == null && ((RewardInfo) o).getSlot() == 5 ? (RewardInfo) o : spare;
+        }
+        GameGlobals.currentWorld.map.setEquippedIds(new int[] {spare.getAttack(), 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        String on = spare.getName();
+        for (String weapon : new String[] {on, worn}) { // and back
+            set(((EquipSwapPanel) get(slot.handler, "itemPanel")).swapButton, "pendingSelect", 0);
+            h.pump(() -> weapon.equals(GameGlobals.currentWorld.findEquipment(5).getName()));
+            assertEquals(weapon, GameGlobals.currentWorld.findEquipment(5).getName());
+            assertEquals(weapon == on ? worn : on, bag(GameGlobals.currentWorld.map.getEquippedIds()[0]).getName());
+        }
     }
 
     @Test
@@ -371,13 +392,15 @@ public class EquipmentWindowsTest {
         EquipmentScreen bag = (EquipmentScreen) h.open(8);
         bag.itemPanel.itemGrid.list.selectedIndex = 0;
         RewardInfo pill = bag.itemPanel.itemGrid.getSelectedItem();
-        int count = pill.maxCount;
+        int count = pill.maxCount, hp = GameGlobals.currentWorld.getHp();
+        assertTrue(pill.cost > 1); // a stack: the grid draws its count
         OptionList use = new OptionList(7, null, new String[] {"使用", "查看", "丢弃", "整理", "取消"}, 2);
         set(use, "result", 0);
         bag.popupMenu = use;
         h.tick().pump(() -> pill.maxCount < count);
         assertEquals(count - 1, pill.maxCount);
         assertEquals("使用了" + pill.getName(), text(bag.uiState.connection));
+        assertEquals(Math.min(hp + 30, GameGlobals.currentWorld.getMp()), GameGlobals.currentWorld.getHp()); // 小还丹's 30
 
         Vector equipment = GameGlobals.currentWorld.getItemsByType(1);
         RewardInfo sword = (RewardInfo) equipment.elementAt(0);
