@@ -247,6 +247,7 @@ public class EquipmentWindowsTest {
     @Test
     public void aGemIsSetFromTheBagIntoASocketAndTakenOutAgain() throws Exception {
         online();
+        int gold = GameGlobals.currentWorld.gold;
         ProcessSlot slot = open(43);
         EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
         put(panel, 0, bag(111));
@@ -255,6 +256,7 @@ public class EquipmentWindowsTest {
         h.pump(() -> "可继续镶嵌宝石".equals(panel.description));
         assertEquals("可继续镶嵌宝石", panel.description);
         assertEquals(1, bag(116).maxCount);
+        assertEquals(gold - 1000, GameGlobals.currentWorld.gold); // the gem's level 1 x 1000, as the page names it
         int size = GameGlobals.currentWorld.items.size();
         // and taken out again (GemSplitPage) for its cost: back in the bag as a new item
         ProcessSlot split = open(78);
