@@ -288,6 +288,14 @@ public class GameServer implements AutoCloseable {
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
     private boolean signed, clubSigned, protectionSet;
+    /**
+     * The clubs (club.N rows, as 23-37 lists them), the player's club (one of them; null = none)
+     * with its members (member.N rows: id,name,online,rank,contribution), the applications to it
+     * (applicant.N) and the war challenges it got (war.N).
+     */
+    private final List<String[]> clubs = new ArrayList<>(), members = new ArrayList<>(),
+        applicants = new ArrayList<>(), wars = new ArrayList<>();
+    private String[] club;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
 
@@ -301,6 +309,29 @@ public class GameServer implements AutoCloseable {
         }
         auctions.addAll(table("auction."));
         issues.addAll(table("issue."));
+        clubs.addAll(table("club."));
+        club = clubs.isEmpty() ? null : clubs.get(0);
+        members.addAll(table("member."));
+        applicants.addAll(table("applicant."));
+        wars.addAll(table("war."));
+    }
+
+    /** The entered character's member row of the kept club, or null: he is in no club. */
+    private String[] membership() {
+        return club == null || entered == null ? null : row(members, 1, entered[0]);
+    }
+
+    /** The kept club's member count (its row's field 5) after a member joins or leaves. */
+    private void counted() {
+        club[5] = String.valueOf(members.size());
+    }
+
+    /**
+     * 23-67 (assumed: GameScene CLUB): the player's club name (empty = none), which the stage
+     * shows over him and the 我的社团 gate reads.
+     */
+    private Reply clubName() throws IOException {
+        return new Reply(23, 67).str(membership() == null ? "" : club[1]);
     }
 
     /** Field i of a row as a number, 0 where the row is shorter. */
@@ -1035,63 +1066,135 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 23 << 8 | 38: { // club info (GuildScreen -1 = own, GroupScreen, ClubWar*): int club id
-                String[] c = r.num(0) == -1 ? first("club.") : lookup("club.", 0, r.num(0));
+                String[] m = membership(), c = r.num(0) == -1 ? (m == null ? null : club) : row(clubs, 0, r.num(0));
                 if (c == null) {
                     out.add(missing(r));
                     break;
                 }
-                out.add(new Reply(23, 39).i(Integer.parseInt(c[0].trim())).str(c[1]).b(0).i(Integer.parseInt(c[2].trim()))
-                        .str(c[3]).i(Integer.parseInt(c[4].trim())).i(Integer.parseInt(c[5].trim())).i(0)
-                        .i(Integer.parseInt(c[6].trim())).i(Integer.parseInt(c[7].trim())).i(0).str(c[8])
-                        .i(num("club.upgradeFunds", 0)).i(num("club.upgradeExp", 0)).i(num("club.upgradeMembers", 0))
-                        .i(Integer.parseInt(c[9].trim())).i(num("club.permissions", 0)));
+                // what the next level takes (club.upgrade.LEVEL=funds,exp,members; none: -1, the top)
+                String[] up = text("club.upgrade." + at(c, 4), "-1,-1,-1").split(",");
+                out.add(new Reply(23, 39).i(at(c, 0)).str(c[1]).b(0).i(at(c, 2)).str(c[3]).i(at(c, 4)).i(at(c, 5)).i(0)
+                        .i(at(c, 6)).i(at(c, 7)).i(0).str(c[8]).i(at(up, 0)).i(at(up, 1)).i(at(up, 2)).i(at(c, 9))
+                        .i(permissions(c == club ? m : null)));
                 break;
             }
-            case 23 << 8 | 36: { // clubs (GroupScreen)
-                List<String[]> t = table("club.");
-                out.add(new Reply(23, 37).ints(icol(t, 0)).strs(col(t, 1)).ints(icol(t, 4)).ints(icol(t, 5))
-                        .bools(new boolean[t.size()]));
+            case 23 << 8 | 36: // clubs (GroupScreen)
+                out.add(new Reply(23, 37).ints(icol(clubs, 0)).strs(col(clubs, 1)).ints(icol(clubs, 4)).ints(icol(clubs, 5))
+                        .bools(new boolean[clubs.size()]));
                 break;
-            }
-            case 23 << 8 | 40: // club notice: the new text, echoed
+            case 23 << 8 | 40: // club notice: the new text, kept and echoed
+                if (membership() != null) {
+                    club[8] = r.str(0);
+                }
                 out.add(new Reply(23, 41).str(r.str(0)));
                 break;
-            case 23 << 8 | 42: // club upgrade
+            case 23 << 8 | 42: { // club upgrade: the 社长 pays the next level's funds (club.upgrade.LEVEL) from the club's
+                String[] m = membership(), up = m == null ? null : text("club.upgrade." + at(club, 4), "").split(",");
+                if (m == null || !"社长".equals(m[3]) || up.length < 3 || at(club, 7) < at(up, 0) || at(club, 6) < at(up, 1)
+                        || members.size() < at(up, 2)) {
+                    out.add(Reply.error(23, 43, 1, text("club.upgrade.short", "")));
+                    break;
+                }
+                club[7] = String.valueOf(at(club, 7) - at(up, 0));
+                club[4] = String.valueOf(at(club, 4) + 1);
                 out.add(new Reply(23, 43));
                 break;
-            case 23 << 8 | 32: // create a club: name
+            }
+            case 23 << 8 | 32: { // create a club: name; the player becomes its 社长, for club.createCost gold
+                String name = r.str(0).trim(), refused = membership() != null ? "club.already"
+                        : row(clubs, 1, name) != null ? "club.taken" : null;
+                int gold = num("price.kind.0", 47), cost = num("club.createCost", 0);
+                if (refused == null && attributes.getOrDefault(gold, 0) < cost) {
+                    refused = "club.short";
+                }
+                if (refused != null) {
+                    out.add(Reply.error(23, 33, 1, text(refused, "")));
+                    break;
+                }
+                attributes.merge(gold, -cost, Integer::sum);
+                int id = clubs.stream().mapToInt(c -> at(c, 0)).max().orElse(0) + 1;
+                club = new String[] { String.valueOf(id), name, String.valueOf(characters.indexOf(entered) + 1), entered[0],
+                    "1", "1", "0", "0", "", text("club.maxMembers", "20") };
+                clubs.add(club);
+                members.clear();
+                members.add(new String[] { club[2], entered[0], "1", "社长", "0" });
                 out.add(new Reply(23, 33).b(0).str(text("club.created", "")));
+                out.add(push(attributeBlock(gold)));
+                out.add(clubName());
                 break;
-            case 23 << 8 | 34: // disband / leave / apply: (int, message)
-            case 23 << 8 | 65:
+            }
+            case 23 << 8 | 34: // disband (the 社长) or leave (the others) the club: its membership ends
+            case 23 << 8 | 65: {
+                String[] m = membership();
+                String refused = m == null ? "club.none" : "社长".equals(m[3]) != (r.command == 34) ? "club.rank." + r.command : null;
+                if (refused != null) {
+                    out.add(Reply.error(23, r.command + 1, 1, text(refused, "")));
+                    break;
+                }
+                if (r.command == 34) {
+                    clubs.remove(club);
+                } else {
+                    members.remove(m);
+                    counted();
+                }
+                club = null;
+                members.clear();
                 out.add(done(23, r.command + 1, text("club.done." + r.command, "")));
+                out.add(clubName());
                 break;
-            case 23 << 8 | 49: // apply to join a club: int id
-                out.add(lookup("club.", 0, r.num(0)) == null ? missing(r) : done(23, 50, text("club.done.49", "")));
+            }
+            case 23 << 8 | 49: { // apply to join a club: int id; its leader, if nearby, takes the player in at once
+                String[] c = row(clubs, 0, r.num(0)), leader = c == null ? null : lookup("nearby.", 0, at(c, 2));
+                if (c == null || membership() != null) {
+                    out.add(c == null ? missing(r) : Reply.error(23, 50, 1, text("club.already", "")));
+                    break;
+                }
+                if (leader != null) {
+                    club = c;
+                    members.clear();
+                    members.add(new String[] { leader[0], leader[1], "1", "社长", "0" });
+                    members.add(new String[] { String.valueOf(characters.indexOf(entered) + 1), entered[0], "1", "社员", "0" });
+                    counted();
+                }
+                out.add(done(23, 50, leader == null ? text("club.done.49", "") : String.format(text("club.joined", ""), leader[1])));
+                out.add(clubName());
                 break;
+            }
             case 23 << 8 | 55: { // club members (GroupMemberScreen)
-                List<String[]> t = table("member.");
-                String[] c = first("club.");
-                out.add(new Reply(23, 56).str(c == null ? "" : c[1]).i(num("club.permissions", 0)).ints(icol(t, 0))
+                String[] m = membership();
+                List<String[]> t = m == null ? List.of() : members;
+                out.add(new Reply(23, 56).str(m == null ? "" : club[1]).i(permissions(m)).ints(icol(t, 0))
                         .strs(col(t, 1)).bytes(bcol(t, 2)).strs(col(t, 3)).ints(icol(t, 4)));
                 break;
             }
             case 23 << 8 | 57: // promote, demote, expel a member: int id
             case 23 << 8 | 59:
             case 23 << 8 | 63:
-                out.add(lookup("member.", 0, r.num(0)) == null ? missing(r) : done(23, r.command + 1, text("club.done." + r.command, "")));
+                out.add(row(members, 0, r.num(0)) == null ? missing(r) : done(23, r.command + 1, text("club.done." + r.command, "")));
                 break;
             case 23 << 8 | 44: // hand the club to a member: int id
-                out.add(lookup("member.", 0, r.num(0)) == null ? missing(r) : new Reply(23, 45).i(0));
+                out.add(row(members, 0, r.num(0)) == null ? missing(r) : new Reply(23, 45).i(0));
                 break;
-            case 23 << 8 | 51: { // applications (SocietyScreen)
-                List<String[]> t = table("applicant.");
-                out.add(new Reply(23, 52).ints(icol(t, 0)).ints(icol(t, 1)).strs(col(t, 2)).bytes(bcol(t, 3)).ints(icol(t, 4)));
+            case 23 << 8 | 51: // applications (SocietyScreen)
+                out.add(new Reply(23, 52).ints(icol(applicants, 0)).ints(icol(applicants, 1)).strs(col(applicants, 2))
+                        .bytes(bcol(applicants, 3)).ints(icol(applicants, 4)));
+                break;
+            case 23 << 8 | 53: { // decide an application: int id, bool accept; an accepted applicant joins the kept club
+                String[] a = row(applicants, 0, r.num(0));
+                String refused = a == null ? null : membership() == null ? "club.none" : r.num(1) == 0 ? null
+                        : row(members, 0, a[1].trim()) != null ? "club.member" : members.size() >= at(club, 9) ? "club.full" : null;
+                if (a == null || refused != null) {
+                    out.add(a == null ? missing(r) : Reply.error(23, 54, 1, String.format(text(refused, ""), a[2])));
+                    break;
+                }
+                applicants.remove(a);
+                if (r.num(1) != 0) {
+                    members.add(new String[] { a[1].trim(), a[2], "1", "社员", "0" });
+                    counted();
+                }
+                out.add(new Reply(23, 54).i(r.num(0)).bool(r.num(1) != 0));
                 break;
             }
-            case 23 << 8 | 53: // decide an application: int id, bool accept (echoed)
-                out.add(lookup("applicant.", 0, r.num(0)) == null ? missing(r) : new Reply(23, 54).i(r.num(0)).bool(r.num(1) != 0));
-                break;
             case 23 << 8 | 78: // club sign-in state (SignScreen)
                 out.add(new Reply(23, 79).bool(clubSigned).str(text(clubSigned ? "sign.signed" : "sign.text", "")));
                 break;
@@ -1100,36 +1203,54 @@ public class GameServer implements AutoCloseable {
                 clubSigned = true;
                 break;
             case 20 << 8 | 15: { // clubs to challenge (ClubWarScreen): every club but the own
-                List<String[]> t = table("club.");
-                if (!t.isEmpty()) {
-                    t.remove(0);
-                }
+                List<String[]> t = new ArrayList<>(clubs);
+                t.remove(membership() == null ? null : club);
                 out.add(new Reply(20, 16).ints(icol(t, 0)).strs(col(t, 1)).ints(icol(t, 4)).ints(icol(t, 7)));
                 break;
             }
-            case 20 << 8 | 17: // challenge: club id, stake, message
-                out.add(lookup("club.", 0, r.num(0)) == null ? missing(r) : new Reply(20, 18).str(text("war.sent", "")));
-                break;
-            case 20 << 8 | 23: { // challenges received (ClubWarListScreen): war.N=warId,clubId,message,stake
-                List<String[]> t = table("war.");
-                List<String[]> clubs = new ArrayList<>();
-                for (String[] w : t) {
-                    String[] c = lookup("club.", 0, Integer.parseInt(w[1].trim()));
-                    clubs.add(c == null ? new String[] { w[1], "", "0", "", "0", "0", "0", "0" } : c);
+            case 20 << 8 | 17: { // challenge: club id, stake, message; the stake leaves the own club's fund
+                String[] c = row(clubs, 0, r.num(0));
+                if (c == null || membership() == null || c == club || r.num(1) < 0 || r.num(1) > at(club, 7)) {
+                    out.add(c == null ? missing(r) : Reply.error(20, 18, 1, text(membership() == null ? "club.none" : "war.short", "")));
+                    break;
                 }
-                out.add(new Reply(20, 24).ints(icol(t, 0)).ints(icol(t, 1)).strs(col(clubs, 1)).ints(icol(clubs, 4))
-                        .ints(icol(clubs, 7)).strs(col(t, 2)).ints(icol(t, 3)));
+                club[7] = String.valueOf(at(club, 7) - r.num(1));
+                out.add(new Reply(20, 18).str(text("war.sent", "")));
                 break;
             }
-            case 20 << 8 | 19: // answer a challenge: war id, bool
-                out.add(lookup("war.", 0, r.num(0)) == null ? missing(r) : new Reply(20, 20).str(text("war.answered", "")));
+            case 20 << 8 | 23: { // challenges received (ClubWarListScreen): war.N=warId,clubId,message,stake (funds)
+                List<String[]> t = membership() == null ? List.of() : wars;
+                List<String[]> from = new ArrayList<>();
+                for (String[] w : t) {
+                    String[] c = row(clubs, 0, w[1].trim());
+                    from.add(c == null ? new String[] { w[1], "", "0", "", "0", "0", "0", "0" } : c);
+                }
+                out.add(new Reply(20, 24).ints(icol(t, 0)).ints(icol(t, 1)).strs(col(from, 1)).ints(icol(from, 4))
+                        .ints(icol(from, 7)).strs(col(t, 2)).ints(icol(t, 3)));
                 break;
+            }
+            case 20 << 8 | 19: { // answer a challenge: war id, bool; accepted, its stake leaves the fund; answered, it leaves the list
+                String[] w = membership() == null ? null : row(wars, 0, r.num(0));
+                if (w == null || r.num(1) != 0 && at(w, 3) > at(club, 7)) {
+                    out.add(w == null ? missing(r) : Reply.error(20, 20, 1, text("war.short", "")));
+                    break;
+                }
+                if (r.num(1) != 0) {
+                    club[7] = String.valueOf(at(club, 7) - at(w, 3));
+                }
+                wars.remove(w);
+                out.add(new Reply(20, 20).str(text("war.answered", "")));
+                break;
+            }
             case 20 << 8 | 27: // club war rules (ClubWarDetailScreen)
                 out.add(new Reply(20, 28).str(text("war.text", "")));
                 break;
-            case 23 << 8 | 74: { // club warehouse (GroupWarehouseScene): total, selected, goods of shop 23 (readSimple)
-                List<String[]> t = goods(23);
-                out.add(new Reply(23, 75).i(t.size()).i(0).bytes(record(d -> {
+            case 23 << 8 | 74: { // club warehouse (GroupWarehouseScene, ShopScreen's right panel): the club's fund (the
+                // shop shows it), the player's contribution (the warehouse shows it), the goods of shop 23 that
+                // cost contribution (readSimple: item id first, which the window sends back; count; price)
+                String[] m = membership();
+                List<String[]> t = goods(23, 6);
+                out.add(new Reply(23, 75).i(m == null ? 0 : at(club, 7)).i(m == null ? 0 : at(m, 4)).bytes(record(d -> {
                     d.writeInt(t.size());
                     for (String[] g : t) {
                         header(d, g);
@@ -1139,11 +1260,23 @@ public class GameServer implements AutoCloseable {
                 })));
                 break;
             }
-            case 23 << 8 | 76: // exchange from the club warehouse: item, count
-                out.add(lookupGoods(23, r.num(0)) == null ? missing(r) : done(23, 77, text("shop.bought", "")));
+            case 23 << 8 | 76: // exchange from the club warehouse: item id, count; its price leaves the contribution
+            case 23 << 8 | 72: { // club shop buy: item id, count; its price leaves the club fund; the item joins the bag
+                String[] g = row(goods(23, r.command == 76 ? 6 : 5), 1, r.num(0)), m = membership();
+                int price = g == null ? 0 : at(g, 8) * r.num(1);
+                String[] payer = r.command == 76 ? m : club;
+                int field = r.command == 76 ? 4 : 7;
+                if (g == null || m == null || r.num(1) < 1 || at(payer, field) < price) {
+                    out.add(g == null ? missing(r) : Reply.error(23, r.command + 1, 1, text(m == null ? "club.none" : "club.short." + r.command, "")));
+                    break;
+                }
+                payer[field] = String.valueOf(at(payer, field) - price);
+                out.add(push(null, items(false, newItem(g, r.num(1)))));
+                out.add(r.command == 76 ? done(23, 77, text("shop.bought", "")) : new Reply(23, 73).str(text("shop.bought", "")));
                 break;
-            case 23 << 8 | 70: { // club shop (ShopScreen): goods of shop 23 (readCommon)
-                List<String[]> t = goods(23);
+            }
+            case 23 << 8 | 70: { // club shop (ShopScreen): the goods of shop 23 that cost club funds (readCommon)
+                List<String[]> t = goods(23, 5);
                 out.add(new Reply(23, 71).bytes(record(d -> {
                     d.writeInt(t.size());
                     for (String[] g : t) {
@@ -1152,9 +1285,6 @@ public class GameServer implements AutoCloseable {
                 })));
                 break;
             }
-            case 23 << 8 | 72: // club shop buy: item id, count
-                out.add(lookupGoods(23, r.num(0)) == null ? missing(r) : new Reply(23, 73).str(text("shop.bought", "")));
-                break;
             // ---- windows: bag and storage (18), mounts (21), forge (27)
             case 18 << 8 | 36: { // sort the bag (int 0) or the storage box (int 1): the list again
                 List<String[]> t = r.num(0) == 1 ? table("store.") : bag;
@@ -1571,8 +1701,14 @@ public class GameServer implements AutoCloseable {
             out.add(duel(p));
         } else if ((request == (28 << 8 | 1) || request == (28 << 8 | 2)) && lookup("friend.", 0, other) == null) {
             data.setProperty("friend." + (1000 + other), other + "," + p[1] + ",0");
-        } else if (request == (23 << 8 | 46) && lookup("member.", 0, other) == null) {
-            data.setProperty("member." + (1000 + other), other + "," + p[1] + ",1,社员,0");
+        } else if (request == (23 << 8 | 46)) { // he joins the kept club, unless the player has none or he is in it
+            String refused = membership() == null ? "club.none" : row(members, 0, other) != null ? "club.member" : null;
+            if (refused != null) {
+                out.add(notice(String.format(text(refused, ""), p[1])));
+                return out;
+            }
+            members.add(new String[] { p[0].trim(), p[1], "1", "社员", "0" });
+            counted();
         }
         String done = text("answer." + (request >> 8) + "-" + (request & 0xFF), "");
         if (!done.isEmpty()) {
@@ -1661,10 +1797,9 @@ public class GameServer implements AutoCloseable {
         for (String key : new String[] { "frameWidth", "frameHeight", "unused2", "hotspotX", "hotspotY" }) {
             d.writeShort(num("player." + key, 0));
         }
-        // the club (the first club.N row) and the rank of the member.N row naming this character
-        String[] member = lookup("member.", 1, row[0]);
-        String[] club = first("club.");
-        d.writeUTF(member == null || club == null ? "" : club[1]);
+        // the kept club (at first the first club.N row) and the rank of the member row naming this character
+        String[] member = club == null ? null : row(members, 1, row[0]);
+        d.writeUTF(member == null ? "" : club[1]);
         d.writeUTF(member == null ? "" : member[3]);
         d.writeInt(0);
         d.writeUTF(text("player.title", ""));
@@ -1919,6 +2054,18 @@ public class GameServer implements AutoCloseable {
             }
         }
         return t;
+    }
+
+    /** The goods of a shop with this price kind. */
+    private List<String[]> goods(int shop, int kind) {
+        List<String[]> t = goods(shop);
+        t.removeIf(g -> at(g, 7) != kind);
+        return t;
+    }
+
+    /** GuildScreen's 操作 menu bits for a member row's rank (club.permissions.RANK, else club.permissions). */
+    private int permissions(String[] member) {
+        return member == null ? 0 : num("club.permissions." + member[3], num("club.permissions", 0));
     }
 
     private String[] lookupGoods(int shop, int itemId) {

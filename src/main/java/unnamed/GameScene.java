@@ -199,11 +199,14 @@ public final class GameScene extends BaseScreen {
      * the answer to ImageManager's 18/32, is an item icon (int id, sprite sheet) for putSprite.
      * Between players, also assumed: 22/TRADE starts a trade (int session, partner's name: window
      * 16), 23/TEAM is the team (ActorGroup.applyUpdate), and 17/REQUEST is another player's request
-     * (int kind, text, int param: window 35, which sends the answer).
+     * (int kind, text, int param: window 35, which sends the answer). 23/CLUB (assumed too) is the
+     * player's club name after he creates, joins, leaves or disbands one (the name over him, title2,
+     * and the 我的社团 gate, getNickname; empty = none).
      */
     static final int ATTRIBUTES = 20;
     static final int TRADE = 22;
     static final int TEAM = 12;
+    static final int CLUB = 67;
     static final int REQUEST = 87;
 
     @Override
@@ -277,6 +280,9 @@ public final class GameScene extends BaseScreen {
             packet.rewind();
             team.applyUpdate(packet);
             GameGlobals.currentUi = team.followers.size() + team.reserves.size() > 0 ? team : null;
+        } else if (packet.module == 23 && packet.command == CLUB) {
+            packet.ready = true;
+            GameGlobals.currentWorld.nickname = GameGlobals.currentWorld.title2 = packet.readString();
         } else if (packet.module == 17 && packet.command == REQUEST) {
             packet.ready = true;
             GameMain.windowStack.addSlot(35);

@@ -126,7 +126,7 @@ public final class GroupWarehouseScene extends BaseScreen {
                             RewardInfo item = this.exchangeItem;
                             if (item != null) {
                                 Packet packet = new Packet((byte) 23, (byte) 76);
-                                packet.writeInt(item.getAttack());
+                                packet.writeInt(item.getPrice());
                                 packet.writeInt(count);
                                 requestId = NetworkManager.send(packet);
 
