@@ -24,6 +24,8 @@ import java.util.Set;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import gameserver.GameServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -360,6 +362,226 @@ public class SocialWindowsTest {
         assertNotNull(h.request(23, 34));
         h.dispatch(answer(23, 35, 0, "社团已解散"));
         assertEquals("社团已解散", text(disband.uiState.connection));
+    }
+
+    /** Online, on a stand-in of its own: the player in the data's club (星辰社, its 社长) and his gold. */
+    private GameServer club() throws Exception {
+        GameServer s = new GameServer(0).start();
+        h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+        return s;
+    }
+
+    /** What a window shows once its busy dialog (正在……) is answered. */
+    private String shown(BaseScreen w) {
+        h.pump(() -> w.uiState.connection != null && !text(w.uiState.connection).endsWith("……"));
+        return text(w.uiState.connection);
+    }
+
+    /** 32 with a typed name, as 社团管理员 opens it: its answer. */
+    private String create(String name) throws Exception {
+        GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+        BaseScreen create = h.npc(32);
+        FocusGroup form = (FocusGroup) get(create, "createGroupView");
+        ((TextInputWidget) form.getChildren()[0]).text = name;
+        press(form, -3);
+        h.tick();
+        return shown(create);
+    }
+
+    /** 19 (社团信息) opened and its club record read. */
+    private ClubInfo info() throws Exception {
+        GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+        GuildInfoWindow w = (GuildInfoWindow) get(h.open(19), "guildInfo");
+        h.pump(() -> w.guildInfo != null);
+        return w.guildInfo;
+    }
+
+    /** The 社长 disbands his club (33: the name over him goes); a typed name (32) becomes his club for 十万金币, not while he has one nor a name in use. */
+    @Test
+    public void disbandedThenATypedNameBecomesThePlayersClub() throws Exception {
+        try (GameServer s = club()) {
+            assertEquals("你已经加入了社团。", create("学院社"));
+            BaseScreen disband = h.npc(33);
+            set(disband.uiState.connection, "result", 1);
+            h.tick();
+            assertEquals("社团已解散。", shown(disband));
+            h.pump(() -> "".equals(GameGlobals.currentWorld.title2));
+            assertEquals("社团名称已被使用。", create("月光社"));
+            int gold = GameGlobals.currentWorld.gold;
+            assertEquals("社团创建成功。", create("学院社"));
+            h.pump(() -> "学院社".equals(GameGlobals.currentWorld.title2) && GameGlobals.currentWorld.gold < gold);
+            assertEquals("学院社", GameGlobals.currentWorld.getNickname());
+            assertEquals(gold - 100000, GameGlobals.currentWorld.gold);
+            assertEquals("学院社", info().name);
+        }
+    }
+
+    /** Applying to a club whose leader is nearby joins it; its member leaves it in 19 (退出社团), after which he has no club. */
+    @Test
+    public void aMemberLeavesTheClub() throws Exception {
+        try (GameServer s = club()) {
+            BaseScreen disband = h.npc(33);
+            set(disband.uiState.connection, "result", 1);
+            h.tick();
+            shown(disband);
+            Packet apply = new Packet((byte) 23, (byte) 49);
+            apply.writeInt(2);
+            NetworkManager.send(apply);
+            h.pump(() -> "月光社".equals(GameGlobals.currentWorld.title2));
+            assertEquals(2, info().memberCount);
+            GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
+            press(get(g, "guildInfo"), -3);
+            h.tick();
+            set(get(g, "guildMenu"), "result", 2); // a member's menu: 退出社团
+            h.tick();
+            set(g.uiState.connection, "result", 1);
+            h.tick();
+            assertEquals("你已退出社团。", shown(g));
+            h.pump(() -> "".equals(GameGlobals.currentWorld.getNickname()));
+            assertEquals("", GameGlobals.currentWorld.title2);
+        }
+    }
+
+    /** The data's 社长 gets the leader's 操作 menu; its 升级社团 raises the level for the funds named, and refuses what the club cannot pay. */
+    @Test
+    public void theLeaderUpgradesTheClubForItsFunds() throws Exception {
+        try (GameServer s = club()) {
+            ClubInfo before = info();
+            GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
+            for (int k = 0; k < 2; k++) {
+                press(get(g, "guildInfo"), -3);
+                h.tick();
+                assertEquals(2, ((OptionList) get(g, "guildMenu")).id);
+                set(get(g, "guildMenu"), "result", 3);
+                h.tick();
+                set(g.uiState.connection, "result", 1);
+                h.tick();
+                if (k == 0) {
+                    h.pump(() -> ((GuildInfoWindow) get2(g, "guildInfo")).guildInfo.level == 2);
+                }
+            }
+            assertEquals("社团资金、经验或人数不足，无法升级。", shown(g));
+            ClubInfo after = ((GuildInfoWindow) get(g, "guildInfo")).guildInfo;
+            assertEquals(2, after.level);
+            assertEquals(before.fund - before.upgradeFunds, after.fund);
+        }
+    }
+
+    /** An invited player (23-46, 小红 accepts) joins the kept club: 19 counts him; a second invitation is refused. */
+    @Test
+    public void anInvitedPlayerJoinsTheClub() throws Exception {
+        try (GameServer s = club()) {
+            for (int k = 0; k < 2; k++) {
+                Packet invite = new Packet((byte) 23, (byte) 46);
+                invite.writeInt(2);
+                NetworkManager.send(invite);
+                BaseScreen stage = GameMain.windowStack.getWindow(21);
+                h.pump(() -> stage.uiState.connection != null && text(stage.uiState.connection).contains("小红"));
+                assertEquals(k == 0 ? "小红加入了你的社团。" : "小红已是社团成员。", text(stage.uiState.connection));
+                stage.uiState.connection = null;
+            }
+            assertEquals(2, info().memberCount);
+        }
+    }
+
+    /** 83's 同意申请 makes the applicant a member of the kept club (19 counts him). */
+    @Test
+    public void anApprovedApplicantJoinsTheClub() throws Exception {
+        try (GameServer s = club()) {
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+            BaseScreen society = h.open(83);
+            h.pump(() -> get2(society, "members") != null);
+            set(society, "selectedMember", ((Goods[]) get(society, "members"))[0]);
+            set(society, "popupMenu", new OptionList(0, null, new String[] {"a", "b"}, 2));
+            set(get(society, "popupMenu"), "result", 1);
+            h.tick();
+            assertEquals("批准小红加入社团成功。", shown(society));
+            assertEquals(2, info().memberCount);
+        }
+    }
+
+    /** 79 shows the club's fund; a buy takes its price from it and puts the item into the bag; too dear a buy is refused. */
+    @Test
+    public void theClubShopPaysFromTheFund() throws Exception {
+        try (GameServer s = club()) {
+            int fund = info().fund;
+            ShopScreen shop = (ShopScreen) h.npc(79);
+            GuildFundWindow view = (GuildFundWindow) get(shop, "shopView");
+            h.pump(() -> view.fundAmount >= 0 && view.leftPanel.list.items.size() > 0);
+            assertEquals(fund, view.fundAmount);
+            int bag = GameGlobals.currentWorld.items.size();
+            for (String count : new String[] {"2", "99"}) {
+                view.leftPanel.list.selectedIndex = 0; // 社团徽章, 10000
+                set(shop, "menu", new OptionList(0, null, new String[] {"a", "b"}, 2));
+                set(get(shop, "menu"), "result", 1);
+                h.tick();
+                InputLauncher.pendingText = count;
+                InputLauncher.pendingCount = 2;
+                h.tick();
+                h.pump(() -> view.fundAmount == fund - 20000); // the answer's goods list shows the fund
+            }
+            assertEquals("社团资金不足。", shown(shop));
+            assertEquals(fund - 20000, view.fundAmount);
+            assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
+        }
+    }
+
+    /** 92's 兑换 sends the chosen item's id: the item joins the bag for the contribution it costs; too little is refused. */
+    @Test
+    public void theClubWarehouseExchangesForContribution() throws Exception {
+        try (GameServer s = club()) {
+            GroupWarehouseScene house = (GroupWarehouseScene) h.npc(92);
+            ItemSelectWindow view = (ItemSelectWindow) get(house, "warehouseView");
+            h.pump(() -> view.selectedCount >= 0 && view.leftPanel.list.items.size() > 0);
+            int bag = GameGlobals.currentWorld.items.size();
+            for (int k = 0; k < 2; k++) {
+                view.leftPanel.list.selectedIndex = 0; // 社团徽章, 20 of the 30
+                set(house, "contextMenu", new OptionList(0, null, new String[] {"a", "b"}, 2));
+                set(get(house, "contextMenu"), "result", 1);
+                h.tick();
+                InputLauncher.pendingText = "1";
+                InputLauncher.pendingCount = 2;
+                h.tick();
+                assertEquals(k == 0 ? "兑换成功。购买成功。" : "社团贡献不足。", shown(house));
+            }
+            h.pump(() -> view.selectedCount == 10);
+            assertEquals(10, view.selectedCount);
+            assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
+        }
+    }
+
+    /** 90's stake is checked against the club's fund and taken; 107 shows the data's stake in 万, and an accepted war leaves it. */
+    @Test
+    public void warStakesLeaveTheFundAndAnAcceptedWarTheList() throws Exception {
+        try (GameServer s = club()) {
+            int fund = info().fund;
+            ClubWarScreen wars = (ClubWarScreen) h.open(90);
+            h.pump(() -> get2(wars, "clubs") != null);
+            set(wars, "selectedClub", ((ClubInfo[]) get(wars, "clubs"))[0]);
+            for (int stake : new int[] {4, 1}) { // 一百万 refused, 五万 taken
+                set(wars, "challengeDialog", new GuildBetWindow(new FormWindow("发起约战", "确定", "返回", 200, 200)));
+                FocusGroup bet = (FocusGroup) get(wars, "challengeDialog");
+                ((DropdownList) bet.getChildren()[1]).selectedValue = ((String[]) get(bet.getChildren()[1], "items"))[stake];
+                press(bet, -3);
+                h.tick();
+                assertEquals(stake == 4 ? "社团资金不足。" : "约战已发出。", shown(wars));
+            }
+            assertEquals(fund - 50000, info().fund);
+            ClubWarListScreen list = (ClubWarListScreen) h.open(107);
+            h.pump(() -> get2(list, "wars") != null);
+            assertTrue(holds(list, "5万"));
+            set(list, "selectedWar", ((ClubInfo[]) get(list, "wars"))[0]);
+            set(list.uiState.connection = new ButtonDialog(-1, "", "", 3), "result", 1);
+            h.tick();
+            assertEquals("已回复约战。", shown(list));
+            h.pump(() -> ((ClubInfo[]) get2(list, "wars")).length == 0);
+            assertEquals(0, ((ClubInfo[]) get(list, "wars")).length);
+            assertEquals(fund - 100000, info().fund);
+        }
+    }
+
+    static Object get2(Object o, String name) {
+        try { return get(o, name); } catch (Exception e) { throw new AssertionError(e); }
     }
 
     // ---- rules and error paths

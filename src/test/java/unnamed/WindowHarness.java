@@ -187,7 +187,7 @@ public final class WindowHarness {
     /** Connects to the stand-in and waits until {@code until} holds, dispatching what arrives. */
     public WindowHarness online(java.util.function.BooleanSupplier until) {
         NetworkManager.connection = null;
-        NetworkManager.connect(server().socketUrl());
+        NetworkManager.connect(own != null ? own.socketUrl() : server().socketUrl());
         return pump(until);
     }
 
@@ -217,6 +217,16 @@ public final class WindowHarness {
         for (Packet p : packets) {
             GameMain.windowStack.dispatch(p);
         }
+    }
+
+    /** A stand-in of this harness's own (its kept state fresh from the data file), else the shared one. */
+    private GameServer own;
+
+    /** Enters the game as enterGame() does, on a stand-in of its own. */
+    public WindowHarness enterGame(GameServer own) {
+        server(); // the addresses NetworkManager reads once
+        this.own = own;
+        return enterGame();
     }
 
     /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
