@@ -1114,7 +1114,7 @@ public class GameServer implements AutoCloseable {
                 attributes.merge(gold, -cost, Integer::sum);
                 int id = clubs.stream().mapToInt(c -> at(c, 0)).max().orElse(0) + 1;
                 club = new String[] { String.valueOf(id), name, String.valueOf(characters.indexOf(entered) + 1), entered[0],
-                    "1", "1", "0", "0", "", text("club.maxMembers", "20") };
+                    "1", "1", "0", "0", "", "20" }; // level 1, himself, no exp, no fund; 20 members (assumed, as the data's clubs)
                 clubs.add(club);
                 members.clear();
                 members.add(new String[] { club[2], entered[0], "1", "社长", "0" });
