@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -287,6 +288,10 @@ public class GameServer implements AutoCloseable {
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
+    /** The mounts (mount.N rows): riding, 蕴化 and 继承 change them. */
+    private final List<String[]> mounts = new ArrayList<>();
+    /** The nearby player who accepted the player's proposal (28-18), or null. */
+    private String spouse;
     private boolean signed, clubSigned, protectionSet;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
@@ -301,6 +306,7 @@ public class GameServer implements AutoCloseable {
         }
         auctions.addAll(table("auction."));
         issues.addAll(table("issue."));
+        mounts.addAll(table("mount."));
     }
 
     /** Field i of a row as a number, 0 where the row is shorter. */
@@ -353,6 +359,34 @@ public class GameServer implements AutoCloseable {
                 } else {
                     item(d, f);
                 }
+            }
+        });
+    }
+
+    /**
+     * A block of mounts (the record's list, 18-20's mounts changed): index, then MonsterTemplate.load
+     * from a mount. row: its 阶 (field 9) is the element (tierNames), its tier (field 8) 1 when ridden.
+     */
+    private static byte[] mountBlock(String[]... rows) throws IOException {
+        return record(d -> {
+            d.writeByte(rows.length);
+            for (String[] f : rows) {
+                d.writeInt(at(f, 0));
+                d.writeUTF(f[1]);
+                d.writeUTF(f[1]); // the name the mounts list shows
+                d.writeInt(0);
+                d.writeByte(at(f, 9));
+                d.writeInt(at(f, 3)); // level
+                d.write(new byte[] { (byte) at(f, 8), 0, 0 }); // tier, a byte, attribute
+                d.writeInt(at(f, 3)); // the level PetInfoPanel shows
+                d.writeInt(0);
+                d.writeInt(at(f, 6)); // exp
+                d.writeInt(at(f, 7)); // exp of the next level
+                d.write(new byte[13 * 4 + 8]); // other stats, a long
+                d.writeInt(at(f, 4)); // hp
+                d.writeInt(at(f, 5)); // mp
+                d.writeInt(at(f, 5)); // max mp
+                d.write(new byte[4 + 1]);
             }
         });
     }
@@ -943,26 +977,37 @@ public class GameServer implements AutoCloseable {
                 out.add(lookup("mail.", 0, r.num(0)) == null ? missing(r)
                         : done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
                 break;
-            case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max
-                List<String[]> t = auctions; // all on one page (the first int is the page count)
+            case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max (-1, "": any)
+                List<String> types = List.of(text("auction.category", "").split(",", -1));
+                List<String[]> t = new ArrayList<>(); // all on one page (the first int is the page count)
+                for (String[] a : auctions) {
+                    int c = r.num(0), bid = at(a, 6);
+                    String type = a[10].trim();
+                    if ((c < 1 || (c <= types.size() ? types.get(c - 1).trim().equals(type) : !types.contains(type)))
+                            && a[2].contains(r.str(2)) && (r.num(3) < 1 || r.num(3) == at(a, 8))
+                            && (r.num(4) < 0 || bid >= r.num(4)) && (r.num(5) < 0 || bid <= r.num(5))) {
+                        t.add(a);
+                    }
+                }
+                // the item type where the list builds the RewardInfo's type (装备对比 takes type 1)
                 out.add(new Reply(24, 2).i(t.isEmpty() ? 0 : 1).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
                         .strs(col(t, 4)).ints(icol(t, 5)).ints(icol(t, 6)).ints(icol(t, 7)).bytes(bcol(t, 8))
-                        .bytes(new byte[t.size()]).bools(new boolean[t.size()]).ints(icol(t, 0)).ints(icol(t, 1))
+                        .bytes(bcol(t, 10)).bools(new boolean[t.size()]).ints(icol(t, 0)).ints(icol(t, 1))
                         .ints(new int[t.size()]));
                 break;
             }
-            case 24 << 8 | 3: // bid: id, price (the current bid; above it, within the player's 点券); buy now: id (off the list, paid)
+            case 24 << 8 | 3: // bid: id, price (the current bid; above it, within the player's 点券, price kind 4); buy now: id (off the list, paid)
             case 24 << 8 | 5: {
                 String[] a = row(auctions, 0, r.num(0));
                 if (a == null) {
                     out.add(missing(r));
                     break;
                 }
-                if (r.command == 3 && (r.num(1) <= at(a, 6) || attributes.getOrDefault(num("price.kind.3", 75), 0) < r.num(1))) {
+                if (r.command == 3 && (r.num(1) <= at(a, 6) || attributes.getOrDefault(num("price.kind.4", 62), 0) < r.num(1))) {
                     out.add(Reply.error(24, 4, 1, text(r.num(1) <= at(a, 6) ? "auction.low" : "auction.short", "")));
                     break;
                 }
-                if (r.command == 5 && !pay(3, at(a, 7))) {
+                if (r.command == 5 && !pay(4, at(a, 7))) {
                     out.add(Reply.error(24, 6, 1, text("auction.short", "")));
                     break;
                 }
@@ -976,7 +1021,7 @@ public class GameServer implements AutoCloseable {
                     if (f != null) {
                         f[3] = a[3].trim();
                     }
-                    out.add(push(attributeBlock(num("price.kind.3", 75)), f == null ? null : items(false, f)));
+                    out.add(push(attributeBlock(num("price.kind.4", 62)), f == null ? null : items(false, f)));
                 }
                 out.add(done(24, r.command + 1, text("auction.done." + r.command, "")));
                 break;
@@ -994,7 +1039,7 @@ public class GameServer implements AutoCloseable {
                 }
                 auctions.add(new String[] { String.valueOf(id + 1), f[1], f[2], String.valueOf(r.num(2)),
                     entered == null ? "" : entered[0], String.valueOf(r.num(3)), String.valueOf(r.num(3)),
-                    String.valueOf(r.num(4)), f[5], text("auction.time", "0") });
+                    String.valueOf(r.num(4)), f[5], text("auction.time", "0"), f[4] });
                 out.add(goldChanges(List.of(), r.num(1), r.num(2)));
                 out.add(done(24, 8, text("auction.done.7", "")));
                 break;
@@ -1018,6 +1063,22 @@ public class GameServer implements AutoCloseable {
             case 28 << 8 | 10: // off the blacklist: int id
                 out.add(new Reply(28, 11).i(r.num(0)));
                 break;
+            case 28 << 8 | 18: { // propose (MarriageState, which reads no answer): partner id, ring instance; the nearby.N
+                // player accepts (the ring leaves the bag) unless the player is married; the stage shows the 18-20 notice
+                String[] p = lookup("nearby.", 0, r.num(0)), ring = row(bag, 0, r.num(1));
+                if (p == null || ring == null || spouse != null) {
+                    out.add(p == null || ring == null ? missing(r) : notice(String.format(text("propose.refused", ""), p[1])));
+                    break;
+                }
+                spouse = p[1];
+                byte[][] b = Arrays.copyOf(changeBlocks(new int[0], new int[0], List.of(), r.num(1), 1), 11);
+                b[10] = record(d -> {
+                    d.writeByte(1);
+                    d.writeUTF(String.format(text("propose.accepted", ""), p[1]));
+                });
+                out.add(push(b));
+                break;
+            }
             case 18 << 8 | 7: { // players nearby (PlayerInteractionScreen)
                 List<String[]> t = table("nearby.");
                 out.add(new Reply(18, 8).ints(icol(t, 0)).strs(col(t, 1)).bytes(bcol(t, 2)).ints(icol(t, 3))
@@ -1302,9 +1363,8 @@ public class GameServer implements AutoCloseable {
             }
             case 21 << 8 | 1: // mount (HorseRideScreen, MountTransform, HorseInheritScreen): int index first
             case 21 << 8 | 15:
-            case 21 << 8 | 7:
             case 21 << 8 | 11: {
-                String[] m = lookup("mount.", 0, r.num(0));
+                String[] m = row(mounts, 0, r.num(0));
                 out.add(m == null ? missing(r) : new Reply(21, r.command + 1).str(r.command == 11 ? r.str(1) : m[1]));
                 break;
             }
@@ -1313,18 +1373,58 @@ public class GameServer implements AutoCloseable {
             case 21 << 8 | 13:
                 out.add(lookup("mount.", 0, r.num(0)) == null ? missing(r) : new Reply(21, r.command + 1));
                 break;
-            case 21 << 8 | 3: // ride or dismount: index, bool (echoed)
-                out.add(lookup("mount.", 0, r.num(0)) == null ? missing(r) : new Reply(21, 4).i(r.num(0)).bool(r.num(1) != 0));
+            case 21 << 8 | 3: { // ride (true) or dismount: index, bool; the ridden mount alone has tier 1, the changed ones are pushed
+                String[] m = row(mounts, 0, r.num(0));
+                if (m == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                List<String[]> changed = new ArrayList<>();
+                for (String[] f : mounts) {
+                    int tier = f == m && r.num(1) != 0 ? 1 : 0;
+                    if (at(f, 8) != tier) {
+                        f[8] = String.valueOf(tier);
+                        changed.add(f);
+                    }
+                }
+                out.add(push(null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        mountBlock(changed.toArray(new String[0][]))));
+                out.add(new Reply(21, 4).i(r.num(0)).bool(r.num(1) != 0));
                 break;
+            }
+            case 21 << 8 | 7: { // 蕴化 (MountTransform): index, mode; mount.transform.MODE=level,itemId: the item leaves the bag, the mount goes up one 阶
+                String[] m = row(mounts, 0, r.num(0)), t = text("mount.transform." + r.num(1), "").split(",");
+                String[] item = t.length < 2 ? null : row(bag, 1, t[1].trim());
+                if (m == null || t.length < 2 || at(m, 3) < Integer.parseInt(t[0].trim()) || item == null) {
+                    out.add(m == null || t.length < 2 ? missing(r)
+                            : Reply.error(21, 8, 1, text(item == null ? "mount.noItem" : "mount.low", "")));
+                    break;
+                }
+                m[9] = String.valueOf(at(m, 9) + 1);
+                byte[][] b = Arrays.copyOf(changeBlocks(new int[0], new int[0], List.of(), at(item, 0), 1), 14);
+                b[13] = mountBlock(m);
+                out.add(push(b));
+                out.add(new Reply(21, 8).str(text("mount.transformed", "")));
+                break;
+            }
             case 21 << 8 | 19: { // inheritance of a mount: index
-                String[] m = lookup("mount.", 0, r.num(0));
+                String[] m = row(mounts, 0, r.num(0));
                 out.add(m == null ? missing(r) : new Reply(21, 20).i(Integer.parseInt(m[2].trim())).i(Integer.parseInt(m[3].trim())));
                 break;
             }
-            case 21 << 8 | 21: // inherit: index, index
-                out.add(lookup("mount.", 0, r.num(0)) == null || lookup("mount.", 0, r.num(1)) == null ? missing(r)
-                        : done(21, 22, text("mount.inherited", "")));
+            case 21 << 8 | 21: { // inherit: source, target; the source's inheritance joins the target's exp, the source leaves (not ridden)
+                String[] from = row(mounts, 0, r.num(0)), to = row(mounts, 0, r.num(1));
+                if (from == null || to == null || from == to || at(from, 2) <= 0 || at(from, 8) == 1) {
+                    out.add(from == null || to == null || from == to ? missing(r)
+                            : Reply.error(21, 22, 1, text(at(from, 8) == 1 ? "mount.ridden" : "mount.noExp", "")));
+                    break;
+                }
+                mounts.remove(from);
+                to[6] = String.valueOf(at(to, 6) + at(from, 2));
+                out.add(push(null, null, null, null, null, null, null, null, null, null, null, null, ids(at(from, 0)), mountBlock(to)));
+                out.add(done(21, 22, text("mount.inherited", "")));
                 break;
+            }
             // ---- windows: shops (22), account (16, 18), help and service (29)
             case 22 << 8 | 1: // shop (ShopModule): byte shop; point shop (PointShopScreen): byte 0 = shop 10
             case 22 << 8 | 42: {
@@ -1722,26 +1822,7 @@ public class GameServer implements AutoCloseable {
             d.writeUTF(f[1]);
             d.writeInt(at(f, 2));
         }
-        List<String[]> mounts = table("mount.");
-        d.writeByte(mounts.size());
-        for (String[] f : mounts) {
-            d.writeInt(at(f, 0));
-            d.writeUTF(f[1]);
-            d.writeUTF(f[1]); // the name the mounts list shows
-            d.writeInt(0);
-            d.writeByte(0);
-            d.writeInt(at(f, 3)); // level
-            d.write(new byte[3]); // tier 0 (not ridden), a byte, attribute
-            d.writeInt(at(f, 3)); // the level PetInfoPanel shows
-            d.writeInt(0);
-            d.writeInt(at(f, 6)); // exp
-            d.writeInt(at(f, 7)); // exp of the next level
-            d.write(new byte[13 * 4 + 8]); // other stats, a long
-            d.writeInt(at(f, 4)); // hp
-            d.writeInt(at(f, 5)); // mp
-            d.writeInt(at(f, 5)); // max mp
-            d.write(new byte[4 + 1]);
-        }
+        d.write(mountBlock(mounts.toArray(new String[0][])));
         // the worn fashion and wings (flag byte 1, then as 18-53/55 send them; 0 = absent), statusEffects (byte count)
         for (int type : new int[] { 35, 36 }) {
             d.writeByte(looks.containsKey(type) ? 1 : 0);
@@ -1996,6 +2077,11 @@ public class GameServer implements AutoCloseable {
      * values, bag rows given, and (instance, count) pairs taken from the bag; the other blocks empty.
      */
     private Reply changes(int[] codes, int[] values, List<String[]> given, int... taken) throws IOException {
+        return push(changeBlocks(codes, values, given, taken));
+    }
+
+    /** The first nine blocks of changes()'s push (attributes, bag +, ..., bag counts). */
+    private byte[][] changeBlocks(int[] codes, int[] values, List<String[]> given, int... taken) throws IOException {
         List<Integer> removed = new ArrayList<>();
         List<int[]> fewer = new ArrayList<>();
         for (int k = 0; k + 1 < taken.length; k += 2) {
@@ -2012,7 +2098,7 @@ public class GameServer implements AutoCloseable {
                 removed.add(taken[k]);
             }
         }
-        return push(record(d -> {
+        return new byte[][] { record(d -> {
             d.writeByte(codes.length);
             for (int k = 0; k < codes.length; k++) {
                 d.writeByte(codes[k]);
@@ -2026,7 +2112,7 @@ public class GameServer implements AutoCloseable {
                 d.writeInt(f[0]);
                 d.writeInt(f[1]);
             }
-        }));
+        }) };
     }
 
     /** changes() with the player's gold (price.kind.0's attribute) as it now stands. */

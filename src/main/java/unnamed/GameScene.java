@@ -312,6 +312,8 @@ public final class GameScene extends BaseScreen {
                 ((TaskScreen) window).mode = Integer.parseInt(params[2]);
             } else if (window instanceof MarriageState) {
                 ((MarriageState) window).targetId = Integer.parseInt(params[0]);
+            } else if (window instanceof MountTransform) {
+                ((MountTransform) window).mode = Integer.parseInt(params[0]);
             }
         }
     }

@@ -785,72 +785,65 @@ public class EquipmentWindowsTest {
         assertTrue(slot.finished);
     }
 
+    /** Online, as 骑宠店老板 opens it (17-28, mode 1): 蕴化 takes the 蕴化丹 and raises 黑熊's 阶; with none left it is refused. */
     @Test
     public void transformSendsThePickedMountAndTheMode() throws Exception {
-        GameGlobals.currentWorld.mountSlots = 3;
-        GameGlobals.currentWorld.portals.addElement(mount(4, "白马", 25, 0));
-        GameMain.windowStack.addSlot(69);
-        MountTransform w = (MountTransform) GameMain.windowStack.getWindow(69);
-        w.mode = 1;
-        h.tick();
+        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
+        MonsterTemplate bear = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
+        MountTransform w = (MountTransform) h.npc(69, "1");
         PetListPanel list = (PetListPanel) get(w, "listDialog");
-        list.petList.itemList.selected = 0;
+        list.petList.itemList.selected = GameGlobals.currentWorld.portals.size() - 1;
         press(list, -3);
         h.tick();
-        press(get(w, "transformDialog"), -3);
-        h.tick();
-        Packet q = h.request(21, 7);
-        assertEquals(4, q.readInt());
-        assertEquals(1, q.readInt());
-        h.dispatch(answer(21, 8, "蕴化成功"));
-        assertEquals("蕴化成功", text(w.uiState.connection));
+        for (String done : new String[] {"蕴化成功。", "背包里没有蕴化丹。"}) {
+            press(get(w, "transformDialog"), -3);
+            h.tick().pump(() -> done.equals(text(w.uiState.connection)));
+            assertEquals(done, text(w.uiState.connection));
+        }
+        assertEquals(1, bear.getElement());
     }
 
+    /** Online: riding (21-3) comes back as the mount's tier (18-20), so its menu offers 骑宠下骑; dismounting, 骑宠上骑. */
     @Test
     public void rideMountsThePickedHorse() throws Exception {
-        MonsterTemplate horse = mount(4, "白马", 12, 0);
-        GameGlobals.currentWorld.mountSlots = 3;
-        GameGlobals.currentWorld.portals.addElement(horse);
+        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
+        MonsterTemplate horse = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
         HorseRideScreen w = (HorseRideScreen) h.open(57);
         w.manageDialog.currentPet = horse;
         press(w.manageDialog, -3);
         h.tick();
-        set(get(w, "horseMenu"), "result", 0);
-        h.tick();
-        Packet q = h.request(21, 3);
-        assertEquals(4, q.readInt());
-        assertTrue(q.readBoolean());
-        h.dispatch(answer(21, 4, 4, true));
-        assertEquals(horse, GameGlobals.currentWorld.animation);
-        assertEquals("上骑骑宠成功。", text(w.uiState.connection));
+        for (int tier = 1; tier >= 0; tier--) {
+            set(get(w, "horseMenu"), "result", 0);
+            int ridden = tier;
+            h.tick().pump(() -> horse.getTier() == ridden && (GameGlobals.currentWorld.animation == horse) == (ridden == 1));
+            w.manageDialog.currentPet = horse;
+            press(w.manageDialog, -3);
+            h.tick();
+            assertEquals(tier == 1 ? "骑宠下骑" : "骑宠上骑", ((String[]) get(get(w, "horseMenu"), "items"))[0]);
+        }
     }
 
+    /** Online, as 骑宠店老板 opens it: 黑熊 has no exp to pass on (refused); 白马's joins 黑熊's and 白马 leaves. */
     @Test
     public void inheritQueriesTheSourceThenTransfersAfterConfirming() throws Exception {
-        MonsterTemplate old = mount(4, "白马", 12, 0);
-        GameGlobals.currentWorld.mountSlots = 3;
-        GameGlobals.currentWorld.portals.addElement(old);
-        HorseInheritScreen w = (HorseInheritScreen) h.open(87);
+        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1);
+        Vector mounts = GameGlobals.currentWorld.portals;
+        MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
+        int exp = bear.getSpeed();
+        HorseInheritScreen w = (HorseInheritScreen) h.npc(87);
         PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
-        set(panel, "result", 0);
-        h.tick();
-        PetListPanel list = (PetListPanel) get(w, "horseListDialog");
-        list.petList.itemList.selected = 0;
-        press(list, -3);
-        h.tick();
-        assertEquals(4, h.request(21, 19).readInt());
-        h.dispatch(answer(21, 20, 300, 5));
-        assertEquals("继承经验：300", panel.tipText);
-        panel.petSlots[1] = mount(6, "黑马", 3, 0);
-        press(panel, -3);
-        h.tick();
-        set(w.uiState.connection, "result", 1);
-        h.tick();
-        Packet q = h.request(21, 21);
-        assertEquals(4, q.readInt());
-        assertEquals(6, q.readInt());
-        h.dispatch(answer(21, 22, 0, "继承成功"));
-        assertEquals("继承成功", text(w.uiState.connection));
+        for (MonsterTemplate from : new MonsterTemplate[] {bear, white}) {
+            panel.petSlots[0] = from;
+            panel.petSlots[1] = from == bear ? white : bear;
+            press(panel, -3);
+            h.tick();
+            set(w.uiState.connection, "result", 1);
+            String done = from == bear ? "该骑宠没有可继承的经验。" : "继承成功。";
+            h.tick().pump(() -> done.equals(text(w.uiState.connection)));
+            assertEquals(done, text(w.uiState.connection));
+        }
+        assertFalse(mounts.contains(white));
+        assertEquals(exp + 80, bear.getSpeed());
     }
 
     @Test

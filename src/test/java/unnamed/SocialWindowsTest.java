@@ -324,21 +324,24 @@ public class SocialWindowsTest {
         assertEquals("踢除队员乙出队伍成功。", text(w.uiState.connection));
     }
 
-    /** A proposal (95) sends the target and the chosen ring's key. */
+    /** Online, as 月老 opens it (95): 小红 accepts the proposal (28-18) and a ring leaves the bag; the next one is refused. */
     @Test
     public void proposalSendsTargetAndRing() throws Exception {
-        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 38, 700, 21));
-        MarriageState w = (MarriageState) h.npc(95, "7");
-        FocusGroup form = (FocusGroup) get(w, "dialog");
-        set(form.getChildren()[0], "pendingSelect", 0);
-        h.tick();
-        set(get(w, "candidateMenu"), "result", 0);
-        h.tick();
-        press(form, -3);
-        h.tick();
-        Packet q = h.request(28, 18);
-        assertEquals(7, q.readInt());
-        assertEquals(21, q.readInt());
+        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.getItemsByType(38).size() > 0);
+        RewardInfo ring = (RewardInfo) GameGlobals.currentWorld.getItemsByType(38).get(0);
+        for (String answer : new String[] {"小红接受了你的求婚。", "小红拒绝了你的求婚：你已经结婚了。"}) {
+            MarriageState w = (MarriageState) h.npc(95, "2");
+            FocusGroup form = (FocusGroup) get(w, "dialog");
+            set(form.getChildren()[0], "pendingSelect", 0);
+            h.tick();
+            set(get(w, "candidateMenu"), "result", 0);
+            h.tick();
+            press(form, -3);
+            BaseScreen stage = GameMain.windowStack.getWindow(21);
+            h.tick().pump(() -> stage.uiState.connection != null && text(stage.uiState.connection).endsWith(answer));
+            assertTrue(text(stage.uiState.connection).endsWith(answer));
+        }
+        assertEquals(1, ring.maxCount);
     }
 
     /** A club is created (32: 23/32 with its name, 23/33 tells the outcome) and disbanded (33: 23/34, 23/35). */
@@ -401,32 +404,50 @@ public class SocialWindowsTest {
         assertNull(h.request(28, 18));
     }
 
-    /** Online, as the auctioneer opens it: a typed bid on a row is its price in the next list; one over the 点券 is refused. */
+    /**
+     * Online, as the auctioneer opens it: a bid of all the 点券 (18-20 code 62) is the row's price in the next
+     * list, one over them is refused; a search by name lists its row alone, whose buy-now takes the 点券 and
+     * brings the item to the bag.
+     */
     @Test
-    public void auctionBidShowsInTheNextListAndOneOverTheVoucherIsRefused() throws Exception {
-        h.enterGame().pump(() -> GameGlobals.currentWorld.voucher > 0);
+    public void auctionBidsAndBuysWithThePointsAndSearchesByName() throws Exception {
+        h.enterGame().pump(() -> GameGlobals.currentWorld.mapType > 0);
+        int points = GameGlobals.currentWorld.mapType, bag = GameGlobals.currentWorld.items.size();
         AuctionScreen a = (AuctionScreen) h.npc(37);
         java.util.function.Supplier<ItemSlot[]> list = () -> {
             try { return (ItemSlot[]) get(a, "auctions"); } catch (Exception e) { throw new AssertionError(e); }
         };
         h.pump(() -> list.get() != null);
-        for (int price : new int[] {-1, GameGlobals.currentWorld.voucher + 1}) {
-            AuctionListPanel panel = (AuctionListPanel) get(a, "auctionList");
+        AuctionListPanel panel = (AuctionListPanel) get(a, "auctionList");
+        for (int bid : new int[] {points, points + 1}) {
             panel.itemTable.selectItem(1); // the second row (大还丹), 操作: its menu, 出价竞拍
             press(panel, -3);
             h.tick();
-            ItemSlot row = (ItemSlot) get(a, "selectedAuction");
-            int bid = price < 0 ? row.progress + 1 : price;
             set(get(a, "actionMenu"), "result", 1);
             h.tick();
             InputLauncher.pendingText = String.valueOf(bid);
             InputLauncher.pendingCount = 2;
             Object before = a.uiState.connection;
             h.tick().pump(() -> a.uiState.connection != before);
-            assertEquals(price < 0 ? "出价成功。" : "点券不足。", text(a.uiState.connection));
-            h.pump(() -> price > 0 || list.get()[1].progress == bid);
-            assertEquals(price < 0, list.get()[1].progress == bid);
+            assertEquals(bid == points ? "出价成功。" : "点券不足。", text(a.uiState.connection));
+            h.pump(() -> bid > points || list.get()[1].progress == bid);
+            assertEquals(bid == points, list.get()[1].progress == bid);
         }
+        AuctionFilterPanel query = new AuctionFilterPanel(new FormWindow("查询物品", "查询", "返回"));
+        ((TextInputWidget) query.getChildren()[9]).text = "木";
+        set(a, "queryPanel", query);
+        press(query, -3);
+        h.tick().pump(() -> list.get().length == 1);
+        assertEquals("木剑", list.get()[0].reward.getName());
+        panel.itemTable.selectItem(0);
+        press(panel, -3);
+        h.tick();
+        set(get(a, "actionMenu"), "result", 2); // 出一口价, then 确定
+        h.tick();
+        set(a.uiState.connection, "result", 1);
+        h.tick().pump(() -> GameGlobals.currentWorld.mapType < points);
+        assertEquals(points - 100, GameGlobals.currentWorld.mapType);
+        assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
     }
 
     /** Mail to a named player opens the composer (36) only for VIPs. */

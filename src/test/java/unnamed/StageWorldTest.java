@@ -94,7 +94,7 @@ public class StageWorldTest {
         assertNotNull(view.session);
         assertEquals(100, scene.nextState);
 
-        assertEquals(7, view.nearbyObjects.size());
+        assertEquals(8, view.nearbyObjects.size());
         Actor npc = view.findObject(0x10 << 16 | 1);
         assertEquals("NPC", npc.name);
         assertEquals(80, npc.posX);
