@@ -315,6 +315,7 @@ public final class PetStatusPanel extends FocusGroup {
 		final MonsterTemplate[] pets = new MonsterTemplate[currentWorld.portals.size()];
 		currentWorld.portals.copyInto(pets);
 		this.pets = pets;
+		this.activeIndex = -1;
 		this.title = new StringBuffer("骑宠栏").append(this.pets.length).append("/").append(GameGlobals.currentWorld.mountSlots).toString();
 		this.petList.itemList.clearItems();
 		this.petList.setItemsWithWidths(new String[] { this.title }, new int[] { 0 });

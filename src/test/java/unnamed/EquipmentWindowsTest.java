@@ -820,6 +820,7 @@ public class EquipmentWindowsTest {
             press(w.manageDialog, -3);
             h.tick();
             assertEquals(tier == 1 ? "骑宠下骑" : "骑宠上骑", ((String[]) get(get(w, "horseMenu"), "items"))[0]);
+            assertEquals(tier == 1, (int) get(w.manageDialog, "activeIndex") >= 0); // the ridden mark
         }
     }
 

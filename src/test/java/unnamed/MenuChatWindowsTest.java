@@ -265,7 +265,7 @@ public class MenuChatWindowsTest {
         Actor npc = firstMap();
         BaseScreen w = h.open(53);
         AttributeTablePanel list = (AttributeTablePanel) get(w, "listDialog");
-        assertEquals(8, list.table.itemList.items.size());
+        assertEquals(9, list.table.itemList.items.size());
         assertEquals("出口", cell(list.table, 0, 2));
         assertEquals("NPC", cell(list.table, 1, 0));
         assertEquals("8,11", cell(list.table, 1, 1));

@@ -328,7 +328,7 @@ public class SocialWindowsTest {
     @Test
     public void proposalSendsTargetAndRing() throws Exception {
         h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.getItemsByType(38).size() > 0);
-        RewardInfo ring = (RewardInfo) GameGlobals.currentWorld.getItemsByType(38).get(0);
+        int rings = GameGlobals.currentWorld.getItemsByType(38).size();
         for (String answer : new String[] {"小红接受了你的求婚。", "小红拒绝了你的求婚：你已经结婚了。"}) {
             MarriageState w = (MarriageState) h.npc(95, "2");
             FocusGroup form = (FocusGroup) get(w, "dialog");
@@ -341,7 +341,7 @@ public class SocialWindowsTest {
             h.tick().pump(() -> stage.uiState.connection != null && text(stage.uiState.connection).endsWith(answer));
             assertTrue(text(stage.uiState.connection).endsWith(answer));
         }
-        assertEquals(1, ring.maxCount);
+        assertEquals(rings - 1, GameGlobals.currentWorld.getItemsByType(38).size());
     }
 
     /** A club is created (32: 23/32 with its name, 23/33 tells the outcome) and disbanded (33: 23/34, 23/35). */
