@@ -787,7 +787,7 @@ public class EquipmentWindowsTest {
 
     /** Online, as 骑宠店老板 opens it (17-28, mode 1): 蕴化 takes the 蕴化丹 and raises 黑熊's 阶; with none left it is refused. */
     @Test
-    public void transformSendsThePickedMountAndTheMode() throws Exception {
+    public void transformAtTheMountDealerTakesTheItemAndRaisesTheTier() throws Exception {
         h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
         MonsterTemplate bear = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
         MountTransform w = (MountTransform) h.npc(69, "1");
@@ -805,7 +805,7 @@ public class EquipmentWindowsTest {
 
     /** Online: riding (21-3) comes back as the mount's tier (18-20), so its menu offers 骑宠下骑; dismounting, 骑宠上骑. */
     @Test
-    public void rideMountsThePickedHorse() throws Exception {
+    public void ridingAndDismountingChangeTheMenuAndTheRiddenMark() throws Exception {
         h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
         MonsterTemplate horse = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
         HorseRideScreen w = (HorseRideScreen) h.open(57);
@@ -826,7 +826,7 @@ public class EquipmentWindowsTest {
 
     /** Online, as 骑宠店老板 opens it: 黑熊 has no exp to pass on (refused); 白马's joins 黑熊's and 白马 leaves. */
     @Test
-    public void inheritQueriesTheSourceThenTransfersAfterConfirming() throws Exception {
+    public void inheritGivesTheSourcesExpToTheTargetAndTheSourceLeaves() throws Exception {
         h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1);
         Vector mounts = GameGlobals.currentWorld.portals;
         MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);

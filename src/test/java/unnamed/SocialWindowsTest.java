@@ -326,7 +326,7 @@ public class SocialWindowsTest {
 
     /** Online, as 月老 opens it (95): 小红 accepts the proposal (28-18) and a ring leaves the bag; the next one is refused. */
     @Test
-    public void proposalSendsTargetAndRing() throws Exception {
+    public void proposalIsAcceptedOnceAndTheRingLeavesTheBag() throws Exception {
         h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.getItemsByType(38).size() > 0);
         int rings = GameGlobals.currentWorld.getItemsByType(38).size();
         for (String answer : new String[] {"小红接受了你的求婚。", "小红拒绝了你的求婚：你已经结婚了。"}) {
@@ -438,6 +438,7 @@ public class SocialWindowsTest {
         set(a, "queryPanel", query);
         press(query, -3);
         h.tick().pump(() -> list.get().length == 1);
+        assertEquals(1, list.get().length);
         assertEquals("木剑", list.get()[0].reward.getName());
         panel.itemTable.selectItem(0);
         press(panel, -3);
