@@ -1371,7 +1371,7 @@ public class GameServer implements AutoCloseable {
             case 21 << 8 | 5:
             case 21 << 8 | 9:
             case 21 << 8 | 13:
-                out.add(lookup("mount.", 0, r.num(0)) == null ? missing(r) : new Reply(21, r.command + 1));
+                out.add(row(mounts, 0, r.num(0)) == null ? missing(r) : new Reply(21, r.command + 1));
                 break;
             case 21 << 8 | 3: { // ride (true) or dismount: index, bool; the ridden mount alone has tier 1, the changed ones are pushed
                 String[] m = row(mounts, 0, r.num(0));
