@@ -81,8 +81,11 @@ public class GameServer implements AutoCloseable {
     private final Map<Integer, List<String[]>> sockets = new HashMap<>();
     private final Map<Integer, Integer> stars = new HashMap<>();
     private final Map<Integer, Integer> qualities = new HashMap<>();
-    /** Quests accepted (17-49): an NPC's menu then offers their hand-in instead of the accept. */
-    private final Set<Integer> accepted = new HashSet<>();
+    /**
+     * Quests accepted (17-49; at first the record's player.quests): an NPC's menu then offers their
+     * hand-in instead of the accept; those handed in (17-51) are done and offered no more.
+     */
+    private final Set<Integer> accepted = new java.util.TreeSet<>(), done = new HashSet<>();
 
     public GameServer(int port) throws IOException {
         this(port, 0, new File(System.getProperty("college.server.data", DEFAULT_DATA)));
@@ -279,14 +282,14 @@ public class GameServer implements AutoCloseable {
 
     // ---- the player's state: built from the data rows, changed by the requests ----
 
-    /** The bag (item.N rows) and the worn equipment (equip.N rows), both in the item. row format. */
-    private final List<String[]> bag = new ArrayList<>(), worn = new ArrayList<>();
+    /** The bag (item.N rows), the worn equipment (equip.N rows) and the storage box (store.N rows), in the item. row format. */
+    private final List<String[]> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>();
     /** The worn fashion (type 35) and wings (type 36), item. rows by their type (18-52, 18-54). */
     private final Map<Integer, String[]> looks = new TreeMap<>();
     /** The 18-20 attribute values by code (attribute.CODE rows): bag space, points, money. */
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
-    /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
-    private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
+    /** Auctions (auction.N rows), questions asked (issue.N rows) and the mailbox (mail.N rows), as the lists show them. */
+    private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>(), mails = new ArrayList<>();
     private boolean signed, clubSigned, protectionSet;
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
@@ -294,6 +297,13 @@ public class GameServer implements AutoCloseable {
     private void loadState() {
         bag.addAll(table("item."));
         worn.addAll(table("equip."));
+        store.addAll(table("store."));
+        mails.addAll(table("mail."));
+        for (String id : text("player.quests", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                accepted.add(Integer.parseInt(id.trim()));
+            }
+        }
         for (String key : data.stringPropertyNames()) {
             if (key.matches("attribute\\.\\d+")) {
                 attributes.put(Integer.parseInt(key.substring(10)), num(key, 0));
@@ -859,18 +869,39 @@ public class GameServer implements AutoCloseable {
                 out.add(q == null ? missing(r) : new Reply(17, 42).bytes(record(d -> quest(d, q))));
                 break;
             }
-            case 17 << 8 | 45: // abandon a quest: int id
-                out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 46).i(r.num(0)));
+            case 17 << 8 | 45: // abandon a quest: int id; an accepted one is offered again
+                if (lookup("quest.", 0, r.num(0)) == null || !accepted.remove(r.num(0))) {
+                    out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : Reply.error(17, 46, 1, text("quest.notAccepted", "")));
+                    break;
+                }
+                out.add(new Reply(17, 46).i(r.num(0)));
                 break;
-            case 17 << 8 | 49: // accept a quest: int id
+            case 17 << 8 | 49: // accept a quest: int id; only one that is neither accepted nor done
+                if (lookup("quest.", 0, r.num(0)) == null || accepted.contains(r.num(0)) || done.contains(r.num(0))) {
+                    out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r)
+                            : Reply.error(17, 50, 1, text(done.contains(r.num(0)) ? "quest.done" : "quest.already", "")));
+                    break;
+                }
                 accepted.add(r.num(0));
-                out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 50).i(r.num(0)).b(1).str(text("quest.accepted", "")));
+                out.add(new Reply(17, 50).i(r.num(0)).b(1).str(text("quest.accepted", "")));
                 break;
-            case 17 << 8 | 51: // hand in a quest: int id, int chosen reward
-                out.add(lookup("quest.", 0, r.num(0)) == null ? missing(r) : new Reply(17, 52));
+            case 17 << 8 | 51: { // hand in an accepted quest: int id, int chosen reward; its row's gold and item come in
+                String[] q = lookup("quest.", 0, r.num(0));
+                if (q == null || !accepted.remove(r.num(0))) {
+                    out.add(q == null ? missing(r) : Reply.error(17, 52, 1, text(done.contains(r.num(0)) ? "quest.done" : "quest.notAccepted", "")));
+                    break;
+                }
+                done.add(r.num(0));
+                int gold = num("price.kind.0", 47);
+                attributes.put(gold, attributes.getOrDefault(gold, 0) + at(q, 10));
+                String[] g = lookup("goods.", 1, q.length > 11 ? q[11].trim() : "");
+                out.add(goldChanges(g == null ? List.of() : List.<String[]>of(newItem(g, at(q, 12)))));
+                out.add(new Reply(17, 52));
                 break;
-            case 17 << 8 | 54: { // quests that can be taken (AvailableTasksScreen)
+            }
+            case 17 << 8 | 54: { // quests that can be taken (AvailableTasksScreen): neither accepted nor done
                 List<String[]> t = table("quest.");
+                t.removeIf(q -> accepted.contains(at(q, 0)) || done.contains(at(q, 0)));
                 out.add(new Reply(17, 55).ints(icol(t, 0)).strs(col(t, 2)).bools(new boolean[t.size()]).ints(icol(t, 0))
                         .ints(icol(t, 1)).ints(icol(t, 5)).strs(col(t, 6)).ints(icol(t, 7)).ints(icol(t, 8)).ints(icol(t, 9)));
                 break;
@@ -910,7 +941,7 @@ public class GameServer implements AutoCloseable {
                 signed = true;
                 break;
             case 25 << 8 | 2: { // mail list (MailScreen): int 0
-                List<String[]> t = table("mail.");
+                List<String[]> t = mails;
                 boolean[] attached = new boolean[t.size()];
                 for (int k = 0; k < attached.length; k++) {
                     attached[k] = !t.get(k)[5].trim().equals("-1") || !t.get(k)[7].trim().equals("0");
@@ -920,7 +951,7 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 25 << 8 | 4: { // open a mail: int id
-                String[] m = lookup("mail.", 0, r.num(0));
+                String[] m = row(mails, 0, r.num(0));
                 if (m == null) {
                     out.add(missing(r));
                     break;
@@ -930,19 +961,45 @@ public class GameServer implements AutoCloseable {
                         .b(item == null ? 0 : Integer.parseInt(item[3].trim())).i(Integer.parseInt(m[5].trim()))
                         .i(Integer.parseInt(m[5].trim())).i(item == null ? 0 : Integer.parseInt(item[5].trim()))
                         .i(Integer.parseInt(m[6].trim())).i(0).str(item == null ? "" : item[2]).b(0)
-                        .i(Integer.parseInt(m[7].trim())).i(0));
+                        .i(Integer.parseInt(m[7].trim())).i(at(m, 9)));
                 break;
             }
-            case 25 << 8 | 6: // send a mail: to, title, text, cost, fee, type, item, count, -1 (to a known player)
-                out.add(find(r.str(0)) == null && lookup("nearby.", 1, r.str(0)) == null
-                        ? Reply.error(25, 7, 1, text("mail.unknown", "")) : done(25, 7, text("mail.sent", "")));
+            case 25 << 8 | 6: { // send a mail: to, title, text, gold, fee, type, item, count (to a known player)
+                // the mail takes its gold and its item (that count of the bag's instance) with it
+                String[] f = r.num(6) == -1 ? null : row(bag, 0, r.num(6));
+                boolean unknown = find(r.str(0)) == null && lookup("nearby.", 1, r.str(0)) == null;
+                if (unknown || r.num(3) < 0 || (f == null) != (r.num(6) == -1) || f != null && r.num(7) > at(f, 3) || !pay(0, r.num(3))) {
+                    out.add(Reply.error(25, 7, 1, text(unknown ? "mail.unknown" : "repair.short", "")));
+                    break;
+                }
+                out.add(f == null ? goldChanges(List.of()) : goldChanges(List.of(), r.num(6), r.num(7)));
+                out.add(done(25, 7, text("mail.sent", "")));
                 break;
-            case 25 << 8 | 8: // delete, take the attachment, return: int id
+            }
+            case 25 << 8 | 8: // delete (not while it holds an attachment), take the attachment (its fee paid), return (not a system mail): int id
             case 25 << 8 | 10:
-            case 25 << 8 | 12:
-                out.add(lookup("mail.", 0, r.num(0)) == null ? missing(r)
-                        : done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
+            case 25 << 8 | 12: {
+                String[] m = row(mails, 0, r.num(0));
+                boolean attached = m != null && (at(m, 5) != -1 || at(m, 7) != 0);
+                String refused = m == null ? null : r.command == 8 && attached ? "mail.attached" : r.command != 8 && !attached
+                        ? "mail.empty" : r.command == 12 && at(m, 1) == -1 ? "mail.system" : r.command == 10 && !pay(0, at(m, 9)) ? "repair.short" : null;
+                if (m == null || refused != null) {
+                    out.add(m == null ? missing(r) : Reply.error(25, r.command + 1, 1, text(refused, "")));
+                    break;
+                }
+                if (r.command == 10) { // the attachment's item (as the goods row names it) and gold join the player's
+                    String[] g = lookup("goods.", 1, m[5].trim());
+                    int gold = num("price.kind.0", 47);
+                    attributes.put(gold, attributes.getOrDefault(gold, 0) + at(m, 7));
+                    out.add(goldChanges(g == null ? List.of() : List.<String[]>of(newItem(g, at(m, 6)))));
+                    m[5] = "-1";
+                    m[7] = "0";
+                } else { // deleted, or returned to its sender
+                    mails.remove(m);
+                }
+                out.add(done(25, r.command + 1, text("mail.done." + r.command, "")).i(r.num(0)));
                 break;
+            }
             case 24 << 8 | 1: { // auction search (AuctionScreen): category, page, name, quality, min, max
                 List<String[]> t = auctions; // all on one page (the first int is the page count)
                 out.add(new Reply(24, 2).i(t.isEmpty() ? 0 : 1).ints(icol(t, 0)).strs(col(t, 2)).bytes(bcol(t, 3)).longs(lcol(t, 9))
@@ -1157,7 +1214,7 @@ public class GameServer implements AutoCloseable {
                 break;
             // ---- windows: bag and storage (18), mounts (21), forge (27)
             case 18 << 8 | 36: { // sort the bag (int 0) or the storage box (int 1): the list again
-                List<String[]> t = r.num(0) == 1 ? table("store.") : bag;
+                List<String[]> t = r.num(0) == 1 ? store : bag;
                 out.add(new Reply(18, 37).i(r.num(0)).bytes(record(d -> {
                     d.writeShort(t.size());
                     for (String[] f : t) {
@@ -1166,11 +1223,22 @@ public class GameServer implements AutoCloseable {
                 })));
                 break;
             }
-            case 18 << 8 | 42: // bag -> storage box (42), box -> bag (43): str key (the instance id), int count
-            case 18 << 8 | 43:
-                out.add(lookup(r.command == 42 ? "item." : "store.", 0, r.str(0)) == null ? missing(r)
-                        : done(18, 44, text("store.moved", "")));
+            case 18 << 8 | 42: // bag -> storage box (42), box -> bag (43): str key (the instance id), int count (the whole stack)
+            case 18 << 8 | 43: { // the box holds as many items as attribute 50 says, the bag 48
+                List<String[]> from = r.command == 42 ? bag : store, to = r.command == 42 ? store : bag;
+                String[] f = row(from, 0, r.str(0).trim());
+                if (f == null || to.size() >= attributes.getOrDefault(r.command == 42 ? 50 : 48, 0)) {
+                    out.add(f == null ? missing(r) : Reply.error(18, 44, 1, text(r.command == 42 ? "store.full" : "bag.full", "")));
+                    break;
+                }
+                from.remove(f);
+                to.add(f);
+                // bag + and box - (43), box + and bag - (42)
+                out.add(r.command == 42 ? push(null, null, items(false, f), null, ids(at(f, 0)))
+                        : push(null, items(false, f), null, null, null, ids(at(f, 0))));
+                out.add(done(18, 44, text("store.moved", "")));
                 break;
+            }
             case 18 << 8 | 34: { // use (action 1) or discard (2) an item: instance, action, -1, -1, amount
                 String[] f = bagItem(r);
                 if (f == null) {
@@ -1236,15 +1304,40 @@ public class GameServer implements AutoCloseable {
                         .bool(r.num(1) != 0).bytes(look(f)));
                 break;
             }
-            case 18 << 8 | 58: // put on: instance
-                out.add(bagItem(r) == null ? missing(r) : done(18, 59, bagItem(r)[2]).i(r.num(0)));
+            case 18 << 8 | 58: // put on into the spare outfit (EquipmentScreen, kept by the client): instance; only equipment (type 1)
+                out.add(bagItem(r) == null ? missing(r) : at(bagItem(r), 4) != 1 ? Reply.error(18, 59, 1, text("equip.not", ""))
+                        : done(18, 59, text("equip.done.1", "") + bagItem(r)[2]).i(r.num(0)));
                 break;
-            case 18 << 8 | 38: // exchange an item (ItemExchangeState): instance
-                out.add(bagItem(r) == null ? missing(r) : done(18, 39, bagItem(r)[2]));
+            case 18 << 8 | 38: { // exchange an item (ItemExchangeState): instance; it leaves the bag for the item of its exchange.N row
+                String[] f = bagItem(r), x = f == null ? null : lookup("exchange.", 0, f[1].trim());
+                if (f == null || x == null) {
+                    out.add(f == null ? missing(r) : Reply.error(18, 39, 1, text("exchange.not", "")));
+                    break;
+                }
+                String[] like = java.util.Arrays.copyOfRange(x, 1, x.length);
+                out.add(changes(new int[0], new int[0], List.<String[]>of(give(like)), at(f, 0), at(f, 3)));
+                out.add(done(18, 39, text("exchange.done", "") + like[2]));
                 break;
-            case 18 << 8 | 40: // open a chest (ChestOpenState): instance, bool gold key
-                out.add(bagItem(r) == null ? missing(r) : new Reply(18, 41).str(bagItem(r)[2]));
+            }
+            case 18 << 8 | 40: { // open a chest (ChestOpenState): instance, bool gold key; chest.N=chest itemId,gold key (1/0),
+                // key itemId, then the item. row (instance blank) of what it holds: one chest and one key go, that comes in
+                String[] f = bagItem(r), c = null, key = null;
+                for (String[] k : table("chest.")) {
+                    if (f != null && k[0].trim().equals(f[1].trim()) && at(k, 1) == (r.num(1) != 0 ? 1 : 0)) {
+                        c = k;
+                        key = row(bag, 1, k[2].trim());
+                    }
+                }
+                if (f == null || c == null || key == null) {
+                    out.add(f == null ? missing(r) : Reply.error(18, 41, 1, text(r.num(1) != 0 ? "chest.noGoldKey" : "chest.noKey", "")));
+                    break;
+                }
+                String[] like = java.util.Arrays.copyOfRange(c, 3, c.length), got = give(like);
+                got[3] = like[3];
+                out.add(changes(new int[0], new int[0], List.<String[]>of(got), at(f, 0), 1, at(key, 0), 1));
+                out.add(new Reply(18, 41).str(text("chest.done", "") + got[2] + "×" + got[3]));
                 break;
+            }
             case 18 << 8 | 30: { // item detail (ItemScreen and the forge windows): type, item id, instance, level
                 String[] f = row(bag, 0, r.num(2));
                 f = f != null ? f : row(worn, 9, r.num(2)); // worn: the instance is its slot
@@ -1363,9 +1456,18 @@ public class GameServer implements AutoCloseable {
                 out.add(r.command == 3 ? done(22, 5, g[2] + "×" + r.num(2)) : new Reply(22, 45).i(0));
                 break;
             }
-            case 22 << 8 | 4: // sell: item id, count
-                out.add(lookup("item.", 1, r.num(0)) == null ? missing(r) : new Reply(22, 6));
+            case 22 << 8 | 4: { // sell: item id, count; the bag's item goes for the NPC shop's (0) price in gold
+                String[] f = row(bag, 1, r.num(0)), g = lookupGoods(0, r.num(0));
+                if (f == null || g == null || r.num(1) < 1 || r.num(1) > at(f, 3)) {
+                    out.add(f == null ? missing(r) : Reply.error(22, 6, 1, text(g == null ? "shop.notBought" : "shop.count", "")));
+                    break;
+                }
+                int gold = num("price.kind.0", 47);
+                attributes.put(gold, attributes.getOrDefault(gold, 0) + at(g, 8) * r.num(1));
+                out.add(goldChanges(List.of(), at(f, 0), r.num(1)));
+                out.add(new Reply(22, 6));
                 break;
+            }
             case 22 << 8 | 51: { // recharge records (RechargeQueryPage): recharge.N=time,amount (fen),status
                 List<String[]> t = table("recharge.");
                 out.add(new Reply(22, 52).i(t.size()).strs(col(t, 0)).ints(new int[t.size()]).ints(icol(t, 1)).ints(icol(t, 2)));
@@ -1675,19 +1777,15 @@ public class GameServer implements AutoCloseable {
         for (String[] f : skills) {
             skill(d, f);
         }
-        // held quests (player.quests: quest ids), the bag, the storage box, the worn equipment
-        String[] held = text("player.quests", "").split(",");
-        d.writeByte(held[0].isEmpty() ? 0 : held.length);
-        for (String id : held) {
-            if (!id.isEmpty()) {
-                quest(d, lookup("quest.", 0, id.trim()));
-            }
+        // held quests (those accepted, at first player.quests), the bag, the storage box, the worn equipment
+        d.writeByte(accepted.size());
+        for (int id : accepted) {
+            quest(d, lookup("quest.", 0, id));
         }
         d.writeShort(bag.size());
         for (String[] f : bag) {
             item(d, f);
         }
-        List<String[]> store = table("store.");
         d.writeShort(store.size());
         for (String[] f : store) {
             item(d, f);
@@ -1801,7 +1899,7 @@ public class GameServer implements AutoCloseable {
 
     /**
      * RewardInfo.readFrom's item record from an item./store./equip. row:
-     * instance,itemId,name,count,type,level,icon,desc,star,slot,repair cost,look,bind (the key is the
+     * instance,itemId,name,count,type,level,icon,desc,star,slot,repair cost,look,bind,category (the key is the
      * instance id; other fields 0).
      */
     private static void item(DataOutputStream d, String[] f) throws IOException {
@@ -1812,7 +1910,9 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Integer.parseInt(f[4].trim()));
         d.writeByte(0); // flags
         d.writeShort(at(f, 8)); // star (bit 0: usable on oneself)
-        d.writeByte(3); // category: bit 1 sells (ShopModule), bit 2 trades and auctions (TradeScreen, AuctionScreen)
+        // category (field 13, 3 when none): bit 1 sells (ShopModule), bit 2 trades and auctions (TradeScreen,
+        // AuctionScreen); above 3 the item can be exchanged (ItemExchangeState)
+        d.writeByte(f.length > 13 ? at(f, 13) : 3);
         d.write(new byte[4 + 1 + 4 + 1 + 1]); // time limit, durability...
         d.writeByte(Integer.parseInt(f[5].trim()));
         d.writeInt(0); // magic
@@ -1895,8 +1995,12 @@ public class GameServer implements AutoCloseable {
         d.writeUTF(desc);
     }
 
-    /** Quest.readFrom's record from a quest. row: id,level,name,description,hint,... (one goal, no rewards). */
-    private static void quest(DataOutputStream d, String[] q) throws IOException {
+    /**
+     * Quest.readFrom's record from a quest. row: id,level,name,description,hint,npcId,npc,map,x,y,
+     * gold,itemId,count: one goal, to talk to the NPC on its map's tile (type 0), the gold (reward
+     * type 1) and the item of the first goods row with that itemId (type 4).
+     */
+    private void quest(DataOutputStream d, String[] q) throws IOException {
         d.writeInt(Integer.parseInt(q[0].trim()));
         d.writeInt(Integer.parseInt(q[1].trim()));
         d.write(new byte[3]); // min level, faction, kind
@@ -1904,11 +2008,30 @@ public class GameServer implements AutoCloseable {
         d.writeUTF("");
         d.writeUTF(q[3]);
         d.writeUTF(q[4]);
-        d.writeByte(1); // one goal: id, type 3 (no more fields), flag 0
+        d.writeByte(1); // one goal: id, type 0, flag 0, a string, the NPC, its name, the text, map, x, y
         d.writeInt(1);
-        d.writeByte(3);
         d.writeByte(0);
-        d.write(new byte[2]); // no rewards, no conditions
+        d.writeByte(0);
+        d.writeUTF("");
+        d.writeInt(at(q, 5));
+        d.writeUTF(q[6]);
+        d.writeUTF(q[6]);
+        d.writeShort(at(q, 7));
+        d.writeShort(at(q, 8));
+        d.writeShort(at(q, 9));
+        String[] g = lookup("goods.", 1, q.length > 11 ? q[11].trim() : "");
+        d.writeByte(g == null ? 1 : 2);
+        d.writeByte(1);
+        d.writeInt(at(q, 10));
+        if (g != null) {
+            d.writeByte(4);
+            d.writeInt(at(g, 1));
+            d.writeInt(at(g, 5));
+            d.writeUTF(g[2]);
+            d.writeInt(at(q, 12));
+            d.writeByte(at(g, 3));
+        }
+        d.writeByte(0); // no conditions
     }
 
     private List<String[]> goods(int shop) {
@@ -2038,7 +2161,7 @@ public class GameServer implements AutoCloseable {
     /** Puts one of the item (a row like item.N's) into the bag with the next instance id. */
     private String[] give(String[] like) {
         int instance = 0;
-        for (List<String[]> list : List.of(bag, worn)) {
+        for (List<String[]> list : List.of(bag, worn, store)) {
             for (String[] f : list) {
                 instance = Math.max(instance, at(f, 0));
             }

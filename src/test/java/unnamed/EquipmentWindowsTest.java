@@ -14,6 +14,8 @@ import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import gameserver.GameServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -528,6 +530,65 @@ public class EquipmentWindowsTest {
         assertTrue(q.readBoolean());
         GameMain.windowStack.dispatch(answer(18, 41, "获得金币"));
         assertEquals("获得金币", text(slot.connection));
+    }
+
+    /** Online (a fresh stand-in): a silver key opens one of two 新手宝箱, both go one down and its 大还丹 come in; no gold key is held. */
+    @Test
+    public void chestAndKeyGoAndWhatItHoldsComesIn() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> bag(131) != null);
+            int count = GameGlobals.currentWorld.items.size();
+            for (int key = 0; key < 2; key++) {
+                GameMain.windowStack.stopSlots(new int[] {21});
+                ProcessSlot slot = h.npc(85, "131").uiState;
+                set(get(slot.handler, "keyMenu"), "result", key);
+                h.tick().pump(() -> text(slot.connection).contains("，") || text(slot.connection).startsWith("没有"));
+            }
+            assertEquals("没有金钥匙。", text(GameMain.windowStack.getWindow(85).uiState.connection));
+            assertEquals(1, bag(131).maxCount);
+            assertEquals(1, bag(130).maxCount);
+            RewardInfo got = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+            assertEquals("大还丹×2", got.name + "×" + got.maxCount);
+            assertEquals(count + 1, GameGlobals.currentWorld.items.size());
+        }
+    }
+
+    /** Online: 旧式长剑 is exchanged for 新式长剑 (its exchange row); 新式长剑, which has none, is refused. */
+    @Test
+    public void exchangeReplacesTheItemAndRefusesOneWithoutAnExchange() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> bag(128) != null);
+            ProcessSlot slot = h.npc(86).uiState;
+            ExchangeHintWindow dialog = (ExchangeHintWindow) get(slot.handler, "exchangeDialog");
+            for (int k = 0; k < 2; k++) {
+                ((InventorySlotView) dialog.getChildren()[0]).reward = k == 0 ? bag(128)
+                        : (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+                set(dialog.getParent(), "result", -3);
+                h.tick().pump(() -> text(slot.connection).endsWith("剑") || text(slot.connection).endsWith("兑换。"));
+                assertEquals(k == 0 ? "兑换成功，获得新式长剑" : "此物品不能兑换。", text(slot.connection));
+            }
+            assertEquals(null, bag(128));
+            assertEquals("新式长剑", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
+        }
+    }
+
+    /** Online: on the 备用 tab, 装备 puts 木剑 into the spare outfit (18-58); 小还丹 is refused. */
+    @Test
+    public void theSpareOutfitTakesEquipmentOnly() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> bag(102) != null);
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            bag.itemPanel.equipTabBar.selected = 1;
+            for (int instance : new int[] {102, 101}) {
+                bag.itemPanel.itemGrid.list.selectedIndex = GameGlobals.currentWorld.items.indexOf(bag(instance));
+                OptionList put = new OptionList(4, null, new String[] {"装备", "查看", "取消"}, 2);
+                set(put, "result", 0);
+                bag.popupMenu = put;
+                h.tick().pump(() -> bag.uiState.connection != null && text(bag.uiState.connection).contains(instance == 102 ? "木剑" : "不能"));
+            }
+            assertEquals("这个物品不能装备。", text(bag.uiState.connection));
+            assertTrue(java.util.Arrays.stream(GameGlobals.currentWorld.map.getEquippedIds()).anyMatch(id -> id == 102));
+        }
     }
 
     @Test

@@ -15,6 +15,8 @@ import java.io.DataOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import gameserver.GameServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,6 +214,52 @@ public class ShopAccountWindowsTest {
         assertEquals(1, deposit.readInt());
         h.dispatch(answer(18, 44, 1, "储物箱已满"));
         assertEquals("储物箱已满", text(box.uiState.connection));
+    }
+
+    /** Online (a fresh stand-in): whole stacks move into the box (3 cells, 大还丹 in it) until it is full, and back. */
+    @Test
+    public void storageMovesStacksBetweenBagAndBoxUntilTheBoxIsFull() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.storageSpace > 0);
+            StorageBoxWindow box = (StorageBoxWindow) h.open(39);
+            TradeListPanel view = (TradeListPanel) get(box, "storageView");
+            for (int instance : new int[] {101, 102, 103}) { // 小还丹 ×5, 木剑, then 布衣 finds the box full
+                view.buyList.list.selectedIndex = view.buyList.list.items.indexOf(EquipmentWindowsTest.bag(instance));
+                choose(box, "itemMenu", 0, 0);
+                h.pump(() -> EquipmentWindowsTest.bag(instance) == null || text(box.uiState.connection).endsWith("满。"));
+            }
+            assertEquals("储物箱已满。", text(box.uiState.connection));
+            assertEquals(5, ((RewardInfo) GameGlobals.currentWorld.zoneList.elementAt(1)).maxCount);
+            assertTrue(EquipmentWindowsTest.bag(103) != null && GameGlobals.currentWorld.zoneList.size() == 3);
+            view.sellList.list.selectedIndex = 0; // 大还丹 ×2 back to the bag
+            choose(box, "itemMenu", 1, 0);
+            h.pump(() -> EquipmentWindowsTest.bag(201) != null);
+            assertEquals(2, EquipmentWindowsTest.bag(201).maxCount);
+            assertEquals(2, GameGlobals.currentWorld.zoneList.size());
+        }
+    }
+
+    /** Online: the NPC shop buys 2 of 5 小还丹 for its price (10 gold each); 布衣, which it has no row for, is refused. */
+    @Test
+    public void npcShopBuysTheBagsItemForItsPriceInGold() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            ShopModule shop = openShop();
+            ListPanel2 bag = ((ShopPanel) get(shop, "panel")).rightList;
+            for (int instance : new int[] {101, 103}) {
+                bag.list.selectedIndex = bag.list.items.indexOf(EquipmentWindowsTest.bag(instance));
+                choose(shop, "optionMenu", 1, 1);
+                set(shop.uiState.connection, "result", 1); // 你确定要卖出……吗？ 确定
+                h.tick();
+                type("2");
+                h.pump(() -> GameGlobals.currentWorld.gold > 1000 && instance == 101 || shop.uiState.connection != null
+                        && text(shop.uiState.connection).endsWith("物品。"));
+            }
+            assertEquals(1020, GameGlobals.currentWorld.gold);
+            assertEquals(3, EquipmentWindowsTest.bag(101).maxCount);
+            assertEquals("本店不收购此物品。", text(shop.uiState.connection));
+            assertTrue(EquipmentWindowsTest.bag(103) != null);
+        }
     }
 
     /** The system menu's 系统服务 > 帐号服务 (MainMenuScreen): choice 0, 1 or 2 opens window 105, 80 or 93. */

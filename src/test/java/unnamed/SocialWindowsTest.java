@@ -24,6 +24,8 @@ import java.util.Set;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import gameserver.GameServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +181,70 @@ public class SocialWindowsTest {
             d.writeByte(1); d.writeByte(1); d.writeInt(100);
             d.writeByte(0);
         });
+    }
+
+    /** Online (a fresh stand-in): 初入学院, held from the record, is handed in at 导师 for its 100 gold and 2 小还丹, once. */
+    @Test
+    public void aHeldQuestIsHandedInOnceForTheRewardOfItsRow() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            int items = GameGlobals.currentWorld.items.size();
+            for (int k = 0; k < 2; k++) {
+                GameMain.windowStack.stopSlots(new int[] {21});
+                TaskScreen submit = (TaskScreen) h.npc(25, "1", "1048577", "2");
+                h.pump(() -> submit.taskPanel != null);
+                submit.taskPanel.getParent().result = -3; // 完成
+                h.pump(() -> submit.taskPanel == null || submit.uiState.connection != null && text(submit.uiState.connection).startsWith("这个"));
+            }
+            assertEquals("这个任务已经完成了。", text(GameMain.windowStack.getWindow(25).uiState.connection));
+            assertEquals(1100, GameGlobals.currentWorld.gold);
+            RewardInfo got = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+            assertEquals("小还丹×2", got.name + "×" + got.maxCount);
+            assertEquals(items + 1, GameGlobals.currentWorld.items.size());
+            assertNull(GameGlobals.currentWorld.entriesById.get(1));
+        }
+    }
+
+    /** Online: 拜访店主 is accepted at 装备店老板 once (the second is refused), then abandoned from 已接任务 (10). */
+    @Test
+    public void aQuestIsAcceptedOnceAndAbandoned() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            for (int k = 0; k < 2; k++) {
+                GameMain.windowStack.stopSlots(new int[] {21});
+                AcceptTaskScreen accept = (AcceptTaskScreen) h.npc(26, "3", "1048578");
+                h.pump(() -> accept.navigator != null);
+                accept.navigator.getParent().result = -3;
+                h.pump(() -> accept.navigator == null || accept.uiState.connection != null && text(accept.uiState.connection).endsWith("任务。"));
+            }
+            assertEquals("已经接受了这个任务。", text(GameMain.windowStack.getWindow(26).uiState.connection));
+            assertNotNull(GameGlobals.currentWorld.entriesById.get(3));
+            GameMain.windowStack.stopSlots(new int[] {21});
+            BaseScreen tasks = h.open(10);
+            set(tasks, "menu", new OptionList(3, null, new String[] {"查看任务", "任务寻路", "放弃任务", "取消"}, 2));
+            set(get(tasks, "menu"), "result", 2);
+            h.tick();
+            set(tasks.uiState.connection, "result", 1); // 你确定要放弃该任务吗？ 确定
+            h.tick().pump(() -> GameGlobals.currentWorld.entriesById.get(3) == null);
+            assertNull(GameGlobals.currentWorld.entriesById.get(3));
+        }
+    }
+
+    /** Online: 寻路 from 可接任务 (54) and a held quest's goal both walk to the quest's NPC, whose menu (24) opens there. */
+    @Test
+    public void questRoutesEndAtTheirNpcsMenu() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.inventory != null && GameGlobals.inventory.findObject(0x100001) != null);
+            BaseScreen list = h.open(54);
+            h.pump(() -> holds(list, "拜访店主"));
+            press(get(list, "taskList"), -3);
+            h.tick().pump(() -> GameMain.windowStack.getWindow(24) != null);
+            assertTrue(holds(GameMain.windowStack.getWindow(24), "装备店老板"));
+            GameMain.windowStack.stopSlots(new int[] {21});
+            GameGlobals.currentWorld.setMoveOrder(((Quest) GameGlobals.currentWorld.entriesById.get(1)).pickTarget(null));
+            h.pump(() -> GameMain.windowStack.getWindow(24) != null);
+            assertTrue(holds(GameMain.windowStack.getWindow(24), "导师"));
+        }
     }
 
     /** A task is taken (26) and handed in (25); another is abandoned from the task list (10). */

@@ -31,7 +31,7 @@ public class StandInWindowsTest {
             {36, null, "25-2", "欢迎"},          // mail list
             {28, new String[] {"-1", "代金券商城"}, "22-1", "木剑"}, // shop, as the main menu opens it
             {60, null, "22-42", "大还丹"},       // point shop
-            {54, null, "17-54", "初入学院"},     // quests to take
+            {54, null, "17-54", "拜访店主"},     // quests to take (neither held nor handed in)
             {19, null, "23-38", "星辰社"},       // own club
             {82, null, "17-78", "每日签到"},     // activities
             {8, new int[] {18, 36, 0}, "18-36", "小还丹"}, // bag sort (menu: 整理)

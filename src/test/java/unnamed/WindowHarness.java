@@ -186,8 +186,13 @@ public final class WindowHarness {
 
     /** Connects to the stand-in and waits until {@code until} holds, dispatching what arrives. */
     public WindowHarness online(java.util.function.BooleanSupplier until) {
+        return online(server(), until);
+    }
+
+    /** The same with the given stand-in (a fresh one holds the data file's state, whatever other tests changed). */
+    public WindowHarness online(GameServer s, java.util.function.BooleanSupplier until) {
         NetworkManager.connection = null;
-        NetworkManager.connect(server().socketUrl());
+        NetworkManager.connect(s.socketUrl());
         return pump(until);
     }
 
@@ -221,9 +226,14 @@ public final class WindowHarness {
 
     /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
     public WindowHarness enterGame() {
+        return enterGame(server());
+    }
+
+    /** Enters the game on the given stand-in. */
+    public WindowHarness enterGame(GameServer s) {
         GameGlobals.currentWorld = null; // statics outlive a test: wait for this login's player
         open(2);
-        online(() -> NetworkManager.connection != null);
+        online(s, () -> NetworkManager.connection != null);
         Packet enter = new Packet((byte) 16, (byte) 15);
         enter.writeString("阿明");
         NetworkManager.send(enter);
