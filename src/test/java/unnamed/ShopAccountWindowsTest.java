@@ -226,7 +226,8 @@ public class ShopAccountWindowsTest {
             for (int instance : new int[] {101, 102, 103}) { // 小还丹 ×5, 木剑, then 布衣 finds the box full
                 view.buyList.list.selectedIndex = view.buyList.list.items.indexOf(EquipmentWindowsTest.bag(instance));
                 choose(box, "itemMenu", 0, 0);
-                h.pump(() -> EquipmentWindowsTest.bag(instance) == null || text(box.uiState.connection).endsWith("满。"));
+                h.pump(() -> EquipmentWindowsTest.bag(instance) == null
+                        || box.uiState.connection != null && text(box.uiState.connection).endsWith("满。"));
             }
             assertEquals("储物箱已满。", text(box.uiState.connection));
             assertEquals(5, ((RewardInfo) GameGlobals.currentWorld.zoneList.elementAt(1)).maxCount);

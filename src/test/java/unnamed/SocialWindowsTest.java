@@ -247,6 +247,54 @@ public class SocialWindowsTest {
         }
     }
 
+    /** Chooses option result of MailScreen's menu id (1 the list's row, 4 an open mail with an item), then waits for the stand-in. */
+    private void mail(MailScreen w, int id, int result, java.util.function.BooleanSupplier until) throws Exception {
+        set(w, "menu", new OptionList(id, null, new String[] {"a", "b", "c", "d", "e"}, 2));
+        set(get(w, "menu"), "result", result);
+        h.tick().pump(until);
+    }
+
+    /**
+     * Online (a fresh stand-in): the system mail's 小还丹 and 100 gold are taken; a mail holding an attachment is
+     * not deleted, one without is; a mail carrying 2 小还丹 and 300 gold takes them, one with 5000 gold is refused.
+     */
+    @Test
+    public void mailsKeepTheirAttachmentsUntilTakenAndSendingTakesTheGoldAndItem() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            MailScreen w = (MailScreen) h.open(36);
+            h.pump(() -> w.mailList.mailTable.itemList.items.size() == 4);
+            mail(w, 1, 0, () -> get0(w, "mailDetail") != null); // 阅读邮件: the first, 系统's
+            mail(w, 4, 1, () -> GameGlobals.currentWorld.gold > 1000); // 提取附件
+            assertEquals(1100, GameGlobals.currentWorld.gold);
+            assertEquals("小还丹", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
+            set(w, "mailDetail", null);
+            w.mailList.mailTable.selectItem(3); // 小刚's, holding 2 大还丹
+            mail(w, 1, 2, () -> text(w.uiState.connection).startsWith("请先"));
+            w.mailList.mailTable.selectItem(1); // 小红's, without attachment
+            mail(w, 1, 2, () -> w.mailList.mailTable.itemList.items.size() == 3);
+            for (int gold : new int[] {300, 5000}) {
+                MailComposePage page = new MailComposePage(new FormWindow("写邮件", "发送", "返回"));
+                String[] fields = {"小红", "", "礼物", "收下吧", "", String.valueOf(gold), "0"};
+                for (int k : new int[] {0, 2, 3, 5, 6}) ((TextInputWidget) page.getChildren()[k]).text = fields[k];
+                RewardInfo pills = EquipmentWindowsTest.bag(101).clone();
+                pills.maxCount = 2;
+                ((InventorySlotView) page.getChildren()[4]).reward = pills;
+                set(w, "newMail", page);
+                w.uiState.connection = new ButtonDialog(-1, "系统提示", "", 3);
+                set(w.uiState.connection, "result", 1);
+                h.tick().pump(() -> text(w.uiState.connection).endsWith("。"));
+            }
+            assertEquals("金币不足。", text(w.uiState.connection));
+            assertEquals(800, GameGlobals.currentWorld.gold);
+            assertEquals(3, EquipmentWindowsTest.bag(101).maxCount);
+        }
+    }
+
+    private static Object get0(Object o, String name) {
+        try { return get(o, name); } catch (Exception e) { throw new AssertionError(e); }
+    }
+
     /** A task is taken (26) and handed in (25); another is abandoned from the task list (10). */
     @Test
     public void taskIsAcceptedThenSubmitted() throws Exception {
