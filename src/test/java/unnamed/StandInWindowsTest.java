@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Set;
 import java.util.TreeSet;
 
+import gameserver.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,8 +27,9 @@ public class StandInWindowsTest {
      * choice (null: it asks on entry), the request the stand-in gets, a text of the answer.
      */
     @Test
-    public void windowsTakeTheStandInsAnswers() {
-        WindowHarness h = new WindowHarness().loadAssets().enterGame();
+    public void windowsTakeTheStandInsAnswers() throws Exception {
+        GameServer server = new GameServer(0).start(); // a fresh one: other tests accept and hand in quests
+        WindowHarness h = new WindowHarness().loadAssets().enterGame(server);
         Object[][] table = {
             {36, null, "25-2", "欢迎"},          // mail list
             {28, new String[] {"-1", "代金券商城"}, "22-1", "木剑"}, // shop, as the main menu opens it
@@ -53,10 +56,11 @@ public class StandInWindowsTest {
             }
             String text = (String) row[3];
             Object holder = row[1] instanceof int[] ? GameGlobals.currentWorld.items : w; // the bag sort: the bag
-            h.pump(() -> WindowHarness.server().requests().contains(row[2]) && SocialWindowsTest.holds(holder, text));
-            assertTrue("stand-in got " + row[2], WindowHarness.server().requests().contains(row[2]));
+            h.pump(() -> server.requests().contains(row[2]) && SocialWindowsTest.holds(holder, text));
+            assertTrue("stand-in got " + row[2], server.requests().contains(row[2]));
             assertTrue("window " + row[0] + " holds " + text, SocialWindowsTest.holds(holder, text));
         }
+        server.close();
     }
 
     /** The player record's club name (title2) opens the club gate: 社交关系 (5), 我的社团 (4). */
