@@ -183,6 +183,119 @@ public class SocialWindowsTest {
         });
     }
 
+    /** Online (a fresh stand-in): 初入学院, held from the record, is handed in at 导师 for its 100 gold and 2 小还丹, once. */
+    @Test
+    public void aHeldQuestIsHandedInOnceForTheRewardOfItsRow() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            int gold = GameGlobals.currentWorld.gold, items = GameGlobals.currentWorld.items.size();
+            for (int k = 0; k < 2; k++) {
+                GameMain.windowStack.stopSlots(new int[] {21});
+                TaskScreen submit = (TaskScreen) h.npc(25, "1", "1048577", "2");
+                h.pump(() -> submit.taskPanel != null);
+                submit.taskPanel.getParent().result = -3; // 完成
+                h.pump(() -> submit.taskPanel == null || submit.uiState.connection != null && text(submit.uiState.connection).startsWith("这个"));
+            }
+            assertEquals("这个任务已经完成了。", text(GameMain.windowStack.getWindow(25).uiState.connection));
+            assertEquals(gold + 100, GameGlobals.currentWorld.gold);
+            RewardInfo got = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+            assertEquals("小还丹×2", got.name + "×" + got.maxCount);
+            assertEquals(items + 1, GameGlobals.currentWorld.items.size());
+            assertNull(GameGlobals.currentWorld.entriesById.get(1));
+        }
+    }
+
+    /** Online: 拜访店主 is accepted at 装备店老板 once (the second is refused), then abandoned from 已接任务 (10). */
+    @Test
+    public void aQuestIsAcceptedOnceAndAbandoned() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            for (int k = 0; k < 2; k++) {
+                GameMain.windowStack.stopSlots(new int[] {21});
+                AcceptTaskScreen accept = (AcceptTaskScreen) h.npc(26, "3", "1048578");
+                h.pump(() -> accept.navigator != null);
+                accept.navigator.getParent().result = -3;
+                h.pump(() -> accept.navigator == null || accept.uiState.connection != null && text(accept.uiState.connection).endsWith("任务。"));
+            }
+            assertEquals("已经接受了这个任务。", text(GameMain.windowStack.getWindow(26).uiState.connection));
+            assertNotNull(GameGlobals.currentWorld.entriesById.get(3));
+            GameMain.windowStack.stopSlots(new int[] {21});
+            BaseScreen tasks = h.open(10);
+            set(tasks, "menu", new OptionList(3, null, new String[] {"查看任务", "任务寻路", "放弃任务", "取消"}, 2));
+            set(get(tasks, "menu"), "result", 2);
+            h.tick();
+            set(tasks.uiState.connection, "result", 1); // 你确定要放弃该任务吗？ 确定
+            h.tick().pump(() -> GameGlobals.currentWorld.entriesById.get(3) == null);
+            assertNull(GameGlobals.currentWorld.entriesById.get(3));
+        }
+    }
+
+    /** Online: 寻路 from 可接任务 (54) and a held quest's goal both walk to the quest's NPC, whose menu (24) opens there. */
+    @Test
+    public void questRoutesEndAtTheirNpcsMenu() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.inventory != null && GameGlobals.inventory.findObject(0x100001) != null);
+            BaseScreen list = h.open(54);
+            h.pump(() -> holds(list, "拜访店主"));
+            press(get(list, "taskList"), -3);
+            h.tick().pump(() -> GameMain.windowStack.getWindow(24) != null);
+            assertTrue(holds(GameMain.windowStack.getWindow(24), "装备店老板"));
+            GameMain.windowStack.stopSlots(new int[] {21});
+            GameGlobals.currentWorld.setMoveOrder(((Quest) GameGlobals.currentWorld.entriesById.get(1)).pickTarget(null));
+            h.pump(() -> GameMain.windowStack.getWindow(24) != null);
+            assertTrue(holds(GameMain.windowStack.getWindow(24), "导师"));
+        }
+    }
+
+    /** Chooses option result of MailScreen's menu id (1 the list's row, 4 an open mail with an item), then waits for the stand-in. */
+    private void mail(MailScreen w, int id, int result, java.util.function.BooleanSupplier until) throws Exception {
+        set(w, "menu", new OptionList(id, null, new String[] {"a", "b", "c", "d", "e"}, 2));
+        set(get(w, "menu"), "result", result);
+        h.tick().pump(until);
+    }
+
+    /**
+     * Online (a fresh stand-in): the system mail's 小还丹 and 100 gold are taken; a mail holding an attachment is
+     * not deleted, one without is; a mail carrying 2 小还丹 and 300 gold takes them, one with more gold than the player's is refused.
+     */
+    @Test
+    public void mailsKeepTheirAttachmentsUntilTakenAndSendingTakesTheGoldAndItem() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            int gold0 = GameGlobals.currentWorld.gold;
+            MailScreen w = (MailScreen) h.open(36);
+            h.pump(() -> w.mailList.mailTable.itemList.items.size() == 4);
+            mail(w, 1, 0, () -> get0(w, "mailDetail") != null); // 阅读邮件: the first, 系统's
+            mail(w, 4, 1, () -> GameGlobals.currentWorld.gold > gold0); // 提取附件
+            assertEquals(gold0 + 100, GameGlobals.currentWorld.gold);
+            assertEquals("小还丹", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
+            set(w, "mailDetail", null);
+            w.mailList.mailTable.selectItem(3); // 小刚's, holding 2 大还丹
+            mail(w, 1, 2, () -> text(w.uiState.connection).startsWith("请先"));
+            w.mailList.mailTable.selectItem(1); // 小红's, without attachment
+            mail(w, 1, 2, () -> w.mailList.mailTable.itemList.items.size() == 3);
+            for (int gold : new int[] {300, gold0 + 1000}) {
+                MailComposePage page = new MailComposePage(new FormWindow("写邮件", "发送", "返回"));
+                String[] fields = {"小红", "", "礼物", "收下吧", "", String.valueOf(gold), "0"};
+                for (int k : new int[] {0, 2, 3, 5, 6}) ((TextInputWidget) page.getChildren()[k]).text = fields[k];
+                RewardInfo pills = EquipmentWindowsTest.bag(101).clone();
+                pills.maxCount = 2;
+                ((InventorySlotView) page.getChildren()[4]).reward = pills;
+                set(w, "newMail", page);
+                w.uiState.connection = new ButtonDialog(-1, "系统提示", "", 3);
+                set(w.uiState.connection, "result", 1);
+                h.tick().pump(() -> text(w.uiState.connection).endsWith("。"));
+            }
+            assertEquals("金币不足。", text(w.uiState.connection));
+            assertEquals(gold0 - 200, GameGlobals.currentWorld.gold);
+            assertEquals(3, EquipmentWindowsTest.bag(101).maxCount);
+        }
+    }
+
+    private static Object get0(Object o, String name) {
+        try { return get(o, name); } catch (Exception e) { throw new AssertionError(e); }
+    }
+
     /** A task is taken (26) and handed in (25); another is abandoned from the task list (10). */
     @Test
     public void taskIsAcceptedThenSubmitted() throws Exception {

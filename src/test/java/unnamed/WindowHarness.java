@@ -189,8 +189,13 @@ public final class WindowHarness {
 
     /** Connects to the stand-in and waits until {@code until} holds, dispatching what arrives. */
     public WindowHarness online(java.util.function.BooleanSupplier until) {
+        return online(own != null ? own : server(), until);
+    }
+
+    /** The same with the given stand-in (a fresh one holds the data file's state, whatever other tests changed). */
+    public WindowHarness online(GameServer s, java.util.function.BooleanSupplier until) {
         NetworkManager.connection = null;
-        NetworkManager.connect(own != null ? own.socketUrl() : server().socketUrl());
+        NetworkManager.connect(s.socketUrl());
         return pump(until);
     }
 
@@ -225,18 +230,17 @@ public final class WindowHarness {
     /** A stand-in of this harness's own (its kept state fresh from the data file), else the shared one. */
     private GameServer own;
 
-    /** Enters the game as enterGame() does, on a stand-in of its own. */
-    public WindowHarness enterGame(GameServer own) {
-        server(); // the addresses NetworkManager reads once
-        this.own = own;
-        return enterGame();
-    }
-
     /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
     public WindowHarness enterGame() {
+        return enterGame(server());
+    }
+
+    /** Enters the game on the given stand-in (one of the test's own: later connections go there too). */
+    public WindowHarness enterGame(GameServer s) {
+        own = s;
         GameGlobals.currentWorld = null; // statics outlive a test: wait for this login's player
         open(2);
-        online(() -> NetworkManager.connection != null);
+        online(s, () -> NetworkManager.connection != null);
         Packet enter = new Packet((byte) 16, (byte) 15);
         enter.writeString("阿明");
         NetworkManager.send(enter);
