@@ -288,6 +288,10 @@ public class GameServer implements AutoCloseable {
     /** Auctions (auction.N rows) and questions asked (issue.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>();
     private boolean signed, clubSigned, protectionSet;
+    /** The 120-byte settings block (18-25) each character saved last, by name; sent in its 16-16. */
+    private final Map<String, byte[]> settings = new HashMap<>();
+    /** The blacklist (28-8 adds, 28-10 removes): nearby.N rows, written in the player record. */
+    private final List<String[]> blacklist = new ArrayList<>();
     /** Set by 16-15: the next 17-11 (the client on its stage) is answered with the 18-20 push too. */
     private boolean pushPending;
 
@@ -487,7 +491,8 @@ public class GameServer implements AutoCloseable {
                     out.add(new Reply(17, 28).b(24).strs(new String[] { npc, String.join(",", col(options, 1)),
                         String.join(",", col(options, 2)), String.join(",", col(options, 3)), about[1], about[0] }));
                 } else {
-                    String[] params = options.get(0).length < 5 ? new String[0] : options.get(0)[4].replace("${npc}", npc).split("\\|", -1);
+                    String[] params = options.get(0).length < 5 ? new String[0] : options.get(0)[4].replace("${npc}", npc)
+                            .replace("${career}", entered == null ? "0" : entered[3].trim()).split("\\|", -1);
                     out.add(new Reply(17, 28).b(r.num(1)).strs(params));
                 }
                 break;
@@ -516,7 +521,10 @@ public class GameServer implements AutoCloseable {
                 out.add(notice(null, r.command == 65 ? 23 : 22, r.num(0)));
                 break;
             }
-            case 18 << 8 | 25: // the player's 120-byte settings block (MapData.commit)
+            case 18 << 8 | 25: // the player's 120-byte settings block (MapData.commit: settings, guide steps, skill shortcuts)
+                if (entered != null) { // kept for the character: the next 16-16 sends it
+                    settings.put(entered[0], (byte[]) r.items.get(0));
+                }
                 out.add(new Reply(18, 26));
                 break;
             // ---- the stage: exits (17-31), routes (17-56), battles (20-1); the player: attribute points
@@ -608,8 +616,8 @@ public class GameServer implements AutoCloseable {
                 data.setProperty("player.title", r.num(1) != 0 ? t[2] : "");
                 break;
             }
-            case 18 << 8 | 5: { // another player (PlayerDetailPanel): int id, int mode; the nearby.N row and its character.N
-                String[] p = lookup("nearby.", 0, r.num(0));
+            case 18 << 8 | 5: { // another player (PlayerDetailPanel): int id, int mode; his row (known()) and its character.N
+                String[] p = known(r.num(0));
                 if (p == null) {
                     out.add(missing(r));
                     break;
@@ -661,9 +669,11 @@ public class GameServer implements AutoCloseable {
                 out.add(s == null ? missing(r) : new Reply(26, 8).i(r.num(0)).str(s.length > 7 ? s[7] : ""));
                 break;
             }
-            case 26 << 8 | 1: { // the skills to learn (SkillLearnScreen): byte career; Buff.readHeader of each skill.N row
-                Reply list = new Reply(26, 2).b(table("skill.").size());
-                for (String[] f : table("skill.")) {
+            case 26 << 8 | 1: { // the skills to learn (SkillLearnScreen): byte career; Buff.readHeader of each skill.N row of that career
+                List<String[]> skills = new ArrayList<>(table("skill."));
+                skills.removeIf(f -> at(f, 8) != r.num(0));
+                Reply list = new Reply(26, 2).b(skills.size());
+                for (String[] f : skills) {
                     list.bytes(record(d -> {
                         d.writeInt(at(f, 0));
                         d.writeByte(at(f, 2));
@@ -1004,19 +1014,24 @@ public class GameServer implements AutoCloseable {
                 out.add(new Reply(28, 15).ints(icol(t, 0)).ints(icol(t, 2)));
                 break;
             }
-            case 28 << 8 | 5: // remove a friend: int id
+            case 28 << 8 | 5: // remove a friend: int id; his friend.N row goes (the list and the record)
                 out.add(lookup("friend.", 0, r.num(0)) == null ? missing(r) : new Reply(28, 6).i(r.num(0)));
+                data.entrySet().removeIf(e -> e.getKey().toString().startsWith("friend.")
+                        && e.getValue().toString().split(",")[0].trim().equals(String.valueOf(r.num(0))));
                 break;
             case 28 << 8 | 16: // flowers: friend, item, count
                 out.add(lookup("friend.", 0, r.num(0)) == null ? missing(r) : new Reply(28, 17));
                 break;
-            case 28 << 8 | 8: { // blacklist a player by name (BlacklistPage)
+            case 28 << 8 | 8: { // blacklist a player by name (BlacklistPage): kept (the record's blacklist)
                 String[] p = lookup("nearby.", 1, r.str(0));
+                if (p != null && row(blacklist, 0, p[0].trim()) == null) {
+                    blacklist.add(p);
+                }
                 out.add(p == null ? missing(r) : new Reply(28, 9).i(Integer.parseInt(p[0].trim())).str(p[1]));
                 break;
             }
             case 28 << 8 | 10: // off the blacklist: int id
-                out.add(new Reply(28, 11).i(r.num(0)));
+                out.add(blacklist.remove(row(blacklist, 0, r.num(0))) ? new Reply(28, 11).i(r.num(0)) : missing(r));
                 break;
             case 18 << 8 | 7: { // players nearby (PlayerInteractionScreen)
                 List<String[]> t = table("nearby.");
@@ -1031,7 +1046,11 @@ public class GameServer implements AutoCloseable {
             }
             case 18 << 8 | 9: { // teams (TeamListScreen)
                 List<String[]> t = table("team.");
-                out.add(new Reply(18, 10).ints(icol(t, 0)).strs(col(t, 1)).ints(icol(t, 2)).bools(zcol(t, 3)));
+                int[] sizes = icol(t, 2);
+                for (int k = 0; k < sizes.length; k++) { // the kept team (its leader first) counts its members
+                    sizes[k] = !team.isEmpty() && team.get(0) == at(t.get(k), 0) ? team.size() : sizes[k];
+                }
+                out.add(new Reply(18, 10).ints(icol(t, 0)).strs(col(t, 1)).ints(sizes).bools(zcol(t, 3)));
                 break;
             }
             case 23 << 8 | 38: { // club info (GuildScreen -1 = own, GroupScreen, ClubWar*): int club id
@@ -1438,8 +1457,12 @@ public class GameServer implements AutoCloseable {
             case 23 << 8 | 10: // apply to a team: int leader id
             case 23 << 8 | 46: // invite to the club: int player id
             case 20 << 8 | 3: // a duel (type 1, a bet) or a sneak attack (2; PlayerInteractionScreen.sendBet): int player id, type, bet
-            case 28 << 8 | 1: { // add a friend: name
+            case 28 << 8 | 1: { // add a friend: name (one not yet a friend)
                 String[] p = r.module == 28 ? lookup("nearby.", 1, r.str(0)) : lookup("nearby.", 0, r.num(0));
+                if (p != null && r.module == 28 && lookup("friend.", 0, p[0].trim()) != null) {
+                    out.add(Reply.error(28, 1, 1, String.format(text("friend.already", ""), p[1])));
+                    break;
+                }
                 out.addAll(p == null ? Collections.singletonList(missing(r)) : accepted(r.module << 8 | r.command, p));
                 break;
             }
@@ -1490,6 +1513,10 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 22 << 8 | 27: { // put an item or gold into the trade: session, item id, count (-1 takes it back), gold
+                if (r.num(3) > attributes.getOrDefault(num("price.kind.0", 47), 0)) {
+                    out.add(Reply.error(22, 27, 1, text("trade.short", "")));
+                    break;
+                }
                 String[] it = row(bag, 0, r.num(1));
                 boolean put = it != null && r.num(2) > 0;
                 if (put) {
@@ -1509,6 +1536,16 @@ public class GameServer implements AutoCloseable {
                 out.add(new Reply(22, 24));
                 out.add(new Reply(22, 31));
                 attributes.merge(num("price.kind.0", 47), -offeredGold, Integer::sum);
+                // TradeScreen took an offered part of a stack off its item already: that part leaves
+                // the kept bag here, and only whole stacks go in the push (as removals)
+                offered.entrySet().removeIf(e -> {
+                    String[] f = row(bag, 0, e.getKey());
+                    boolean part = f != null && at(f, 3) > e.getValue();
+                    if (part) {
+                        f[3] = String.valueOf(at(f, 3) - e.getValue());
+                    }
+                    return part;
+                });
                 out.add(goldChanges(List.of(), offered.entrySet().stream().flatMapToInt(e -> IntStream.of(e.getKey(), e.getValue())).toArray()));
                 offered.clear();
                 offeredGold = 0;
@@ -1570,7 +1607,12 @@ public class GameServer implements AutoCloseable {
         } else if (request == (20 << 8 | 3) || request == (20 << 8 | 4)) {
             out.add(duel(p));
         } else if ((request == (28 << 8 | 1) || request == (28 << 8 | 2)) && lookup("friend.", 0, other) == null) {
-            data.setProperty("friend." + (1000 + other), other + "," + p[1] + ",0");
+            data.setProperty("friend." + (1000 + other), other + "," + p[1] + ",0," + p[2].trim());
+            // 28-3 (assumed: GameScene FRIEND, PlayerCharacter.addUnit): id, name, gender, value, as the
+            // record's friends list; then the friends' values (FriendScreen's 28-15 refills its list)
+            out.add(new Reply(28, 3).i(other).str(p[1]).b(Integer.parseInt(p[2].trim())).i(0));
+            List<String[]> t = table("friend.");
+            out.add(new Reply(28, 15).ints(icol(t, 0)).ints(icol(t, 2)));
         } else if (request == (23 << 8 | 46) && lookup("member.", 0, other) == null) {
             data.setProperty("member." + (1000 + other), other + "," + p[1] + ",1,社员,0");
         }
@@ -1579,6 +1621,23 @@ public class GameServer implements AutoCloseable {
             out.add(notice(String.format(done, p[1])));
         }
         return out;
+    }
+
+    /**
+     * A player the data names, as a nearby.N row (id,name,gender,level,camp,profession,club): his
+     * nearby.N row, else one built from his friend.N (its gender), enemy.N or member.N row (the club's
+     * name); gender and level 1 where the row gives none (assumed).
+     */
+    private String[] known(int id) {
+        String[] p = lookup("nearby.", 0, id), club = first("club.");
+        for (String prefix : new String[] { "friend.", "enemy.", "member." }) {
+            String[] f = p == null ? lookup(prefix, 0, id) : null;
+            if (f != null) {
+                p = new String[] { f[0], f[1], prefix.equals("friend.") ? f[3] : "1", "1", "0", "0",
+                    prefix.equals("member.") && club != null ? club[1] : "" };
+            }
+        }
+        return p;
     }
 
     /** The player's team: member ids, the leader first (none = no team). */
@@ -1671,6 +1730,7 @@ public class GameServer implements AutoCloseable {
         d.writeByte(num("player.vipLevel", 0));
         // the lists in readFrom's order: skills (skill.N: id,type,tab,level,icon,mp,name)
         List<String[]> skills = table("skill.");
+        skills.removeIf(f -> at(f, 3) < 1); // the learned ones (level 1 or more)
         d.writeByte(skills.size());
         for (String[] f : skills) {
             skill(d, f);
@@ -1697,7 +1757,7 @@ public class GameServer implements AutoCloseable {
             equipment(d, f);
         }
         // titles (title.N: id,color,name,shown), friends (friend.N: id,name,value,gender),
-        // no blacklist, enemies (enemy.N: id,name,value), mounts (mount.N: index,name,..,level,hp,mp,exp,next)
+        // the blacklist (id, name), enemies (enemy.N: id,name,value), mounts (mount.N: index,name,..,level,hp,mp,exp,next)
         List<String[]> titles = table("title.");
         d.writeByte(titles.size());
         for (String[] f : titles) {
@@ -1714,7 +1774,11 @@ public class GameServer implements AutoCloseable {
             d.writeByte(at(f, 3));
             d.writeInt(at(f, 2));
         }
-        d.writeByte(0);
+        d.writeByte(blacklist.size());
+        for (String[] f : blacklist) {
+            d.writeInt(at(f, 0));
+            d.writeUTF(f[1]);
+        }
         List<String[]> enemies = table("enemy.");
         d.writeByte(enemies.size());
         for (String[] f : enemies) {
@@ -1750,13 +1814,14 @@ public class GameServer implements AutoCloseable {
         d.writeByte(0);
         // MapData's 120 settings bytes: the client's own defaults (short 200 at 49, 50 at 51),
         // then player.setting.OFFSET=BYTE from the data file (60..72 are the tutorial steps)
+        // (or the block the character last saved, 18-25)
         byte[] settings = new byte[120];
         settings[50] = (byte) 200;
         settings[52] = 50;
         for (int i = 0; i < settings.length; i++) {
             settings[i] = (byte) num("player.setting." + i, settings[i]);
         }
-        d.write(settings);
+        d.write(this.settings.getOrDefault(row[0], settings), 0, 120);
         return new Reply(16, 16).i(characters.indexOf(row) + 1).str(row[0])
                 .s((short) num("player.location", 16)).s((short) num("player.x", 0)).s((short) num("player.y", 0))
                 .i(num("player.mapType", 0)).i(0).bytes(b.toByteArray());

@@ -60,7 +60,7 @@ public final class CharacterInfoPanel extends FocusGroup {
 			// ArrayIndexOutOfBoundsException is thrown.
 			java.lang.String[] prop = new java.lang.String[] {
 					BattleUnit.genderNames[actor.getLevel()],
-					java.lang.String.valueOf(actor.level),
+					java.lang.String.valueOf(actor.speed),
 					BattleUnit.classNames[actor.getExp()],
 					BattleUnit.professionNames[actor.getMaxHp()] };
 			java.lang.StringBuffer sb = new java.lang.StringBuffer();

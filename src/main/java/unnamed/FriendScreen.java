@@ -194,7 +194,7 @@ public final class FriendScreen extends BaseScreen {
                if(friendName != null && !"".equals(friendName)) {
                   Packet request = new Packet((byte)28, (byte)1);
                   request.writeString(friendName);
-                  NetworkManager.send(request);
+                  this.requestId = NetworkManager.send(request);
                }
             }
 

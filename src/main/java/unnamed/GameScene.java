@@ -199,12 +199,14 @@ public final class GameScene extends BaseScreen {
      * the answer to ImageManager's 18/32, is an item icon (int id, sprite sheet) for putSprite.
      * Between players, also assumed: 22/TRADE starts a trade (int session, partner's name: window
      * 16), 23/TEAM is the team (ActorGroup.applyUpdate), and 17/REQUEST is another player's request
-     * (int kind, text, int param: window 35, which sends the answer).
+     * (int kind, text, int param: window 35, which sends the answer), 28/FRIEND a friend added
+     * (PlayerCharacter.addUnit; the friends list's record: int id, name, byte gender, int value).
      */
     static final int ATTRIBUTES = 20;
     static final int TRADE = 22;
     static final int TEAM = 12;
     static final int REQUEST = 87;
+    static final int FRIEND = 3;
 
     @Override
     public final void onPacket(Packet packet) {
@@ -277,6 +279,14 @@ public final class GameScene extends BaseScreen {
             packet.rewind();
             team.applyUpdate(packet);
             GameGlobals.currentUi = team.followers.size() + team.reserves.size() > 0 ? team : null;
+        } else if (packet.module == 28 && packet.command == FRIEND) {
+            packet.ready = true;
+            Attribute friend = new Attribute();
+            friend.value = packet.readInt();
+            friend.label = packet.readString();
+            friend.type = packet.readByte();
+            friend.count = packet.readInt();
+            GameGlobals.currentWorld.addUnit(friend);
         } else if (packet.module == 17 && packet.command == REQUEST) {
             packet.ready = true;
             GameMain.windowStack.addSlot(35);

@@ -66,7 +66,7 @@ public final class IssueScreen extends BaseScreen {
       } else if(packet.module == 29) {
          if(packet.command == 10) {
             packet.ready = true;
-            if(this.uiState.connection != null) {
+            if(this.uiState.connection != null && packet.requestId == this.requestId) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
@@ -85,7 +85,7 @@ public final class IssueScreen extends BaseScreen {
             // The question is in; the ask page closes and the list is fetched again with it.
             this.askPanel = null;
             String message = packet.readString();
-            requestList();
+            NetworkManager.send(new Packet((byte)29, (byte)9));
             this.uiState.connection = new TimedDialog("系统提示", message);
          }
       }
