@@ -617,7 +617,7 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 18 << 8 | 5: { // another player (PlayerDetailPanel): int id, int mode; his row (known()) and its character.N
-                String[] p = known(r.num(0));
+                String[] p = known(0, r.num(0));
                 if (p == null) {
                     out.add(missing(r));
                     break;
@@ -1457,8 +1457,8 @@ public class GameServer implements AutoCloseable {
             case 23 << 8 | 10: // apply to a team: int leader id
             case 23 << 8 | 46: // invite to the club: int player id
             case 20 << 8 | 3: // a duel (type 1, a bet) or a sneak attack (2; PlayerInteractionScreen.sendBet): int player id, type, bet
-            case 28 << 8 | 1: { // add a friend: name (one not yet a friend)
-                String[] p = r.module == 28 ? lookup("nearby.", 1, r.str(0)) : lookup("nearby.", 0, r.num(0));
+            case 28 << 8 | 1: { // add a friend: name (a player the data names, not yet a friend)
+                String[] p = r.module == 28 ? known(1, r.str(0)) : lookup("nearby.", 0, r.num(0));
                 if (p != null && r.module == 28 && lookup("friend.", 0, p[0].trim()) != null) {
                     out.add(Reply.error(28, 1, 1, String.format(text("friend.already", ""), p[1])));
                     break;
@@ -1624,14 +1624,14 @@ public class GameServer implements AutoCloseable {
     }
 
     /**
-     * A player the data names, as a nearby.N row (id,name,gender,level,camp,profession,club): his
+     * A player the data names (field 0 his id, 1 his name), as a nearby.N row (id,name,gender,level,camp,profession,club): his
      * nearby.N row, else one built from his friend.N (its gender), enemy.N or member.N row (the club's
      * name); gender and level 1 where the row gives none (assumed).
      */
-    private String[] known(int id) {
-        String[] p = lookup("nearby.", 0, id), club = first("club.");
+    private String[] known(int field, Object value) {
+        String[] p = lookup("nearby.", field, value), club = first("club.");
         for (String prefix : new String[] { "friend.", "enemy.", "member." }) {
-            String[] f = p == null ? lookup(prefix, 0, id) : null;
+            String[] f = p == null ? lookup(prefix, field, value) : null;
             if (f != null) {
                 p = new String[] { f[0], f[1], prefix.equals("friend.") ? f[3] : "1", "1", "0", "0",
                     prefix.equals("member.") && club != null ? club[1] : "" };
