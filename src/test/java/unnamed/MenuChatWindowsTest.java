@@ -310,8 +310,10 @@ public class MenuChatWindowsTest {
         assertEquals("挂机设置保存成功", text(w.uiState.connection));
     }
 
+    /** The question sent: 问题已提交 stays over the list asked for again (its answer hides only its own wait). */
     @Test
     public void customerServiceListsTheQuestionsAndSendsANewOne() throws Exception {
+        h.numbered = true;
         BaseScreen w = h.open(101);
         assertNotNull(h.request(29, 9));
         h.dispatch(answer(29, 10, new String[] {"怎么升级？"}, new String[] {"多做任务"}));
@@ -327,8 +329,11 @@ public class MenuChatWindowsTest {
         h.sent.clear();
         h.dispatch(answer(29, 12, "问题已提交"));
         assertNull(get(w, "askPanel"));
-        assertNotNull(h.request(29, 9));
+        Packet again = answer(29, 10, new String[] {"坐骑在哪里买？"}, new String[] {""});
+        again.requestId = h.request(29, 9).requestId;
+        h.dispatch(again);
         assertEquals("问题已提交", text(w.uiState.connection));
+        assertTrue(!w.uiState.connection.hidden);
     }
 
     /** An error code in the answer: each window shows the server's message in its dialog. */

@@ -303,6 +303,112 @@ public class SocialWindowsTest {
         assertEquals(9, h.request(18, 5).readInt());
     }
 
+    /** In the game as from the start, on the stage. */
+    private void online() {
+        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
+    }
+
+    /** FriendScreen's popup (操作 on the selected row): choice 5 新增好友 with the name typed, 6 删除好友. */
+    private void friendChoice(FriendScreen w, int choice, String name) throws Exception {
+        press(get(w, "friendListPanel"), -3);
+        h.tick();
+        set(get(w, "popupMenu"), "result", choice);
+        h.tick();
+        InputLauncher.pendingText = name;
+        InputLauncher.pendingCount = 2;
+        Object before = w.uiState.connection;
+        h.tick().pump(() -> w.uiState.connection != before);
+    }
+
+    /**
+     * Online: a typed known name (小兰) joins the friends list through the stage's push, an unknown one
+     * shows 不存在。; a removed friend (小刚) and a blacklisted player (小兰) stay so in the next record.
+     */
+    @Test
+    public void friendsAddedRemovedAndBlacklistedStaySoInTheNextRecord() throws Exception {
+        online();
+        FriendScreen w = (FriendScreen) h.open(50);
+        friendChoice(w, 5, "小兰");
+        h.pump(() -> holds(w, "小兰"));
+        assertEquals("小兰", GameGlobals.currentWorld.findUnit(6).label);
+        friendChoice(w, 5, "不认识");
+        assertEquals("不存在。", text(w.uiState.connection));
+        PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
+        list.list.selectItem(GameGlobals.currentWorld.units.indexOf(GameGlobals.currentWorld.findUnit(5)));
+        friendChoice(w, 6, null);
+        h.pump(() -> GameGlobals.currentWorld.findUnit(5) == null);
+        GameMain.windowStack.addSlot(56);
+        Character blocked = new Character(-1);
+        blocked.name = "小兰";
+        ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
+        h.tick().pump(() -> GameGlobals.currentWorld.findGroup(6) != null);
+        h = new WindowHarness().loadAssets();
+        online();
+        assertNull(GameGlobals.currentWorld.findUnit(5));
+        assertEquals("小兰", GameGlobals.currentWorld.findGroup(6).label);
+    }
+
+    /** Online: 18-5 answers a player named only as an enemy (黑衣人) and a nearby one, his level from his row (小兰, 3). */
+    @Test
+    public void everyPlayerTheDataNamesIsShownWithHisLevel() throws Exception {
+        online();
+        for (int id : new int[] {3, 6}) {
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+            GameMain.windowStack.addSlot(23);
+            PlayerDetailPanel d = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
+            d.playerId = id;
+            h.tick().pump(() -> d.player != null && d.player.name != null);
+            assertEquals(id == 3 ? "黑衣人" : "小兰", d.player.name);
+            h.tick();
+            assertTrue(holds(d, id == 3 ? "等级：1" : "等级：3"));
+        }
+    }
+
+    /** Online: 2 of the 5 小还丹 offered and the trade locked leave 3 (taken off once); gold beyond the player's is refused. */
+    @Test
+    public void tradeTakesAnOfferedPartOnceAndRefusesGoldBeyondThePlayers() throws Exception {
+        online();
+        Packet ask = new Packet((byte) 22, (byte) 20);
+        ask.writeInt(2);
+        NetworkManager.send(ask);
+        h.pump(() -> GameMain.windowStack.getWindow(16) != null);
+        TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
+        h.pump(() -> holds(trade, "小红"));
+        TradePanel panel = (TradePanel) get(trade, "tradePanel");
+        RewardInfo pill = EquipmentWindowsTest.bag(101);
+        int count = pill.maxCount, gold = GameGlobals.currentWorld.gold;
+        java.lang.reflect.Method offer = TradeScreen.class.getDeclaredMethod("requestAddItem", RewardInfo.class, int.class);
+        offer.setAccessible(true);
+        offer.invoke(trade, pill, 2);
+        h.pump(() -> pill.maxCount == count - 2);
+        ((TextInputWidget) panel.getChildren()[2]).text = String.valueOf(gold + 1);
+        h.tick().pump(() -> trade.uiState.connection != null && "金币不足。".equals(text(trade.uiState.connection)));
+        assertEquals("金币不足。", text(trade.uiState.connection));
+        ((TextInputWidget) panel.getChildren()[2]).text = "0";
+        h.tick();
+        Component lock = panel.getChildren()[4];
+        h.touch(lock.x + lock.width / 2, lock.y + lock.height / 2).pump(() -> holds(trade.uiState.connection, "交易成功。"));
+        Thread.sleep(300);
+        WindowHarness.dispatchReceived(); // the lock's push
+        assertEquals(count - 2, pill.maxCount);
+        assertEquals(gold, GameGlobals.currentWorld.gold);
+    }
+
+    /** Online: after the player applies to 小红's team (23-10), 周围队伍 (77) counts its two members. */
+    @Test
+    public void theTeamListCountsTheKeptTeam() throws Exception {
+        online();
+        Packet apply = new Packet((byte) 23, (byte) 10);
+        apply.writeInt(2);
+        NetworkManager.send(apply);
+        h.pump(() -> GameGlobals.currentUi != null);
+        BaseScreen teams = h.open(77);
+        h.pump(() -> holds(teams, "小红"));
+        assertTrue(holds(teams, "2/5"));
+        NetworkManager.send(new Packet((byte) 23, (byte) 5));
+        h.pump(() -> GameGlobals.currentUi == null);
+    }
+
     /** The team leader (51) kicks a member: 23/8 with his id, 23/9 names him. */
     @Test
     public void teamLeaderKicksAMember() throws Exception {

@@ -59,6 +59,47 @@ public class StandInWindowsTest {
         }
     }
 
+    /**
+     * The career chosen at 89 (枪手) is kept: 导师's 学习技能 (17-27) opens 38 with it, and 26-1 lists
+     * that career's skills, not 战士's.
+     */
+    @Test
+    public void theChosenCareersSkillsAreTheOnesToLearn() throws Exception {
+        WindowHarness h = new WindowHarness().loadAssets().enterGame();
+        h.pump(() -> GameMain.windowStack.hasSlot(21));
+        BaseScreen career = h.npc(89);
+        FocusGroup menu = (FocusGroup) EquipmentWindowsTest.get(career, "careerMenu");
+        EquipmentWindowsTest.set(menu, "selectedIndex", 2);
+        menu.getParent().result = -3;
+        h.tick();
+        EquipmentWindowsTest.set(career.uiState.connection, "result", 1);
+        h.tick().pump(() -> WindowHarness.server().requests().contains("17-65"));
+        Packet learn = new Packet((byte) 17, (byte) 27);
+        learn.writeInt(0x100001);
+        learn.writeByte((byte) 38);
+        learn.writeInt(1);
+        NetworkManager.send(learn);
+        h.pump(() -> GameMain.windowStack.getWindow(38) != null && SocialWindowsTest.holds(GameMain.windowStack.getWindow(38), "瞄准射击"));
+        BaseScreen skills = GameMain.windowStack.getWindow(38);
+        assertTrue(SocialWindowsTest.holds(skills, "枪手职业技能"));
+        assertTrue(SocialWindowsTest.holds(skills, "瞄准射击"));
+        assertTrue(!SocialWindowsTest.holds(skills, "重击"));
+    }
+
+    /** The skill shortcuts saved in 73 (18-25, MapData's block) come back in the record of the next entering. */
+    @Test
+    public void savedSkillShortcutsComeBackOnEntering() throws Exception {
+        WindowHarness h = new WindowHarness().loadAssets().enterGame();
+        BaseScreen w = h.open(73);
+        GridListPage grid = (GridListPage) EquipmentWindowsTest.get(w, "shortcutMenu");
+        Buff skill = ((Buff[]) EquipmentWindowsTest.get(w, "learnedSkills"))[1];
+        ((InventorySlotView) grid.getChildren()[1]).buff = skill;
+        grid.getParent().result = -3;
+        h.tick().pump(() -> "技能快捷设置保存成功".equals(EquipmentWindowsTest.text(w.uiState.connection)));
+        new WindowHarness().loadAssets().enterGame();
+        assertEquals(skill.getId(), GameGlobals.currentWorld.map.loadShortcuts()[1]);
+    }
+
     /** The player record's club name (title2) opens the club gate: 社交关系 (5), 我的社团 (4). */
     @Test
     public void playerInAClubPassesTheClubGate() throws Exception {
