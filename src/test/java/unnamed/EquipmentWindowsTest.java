@@ -289,10 +289,10 @@ public class EquipmentWindowsTest {
         StarUpgradePanel panel = (StarUpgradePanel) get(w, "panel");
         put(panel, 1, bag(117).clone()); // 9 stones: 3 are used
         press(panel, -3);
-        h.pump(() -> panel.amount == 80); // the next preview: 10 x level 2 x (3 stars + 1)
+        h.pump(() -> panel.amount == 4000); // the next preview: 500 x level 2 x (3 stars + 1)
         assertEquals(6, bag(117).maxCount);
         assertEquals(3, panel.starCount);
-        assertEquals(gold - 60, GameGlobals.currentWorld.gold);
+        assertEquals(gold - 3000, GameGlobals.currentWorld.gold);
         slot(panel, 1).maxCount = 7; // more than the bag's 6: refused
         press(panel, -3);
         h.pump(() -> w.uiState.connection != null && "升星石不足。".equals(text(w.uiState.connection)));
