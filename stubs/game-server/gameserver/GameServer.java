@@ -1022,8 +1022,7 @@ public class GameServer implements AutoCloseable {
                     break;
                 }
                 done.add(r.num(0));
-                int gold = num("price.kind.0", 47);
-                attributes.put(gold, attributes.getOrDefault(gold, 0) + at(q, 10));
+                attributes.merge(num("price.kind.0", 47), at(q, 10), Integer::sum);
                 String[] g = lookup("goods.", 1, q.length > 11 ? q[11].trim() : "");
                 out.add(goldChanges(g == null ? List.of() : List.<String[]>of(newItem(g, at(q, 12)))));
                 out.add(new Reply(17, 52));
@@ -1119,8 +1118,7 @@ public class GameServer implements AutoCloseable {
                 }
                 if (r.command == 10) { // the attachment's item (as the goods row names it) and gold join the player's
                     String[] g = lookup("goods.", 1, m[5].trim());
-                    int gold = num("price.kind.0", 47);
-                    attributes.put(gold, attributes.getOrDefault(gold, 0) + at(m, 7));
+                    attributes.merge(num("price.kind.0", 47), at(m, 7), Integer::sum);
                     out.add(goldChanges(g == null ? List.of() : List.<String[]>of(newItem(g, at(m, 6)))));
                     m[5] = "-1";
                     m[7] = "0";
@@ -1295,15 +1293,13 @@ public class GameServer implements AutoCloseable {
             case 23 << 8 | 32: { // create a club: name; the player becomes its 社长, for club.createCost gold
                 String name = r.str(0).trim(), refused = membership() != null ? "club.already"
                         : row(clubs, 1, name) != null ? "club.taken" : null;
-                int gold = num("price.kind.0", 47), cost = num("club.createCost", 0);
-                if (refused == null && attributes.getOrDefault(gold, 0) < cost) {
+                if (refused == null && !pay(0, num("club.createCost", 0))) {
                     refused = "club.short";
                 }
                 if (refused != null) {
                     out.add(Reply.error(23, 33, 1, text(refused, "")));
                     break;
                 }
-                attributes.merge(gold, -cost, Integer::sum);
                 int id = clubs.stream().mapToInt(c -> at(c, 0)).max().orElse(0) + 1;
                 club = new String[] { String.valueOf(id), name, String.valueOf(characters.indexOf(entered) + 1), entered[0],
                     "1", "1", "0", "0", "", "20" }; // level 1, himself, no exp, no fund; 20 members (assumed, as the data's clubs)
@@ -1311,7 +1307,7 @@ public class GameServer implements AutoCloseable {
                 members.clear();
                 members.add(new String[] { club[2], entered[0], "1", "社长", "0" });
                 out.add(new Reply(23, 33).b(0).str(text("club.created", "")));
-                out.add(push(attributeBlock(gold)));
+                out.add(push(attributeBlock(num("price.kind.0", 47))));
                 out.add(clubName());
                 break;
             }
@@ -1777,8 +1773,7 @@ public class GameServer implements AutoCloseable {
                     out.add(f == null ? missing(r) : Reply.error(22, 6, 1, text(g == null ? "shop.notBought" : "shop.count", "")));
                     break;
                 }
-                int gold = num("price.kind.0", 47);
-                attributes.put(gold, attributes.getOrDefault(gold, 0) + at(g, 8) * r.num(1));
+                attributes.merge(num("price.kind.0", 47), at(g, 8) * r.num(1), Integer::sum);
                 out.add(goldChanges(List.of(), at(f, 0), r.num(1)));
                 out.add(new Reply(22, 6));
                 break;
