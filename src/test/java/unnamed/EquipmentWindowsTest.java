@@ -154,6 +154,13 @@ public class EquipmentWindowsTest {
         set(((FocusGroup) page).getParent(), "result", button);
     }
 
+    /** Chooses the row that reads label in the menu a window built itself (an OptionList), taken on the next tick. */
+    static void pick(Object menu, String label) throws Exception {
+        int row = java.util.Arrays.asList((String[]) get(menu, "items")).indexOf(label);
+        assertTrue(label, row >= 0);
+        set(menu, "result", row);
+    }
+
     static void put(Object panel, int slot, RewardInfo item) {
         ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward = item;
     }

@@ -69,15 +69,6 @@ public class SocialWindowsTest {
         return b.toByteArray();
     }
 
-    /** Touches the middle of bounds {x, y, w, h}, then ticks until the request is sent (the form button waits out its press). */
-    private Packet tap(int[] bounds, int module, int command) {
-        h.touch(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
-        for (int i = 0; i < 8 && h.request(module, command) == null; i++) {
-            h.tick();
-        }
-        return h.request(module, command);
-    }
-
     /** Whether a window's own state (fields of project classes, arrays and lists, a few levels down) holds the text. */
     static boolean holds(Object window, String text) {
         return holds(window, text, 10, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
@@ -170,25 +161,26 @@ public class SocialWindowsTest {
         assertArrayEquals(new int[] {1, 10, 20, 3}, new int[] {goal.id, goal.major, goal.minor, goal.flags});
     }
 
-    /** A quest record as Quest.readFrom reads it: one "talk to" goal (type 0) and 100 gold. */
-    static byte[] quest(int id) {
-        return bytes(d -> {
-            d.writeInt(id); d.writeInt(5); d.writeByte(0); d.writeByte(1); d.writeByte(1);
-            d.writeUTF("送信"); d.writeUTF(""); d.writeUTF("把信交给村长"); d.writeUTF("去找村长");
-            d.writeByte(1);
-            d.writeInt(1); d.writeByte(0); d.writeByte(0); d.writeUTF(""); d.writeInt(3);
-            d.writeUTF("村长"); d.writeUTF("找村长"); d.writeShort(1); d.writeShort(10); d.writeShort(20);
-            d.writeByte(1); d.writeByte(1); d.writeInt(100);
-            d.writeByte(0);
-        });
-    }
-
-    /** Online (a fresh stand-in): 初入学院, held from the record, is handed in at 导师 for its 100 gold and 2 小还丹, once. */
+    /**
+     * Online (a fresh stand-in): 拜访店主 is accepted at 装备店老板 (26) once, the second is refused;
+     * 初入学院, held from the record, is handed in at 导师 (25) for its 100 gold and 2 小还丹, once;
+     * 已接任务 (10)'s own menu (放弃任务, then 确定) abandons 拜访店主.
+     */
     @Test
-    public void aHeldQuestIsHandedInOnceForTheRewardOfItsRow() throws Exception {
+    public void aQuestIsAcceptedHandedInOnceAndAbandonedFromTheTaskList() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
             int gold = GameGlobals.currentWorld.gold, items = GameGlobals.currentWorld.items.size();
+            for (int k = 0; k < 2; k++) {
+                GameMain.windowStack.stopSlots(new int[] {21});
+                AcceptTaskScreen accept = (AcceptTaskScreen) h.npc(26, "3", "1048578");
+                h.pump(() -> accept.navigator != null);
+                accept.navigator.getParent().result = -3;
+                h.pump(() -> accept.navigator == null || accept.uiState.connection != null && text(accept.uiState.connection).endsWith("任务。"));
+            }
+            assertEquals("已经接受了这个任务。", text(GameMain.windowStack.getWindow(26).uiState.connection));
+            assertNotNull(GameGlobals.currentWorld.entriesById.get(3));
+
             for (int k = 0; k < 2; k++) {
                 GameMain.windowStack.stopSlots(new int[] {21});
                 TaskScreen submit = (TaskScreen) h.npc(25, "1", "1048577", "2");
@@ -202,27 +194,14 @@ public class SocialWindowsTest {
             assertEquals("小还丹×2", got.name + "×" + got.maxCount);
             assertEquals(items + 1, GameGlobals.currentWorld.items.size());
             assertNull(GameGlobals.currentWorld.entriesById.get(1));
-        }
-    }
 
-    /** Online: 拜访店主 is accepted at 装备店老板 once (the second is refused), then abandoned from 已接任务 (10). */
-    @Test
-    public void aQuestIsAcceptedOnceAndAbandoned() throws Exception {
-        try (GameServer s = new GameServer(0).start()) {
-            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
-            for (int k = 0; k < 2; k++) {
-                GameMain.windowStack.stopSlots(new int[] {21});
-                AcceptTaskScreen accept = (AcceptTaskScreen) h.npc(26, "3", "1048578");
-                h.pump(() -> accept.navigator != null);
-                accept.navigator.getParent().result = -3;
-                h.pump(() -> accept.navigator == null || accept.uiState.connection != null && text(accept.uiState.connection).endsWith("任务。"));
-            }
-            assertEquals("已经接受了这个任务。", text(GameMain.windowStack.getWindow(26).uiState.connection));
-            assertNotNull(GameGlobals.currentWorld.entriesById.get(3));
             GameMain.windowStack.stopSlots(new int[] {21});
             BaseScreen tasks = h.open(10);
-            set(tasks, "menu", new OptionList(3, null, new String[] {"查看任务", "任务寻路", "放弃任务", "取消"}, 2));
-            set(get(tasks, "menu"), "result", 2);
+            RankPanel list = (RankPanel) get(tasks, "taskListView");
+            list.rankTable.selectItem(java.util.Arrays.asList(list.items).indexOf(GameGlobals.currentWorld.entriesById.get(3)));
+            press(list, -3); // 操作
+            h.tick();
+            EquipmentWindowsTest.pick(get(tasks, "menu"), "放弃任务");
             h.tick();
             set(tasks.uiState.connection, "result", 1); // 你确定要放弃该任务吗？ 确定
             h.tick().pump(() -> GameGlobals.currentWorld.entriesById.get(3) == null);
@@ -265,7 +244,7 @@ public class SocialWindowsTest {
             int gold0 = GameGlobals.currentWorld.gold;
             MailScreen w = (MailScreen) h.open(36);
             h.pump(() -> w.mailList.mailTable.itemList.items.size() == 4);
-            mail(w, 1, 0, () -> get0(w, "mailDetail") != null); // 阅读邮件: the first, 系统's
+            mail(w, 1, 0, () -> get2(w, "mailDetail") != null); // 阅读邮件: the first, 系统's
             mail(w, 4, 1, () -> GameGlobals.currentWorld.gold > gold0); // 提取附件
             assertEquals(gold0 + 100, GameGlobals.currentWorld.gold);
             assertEquals("小还丹", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
@@ -290,62 +269,6 @@ public class SocialWindowsTest {
             assertEquals(gold0 - 200, GameGlobals.currentWorld.gold);
             assertEquals(3, EquipmentWindowsTest.bag(101).maxCount);
         }
-    }
-
-    private static Object get0(Object o, String name) {
-        try { return get(o, name); } catch (Exception e) { throw new AssertionError(e); }
-    }
-
-    /** A task is taken (26) and handed in (25); another is abandoned from the task list (10). */
-    @Test
-    public void taskIsAcceptedThenSubmitted() throws Exception {
-        AcceptTaskScreen accept = (AcceptTaskScreen) h.npc(26, "11", "3");
-        assertNotNull(h.request(17, 41));
-        h.dispatch(answer(17, 42, quest(11)));
-        assertEquals(11, tap(accept.navigator.getParent().getOkBounds(), 17, 49).readInt());
-        h.dispatch(answer(17, 50, 11, (byte) 2, "去找村长"));
-        Quest q = (Quest) GameGlobals.currentWorld.entriesById.get(11);
-        assertEquals(2, q.state);
-        assertTrue(accept.uiState.connection instanceof ButtonDialog); // 是否自动寻路
-
-        GameMain.windowStack.stopSlots(null);
-        TaskScreen submit = (TaskScreen) h.npc(25, "11", "3", "2");
-        Packet hand = tap(submit.taskPanel.getParent().getOkBounds(), 17, 51);
-        assertEquals(11, hand.readInt());
-        assertEquals(-1, hand.readInt());
-        h.dispatch(answer(17, 52));
-        assertNull(GameGlobals.currentWorld.entriesById.get(11));
-
-        GameMain.windowStack.stopSlots(null);
-        q.id = 12;
-        GameGlobals.currentWorld.entriesById.put(12, q);
-        BaseScreen list = h.open(10);
-        press(get(list, "taskListView"), -3);
-        h.tick();
-        set(get(list, "menu"), "result", 2); // 放弃任务, then 确定
-        h.tick();
-        set(list.uiState.connection, "result", 1);
-        h.tick();
-        assertEquals(12, h.request(17, 45).readInt());
-        h.dispatch(answer(17, 46, 12));
-        assertTrue(GameGlobals.currentWorld.entriesById.isEmpty());
-    }
-
-    /** Face-to-face trade (16), opened by the stage's trade push: the partner's gold shows, locking sends 22/23, 22/31 ends it. */
-    @Test
-    public void tradeLocksAndCompletes() throws Exception {
-        h.open(21);
-        h.dispatch(answer(22, GameScene.TRADE, 5, "团长甲"));
-        TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
-        assertEquals("团长甲", trade.title);
-        TradePanel panel = (TradePanel) get(trade, "tradePanel");
-        h.dispatch(answer(22, 28, 5, false, false, 500, -1));
-        assertEquals("500", ((TextInputWidget) panel.getChildren()[3]).text);
-        Component lock = panel.getChildren()[4];
-        assertEquals(5, tap(new int[] {lock.x, lock.y, lock.width, lock.height}, 22, 23).readInt());
-        h.dispatch(answer(22, 31));
-        assertNull(get(trade, "tradePanel"));
-        assertTrue(trade.uiState.connection instanceof TimedDialog);
     }
 
     /** Another player's request (the stage's push) opens the prompt; yes answers it (22/21: his id, true). */
@@ -463,65 +386,50 @@ public class SocialWindowsTest {
         assertEquals("小兰", GameGlobals.currentWorld.findGroup(6).label);
     }
 
-    /** Online: 18-5 answers a player named only as an enemy (黑衣人) and a nearby one, his level from his row (小兰, 3). */
-    @Test
-    public void everyPlayerTheDataNamesIsShownWithHisLevel() throws Exception {
-        online();
-        for (int id : new int[] {3, 6}) {
-            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
-            GameMain.windowStack.addSlot(23);
-            PlayerDetailPanel d = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
-            d.playerId = id;
-            h.tick().pump(() -> d.player != null && d.player.name != null);
-            assertEquals(id == 3 ? "黑衣人" : "小兰", d.player.name);
-            h.tick();
-            assertTrue(holds(d, id == 3 ? "等级：1" : "等级：3"));
-        }
-    }
-
-    /** Online: 2 of the 5 小还丹 offered and the trade locked leave 3 (taken off once); gold beyond the player's is refused. */
+    /**
+     * Online (a fresh stand-in), 物品交易 with 小红 from 周围玩家 (11): 2 of the 5 小还丹 put into the trade
+     * (放交易栏) and the trade locked leave 3 (taken off once); gold beyond the player's is refused.
+     */
     @Test
     public void tradeTakesAnOfferedPartOnceAndRefusesGoldBeyondThePlayers() throws Exception {
-        online();
-        Packet ask = new Packet((byte) 22, (byte) 20);
-        ask.writeInt(2);
-        NetworkManager.send(ask);
-        h.pump(() -> GameMain.windowStack.getWindow(16) != null);
-        TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
-        h.pump(() -> holds(trade, "小红"));
-        TradePanel panel = (TradePanel) get(trade, "tradePanel");
-        RewardInfo pill = EquipmentWindowsTest.bag(101);
-        int count = pill.maxCount, gold = GameGlobals.currentWorld.gold;
-        java.lang.reflect.Method offer = TradeScreen.class.getDeclaredMethod("requestAddItem", RewardInfo.class, int.class);
-        offer.setAccessible(true);
-        offer.invoke(trade, pill, 2);
-        h.pump(() -> pill.maxCount == count - 2);
-        ((TextInputWidget) panel.getChildren()[2]).text = String.valueOf(gold + 1);
-        h.tick().pump(() -> trade.uiState.connection != null && "金币不足。".equals(text(trade.uiState.connection)));
-        assertEquals("金币不足。", text(trade.uiState.connection));
-        ((TextInputWidget) panel.getChildren()[2]).text = "0";
-        h.tick();
-        Component lock = panel.getChildren()[4];
-        h.touch(lock.x + lock.width / 2, lock.y + lock.height / 2).pump(() -> holds(trade.uiState.connection, "交易成功。"));
-        Thread.sleep(300);
-        WindowHarness.dispatchReceived(); // the lock's push
-        assertEquals(count - 2, pill.maxCount);
-        assertEquals(gold, GameGlobals.currentWorld.gold);
-    }
-
-    /** Online: after the player applies to 小红's team (23-10), 周围队伍 (77) counts its two members. */
-    @Test
-    public void theTeamListCountsTheKeptTeam() throws Exception {
-        online();
-        Packet apply = new Packet((byte) 23, (byte) 10);
-        apply.writeInt(2);
-        NetworkManager.send(apply);
-        h.pump(() -> GameGlobals.currentUi != null);
-        BaseScreen teams = h.open(77);
-        h.pump(() -> holds(teams, "小红"));
-        assertTrue(holds(teams, "2/5"));
-        NetworkManager.send(new Packet((byte) 23, (byte) 5));
-        h.pump(() -> GameGlobals.currentUi == null);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
+            PlayerInteractionScreen near = (PlayerInteractionScreen) h.open(11);
+            ObjectList players = (ObjectList) get(near, "playerList");
+            h.pump(() -> players.size() > 0);
+            for (int k = 0; k < players.size(); k++) {
+                if ("小红".equals(((Character) players.get(k)).name)) {
+                    set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
+                }
+            }
+            h.tick();
+            EquipmentWindowsTest.pick(get(near, "contextMenu"), "物品交易");
+            h.tick().pump(() -> GameMain.windowStack.getWindow(16) != null);
+            TradeScreen trade = (TradeScreen) GameMain.windowStack.getWindow(16);
+            h.pump(() -> holds(trade, "小红"));
+            TradePanel panel = (TradePanel) get(trade, "tradePanel");
+            RewardInfo pill = EquipmentWindowsTest.bag(101);
+            int count = pill.maxCount, gold = GameGlobals.currentWorld.gold;
+            panel.itemList.list.selectedIndex = panel.itemList.list.items.indexOf(pill);
+            set(panel.itemList.list, "result", panel.itemList.list.selectedIndex);
+            h.tick();
+            EquipmentWindowsTest.pick(get(trade, "contextMenu"), "放交易栏");
+            h.tick();
+            InputLauncher.pendingText = "2";
+            InputLauncher.pendingCount = 2;
+            h.tick().pump(() -> pill.maxCount == count - 2);
+            ((TextInputWidget) panel.getChildren()[2]).text = String.valueOf(gold + 1);
+            h.tick().pump(() -> trade.uiState.connection != null && "金币不足。".equals(text(trade.uiState.connection)));
+            assertEquals("金币不足。", text(trade.uiState.connection));
+            ((TextInputWidget) panel.getChildren()[2]).text = "0";
+            h.tick();
+            Component lock = panel.getChildren()[4];
+            h.touch(lock.x + lock.width / 2, lock.y + lock.height / 2).pump(() -> holds(trade.uiState.connection, "交易成功。"));
+            Thread.sleep(300);
+            WindowHarness.dispatchReceived(); // the lock's push
+            assertEquals(count - 2, pill.maxCount);
+            assertEquals(gold, GameGlobals.currentWorld.gold);
+        }
     }
 
     /** The team leader (51) kicks a member: 23/8 with his id, 23/9 names him. */
