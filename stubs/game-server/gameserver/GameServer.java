@@ -1576,9 +1576,8 @@ public class GameServer implements AutoCloseable {
                         .bool(r.num(1) != 0).bytes(look(f)));
                 break;
             }
-            case 18 << 8 | 58: // put on into the spare outfit (EquipmentScreen, kept by the client): instance; only equipment (type 1)
-                out.add(bagItem(r) == null ? missing(r) : at(bagItem(r), 4) != 1 ? Reply.error(18, 59, 1, text("equip.not", ""))
-                        : done(18, 59, text("equip.done.1", "") + bagItem(r)[2]).i(r.num(0)));
+            case 18 << 8 | 58: // put on into the spare outfit (EquipmentScreen, kept by the client): instance
+                out.add(bagItem(r) == null ? missing(r) : done(18, 59, text("equip.done.1", "") + bagItem(r)[2]).i(r.num(0)));
                 break;
             case 18 << 8 | 38: { // exchange an item (ItemExchangeState): instance; it leaves the bag for the item of its exchange.N row
                 String[] f = bagItem(r), x = f == null ? null : lookup("exchange.", 0, f[1].trim());

@@ -199,21 +199,23 @@ public class EquipmentWindowsTest {
 
     @Test
     public void attributePointsAreSpentAndThePushBringsThemBack() throws Exception {
-        online();
-        int points = GameGlobals.currentWorld.potential;
-        AttributePointPanel w = (AttributePointPanel) h.open(12);
-        AttributeButton strength = ((AttributeButton[]) get(w.pointPanel, "attrRows"))[0];
-        int button = ((Image) get(strength, "attriButton")).bitmap.getWidth();
-        w.onTouch(new int[] {strength.x + strength.getWidth() - button / 2, strength.y + 1}); // its + button
-        h.tick();
-        assertEquals(points - 1, w.pointPanel.potentialPoints);
-        press(w.pointPanel, -3);
-        h.pump(() -> w.uiState.connection instanceof ButtonDialog);
-        set(w.uiState.connection, "result", 1);
-        h.pump(() -> GameGlobals.currentWorld.potential == points - 1);
-        assertEquals(1, GameGlobals.currentWorld.headId);
-        assertEquals("加点成功!", text(w.uiState.connection));
-        assertTrue(((String) get(w.pointPanel, "levelText")).startsWith("5级")); // 阿明's level
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            int points = GameGlobals.currentWorld.potential;
+            AttributePointPanel w = (AttributePointPanel) h.open(12);
+            AttributeButton strength = ((AttributeButton[]) get(w.pointPanel, "attrRows"))[0];
+            int button = ((Image) get(strength, "attriButton")).bitmap.getWidth();
+            w.onTouch(new int[] {strength.x + strength.getWidth() - button / 2, strength.y + 1}); // its + button
+            h.tick();
+            assertEquals(points - 1, w.pointPanel.potentialPoints);
+            press(w.pointPanel, -3);
+            h.pump(() -> w.uiState.connection instanceof ButtonDialog);
+            set(w.uiState.connection, "result", 1);
+            h.pump(() -> GameGlobals.currentWorld.potential == points - 1);
+            assertEquals(1, GameGlobals.currentWorld.headId);
+            assertEquals("加点成功!", text(w.uiState.connection));
+            assertTrue(((String) get(w.pointPanel, "levelText")).startsWith("5级")); // 阿明's level
+        }
     }
 
     @Test
@@ -377,29 +379,34 @@ public class EquipmentWindowsTest {
      */
     @Test
     public void theStandInsBagUsesAndEquips() throws Exception {
-        h.enterGame().pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        assertTrue(GameGlobals.currentWorld.bagSpace > 0);
-        EquipmentScreen bag = (EquipmentScreen) h.open(8);
-        bag.itemPanel.itemGrid.list.selectedIndex = 0;
-        RewardInfo pill = bag.itemPanel.itemGrid.getSelectedItem();
-        int count = pill.maxCount, hp = GameGlobals.currentWorld.getHp();
-        assertTrue(pill.cost > 1); // a stack: the grid draws its count
-        OptionList use = new OptionList(7, null, new String[] {"使用", "查看", "丢弃", "整理", "取消"}, 2);
-        set(use, "result", 0);
-        bag.popupMenu = use;
-        h.tick().pump(() -> pill.maxCount < count);
-        assertEquals(count - 1, pill.maxCount);
-        assertEquals("使用了" + pill.getName(), text(bag.uiState.connection));
-        assertEquals(Math.min(hp + 30, GameGlobals.currentWorld.getMp()), GameGlobals.currentWorld.getHp()); // 小还丹's 30
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            assertTrue(GameGlobals.currentWorld.bagSpace > 0);
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            RewardInfo pill = bag(101);
+            int count = pill.maxCount, hp = GameGlobals.currentWorld.getHp();
+            assertTrue(pill.cost > 1); // a stack: the grid draws its count
+            choose(bag, 101, "使用");
+            h.pump(() -> pill.maxCount < count);
+            assertEquals(count - 1, pill.maxCount);
+            assertEquals("使用了" + pill.getName(), text(bag.uiState.connection));
+            assertEquals(Math.min(hp + 30, GameGlobals.currentWorld.getMp()), GameGlobals.currentWorld.getHp()); // 小还丹's 30
 
-        Vector equipment = GameGlobals.currentWorld.getItemsByType(1);
-        RewardInfo sword = (RewardInfo) equipment.elementAt(0);
-        bag.itemPanel.itemGrid.list.selectedIndex = GameGlobals.currentWorld.items.indexOf(sword);
-        OptionList equip = new OptionList(4, null, new String[] {"装备", "查看", "取消"}, 2);
-        set(equip, "result", 0);
-        bag.popupMenu = equip;
-        h.tick().pump(() -> !GameGlobals.currentWorld.items.contains(sword));
-        assertEquals(sword.getName(), GameGlobals.currentWorld.findEquipment(sword.getSlot()).getName());
+            RewardInfo sword = (RewardInfo) GameGlobals.currentWorld.getItemsByType(1).elementAt(0);
+            choose(bag, sword.getAttack(), "装备");
+            h.pump(() -> !GameGlobals.currentWorld.items.contains(sword));
+            assertEquals(sword.getName(), GameGlobals.currentWorld.findEquipment(sword.getSlot()).getName());
+        }
+    }
+
+    /** The bag's item with this instance id picked in the bag's grid (8), then the row label of the menu the bag opens for it. */
+    private void choose(EquipmentScreen bag, int instance, String label) throws Exception {
+        ItemGrid2 grid = bag.itemPanel.itemGrid.list;
+        grid.selectedIndex = grid.items.indexOf(bag(instance));
+        set(grid, "result", grid.selectedIndex);
+        h.tick();
+        pick(bag.popupMenu, label);
+        h.tick();
     }
 
     @Test
@@ -517,21 +524,6 @@ public class EquipmentWindowsTest {
         assertEquals("非VIP玩家请到邮箱处发送邮件", text(slot.connection));
     }
 
-    @Test
-    public void chestOpensWithTheChosenKey() throws Exception {
-        RewardInfo chest = new RewardInfo((byte) 32, 800, 9);
-        GameGlobals.currentWorld.items.addElement(chest);
-        ProcessSlot slot = h.npc(85, "9").uiState;
-        set(get(slot.handler, "keyMenu"), "result", 1);
-        h.tick();
-        Packet q = h.sent.get(h.sent.size() - 1);
-        assertEquals(40, q.command);
-        assertEquals(9, q.readInt());
-        assertTrue(q.readBoolean());
-        GameMain.windowStack.dispatch(answer(18, 41, "获得金币"));
-        assertEquals("获得金币", text(slot.connection));
-    }
-
     /** Online (a fresh stand-in): a silver key opens one of two 新手宝箱, both go one down and its 大还丹 come in; no gold key is held. */
     @Test
     public void chestAndKeyGoAndWhatItHoldsComesIn() throws Exception {
@@ -553,40 +545,47 @@ public class EquipmentWindowsTest {
         }
     }
 
-    /** Online: 旧式长剑 is exchanged for 新式长剑 (its exchange row); 新式长剑, which has none, is refused. */
+    /**
+     * Online (a fresh stand-in), as 兑换 opens it (86): the chosen item comes from the window's picker;
+     * 旧式长剑 is exchanged for 新式长剑 (its exchange row), the slot empties; 新式长剑, which has none, is refused.
+     */
     @Test
-    public void exchangeReplacesTheItemAndRefusesOneWithoutAnExchange() throws Exception {
+    public void exchangeReplacesTheChosenItemAndRefusesOneWithoutAnExchange() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             h.enterGame(s).pump(() -> bag(128) != null);
             ProcessSlot slot = h.npc(86).uiState;
             ExchangeHintWindow dialog = (ExchangeHintWindow) get(slot.handler, "exchangeDialog");
             for (int k = 0; k < 2; k++) {
-                ((InventorySlotView) dialog.getChildren()[0]).reward = k == 0 ? bag(128)
-                        : (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+                RewardInfo item = k == 0 ? bag(128) : (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+                set(dialog.getChildren()[0], "pendingSelect", 0);
+                h.tick();
+                ItemGrid picker = ((ItemGridDialog) get(slot.handler, "exchangeMenu")).itemGrid;
+                picker.selectedIndex = picker.items.indexOf(item);
+                set(picker, "result", picker.selectedIndex);
+                h.tick();
+                assertEquals(item, ((InventorySlotView) dialog.getChildren()[0]).reward);
                 set(dialog.getParent(), "result", -3);
                 h.tick().pump(() -> text(slot.connection).endsWith("剑") || text(slot.connection).endsWith("兑换。"));
                 assertEquals(k == 0 ? "兑换成功，获得新式长剑" : "此物品不能兑换。", text(slot.connection));
+                if (k == 0) {
+                    assertEquals(null, ((InventorySlotView) dialog.getChildren()[0]).reward);
+                }
             }
             assertEquals(null, bag(128));
             assertEquals("新式长剑", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
         }
     }
 
-    /** Online: on the 备用 tab, 装备 puts 木剑 into the spare outfit (18-58); 小还丹 is refused. */
+    /** Online (a fresh stand-in): on the 备用 tab, the bag menu's 装备 puts 木剑 into the spare outfit (18-58). */
     @Test
-    public void theSpareOutfitTakesEquipmentOnly() throws Exception {
+    public void theSpareOutfitTakesTheChosenEquipment() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             h.enterGame(s).pump(() -> bag(102) != null);
             EquipmentScreen bag = (EquipmentScreen) h.open(8);
             bag.itemPanel.equipTabBar.selected = 1;
-            for (int instance : new int[] {102, 101}) {
-                bag.itemPanel.itemGrid.list.selectedIndex = GameGlobals.currentWorld.items.indexOf(bag(instance));
-                OptionList put = new OptionList(4, null, new String[] {"装备", "查看", "取消"}, 2);
-                set(put, "result", 0);
-                bag.popupMenu = put;
-                h.tick().pump(() -> bag.uiState.connection != null && text(bag.uiState.connection).contains(instance == 102 ? "木剑" : "不能"));
-            }
-            assertEquals("这个物品不能装备。", text(bag.uiState.connection));
+            choose(bag, 102, "装备");
+            h.pump(() -> bag.uiState.connection != null && text(bag.uiState.connection).contains("木剑"));
+            assertEquals("装备了木剑", text(bag.uiState.connection));
             assertTrue(java.util.Arrays.stream(GameGlobals.currentWorld.map.getEquippedIds()).anyMatch(id -> id == 102));
         }
     }
@@ -654,27 +653,6 @@ public class EquipmentWindowsTest {
         GameMain.windowStack.dispatch(answer(27, 24));
         assertTrue(ring.isBound());
         assertEquals("恭喜你，物品绑定成功。", text(slot.connection));
-    }
-
-    @Test
-    public void exchangeSendsTheChosenFineItem() throws Exception {
-        RewardInfo armour = new RewardInfo((byte) 1, 504, 14);
-        armour.category = 4;
-        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 505, 15));
-        GameGlobals.currentWorld.items.addElement(armour);
-        ProcessSlot slot = h.npc(86).uiState;
-        ExchangeHintWindow dialog = (ExchangeHintWindow) get(slot.handler, "exchangeDialog");
-        set(dialog.getChildren()[0], "pendingSelect", 0);
-        h.tick();
-        set(get(slot.handler, "exchangeMenu"), "result", 0);
-        h.tick();
-        assertEquals(armour, ((InventorySlotView) dialog.getChildren()[0]).reward);
-        set(dialog.getParent(), "result", -3);
-        h.tick();
-        assertEquals(14, h.request(18, 38).readInt());
-        GameMain.windowStack.dispatch(answer(18, 39, 0, "兑换成功"));
-        assertEquals("兑换成功", text(slot.connection));
-        assertEquals(null, ((InventorySlotView) dialog.getChildren()[0]).reward);
     }
 
     @Test

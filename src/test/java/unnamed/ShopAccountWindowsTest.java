@@ -100,24 +100,26 @@ public class ShopAccountWindowsTest {
         return (ShopModule) GameMain.windowStack.getWindow(28);
     }
 
-    /** Online: the voucher comes with the stand-in's 18-20 push; a purchase takes it, a second one is short. */
+    /** Online (a fresh stand-in): the voucher comes with the stand-in's 18-20 push; a purchase takes it, a second one is short. */
     @Test
     public void shopPaysWithTheStandInsVoucherAndRefusesWhenShort() throws Exception {
-        h.enterGame().pump(() -> GameGlobals.currentWorld.voucher > 0);
-        int voucher = GameGlobals.currentWorld.voucher;
-        ShopModule shop = voucherShop();
-        ListPanel2 goods = ((ShopPanel) get(shop, "panel")).leftList;
-        h.pump(() -> goods.list.items.size() > 1);
-        goods.list.selectedIndex = 1; // 木剑, 100 代金券
-        choose(shop, "optionMenu", 0, 1);
-        type("1");
-        h.pump(() -> GameGlobals.currentWorld.voucher < voucher);
-        assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
-        choose(shop, "optionMenu", 0, 1);
-        type("1");
-        h.pump(() -> text(shop.uiState.connection).startsWith("购买失败"));
-        assertEquals("购买失败。余额不足。", text(shop.uiState.connection));
-        assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.voucher > 0);
+            int voucher = GameGlobals.currentWorld.voucher;
+            ShopModule shop = voucherShop();
+            ListPanel2 goods = ((ShopPanel) get(shop, "panel")).leftList;
+            h.pump(() -> goods.list.items.size() > 1);
+            goods.list.selectedIndex = 1; // 木剑, 100 代金券
+            choose(shop, "optionMenu", 0, 1);
+            type("1");
+            h.pump(() -> GameGlobals.currentWorld.voucher < voucher);
+            assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
+            choose(shop, "optionMenu", 0, 1);
+            type("1");
+            h.pump(() -> text(shop.uiState.connection).startsWith("购买失败"));
+            assertEquals("购买失败。余额不足。", text(shop.uiState.connection));
+            assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
+        }
     }
 
     @Test
@@ -173,26 +175,6 @@ public class ShopAccountWindowsTest {
         h.dispatch(answer(23, 73, "购买成功"));
         assertEquals("购买成功", text(shop.uiState.connection));
         assertTrue(h.request(23, 74) != null);
-    }
-
-    @Test
-    public void storageShowsTheBoxAndDepositsByKey() throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(b);
-        EquipmentWindowsTest.writeItem(d, 11, 501, "长剑", 1, 0);
-        RewardInfo sword = new RewardInfo();
-        sword.readFrom(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
-        GameGlobals.currentWorld.items.addElement(sword);
-        StorageBoxWindow box = (StorageBoxWindow) h.npc(39);
-        TradeListPanel view = (TradeListPanel) get(box, "storageView");
-        assertTrue(view.sellList.list.items == GameGlobals.currentWorld.zoneList);
-        view.buyList.list.selectedIndex = 0;
-        choose(box, "itemMenu", 0, 0);
-        Packet deposit = h.request(18, 42);
-        assertEquals("", deposit.readString());
-        assertEquals(1, deposit.readInt());
-        h.dispatch(answer(18, 44, 1, "储物箱已满"));
-        assertEquals("储物箱已满", text(box.uiState.connection));
     }
 
     /** Online (a fresh stand-in): whole stacks move into the box (3 cells, 大还丹 in it) until it is full, and back. */
@@ -260,32 +242,34 @@ public class ShopAccountWindowsTest {
      */
     @Test
     public void giftCodesGiveTheirItemsOnceAndTheBetaGiftChecksTheAccount() throws Exception {
-        h.enterGame().pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        Vector bag = GameGlobals.currentWorld.items;
-        int size = bag.size();
-        BaseScreen gift = h.npc(80);
-        redeem(gift, "giftView", "TEST2026");
-        h.pump(() -> bag.size() == size + 2);
-        assertEquals("大还丹", ((RewardInfo) bag.elementAt(size)).getName());
-        assertEquals("礼包已领取。", text(gift.uiState.connection));
-        GameMain.windowStack.stopSlots(new int[] {21});
-        BaseScreen again = h.npc(80);
-        redeem(again, "giftView", "TEST2026");
-        h.pump(() -> text(again.uiState.connection).startsWith("该"));
-        assertEquals("该礼包码已经使用过了。", text(again.uiState.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            Vector bag = GameGlobals.currentWorld.items;
+            int size = bag.size();
+            BaseScreen gift = h.npc(80);
+            redeem(gift, "giftView", "TEST2026");
+            h.pump(() -> bag.size() == size + 2);
+            assertEquals("大还丹", ((RewardInfo) bag.elementAt(size)).getName());
+            assertEquals("礼包已领取。", text(gift.uiState.connection));
+            GameMain.windowStack.stopSlots(new int[] {21});
+            BaseScreen again = h.npc(80);
+            redeem(again, "giftView", "TEST2026");
+            h.pump(() -> text(again.uiState.connection).startsWith("该"));
+            assertEquals("该礼包码已经使用过了。", text(again.uiState.connection));
 
-        GameMain.windowStack.stopSlots(new int[] {21});
-        BaseScreen beta = h.npc(93);
-        redeem(beta, "exchangeView", "tester");
-        assertTrue(get(beta, "exchangeView") != null);
-        redeem(beta, "exchangeView", "other", "BETA2026");
-        h.pump(() -> text(beta.uiState.connection).startsWith("帐号"));
-        assertEquals("帐号与礼包码不符。", text(beta.uiState.connection));
-        GameMain.windowStack.stopSlots(new int[] {21});
-        redeem(h.npc(93), "exchangeView", "tester", "BETA2026");
-        h.pump(() -> bag.size() == size + 3);
-        assertEquals("小还丹", ((RewardInfo) bag.elementAt(size + 2)).getName());
-        assertEquals(size + 3, bag.size());
+            GameMain.windowStack.stopSlots(new int[] {21});
+            BaseScreen beta = h.npc(93);
+            redeem(beta, "exchangeView", "tester");
+            assertTrue(get(beta, "exchangeView") != null);
+            redeem(beta, "exchangeView", "other", "BETA2026");
+            h.pump(() -> text(beta.uiState.connection).startsWith("帐号"));
+            assertEquals("帐号与礼包码不符。", text(beta.uiState.connection));
+            GameMain.windowStack.stopSlots(new int[] {21});
+            redeem(h.npc(93), "exchangeView", "tester", "BETA2026");
+            h.pump(() -> bag.size() == size + 3);
+            assertEquals("小还丹", ((RewardInfo) bag.elementAt(size + 2)).getName());
+            assertEquals(size + 3, bag.size());
+        }
     }
 
     @Test

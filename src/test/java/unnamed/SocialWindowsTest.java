@@ -760,44 +760,46 @@ public class SocialWindowsTest {
      */
     @Test
     public void auctionBidsAndBuysWithThePointsAndSearchesByName() throws Exception {
-        h.enterGame().pump(() -> GameGlobals.currentWorld.mapType > 0);
-        int points = GameGlobals.currentWorld.mapType, bag = GameGlobals.currentWorld.items.size();
-        AuctionScreen a = (AuctionScreen) h.npc(37);
-        java.util.function.Supplier<ItemSlot[]> list = () -> {
-            try { return (ItemSlot[]) get(a, "auctions"); } catch (Exception e) { throw new AssertionError(e); }
-        };
-        h.pump(() -> list.get() != null);
-        AuctionListPanel panel = (AuctionListPanel) get(a, "auctionList");
-        for (int bid : new int[] {points, points + 1}) {
-            panel.itemTable.selectItem(1); // the second row (大还丹), 操作: its menu, 出价竞拍
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.mapType > 0);
+            int points = GameGlobals.currentWorld.mapType, bag = GameGlobals.currentWorld.items.size();
+            AuctionScreen a = (AuctionScreen) h.npc(37);
+            java.util.function.Supplier<ItemSlot[]> list = () -> {
+                try { return (ItemSlot[]) get(a, "auctions"); } catch (Exception e) { throw new AssertionError(e); }
+            };
+            h.pump(() -> list.get() != null);
+            AuctionListPanel panel = (AuctionListPanel) get(a, "auctionList");
+            for (int bid : new int[] {points, points + 1}) {
+                panel.itemTable.selectItem(1); // the second row (大还丹), 操作: its menu, 出价竞拍
+                press(panel, -3);
+                h.tick();
+                set(get(a, "actionMenu"), "result", 1);
+                h.tick();
+                InputLauncher.pendingText = String.valueOf(bid);
+                InputLauncher.pendingCount = 2;
+                Object before = a.uiState.connection;
+                h.tick().pump(() -> a.uiState.connection != before);
+                assertEquals(bid == points ? "出价成功。" : "点券不足。", text(a.uiState.connection));
+                h.pump(() -> bid > points || list.get()[1].progress == bid);
+                assertEquals(bid == points, list.get()[1].progress == bid);
+            }
+            AuctionFilterPanel query = new AuctionFilterPanel(new FormWindow("查询物品", "查询", "返回"));
+            ((TextInputWidget) query.getChildren()[9]).text = "木";
+            set(a, "queryPanel", query);
+            press(query, -3);
+            h.tick().pump(() -> list.get().length == 1);
+            assertEquals(1, list.get().length);
+            assertEquals("木剑", list.get()[0].reward.getName());
+            panel.itemTable.selectItem(0);
             press(panel, -3);
             h.tick();
-            set(get(a, "actionMenu"), "result", 1);
+            set(get(a, "actionMenu"), "result", 2); // 出一口价, then 确定
             h.tick();
-            InputLauncher.pendingText = String.valueOf(bid);
-            InputLauncher.pendingCount = 2;
-            Object before = a.uiState.connection;
-            h.tick().pump(() -> a.uiState.connection != before);
-            assertEquals(bid == points ? "出价成功。" : "点券不足。", text(a.uiState.connection));
-            h.pump(() -> bid > points || list.get()[1].progress == bid);
-            assertEquals(bid == points, list.get()[1].progress == bid);
+            set(a.uiState.connection, "result", 1);
+            h.tick().pump(() -> GameGlobals.currentWorld.mapType < points);
+            assertEquals(points - 100, GameGlobals.currentWorld.mapType);
+            assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
         }
-        AuctionFilterPanel query = new AuctionFilterPanel(new FormWindow("查询物品", "查询", "返回"));
-        ((TextInputWidget) query.getChildren()[9]).text = "木";
-        set(a, "queryPanel", query);
-        press(query, -3);
-        h.tick().pump(() -> list.get().length == 1);
-        assertEquals(1, list.get().length);
-        assertEquals("木剑", list.get()[0].reward.getName());
-        panel.itemTable.selectItem(0);
-        press(panel, -3);
-        h.tick();
-        set(get(a, "actionMenu"), "result", 2); // 出一口价, then 确定
-        h.tick();
-        set(a.uiState.connection, "result", 1);
-        h.tick().pump(() -> GameGlobals.currentWorld.mapType < points);
-        assertEquals(points - 100, GameGlobals.currentWorld.mapType);
-        assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
     }
 
     /** Mail to a named player opens the composer (36) only for VIPs. */
