@@ -71,6 +71,19 @@ public class ShopAccountWindowsTest {
         h.tick();
     }
 
+    /** Chooses the row that reads label in the menu the window built itself (its field menuField). */
+    private void choose(BaseScreen w, String menuField, String label) throws Exception {
+        EquipmentWindowsTest.pick(get(w, menuField), label);
+        h.tick();
+    }
+
+    /** Picks the row of a window's list as a second tap on it does (the list opens its menu). */
+    private void pickRow(ListPanel2 list, int row) throws Exception {
+        list.list.selectedIndex = row;
+        set(list.list, "result", row);
+        h.tick();
+    }
+
     private void type(String text) {
         InputLauncher.pendingText = text;
         InputLauncher.pendingCount = 2;
@@ -95,7 +108,9 @@ public class ShopAccountWindowsTest {
 
     /** The voucher shop as the game menu (7) opens it: 充值商城 (menu 0), 代金券商城 (1). */
     private ShopModule voucherShop() throws Exception {
-        choose(h.open(7), "activeMenu", 0, 1);
+        BaseScreen menu = h.open(7);
+        choose(menu, "activeMenu", "充值商城");
+        choose(menu, "activeMenu", "代金券商城");
         h.tick();
         return (ShopModule) GameMain.windowStack.getWindow(28);
     }
@@ -109,12 +124,13 @@ public class ShopAccountWindowsTest {
             ShopModule shop = voucherShop();
             ListPanel2 goods = ((ShopPanel) get(shop, "panel")).leftList;
             h.pump(() -> goods.list.items.size() > 1);
-            goods.list.selectedIndex = 1; // 木剑, 100 代金券
-            choose(shop, "optionMenu", 0, 1);
+            pickRow(goods, 1); // 木剑, 100 代金券
+            choose(shop, "optionMenu", "购买");
             type("1");
             h.pump(() -> GameGlobals.currentWorld.voucher < voucher);
             assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
-            choose(shop, "optionMenu", 0, 1);
+            pickRow(goods, 1);
+            choose(shop, "optionMenu", "购买");
             type("1");
             h.pump(() -> text(shop.uiState.connection).startsWith("购买失败"));
             assertEquals("购买失败。余额不足。", text(shop.uiState.connection));
@@ -185,16 +201,16 @@ public class ShopAccountWindowsTest {
             StorageBoxWindow box = (StorageBoxWindow) h.open(39);
             TradeListPanel view = (TradeListPanel) get(box, "storageView");
             for (int instance : new int[] {101, 102, 103}) { // 小还丹 ×5, 木剑, then 布衣 finds the box full
-                view.buyList.list.selectedIndex = view.buyList.list.items.indexOf(EquipmentWindowsTest.bag(instance));
-                choose(box, "itemMenu", 0, 0);
+                pickRow(view.buyList, view.buyList.list.items.indexOf(EquipmentWindowsTest.bag(instance)));
+                choose(box, "itemMenu", "存入");
                 h.pump(() -> EquipmentWindowsTest.bag(instance) == null
                         || box.uiState.connection != null && text(box.uiState.connection).endsWith("满。"));
             }
             assertEquals("储物箱已满。", text(box.uiState.connection));
             assertEquals(5, ((RewardInfo) GameGlobals.currentWorld.zoneList.elementAt(1)).maxCount);
             assertTrue(EquipmentWindowsTest.bag(103) != null && GameGlobals.currentWorld.zoneList.size() == 3);
-            view.sellList.list.selectedIndex = 0; // 大还丹 ×2 back to the bag
-            choose(box, "itemMenu", 1, 0);
+            pickRow(view.sellList, 0); // 大还丹 ×2 back to the bag
+            choose(box, "itemMenu", "取出");
             h.pump(() -> EquipmentWindowsTest.bag(201) != null);
             assertEquals(2, EquipmentWindowsTest.bag(201).maxCount);
             assertEquals(2, GameGlobals.currentWorld.zoneList.size());
@@ -210,8 +226,8 @@ public class ShopAccountWindowsTest {
             ShopModule shop = openShop();
             ListPanel2 bag = ((ShopPanel) get(shop, "panel")).rightList;
             for (int instance : new int[] {101, 103}) {
-                bag.list.selectedIndex = bag.list.items.indexOf(EquipmentWindowsTest.bag(instance));
-                choose(shop, "optionMenu", 1, 1);
+                pickRow(bag, bag.list.items.indexOf(EquipmentWindowsTest.bag(instance)));
+                choose(shop, "optionMenu", "卖出");
                 set(shop.uiState.connection, "result", 1); // 你确定要卖出……吗？ 确定
                 h.tick();
                 type("2");

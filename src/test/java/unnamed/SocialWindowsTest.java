@@ -773,7 +773,7 @@ public class SocialWindowsTest {
                 panel.itemTable.selectItem(1); // the second row (大还丹), 操作: its menu, 出价竞拍
                 press(panel, -3);
                 h.tick();
-                set(get(a, "actionMenu"), "result", 1);
+                EquipmentWindowsTest.pick(get(a, "actionMenu"), "出价竞拍");
                 h.tick();
                 InputLauncher.pendingText = String.valueOf(bid);
                 InputLauncher.pendingCount = 2;
@@ -783,9 +783,12 @@ public class SocialWindowsTest {
                 h.pump(() -> bid > points || list.get()[1].progress == bid);
                 assertEquals(bid == points, list.get()[1].progress == bid);
             }
-            AuctionFilterPanel query = new AuctionFilterPanel(new FormWindow("查询物品", "查询", "返回"));
+            press(panel, -3);
+            h.tick();
+            EquipmentWindowsTest.pick(get(a, "actionMenu"), "查询物品");
+            h.tick();
+            AuctionFilterPanel query = (AuctionFilterPanel) get(a, "queryPanel");
             ((TextInputWidget) query.getChildren()[9]).text = "木";
-            set(a, "queryPanel", query);
             press(query, -3);
             h.tick().pump(() -> list.get().length == 1);
             assertEquals(1, list.get().length);
@@ -793,7 +796,7 @@ public class SocialWindowsTest {
             panel.itemTable.selectItem(0);
             press(panel, -3);
             h.tick();
-            set(get(a, "actionMenu"), "result", 2); // 出一口价, then 确定
+            EquipmentWindowsTest.pick(get(a, "actionMenu"), "出一口价"); // then 确定
             h.tick();
             set(a.uiState.connection, "result", 1);
             h.tick().pump(() -> GameGlobals.currentWorld.mapType < points);

@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import gameserver.GameServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,9 +167,14 @@ public class StageWorldTest {
 
     /** The stage of the first map, online: the player stands at (x, y) and the stage runs a frame. */
     private GameScene standOnline(int x, int y) {
+        return standOnline(WindowHarness.server(), x, y);
+    }
+
+    /** The same on the given stand-in (one of the test's own, for a test that changes its kept state). */
+    private GameScene standOnline(GameServer s, int x, int y) {
         GameScene stage = (GameScene) game.open(21);
         stage.nextState = 100;
-        game.online(() -> NetworkManager.connection != null);
+        game.online(s, () -> NetworkManager.connection != null);
         Packet enter = new Packet((byte) 16, (byte) 15);
         enter.writeString("阿明");
         NetworkManager.send(enter);
@@ -196,17 +203,19 @@ public class StageWorldTest {
     }
 
     @Test
-    public void attackingUntilTheMonstersHpIsGoneEndsTheBattle() {
-        standOnline(272, 208);
-        game.pump(() -> GameMain.windowStack.hasSlot(5));
-        Drawable slime = GameGlobals.currentMap.playerUnits[0];
-        // the menu's left cell (attack) by key; 30 hp, the player's 物攻 12 a hit (20-5 answered by 20-6)
-        game.key(0x8).pump(() -> slime.getFrame() < 30);
-        assertEquals(18, slime.getFrame());
-        game.key(0x8).pump(() -> slime.getFrame() < 18).key(0x8).pump(() -> GameGlobals.currentMap == null);
-        assertFalse(GameMain.windowStack.hasSlot(5));
-        assertNull(GameGlobals.currentMap);
-        assertTrue(GameMain.windowStack.hasSlot(21));
+    public void attackingUntilTheMonstersHpIsGoneEndsTheBattle() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            standOnline(s, 272, 208);
+            game.pump(() -> GameMain.windowStack.hasSlot(5));
+            Drawable slime = GameGlobals.currentMap.playerUnits[0];
+            // the menu's left cell (attack) by key; 30 hp, the player's 物攻 12 a hit (20-5 answered by 20-6)
+            game.key(0x8).pump(() -> slime.getFrame() < 30);
+            assertEquals(18, slime.getFrame());
+            game.key(0x8).pump(() -> slime.getFrame() < 18).key(0x8).pump(() -> GameGlobals.currentMap == null);
+            assertFalse(GameMain.windowStack.hasSlot(5));
+            assertNull(GameGlobals.currentMap);
+            assertTrue(GameMain.windowStack.hasSlot(21));
+        }
     }
 
     @Test
