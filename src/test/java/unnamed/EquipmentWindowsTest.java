@@ -413,9 +413,11 @@ public class EquipmentWindowsTest {
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
         ProcessSlot slot = open(8);
         EquipmentScreen bag = (EquipmentScreen) slot.handler;
-        OptionList menu = new OptionList(3, null, new String[] {"整理", "取消"}, 2);
-        set(menu, "result", 0);
-        bag.popupMenu = menu;
+        ItemGrid2 grid = bag.itemPanel.itemGrid.list; // an empty cell: the bag's menu is 整理, 取消
+        grid.selectedIndex = 0;
+        set(grid, "result", 0);
+        h.tick();
+        pick(bag.popupMenu, "整理");
         h.tick();
         Packet q = h.sent.get(h.sent.size() - 1);
         assertEquals(18, q.module);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.EquipmentWindowsTest.answer;
 import static unnamed.EquipmentWindowsTest.get;
+import static unnamed.EquipmentWindowsTest.pick;
 import static unnamed.EquipmentWindowsTest.set;
 import static unnamed.EquipmentWindowsTest.text;
 
@@ -55,13 +56,6 @@ public class MenuChatWindowsTest {
         GameGlobals.inBattle = false;
     }
 
-    private void choose(BaseScreen w, String menuField, int id, int choice) throws Exception {
-        OptionList menu = new OptionList(id, null, new String[] {"a", "b", "c"}, 2);
-        set(menu, "result", choice);
-        set(w, menuField, menu);
-        h.tick();
-    }
-
     /** The page's form pressed (-3 confirm), then yes (1) on the confirm dialog it opens. */
     private void confirm(BaseScreen w, FocusGroup page) throws Exception {
         page.getParent().result = -3;
@@ -104,7 +98,8 @@ public class MenuChatWindowsTest {
         ((TextInputWidget) input.getChildren()[1]).text = "大家好";
         input.getParent().result = -3;
         h.tick();
-        choose(chat, "popupMenu", 2, 0);
+        pick(get(chat, "popupMenu"), "发送聊天");
+        h.tick();
         Packet sent = h.request(19, 1);
         assertEquals(0, sent.readInt());
         assertEquals("", sent.readString());
@@ -123,7 +118,10 @@ public class MenuChatWindowsTest {
         SimpleListWindow list = (SimpleListWindow) get(w, "copyList");
         h.pump(() -> list.list.itemList.items.size() > 0);
         assertEquals(0, list.list.itemList.selected);
-        choose(w, "menu", 0, 0);
+        list.getParent().result = -3; // 操作 on the chosen row opens the list's menu
+        h.tick();
+        pick(get(w, "menu"), "寻路");
+        h.tick();
         assertNotNull(GameGlobals.currentWorld.moveOrder);
         assertEquals("试炼副本", GameGlobals.currentWorld.moveOrder.name);
         assertTrue(w.uiState.finished);
@@ -150,17 +148,22 @@ public class MenuChatWindowsTest {
     @Test
     public void gameMenuAndQuickMenuOpenTheWindowsTheyName() throws Exception {
         BaseScreen menu = h.open(7);
-        choose(menu, "activeMenu", 8, 2);
+        pick(get(menu, "activeMenu"), "系统服务");
+        h.tick();
+        pick(get(menu, "activeMenu"), "系统设置");
+        h.tick();
         assertTrue(GameMain.windowStack.hasSlot(67));
         BaseScreen quick = h.open(76);
-        choose(quick, "currentMenu", 0, 2);
+        pick(get(quick, "currentMenu"), "区域导航");
+        h.tick();
         assertTrue(GameMain.windowStack.hasSlot(53));
     }
 
     @Test
     public void transferListSendsTheChosenDestination() throws Exception {
         TransferMenu w = (TransferMenu) h.npc(31, "5", "11,12", "北门,南门");
-        choose(w, "popupMenu", 0, 1);
+        pick(get(w, "popupMenu"), "南门");
+        h.tick();
         Packet go = h.request(17, 71);
         assertEquals(5, go.readInt());
         assertEquals(12, go.readInt());
@@ -227,7 +230,8 @@ public class MenuChatWindowsTest {
         assertEquals(1, stance());
         ((MapPanel) get(w, "mapMenu")).getParent().result = -3;
         h.tick();
-        choose(w, "popupMenu", 0, 2);
+        pick(get(w, "popupMenu"), "锡兰大陆");
+        h.tick();
         MapPanel road = (MapPanel) get(w, "confirmMenu");
         assertEquals(2, get(road, "roadIndex"));
         assertEquals("锡兰大陆", get(road.getParent(), "title"));
@@ -274,7 +278,8 @@ public class MenuChatWindowsTest {
         list.getParent().result = -3;
         h.tick();
         assertEquals(1, ((OptionList) get(w, "optionMenu")).id);
-        choose(w, "optionMenu", 1, 0);
+        pick(get(w, "optionMenu"), "寻路");
+        h.tick();
         assertSame(npc, GameGlobals.currentWorld.pendingTarget);
         h.tick().tick();
         assertFalse(GameMain.windowStack.hasSlot(53));

@@ -142,10 +142,13 @@ public class ShopAccountWindowsTest {
     public void shopRefusesZeroAndText() throws Exception {
         ShopModule shop = openShop();
         h.dispatch(answer(22, 2, 9, goods(501, "药水")));
-        choose(shop, "optionMenu", 0, 1);
+        ListPanel2 goods = ((ShopPanel) get(shop, "panel")).leftList;
+        pickRow(goods, 0);
+        choose(shop, "optionMenu", "购买");
         type("0");
         assertEquals("输入数量不能为零。", text(shop.uiState.connection));
-        choose(shop, "optionMenu", 0, 1);
+        pickRow(goods, 0);
+        choose(shop, "optionMenu", "购买");
         type("x");
         assertEquals("请输入数字。", text(shop.uiState.connection));
         assertNull(h.request(22, 3));
@@ -156,7 +159,8 @@ public class ShopAccountWindowsTest {
         PointShopScreen shop = (PointShopScreen) h.npc(60);
         assertEquals(0, h.request(22, 42).readByte());
         h.dispatch(answer(22, 43, 4, goods(601, "礼包")));
-        choose(shop, "optionDialog", 0, 1);
+        pickRow(((ItemPricePanel) get(shop, "itemList")).pager, 0);
+        choose(shop, "optionDialog", "购买");
         type("2");
         Packet buy = h.request(22, 44);
         assertEquals(4, buy.readInt());
@@ -291,7 +295,7 @@ public class ShopAccountWindowsTest {
     @Test
     public void accountMenuLeadsToRenameAndPasswordChange() throws Exception {
         AccountMenuState menu = (AccountMenuState) h.npc(105);
-        choose(menu, "menu", 0, 0);
+        choose(menu, "menu", "修改昵称");
         ChangeNickname rename = (ChangeNickname) GameMain.windowStack.getWindow(30);
         h.tick();
         rename(rename, "新名");
@@ -300,7 +304,7 @@ public class ShopAccountWindowsTest {
         assertEquals("新名", GameGlobals.currentWorld.name);
         assertEquals("", GameGlobals.currentWorld.getNickname());
 
-        choose(h.npc(105), "menu", 0, 1);
+        choose(h.npc(105), "menu", "修改密码");
         ChangePassword change = (ChangePassword) GameMain.windowStack.getWindow(29);
         h.tick();
         FocusGroup form = (FocusGroup) get(change, "dialog");

@@ -22,14 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StandInWindowsTest {
 
-    /** The player record's club name (title2) opens the club gate: 社交关系 (5), 我的社团 (4). */
+    /** The player record's club name (title2) opens the club gate: 社交关系 then 社团信息, the row only a club's member is offered. */
     @Test
     public void playerInAClubPassesTheClubGate() throws Exception {
         WindowHarness h = new WindowHarness().loadAssets().enterGame();
         BaseScreen menu = h.open(7);
-        OptionList social = new OptionList(5, null, new String[] {"a"}, 1);
-        EquipmentWindowsTest.set(social, "result", 4);
-        EquipmentWindowsTest.set(menu, "activeMenu", social);
+        EquipmentWindowsTest.pick(EquipmentWindowsTest.get(menu, "activeMenu"), "社交关系");
+        h.tick();
+        EquipmentWindowsTest.pick(EquipmentWindowsTest.get(menu, "activeMenu"), "社团信息");
         h.tick();
         assertTrue(GameMain.windowStack.hasSlot(19));
     }
