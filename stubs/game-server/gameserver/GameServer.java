@@ -303,6 +303,10 @@ public class GameServer implements AutoCloseable {
     private final List<String[]> clubs = new ArrayList<>(), members = new ArrayList<>(),
         applicants = new ArrayList<>(), wars = new ArrayList<>();
     private String[] club;
+    /** The ids of the clubs the player applied to (23-49, their leader not nearby), marked in 23-37. */
+    private final Set<Integer> applied = new HashSet<>();
+    /** The club warehouse's stock by "clubId:itemId": what the fund bought (23-72), until exchanged (23-76). */
+    private final Map<String, Integer> stock = new HashMap<>();
     /** The 120-byte settings block (18-25) each character saved last, by name; sent in its 16-16. */
     private final Map<String, byte[]> settings = new HashMap<>();
     /** The blacklist (28-8 adds, 28-10 removes): nearby.N rows, written in the player record. */
@@ -349,10 +353,16 @@ public class GameServer implements AutoCloseable {
 
     /**
      * 23-67 (assumed: GameScene CLUB): the player's club name (empty = none), which the stage
-     * shows over him and the 我的社团 gate reads.
+     * shows over him and the 我的社团 gate reads, and his rank there (综合's 社团职位), as the record has them.
      */
     private Reply clubName() throws IOException {
-        return new Reply(23, 67).str(membership() == null ? "" : club[1]);
+        String[] m = membership();
+        return new Reply(23, 67).str(m == null ? "" : club[1]).str(m == null ? "" : m[3]);
+    }
+
+    /** The club warehouse's stock of an item (the key of stock) in the kept club. */
+    private String stocked(int itemId) {
+        return club[0].trim() + ":" + itemId;
     }
 
     /** Field i of a row as a number, 0 where the row is shorter. */
@@ -1220,14 +1230,23 @@ public class GameServer implements AutoCloseable {
                 out.add(blacklist.remove(row(blacklist, 0, r.num(0))) ? new Reply(28, 11).i(r.num(0)) : missing(r));
                 break;
             case 28 << 8 | 18: { // propose (MarriageState, which reads no answer): partner id, ring instance; the nearby.N
-                // player accepts (the ring leaves the bag) unless the player is married; the stage shows the 18-20 notice
+                // player accepts (the ring leaves the bag, ProposeRingPage's 所需 100000 gold is taken) unless the gold is
+                // short or the player is married; the stage shows the 18-20 notice
                 String[] p = lookup("nearby.", 0, r.num(0)), ring = row(bag, 0, r.num(1));
-                if (p == null || ring == null || spouse != null) {
-                    out.add(p == null || ring == null ? missing(r) : notice(String.format(text("propose.refused", ""), p[1])));
+                String refused = null;
+                if (p != null && ring != null && attributes.getOrDefault(num("price.kind.0", 47), 0) < num("propose.price", 0)) {
+                    refused = "propose.short";
+                } else if (p != null && ring != null && spouse != null) {
+                    refused = "propose.refused";
+                }
+                if (p == null || ring == null || refused != null) {
+                    out.add(p == null || ring == null ? missing(r) : notice(String.format(text(refused, ""), p[1])));
                     break;
                 }
+                pay(0, num("propose.price", 0));
                 spouse = p[1];
-                byte[][] b = Arrays.copyOf(changeBlocks(new int[0], new int[0], List.of(), r.num(1), 1), 11);
+                int gold = num("price.kind.0", 47);
+                byte[][] b = Arrays.copyOf(changeBlocks(new int[] { gold }, new int[] { attributes.get(gold) }, List.of(), r.num(1), 1), 11);
                 b[10] = record(d -> {
                     d.writeByte(1);
                     d.writeUTF(String.format(text("propose.accepted", ""), p[1]));
@@ -1268,10 +1287,15 @@ public class GameServer implements AutoCloseable {
                         .i(permissions(c == club ? m : null)));
                 break;
             }
-            case 23 << 8 | 36: // clubs (GroupScreen)
+            case 23 << 8 | 36: { // clubs (GroupScreen), those the player applied to marked (申)
+                boolean[] applying = new boolean[clubs.size()];
+                for (int k = 0; k < applying.length; k++) {
+                    applying[k] = applied.contains(at(clubs.get(k), 0));
+                }
                 out.add(new Reply(23, 37).ints(icol(clubs, 0)).strs(col(clubs, 1)).ints(icol(clubs, 4)).ints(icol(clubs, 5))
-                        .bools(new boolean[clubs.size()]));
+                        .bools(applying));
                 break;
+            }
             case 23 << 8 | 40: // club notice: the new text, kept and echoed
                 if (membership() != null) {
                     club[8] = r.str(0);
@@ -1331,10 +1355,19 @@ public class GameServer implements AutoCloseable {
                 out.add(clubName());
                 break;
             }
-            case 23 << 8 | 49: { // apply to join a club: int id; its leader, if nearby, takes the player in at once
+            case 23 << 8 | 49: { // apply to join a club: int id; its leader, if nearby, takes the player in at once (assumed),
+                // else the application is kept (23-37 marks it); not to a full club, nor twice
                 String[] c = row(clubs, 0, r.num(0)), leader = c == null ? null : lookup("nearby.", 0, at(c, 2));
-                if (c == null || membership() != null) {
-                    out.add(c == null ? missing(r) : Reply.error(23, 50, 1, text("club.already", "")));
+                String refused = null;
+                if (membership() != null) {
+                    refused = "club.already";
+                } else if (c != null && applied.contains(at(c, 0))) {
+                    refused = "club.applied";
+                } else if (c != null && at(c, 5) >= at(c, 9)) {
+                    refused = "club.full";
+                }
+                if (c == null || refused != null) {
+                    out.add(c == null ? missing(r) : Reply.error(23, 50, 1, text(refused, "")));
                     break;
                 }
                 if (leader != null) {
@@ -1343,6 +1376,9 @@ public class GameServer implements AutoCloseable {
                     members.add(new String[] { leader[0], leader[1], "1", "社长", "0" });
                     members.add(new String[] { String.valueOf(characters.indexOf(entered) + 1), entered[0], "1", "社员", "0" });
                     counted();
+                    applied.clear();
+                } else {
+                    applied.add(at(c, 0));
                 }
                 out.add(done(23, 50, leader == null ? text("club.done.49", "") : String.format(text("club.joined", ""), leader[1])));
                 out.add(clubName());
@@ -1355,22 +1391,54 @@ public class GameServer implements AutoCloseable {
                         .strs(col(t, 1)).bytes(bcol(t, 2)).strs(col(t, 3)).ints(icol(t, 4)));
                 break;
             }
-            case 23 << 8 | 57: // promote, demote, expel a member: int id
+            case 23 << 8 | 57: // the 社长 promotes a 社员 to 副社长, demotes a 副社长 to 社员, expels a member: int id
             case 23 << 8 | 59:
             case 23 << 8 | 63:
-                out.add(row(members, 0, r.num(0)) == null ? missing(r) : done(23, r.command + 1, text("club.done." + r.command, "")));
+            case 23 << 8 | 44: { // the 社长 hands the club to a member: he leads it, the player becomes a 社员
+                String[] m = membership(), t = row(members, 0, r.num(0));
+                String refused = null;
+                if (m == null) {
+                    refused = "club.none";
+                } else if (!"社长".equals(m[3])) {
+                    refused = "club.rank.leader";
+                } else if (r.command == 57 && t != null && !"社员".equals(t[3])) {
+                    refused = "club.rank.57";
+                } else if (r.command == 59 && t != null && !"副社长".equals(t[3])) {
+                    refused = "club.rank.59";
+                }
+                if (t == null || t == m || refused != null) {
+                    out.add(t == null || t == m ? missing(r) : Reply.error(23, r.command + 1, 1, String.format(text(refused, ""), t[1])));
+                    break;
+                }
+                if (r.command == 63) {
+                    members.remove(t);
+                    counted();
+                } else if (r.command == 44) {
+                    t[3] = "社长";
+                    m[3] = "社员";
+                    club[2] = t[0].trim();
+                    club[3] = t[1];
+                } else {
+                    t[3] = r.command == 57 ? "副社长" : "社员";
+                }
+                out.add(r.command == 44 ? new Reply(23, 45).i(0) : done(23, r.command + 1, text("club.done." + r.command, "")));
+                out.add(clubName());
                 break;
-            case 23 << 8 | 44: // hand the club to a member: int id
-                out.add(row(members, 0, r.num(0)) == null ? missing(r) : new Reply(23, 45).i(0));
-                break;
+            }
             case 23 << 8 | 51: // applications (SocietyScreen)
                 out.add(new Reply(23, 52).ints(icol(applicants, 0)).ints(icol(applicants, 1)).strs(col(applicants, 2))
                         .bytes(bcol(applicants, 3)).ints(icol(applicants, 4)));
                 break;
             case 23 << 8 | 53: { // decide an application: int id, bool accept; an accepted applicant joins the kept club
                 String[] a = row(applicants, 0, r.num(0));
-                String refused = a == null ? null : membership() == null ? "club.none" : r.num(1) == 0 ? null
-                        : row(members, 0, a[1].trim()) != null ? "club.member" : members.size() >= at(club, 9) ? "club.full" : null;
+                String refused = null;
+                if (a != null && membership() == null) {
+                    refused = "club.none";
+                } else if (a != null && r.num(1) != 0 && row(members, 0, a[1].trim()) != null) {
+                    refused = "club.member";
+                } else if (a != null && r.num(1) != 0 && members.size() >= at(club, 9)) {
+                    refused = "club.full";
+                }
                 if (a == null || refused != null) {
                     out.add(a == null ? missing(r) : Reply.error(23, 54, 1, String.format(text(refused, ""), a[2])));
                     break;
@@ -1436,31 +1504,44 @@ public class GameServer implements AutoCloseable {
             case 23 << 8 | 74: { // club warehouse (GroupWarehouseScene, ShopScreen's right panel): the club's fund (the
                 // shop shows it), the player's contribution (the warehouse shows it), the goods of shop 23 that
                 // cost contribution (readSimple: item id first, which the window sends back; count; price)
+                // and their stock in the warehouse (bought by the fund, 23-72) as the count the exchange may take
                 String[] m = membership();
                 List<String[]> t = goods(23, 6);
                 out.add(new Reply(23, 75).i(m == null ? 0 : at(club, 7)).i(m == null ? 0 : at(m, 4)).bytes(record(d -> {
                     d.writeInt(t.size());
                     for (String[] g : t) {
                         header(d, g);
-                        d.writeInt(1);
+                        d.writeInt(m == null ? 0 : stock.getOrDefault(stocked(at(g, 1)), 0));
                         d.writeInt(Integer.parseInt(g[8].trim()));
                     }
                 })));
                 break;
             }
-            case 23 << 8 | 76: // exchange from the club warehouse: item id, count; its price leaves the contribution
-            case 23 << 8 | 72: { // club shop buy: item id, count; its price leaves the club fund; the item joins the bag
+            case 23 << 8 | 76: // exchange from the club warehouse: item id, count; taken from its stock into the bag, its price
+                // leaving the contribution
+            case 23 << 8 | 72: { // club shop buy: item id, count; its price leaves the club fund; the items join the warehouse stock
                 String[] g = row(goods(23, r.command == 76 ? 6 : 5), 1, r.num(0)), m = membership();
                 int price = g == null ? 0 : at(g, 8) * r.num(1);
                 String[] payer = r.command == 76 ? m : club;
                 int field = r.command == 76 ? 4 : 7;
-                if (g == null || m == null || r.num(1) < 1 || at(payer, field) < price) {
-                    out.add(g == null ? missing(r) : Reply.error(23, r.command + 1, 1, text(m == null ? "club.none" : "club.short." + r.command, "")));
+                String refused = null;
+                if (m == null) {
+                    refused = "club.none";
+                } else if (r.command == 76 && stock.getOrDefault(stocked(r.num(0)), 0) < r.num(1)) {
+                    refused = "club.stock";
+                } else if (r.num(1) < 1 || at(payer, field) < price) {
+                    refused = "club.short." + r.command;
+                }
+                if (g == null || refused != null) {
+                    out.add(g == null ? missing(r) : Reply.error(23, r.command + 1, 1, text(refused, "")));
                     break;
                 }
                 payer[field] = String.valueOf(at(payer, field) - price);
-                out.add(push(null, items(false, newItem(g, r.num(1)))));
-                out.add(r.command == 76 ? done(23, 77, text("shop.bought", "")) : new Reply(23, 73).str(text("shop.bought", "")));
+                stock.merge(stocked(r.num(0)), r.command == 76 ? -r.num(1) : r.num(1), Integer::sum);
+                if (r.command == 76) {
+                    out.add(push(null, items(false, newItem(g, r.num(1)))));
+                }
+                out.add(r.command == 76 ? done(23, 77, text("shop.bought", "")) : new Reply(23, 73).str(text("club.done.72", "")));
                 break;
             }
             case 23 << 8 | 70: { // club shop (ShopScreen): the goods of shop 23 that cost club funds (readCommon)

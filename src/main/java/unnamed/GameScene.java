@@ -202,7 +202,8 @@ public final class GameScene extends BaseScreen {
      * (int kind, text, int param: window 35, which sends the answer), 28/FRIEND a friend added
      * (PlayerCharacter.addUnit; the friends list's record: int id, name, byte gender, int value).
      * 23/CLUB (assumed too) is the player's club name after he creates, joins, leaves or disbands
-     * one (the name over him, title2, and the 我的社团 gate, getNickname; empty = none).
+     * one (the name over him, title2, and the 我的社团 gate, getNickname; empty = none), then his rank
+     * there (nickname2, 综合's 社团职位), as PlayerCharacter.readFrom reads both.
      */
     static final int ATTRIBUTES = 20;
     static final int TRADE = 22;
@@ -285,6 +286,7 @@ public final class GameScene extends BaseScreen {
         } else if (packet.module == 23 && packet.command == CLUB) {
             packet.ready = true;
             GameGlobals.currentWorld.nickname = GameGlobals.currentWorld.title2 = packet.readString();
+            GameGlobals.currentWorld.nickname2 = packet.readString();
         } else if (packet.module == 28 && packet.command == FRIEND) {
             packet.ready = true;
             Attribute friend = new Attribute();

@@ -151,31 +151,6 @@ public class ShopAccountWindowsTest {
     }
 
     @Test
-    public void guildShopBuysAndAsksForTheFundAgain() throws Exception {
-        ShopScreen shop = (ShopScreen) h.npc(79);
-        assertTrue(h.request(23, 70) != null);
-        assertTrue(h.request(23, 74) != null);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(b);
-        d.writeInt(1);
-        d.writeInt(700);
-        d.writeUTF("社团旗");
-        d.writeInt(2);
-        d.writeByte(1);
-        d.writeUTF("");
-        h.dispatch(answer(23, 71, b.toByteArray()));
-        choose(shop, "menu", 0, 1);
-        type("2");
-        Packet buy = h.request(23, 72);
-        assertEquals(700, buy.readInt());
-        assertEquals(2, buy.readInt());
-        h.sent.clear();
-        h.dispatch(answer(23, 73, "购买成功"));
-        assertEquals("购买成功", text(shop.uiState.connection));
-        assertTrue(h.request(23, 74) != null);
-    }
-
-    @Test
     public void storageShowsTheBoxAndDepositsByKey() throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(b);

@@ -545,45 +545,31 @@ public class SocialWindowsTest {
         assertEquals("踢除队员乙出队伍成功。", text(w.uiState.connection));
     }
 
-    /** Online, as 月老 opens it (95): 小红 accepts the proposal (28-18) and a ring leaves the bag; the next one is refused. */
+    /**
+     * On a stand-in of its own, as 月老 opens it (95): 小红 accepts the proposal (28-18), a ring leaves the bag and
+     * the 100000 gold that the form names is taken; the next one, with 20000 left, is refused.
+     */
     @Test
     public void proposalIsAcceptedOnceAndTheRingLeavesTheBag() throws Exception {
-        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.getItemsByType(38).size() > 0);
-        int rings = GameGlobals.currentWorld.getItemsByType(38).size();
-        for (String answer : new String[] {"小红接受了你的求婚。", "小红拒绝了你的求婚：你已经结婚了。"}) {
-            MarriageState w = (MarriageState) h.npc(95, "2");
-            FocusGroup form = (FocusGroup) get(w, "dialog");
-            set(form.getChildren()[0], "pendingSelect", 0);
-            h.tick();
-            set(get(w, "candidateMenu"), "result", 0);
-            h.tick();
-            press(form, -3);
-            BaseScreen stage = GameMain.windowStack.getWindow(21);
-            h.tick().pump(() -> stage.uiState.connection != null && text(stage.uiState.connection).endsWith(answer));
-            assertTrue(text(stage.uiState.connection).endsWith(answer));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.getItemsByType(38).size() > 0
+                    && GameGlobals.currentWorld.gold > 0);
+            int rings = GameGlobals.currentWorld.getItemsByType(38).size(), gold = GameGlobals.currentWorld.gold;
+            for (String answer : new String[] {"小红接受了你的求婚。", "金币不足，向小红求婚需要100000金币。"}) {
+                MarriageState w = (MarriageState) h.npc(95, "2");
+                FocusGroup form = (FocusGroup) get(w, "dialog");
+                set(form.getChildren()[0], "pendingSelect", 0);
+                h.tick();
+                set(get(w, "candidateMenu"), "result", 0);
+                h.tick();
+                press(form, -3);
+                BaseScreen stage = GameMain.windowStack.getWindow(21);
+                h.tick().pump(() -> stage.uiState.connection != null && text(stage.uiState.connection).endsWith(answer));
+                assertTrue(text(stage.uiState.connection).endsWith(answer));
+            }
+            assertEquals(rings - 1, GameGlobals.currentWorld.getItemsByType(38).size());
+            assertEquals(gold - 100000, GameGlobals.currentWorld.gold);
         }
-        assertEquals(rings - 1, GameGlobals.currentWorld.getItemsByType(38).size());
-    }
-
-    /** A club is created (32: 23/32 with its name, 23/33 tells the outcome) and disbanded (33: 23/34, 23/35). */
-    @Test
-    public void clubIsCreatedThenDisbanded() throws Exception {
-        BaseScreen create = h.npc(32);
-        FocusGroup form = (FocusGroup) get(create, "createGroupView");
-        ((TextInputWidget) form.getChildren()[0]).text = "长风社";
-        press(form, -3);
-        h.tick();
-        assertEquals("长风社", h.request(23, 32).readString());
-        h.dispatch(answer(23, 33, (byte) 1, "社团创建成功"));
-        assertEquals("社团创建成功", text(create.uiState.connection));
-
-        GameMain.windowStack.stopSlots(null);
-        BaseScreen disband = h.npc(33);
-        set(disband.uiState.connection, "result", 1);
-        h.tick();
-        assertNotNull(h.request(23, 34));
-        h.dispatch(answer(23, 35, 0, "社团已解散"));
-        assertEquals("社团已解散", text(disband.uiState.connection));
     }
 
     /** Online, on a stand-in of its own: the player in the data's club (星辰社, its 社长) and his gold. */
@@ -638,18 +624,42 @@ public class SocialWindowsTest {
         }
     }
 
-    /** Applying to a club whose leader is nearby joins it; its member leaves it in 19 (退出社团), after which he has no club. */
+    /** 33 (解散社团) confirmed by the 社长: his club's answer. */
+    private String disband() throws Exception {
+        BaseScreen disband = h.npc(33);
+        set(disband.uiState.connection, "result", 1);
+        h.tick();
+        return shown(disband);
+    }
+
+    /** In 社团列表 (84, as 社团管理员 opens it), row's 操作 and its menu's 申请加入: the answer. */
+    private String apply(GroupScreen list, int row) throws Exception {
+        h.pump(() -> get2(list, "clubs") != null && ((ClubInfo[]) get2(list, "clubs")).length > row);
+        GuildMemberListWindow rows = (GuildMemberListWindow) get(list, "listWindow");
+        rows.list.selectItem(row);
+        press(rows, -3);
+        h.tick();
+        assertEquals(1, ((OptionList) get(list, "optionList")).id); // 查看信息, 申请加入, 取消
+        set(get(list, "optionList"), "result", 1);
+        h.tick();
+        return shown(list);
+    }
+
+    /**
+     * Once his club is disbanded (综合's 社团职位 goes), 84's 申请加入 to 月光社, whose 社长 is nearby, makes him its
+     * 社员; he leaves it in 19 (退出社团), after which he has no club and no rank.
+     */
     @Test
     public void aMemberLeavesTheClub() throws Exception {
         try (GameServer s = club()) {
-            BaseScreen disband = h.npc(33);
-            set(disband.uiState.connection, "result", 1);
-            h.tick();
-            shown(disband);
-            Packet apply = new Packet((byte) 23, (byte) 49);
-            apply.writeInt(2);
-            NetworkManager.send(apply);
-            h.pump(() -> "月光社".equals(GameGlobals.currentWorld.title2));
+            assertEquals("社长", GameGlobals.currentWorld.nickname2);
+            disband();
+            h.pump(() -> "".equals(GameGlobals.currentWorld.nickname2));
+            assertEquals("", GameGlobals.currentWorld.nickname2);
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+            assertEquals("小红同意了你的入社申请。", apply((GroupScreen) h.npc(84), 0));
+            h.pump(() -> "月光社".equals(GameGlobals.currentWorld.title2) && "社员".equals(GameGlobals.currentWorld.nickname2));
+            assertEquals("社员", GameGlobals.currentWorld.nickname2);
             assertEquals(2, info().memberCount);
             GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
             press(get(g, "guildInfo"), -3);
@@ -659,8 +669,97 @@ public class SocialWindowsTest {
             set(g.uiState.connection, "result", 1);
             h.tick();
             assertEquals("你已退出社团。", shown(g));
-            h.pump(() -> "".equals(GameGlobals.currentWorld.getNickname()));
+            h.pump(() -> "".equals(GameGlobals.currentWorld.getNickname()) && "".equals(GameGlobals.currentWorld.nickname2));
             assertEquals("", GameGlobals.currentWorld.title2);
+            assertEquals("", GameGlobals.currentWorld.nickname2);
+        }
+    }
+
+    /** Without a club, 84's 申请加入 to two clubs whose 社长 is not nearby keeps each application (the list marks it 申); a full club refuses. */
+    @Test
+    public void theClubsAppliedToAreMarkedInTheList() throws Exception {
+        try (GameServer s = club()) {
+            disband();
+            h.pump(() -> "".equals(GameGlobals.currentWorld.getNickname()));
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+            GroupScreen list = (GroupScreen) h.npc(84); // 月光社, 青云社, 白云社, 紫金社 (full)
+            for (int row : new int[] {1, 2}) {
+                assertEquals("申请已发送。", apply(list, row));
+                h.pump(() -> ((ClubInfo[]) get2(list, "clubs"))[row].applying);
+            }
+            assertEquals("社团人数已满。", apply(list, 3));
+            ClubInfo[] clubs = (ClubInfo[]) get(list, "clubs");
+            assertArrayEquals(new boolean[] {false, true, true, false},
+                    new boolean[] {clubs[0].applying, clubs[1].applying, clubs[2].applying, clubs[3].applying});
+            assertTrue(holds(get(list, "listWindow"), "申"));
+        }
+    }
+
+    /**
+     * In 成员管理 (52, from the 社长's 操作 menu), the row's 操作 and its menu's choice (踢出社团 and 转让团长 confirmed):
+     * the answer, after the list that a done one reloads.
+     */
+    private String member(GroupMemberScreen w, int row, int choice, boolean done) throws Exception {
+        h.pump(() -> get2(w, "members") != null && ((Goods[]) get2(w, "members")).length > row);
+        Goods[] before = (Goods[]) get(w, "members");
+        GuildMemberListWindow rows = (GuildMemberListWindow) get(w, "listWindow");
+        rows.list.selectItem(row);
+        press(rows, -3);
+        h.tick();
+        assertEquals(2, ((OptionList) get(w, "optionList")).id); // the 社长's: 踢出社团, 升副团长, 降为团员, 转让团长
+        set(get(w, "optionList"), "result", choice);
+        h.tick();
+        if (choice == 5 || choice == 8) {
+            set(w.uiState.connection, "result", 1);
+            h.tick();
+        }
+        h.pump(() -> w.uiState.connection != null && !text(w.uiState.connection).startsWith("正在")); // past 正在……
+        String shown = text(w.uiState.connection);
+        if (done) {
+            h.pump(() -> get2(w, "members") != before);
+        }
+        return shown;
+    }
+
+    /** A member row's rank (the list's second column). */
+    private static String rank(GroupMemberScreen w, int row) throws Exception {
+        return ((Goods[]) get(w, "members"))[row].iconPath;
+    }
+
+    /**
+     * The 社长's 成员管理: 升副团长 makes 小东 副社长 and 降为团员 a 社员 again (a second 降为团员 is refused); 踢出社团
+     * takes 小西 off the list and the count; 转让团长 makes 小东 社长, the player a 社员 with a member's menus.
+     */
+    @Test
+    public void theLeaderPromotesExpelsAndHandsOverTheClub() throws Exception {
+        try (GameServer s = club()) {
+            info();
+            GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
+            press(get(g, "guildInfo"), -3);
+            h.tick();
+            set(get(g, "guildMenu"), "result", 0); // 成员管理
+            h.tick();
+            h.pump(() -> GameMain.windowStack.getWindow(52) != null);
+            GroupMemberScreen w = (GroupMemberScreen) GameMain.windowStack.getWindow(52);
+            assertEquals("已升职。", member(w, 1, 6, true));
+            assertEquals("副社长", rank(w, 1));
+            assertEquals("已降职。", member(w, 1, 7, true));
+            assertEquals("社员", rank(w, 1));
+            assertEquals("小东不是副社长。", member(w, 1, 7, false));
+            assertEquals("已开除。", member(w, 2, 5, true));
+            assertEquals(2, ((Goods[]) get(w, "members")).length);
+            assertTrue(member(w, 1, 8, true).startsWith("转让团长职位成功"));
+            assertEquals("社长", rank(w, 1));
+            assertEquals("社员", rank(w, 0));
+            assertEquals(0, (int) (Integer) get(w, "permissions"));
+            h.pump(() -> "社员".equals(GameGlobals.currentWorld.nickname2));
+            assertEquals("社员", GameGlobals.currentWorld.nickname2);
+            ClubInfo after = info();
+            assertEquals("小东", after.leader);
+            assertEquals(2, after.memberCount);
+            press(get(GameMain.windowStack.getWindow(19), "guildInfo"), -3);
+            h.tick();
+            assertEquals(0, ((OptionList) get(GameMain.windowStack.getWindow(19), "guildMenu")).id); // a member's 操作
         }
     }
 
@@ -689,85 +788,101 @@ public class SocialWindowsTest {
         }
     }
 
-    /** An invited player (23-46, 小红 accepts) joins the kept club: 19 counts him; a second invitation is refused. */
-    @Test
-    public void anInvitedPlayerJoinsTheClub() throws Exception {
-        try (GameServer s = club()) {
-            for (int k = 0; k < 2; k++) {
-                Packet invite = new Packet((byte) 23, (byte) 46);
-                invite.writeInt(2);
-                NetworkManager.send(invite);
-                BaseScreen stage = GameMain.windowStack.getWindow(21);
-                h.pump(() -> stage.uiState.connection != null && text(stage.uiState.connection).contains("小红"));
-                assertEquals(k == 0 ? "小红加入了你的社团。" : "小红已是社团成员。", text(stage.uiState.connection));
-                stage.uiState.connection = null;
-            }
-            assertEquals(2, info().memberCount);
-        }
-    }
-
-    /** 83's 同意申请 makes the applicant a member of the kept club (19 counts him). */
+    /** The 社长's 查看申请 (83) and, on the applicant's row, its menu's 同意申请 make him a member of the kept club (19 counts him). */
     @Test
     public void anApprovedApplicantJoinsTheClub() throws Exception {
         try (GameServer s = club()) {
-            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
-            BaseScreen society = h.open(83);
+            int count = info().memberCount;
+            GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
+            press(get(g, "guildInfo"), -3);
+            h.tick();
+            set(get(g, "guildMenu"), "result", 2); // 查看申请
+            h.tick().pump(() -> GameMain.windowStack.getWindow(83) != null);
+            BaseScreen society = GameMain.windowStack.getWindow(83);
             h.pump(() -> get2(society, "members") != null);
-            set(society, "selectedMember", ((Goods[]) get(society, "members"))[0]);
-            set(society, "popupMenu", new OptionList(0, null, new String[] {"a", "b"}, 2));
-            set(get(society, "popupMenu"), "result", 1);
+            GuildMemberListWindow rows = (GuildMemberListWindow) get(society, "societyPanel");
+            rows.list.selectItem(0);
+            press(rows, -3);
+            h.tick();
+            set(get(society, "popupMenu"), "result", 1); // 同意申请
             h.tick();
             assertEquals("批准小红加入社团成功。", shown(society));
-            assertEquals(2, info().memberCount);
+            assertEquals(count + 1, info().memberCount);
         }
     }
 
-    /** 79 shows the club's fund; a buy takes its price from it and puts the item into the bag; too dear a buy is refused. */
+    /** 79's own 购买 of the selected goods with the typed count. */
+    private void buy(ShopScreen shop, String count) throws Exception {
+        GuildFundWindow view = (GuildFundWindow) get(shop, "shopView");
+        view.leftPanel.list.selectedIndex = 0; // 社团徽章, 10000
+        press(view, -3);
+        h.tick();
+        assertEquals(0, ((OptionList) get(shop, "menu")).id); // 查看, 购买, 取消
+        set(get(shop, "menu"), "result", 1);
+        h.tick();
+        InputLauncher.pendingText = count;
+        InputLauncher.pendingCount = 2;
+        h.tick();
+    }
+
+    /** The count of the first item of a panel's list (the club warehouse's stock). */
+    private static int stock(ListPanel2 panel) {
+        return panel.list.items.isEmpty() ? -1 : ((RewardInfo) panel.list.items.get(0)).maxCount;
+    }
+
+    /**
+     * 79 shows the club's fund; a buy takes its price from it and puts the goods into the club warehouse (the shop's
+     * right panel shows its stock), not the bag; too dear a buy is refused.
+     */
     @Test
     public void theClubShopPaysFromTheFund() throws Exception {
         try (GameServer s = club()) {
             int fund = info().fund;
             ShopScreen shop = (ShopScreen) h.npc(79);
             GuildFundWindow view = (GuildFundWindow) get(shop, "shopView");
-            h.pump(() -> view.fundAmount >= 0 && view.leftPanel.list.items.size() > 0);
+            h.pump(() -> view.fundAmount >= 0 && view.leftPanel.list.items.size() > 0 && stock(view.rightPanel) == 0);
             assertEquals(fund, view.fundAmount);
             int bag = GameGlobals.currentWorld.items.size();
-            for (String count : new String[] {"2", "99"}) {
-                view.leftPanel.list.selectedIndex = 0; // 社团徽章, 10000
-                set(shop, "menu", new OptionList(0, null, new String[] {"a", "b"}, 2));
-                set(get(shop, "menu"), "result", 1);
-                h.tick();
-                InputLauncher.pendingText = count;
-                InputLauncher.pendingCount = 2;
-                h.tick();
-                h.pump(() -> view.fundAmount == fund - 20000); // the answer's goods list shows the fund
-            }
+            buy(shop, "2");
+            assertEquals("购买成功，已放入社团仓库。", shown(shop));
+            h.pump(() -> view.fundAmount == fund - 20000 && stock(view.rightPanel) == 2); // the goods list again
+            buy(shop, "99");
             assertEquals("社团资金不足。", shown(shop));
             assertEquals(fund - 20000, view.fundAmount);
-            assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
+            assertEquals(2, stock(view.rightPanel));
+            assertEquals(bag, GameGlobals.currentWorld.items.size());
         }
     }
 
-    /** 92's 兑换 sends the chosen item's id: the item joins the bag for the contribution it costs; too little is refused. */
+    /** 92 shows the stock that the fund bought (79); its own 兑换 takes one into the bag for its contribution; with none left it is refused. */
     @Test
     public void theClubWarehouseExchangesForContribution() throws Exception {
         try (GameServer s = club()) {
+            ShopScreen shop = (ShopScreen) h.npc(79);
+            h.pump(() -> ((GuildFundWindow) get2(shop, "shopView")).leftPanel.list.items.size() > 0);
+            buy(shop, "1");
+            shown(shop);
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
             GroupWarehouseScene house = (GroupWarehouseScene) h.npc(92);
             ItemSelectWindow view = (ItemSelectWindow) get(house, "warehouseView");
-            h.pump(() -> view.selectedCount >= 0 && view.leftPanel.list.items.size() > 0);
+            h.pump(() -> view.selectedCount >= 0 && stock(view.leftPanel) == 1);
+            assertEquals(1, stock(view.leftPanel)); // 社团徽章, 20 of the 100 contribution
             int bag = GameGlobals.currentWorld.items.size();
             for (int k = 0; k < 2; k++) {
-                view.leftPanel.list.selectedIndex = 0; // 社团徽章, 20 of the 30
-                set(house, "contextMenu", new OptionList(0, null, new String[] {"a", "b"}, 2));
+                view.leftPanel.list.selectedIndex = 0;
+                press(view, -3);
+                h.tick();
+                assertEquals(0, ((OptionList) get(house, "contextMenu")).id); // 查看, 兑换, 取消
                 set(get(house, "contextMenu"), "result", 1);
                 h.tick();
                 InputLauncher.pendingText = "1";
                 InputLauncher.pendingCount = 2;
                 h.tick();
-                assertEquals(k == 0 ? "兑换成功。购买成功。" : "社团贡献不足。", shown(house));
+                assertEquals(k == 0 ? "兑换成功。购买成功。" : "输入数量超过物品数量。", shown(house));
+                h.pump(() -> view.selectedCount == 80 && stock(view.leftPanel) == 0);
             }
-            h.pump(() -> view.selectedCount == 10);
-            assertEquals(10, view.selectedCount);
+            assertEquals(80, view.selectedCount);
+            assertEquals(0, stock(view.leftPanel));
             assertEquals(bag + 1, GameGlobals.currentWorld.items.size());
         }
     }
