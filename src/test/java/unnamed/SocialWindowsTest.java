@@ -662,10 +662,7 @@ public class SocialWindowsTest {
             assertEquals("社员", GameGlobals.currentWorld.nickname2);
             assertEquals(2, info().memberCount);
             GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
-            press(get(g, "guildInfo"), -3);
-            h.tick();
-            set(get(g, "guildMenu"), "result", 2); // a member's menu: 退出社团
-            h.tick();
+            assertEquals(0, guildMenu(2)); // a member's menu: 退出社团
             set(g.uiState.connection, "result", 1);
             h.tick();
             assertEquals("你已退出社团。", shown(g));
@@ -734,11 +731,7 @@ public class SocialWindowsTest {
     public void theLeaderPromotesExpelsAndHandsOverTheClub() throws Exception {
         try (GameServer s = club()) {
             info();
-            GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
-            press(get(g, "guildInfo"), -3);
-            h.tick();
-            set(get(g, "guildMenu"), "result", 0); // 成员管理
-            h.tick();
+            assertEquals(2, guildMenu(0)); // 成员管理
             h.pump(() -> GameMain.windowStack.getWindow(52) != null);
             GroupMemberScreen w = (GroupMemberScreen) GameMain.windowStack.getWindow(52);
             assertEquals("已升职。", member(w, 1, 6, true));
@@ -757,9 +750,7 @@ public class SocialWindowsTest {
             ClubInfo after = info();
             assertEquals("小东", after.leader);
             assertEquals(2, after.memberCount);
-            press(get(GameMain.windowStack.getWindow(19), "guildInfo"), -3);
-            h.tick();
-            assertEquals(0, ((OptionList) get(GameMain.windowStack.getWindow(19), "guildMenu")).id); // a member's 操作
+            assertEquals(0, guildMenu(3)); // a member's 操作 (its 取消)
         }
     }
 
@@ -793,11 +784,8 @@ public class SocialWindowsTest {
     public void anApprovedApplicantJoinsTheClub() throws Exception {
         try (GameServer s = club()) {
             int count = info().memberCount;
-            GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
-            press(get(g, "guildInfo"), -3);
-            h.tick();
-            set(get(g, "guildMenu"), "result", 2); // 查看申请
-            h.tick().pump(() -> GameMain.windowStack.getWindow(83) != null);
+            assertEquals(2, guildMenu(2)); // 查看申请
+            h.pump(() -> GameMain.windowStack.getWindow(83) != null);
             BaseScreen society = GameMain.windowStack.getWindow(83);
             h.pump(() -> get2(society, "members") != null);
             GuildMemberListWindow rows = (GuildMemberListWindow) get(society, "societyPanel");
@@ -887,28 +875,55 @@ public class SocialWindowsTest {
         }
     }
 
-    /** 90's stake is checked against the club's fund and taken; 107 shows the data's stake in 万, and an accepted war leaves it. */
+    /** 19's 操作 (its menu built from the club record's permission bits) and the menu's choice: the menu's id. */
+    private int guildMenu(int choice) throws Exception {
+        GuildScreen g = (GuildScreen) GameMain.windowStack.getWindow(19);
+        press(get(g, "guildInfo"), -3);
+        h.tick();
+        OptionList menu = (OptionList) get(g, "guildMenu");
+        set(menu, "result", choice);
+        h.tick();
+        return menu.id;
+    }
+
+    /**
+     * The 社长's 社团约战 (90): the challenge form's stake is checked against the club's fund and taken; his 约战列表 (107)
+     * shows the data's stake in 万, and the war accepted from its 查看信息 leaves the list and its stake the fund.
+     */
     @Test
     public void warStakesLeaveTheFundAndAnAcceptedWarTheList() throws Exception {
         try (GameServer s = club()) {
             int fund = info().fund;
-            ClubWarScreen wars = (ClubWarScreen) h.open(90);
+            assertEquals(2, guildMenu(4)); // 社团约战
+            h.pump(() -> GameMain.windowStack.getWindow(90) != null);
+            ClubWarScreen wars = (ClubWarScreen) GameMain.windowStack.getWindow(90);
             h.pump(() -> get2(wars, "clubs") != null);
-            set(wars, "selectedClub", ((ClubInfo[]) get(wars, "clubs"))[0]);
+            GuildMemberListWindow clubs = (GuildMemberListWindow) get(wars, "listMenu");
+            clubs.list.selectItem(0);
+            press(clubs, -3);
+            h.tick();
+            set(get(wars, "optionMenu"), "result", 1); // 社团约战: the form stays open until a stake is taken
+            h.tick();
+            FocusGroup bet = (FocusGroup) get(wars, "challengeDialog");
             for (int stake : new int[] {4, 1}) { // 一百万 refused, 五万 taken
-                set(wars, "challengeDialog", new GuildBetWindow(new FormWindow("发起约战", "确定", "返回", 200, 200)));
-                FocusGroup bet = (FocusGroup) get(wars, "challengeDialog");
                 ((DropdownList) bet.getChildren()[1]).selectedValue = ((String[]) get(bet.getChildren()[1], "items"))[stake];
                 press(bet, -3);
                 h.tick();
                 assertEquals(stake == 4 ? "社团资金不足。" : "约战已发出。", shown(wars));
             }
             assertEquals(fund - 50000, info().fund);
-            ClubWarListScreen list = (ClubWarListScreen) h.open(107);
+            assertEquals(2, guildMenu(5)); // 约战列表
+            h.pump(() -> GameMain.windowStack.getWindow(107) != null);
+            ClubWarListScreen list = (ClubWarListScreen) GameMain.windowStack.getWindow(107);
             h.pump(() -> get2(list, "wars") != null);
-            assertTrue(holds(list, "5万"));
-            set(list, "selectedWar", ((ClubInfo[]) get(list, "wars"))[0]);
-            set(list.uiState.connection = new ButtonDialog(-1, "", "", 3), "result", 1);
+            GuildMemberListWindow rows = (GuildMemberListWindow) get(list, "listMenu");
+            rows.list.selectItem(0);
+            press(rows, -3);
+            h.tick();
+            set(get(list, "optionMenu"), "result", 0); // 查看信息: the challenge, 确定 accepts it
+            h.tick();
+            assertTrue(text(list.uiState.connection).contains("5万"));
+            set(list.uiState.connection, "result", 1);
             h.tick();
             assertEquals("已回复约战。", shown(list));
             h.pump(() -> ((ClubInfo[]) get2(list, "wars")).length == 0);
