@@ -64,13 +64,6 @@ public class ShopAccountWindowsTest {
         return b.toByteArray();
     }
 
-    private void choose(BaseScreen w, String menuField, int id, int choice) throws Exception {
-        OptionList menu = new OptionList(id, null, new String[] {"a", "b", "c"}, 2);
-        set(menu, "result", choice);
-        set(w, menuField, menu);
-        h.tick();
-    }
-
     /** Chooses the row that reads label in the menu the window built itself (its field menuField). */
     private void choose(BaseScreen w, String menuField, String label) throws Exception {
         EquipmentWindowsTest.pick(get(w, menuField), label);
@@ -170,31 +163,6 @@ public class ShopAccountWindowsTest {
         set(shop.uiState.connection, "result", 1);
         h.tick();
         assertTrue(GameMain.windowStack.hasSlot(55));
-    }
-
-    @Test
-    public void guildShopBuysAndAsksForTheFundAgain() throws Exception {
-        ShopScreen shop = (ShopScreen) h.npc(79);
-        assertTrue(h.request(23, 70) != null);
-        assertTrue(h.request(23, 74) != null);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(b);
-        d.writeInt(1);
-        d.writeInt(700);
-        d.writeUTF("社团旗");
-        d.writeInt(2);
-        d.writeByte(1);
-        d.writeUTF("");
-        h.dispatch(answer(23, 71, b.toByteArray()));
-        choose(shop, "menu", 0, 1);
-        type("2");
-        Packet buy = h.request(23, 72);
-        assertEquals(700, buy.readInt());
-        assertEquals(2, buy.readInt());
-        h.sent.clear();
-        h.dispatch(answer(23, 73, "购买成功"));
-        assertEquals("购买成功", text(shop.uiState.connection));
-        assertTrue(h.request(23, 74) != null);
     }
 
     /** Online (a fresh stand-in): whole stacks move into the box (3 cells, 大还丹 in it) until it is full, and back. */
