@@ -78,9 +78,9 @@ public class GameServer implements AutoCloseable {
     /** The character that entered the game (16-15): the speaker of the chat echo. */
     private String[] entered;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    /** Forge state by equipment instance: the gems in its sockets (their bag rows), its stars. */
+    /** Forge state by equipment instance: the gems in its sockets (their bag rows), its holes (27-3 punches them). */
     private final Map<Integer, List<String[]>> sockets = new HashMap<>();
-    private final Map<Integer, Integer> stars = new HashMap<>();
+    private final Map<Integer, Integer> holes = new HashMap<>();
     /**
      * Quests accepted (17-49; at first the record's player.quests): an NPC's menu then offers their
      * hand-in instead of the accept; those handed in (17-51) are done and offered no more.
@@ -411,7 +411,8 @@ public class GameServer implements AutoCloseable {
 
     /**
      * A block of mounts (the record's list, 18-20's mounts changed): index, then MonsterTemplate.load
-     * from a mount. row: its 阶 (field 9) is the element (tierNames), its tier (field 8) 1 when ridden.
+     * from a mount. row: its 阶 (field 9) is the element (tierNames), its tier (field 8) 1 when ridden,
+     * its quality (11) the attribute, its growth (12) the 成长 that PetStatusPanel shows.
      */
     private static byte[] mountBlock(String[]... rows) throws IOException {
         return record(d -> {
@@ -423,15 +424,17 @@ public class GameServer implements AutoCloseable {
                 d.writeInt(0);
                 d.writeByte(at(f, 9));
                 d.writeInt(at(f, 3)); // level
-                d.write(new byte[] { (byte) at(f, 8), 0, 0 }); // tier, a byte, attribute
+                d.write(new byte[] { (byte) at(f, 8), 0, (byte) at(f, 11) }); // tier, a byte, the quality (qualityNames)
                 d.writeInt(at(f, 3)); // the level PetInfoPanel shows
                 d.writeInt(0);
                 d.writeInt(at(f, 6)); // exp
                 d.writeInt(at(f, 7)); // exp of the next level
-                d.write(new byte[13 * 4 + 8]); // other stats, a long
-                d.writeInt(at(f, 4)); // hp
-                d.writeInt(at(f, 5)); // mp
-                d.writeInt(at(f, 5)); // max mp
+                d.write(new byte[10 * 4]); // other stats
+                d.writeInt(at(f, 12)); // 成长 (resistDark)
+                d.write(new byte[2 * 4 + 8]); // its range, a long
+                d.writeInt(at(f, 4)); // 健康 (PetStatusPanel's first bar, of MonsterTemplate.maxCount)
+                d.writeInt(at(f, 5)); // 寿命 (the second bar)
+                d.writeInt(f.length > 10 ? at(f, 10) : at(f, 5)); // 寿命's top
                 d.write(new byte[4 + 1]);
             }
         });
@@ -803,14 +806,14 @@ public class GameServer implements AutoCloseable {
                 List<String[]> set = sockets.computeIfAbsent(r.num(0), k -> new ArrayList<>());
                 if (bagItem(r) == null || gem == null) {
                     out.add(missing(r));
-                } else if (set.size() >= num("forge.sockets", 0)) {
+                } else if (set.size() >= holes(r.num(0))) {
                     out.add(Reply.error(27, 9, 1, text("forge.full", "")));
                 } else if (!pay(0, at(gem, 5) * num("forge.inlayCost", 0))) {
                     out.add(Reply.error(27, 9, 1, text("repair.short", "")));
                 } else {
                     set.add(gem.clone());
                     out.add(goldChanges(new ArrayList<>(), r.num(1), 1));
-                    out.add(new Reply(27, 10).bytes(sockets(r.num(0), num("forge.sockets", 0))));
+                    out.add(new Reply(27, 10).bytes(sockets(r.num(0), holes(r.num(0)))));
                 }
                 break;
             }
@@ -846,7 +849,7 @@ public class GameServer implements AutoCloseable {
                     out.add(missing(r));
                     break;
                 }
-                int star = stars.getOrDefault(r.num(0), at(f, 8)), used = Math.min(r.num(2), 3);
+                int star = at(f, 8), used = Math.min(r.num(2), 3);
                 int rate = Math.min(100, num("forge.rate", 0) - num("forge.rateStep", 0) * star
                         + num("forge.stoneRate", 0) * (used - 1) + (r.num(4) != -1 ? num("forge.luckRate", 0) : 0));
                 int cost = num("forge.cost", 0) * at(f, 5) * (star + 1);
@@ -858,7 +861,6 @@ public class GameServer implements AutoCloseable {
                     out.add(Reply.error(27, 11, 1, text(used < 1 || at(stone, 3) < r.num(2) ? "forge.stones" : "repair.short", "")));
                     break;
                 }
-                stars.put(r.num(0), star + 1);
                 f[8] = String.valueOf(star + 1);
                 out.add(goldChanges(new ArrayList<>(), r.num(1), used, r.num(3), 1, r.num(4), 1, r.num(5), 1));
                 out.add(new Reply(27, 12).i(0).str(text("forge.starred", "")).i(r.num(0)).i(star + 1).b(0));
@@ -890,14 +892,16 @@ public class GameServer implements AutoCloseable {
                 out.add(new Reply(27, 24));
                 break;
             }
-            case 27 << 8 | 25: { // move the stars (StarUpgradeScene): source, target, scroll; the target takes the source's stars
-                if (bagItem(r) == null || lookup("item.", 0, r.num(1)) == null || lookup("item.", 0, r.num(2)) == null) {
+            case 27 << 8 | 25: { // move the stars (StarUpgradeScene): source, target, scroll (one used); the target takes the
+                // source's stars (the star field, as 27-11 keeps them), the source keeps none
+                String[] from = bagItem(r), to = row(bag, 0, r.num(1)), scroll = row(bag, 0, r.num(2));
+                if (from == null || to == null || from == to || scroll == null || at(scroll, 4) != 40) {
                     out.add(missing(r));
                     break;
                 }
-                int star = stars.getOrDefault(r.num(0), at(bagItem(r), 3)); // its star-ups, else its row's count (the stars in half stars)
-                stars.put(r.num(0), 0);
-                stars.put(r.num(1), star);
+                int star = at(from, 8);
+                from[8] = "0";
+                to[8] = String.valueOf(star);
                 out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(2), 1));
                 out.add(new Reply(27, 26).i(r.num(0)).i(0).i(r.num(1)).i(star));
                 break;
@@ -1097,8 +1101,9 @@ public class GameServer implements AutoCloseable {
                 // the mail takes its gold and its item (that count of the bag's instance) with it
                 String[] f = r.num(6) == -1 ? null : row(bag, 0, r.num(6));
                 boolean unknown = find(r.str(0)) == null && lookup("nearby.", 1, r.str(0)) == null;
-                if (unknown || r.num(3) < 0 || (f == null) != (r.num(6) == -1) || f != null && r.num(7) > at(f, 3) || !pay(0, r.num(3))) {
-                    out.add(Reply.error(25, 7, 1, text(unknown ? "mail.unknown" : "repair.short", "")));
+                boolean over = f != null && r.num(7) > at(f, 3); // more than the stack holds
+                if (unknown || r.num(3) < 0 || (f == null) != (r.num(6) == -1) || over || !pay(0, r.num(3))) {
+                    out.add(Reply.error(25, 7, 1, text(unknown ? "mail.unknown" : over ? "count.over" : "repair.short", "")));
                     break;
                 }
                 out.add(f == null ? goldChanges(List.of()) : goldChanges(List.of(), r.num(6), r.num(7)));
@@ -1110,8 +1115,16 @@ public class GameServer implements AutoCloseable {
             case 25 << 8 | 12: {
                 String[] m = row(mails, 0, r.num(0));
                 boolean attached = m != null && (at(m, 5) != -1 || at(m, 7) != 0);
-                String refused = m == null ? null : r.command == 8 && attached ? "mail.attached" : r.command != 8 && !attached
-                        ? "mail.empty" : r.command == 12 && at(m, 1) == -1 ? "mail.system" : r.command == 10 && !pay(0, at(m, 9)) ? "repair.short" : null;
+                String refused = null;
+                if (m != null && r.command == 8 && attached) {
+                    refused = "mail.attached";
+                } else if (m != null && r.command != 8 && !attached) {
+                    refused = "mail.empty";
+                } else if (m != null && r.command == 12 && at(m, 1) == -1) {
+                    refused = "mail.system";
+                } else if (m != null && r.command == 10 && !pay(0, at(m, 9))) { // the fee is paid here
+                    refused = "repair.short";
+                }
                 if (m == null || refused != null) {
                     out.add(m == null ? missing(r) : Reply.error(25, r.command + 1, 1, text(refused, "")));
                     break;
@@ -1205,9 +1218,24 @@ public class GameServer implements AutoCloseable {
                 data.entrySet().removeIf(e -> e.getKey().toString().startsWith("friend.")
                         && e.getValue().toString().split(",")[0].trim().equals(String.valueOf(r.num(0))));
                 break;
-            case 28 << 8 | 16: // flowers: friend, item, count
-                out.add(lookup("friend.", 0, r.num(0)) == null ? missing(r) : new Reply(28, 17));
+            case 28 << 8 | 16: { // flowers (FriendScreen): friend, item instance, count; they leave the bag and each raises
+                // the friend's value (his friend.N row's, which 28-14 lists) by flower.value
+                String[] f = row(bag, 0, r.num(1)), friend = lookup("friend.", 0, r.num(0));
+                if (friend == null || f == null || at(f, 4) != 37 || r.num(2) < 1 || r.num(2) > at(f, 3)) {
+                    out.add(friend == null || f == null || at(f, 4) != 37 ? missing(r) : Reply.error(28, 17, 1, text("count.over", "")));
+                    break;
+                }
+                for (String key : data.stringPropertyNames()) {
+                    String[] v = data.getProperty(key).split(",", -1);
+                    if (key.matches("friend\\.\\d+") && v[0].trim().equals(String.valueOf(r.num(0)))) {
+                        v[2] = String.valueOf(at(v, 2) + r.num(2) * num("flower.value", 0));
+                        data.setProperty(key, String.join(",", v));
+                    }
+                }
+                out.add(changes(new int[0], new int[0], List.of(), r.num(1), r.num(2)));
+                out.add(new Reply(28, 17));
                 break;
+            }
             case 28 << 8 | 8: { // blacklist a player by name (BlacklistPage): kept (the record's blacklist)
                 String[] p = lookup("nearby.", 1, r.str(0));
                 if (p != null && row(blacklist, 0, p[0].trim()) == null) {
@@ -1622,7 +1650,7 @@ public class GameServer implements AutoCloseable {
                 String[] it = f;
                 out.add(new Reply(18, 31).i(Integer.parseInt(it[1].trim())).i(0).str(it[7]).str(it[2])
                         .i(Integer.parseInt(it[6].trim())).b(0).b(Integer.parseInt(it[5].trim()))
-                        .bytes(sockets(r.num(2), it[4].trim().equals("1") ? num("forge.sockets", 0) : 0)));
+                        .bytes(sockets(r.num(2), it[4].trim().equals("1") ? holes(r.num(2)) : 0)));
                 break;
             }
             case 27 << 8 | 7: { // compare with another item (EquipCompareScene): slot, instance
@@ -1660,23 +1688,67 @@ public class GameServer implements AutoCloseable {
                 out.add(new Reply(27, 6).str(text("repair.text", "")));
                 break;
             }
-            case 27 << 8 | 3: { // sockets of an item (EquipSocketScene): instance
-                String[] f = lookup("item.", 0, r.num(0));
-                out.add(f == null ? missing(r) : new Reply(27, 4).str(f[2]).i(Integer.parseInt(f[5].trim())));
+            case 27 << 8 | 3: { // punch a hole (EquipSocketScene): equipment instance; its holes (18-31's first byte, the
+                // stone level the scene names: 1 初, 2 中, 3 高; 4 all punched) rise by one for one 打孔石 of that level or
+                // above (forge.punch: their item ids by level), which leaves the bag; 27-4: message, the holes now
+                String[] f = bagItem(r), stone = null;
+                int holes = holes(r.num(0));
+                List<String> stones = Arrays.asList(text("forge.punch", "").split(","));
+                for (int k = stones.size() - 1; k >= holes - 1 && k >= 0; k--) {
+                    String[] s = row(bag, 1, stones.get(k).trim());
+                    stone = s != null ? s : stone;
+                }
+                if (f == null || at(f, 4) != 1 || holes < 1 || holes > 3 || stone == null) {
+                    out.add(f == null || at(f, 4) != 1 || holes < 1 ? missing(r) : Reply.error(27, 4, 1, holes > 3
+                            ? text("forge.punched", "") : text("forge.noPunch." + holes, "")));
+                    break;
+                }
+                this.holes.put(r.num(0), holes + 1);
+                out.add(changes(new int[0], new int[0], List.of(), at(stone, 0), 1));
+                out.add(new Reply(27, 4).str(text("forge.punchDone", "")).i(holes + 1));
                 break;
             }
-            case 21 << 8 | 1: // mount (HorseRideScreen, MountTransform, HorseInheritScreen): int index first
-            case 21 << 8 | 15:
-            case 21 << 8 | 11: {
-                String[] m = row(mounts, 0, r.num(0));
-                out.add(m == null ? missing(r) : new Reply(21, r.command + 1).str(r.command == 11 ? r.str(1) : m[1]));
+            case 21 << 8 | 1: // feed (HorseRideScreen): index; the bag's 骑宠饲料 raises its 健康 (of MonsterTemplate.maxCount)
+            case 21 << 8 | 15: // life (the same): index; the bag's 骑宠续命露 adds 200 to its 寿命, as the dialog says
+            case 21 << 8 | 13: // 涅槃 (the same): index; the bag's 涅盘丹 resets its quality and growth
+            case 21 << 8 | 11: // rename (the same): index, the new name
+            case 21 << 8 | 9: // seal (the same): index; it loses some 寿命 and goes into the bag as an item
+            case 21 << 8 | 5: { // release (the same): index; it is gone
+                // mount.use.COMMAND=itemId,name: the item taken (one); the changed mount (or its removal) and the bag are pushed
+                String[] m = row(mounts, 0, r.num(0)), use = text("mount.use." + r.command, "").split(",");
+                String[] item = use.length < 2 ? null : row(bag, 1, use[0].trim());
+                if (m == null || use.length > 1 && item == null || r.command == 9 && bag.size() >= attributes.getOrDefault(48, 0)) {
+                    out.add(m == null ? missing(r) : Reply.error(21, r.command + 1, 1,
+                            item == null && use.length > 1 ? String.format(text("mount.none", ""), use[1]) : text("bag.full", "")));
+                    break;
+                }
+                List<String[]> given = new ArrayList<>();
+                if (r.command == 1) {
+                    m[4] = String.valueOf(Math.min(3000, at(m, 4) + num("mount.feed", 0)));
+                } else if (r.command == 15) {
+                    m[5] = String.valueOf(Math.min(at(m, 10), at(m, 5) + 200));
+                } else if (r.command == 13) {
+                    m[11] = "0";
+                    m[12] = "0";
+                } else if (r.command == 11) {
+                    m[1] = r.str(1);
+                } else if (r.command == 9) { // an item of type 25 (the bag offers 孵化 for it) named as the mount, its 寿命 in its text
+                    m[5] = String.valueOf(Math.max(0, at(m, 5) - num("mount.sealLife", 0)));
+                    given.add(give(new String[] { "", text("mount.sealItem", "0"), m[1], "1", "25", "1", "0",
+                        String.format(text("mount.sealed", ""), m[5]), "0", "0", "0" }));
+                }
+                byte[][] b = Arrays.copyOf(changeBlocks(new int[0], new int[0], given, item == null ? new int[0] : new int[] { at(item, 0), 1 }), 14);
+                if (r.command == 9 || r.command == 5) {
+                    mounts.remove(m);
+                    b[12] = ids(at(m, 0));
+                } else {
+                    b[13] = mountBlock(m);
+                }
+                out.add(push(b));
+                Reply done = new Reply(21, r.command + 1); // 21-6, 21-10 and 21-14 carry nothing, the others a message
+                out.add(r.command == 5 || r.command == 9 || r.command == 13 ? done : done.str(text("mount.done." + r.command, "")));
                 break;
             }
-            case 21 << 8 | 5:
-            case 21 << 8 | 9:
-            case 21 << 8 | 13:
-                out.add(row(mounts, 0, r.num(0)) == null ? missing(r) : new Reply(21, r.command + 1));
-                break;
             case 21 << 8 | 3: { // ride (true) or dismount: index, bool; the ridden mount alone has tier 1, the changed ones are pushed
                 String[] m = row(mounts, 0, r.num(0));
                 if (m == null) {
@@ -2287,11 +2359,11 @@ public class GameServer implements AutoCloseable {
 
     /**
      * RewardInfo.cost, the most of an item one bag cell holds: 99 (assumed) for the types that stack
-     * (potions 2, materials 3, gems 5, charms 9, 11-13, star stones 10), else 1. The item grids
+     * (potions 2, materials 3, gems 5, charms 9, 11-13, star stones 10, flowers 37), else 1. The item grids
      * (ItemGrid, ItemGrid2, SlotBar) draw a cell's count only where it is above 1.
      */
     private static int stack(int type) {
-        return List.of(2, 3, 5, 9, 10, 11, 12, 13).contains(type) ? 99 : 1;
+        return List.of(2, 3, 5, 9, 10, 11, 12, 13, 37).contains(type) ? 99 : 1;
     }
 
     /**
@@ -2556,6 +2628,11 @@ public class GameServer implements AutoCloseable {
         f[3] = "1";
         bag.add(f);
         return f;
+    }
+
+    /** The holes of an equipment instance: those 27-3 punched, else forge.sockets. */
+    private int holes(int instance) {
+        return holes.getOrDefault(instance, num("forge.sockets", 0));
     }
 
     /** The sockets of an equipment (EquipInlayPage, GemSplitPage): capacity, count, RewardInfo.readCommon of each gem. */

@@ -233,7 +233,7 @@ public class EquipmentWindowsTest {
 
     @Test
     public void aGemIsSetFromTheBagIntoASocketAndTakenOutAgain() throws Exception {
-        online();
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
         int gold = GameGlobals.currentWorld.gold;
         ProcessSlot slot = open(43);
         EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
@@ -264,7 +264,7 @@ public class EquipmentWindowsTest {
 
     @Test
     public void aBookAndItsMaterialsForgeANewItem() throws Exception {
-        online();
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
         ProcessSlot slot = open(63);
         ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
         set(panel.getChildren()[7], "pendingSelect", 7);
@@ -280,7 +280,7 @@ public class EquipmentWindowsTest {
 
     @Test
     public void aStarIsAddedAndTheStonesTakenFromTheBag() throws Exception {
-        online();
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
         int gold = GameGlobals.currentWorld.gold;
         GameMain.windowStack.addSlot(61);
         EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
@@ -302,7 +302,7 @@ public class EquipmentWindowsTest {
 
     @Test
     public void smeltingRaisesTheMainPiecesQualityAndUsesUpTheOthers() throws Exception {
-        online();
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
         int gold = GameGlobals.currentWorld.gold;
         int size = GameGlobals.currentWorld.items.size();
         ProcessSlot slot = open(64);
@@ -319,39 +319,54 @@ public class EquipmentWindowsTest {
         assertEquals("铁剑", slot(panel, 0).getName());
     }
 
+    /** Online, as 装备店老板 opens it: each slot's picker offers the one piece that fits (精钢剑 with 3 stars, 精钢甲, 转星卷轴); the target takes the stars. */
     @Test
     public void starTransferMovesTheSourcesStarsToTheTarget() throws Exception {
-        online();
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
         BaseScreen w = h.npc(74);
         Object panel = get(w, "panel");
-        int[] instances = {122, 123, 120};
         for (int i = 0; i < 3; i++) {
-            put(panel, i, bag(instances[i]).clone());
+            set(((FocusGroup) panel).getChildren()[i], "pendingSelect", i);
+            h.tick();
+            set(get(w, "picker"), "result", 0);
+            h.tick();
         }
+        assertEquals("精钢甲", slot(panel, 1).getName());
         press(panel, -3);
         h.tick();
         set(w.uiState.connection, "result", 1);
         h.pump(() -> bag(123).star == 6);
         assertEquals(6, bag(123).star);
+        assertEquals(0, bag(122).star);
         assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
     }
 
+    /** Picks the bag's item in the grid as a tap on it does, then option k of the menu the bag builds for it. */
+    private void choose(EquipmentScreen bag, RewardInfo item, int k) throws Exception {
+        ItemGrid2 grid = bag.itemPanel.itemGrid.list;
+        grid.selectedIndex = grid.items.indexOf(item);
+        set(grid, "result", grid.selectedIndex);
+        h.tick();
+        set(bag.popupMenu, "result", k);
+        h.tick();
+    }
+
+    /** Online: 铁护手 put on (装备, 18-50) and 铁剑 into the 备用 set (18-58); 一键换装 swaps the two sets, and back. */
     @Test
     public void theOutfitSwapPutsOnTheSavedSetAndSavesTheWornOne() throws Exception {
-        online();
-        ProcessSlot slot = open(8);
-        String worn = GameGlobals.currentWorld.findEquipment(5).getName();
-        RewardInfo spare = null;
-        for (Object o : GameGlobals.currentWorld.getItemsByType(1)) {
-            spare = spare == null && ((RewardInfo) o).getSlot() == 5 ? (RewardInfo) o : spare;
-        }
-        GameGlobals.currentWorld.map.setEquippedIds(new int[] {spare.getAttack(), 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        String on = spare.getName();
-        for (String weapon : new String[] {on, worn}) { // and back
-            set(((EquipSwapPanel) get(slot.handler, "itemPanel")).swapButton, "pendingSelect", 0);
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+        EquipmentScreen bag = (EquipmentScreen) h.open(8);
+        choose(bag, bag(115), 0);
+        h.pump(() -> GameGlobals.currentWorld.findEquipment(15) != null);
+        bag.itemPanel.equipTabBar.selected = 1;
+        choose(bag, bag(111), 0);
+        h.pump(() -> GameGlobals.currentWorld.map.getEquippedIds()[0] == 111);
+        for (String weapon : new String[] {"铁剑", "铜剑"}) {
+            set(bag.itemPanel.swapButton, "pendingSelect", 0);
             h.pump(() -> weapon.equals(GameGlobals.currentWorld.findEquipment(5).getName()));
             assertEquals(weapon, GameGlobals.currentWorld.findEquipment(5).getName());
-            assertEquals(weapon == on ? worn : on, bag(GameGlobals.currentWorld.map.getEquippedIds()[0]).getName());
+            assertEquals(weapon.equals("铜剑"), GameGlobals.currentWorld.findEquipment(15) != null); // 铁护手 with 铜剑's set
+            assertEquals(weapon.equals("铁剑") ? 115 : 111, GameGlobals.currentWorld.map.getEquippedIds()[weapon.equals("铁剑") ? 7 : 0]);
         }
     }
 
@@ -712,29 +727,38 @@ public class EquipmentWindowsTest {
         assertEquals("技能快捷设置保存成功", text(slot.connection));
     }
 
+    /**
+     * Online, as 装备店老板 opens it: 铁剑's 2 holes ask for a 中级打孔石, which punching takes (装备镶嵌 then reads 3
+     * holes); the next hole asks for a 高级 one, which the bag lacks.
+     */
     @Test
     public void socketReadsTheHolesThenPunchesAfterConfirming() throws Exception {
-        GameGlobals.currentWorld.items.addElement(new RewardInfo((byte) 1, 506, 16));
-        ProcessSlot slot = open(44);
-        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "equipPanel");
-        set(panel.getChildren()[0], "pendingSelect", 0);
-        h.tick();
-        set(get(slot.handler, "selectPanel"), "result", 0);
-        h.tick();
-        Packet q = h.request(18, 30);
-        assertEquals(1, q.readByte());
-        assertEquals(506, q.readInt());
-        assertEquals(16, q.readInt());
-        GameMain.windowStack.dispatch(answer(18, 31, 506, 0, "", "盔甲", 3, (byte) 1, (byte) 1, new byte[] {2, 0}));
-        set(panel.getParent(), "result", -3);
-        h.tick();
-        assertTrue(text(slot.connection).contains("中级打孔石"));
-        set(slot.connection, "result", 1);
-        h.tick();
-        assertEquals(16, h.request(27, 3).readInt());
-        GameMain.windowStack.dispatch(answer(27, 4, "打孔成功", 3));
-        assertEquals("打孔成功", text(slot.connection));
-        assertEquals(3, get(slot.handler, "gemLevel"));
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+        for (int window : new int[] {44, 43}) {
+            BaseScreen w = h.npc(window);
+            EquipSlotPanel panel = (EquipSlotPanel) get(w, window == 44 ? "equipPanel" : "panel");
+            set(panel.getChildren()[0], "pendingSelect", 0);
+            h.tick();
+            ItemGridDialog picker = (ItemGridDialog) get(w, window == 44 ? "selectPanel" : "selector");
+            picker.itemGrid.selectedIndex = GameGlobals.currentWorld.getItemsByType(1).indexOf(bag(111));
+            set(picker, "result", 0);
+            h.tick().pump(() -> panel.description.startsWith(window == 44 ? "需要" : "请放入镶嵌"));
+            if (window == 43) {
+                assertEquals(3, get(panel, "count"));
+                break;
+            }
+            assertEquals("需要一颗中级或高级打孔石", panel.description);
+            for (String done : new String[] {"打孔成功。", "背包里没有高级打孔石。"}) {
+                press(panel, -3);
+                h.tick();
+                set(w.uiState.connection, "result", 1);
+                h.tick().pump(() -> done.equals(text(w.uiState.connection)));
+                assertEquals(done, text(w.uiState.connection));
+            }
+            assertEquals(3, get(w, "gemLevel"));
+            assertEquals(1, bag(144).maxCount); // one of the two 中级打孔石 taken
+            GameMain.windowStack.stopSlots(new int[] {21});
+        }
     }
 
     @Test
@@ -779,7 +803,7 @@ public class EquipmentWindowsTest {
     /** Online, as 骑宠店老板 opens it (17-28, mode 1): 蕴化 takes the 蕴化丹 and raises 黑熊's 阶; with none left it is refused. */
     @Test
     public void transformAtTheMountDealerTakesTheItemAndRaisesTheTier() throws Exception {
-        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
+        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
         MonsterTemplate bear = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
         MountTransform w = (MountTransform) h.npc(69, "1");
         PetListPanel list = (PetListPanel) get(w, "listDialog");
@@ -797,7 +821,7 @@ public class EquipmentWindowsTest {
     /** Online: riding (21-3) comes back as the mount's tier (18-20), so its menu offers 骑宠下骑; dismounting, 骑宠上骑. */
     @Test
     public void ridingAndDismountingChangeTheMenuAndTheRiddenMark() throws Exception {
-        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
+        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
         MonsterTemplate horse = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
         HorseRideScreen w = (HorseRideScreen) h.open(57);
         w.manageDialog.currentPet = horse;
@@ -818,7 +842,7 @@ public class EquipmentWindowsTest {
     /** Online, as 骑宠店老板 opens it: 黑熊 has no exp to pass on (refused); 白马's joins 黑熊's and 白马 leaves. */
     @Test
     public void inheritGivesTheSourcesExpToTheTargetAndTheSourceLeaves() throws Exception {
-        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1);
+        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1);
         Vector mounts = GameGlobals.currentWorld.portals;
         MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
         int exp = bear.getSpeed();
@@ -836,6 +860,61 @@ public class EquipmentWindowsTest {
         }
         assertFalse(mounts.contains(white));
         assertEquals(exp + 80, bear.getSpeed());
+    }
+
+    /** Option choice of 骑宠管理's menu (1 喂养, 2 改名, 3 涅槃, 4 寿命恢复, 5 封印, 6 放生) for mount m, confirmed; then waits. */
+    private void care(HorseRideScreen w, MonsterTemplate m, int choice, java.util.function.BooleanSupplier until) throws Exception {
+        w.manageDialog.currentPet = m;
+        press(w.manageDialog, -3);
+        h.tick();
+        set(get(w, "horseMenu"), "result", choice);
+        h.tick();
+        if (choice == 2) {
+            Object page = get(w, "renameDialog");
+            ((TextInputWidget) ((FocusGroup) page).getChildren()[0]).text = "小白";
+            press(page, -3);
+        } else {
+            if (choice == 3) {
+                press(get(w, "dyeDialog"), -3);
+                h.tick();
+            }
+            set(w.uiState.connection, "result", 1);
+        }
+        h.tick().pump(until);
+        if (choice == 3) { // back from the 涅槃 panel
+            press(get(w, "dyeDialog"), -2);
+            h.tick();
+        }
+    }
+
+    /**
+     * Online, from 骑宠管理's menu: 喂养 (骑宠饲料, 健康 +300), 寿命恢复 (骑宠续命露, 寿命 +200) and 涅槃 (涅盘丹:
+     * quality and growth reset) each take their item, refused once none is left; 改名 keeps the name; 封印 puts 黑熊
+     * into the bag as an item, 放生 ends 白马: the mounts and the bag as the stand-in pushes them.
+     */
+    @Test
+    public void mountCareChangesTheKeptMountAndTakesItsItem() throws Exception {
+        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.bagSpace > 0);
+        Vector mounts = GameGlobals.currentWorld.portals;
+        MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
+        HorseRideScreen w = (HorseRideScreen) h.open(57);
+        for (MonsterTemplate m : new MonsterTemplate[] {white, bear, white}) {
+            String done = bag(140) == null ? "背包里没有骑宠饲料。" : "骑宠喂养成功。";
+            care(w, m, 1, () -> done.equals(text(w.uiState.connection)));
+            assertEquals(done, text(w.uiState.connection));
+        }
+        assertEquals(2800, white.getMinLevel());
+        assertEquals(2700, bear.getMinLevel());
+        care(w, white, 4, () -> white.getMaxLevel() == 300);
+        assertEquals(1, bag(141).maxCount);
+        care(w, white, 3, () -> white.getAttribute() == 0);
+        assertEquals(0, white.getResistDark());
+        care(w, white, 2, () -> "小白".equals(white.getDescription()));
+        care(w, bear, 5, () -> !mounts.contains(bear));
+        RewardInfo sealed = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+        assertEquals("黑熊", sealed.getName());
+        assertEquals(25, sealed.getType());
+        care(w, white, 6, () -> mounts.isEmpty());
     }
 
     @Test

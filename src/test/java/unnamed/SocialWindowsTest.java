@@ -247,16 +247,19 @@ public class SocialWindowsTest {
         }
     }
 
-    /** Chooses option result of MailScreen's menu id (1 the list's row, 4 an open mail with an item), then waits for the stand-in. */
-    private void mail(MailScreen w, int id, int result, java.util.function.BooleanSupplier until) throws Exception {
-        set(w, "menu", new OptionList(id, null, new String[] {"a", "b", "c", "d", "e"}, 2));
+    /** Presses 操作 on the open mail, else on the list's selected row, and option result of the menu the window builds; then waits for the stand-in. */
+    private void mail(MailScreen w, int result, java.util.function.BooleanSupplier until) throws Exception {
+        Object detail = get0(w, "mailDetail");
+        press(detail != null ? detail : w.mailList, -3);
+        h.tick();
         set(get(w, "menu"), "result", result);
         h.tick().pump(until);
     }
 
     /**
      * Online (a fresh stand-in): the system mail's 小还丹 and 100 gold are taken; a mail holding an attachment is
-     * not deleted, one without is; a mail carrying 2 小还丹 and 300 gold takes them, one with more gold than the player's is refused.
+     * not deleted, one without is; a mail carrying 2 小还丹 and 300 gold takes them, one with more gold than the
+     * player's is refused, and one with more 小还丹 than the bag's stack.
      */
     @Test
     public void mailsKeepTheirAttachmentsUntilTakenAndSendingTakesTheGoldAndItem() throws Exception {
@@ -265,28 +268,32 @@ public class SocialWindowsTest {
             int gold0 = GameGlobals.currentWorld.gold;
             MailScreen w = (MailScreen) h.open(36);
             h.pump(() -> w.mailList.mailTable.itemList.items.size() == 4);
-            mail(w, 1, 0, () -> get0(w, "mailDetail") != null); // 阅读邮件: the first, 系统's
-            mail(w, 4, 1, () -> GameGlobals.currentWorld.gold > gold0); // 提取附件
+            mail(w, 0, () -> get0(w, "mailDetail") != null); // 阅读邮件: the first, 系统's
+            mail(w, 1, () -> GameGlobals.currentWorld.gold > gold0); // 提取附件
             assertEquals(gold0 + 100, GameGlobals.currentWorld.gold);
             assertEquals("小还丹", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
-            set(w, "mailDetail", null);
+            press(get0(w, "mailDetail"), -2);
+            h.tick();
             w.mailList.mailTable.selectItem(3); // 小刚's, holding 2 大还丹
-            mail(w, 1, 2, () -> text(w.uiState.connection).startsWith("请先"));
+            mail(w, 2, () -> text(w.uiState.connection).startsWith("请先"));
             w.mailList.mailTable.selectItem(1); // 小红's, without attachment
-            mail(w, 1, 2, () -> w.mailList.mailTable.itemList.items.size() == 3);
-            for (int gold : new int[] {300, gold0 + 1000}) {
-                MailComposePage page = new MailComposePage(new FormWindow("写邮件", "发送", "返回"));
-                String[] fields = {"小红", "", "礼物", "收下吧", "", String.valueOf(gold), "0"};
+            mail(w, 2, () -> w.mailList.mailTable.itemList.items.size() == 3);
+            for (int[] sent : new int[][] {{300, 2}, {gold0 + 1000, 2}, {0, 4}}) {
+                if (get0(w, "newMail") == null) {
+                    mail(w, 3, () -> get0(w, "newMail") != null); // 新建邮件
+                }
+                MailComposePage page = (MailComposePage) get0(w, "newMail");
+                String[] fields = {"小红", "", "礼物", "收下吧", "", String.valueOf(sent[0]), "0"};
                 for (int k : new int[] {0, 2, 3, 5, 6}) ((TextInputWidget) page.getChildren()[k]).text = fields[k];
                 RewardInfo pills = EquipmentWindowsTest.bag(101).clone();
-                pills.maxCount = 2;
+                pills.maxCount = sent[1];
                 ((InventorySlotView) page.getChildren()[4]).reward = pills;
-                set(w, "newMail", page);
-                w.uiState.connection = new ButtonDialog(-1, "系统提示", "", 3);
+                press(page, -3); // 发送, then the window's 是否发送邮件？
+                h.tick();
                 set(w.uiState.connection, "result", 1);
                 h.tick().pump(() -> text(w.uiState.connection).endsWith("。"));
+                assertEquals(sent[0] == 300 ? "邮件已发送。" : sent[1] == 2 ? "金币不足。" : "输入数量超过物品数量。", text(w.uiState.connection));
             }
-            assertEquals("金币不足。", text(w.uiState.connection));
             assertEquals(gold0 - 200, GameGlobals.currentWorld.gold);
             assertEquals(3, EquipmentWindowsTest.bag(101).maxCount);
         }
@@ -416,6 +423,27 @@ public class SocialWindowsTest {
         set(get(w, "contextMenu"), "result", 0);
         h.tick().tick();
         assertEquals(9, h.request(18, 5).readInt());
+    }
+
+    /** Online (a stand-in of its own): 好友送花 sends 3 of the bag's 9 玫瑰花 to 小红; they leave the bag and her value rises from 10 to 13. */
+    @Test
+    public void flowersLeaveTheBagAndRaiseTheFriendsValue() throws Exception {
+        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
+        FriendScreen w = (FriendScreen) h.open(50);
+        Attribute red = GameGlobals.currentWorld.findUnit(2);
+        PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
+        list.list.selectItem(GameGlobals.currentWorld.units.indexOf(red));
+        press(list, -3);
+        h.tick();
+        set(get(w, "popupMenu"), "result", 1); // 好友送花: the bag's flowers to choose from
+        h.tick();
+        set(get(w, "flowerMenu"), "result", 0);
+        h.tick();
+        InputLauncher.pendingText = "3";
+        InputLauncher.pendingCount = 2;
+        h.tick().pump(() -> red.count == 13);
+        assertEquals(13, red.count);
+        assertEquals(6, EquipmentWindowsTest.bag(143).maxCount);
     }
 
     /** In the game as from the start, on the stage. */
