@@ -351,7 +351,7 @@ public class SocialWindowsTest {
     /** Online (a stand-in of its own): 好友送花 sends 3 of the bag's 9 玫瑰花 to 小红; they leave the bag and her value rises from 10 to 13. */
     @Test
     public void flowersLeaveTheBagAndRaiseTheFriendsValue() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
+        enterGame(new GameServer(0).start());
         FriendScreen w = (FriendScreen) h.open(50);
         Attribute red = GameGlobals.currentWorld.findUnit(2);
         PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
@@ -370,8 +370,8 @@ public class SocialWindowsTest {
     }
 
     /** In the game as from the start, on the stage. */
-    private void online() {
-        h.enterGame().pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
+    private void enterGame(GameServer s) {
+        h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
     }
 
     /** FriendScreen's popup (操作 on the selected row): choice 5 新增好友 with the name typed, 6 删除好友. */
@@ -392,26 +392,28 @@ public class SocialWindowsTest {
      */
     @Test
     public void friendsAddedRemovedAndBlacklistedStaySoInTheNextRecord() throws Exception {
-        online();
-        FriendScreen w = (FriendScreen) h.open(50);
-        friendChoice(w, 5, "小兰");
-        h.pump(() -> holds(w, "小兰"));
-        assertEquals("小兰", GameGlobals.currentWorld.findUnit(6).label);
-        friendChoice(w, 5, "不认识");
-        assertEquals("不存在。", text(w.uiState.connection));
-        PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
-        list.list.selectItem(GameGlobals.currentWorld.units.indexOf(GameGlobals.currentWorld.findUnit(5)));
-        friendChoice(w, 6, null);
-        h.pump(() -> GameGlobals.currentWorld.findUnit(5) == null);
-        GameMain.windowStack.addSlot(56);
-        Character blocked = new Character(-1);
-        blocked.name = "小兰";
-        ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
-        h.tick().pump(() -> GameGlobals.currentWorld.findGroup(6) != null);
-        h = new WindowHarness().loadAssets();
-        online();
-        assertNull(GameGlobals.currentWorld.findUnit(5));
-        assertEquals("小兰", GameGlobals.currentWorld.findGroup(6).label);
+        try (GameServer s = new GameServer(0).start()) {
+            enterGame(s);
+            FriendScreen w = (FriendScreen) h.open(50);
+            friendChoice(w, 5, "小兰");
+            h.pump(() -> holds(w, "小兰"));
+            assertEquals("小兰", GameGlobals.currentWorld.findUnit(6).label);
+            friendChoice(w, 5, "不认识");
+            assertEquals("不存在。", text(w.uiState.connection));
+            PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
+            list.list.selectItem(GameGlobals.currentWorld.units.indexOf(GameGlobals.currentWorld.findUnit(5)));
+            friendChoice(w, 6, null);
+            h.pump(() -> GameGlobals.currentWorld.findUnit(5) == null);
+            GameMain.windowStack.addSlot(56);
+            Character blocked = new Character(-1);
+            blocked.name = "小兰";
+            ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
+            h.tick().pump(() -> GameGlobals.currentWorld.findGroup(6) != null);
+            h = new WindowHarness().loadAssets();
+            enterGame(s);
+            assertNull(GameGlobals.currentWorld.findUnit(5));
+            assertEquals("小兰", GameGlobals.currentWorld.findGroup(6).label);
+        }
     }
 
     /**
