@@ -172,12 +172,9 @@ public class StageWorldTest {
 
     /** The same on the given stand-in (one of the test's own, for a test that changes its kept state). */
     private GameScene standOnline(GameServer s, int x, int y) {
-        GameScene stage = (GameScene) game.open(21);
-        stage.nextState = 100;
-        game.online(s, () -> NetworkManager.connection != null);
-        Packet enter = new Packet((byte) 16, (byte) 15);
-        enter.writeString("阿明");
-        NetworkManager.send(enter);
+        // entered through the login window; the stand-in's first map is loaded (3 done, 21 running)
+        game.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && !GameMain.windowStack.hasSlot(3));
+        GameScene stage = (GameScene) GameMain.windowStack.getWindow(21);
         GameGlobals.currentWorld.spawnTime = 0;
         GameGlobals.currentWorld.setPosition(x, y);
         game.tick();

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 
 import com.valvatix.college.android.CollegeActivity;
+import com.valvatix.college.android.youlaoda.YLDSDKActivity;
 
 import gameserver.GameServer;
 
@@ -230,20 +231,48 @@ public final class WindowHarness {
     /** A stand-in of this harness's own (its kept state fresh from the data file), else the shared one. */
     private GameServer own;
 
-    /** Enters the game as the stand-in's first character: login window, 16-15, its answers. */
+    /** Enters the game as the stand-in's first character, through the login window (see {@link #enterGame(GameServer)}). */
     public WindowHarness enterGame() {
         return enterGame(server());
     }
 
-    /** Enters the game on the given stand-in (one of the test's own: later connections go there too). */
+    /**
+     * Enters the game on the given stand-in (one of the test's own: later connections go there too)
+     * as a player does: the login window (2) signed in, fire pressed through its server list and
+     * actor list until the first character's record has come (the window sends 16-5, 16-11, 16-15).
+     */
     public WindowHarness enterGame(GameServer s) {
         own = s;
         GameGlobals.currentWorld = null; // statics outlive a test: wait for this login's player
+        NetworkManager.connection = null;
+        NetworkManager.serverUrl = s.httpUrl(); // the server list the window reads names s's socket
         open(2);
-        online(s, () -> NetworkManager.connection != null);
-        Packet enter = new Packet((byte) 16, (byte) 15);
-        enter.writeString("阿明");
-        NetworkManager.send(enter);
-        return pump(() -> GameGlobals.currentWorld != null);
+        signedIn();
+        run(true, () -> GameGlobals.currentWorld != null);
+        return this;
+    }
+
+    /** The SDK's login activity answering a signed-in user (what YLDSDKActivity.onActivityResult sets). */
+    static void signedIn() {
+        YLDSDKActivity.userId = "7";
+        YLDSDKActivity.sign = "";
+        YLDSDKActivity.resultCode = -1;
+    }
+
+    /** GameMain.run's frame: dispatch what arrived, tick; fire pressed every sixth frame if asked (10 s at most). */
+    static void run(boolean fire, java.util.function.BooleanSupplier until) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; !until.getAsBoolean() && System.currentTimeMillis() < end; i++) {
+            dispatchReceived();
+            if (fire && i % 6 == 0) {
+                GameMain.keyState.flags = 32;
+            }
+            GameMain.windowStack.tick();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 }
