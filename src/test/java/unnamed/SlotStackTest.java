@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,6 +35,8 @@ public class SlotStackTest {
     @Test
     public void newSlotsGoBelowChatAndGuideWhileStageAndBattleSinkToTheBottom() {
         new WindowHarness().loadAssets();
+        GameGlobals.currentWorld = new PlayerCharacter(); // the stage (21) lists the player's tasks
+        GameGlobals.currentWorld.entriesById = new Hashtable();
         ProcessSlotList stack = GameMain.windowStack;
         stack.addSlot(2);
         stack.addSlot(4);
