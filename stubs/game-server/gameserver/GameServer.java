@@ -803,11 +803,7 @@ public class GameServer implements AutoCloseable {
                 }
                 attributes.put(26, attributes.get(26) - 1);
                 f[3] = String.valueOf(at(f, 3) + 1);
-                for (String key : data.stringPropertyNames()) {
-                    if (key.startsWith("skill.") && data.getProperty(key).split(",")[0].trim().equals(f[0].trim())) {
-                        data.setProperty(key, String.join(",", f));
-                    }
-                }
+                keep("skill.", f);
                 out.add(push(attributeBlock(26)));
                 out.add(new Reply(26, 4).bytes(record(d -> skill(d, f)))); // Buff.readFull
                 break;
@@ -1236,13 +1232,8 @@ public class GameServer implements AutoCloseable {
                     out.add(friend == null || f == null || at(f, 4) != 37 ? missing(r) : Reply.error(28, 17, 1, text("count.over", "")));
                     break;
                 }
-                for (String key : data.stringPropertyNames()) {
-                    String[] v = data.getProperty(key).split(",", -1);
-                    if (key.matches("friend\\.\\d+") && v[0].trim().equals(String.valueOf(r.num(0)))) {
-                        v[2] = String.valueOf(at(v, 2) + r.num(2) * num("flower.value", 0));
-                        data.setProperty(key, String.join(",", v));
-                    }
-                }
+                friend[2] = String.valueOf(at(friend, 2) + r.num(2) * num("flower.value", 0));
+                keep("friend.", friend);
                 out.add(changes(new int[0], new int[0], List.of(), r.num(1), r.num(2)));
                 out.add(new Reply(28, 17));
                 break;
@@ -1262,19 +1253,19 @@ public class GameServer implements AutoCloseable {
                 // player accepts (the ring leaves the bag, ProposeRingPage's 所需 100000 gold is taken) unless the gold is
                 // short or the player is married; the stage shows the 18-20 notice
                 String[] p = lookup("nearby.", 0, r.num(0)), ring = row(bag, 0, r.num(1));
+                int gold = num("price.kind.0", 47), price = num("propose.price", 0);
                 String refused = null;
-                if (p != null && ring != null && attributes.getOrDefault(num("price.kind.0", 47), 0) < num("propose.price", 0)) {
+                if (p != null && ring != null && attributes.getOrDefault(gold, 0) < price) {
                     refused = "propose.short";
                 } else if (p != null && ring != null && spouse != null) {
                     refused = "propose.refused";
                 }
                 if (p == null || ring == null || refused != null) {
-                    out.add(p == null || ring == null ? missing(r) : notice(String.format(text(refused, ""), p[1])));
+                    out.add(p == null || ring == null ? missing(r) : notice(String.format(text(refused, ""), p[1], price)));
                     break;
                 }
-                pay(0, num("propose.price", 0));
+                pay(0, price);
                 spouse = p[1];
-                int gold = num("price.kind.0", 47);
                 byte[][] b = Arrays.copyOf(changeBlocks(new int[] { gold }, new int[] { attributes.get(gold) }, List.of(), r.num(1), 1), 11);
                 b[10] = record(d -> {
                     d.writeByte(1);
@@ -2743,6 +2734,16 @@ public class GameServer implements AutoCloseable {
     }
 
     /** The PREFIX.N row whose field f is value, or null. */
+    /** Writes a changed row of the table prefix.N back over the row with its first field (its id). */
+    private void keep(String prefix, String[] row) {
+        for (String key : data.stringPropertyNames()) {
+            if (key.startsWith(prefix) && key.substring(prefix.length()).matches("\\d+")
+                    && data.getProperty(key).split(",")[0].trim().equals(row[0].trim())) {
+                data.setProperty(key, String.join(",", row));
+            }
+        }
+    }
+
     private String[] lookup(String prefix, int f, Object value) {
         for (String[] row : table(prefix)) {
             if (row[f].trim().equals(String.valueOf(value))) {

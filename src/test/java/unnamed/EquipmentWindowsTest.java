@@ -351,24 +351,15 @@ public class EquipmentWindowsTest {
     }
 
     /** Picks the bag's item in the grid as a tap on it does, then option k of the menu the bag builds for it. */
-    private void choose(EquipmentScreen bag, RewardInfo item, int k) throws Exception {
-        ItemGrid2 grid = bag.itemPanel.itemGrid.list;
-        grid.selectedIndex = grid.items.indexOf(item);
-        set(grid, "result", grid.selectedIndex);
-        h.tick();
-        set(bag.popupMenu, "result", k);
-        h.tick();
-    }
-
     /** Online: 铁护手 put on (装备, 18-50) and 铁剑 into the 备用 set (18-58); 一键换装 swaps the two sets, and back. */
     @Test
     public void theOutfitSwapPutsOnTheSavedSetAndSavesTheWornOne() throws Exception {
         h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
         EquipmentScreen bag = (EquipmentScreen) h.open(8);
-        choose(bag, bag(115), 0);
+        choose(bag, 115, "装备");
         h.pump(() -> GameGlobals.currentWorld.findEquipment(15) != null);
         bag.itemPanel.equipTabBar.selected = 1;
-        choose(bag, bag(111), 0);
+        choose(bag, 111, "装备");
         h.pump(() -> GameGlobals.currentWorld.map.getEquippedIds()[0] == 111);
         for (String weapon : new String[] {"铁剑", "铜剑"}) {
             set(bag.itemPanel.swapButton, "pendingSelect", 0);
