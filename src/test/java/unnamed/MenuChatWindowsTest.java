@@ -54,6 +54,7 @@ public class MenuChatWindowsTest {
     @After
     public void tearDown() {
         GameGlobals.inBattle = false;
+        GameGlobals.currentUi = null;
     }
 
     /** The page's form pressed (-3 confirm), then yes (1) on the confirm dialog it opens. */
@@ -90,9 +91,10 @@ public class MenuChatWindowsTest {
     @Test
     public void chatSendsAChannelMessageAndTheReceiverTakesTheEcho() throws Exception {
         h.open(4);
-        GameMain.windowStack.addSlot(20);
-        ChatScreen chat = (ChatScreen) GameMain.windowStack.getWindow(20);
-        chat.channelIndex = -1;
+        ChatScreen chat = (ChatScreen) h.open(20); // 聊天, as the stage's toolbar opens it: the chat log
+        chat.chatView.getParent().result = -3; // 操作 with no line chosen: the channel menu
+        h.tick();
+        pick(get(chat, "popupMenu"), "频道发言");
         h.tick();
         ChatInputPanel input = (ChatInputPanel) get(chat, "inputDialog");
         ((TextInputWidget) input.getChildren()[1]).text = "大家好";
@@ -170,20 +172,24 @@ public class MenuChatWindowsTest {
         assertTrue(w.uiState.finished);
     }
 
-    /** The prompt as MainMenuScreen opens it for 离开队伍, answered with 1 (yes) or 2 (no). */
+    /** The system menu's (7) 队伍管理, 离开队伍: its prompt (35), answered with 1 (yes) or 2 (no). */
     private void leaveTeam(int answer) throws Exception {
-        GameMain.windowStack.addSlot(35);
-        ActionMenu w = (ActionMenu) GameMain.windowStack.getWindow(35);
-        w.actionType = 4;
-        w.targetName = "你确定要离开队伍？";
-        w.param = -1;
+        GameMain.windowStack.stopSlots(null);
+        BaseScreen menu = h.open(7);
+        pick(get(menu, "activeMenu"), "队伍管理");
         h.tick();
+        pick(get(menu, "activeMenu"), "离开队伍");
+        h.tick().tick();
+        ActionMenu w = (ActionMenu) GameMain.windowStack.getWindow(35);
+        assertEquals("你确定要离开队伍？", text(w.uiState.connection));
         set(w.uiState.connection, "result", answer);
         h.tick().tick();
     }
 
     @Test
     public void leavingTheTeamIsSentOnlyOnYes() throws Exception {
+        GameGlobals.currentUi = new ActorGroup();
+        GameGlobals.currentUi.leader = GameGlobals.currentWorld;
         leaveTeam(2);
         assertEquals(null, h.request(23, 5));
         leaveTeam(1);
@@ -250,21 +256,6 @@ public class MenuChatWindowsTest {
     }
 
     @Test
-    public void npcDialogSendsTheChosenAction() throws Exception {
-        Actor npc = firstMap();
-        GameGlobals.inventory.lockedTarget = npc;
-        GatherModule w = npcDialog(String.valueOf(npc.width), "新生报名,商店", "1,3", "0,7");
-        assertNull(GameGlobals.inventory.lockedTarget);
-        set(w.menu, "result", 1);
-        h.tick();
-        Packet action = h.request(17, 27);
-        assertEquals(npc.width, action.readInt());
-        assertEquals(3, action.readByte());
-        assertEquals(7, action.readInt());
-        assertTrue(w.uiState.finished);
-    }
-
-    @Test
     public void npcListWalksToTheChosenRow() throws Exception {
         Actor npc = firstMap();
         BaseScreen w = h.open(53);
@@ -302,9 +293,9 @@ public class MenuChatWindowsTest {
     public void battleSettingsSaveTheChosenValues() throws Exception {
         BaseScreen w = h.open(88);
         AutoRecoverPanel view = (AutoRecoverPanel) get(w, "settingsView");
-        ((DropdownList) view.getChildren()[1]).selectedValue = "开启";
-        ((DropdownList) view.getChildren()[3]).selectedValue = "1000";
-        ((DropdownList) view.getChildren()[5]).selectedValue = "100";
+        SocialWindowsTest.choose((DropdownList) view.getChildren()[1], "开启");
+        SocialWindowsTest.choose((DropdownList) view.getChildren()[3], "1000");
+        SocialWindowsTest.choose((DropdownList) view.getChildren()[5], "100");
         view.getParent().result = -3;
         h.tick();
         byte[] saved = h.request(18, 25).readBytes();

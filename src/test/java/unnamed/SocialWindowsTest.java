@@ -34,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Task, team, friend, guild, mail, trade, auction and ranking windows (10, 16, 19, 22, 25, 26, 32,
  * 33, 36, 37, 50, 51, 52, 54, 56, 58, 75, 77, 82, 83, 84, 90, 92, 95, 104, 107, 108, 109): each is
- * opened by id through the slot list, ticked or touched, sends its request through NetworkManager
- * (recorded offline) and takes the answer in onPacket.
+ * opened as a menu or an NPC's answer opens it, ticked or touched, sends its request through NetworkManager
+ * (to the game-server stand-in, or recorded where the test gives the answer itself) and takes the answer in onPacket.
  */
 @RunWith(NativePathRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,21 +105,9 @@ public class SocialWindowsTest {
             {77, 18, 9, "甲队", answer(18, 10, new int[] {7, 8}, new String[] {"甲队", "乙队"}, new int[] {3, 1}, new boolean[] {t, f})},
             {82, 17, 78, "钓鱼大赛", answer(17, 79, new String[] {"钓鱼大赛"}, new String[] {"每周六晚八点"})},
             {50, 28, 14, null, answer(28, 15, new int[0], new int[0])},
-            {19, 23, 38, "欢迎", answer(23, 39, 5, "长风社", (byte) 0, 9, "团长甲", 3, 12, 0, 800, 50000, 0, "欢迎",
-                    100000, 2000, 20, 30, 64 | 2048 | 8)},
-            {52, 23, 55, "团长甲", answer(23, 56, "长风社", 2 | 4 | 16, new int[] {1, 9}, new String[] {"阿明", "团长甲"},
-                    new byte[] {1, 0}, new String[] {"团员", "团长"}, new int[] {10, 300})},
-            {83, 23, 51, "新人", answer(23, 52, new int[] {4}, new int[] {9}, new String[] {"新人"}, new byte[] {1}, new int[] {21})},
-            {84, 23, 36, "明月社", answer(23, 37, new int[] {5, 6}, new String[] {"长风社", "明月社"}, new int[] {3, 1},
-                    new int[] {12, 4}, new boolean[] {f, t})},
-            {90, 20, 15, "明月社", answer(20, 16, new int[] {6}, new String[] {"明月社"}, new int[] {1}, new int[] {90000})},
-            {107, 20, 23, "来战", answer(20, 24, new int[] {2}, new int[] {6}, new String[] {"明月社"}, new int[] {1},
-                    new int[] {90000}, new String[] {"来战"}, new int[] {100000})},
             {108, 20, 27, "本周六", answer(20, 28, "本周六约战明月社")},
             {104, 23, 78, "团贡10点", answer(23, 79, false, "签到得团贡10点")},
             {92, 23, 74, null, answer(23, 75, 0, 0, bytes(d -> d.writeInt(0)))},
-            {36, 25, 2, "问候", answer(25, 3, 1, new int[] {31}, new String[] {"问候"}, new boolean[] {f}, new int[] {0},
-                    new String[] {"团长甲"}, new boolean[] {f}, new boolean[] {f}, new long[] {0L})},
             {37, 24, 1, null, answer(24, 2, 1, new int[0], new String[0], new byte[0], new long[0], new String[0], new int[0],
                     new int[0], new int[0], new byte[0], new byte[0], new boolean[0], new int[0], new int[0], new int[0])},
             {22, 17, 67, "阿明", answer(17, 68, 1, bytes(d -> { d.writeInt(1); d.writeUTF("阿明"); d.writeByte(1); d.writeInt(30); }))},
@@ -140,25 +128,6 @@ public class SocialWindowsTest {
             assertTrue("window " + id + " took its answer", answer.ready || id == 108 || id == 104);
             assertTrue("window " + id + " holds " + shown, shown == null || holds(w, shown));
         }
-    }
-
-    /** The task menu (75) opens the available tasks (54), which asks for and lists them. */
-    @Test
-    public void taskMenuOpensTheAvailableTasks() throws Exception {
-        BaseScreen menu = h.npc(75);
-        set(get(menu, "menu"), "result", 1);
-        h.tick().tick();
-        assertTrue(menu.uiState.finished);
-        assertNotNull(h.request(17, 54));
-        Packet list = answer(17, 55, new int[] {1}, new String[] {"送信"}, new boolean[] {true}, new int[] {11},
-                new int[] {5}, new int[] {3}, new String[] {"村长"}, new int[] {1}, new int[] {10}, new int[] {20});
-        h.dispatch(list);
-        assertTrue(list.ready);
-        assertTrue(holds(GameMain.windowStack.getWindow(54), "送信"));
-        press(get(GameMain.windowStack.getWindow(54), "taskList"), -3);
-        h.tick();
-        RecordEntry goal = GameGlobals.currentWorld.moveOrder; // 寻路: map 1, tile (10, 20), 村长
-        assertArrayEquals(new int[] {1, 10, 20, 3}, new int[] {goal.id, goal.major, goal.minor, goal.flags});
     }
 
     /**
@@ -198,7 +167,7 @@ public class SocialWindowsTest {
             GameMain.windowStack.stopSlots(new int[] {21});
             BaseScreen tasks = h.open(10);
             RankPanel list = (RankPanel) get(tasks, "taskListView");
-            list.rankTable.selectItem(java.util.Arrays.asList(list.items).indexOf(GameGlobals.currentWorld.entriesById.get(3)));
+            list.rankTable.selectItem(Arrays.asList(list.items).indexOf(GameGlobals.currentWorld.entriesById.get(3)));
             press(list, -3); // 操作
             h.tick();
             EquipmentWindowsTest.pick(get(tasks, "menu"), "放弃任务");
@@ -209,19 +178,33 @@ public class SocialWindowsTest {
         }
     }
 
-    /** Online: 寻路 from 可接任务 (54) and a held quest's goal both walk to the quest's NPC, whose menu (24) opens there. */
+    /**
+     * Online: 寻路 from 可接任务 (54, as 导师's 任务管理 (75) opens it) and 已接任务 (10)'s 任务寻路 on a held quest
+     * both walk to the quest's NPC, whose menu (24) opens there.
+     */
     @Test
     public void questRoutesEndAtTheirNpcsMenu() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
-            h.enterGame(s).pump(() -> GameGlobals.inventory != null && GameGlobals.inventory.findObject(0x100001) != null);
-            BaseScreen list = h.open(54);
+            // the first map loaded (3 done, 21 running): the map view of an earlier test may still hold the NPC
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && !GameMain.windowStack.hasSlot(3)
+                    && GameGlobals.inventory.findObject(0x100001) != null);
+            BaseScreen tasks = h.npc(75);
+            EquipmentWindowsTest.pick(get(tasks, "menu"), "可接任务");
+            h.tick();
+            assertTrue(tasks.uiState.finished);
+            BaseScreen list = GameMain.windowStack.getWindow(54);
             h.pump(() -> holds(list, "拜访店主"));
             press(get(list, "taskList"), -3);
             h.tick().pump(() -> GameMain.windowStack.getWindow(24) != null);
             assertTrue(holds(GameMain.windowStack.getWindow(24), "装备店老板"));
             GameMain.windowStack.stopSlots(new int[] {21});
-            GameGlobals.currentWorld.setMoveOrder(((Quest) GameGlobals.currentWorld.entriesById.get(1)).pickTarget(null));
-            h.pump(() -> GameMain.windowStack.getWindow(24) != null);
+            BaseScreen held = h.open(10);
+            RankPanel rows = (RankPanel) get(held, "taskListView");
+            rows.rankTable.selectItem(Arrays.asList(rows.items).indexOf(GameGlobals.currentWorld.entriesById.get(1)));
+            press(rows, -3); // 操作
+            h.tick();
+            EquipmentWindowsTest.pick(get(held, "menu"), "任务寻路");
+            h.tick().pump(() -> GameMain.windowStack.getWindow(24) != null);
             assertTrue(holds(GameMain.windowStack.getWindow(24), "导师"));
         }
     }
@@ -235,10 +218,25 @@ public class SocialWindowsTest {
         h.tick().pump(until);
     }
 
+    /** The composer's item slot (4): its picker's 小还丹, 确定, and the count typed into the window's prompt. */
+    private void attach(MailScreen w, MailComposePage page, int count) throws Exception {
+        set(page.getChildren()[4], "pendingSelect", 4);
+        h.tick();
+        AuctionCategoryPanel picker = (AuctionCategoryPanel) get(w, "chooseItem");
+        picker.itemList.list.selectedIndex = picker.itemList.list.items.indexOf(EquipmentWindowsTest.bag(101));
+        press(picker, -3);
+        h.tick();
+        EquipmentWindowsTest.pick(get(w, "menu"), "确定");
+        h.tick();
+        InputLauncher.pendingText = String.valueOf(count);
+        InputLauncher.pendingCount = 2;
+        h.tick();
+    }
+
     /**
      * Online (a fresh stand-in): the system mail's 小还丹 and 100 gold are taken; a mail holding an attachment is
      * not deleted, one without is; a mail carrying 2 小还丹 and 300 gold takes them, one with more gold than the
-     * player's is refused, and one with more 小还丹 than the bag's stack.
+     * player's is refused, and the composer refuses more 小还丹 than the bag's stack.
      */
     @Test
     public void mailsKeepTheirAttachmentsUntilTakenAndSendingTakesTheGoldAndItem() throws Exception {
@@ -257,24 +255,24 @@ public class SocialWindowsTest {
             mail(w, 2, () -> text(w.uiState.connection).startsWith("请先"));
             w.mailList.mailTable.selectItem(1); // 小红's, without attachment
             mail(w, 2, () -> w.mailList.mailTable.itemList.items.size() == 3);
-            for (int[] sent : new int[][] {{300, 2}, {gold0 + 1000, 2}, {0, 4}}) {
+            for (int gold : new int[] {300, gold0 + 1000}) {
                 if (get2(w, "newMail") == null) {
                     mail(w, 3, () -> get2(w, "newMail") != null); // 新建邮件
                 }
                 MailComposePage page = (MailComposePage) get2(w, "newMail");
-                String[] fields = {"小红", "", "礼物", "收下吧", "", String.valueOf(sent[0]), "0"};
+                String[] fields = {"小红", "", "礼物", "收下吧", "", String.valueOf(gold), "0"};
                 for (int k : new int[] {0, 2, 3, 5, 6}) ((TextInputWidget) page.getChildren()[k]).text = fields[k];
-                RewardInfo pills = EquipmentWindowsTest.bag(101).clone();
-                pills.maxCount = sent[1];
-                ((InventorySlotView) page.getChildren()[4]).reward = pills;
+                attach(w, page, 2);
                 press(page, -3); // 发送, then the window's 是否发送邮件？
                 h.tick();
                 set(w.uiState.connection, "result", 1);
                 h.tick().pump(() -> text(w.uiState.connection).endsWith("。"));
-                assertEquals(sent[0] == 300 ? "邮件已发送。" : sent[1] == 2 ? "金币不足。" : "输入数量超过物品数量。", text(w.uiState.connection));
+                assertEquals(gold == 300 ? "邮件已发送。" : "金币不足。", text(w.uiState.connection));
             }
             assertEquals(gold0 - 200, GameGlobals.currentWorld.gold);
             assertEquals(3, EquipmentWindowsTest.bag(101).maxCount);
+            attach(w, (MailComposePage) get2(w, "newMail"), 4);
+            assertEquals("输入数量超过物品数量。", text(w.uiState.connection));
         }
     }
 
@@ -310,26 +308,6 @@ public class SocialWindowsTest {
         assertNull(GameGlobals.currentUi);
     }
 
-    /** Chat's 加入黑名单 opens 56 with the player set: one 28/8 with the name, 28/9 adds him. */
-    @Test
-    public void blacklistAddFromChatSendsOneRequest() throws Exception {
-        GameMain.windowStack.addSlot(56);
-        Character blocked = new Character(-1);
-        blocked.name = "捣乱者";
-        ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
-        h.tick();
-        int adds = 0;
-        for (Packet p : h.sent) {
-            if (p.module == 28 && p.command == 8) {
-                adds++;
-                assertEquals("捣乱者", p.readString());
-            }
-        }
-        assertEquals(1, adds);
-        h.dispatch(answer(28, 9, 40, "捣乱者"));
-        assertEquals(1, GameGlobals.currentWorld.groups.size());
-    }
-
     /** The enemy list (58) shows the player's zones; 查看此人 opens 23, which asks for that player. */
     @Test
     public void enemyListViewsAPlayer() throws Exception {
@@ -351,22 +329,24 @@ public class SocialWindowsTest {
     /** Online (a stand-in of its own): 好友送花 sends 3 of the bag's 9 玫瑰花 to 小红; they leave the bag and her value rises from 10 to 13. */
     @Test
     public void flowersLeaveTheBagAndRaiseTheFriendsValue() throws Exception {
-        enterGame(new GameServer(0).start());
-        FriendScreen w = (FriendScreen) h.open(50);
-        Attribute red = GameGlobals.currentWorld.findUnit(2);
-        PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
-        list.list.selectItem(GameGlobals.currentWorld.units.indexOf(red));
-        press(list, -3);
-        h.tick();
-        set(get(w, "popupMenu"), "result", 1); // 好友送花: the bag's flowers to choose from
-        h.tick();
-        set(get(w, "flowerMenu"), "result", 0);
-        h.tick();
-        InputLauncher.pendingText = "3";
-        InputLauncher.pendingCount = 2;
-        h.tick().pump(() -> red.count == 13);
-        assertEquals(13, red.count);
-        assertEquals(6, EquipmentWindowsTest.bag(143).maxCount);
+        try (GameServer s = new GameServer(0).start()) {
+            enterGame(s);
+            FriendScreen w = (FriendScreen) h.open(50);
+            Attribute red = GameGlobals.currentWorld.findUnit(2);
+            PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
+            list.list.selectItem(GameGlobals.currentWorld.units.indexOf(red));
+            press(list, -3);
+            h.tick();
+            set(get(w, "popupMenu"), "result", 1); // 好友送花: the bag's flowers to choose from
+            h.tick();
+            set(get(w, "flowerMenu"), "result", 0);
+            h.tick();
+            InputLauncher.pendingText = "3";
+            InputLauncher.pendingCount = 2;
+            h.tick().pump(() -> red.count == 13);
+            assertEquals(13, red.count);
+            assertEquals(6, EquipmentWindowsTest.bag(143).maxCount);
+        }
     }
 
     /** In the game as from the start, on the stage. */
@@ -388,7 +368,7 @@ public class SocialWindowsTest {
 
     /**
      * Online: a typed known name (小兰) joins the friends list through the stage's push, an unknown one
-     * shows 不存在。; a removed friend (小刚) and a blacklisted player (小兰) stay so in the next record.
+     * shows 不存在。; a removed friend (小刚) and a player blacklisted from chat's 屏蔽此人 (小兰) stay so in the next record.
      */
     @Test
     public void friendsAddedRemovedAndBlacklistedStaySoInTheNextRecord() throws Exception {
@@ -404,10 +384,14 @@ public class SocialWindowsTest {
             list.list.selectItem(GameGlobals.currentWorld.units.indexOf(GameGlobals.currentWorld.findUnit(5)));
             friendChoice(w, 6, null);
             h.pump(() -> GameGlobals.currentWorld.findUnit(5) == null);
-            GameMain.windowStack.addSlot(56);
-            Character blocked = new Character(-1);
-            blocked.name = "小兰";
-            ((BlacklistPage) GameMain.windowStack.getWindow(56)).previousPage = blocked;
+            // 小兰's line in the world channel (a push: the stand-in's chat echoes only the player's own), then chat (20)'s
+            // 操作 on it and 屏蔽此人, which opens 56 with her
+            h.dispatch(answer(19, 1, 6, "小兰", -1, "", "你好", -1, -1, -1));
+            ChatScreen chat = (ChatScreen) h.open(20);
+            chat.chatView.messageList.selectedIndex = 0;
+            press(chat.chatView, -3);
+            h.tick();
+            EquipmentWindowsTest.pick(get(chat, "popupMenu"), "屏蔽此人");
             h.tick().pump(() -> GameGlobals.currentWorld.findGroup(6) != null);
             h = new WindowHarness().loadAssets();
             enterGame(s);
@@ -547,10 +531,7 @@ public class SocialWindowsTest {
     public void disbandedThenATypedNameBecomesThePlayersClub() throws Exception {
         try (GameServer s = club()) {
             assertEquals("你已经加入了社团。", create("学院社"));
-            BaseScreen disband = h.npc(33);
-            set(disband.uiState.connection, "result", 1);
-            h.tick();
-            assertEquals("社团已解散。", shown(disband));
+            assertEquals("社团已解散。", disband());
             h.pump(() -> "".equals(GameGlobals.currentWorld.title2));
             assertEquals("社团名称已被使用。", create("月光社"));
             int gold = GameGlobals.currentWorld.gold;
@@ -844,7 +825,7 @@ public class SocialWindowsTest {
             h.tick();
             FocusGroup bet = (FocusGroup) get(wars, "challengeDialog");
             for (int stake : new int[] {4, 1}) { // 一百万 refused, 五万 taken
-                ((DropdownList) bet.getChildren()[1]).selectedValue = ((String[]) get(bet.getChildren()[1], "items"))[stake];
+                choose((DropdownList) bet.getChildren()[1], ((String[]) get(bet.getChildren()[1], "items"))[stake]);
                 press(bet, -3);
                 h.tick();
                 assertEquals(stake == 4 ? "社团资金不足。" : "约战已发出。", shown(wars));
@@ -868,6 +849,18 @@ public class SocialWindowsTest {
             assertEquals(0, ((ClubInfo[]) get(list, "wars")).length);
             assertEquals(fund - 100000, info().fund);
         }
+    }
+
+    /** A dropdown's own picker by key: fire opens its list, up or down moves to the row that reads value, fire takes it. */
+    static void choose(DropdownList list, String value) throws Exception {
+        int row = Arrays.asList((String[]) get(list, "items")).indexOf(value);
+        assertTrue(value, row >= 0);
+        list.onKey(0x20);
+        int at = (Integer) get(list, "selectedIndex");
+        for (; at < row; at++) list.onKey(0x4);
+        for (; at > row; at--) list.onKey(0x2);
+        list.onKey(0x20);
+        assertEquals(value, list.selectedValue);
     }
 
     static Object get2(Object o, String name) {
@@ -965,13 +958,25 @@ public class SocialWindowsTest {
         }
     }
 
-    /** Mail to a named player opens the composer (36) only for VIPs. */
+    /** A friend's 发送邮件 (操作 in 50) opens the composer (36) to him only for VIPs; others are sent to the mailbox. */
     @Test
-    public void mailToAPlayerNeedsVip() {
-        assertTrue(!ChatNameSetter.trySetChatName("团长甲"));
-        assertTrue(!GameMain.windowStack.hasSlot(36));
-        GameGlobals.currentWorld.vipLevel = 1;
-        assertTrue(ChatNameSetter.trySetChatName("团长甲"));
+    public void mailToAPlayerNeedsVip() throws Exception {
+        Attribute friend = new Attribute();
+        friend.value = 9;
+        friend.label = "团长甲";
+        GameGlobals.currentWorld.units.addElement(friend);
+        FriendScreen w = (FriendScreen) h.open(50);
+        PlayerListWindow list = (PlayerListWindow) get(w, "friendListPanel");
+        for (int vip = 0; vip < 2; vip++) {
+            GameGlobals.currentWorld.vipLevel = (byte) vip;
+            list.list.selectItem(0);
+            press(list, -3);
+            h.tick();
+            EquipmentWindowsTest.pick(get(w, "popupMenu"), "发送邮件");
+            h.tick();
+            assertEquals(vip > 0, GameMain.windowStack.hasSlot(36));
+        }
+        assertTrue(text(w.uiState.connection).startsWith("非VIP玩家"));
         assertEquals("团长甲", ((MailScreen) GameMain.windowStack.getWindow(36)).receiver);
     }
 }

@@ -191,19 +191,12 @@ public class StageWorldTest {
     }
 
     @Test
-    public void attackingTheMonsterOpensTheBattleWithIt() {
-        standOnline(272, 208);
-        game.pump(() -> GameMain.windowStack.hasSlot(5));
-        assertTrue(GameMain.windowStack.hasSlot(5));
-        assertEquals("史莱姆", ((MonsterSprite) GameGlobals.currentMap.playerUnits[0]).name);
-        assertEquals("阿明", ((Character) GameGlobals.currentMap.enemyUnits[0]).name);
-    }
-
-    @Test
     public void attackingUntilTheMonstersHpIsGoneEndsTheBattle() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             standOnline(s, 272, 208);
             game.pump(() -> GameMain.windowStack.hasSlot(5));
+            assertEquals("史莱姆", ((MonsterSprite) GameGlobals.currentMap.playerUnits[0]).name);
+            assertEquals("阿明", ((Character) GameGlobals.currentMap.enemyUnits[0]).name);
             Drawable slime = GameGlobals.currentMap.playerUnits[0];
             // the menu's left cell (attack) by key; 30 hp, the player's 物攻 12 a hit (20-5 answered by 20-6)
             game.key(0x8).pump(() -> slime.getFrame() < 30);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Set;
@@ -51,6 +52,7 @@ public class StandInWindowsTest {
                     npc.sendTargetRequest();
                     h.pump(() -> GameMain.windowStack.getWindow(24) != null && ((GatherModule) GameMain.windowStack.getWindow(24)).menu != null);
                     GatherModule menu = (GatherModule) GameMain.windowStack.getWindow(24);
+                    assertNull(GameGlobals.inventory.lockedTarget); // the map's objects move again under the menu
                     byte[] actions = (byte[]) EquipmentWindowsTest.get(menu, "actionTypes");
                     EquipmentWindowsTest.set(menu.menu, "result", k); // the last, past the actions, is 关闭
                     h.tick();
