@@ -294,8 +294,8 @@ public class ShopAccountWindowsTest {
         press(form, -3);
         h.tick();
         assertEquals("请选择提示问题。", text(w.uiState.connection));
-        ((DropdownList) form.getChildren()[1]).selectedValue = "生日";
-        ((DropdownList) form.getChildren()[5]).selectedValue = "学校";
+        SocialWindowsTest.choose((DropdownList) form.getChildren()[1], "生日");
+        SocialWindowsTest.choose((DropdownList) form.getChildren()[5], "学校");
         ((TextInputWidget) form.getChildren()[3]).text = "一月";
         ((TextInputWidget) form.getChildren()[7]).text = "一中";
         press(form, -3);
