@@ -38,8 +38,10 @@ import com.sun.net.httpserver.HttpServer;
  * requests that the client's login flow and windows send with packets built from the request and
  * from a small data file (data.properties beside this folder's gameserver/), enough for each
  * window's job to run. It keeps no game rules beyond what those answers need. Each instance keeps
- * the one player's state that requests change (bag, worn equipment, money, auctions, questions,
- * the sign-in), built from the data rows.
+ * the one player's state that requests change, built from the data rows: the characters and the
+ * settings each saved, the bag, box and worn equipment with the forge's holes and stars, money,
+ * quests, mail, friends, team, clubs, mounts, the marriage, auctions, gift codes and questions
+ * (the README's Stand-ins lists them).
  *
  * Two loopback listeners:
  * - a socket server speaking unnamed.PacketChannel's framing: a frame is "SSSP", int session,
@@ -291,7 +293,7 @@ public class GameServer implements AutoCloseable {
     private final TreeMap<Integer, Integer> attributes = new TreeMap<>();
     /** Auctions (auction.N rows), questions asked (issue.N rows) and the mailbox (mail.N rows), as the lists show them. */
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>(), mails = new ArrayList<>();
-    /** The mounts (mount.N rows): riding, 蕴化 and 继承 change them. */
+    /** The mounts (mount.N rows): riding, 蕴化, 继承 and their care (喂养, 寿命恢复, 改名, 涅槃) change them; 封印 and 放生 take them out. */
     private final List<String[]> mounts = new ArrayList<>();
     /** The nearby player who accepted the player's proposal (28-18), or null. */
     private String spouse;
@@ -308,7 +310,7 @@ public class GameServer implements AutoCloseable {
     private final Set<Integer> applied = new HashSet<>();
     /** The club warehouse's stock by "clubId:itemId": what the fund bought (23-72), until exchanged (23-76). */
     private final Map<String, Integer> stock = new HashMap<>();
-    /** The 120-byte settings block (18-25) each character saved last, by name; sent in its 16-16. */
+    /** The 120-byte settings block (18-25) each character saved last, by name (16-20 renames it too); sent in its 16-16. */
     private final Map<String, byte[]> settings = new HashMap<>();
     /** The blacklist (28-8 adds, 28-10 removes): nearby.N rows, written in the player record. */
     private final List<String[]> blacklist = new ArrayList<>();
@@ -900,16 +902,30 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 27 << 8 | 25: { // move the stars (StarUpgradeScene): source, target, scroll (one used); the target takes the
-                // source's stars (the star field, as 27-11 keeps them), the source keeps none
+                // source's stars (the star field, as 27-11 keeps them) and its count (the stars that the window reads
+                // from a source, 18-20's counts changed), the source keeps none
                 String[] from = bagItem(r), to = row(bag, 0, r.num(1)), scroll = row(bag, 0, r.num(2));
                 if (from == null || to == null || from == to || scroll == null || at(scroll, 4) != 40) {
                     out.add(missing(r));
                     break;
                 }
-                int star = at(from, 8);
+                int star = at(from, 8), count = at(from, 3);
                 from[8] = "0";
                 to[8] = String.valueOf(star);
-                out.add(changes(new int[0], new int[0], new ArrayList<>(), r.num(2), 1));
+                from[3] = "0";
+                to[3] = String.valueOf(at(to, 3) + count);
+                byte[][] b = changeBlocks(new int[0], new int[0], new ArrayList<>(), r.num(2), 1);
+                byte[] scrolls = b[8];
+                b[8] = record(d -> { // counts changed: the source's to the target, then the scroll's (a stack's)
+                    d.writeByte(scrolls[0] + 2);
+                    for (int[] c : new int[][] { { r.num(0), -count }, { r.num(1), count } }) {
+                        d.writeByte(0);
+                        d.writeInt(c[0]);
+                        d.writeInt(c[1]);
+                    }
+                    d.write(scrolls, 1, scrolls.length - 1);
+                });
+                out.add(push(b));
                 out.add(new Reply(27, 26).i(r.num(0)).i(0).i(r.num(1)).i(star));
                 break;
             }
@@ -1109,8 +1125,16 @@ public class GameServer implements AutoCloseable {
                 String[] f = r.num(6) == -1 ? null : row(bag, 0, r.num(6));
                 boolean unknown = find(r.str(0)) == null && lookup("nearby.", 1, r.str(0)) == null;
                 boolean over = f != null && r.num(7) > at(f, 3); // more than the stack holds
-                if (unknown || r.num(3) < 0 || (f == null) != (r.num(6) == -1) || over || !pay(0, r.num(3))) {
-                    out.add(Reply.error(25, 7, 1, text(unknown ? "mail.unknown" : over ? "count.over" : "repair.short", "")));
+                String refused = null;
+                if (unknown) {
+                    refused = "mail.unknown";
+                } else if (over) {
+                    refused = "count.over";
+                } else if (r.num(3) < 0 || (f == null) != (r.num(6) == -1) || !pay(0, r.num(3))) { // the gold is paid here
+                    refused = "repair.short";
+                }
+                if (refused != null) {
+                    out.add(Reply.error(25, 7, 1, text(refused, "")));
                     break;
                 }
                 out.add(f == null ? goldChanges(List.of()) : goldChanges(List.of(), r.num(6), r.num(7)));
@@ -1538,7 +1562,7 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 23 << 8 | 76: // exchange from the club warehouse: item id, count; taken from its stock into the bag, its price
-                // leaving the contribution
+                // leaving the contribution; 23-77 adds no text to the 兑换成功。 that GroupWarehouseScene writes
             case 23 << 8 | 72: { // club shop buy: item id, count; its price leaves the club fund; the items join the warehouse stock
                 String[] g = row(goods(23, r.command == 76 ? 6 : 5), 1, r.num(0)), m = membership();
                 int price = g == null ? 0 : at(g, 8) * r.num(1);
@@ -1561,7 +1585,7 @@ public class GameServer implements AutoCloseable {
                 if (r.command == 76) {
                     out.add(push(null, items(false, newItem(g, r.num(1)))));
                 }
-                out.add(r.command == 76 ? done(23, 77, text("shop.bought", "")) : new Reply(23, 73).str(text("club.done.72", "")));
+                out.add(r.command == 76 ? done(23, 77, "") : new Reply(23, 73).str(text("club.done.72", "")));
                 break;
             }
             case 23 << 8 | 70: { // club shop (ShopScreen): the goods of shop 23 that cost club funds (readCommon)
@@ -1762,17 +1786,25 @@ public class GameServer implements AutoCloseable {
             }
             case 27 << 8 | 3: { // punch a hole (EquipSocketScene): equipment instance; its holes (18-31's first byte, the
                 // stone level the scene names: 1 初, 2 中, 3 高; 4 all punched) rise by one for one 打孔石 of that level or
-                // above (forge.punch: their item ids by level), which leaves the bag; 27-4: message, the holes now
+                // above (forge.punch: their item ids by level from 2, as each piece has forge.sockets=2 at first), which
+                // leaves the bag; 27-4: message, the holes now
                 String[] f = bagItem(r), stone = null;
                 int holes = holes(r.num(0));
                 List<String> stones = Arrays.asList(text("forge.punch", "").split(","));
-                for (int k = stones.size() - 1; k >= holes - 1 && k >= 0; k--) {
+                for (int k = stones.size() - 1; k >= holes - 2 && k >= 0; k--) {
                     String[] s = row(bag, 1, stones.get(k).trim());
                     stone = s != null ? s : stone;
                 }
-                if (f == null || at(f, 4) != 1 || holes < 1 || holes > 3 || stone == null) {
-                    out.add(f == null || at(f, 4) != 1 || holes < 1 ? missing(r) : Reply.error(27, 4, 1, holes > 3
-                            ? text("forge.punched", "") : text("forge.noPunch." + holes, "")));
+                if (f == null || at(f, 4) != 1) {
+                    out.add(missing(r));
+                    break;
+                }
+                if (holes > 3) {
+                    out.add(Reply.error(27, 4, 1, text("forge.punched", "")));
+                    break;
+                }
+                if (stone == null) {
+                    out.add(Reply.error(27, 4, 1, text("forge.noPunch." + holes, "")));
                     break;
                 }
                 this.holes.put(r.num(0), holes + 1);
@@ -1789,9 +1821,16 @@ public class GameServer implements AutoCloseable {
                 // mount.use.COMMAND=itemId,name: the item taken (one); the changed mount (or its removal) and the bag are pushed
                 String[] m = row(mounts, 0, r.num(0)), use = text("mount.use." + r.command, "").split(",");
                 String[] item = use.length < 2 ? null : row(bag, 1, use[0].trim());
-                if (m == null || use.length > 1 && item == null || r.command == 9 && bag.size() >= attributes.getOrDefault(48, 0)) {
-                    out.add(m == null ? missing(r) : Reply.error(21, r.command + 1, 1,
-                            item == null && use.length > 1 ? String.format(text("mount.none", ""), use[1]) : text("bag.full", "")));
+                if (m == null) {
+                    out.add(missing(r));
+                    break;
+                }
+                if (use.length > 1 && item == null) {
+                    out.add(Reply.error(21, r.command + 1, 1, String.format(text("mount.none", ""), use[1])));
+                    break;
+                }
+                if (r.command == 9 && bag.size() >= attributes.getOrDefault(48, 0)) {
+                    out.add(Reply.error(21, r.command + 1, 1, text("bag.full", "")));
                     break;
                 }
                 List<String[]> given = new ArrayList<>();
@@ -1958,12 +1997,29 @@ public class GameServer implements AutoCloseable {
                 data.setProperty("account.password", r.str(1));
                 out.add(new Reply(16, 8).str(r.str(1)));
                 break;
-            case 16 << 8 | 20: // change nickname (ChangeNickname): name, echoed and kept as the entered character's
-                if (entered != null) {
-                    entered[0] = r.str(0);
+            case 16 << 8 | 20: { // change nickname (ChangeNickname): name, echoed and kept as the entered character's,
+                // with his club member row (and the club's 社长 name) and his saved settings block; refused when taken
+                String name = r.str(0).trim();
+                if (find(name) != null) {
+                    out.add(Reply.error(16, 21, 1, "角色名已存在。"));
+                    break;
                 }
-                out.add(new Reply(16, 21).str(r.str(0)));
+                if (entered != null) {
+                    String[] m = membership();
+                    if (m != null) {
+                        if (club[3].equals(m[1])) {
+                            club[3] = name;
+                        }
+                        m[1] = name;
+                    }
+                    if (settings.containsKey(entered[0])) {
+                        settings.put(name, settings.remove(entered[0]));
+                    }
+                    entered[0] = name;
+                }
+                out.add(new Reply(16, 21).str(name));
                 break;
+            }
             case 29 << 8 | 1: { // help topics (GameHelpScreen)
                 List<String[]> t = table("help.");
                 out.add(new Reply(29, 2).ints(icol(t, 0)).strs(col(t, 1)));
@@ -2733,7 +2789,6 @@ public class GameServer implements AutoCloseable {
         return t.isEmpty() ? null : t.get(0);
     }
 
-    /** The PREFIX.N row whose field f is value, or null. */
     /** Writes a changed row of the table prefix.N back over the row with its first field (its id). */
     private void keep(String prefix, String[] row) {
         for (String key : data.stringPropertyNames()) {
@@ -2744,6 +2799,7 @@ public class GameServer implements AutoCloseable {
         }
     }
 
+    /** The PREFIX.N row whose field f is value, or null. */
     private String[] lookup(String prefix, int f, Object value) {
         for (String[] row : table(prefix)) {
             if (row[f].trim().equals(String.valueOf(value))) {

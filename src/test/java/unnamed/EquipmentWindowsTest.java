@@ -328,7 +328,7 @@ public class EquipmentWindowsTest {
         assertEquals("铁剑", slot(panel, 0).getName());
     }
 
-    /** Online, as 装备店老板 opens it: each slot's picker offers the one piece that fits (精钢剑 with 3 stars, 精钢甲, 转星卷轴); the target takes the stars. */
+    /** Online, as 装备店老板 opens it: each slot's picker offers the one piece that fits (精钢剑 with 3 stars, 精钢甲, 转星卷轴); the target takes the stars and the count that shows them. */
     @Test
     public void starTransferMovesTheSourcesStarsToTheTarget() throws Exception {
         h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
@@ -341,12 +341,15 @@ public class EquipmentWindowsTest {
             h.tick();
         }
         assertEquals("精钢甲", slot(panel, 1).getName());
+        assertEquals(6, ((ExchangeWindow) panel).count); // 3 stars
         press(panel, -3);
         h.tick();
         set(w.uiState.connection, "result", 1);
-        h.pump(() -> bag(123).star == 6);
+        h.pump(() -> bag(123).star == 6 && bag(123).maxCount == 6);
         assertEquals(6, bag(123).star);
+        assertEquals(6, bag(123).maxCount);
         assertEquals(0, bag(122).star);
+        assertEquals(0, bag(122).maxCount);
         assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
     }
 

@@ -562,6 +562,40 @@ public class SocialWindowsTest {
         }
     }
 
+    /**
+     * 修改昵称 (30) through 月老's 修改账户 (105) after 系统设置 (67) saved 小地图导航: 社团信息 still finds his club
+     * under the new name, and the renamed character enters again with the saved settings.
+     */
+    @Test
+    public void aRenamedPlayerKeepsHisClubAndHisSavedSettings() throws Exception {
+        try (GameServer s = club()) {
+            BaseScreen system = h.open(67);
+            OptionListPage page = (OptionListPage) get(system, "menuPage");
+            page.optionList.selectItem(4); // 小地图导航
+            press(page, -3);
+            h.tick();
+            IndexedListPage popup = (IndexedListPage) get(system, "popup");
+            popup.list.selectItem(1);
+            press(popup, -3);
+            h.tick();
+            assertEquals("系统设置保存成功", shown(system));
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+            BaseScreen account = h.npc(105);
+            EquipmentWindowsTest.pick(get(account, "menu"), "修改昵称");
+            h.tick().tick();
+            ChangeNickname rename = (ChangeNickname) GameMain.windowStack.getWindow(30);
+            FocusGroup form = (FocusGroup) get(rename, "dialog");
+            ((TextInputWidget) form.getChildren()[0]).text = "明月";
+            press(form, -3);
+            h.tick().pump(() -> "明月".equals(GameGlobals.currentWorld.name));
+            assertEquals("星辰社", info().name);
+            h = new WindowHarness().loadAssets();
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.map != null);
+            assertEquals("明月", GameGlobals.currentWorld.name);
+            assertEquals(1, GameGlobals.currentWorld.map.getMiniMapNav());
+        }
+    }
+
     /** 33 (解散社团) confirmed by the 社长: his club's answer. */
     private String disband() throws Exception {
         BaseScreen disband = h.npc(33);
@@ -804,7 +838,7 @@ public class SocialWindowsTest {
                 InputLauncher.pendingText = "1";
                 InputLauncher.pendingCount = 2;
                 h.tick();
-                assertEquals(k == 0 ? "兑换成功。购买成功。" : "输入数量超过物品数量。", shown(house));
+                assertEquals(k == 0 ? "兑换成功。" : "输入数量超过物品数量。", shown(house));
                 h.pump(() -> view.selectedCount == 80 && stock(view.leftPanel) == 0);
             }
             assertEquals(80, view.selectedCount);
