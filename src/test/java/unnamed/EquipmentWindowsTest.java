@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -24,9 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
  * Item and equipment windows (bag 8, item detail 9, player list 11, attribute points 12, player
  * detail 23, repair 42/96, socket 44, gem merge 62, craft 63, bind 65, compare 70, skill shortcuts 73, titles 81,
  * chest 85, exchange 86, skill learn 38 and list 66, inlay 43, mounts 57/68/69/87, upgrade 61,
- * smelt 64, star transfer 74, gem split 78): each is opened by id
- * through the slot list, ticked, sends its request through NetworkManager (recorded offline) and
- * takes the answer in onPacket.
+ * smelt 64, star transfer 74, gem split 78). Online, a test enters the game through the login window
+ * on the game-server stand-in (a fresh one of its own, closed at its end, where it changes the kept
+ * state), opens the window as the game does or by id, makes each choice in the window's own menus,
+ * lists and pickers, and the window takes the stand-in's answers. Offline, a window opened by id
+ * sends its request through NetworkManager into the harness's record and takes the answer the test
+ * hands it in onPacket.
  */
 @RunWith(NativePathRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,7 +160,7 @@ public class EquipmentWindowsTest {
 
     /** Chooses the row that reads label in the menu a window built itself (an OptionList), taken on the next tick. */
     static void pick(Object menu, String label) throws Exception {
-        int row = java.util.Arrays.asList((String[]) get(menu, "items")).indexOf(label);
+        int row = Arrays.asList((String[]) get(menu, "items")).indexOf(label);
         assertTrue(label, row >= 0);
         set(menu, "result", row);
     }
@@ -240,133 +244,169 @@ public class EquipmentWindowsTest {
         assertTrue(text((RichText) get(get(w, "playerView"), "info")).contains("等级：1")); // her level, not her gender (2)
     }
 
+    /** Online: 铁剑 and then 红宝石 are chosen in 装备镶嵌's own pickers (43); the gem is set, and taken out again (78). */
     @Test
     public void aGemIsSetFromTheBagIntoASocketAndTakenOutAgain() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        int gold = GameGlobals.currentWorld.gold;
-        ProcessSlot slot = open(43);
-        EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
-        put(panel, 0, bag(111));
-        put(panel, 1, bag(116));
-        press(panel, -3);
-        h.pump(() -> "可继续镶嵌宝石".equals(panel.description));
-        assertEquals("可继续镶嵌宝石", panel.description);
-        assertEquals(1, bag(116).maxCount);
-        assertEquals(gold - 1000, GameGlobals.currentWorld.gold); // the gem's level 1 x 1000, as the page names it
-        int size = GameGlobals.currentWorld.items.size();
-        // and taken out again (GemSplitPage) for its cost: back in the bag as a new item
-        ProcessSlot split = open(78);
-        EquipSlotPanel holes = (EquipSlotPanel) get(split.handler, "panel");
-        set(holes.getChildren()[0], "pendingSelect", 0);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            int gold = GameGlobals.currentWorld.gold;
+            ProcessSlot slot = open(43);
+            EquipSlotPanel panel = (EquipSlotPanel) get(slot.handler, "panel");
+            pickInto(slot.handler, "selector", panel, 0, 111);
+            h.pump(() -> "请放入镶嵌宝石".equals(panel.description)); // 铁剑's holes (18-31) place the gem's slot
+            pickInto(slot.handler, "selector", panel, 1, 116);
+            press(panel, -3);
+            h.pump(() -> "可继续镶嵌宝石".equals(panel.description));
+            assertEquals("可继续镶嵌宝石", panel.description);
+            assertEquals(1, bag(116).maxCount);
+            assertEquals(gold - 1000, GameGlobals.currentWorld.gold); // the gem's level 1 x 1000, as the page names it
+            int size = GameGlobals.currentWorld.items.size();
+            // and taken out again (GemSplitPage) for its cost: back in the bag as a new item
+            ProcessSlot split = open(78);
+            EquipSlotPanel holes = (EquipSlotPanel) get(split.handler, "panel");
+            set(holes.getChildren()[0], "pendingSelect", 0);
+            h.tick();
+            ItemGridDialog selector = (ItemGridDialog) get(split.handler, "selector");
+            selector.itemGrid.selectedIndex = GameGlobals.currentWorld.getItemsByType(1).indexOf(bag(111));
+            set(selector, "result", 0);
+            h.pump(() -> { try { return ((int[]) get(split.handler, "costs"))[0] == 100; } catch (Exception e) { return false; } });
+            holes.setSelected(1);
+            press(holes, -3);
+            h.tick();
+            set(split.connection, "result", 1);
+            h.pump(() -> GameGlobals.currentWorld.items.size() == size + 1);
+            assertEquals("红宝石", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(size)).getName());
+        }
+    }
+
+    /** Taps slot k of a window's slot panel, then picks the bag's item with this instance in the picker (the window's field) it opens. */
+    private void pickInto(Object window, String picker, Object panel, int k, int instance) throws Exception {
+        set(((FocusGroup) panel).getChildren()[k], "pendingSelect", k);
         h.tick();
-        ItemGridDialog selector = (ItemGridDialog) get(split.handler, "selector");
-        selector.itemGrid.selectedIndex = GameGlobals.currentWorld.getItemsByType(1).indexOf(bag(111));
-        set(selector, "result", 0);
-        h.pump(() -> { try { return ((int[]) get(split.handler, "costs"))[0] == 100; } catch (Exception e) { return false; } });
-        holes.setSelected(1);
-        press(holes, -3);
+        ItemGrid grid = ((ItemGridDialog) get(window, picker)).itemGrid;
+        grid.selectedIndex = grid.items.indexOf(bag(instance));
+        assertTrue("offered: " + instance, grid.selectedIndex >= 0);
+        set(grid, "result", grid.selectedIndex); // a second tap on it
         h.tick();
-        set(split.connection, "result", 1);
-        h.pump(() -> GameGlobals.currentWorld.items.size() == size + 1);
-        assertEquals("红宝石", ((RewardInfo) GameGlobals.currentWorld.items.elementAt(size)).getName());
     }
 
     @Test
     public void aBookAndItsMaterialsForgeANewItem() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        ProcessSlot slot = open(63);
-        ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
-        set(panel.getChildren()[7], "pendingSelect", 7);
-        h.tick();
-        set(get(slot.handler, "itemDialog"), "result", 0);
-        h.pump(() -> slot(panel, 1) != null);
-        press(panel, -3);
-        h.pump(() -> slot(panel, 6) != null);
-        assertEquals("精铁剑", slot(panel, 6).getName());
-        assertEquals(null, bag(118));
-        assertEquals(1, bag(119).maxCount);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            ProcessSlot slot = open(63);
+            ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
+            set(panel.getChildren()[7], "pendingSelect", 7);
+            h.tick();
+            set(get(slot.handler, "itemDialog"), "result", 0);
+            h.pump(() -> slot(panel, 1) != null);
+            press(panel, -3);
+            h.pump(() -> slot(panel, 6) != null);
+            assertEquals("精铁剑", slot(panel, 6).getName());
+            assertEquals(null, bag(118));
+            assertEquals(1, bag(119).maxCount);
+        }
     }
 
+    /**
+     * Online: 铁剑 (level 2, 2 stars in half stars) and 9 of its 9 强化晶体 (a typed count) chosen in 装备升星's own
+     * pickers (61): a star added, 3 stones taken; 7 of the 6 left is refused by the count input.
+     */
     @Test
     public void aStarIsAddedAndTheStonesTakenFromTheBag() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        int gold = GameGlobals.currentWorld.gold;
-        GameMain.windowStack.addSlot(61);
-        EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
-        w.pendingItem = bag(111).clone(); // 铁剑, level 2, 2 stars (half stars)
-        h.tick();
-        StarUpgradePanel panel = (StarUpgradePanel) get(w, "panel");
-        put(panel, 1, bag(117).clone()); // 9 stones: 3 are used
-        press(panel, -3);
-        h.pump(() -> panel.amount == 4000); // the next preview: 500 x level 2 x (3 stars + 1)
-        assertEquals(6, bag(117).maxCount);
-        assertEquals(3, panel.starCount);
-        assertEquals(gold - 3000, GameGlobals.currentWorld.gold);
-        slot(panel, 1).maxCount = 7; // more than the bag's 6: refused
-        press(panel, -3);
-        h.pump(() -> w.uiState.connection != null && "升星石不足。".equals(text(w.uiState.connection)));
-        assertEquals("升星石不足。", text(w.uiState.connection));
-        assertEquals(3, panel.starCount);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            int gold = GameGlobals.currentWorld.gold;
+            EquipUpgradeScreen w = (EquipUpgradeScreen) h.open(61);
+            StarUpgradePanel panel = (StarUpgradePanel) get(w, "panel");
+            pickInto(w, "picker", panel, 0, 111);
+            pickInto(w, "picker", panel, 1, 117);
+            InputLauncher.pendingText = "9"; // the count input's 确定
+            InputLauncher.pendingCount = 2;
+            h.tick();
+            press(panel, -3);
+            h.pump(() -> panel.amount == 4000); // the next preview: 500 x level 2 x (3 stars + 1)
+            assertEquals(6, bag(117).maxCount);
+            assertEquals(3, panel.starCount);
+            assertEquals(gold - 3000, GameGlobals.currentWorld.gold);
+            pickInto(w, "picker", panel, 1, 117);
+            InputLauncher.pendingText = "7"; // more than the bag's 6: refused
+            InputLauncher.pendingCount = 2;
+            h.tick();
+            assertEquals("输入数量超过物品数量。", text(w.uiState.connection));
+            assertEquals(6, slot(panel, 1).maxCount);
+        }
     }
 
+    /** Online: 铁剑 and the four other 铁 pieces chosen in 熔炼's own picker (64, pickerDialog), one slot after another. */
     @Test
     public void smeltingRaisesTheMainPiecesQualityAndUsesUpTheOthers() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        int gold = GameGlobals.currentWorld.gold;
-        int size = GameGlobals.currentWorld.items.size();
-        ProcessSlot slot = open(64);
-        Object panel = get(slot.handler, "slotPanel");
-        for (int i = 0; i < 5; i++) {
-            put(panel, i, bag(111 + i));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            int gold = GameGlobals.currentWorld.gold;
+            int size = GameGlobals.currentWorld.items.size();
+            ProcessSlot slot = open(64);
+            Object panel = get(slot.handler, "slotPanel");
+            for (int i = 0; i < 5; i++) {
+                pickInto(slot.handler, "pickerDialog", panel, i, 111 + i);
+            }
+            press(panel, -3);
+            h.pump(() -> slot(panel, 1) == null);
+            assertEquals(size - 4, GameGlobals.currentWorld.items.size());
+            assertEquals(null, bag(112));
+            assertEquals(4, slot(panel, 0).getQuality()); // from 3, for 50 x level 2 gold
+            assertEquals(gold - 100, GameGlobals.currentWorld.gold);
+            assertEquals("铁剑", slot(panel, 0).getName());
         }
-        press(panel, -3);
-        h.pump(() -> slot(panel, 1) == null);
-        assertEquals(size - 4, GameGlobals.currentWorld.items.size());
-        assertEquals(null, bag(112));
-        assertEquals(4, slot(panel, 0).getQuality()); // from 3, for 50 x level 2 gold
-        assertEquals(gold - 100, GameGlobals.currentWorld.gold);
-        assertEquals("铁剑", slot(panel, 0).getName());
     }
 
     /** Online, as 装备店老板 opens it: each slot's picker offers the one piece that fits (精钢剑 with 3 stars, 精钢甲, 转星卷轴); the target takes the stars. */
     @Test
     public void starTransferMovesTheSourcesStarsToTheTarget() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        BaseScreen w = h.npc(74);
-        Object panel = get(w, "panel");
-        for (int i = 0; i < 3; i++) {
-            set(((FocusGroup) panel).getChildren()[i], "pendingSelect", i);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            BaseScreen w = h.npc(74);
+            Object panel = get(w, "panel");
+            for (int i = 0; i < 3; i++) {
+                set(((FocusGroup) panel).getChildren()[i], "pendingSelect", i);
+                h.tick();
+                set(get(w, "picker"), "result", 0);
+                h.tick();
+            }
+            assertEquals("精钢甲", slot(panel, 1).getName());
+            press(panel, -3);
             h.tick();
-            set(get(w, "picker"), "result", 0);
-            h.tick();
+            set(w.uiState.connection, "result", 1);
+            h.pump(() -> bag(123).star == 6);
+            assertEquals(6, bag(123).star);
+            assertEquals(0, bag(122).star);
+            assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
         }
-        assertEquals("精钢甲", slot(panel, 1).getName());
-        press(panel, -3);
-        h.tick();
-        set(w.uiState.connection, "result", 1);
-        h.pump(() -> bag(123).star == 6);
-        assertEquals(6, bag(123).star);
-        assertEquals(0, bag(122).star);
-        assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
     }
 
-    /** Picks the bag's item in the grid as a tap on it does, then option k of the menu the bag builds for it. */
-    /** Online: 铁护手 put on (装备, 18-50) and 铁剑 into the 备用 set (18-58); 一键换装 swaps the two sets, and back. */
+    /** Online: 铁护手 put on (装备, 18-50) and, on the tapped 备用 tab, 铁剑 into the spare set (18-58); 一键换装 swaps the two sets, and back. */
     @Test
     public void theOutfitSwapPutsOnTheSavedSetAndSavesTheWornOne() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        EquipmentScreen bag = (EquipmentScreen) h.open(8);
-        choose(bag, 115, "装备");
-        h.pump(() -> GameGlobals.currentWorld.findEquipment(15) != null);
-        bag.itemPanel.equipTabBar.selected = 1;
-        choose(bag, 111, "装备");
-        h.pump(() -> GameGlobals.currentWorld.map.getEquippedIds()[0] == 111);
-        for (String weapon : new String[] {"铁剑", "铜剑"}) {
-            set(bag.itemPanel.swapButton, "pendingSelect", 0);
-            h.pump(() -> weapon.equals(GameGlobals.currentWorld.findEquipment(5).getName()));
-            assertEquals(weapon, GameGlobals.currentWorld.findEquipment(5).getName());
-            assertEquals(weapon.equals("铜剑"), GameGlobals.currentWorld.findEquipment(15) != null); // 铁护手 with 铜剑's set
-            assertEquals(weapon.equals("铁剑") ? 115 : 111, GameGlobals.currentWorld.map.getEquippedIds()[weapon.equals("铁剑") ? 7 : 0]);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            choose(bag, 115, "装备");
+            h.pump(() -> GameGlobals.currentWorld.findEquipment(15) != null);
+            TabBar tabs = bag.itemPanel.equipTabBar;
+            for (int tap = 0; tap < 2; tap++) { // the first closes 18-50's 装备了铁护手 while it shows; then 备用
+                h.touch(tabs.x + tabs.getWidth() * 3 / 4, tabs.y + tabs.getHeight() / 2).tick().tick().tick().tick();
+            }
+            assertEquals(1, tabs.selected);
+            choose(bag, 111, "装备");
+            h.pump(() -> GameGlobals.currentWorld.map.getEquippedIds()[0] == 111);
+            assertEquals("装备了铁剑", text(bag.uiState.connection));
+            for (String weapon : new String[] {"铁剑", "铜剑"}) {
+                set(bag.itemPanel.swapButton, "pendingSelect", 0);
+                h.pump(() -> weapon.equals(GameGlobals.currentWorld.findEquipment(5).getName()));
+                assertEquals(weapon, GameGlobals.currentWorld.findEquipment(5).getName());
+                assertEquals(weapon.equals("铜剑"), GameGlobals.currentWorld.findEquipment(15) != null); // 铁护手 with 铜剑's set
+                assertEquals(weapon.equals("铁剑") ? 115 : 111, GameGlobals.currentWorld.map.getEquippedIds()[weapon.equals("铁剑") ? 7 : 0]);
+            }
         }
     }
 
@@ -501,23 +541,6 @@ public class EquipmentWindowsTest {
     }
 
     @Test
-    public void nearbyPlayersFillTheListWithGenderAndCamp() throws Exception {
-        GameGlobals.inventory.sprites.clear();
-        ProcessSlot slot = open(11);
-        assertEquals(7, h.sent.get(h.sent.size() - 1).command);
-        GameMain.windowStack.dispatch(answer(18, 8, new int[] {5}, new String[] {"阿明"}, new byte[] {2},
-                new int[] {12}, new byte[] {1}, new byte[] {3}, new String[] {"社团"}));
-        PlayerInteractionScreen w = (PlayerInteractionScreen) slot.handler;
-        CharacterInfoPanel2 dialog = (CharacterInfoPanel2) get(w, "playerListDialog");
-        assertEquals(1, dialog.attrTable.itemList.items.size());
-        Character c = (Character) ((ObjectList) get(w, "playerList")).get(0);
-        assertEquals("女", BattleUnit.genderNames[c.getLevel()]);
-        assertEquals("兰芬", BattleUnit.classNames[c.getExp()]);
-        assertEquals("社团", c.getNickname());
-        assertEquals(12, c.speed);
-    }
-
-    @Test
     public void mailToANearbyPlayerWithoutVipShowsTheMailboxHint() throws Exception {
         GameGlobals.inventory.sprites.clear();
         ProcessSlot slot = open(11);
@@ -581,20 +604,6 @@ public class EquipmentWindowsTest {
             }
             assertEquals(null, bag(128));
             assertEquals("新式长剑", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
-        }
-    }
-
-    /** Online (a fresh stand-in): on the 备用 tab, the bag menu's 装备 puts 木剑 into the spare outfit (18-58). */
-    @Test
-    public void theSpareOutfitTakesTheChosenEquipment() throws Exception {
-        try (GameServer s = new GameServer(0).start()) {
-            h.enterGame(s).pump(() -> bag(102) != null);
-            EquipmentScreen bag = (EquipmentScreen) h.open(8);
-            bag.itemPanel.equipTabBar.selected = 1;
-            choose(bag, 102, "装备");
-            h.pump(() -> bag.uiState.connection != null && text(bag.uiState.connection).contains("木剑"));
-            assertEquals("装备了木剑", text(bag.uiState.connection));
-            assertTrue(java.util.Arrays.stream(GameGlobals.currentWorld.map.getEquippedIds()).anyMatch(id -> id == 102));
         }
     }
 
@@ -711,31 +720,33 @@ public class EquipmentWindowsTest {
      */
     @Test
     public void socketReadsTheHolesThenPunchesAfterConfirming() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-        for (int window : new int[] {44, 43}) {
-            BaseScreen w = h.npc(window);
-            EquipSlotPanel panel = (EquipSlotPanel) get(w, window == 44 ? "equipPanel" : "panel");
-            set(panel.getChildren()[0], "pendingSelect", 0);
-            h.tick();
-            ItemGridDialog picker = (ItemGridDialog) get(w, window == 44 ? "selectPanel" : "selector");
-            picker.itemGrid.selectedIndex = GameGlobals.currentWorld.getItemsByType(1).indexOf(bag(111));
-            set(picker, "result", 0);
-            h.tick().pump(() -> panel.description.startsWith(window == 44 ? "需要" : "请放入镶嵌"));
-            if (window == 43) {
-                assertEquals(3, get(panel, "count"));
-                break;
-            }
-            assertEquals("需要一颗中级或高级打孔石", panel.description);
-            for (String done : new String[] {"打孔成功。", "背包里没有高级打孔石。"}) {
-                press(panel, -3);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            for (int window : new int[] {44, 43}) {
+                BaseScreen w = h.npc(window);
+                EquipSlotPanel panel = (EquipSlotPanel) get(w, window == 44 ? "equipPanel" : "panel");
+                set(panel.getChildren()[0], "pendingSelect", 0);
                 h.tick();
-                set(w.uiState.connection, "result", 1);
-                h.tick().pump(() -> done.equals(text(w.uiState.connection)));
-                assertEquals(done, text(w.uiState.connection));
+                ItemGridDialog picker = (ItemGridDialog) get(w, window == 44 ? "selectPanel" : "selector");
+                picker.itemGrid.selectedIndex = GameGlobals.currentWorld.getItemsByType(1).indexOf(bag(111));
+                set(picker, "result", 0);
+                h.tick().pump(() -> panel.description.startsWith(window == 44 ? "需要" : "请放入镶嵌"));
+                if (window == 43) {
+                    assertEquals(3, get(panel, "count"));
+                    break;
+                }
+                assertEquals("需要一颗中级或高级打孔石", panel.description);
+                for (String done : new String[] {"打孔成功。", "背包里没有高级打孔石。"}) {
+                    press(panel, -3);
+                    h.tick();
+                    set(w.uiState.connection, "result", 1);
+                    h.tick().pump(() -> done.equals(text(w.uiState.connection)));
+                    assertEquals(done, text(w.uiState.connection));
+                }
+                assertEquals(3, get(w, "gemLevel"));
+                assertEquals(1, bag(144).maxCount); // one of the two 中级打孔石 taken
+                GameMain.windowStack.stopSlots(new int[] {21});
             }
-            assertEquals(3, get(w, "gemLevel"));
-            assertEquals(1, bag(144).maxCount); // one of the two 中级打孔石 taken
-            GameMain.windowStack.stopSlots(new int[] {21});
         }
     }
 
@@ -764,87 +775,112 @@ public class EquipmentWindowsTest {
         assertEquals(3, h.request(26, 3).readInt());
     }
 
-    @Test
-    public void mountViewShowsTheGivenMountUntilClosed() throws Exception {
-        MonsterTemplate horse = mount(4, "白马", 12, 0);
-        GameMain.windowStack.addSlot(68);
-        ((MountView) GameMain.windowStack.getWindow(68)).mount = horse;
-        h.tick();
-        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
-        PetInfoPanel panel = (PetInfoPanel) get(slot.handler, "viewDialog");
-        assertEquals(horse, panel.pet);
-        press(panel, -3);
-        h.tick();
-        assertTrue(slot.finished);
-    }
-
     /** Online, as 骑宠店老板 opens it (17-28, mode 1): 蕴化 takes the 蕴化丹 and raises 黑熊's 阶; with none left it is refused. */
     @Test
     public void transformAtTheMountDealerTakesTheItemAndRaisesTheTier() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
-        MonsterTemplate bear = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
-        MountTransform w = (MountTransform) h.npc(69, "1");
-        PetListPanel list = (PetListPanel) get(w, "listDialog");
-        list.petList.itemList.selected = GameGlobals.currentWorld.portals.size() - 1;
-        press(list, -3);
-        h.tick();
-        for (String done : new String[] {"蕴化成功。", "背包里没有蕴化丹。"}) {
-            press(get(w, "transformDialog"), -3);
-            h.tick().pump(() -> done.equals(text(w.uiState.connection)));
-            assertEquals(done, text(w.uiState.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0 && GameGlobals.currentWorld.mountSlots > 0);
+            MonsterTemplate bear = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
+            MountTransform w = (MountTransform) h.npc(69, "1");
+            chooseMount((FocusGroup) get(w, "listDialog"), bear);
+            for (String done : new String[] {"蕴化成功。", "背包里没有蕴化丹。"}) {
+                press(get(w, "transformDialog"), -3);
+                h.tick().pump(() -> done.equals(text(w.uiState.connection)));
+                assertEquals(done, text(w.uiState.connection));
+            }
+            assertEquals(1, bear.getElement());
         }
-        assertEquals(1, bear.getElement());
     }
 
-    /** Online: riding (21-3) comes back as the mount's tier (18-20), so its menu offers 骑宠下骑; dismounting, 骑宠上骑. */
+    /** Chooses mount m in a window's mount list (PetListPanel, or 骑宠管理's PetStatusPanel) by its row, then the list's 确定 (操作). */
+    private void chooseMount(FocusGroup list, MonsterTemplate m) throws Exception {
+        SelectorWidget rows = list instanceof PetListPanel ? ((PetListPanel) list).petList : ((PetStatusPanel) list).petList;
+        rows.selectItem(GameGlobals.currentWorld.portals.indexOf(m));
+        press(list, -3);
+        h.tick();
+    }
+
+    /**
+     * Online: riding (21-3) comes back as the mount's tier (18-20), so 骑宠管理's menu offers 骑宠下骑 and its list
+     * marks the mount, and the player's overview (综合 on the stage's bar) shows it under 操作's 查看骑宠 (68);
+     * dismounting, 骑宠上骑, and the overview has none.
+     */
     @Test
     public void ridingAndDismountingChangeTheMenuAndTheRiddenMark() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0);
-        MonsterTemplate horse = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
-        HorseRideScreen w = (HorseRideScreen) h.open(57);
-        w.manageDialog.currentPet = horse;
-        press(w.manageDialog, -3);
-        h.tick();
-        for (int tier = 1; tier >= 0; tier--) {
-            set(get(w, "horseMenu"), "result", 0);
-            int ridden = tier;
-            h.tick().pump(() -> horse.getTier() == ridden && (GameGlobals.currentWorld.animation == horse) == (ridden == 1));
-            w.manageDialog.currentPet = horse;
-            press(w.manageDialog, -3);
-            h.tick();
-            assertEquals(tier == 1 ? "骑宠下骑" : "骑宠上骑", ((String[]) get(get(w, "horseMenu"), "items"))[0]);
-            assertEquals(tier == 1, (int) get(w.manageDialog, "activeIndex") >= 0); // the ridden mark
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 0 && GameGlobals.currentWorld.mountSlots > 0);
+            MonsterTemplate horse = (MonsterTemplate) GameGlobals.currentWorld.portals.lastElement();
+            for (int tier = 1; tier >= 0; tier--) {
+                HorseRideScreen w = (HorseRideScreen) h.open(57);
+                chooseMount(w.manageDialog, horse);
+                set(get(w, "horseMenu"), "result", 0);
+                int ridden = tier;
+                h.tick().pump(() -> horse.getTier() == ridden && (GameGlobals.currentWorld.animation == horse) == (ridden == 1));
+                chooseMount(w.manageDialog, horse);
+                assertEquals(tier == 1 ? "骑宠下骑" : "骑宠上骑", ((String[]) get(get(w, "horseMenu"), "items"))[0]);
+                assertEquals(tier == 1, (int) get(w.manageDialog, "activeIndex") >= 0); // the ridden mark
+                pick(get(w, "horseMenu"), "取消");
+                h.tick();
+                press(w.manageDialog, -2);
+                h.tick().touch(266, 160).tick().tick().tick(); // a tap closes the stage's notice of the change (18-20)
+                h.touch(393, 296).tick().tick().tick().tick().tick(); // 综合
+                PlayerDetailPanel detail = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
+                CharacterInfoPanel view = (CharacterInfoPanel) get(detail, "playerView");
+                int[] cell = ((int[][]) get(view.equipPanel, "slotBounds"))[2]; // type 3, none worn: 操作's menu is 查看骑宠, 取消
+                for (int tap = 0; tap < 2; tap++) { // the first selects the slot, the second opens the menu
+                    h.touch(cell[0] + 22, cell[1] + 22).tick().tick().tick().tick();
+                }
+                pick(get(detail, "actionMenu"), "查看骑宠");
+                h.tick().tick();
+                if (tier == 1) {
+                    MountView mount = (MountView) GameMain.windowStack.getWindow(68);
+                    PetInfoPanel panel = (PetInfoPanel) get(mount, "viewDialog");
+                    assertEquals(horse, panel.pet);
+                    press(panel, -3);
+                    h.tick();
+                    assertTrue(mount.uiState.finished);
+                } else {
+                    assertEquals("该玩家没有骑宠", text(detail.uiState.connection));
+                }
+                press(view, -2);
+                h.tick();
+            }
         }
     }
 
     /** Online, as 骑宠店老板 opens it: 黑熊 has no exp to pass on (refused); 白马's joins 黑熊's and 白马 leaves. */
     @Test
     public void inheritGivesTheSourcesExpToTheTargetAndTheSourceLeaves() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1);
-        Vector mounts = GameGlobals.currentWorld.portals;
-        MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
-        int exp = bear.getSpeed();
-        HorseInheritScreen w = (HorseInheritScreen) h.npc(87);
-        PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
-        for (MonsterTemplate from : new MonsterTemplate[] {bear, white}) {
-            panel.petSlots[0] = from;
-            panel.petSlots[1] = from == bear ? white : bear;
-            press(panel, -3);
-            h.tick();
-            set(w.uiState.connection, "result", 1);
-            String done = from == bear ? "该骑宠没有可继承的经验。" : "继承成功。";
-            h.tick().pump(() -> done.equals(text(w.uiState.connection)));
-            assertEquals(done, text(w.uiState.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.mountSlots > 0);
+            Vector mounts = GameGlobals.currentWorld.portals;
+            MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
+            int exp = bear.getSpeed();
+            HorseInheritScreen w = (HorseInheritScreen) h.npc(87);
+            PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
+            for (MonsterTemplate from : new MonsterTemplate[] {bear, white}) {
+                for (int k = 0; k < 2; k++) { // 转出, then 转入: the slot chosen again opens horseListDialog
+                    panel.selectedTab = k;
+                    set(panel, "result", k);
+                    h.tick();
+                    chooseMount((FocusGroup) get(w, "horseListDialog"), k == 0 ? from : from == bear ? white : bear);
+                    h.pump(() -> panel.tipText != null); // the source's exp to pass on (21-19)
+                }
+                press(panel, -3);
+                h.tick();
+                set(w.uiState.connection, "result", 1);
+                String done = from == bear ? "该骑宠没有可继承的经验。" : "继承成功。";
+                h.tick().pump(() -> done.equals(text(w.uiState.connection)));
+                assertEquals(done, text(w.uiState.connection));
+            }
+            assertFalse(mounts.contains(white));
+            assertEquals(exp + 80, bear.getSpeed());
         }
-        assertFalse(mounts.contains(white));
-        assertEquals(exp + 80, bear.getSpeed());
     }
 
     /** Option choice of 骑宠管理's menu (1 喂养, 2 改名, 3 涅槃, 4 寿命恢复, 5 封印, 6 放生) for mount m, confirmed; then waits. */
     private void care(HorseRideScreen w, MonsterTemplate m, int choice, java.util.function.BooleanSupplier until) throws Exception {
-        w.manageDialog.currentPet = m;
-        press(w.manageDialog, -3);
-        h.tick();
+        chooseMount(w.manageDialog, m);
         set(get(w, "horseMenu"), "result", choice);
         h.tick();
         if (choice == 2) {
@@ -865,6 +901,7 @@ public class EquipmentWindowsTest {
         }
     }
 
+
     /**
      * Online, from 骑宠管理's menu: 喂养 (骑宠饲料, 健康 +300), 寿命恢复 (骑宠续命露, 寿命 +200) and 涅槃 (涅盘丹:
      * quality and growth reset) each take their item, refused once none is left; 改名 keeps the name; 封印 puts 黑熊
@@ -872,27 +909,29 @@ public class EquipmentWindowsTest {
      */
     @Test
     public void mountCareChangesTheKeptMountAndTakesItsItem() throws Exception {
-        h.enterGame(new GameServer(0).start()).pump(() -> GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.bagSpace > 0);
-        Vector mounts = GameGlobals.currentWorld.portals;
-        MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
-        HorseRideScreen w = (HorseRideScreen) h.open(57);
-        for (MonsterTemplate m : new MonsterTemplate[] {white, bear, white}) {
-            String done = bag(140) == null ? "背包里没有骑宠饲料。" : "骑宠喂养成功。";
-            care(w, m, 1, () -> done.equals(text(w.uiState.connection)));
-            assertEquals(done, text(w.uiState.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.bagSpace > 0);
+            Vector mounts = GameGlobals.currentWorld.portals;
+            MonsterTemplate white = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
+            HorseRideScreen w = (HorseRideScreen) h.open(57);
+            for (MonsterTemplate m : new MonsterTemplate[] {white, bear, white}) {
+                String done = bag(140) == null ? "背包里没有骑宠饲料。" : "骑宠喂养成功。";
+                care(w, m, 1, () -> done.equals(text(w.uiState.connection)));
+                assertEquals(done, text(w.uiState.connection));
+            }
+            assertEquals(2800, white.getMinLevel());
+            assertEquals(2700, bear.getMinLevel());
+            care(w, white, 4, () -> white.getMaxLevel() == 300);
+            assertEquals(1, bag(141).maxCount);
+            care(w, white, 3, () -> white.getAttribute() == 0);
+            assertEquals(0, white.getResistDark());
+            care(w, white, 2, () -> "小白".equals(white.getDescription()));
+            care(w, bear, 5, () -> !mounts.contains(bear));
+            RewardInfo sealed = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+            assertEquals("黑熊", sealed.getName());
+            assertEquals(25, sealed.getType());
+            care(w, white, 6, () -> mounts.isEmpty());
         }
-        assertEquals(2800, white.getMinLevel());
-        assertEquals(2700, bear.getMinLevel());
-        care(w, white, 4, () -> white.getMaxLevel() == 300);
-        assertEquals(1, bag(141).maxCount);
-        care(w, white, 3, () -> white.getAttribute() == 0);
-        assertEquals(0, white.getResistDark());
-        care(w, white, 2, () -> "小白".equals(white.getDescription()));
-        care(w, bear, 5, () -> !mounts.contains(bear));
-        RewardInfo sealed = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
-        assertEquals("黑熊", sealed.getName());
-        assertEquals(25, sealed.getType());
-        care(w, white, 6, () -> mounts.isEmpty());
     }
 
     @Test

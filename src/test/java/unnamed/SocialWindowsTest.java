@@ -430,6 +430,8 @@ public class SocialWindowsTest {
             for (int k = 0; k < players.size(); k++) {
                 if ("小红".equals(((Character) players.get(k)).name)) {
                     set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
+                    Vector row = (Vector) ((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable.itemList.items.elementAt(k);
+                    assertEquals("女 无", ((ListItem) row.elementAt(1)).text + " " + ((ListItem) row.elementAt(2)).text); // her gender and camp (18-8)
                 }
             }
             h.tick();
