@@ -293,7 +293,7 @@ public class GameServer implements AutoCloseable {
     private final List<String[]> auctions = new ArrayList<>(), issues = new ArrayList<>(), mails = new ArrayList<>();
     /** The mounts (mount.N rows): riding, 蕴化 and 继承 change them. */
     private final List<String[]> mounts = new ArrayList<>();
-    /** The nearby player who accepted the player's proposal (28-18), or null. */
+    /** The player's spouse (the record's 配偶): the nearby player who accepted his proposal (28-18) or whose he accepted (28-19), until a divorce (28-24); null = none. */
     private String spouse;
     private boolean signed, clubSigned, protectionSet;
     /**
@@ -345,6 +345,16 @@ public class GameServer implements AutoCloseable {
     /** The entered character's member row of the kept club, or null: he is in no club. */
     private String[] membership() {
         return club == null || entered == null ? null : row(members, 1, entered[0]);
+    }
+
+    /** The entered character joins club c as its 社员, the nearby player leader (a nearby.N row) its 社长. */
+    private void join(String[] c, String[] leader) {
+        club = c;
+        members.clear();
+        members.add(new String[] { leader[0], leader[1], "1", "社长", "0" });
+        members.add(new String[] { String.valueOf(characters.indexOf(entered) + 1), entered[0], "1", "社员", "0" });
+        counted();
+        applied.clear();
     }
 
     /** The kept club's member count (its row's field 5) after a member joins or leaves. */
@@ -703,7 +713,6 @@ public class GameServer implements AutoCloseable {
                         data.setProperty(key, String.join(",", f));
                     }
                 }
-                data.setProperty("player.title", r.num(1) != 0 ? t[2] : "");
                 break;
             }
             case 18 << 8 | 5: { // another player (PlayerDetailPanel): int id, int mode; his row (known()) and its character.N
@@ -1391,12 +1400,7 @@ public class GameServer implements AutoCloseable {
                     break;
                 }
                 if (leader != null) {
-                    club = c;
-                    members.clear();
-                    members.add(new String[] { leader[0], leader[1], "1", "社长", "0" });
-                    members.add(new String[] { String.valueOf(characters.indexOf(entered) + 1), entered[0], "1", "社员", "0" });
-                    counted();
-                    applied.clear();
+                    join(c, leader);
                 } else {
                     applied.add(at(c, 0));
                 }
@@ -2135,12 +2139,14 @@ public class GameServer implements AutoCloseable {
     /**
      * What follows when the other player p (a nearby.N row) says yes to request (module << 8 |
      * command): a trade starts (GameScene TRADE: session = his id, his name), a team forms (TEAM, the
-     * one who asked leads), a duel's battle starts (20-2), a friend or club member is added; and
-     * answer.M-C's text (%s his name).
+     * one who asked leads), a duel's battle starts (20-2), a friend or club member is added, the
+     * player joins the club that p leads (23-48), marries p (28-19) or divorces p (28-24), or pays
+     * redname.price gold (18-28, 消除红名); and answer.M-C's text (%s his name), with the gold paid.
      */
     private List<Reply> accepted(int request, String[] p) throws IOException {
         List<Reply> out = new ArrayList<>();
         int me = characters.indexOf(entered) + 1, other = Integer.parseInt(p[0].trim());
+        int[] changes = {};
         if (request == (22 << 8 | 20) || request == (22 << 8 | 21)) {
             out.add(new Reply(22, 22).i(other).str(p[1]));
         } else if ((request == (23 << 8 | 1) || request == (23 << 8 | 11) || request == (23 << 8 | 10)
@@ -2175,10 +2181,31 @@ public class GameServer implements AutoCloseable {
             }
             members.add(new String[] { p[0].trim(), p[1], "1", "社员", "0" });
             counted();
+        } else if (request == (23 << 8 | 48) && row(clubs, 2, other) != null) { // his club takes the player in, unless he is in one
+            if (membership() != null) {
+                out.add(notice(text("club.already", "")));
+                return out;
+            }
+            join(row(clubs, 2, other), p);
+            out.add(clubName());
+        } else if (request == (28 << 8 | 19) || request == (28 << 8 | 24)) { // a marriage while none, a divorce from the spouse
+            boolean marry = request == (28 << 8 | 19);
+            if (marry ? spouse != null : !p[1].equals(spouse)) {
+                out.add(notice(String.format(text(marry ? "marriage.already" : "marriage.none", ""), p[1])));
+                return out;
+            }
+            spouse = marry ? p[1] : null;
+        } else if (request == (18 << 8 | 28)) {
+            int gold = num("price.kind.0", 47), price = num("redname.price", 0);
+            if (!pay(0, price)) {
+                out.add(notice(String.format(text("redname.short", ""), price)));
+                return out;
+            }
+            changes = new int[] { gold, attributes.get(gold) };
         }
         String done = text("answer." + (request >> 8) + "-" + (request & 0xFF), "");
         if (!done.isEmpty()) {
-            out.add(notice(String.format(done, p[1])));
+            out.add(notice(String.format(done, p[1]), changes));
         }
         return out;
     }
@@ -2285,7 +2312,7 @@ public class GameServer implements AutoCloseable {
         d.writeUTF(member == null ? "" : club[1]);
         d.writeUTF(member == null ? "" : member[3]);
         d.writeInt(0);
-        d.writeUTF(text("player.title", ""));
+        d.writeUTF(spouse == null ? "" : spouse);
         d.writeByte(num("player.vipLevel", 0));
         // the lists in readFrom's order: skills (skill.N: id,type,tab,level,icon,mp,name)
         List<String[]> skills = table("skill.");

@@ -293,6 +293,41 @@ public class SocialWindowsTest {
     }
 
     /**
+     * 周围玩家 (11) opened until the stand-in (a request row after each list, in turn) sends a request of the kind:
+     * its prompt (35) answered yes, the others no; then the stage's notice that follows.
+     */
+    private String request(int kind) throws Exception {
+        BaseScreen stage = GameMain.windowStack.getWindow(21);
+        Object before = null;
+        for (int k = -1; k != kind; ) {
+            GameMain.windowStack.stopSlots(new int[] {21, 4, 72});
+            h.open(11);
+            h.pump(() -> GameMain.windowStack.getWindow(35) != null && GameMain.windowStack.getWindow(35).uiState.connection != null);
+            ActionMenu prompt = (ActionMenu) GameMain.windowStack.getWindow(35);
+            k = prompt.actionType;
+            before = stage.uiState.connection;
+            set(prompt.uiState.connection, "result", k == kind ? 1 : 2);
+            h.tick();
+        }
+        Object shown = before;
+        h.pump(() -> stage.uiState.connection != shown);
+        return text(stage.uiState.connection);
+    }
+
+    /** A yes to 消除红名 (周围玩家's request) takes its price in gold, the next one with less left is refused. */
+    @Test
+    public void clearingTheRedNameTakesItsGoldUnlessShort() throws Exception {
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.gold > 0);
+            int gold = GameGlobals.currentWorld.gold;
+            assertTrue(request(12).endsWith("红名已消除。"));
+            assertEquals(gold - 80000, GameGlobals.currentWorld.gold);
+            assertEquals("金币不足，消除红名需要80000金币。", request(12));
+            assertEquals(gold - 80000, GameGlobals.currentWorld.gold);
+        }
+    }
+
+    /**
      * The team push (23/TEAM, ActorGroup.applyUpdate) makes the team: another player leads, the player
      * follows; sent again it is the same team (no member twice), and the player alone is no team.
      */
@@ -484,16 +519,26 @@ public class SocialWindowsTest {
     }
 
     /**
-     * On a stand-in of its own, as 月老 opens it (95): 小红 accepts the proposal (28-18), a ring leaves the bag and
-     * the 100000 gold that the form names is taken; the next one, with 20000 left, is refused.
+     * On a stand-in of its own: a yes to 小红's proposal (周围玩家's request) makes her the 配偶 that 综合 shows after
+     * entering again, and 月老's 求婚 (95) is refused while married; after a yes to her divorce she accepts it (28-18),
+     * a ring leaves the bag and the 100000 gold that the form names is taken; the next one, with 20000 left, is refused.
      */
     @Test
-    public void proposalIsAcceptedOnceAndTheRingLeavesTheBag() throws Exception {
+    public void aMarriageLastsUntilTheDivorceAndAProposalTakesTheRingAndGold() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21));
+            assertTrue(request(14).endsWith("你接受了小红的求婚。"));
+            h = new WindowHarness().loadAssets();
             h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.getItemsByType(38).size() > 0
                     && GameGlobals.currentWorld.gold > 0);
+            set(((GameScene) GameMain.windowStack.getWindow(21)).bottomMenu, "result", 2); // 综合
+            h.tick().tick();
+            assertTrue(text((RichText) get(get(GameMain.windowStack.getWindow(23), "playerView"), "info")).contains("配偶：小红"));
             int rings = GameGlobals.currentWorld.getItemsByType(38).size(), gold = GameGlobals.currentWorld.gold;
-            for (String answer : new String[] {"小红接受了你的求婚。", "金币不足，向小红求婚需要100000金币。"}) {
+            for (String answer : new String[] {"小红拒绝了你的求婚：你已经结婚了。", "小红接受了你的求婚。", "金币不足，向小红求婚需要100000金币。"}) {
+                if (answer.startsWith("小红接受")) {
+                    assertTrue(request(15).endsWith("你和小红已离婚。"));
+                }
                 MarriageState w = (MarriageState) h.npc(95, "2");
                 FocusGroup form = (FocusGroup) get(w, "dialog");
                 set(form.getChildren()[0], "pendingSelect", 0);
@@ -585,12 +630,14 @@ public class SocialWindowsTest {
 
     /**
      * Once his club is disbanded (综合's 社团职位 goes), 84's 申请加入 to 月光社, whose 社长 is nearby, makes him its
-     * 社员; he leaves it in 19 (退出社团), after which he has no club and no rank.
+     * 社员; he leaves it in 19 (退出社团), after which he has no club and no rank. A yes to 小红's invitation to 月光社
+     * (周围玩家's request) is refused while he is in a club, and without one makes him its 社员 again.
      */
     @Test
-    public void aMemberLeavesTheClub() throws Exception {
+    public void aMemberLeavesTheClubAndAnInvitationTakesHimIn() throws Exception {
         try (GameServer s = club()) {
             assertEquals("社长", GameGlobals.currentWorld.nickname2);
+            assertEquals("你已经加入了社团。", request(6));
             disband();
             h.pump(() -> "".equals(GameGlobals.currentWorld.nickname2));
             assertEquals("", GameGlobals.currentWorld.nickname2);
@@ -607,6 +654,10 @@ public class SocialWindowsTest {
             h.pump(() -> "".equals(GameGlobals.currentWorld.getNickname()) && "".equals(GameGlobals.currentWorld.nickname2));
             assertEquals("", GameGlobals.currentWorld.title2);
             assertEquals("", GameGlobals.currentWorld.nickname2);
+            assertEquals("你接受了小红的社团邀请。", request(6));
+            h.pump(() -> "月光社".equals(GameGlobals.currentWorld.title2) && "社员".equals(GameGlobals.currentWorld.nickname2));
+            assertEquals("社员", GameGlobals.currentWorld.nickname2);
+            assertEquals(2, info().memberCount);
         }
     }
 
