@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -887,15 +888,17 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 27 << 8 | 23: { // bind (ItemBindWindow): the item's key (its instance); its bag row is kept bound (field 12: 2)
+                // for the gold that ItemBindPanel names (bind.cost), refused when short
                 String[] f = row(bag, 0, r.str(0).trim());
-                if (f == null) {
-                    out.add(missing(r));
+                if (f == null || !pay(0, num("bind.cost", 0))) {
+                    out.add(f == null ? missing(r) : Reply.error(27, 23, 1, text("repair.short", "")));
                     break;
                 }
                 String[] bound = Arrays.copyOf(f, 13);
                 bound[11] = f.length > 11 ? f[11] : "-1";
                 bound[12] = "2";
                 bag.set(bag.indexOf(f), bound);
+                out.add(goldChanges(new ArrayList<>()));
                 out.add(new Reply(27, 24));
                 break;
             }
@@ -1575,8 +1578,9 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             // ---- windows: bag and storage (18), mounts (21), forge (27)
-            case 18 << 8 | 36: { // sort the bag (int 0) or the storage box (int 1): the list again
+            case 18 << 8 | 36: { // sort the bag (int 0) or the storage box (int 1), kept so: the list again
                 List<String[]> t = r.num(0) == 1 ? store : bag;
+                t.sort(Comparator.comparingInt((String[] f) -> at(f, 4)).thenComparingInt(f -> at(f, 1))); // type, then item id (assumed)
                 out.add(new Reply(18, 37).i(r.num(0)).bytes(record(d -> {
                     d.writeShort(t.size());
                     for (String[] f : t) {
@@ -1713,7 +1717,7 @@ public class GameServer implements AutoCloseable {
             case 18 << 8 | 30: { // item detail (ItemScreen and the forge windows): type, item id, instance, level
                 String[] f = row(bag, 0, r.num(2));
                 f = f != null ? f : row(worn, 9, r.num(2)); // worn: the instance is its slot
-                f = f != null ? f : lookup("store.", 0, r.num(2));
+                f = f != null ? f : row(store, 0, r.num(2));
                 f = f != null ? f : row(new ArrayList<>(looks.values()), 0, r.num(2)); // the worn fashion, wings
                 if (f == null) {
                     out.add(missing(r));
@@ -1725,8 +1729,8 @@ public class GameServer implements AutoCloseable {
                         .bytes(sockets(r.num(2), it[4].trim().equals("1") ? holes(r.num(2)) : 0)));
                 break;
             }
-            case 27 << 8 | 7: { // compare with another item (EquipCompareScene): slot, instance
-                String[] f = lookup("item.", 0, r.num(1));
+            case 27 << 8 | 7: { // compare with another item (EquipCompareScene): slot, instance (of the bag)
+                String[] f = row(bag, 0, r.num(1));
                 out.add(f == null ? missing(r) : new Reply(27, 8).i(r.num(1)).i(Integer.parseInt(f[1].trim())).str(f[2])
                         .i(Integer.parseInt(f[6].trim())).b(0).b(Integer.parseInt(f[5].trim())).str(f[7]));
                 break;

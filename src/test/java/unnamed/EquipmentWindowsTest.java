@@ -115,33 +115,6 @@ public class EquipmentWindowsTest {
         return b.toString();
     }
 
-    /** One bag record in RewardInfo.readFrom's order. */
-    static void writeItem(DataOutputStream d, int id, int itemId, String name, int type, int flags) throws Exception {
-        d.writeInt(id);
-        d.writeInt(itemId);
-        d.writeUTF(name);
-        d.writeShort(1);
-        d.writeByte(type);
-        d.writeByte(flags);
-        d.writeShort(0);
-        d.writeByte(1);
-        d.writeInt(0);
-        d.writeByte(0);
-        d.writeInt(0);
-        d.writeByte(0);
-        d.writeByte(0);
-        d.writeByte(1);
-        d.writeInt(0);
-        d.writeShort(0);
-        d.writeUTF("");
-        d.writeUTF("");
-        d.writeInt(0);
-        d.writeByte(1);
-        d.writeByte(0);
-        d.writeInt(0);
-        d.writeInt(0);
-    }
-
     /** The same answer flagged as an error (int code, text), as the server answers a refused request. */
     static Packet error(int module, int command, String message) throws Exception {
         Packet p = answer(module, command, 1, message);
@@ -415,35 +388,30 @@ public class EquipmentWindowsTest {
         h.tick();
     }
 
+    /**
+     * Online (a fresh stand-in): the bag's 整理 keeps the bag sorted by type, then item id (the stand-in's
+     * order): 木剑 before 小还丹, also in the next player record; the grid shows its normal items, the materials apart.
+     */
     @Test
     public void bagSortReplacesTheItemsAndSplitsNormalFromMaterial() throws Exception {
-        ProcessSlot slot = open(8);
-        EquipmentScreen bag = (EquipmentScreen) slot.handler;
-        ItemGrid2 grid = bag.itemPanel.itemGrid.list; // an empty cell: the bag's menu is 整理, 取消
-        grid.selectedIndex = 0;
-        set(grid, "result", 0);
-        h.tick();
-        pick(bag.popupMenu, "整理");
-        h.tick();
-        Packet q = h.sent.get(h.sent.size() - 1);
-        assertEquals(18, q.module);
-        assertEquals(36, q.command);
-        assertEquals(0, q.readInt());
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bytes);
-        d.writeShort(2);
-        writeItem(d, 11, 501, "长剑", 1, 0);
-        writeItem(d, 12, 502, "铁矿", 7, 1);
-        GameMain.windowStack.dispatch(answer(18, 37, 0, bytes.toByteArray()));
-
-        assertEquals(2, GameGlobals.currentWorld.items.size());
-        Vector normal = GameGlobals.currentWorld.getHiddenItems();
-        Vector material = GameGlobals.currentWorld.getActiveItems();
-        assertEquals("长剑", ((RewardInfo) normal.elementAt(0)).getName());
-        assertEquals("铁矿", ((RewardInfo) material.elementAt(0)).getName());
-        assertEquals(1, normal.size());
-        assertEquals(1, bag.itemPanel.itemGrid.list.items.size());
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            RewardInfo pill = bag(101);
+            choose(bag, 101, "整理");
+            h.pump(() -> !GameGlobals.currentWorld.items.contains(pill));
+            assertEquals(GameGlobals.currentWorld.getHiddenItems(), bag.itemPanel.itemGrid.list.items);
+            for (int k = 0; k < 2; k++) {
+                Vector items = GameGlobals.currentWorld.items;
+                assertEquals("木剑", ((RewardInfo) items.elementAt(0)).getName());
+                for (int i = 1; i < items.size(); i++) {
+                    RewardInfo a = (RewardInfo) items.elementAt(i - 1), b = (RewardInfo) items.elementAt(i);
+                    assertTrue(a.getName() + b.getName(), a.getType() < b.getType() || a.getType() == b.getType() && a.getPrice() <= b.getPrice());
+                }
+                new GameMain(); // entering again (no windows open): the record's bag
+                h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            }
+        }
     }
 
     @Test
@@ -555,7 +523,8 @@ public class EquipmentWindowsTest {
 
     /**
      * Online (a fresh stand-in), as 兑换 opens it (86): the chosen item comes from the window's picker;
-     * 旧式长剑 is exchanged for 新式长剑 (its exchange row), the slot empties; 新式长剑, which has none, is refused.
+     * 旧式长剑 is exchanged for 新式长剑 (its exchange row), the slot empties; 新式长剑, which has none, is refused;
+     * the bag's 比较 shows it beside the worn 铜剑.
      */
     @Test
     public void exchangeReplacesTheChosenItemAndRefusesOneWithoutAnExchange() throws Exception {
@@ -580,7 +549,13 @@ public class EquipmentWindowsTest {
                 }
             }
             assertEquals(null, bag(128));
-            assertEquals("新式长剑", ((RewardInfo) GameGlobals.currentWorld.items.lastElement()).name);
+            RewardInfo got = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
+            assertEquals("新式长剑", got.name);
+            choose((EquipmentScreen) h.open(8), got.getAttack(), "比较"); // with the worn 铜剑 (slot 5): the kept bag's row
+            EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
+            h.tick().pump(() -> "新式长剑".equals(compare.compareTarget.getName()));
+            assertEquals("铜剑", compare.source.getName());
+            assertNotNull(get(compare, "comparePanel"));
         }
     }
 
@@ -596,21 +571,6 @@ public class EquipmentWindowsTest {
             assertEquals("装备了木剑", text(bag.uiState.connection));
             assertTrue(java.util.Arrays.stream(GameGlobals.currentWorld.map.getEquippedIds()).anyMatch(id -> id == 102));
         }
-    }
-
-    @Test
-    public void compareSendsTheWornSlotAndTheBagItem() throws Exception {
-        GameMain.windowStack.addSlot(70);
-        EquipCompareScene w = (EquipCompareScene) GameMain.windowStack.getWindow(70);
-        w.source = new RecordEntry2(5);
-        w.compareTarget = new RewardInfo((byte) 1, -1, 11);
-        h.tick();
-        Packet q = h.request(27, 7);
-        assertEquals(5, q.readInt());
-        assertEquals(11, q.readInt());
-        GameMain.windowStack.dispatch(answer(27, 8, 11, 501, "长剑", 3, (byte) 1, (byte) 5, "锋利"));
-        assertNotNull(get(w, "comparePanel"));
-        assertEquals("长剑", w.compareTarget.getName());
     }
 
     @Test
@@ -644,23 +604,27 @@ public class EquipmentWindowsTest {
         assertEquals("全部修理完成", text(slot.connection));
     }
 
+    /** Online (a fresh stand-in), as 装备店老板 opens it (65): two items picked in turn are bound, each for the 100 gold the panel names. */
     @Test
     public void bindSendsTheItemKeyAndMarksItBound() throws Exception {
-        RewardInfo ring = new RewardInfo((byte) 1, 503, 13);
-        set(ring, "description2", "k13");
-        GameGlobals.currentWorld.items.addElement(ring);
-        ProcessSlot slot = h.npc(65).uiState;
-        ItemBindPanel panel = (ItemBindPanel) get(slot.handler, "bindView");
-        set(panel.getChildren()[0], "pendingSelect", 0);
-        h.tick();
-        set(get(slot.handler, "selectView"), "result", 0);
-        h.tick();
-        set(panel.getParent(), "result", -3);
-        h.tick();
-        assertEquals("k13", h.request(27, 23).readString());
-        GameMain.windowStack.dispatch(answer(27, 24));
-        assertTrue(ring.isBound());
-        assertEquals("恭喜你，物品绑定成功。", text(slot.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.gold > 0);
+            int gold = GameGlobals.currentWorld.gold;
+            ProcessSlot slot = h.npc(65).uiState;
+            ItemBindPanel panel = (ItemBindPanel) get(slot.handler, "bindView");
+            for (int paid : new int[] {100, 200}) {
+                set(panel.getChildren()[0], "pendingSelect", 0);
+                h.tick();
+                set(get(slot.handler, "selectView"), "result", 0); // the first item not bound yet
+                h.tick();
+                RewardInfo item = slot(panel, 0);
+                set(panel.getParent(), "result", -3);
+                h.tick().pump(() -> item.isBound() && GameGlobals.currentWorld.gold == gold - paid);
+                assertTrue(item.isBound());
+                assertEquals(gold - paid, GameGlobals.currentWorld.gold);
+                assertEquals("恭喜你，物品绑定成功。", text(slot.connection));
+            }
+        }
     }
 
     @Test

@@ -165,7 +165,10 @@ public class ShopAccountWindowsTest {
         assertTrue(GameMain.windowStack.hasSlot(55));
     }
 
-    /** Online (a fresh stand-in): whole stacks move into the box (3 cells, 大还丹 in it) until it is full, and back. */
+    /**
+     * Online (a fresh stand-in): whole stacks move into the box (3 cells, 大还丹 in it) until it is full, and back;
+     * 整理 sorts the box, 查看 shows a deposited item.
+     */
     @Test
     public void storageMovesStacksBetweenBagAndBoxUntilTheBoxIsFull() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
@@ -186,6 +189,16 @@ public class ShopAccountWindowsTest {
             h.pump(() -> EquipmentWindowsTest.bag(201) != null);
             assertEquals(2, EquipmentWindowsTest.bag(201).maxCount);
             assertEquals(2, GameGlobals.currentWorld.zoneList.size());
+            pickRow(view.sellList, 0); // 整理: the kept box by type, then item id, 木剑 before 小还丹
+            choose(box, "itemMenu", "整理");
+            h.pump(() -> ((RewardInfo) GameGlobals.currentWorld.zoneList.elementAt(0)).getAttack() == 102);
+            assertEquals("木剑", ((RewardInfo) view.sellList.list.items.elementAt(0)).getName());
+            pickRow(view.sellList, 1); // 查看 the deposited 小还丹: the kept box's row
+            choose(box, "itemMenu", "查看");
+            ItemScreen detail = (ItemScreen) GameMain.windowStack.getWindow(9);
+            h.tick().pump(() -> detail.uiState.connection == null || !text(detail.uiState.connection).startsWith("正在"));
+            assertTrue(get(detail, "detail") != null);
+            assertEquals("小还丹", detail.itemInfo.getName());
         }
     }
 
