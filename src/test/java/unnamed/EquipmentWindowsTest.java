@@ -408,7 +408,7 @@ public class EquipmentWindowsTest {
                     RewardInfo a = (RewardInfo) items.elementAt(i - 1), b = (RewardInfo) items.elementAt(i);
                     assertTrue(a.getName() + b.getName(), a.getType() < b.getType() || a.getType() == b.getType() && a.getPrice() <= b.getPrice());
                 }
-                new GameMain(); // entering again (no windows open): the record's bag
+                GameMain.resetGame(); // 更换角色, then entering again: the record's bag
                 h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
             }
         }
