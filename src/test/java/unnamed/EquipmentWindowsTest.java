@@ -957,22 +957,35 @@ public class EquipmentWindowsTest {
         }
     }
 
+    /**
+     * Online, as 骑宠店老板 opens it, the mounts chosen in its list (the stand-in's 白马 kept at level 9: the test's
+     * own call, its data has no mount below 10): a source under level 10, and 黑熊 on both sides, are refused before any 21-21.
+     */
     @Test
     public void inheritNeedsALevelTenSourceAndTwoDifferentMounts() throws Exception {
-        HorseInheritScreen w = (HorseInheritScreen) h.open(87);
-        PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
-        MonsterTemplate young = mount(4, "白马", 9, 0);
-        panel.petSlots[0] = young;
-        panel.petSlots[1] = mount(6, "黑马", 3, 0);
-        press(panel, -3);
-        h.tick();
-        assertEquals("转出骑宠等级必须达到10级。", text(w.uiState.connection));
-        set(young, "attack", 10);
-        panel.petSlots[1] = young;
-        w.uiState.connection = null;
-        press(panel, -3);
-        h.tick();
-        assertEquals("转出骑宠不能同时是转入骑宠。", text(w.uiState.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            ((java.util.List<String[]>) get(s, "mounts")).get(0)[3] = "9"; // 白马's level
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.mountSlots > 0);
+            Vector mounts = GameGlobals.currentWorld.portals;
+            MonsterTemplate young = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
+            HorseInheritScreen w = (HorseInheritScreen) h.npc(87);
+            PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
+            for (MonsterTemplate from : new MonsterTemplate[] {young, bear}) {
+                for (int k = 0; k < 2; k++) { // 转出, then 转入 (黑熊 both times)
+                    panel.selectedTab = k;
+                    set(panel, "result", k);
+                    h.tick();
+                    chooseMount((FocusGroup) get(w, "horseListDialog"), k == 0 ? from : bear);
+                }
+                h.pump(() -> panel.tipText != null); // the source's exp to pass on (21-19)
+                press(panel, -3);
+                h.tick();
+                assertEquals(from == young ? "转出骑宠等级必须达到10级。" : "转出骑宠不能同时是转入骑宠。", text(w.uiState.connection));
+                h.touch(266, 160); // a tap closes it
+                assertEquals(null, w.uiState.connection);
+            }
+            assertFalse(s.requests().contains("21-21"));
+        }
     }
 
     @Test
@@ -997,41 +1010,53 @@ public class EquipmentWindowsTest {
         assertEquals(null, h.request(26, 7));
     }
 
+    /**
+     * The stand-in's bag, each piece chosen in the window's own picker or the bag's menu; then the requests are
+     * recorded, and the answers (which the stand-in never gives: an inlay refused, a smelt failed, a star-up that
+     * breaks the item) handed in: the text is shown, the failed smelt keeps its main piece, the broken item leaves its slot.
+     */
     @Test
     public void refusedOrFailedForgingKeepsWhatTheServerSays() throws Exception {
-        RewardInfo sword = new RewardInfo((byte) 1, 501, 16);
-        GameMain.windowStack.addSlot(61);
-        ((EquipUpgradeScreen) GameMain.windowStack.getWindow(61)).pendingItem = sword;
-        h.tick();
-        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
-        Object panel = get(slot.handler, "panel");
-        put(panel, 1, new RewardInfo((byte) 6, 601, 17));
-        press(panel, -3);
-        h.tick();
-        h.dispatch(answer(27, 12, 3, "装备已碎", 16, 0, (byte) 2));
-        assertEquals(null, slot(panel, 0));
-        assertEquals("装备已碎", text(slot.connection));
-        GameMain.windowStack.stopSlots(null);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            ProcessSlot slot = open(43);
+            EquipSlotPanel holes = (EquipSlotPanel) get(slot.handler, "panel");
+            pickInto(slot.handler, "selector", holes, 0, 111);
+            h.pump(() -> "请放入镶嵌宝石".equals(holes.description));
+            pickInto(slot.handler, "selector", holes, 1, 116);
+            NetworkManager.connection = h.recorder();
+            press(holes, -3);
+            h.tick();
+            h.dispatch(error(27, 10, "宝石等级不足"));
+            assertEquals("宝石等级不足", text(slot.connection));
+            GameMain.windowStack.stopSlots(null);
 
-        slot = open(64);
-        panel = get(slot.handler, "slotPanel");
-        for (int i = 0; i < 5; i++) {
-            put(panel, i, new RewardInfo((byte) 1, 501, 11 + i));
+            slot = open(64);
+            Object panel = get(slot.handler, "slotPanel");
+            for (int i = 0; i < 5; i++) {
+                pickInto(slot.handler, "pickerDialog", panel, i, 111 + i);
+            }
+            press(panel, -3);
+            h.tick();
+            h.dispatch(answer(27, 22, 1, "熔炼失败", new byte[0]));
+            assertEquals(111, slot(panel, 0).getAttack());
+            assertEquals(null, slot(panel, 4));
+            GameMain.windowStack.stopSlots(null);
+
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            choose(bag, 111, "升星");
+            EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
+            h.tick();
+            StarUpgradePanel stars = (StarUpgradePanel) get(w, "panel");
+            pickInto(w, "picker", stars, 1, 117);
+            InputLauncher.pendingText = "3"; // the count input's 确定
+            InputLauncher.pendingCount = 2;
+            h.tick();
+            press(stars, -3);
+            h.tick();
+            h.dispatch(answer(27, 12, 3, "装备已碎", 111, 0, (byte) 2));
+            assertEquals(null, slot(stars, 0));
+            assertEquals("装备已碎", text(w.uiState.connection));
         }
-        press(panel, -3);
-        h.tick();
-        h.dispatch(answer(27, 22, 1, "熔炼失败", new byte[0]));
-        assertEquals(11, slot(panel, 0).getAttack());
-        assertEquals(null, slot(panel, 4));
-        GameMain.windowStack.stopSlots(null);
-
-        slot = open(43);
-        panel = get(slot.handler, "panel");
-        put(panel, 0, new RewardInfo((byte) 1, 506, 16));
-        put(panel, 1, new RewardInfo((byte) 5, 900, 30));
-        press(panel, -3);
-        h.tick();
-        h.dispatch(error(27, 10, "宝石等级不足"));
-        assertEquals("宝石等级不足", text(slot.connection));
     }
 }
