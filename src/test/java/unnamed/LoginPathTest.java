@@ -51,12 +51,18 @@ public class LoginPathTest {
     @Test
     public void roleChangeGoesBackToTheActorListWithoutTheServerChooser() throws Exception {
         GameServer server = WindowHarness.server();
-        new WindowHarness().loadAssets().enterGame(server);
+        WindowHarness h = new WindowHarness().loadAssets().enterGame(server);
         int lists = count(server, "16-11");
-        // MainMenuScreen's 更换角色, then the SDK sign-in again: no key is pressed, so only the
-        // saved server (serverSwitch) can reach the actor list
-        GameMain.resetGame();
-        ((LoginState) GameMain.windowStack.getWindow(2)).serverSwitch = true;
+        // the system menu's (7) 系统服务, 更换角色, then the SDK sign-in again: no key is pressed, so
+        // only the saved server (serverSwitch) can reach the actor list
+        BaseScreen menu = h.open(7);
+        EquipmentWindowsTest.pick(EquipmentWindowsTest.get(menu, "activeMenu"), "系统服务");
+        h.tick();
+        EquipmentWindowsTest.pick(EquipmentWindowsTest.get(menu, "activeMenu"), "更换角色");
+        try {
+            h.tick();
+        } catch (ArrayIndexOutOfBoundsException e) { // the reset empties the stack under the tick; GameMain.run drops the frame's throwable
+        }
         WindowHarness.signedIn();
         WindowHarness.run(false, () -> count(server, "16-11") > lists);
         assertEquals(lists + 1, count(server, "16-11"));
