@@ -233,13 +233,23 @@ public class EquipmentWindowsTest {
         assertEquals("智力+5", text(slot.connection));
     }
 
+    /** Online: 小红 chosen in 周围玩家 (11), then its menu's 查看玩家: 23 reads her from the stand-in. */
     @Test
     public void anotherPlayerIsReadFromTheStandIn() throws Exception {
         online();
-        GameMain.windowStack.addSlot(23);
+        PlayerInteractionScreen near = (PlayerInteractionScreen) h.open(11);
+        ObjectList players = (ObjectList) get(near, "playerList");
+        h.pump(() -> players.size() > 0);
+        for (int k = 0; k < players.size(); k++) {
+            if ("小红".equals(((Character) players.get(k)).name)) {
+                set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
+            }
+        }
+        h.tick();
+        pick(get(near, "contextMenu"), "查看玩家");
+        h.tick();
         PlayerDetailPanel w = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
-        w.player = new Character(2);
-        h.pump(() -> "小红".equals(w.player.name));
+        h.pump(() -> w.player != null && "小红".equals(w.player.name));
         assertEquals("小红", w.player.name);
         assertTrue(text((RichText) get(get(w, "playerView"), "info")).contains("等级：1")); // her level, not her gender (2)
     }
@@ -489,21 +499,16 @@ public class EquipmentWindowsTest {
         assertEquals(1, bag.itemPanel.itemGrid.list.items.size());
     }
 
+    /** Online: the bag's 铁剑 and its menu's 查看 (9): the detail comes with the stand-in's answer (18-31). */
     @Test
     public void itemDetailAsksForTheItemAndShowsTheAnswer() throws Exception {
-        GameMain.windowStack.addSlot(9);
-        ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = new RewardInfo((byte) 1, 501, 11);
-        h.tick();
-        Packet q = h.sent.get(h.sent.size() - 1);
-        assertEquals(30, q.command);
-        assertEquals(1, q.readByte());
-        assertEquals(501, q.readInt());
-        assertEquals(11, q.readInt());
-
-        GameMain.windowStack.dispatch(answer(18, 31, 501, 0, "锋利", "长剑", 3, (byte) 1, (byte) 5, new byte[0]));
+        online();
+        EquipmentScreen bag = (EquipmentScreen) h.open(8);
+        choose(bag, 111, "查看");
         ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
+        h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
         assertNotNull(get(w, "detail"));
-        assertEquals("长剑", w.itemInfo.getName());
+        assertEquals("铁剑", w.itemInfo.getName());
     }
 
     @Test
@@ -610,19 +615,17 @@ public class EquipmentWindowsTest {
         }
     }
 
+    /** Online: the bag's 铁剑 and its menu's 比较 (70) against the worn 铜剑: the bag item's name comes with the stand-in's answer (27-8). */
     @Test
     public void compareSendsTheWornSlotAndTheBagItem() throws Exception {
-        GameMain.windowStack.addSlot(70);
+        online();
+        EquipmentScreen bag = (EquipmentScreen) h.open(8);
+        choose(bag, 111, "比较");
         EquipCompareScene w = (EquipCompareScene) GameMain.windowStack.getWindow(70);
-        w.source = new RecordEntry2(5);
-        w.compareTarget = new RewardInfo((byte) 1, -1, 11);
-        h.tick();
-        Packet q = h.request(27, 7);
-        assertEquals(5, q.readInt());
-        assertEquals(11, q.readInt());
-        GameMain.windowStack.dispatch(answer(27, 8, 11, 501, "长剑", 3, (byte) 1, (byte) 5, "锋利"));
+        assertEquals("铜剑", w.source.name);
+        h.pump(() -> { try { return get(w, "comparePanel") != null; } catch (Exception e) { return false; } });
         assertNotNull(get(w, "comparePanel"));
-        assertEquals("长剑", w.compareTarget.getName());
+        assertEquals("铁剑", w.compareTarget.getName());
     }
 
     @Test
