@@ -993,10 +993,7 @@ public class EquipmentWindowsTest {
 
     @Test
     public void emptyBagsAndStablesSayWhatIsMissing() throws Exception {
-        GameMain.windowStack.addSlot(69);
-        ((MountTransform) GameMain.windowStack.getWindow(69)).mode = 2;
-        h.tick();
-        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        ProcessSlot slot = h.npc(69, "2").uiState; // as an NPC's 幻化 opens it
         assertEquals("骑宠栏中暂无骑宠，请先获得骑宠再来幻化吧。", text(slot.connection));
         GameMain.windowStack.stopSlots(null);
 
