@@ -1024,6 +1024,7 @@ public class EquipmentWindowsTest {
             pickInto(slot.handler, "selector", holes, 0, 111);
             h.pump(() -> "请放入镶嵌宝石".equals(holes.description));
             pickInto(slot.handler, "selector", holes, 1, 116);
+            NetworkManager.close(); // from here the requests are recorded
             NetworkManager.connection = h.recorder();
             press(holes, -3);
             h.tick();
