@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import gameserver.GameServer;
@@ -165,21 +166,8 @@ public class EquipmentWindowsTest {
         set(menu, "result", row);
     }
 
-    static void put(Object panel, int slot, RewardInfo item) {
-        ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward = item;
-    }
-
     static RewardInfo slot(Object panel, int slot) {
         return ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward;
-    }
-
-    static MonsterTemplate mount(int index, String name, int level, int tier) throws Exception {
-        MonsterTemplate m = new MonsterTemplate(null, index);
-        m.name = name;
-        set(m, "description", name);
-        set(m, "attack", level);
-        m.tier = (byte) tier;
-        return m;
     }
 
     ProcessSlot open(int id) {
@@ -967,7 +955,7 @@ public class EquipmentWindowsTest {
     @Test
     public void inheritNeedsALevelTenSourceAndTwoDifferentMounts() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
-            ((java.util.List<String[]>) get(s, "mounts")).get(0)[3] = "9"; // 白马's level
+            ((List<String[]>) get(s, "mounts")).get(0)[3] = "9"; // 白马's level
             h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.mountSlots > 0);
             Vector mounts = GameGlobals.currentWorld.portals;
             MonsterTemplate young = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);

@@ -383,11 +383,17 @@ public class MenuChatWindowsTest {
         assertNull(h.request(17, 27));
     }
 
-    /** The main guide ends (stage 7, saved) once its anchor task is submitted; all done closes 72. */
+    /** The main guide ends (stage 7, saved) once its anchor task is submitted (完成 in 25); all done closes 72. */
     @Test
     public void guideEndsWithItsSubmittedTaskAndClosesWhenEveryGuideIsDone() throws Exception {
+        TaskScreen submit = (TaskScreen) h.npc(25, "1001", "1048577", "2"); // an NPC's hand-in of task 1001
+        h.dispatch(answer(17, 42, new byte[] {0, 0, 3, (byte) 0xE9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0})); // its record: no goals, rewards
+        submit.taskPanel.getParent().result = -3; // 完成
+        h.tick();
+        assertEquals(1001, h.request(17, 51).readInt());
+        h.dispatch(answer(17, 52));
+        GameMain.windowStack.stopSlots(null);
         GameGlobals.inBattle = true;
-        GameGlobals.currentWorld.focusId = 1001;
         h.open(72);
         h.tick();
         assertEquals(7, GameGlobals.currentWorld.map.getMainStage());
