@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import gameserver.GameServer;
@@ -138,21 +139,8 @@ public class EquipmentWindowsTest {
         set(menu, "result", row);
     }
 
-    static void put(Object panel, int slot, RewardInfo item) {
-        ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward = item;
-    }
-
     static RewardInfo slot(Object panel, int slot) {
         return ((InventorySlotView) ((FocusGroup) panel).getChildren()[slot]).reward;
-    }
-
-    static MonsterTemplate mount(int index, String name, int level, int tier) throws Exception {
-        MonsterTemplate m = new MonsterTemplate(null, index);
-        m.name = name;
-        set(m, "description", name);
-        set(m, "attack", level);
-        m.tier = (byte) tier;
-        return m;
     }
 
     ProcessSlot open(int id) {
@@ -206,13 +194,23 @@ public class EquipmentWindowsTest {
         assertEquals("智力+5", text(slot.connection));
     }
 
+    /** Online: 小红 chosen in 周围玩家 (11), then its menu's 查看玩家: 23 reads her from the stand-in. */
     @Test
     public void anotherPlayerIsReadFromTheStandIn() throws Exception {
         online();
-        GameMain.windowStack.addSlot(23);
+        PlayerInteractionScreen near = (PlayerInteractionScreen) h.open(11);
+        ObjectList players = (ObjectList) get(near, "playerList");
+        h.pump(() -> players.size() > 0);
+        for (int k = 0; k < players.size(); k++) {
+            if ("小红".equals(((Character) players.get(k)).name)) {
+                set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
+            }
+        }
+        h.tick();
+        pick(get(near, "contextMenu"), "查看玩家");
+        h.tick();
         PlayerDetailPanel w = (PlayerDetailPanel) GameMain.windowStack.getWindow(23);
-        w.player = new Character(2);
-        h.pump(() -> "小红".equals(w.player.name));
+        h.pump(() -> w.player != null && "小红".equals(w.player.name));
         assertEquals("小红", w.player.name);
         assertTrue(text((RichText) get(get(w, "playerView"), "info")).contains("等级：1")); // her level, not her gender (2)
     }
@@ -457,21 +455,16 @@ public class EquipmentWindowsTest {
         }
     }
 
+    /** Online: the bag's 铁剑 and its menu's 查看 (9): the detail comes with the stand-in's answer (18-31). */
     @Test
     public void itemDetailAsksForTheItemAndShowsTheAnswer() throws Exception {
-        GameMain.windowStack.addSlot(9);
-        ((ItemScreen) GameMain.windowStack.getWindow(9)).itemInfo = new RewardInfo((byte) 1, 501, 11);
-        h.tick();
-        Packet q = h.sent.get(h.sent.size() - 1);
-        assertEquals(30, q.command);
-        assertEquals(1, q.readByte());
-        assertEquals(501, q.readInt());
-        assertEquals(11, q.readInt());
-
-        GameMain.windowStack.dispatch(answer(18, 31, 501, 0, "锋利", "长剑", 3, (byte) 1, (byte) 5, new byte[0]));
+        online();
+        EquipmentScreen bag = (EquipmentScreen) h.open(8);
+        choose(bag, 111, "查看");
         ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
+        h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
         assertNotNull(get(w, "detail"));
-        assertEquals("长剑", w.itemInfo.getName());
+        assertEquals("铁剑", w.itemInfo.getName());
     }
 
     @Test
@@ -921,30 +914,40 @@ public class EquipmentWindowsTest {
         }
     }
 
+    /**
+     * Online, as 骑宠店老板 opens it, the mounts chosen in its list (the stand-in's 白马 kept at level 9: the test's
+     * own call, its data has no mount below 10): a source under level 10, and 黑熊 on both sides, are refused before any 21-21.
+     */
     @Test
     public void inheritNeedsALevelTenSourceAndTwoDifferentMounts() throws Exception {
-        HorseInheritScreen w = (HorseInheritScreen) h.open(87);
-        PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
-        MonsterTemplate young = mount(4, "白马", 9, 0);
-        panel.petSlots[0] = young;
-        panel.petSlots[1] = mount(6, "黑马", 3, 0);
-        press(panel, -3);
-        h.tick();
-        assertEquals("转出骑宠等级必须达到10级。", text(w.uiState.connection));
-        set(young, "attack", 10);
-        panel.petSlots[1] = young;
-        w.uiState.connection = null;
-        press(panel, -3);
-        h.tick();
-        assertEquals("转出骑宠不能同时是转入骑宠。", text(w.uiState.connection));
+        try (GameServer s = new GameServer(0).start()) {
+            ((List<String[]>) get(s, "mounts")).get(0)[3] = "9"; // 白马's level
+            h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.portals.size() > 1 && GameGlobals.currentWorld.mountSlots > 0);
+            Vector mounts = GameGlobals.currentWorld.portals;
+            MonsterTemplate young = (MonsterTemplate) mounts.get(0), bear = (MonsterTemplate) mounts.get(1);
+            HorseInheritScreen w = (HorseInheritScreen) h.npc(87);
+            PetTransferPanel panel = (PetTransferPanel) get(w, "inheritDialog");
+            for (MonsterTemplate from : new MonsterTemplate[] {young, bear}) {
+                for (int k = 0; k < 2; k++) { // 转出, then 转入 (黑熊 both times)
+                    panel.selectedTab = k;
+                    set(panel, "result", k);
+                    h.tick();
+                    chooseMount((FocusGroup) get(w, "horseListDialog"), k == 0 ? from : bear);
+                }
+                h.pump(() -> panel.tipText != null); // the source's exp to pass on (21-19)
+                press(panel, -3);
+                h.tick();
+                assertEquals(from == young ? "转出骑宠等级必须达到10级。" : "转出骑宠不能同时是转入骑宠。", text(w.uiState.connection));
+                h.touch(266, 160); // a tap closes it
+                assertEquals(null, w.uiState.connection);
+            }
+            assertFalse(s.requests().contains("21-21"));
+        }
     }
 
     @Test
     public void emptyBagsAndStablesSayWhatIsMissing() throws Exception {
-        GameMain.windowStack.addSlot(69);
-        ((MountTransform) GameMain.windowStack.getWindow(69)).mode = 2;
-        h.tick();
-        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
+        ProcessSlot slot = h.npc(69, "2").uiState; // as an NPC's 幻化 opens it
         assertEquals("骑宠栏中暂无骑宠，请先获得骑宠再来幻化吧。", text(slot.connection));
         GameMain.windowStack.stopSlots(null);
 
@@ -961,41 +964,54 @@ public class EquipmentWindowsTest {
         assertEquals(null, h.request(26, 7));
     }
 
+    /**
+     * The stand-in's bag, each piece chosen in the window's own picker or the bag's menu; then the requests are
+     * recorded, and the answers (which the stand-in never gives: an inlay refused, a smelt failed, a star-up that
+     * breaks the item) handed in: the text is shown, the failed smelt keeps its main piece, the broken item leaves its slot.
+     */
     @Test
     public void refusedOrFailedForgingKeepsWhatTheServerSays() throws Exception {
-        RewardInfo sword = new RewardInfo((byte) 1, 501, 16);
-        GameMain.windowStack.addSlot(61);
-        ((EquipUpgradeScreen) GameMain.windowStack.getWindow(61)).pendingItem = sword;
-        h.tick();
-        ProcessSlot slot = (ProcessSlot) GameMain.windowStack.slots.elementAt(0);
-        Object panel = get(slot.handler, "panel");
-        put(panel, 1, new RewardInfo((byte) 6, 601, 17));
-        press(panel, -3);
-        h.tick();
-        h.dispatch(answer(27, 12, 3, "装备已碎", 16, 0, (byte) 2));
-        assertEquals(null, slot(panel, 0));
-        assertEquals("装备已碎", text(slot.connection));
-        GameMain.windowStack.stopSlots(null);
+        try (GameServer s = new GameServer(0).start()) {
+            h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            ProcessSlot slot = open(43);
+            EquipSlotPanel holes = (EquipSlotPanel) get(slot.handler, "panel");
+            pickInto(slot.handler, "selector", holes, 0, 111);
+            h.pump(() -> "请放入镶嵌宝石".equals(holes.description));
+            pickInto(slot.handler, "selector", holes, 1, 116);
+            NetworkManager.close(); // from here the requests are recorded
+            NetworkManager.connection = h.recorder();
+            press(holes, -3);
+            h.tick();
+            h.dispatch(error(27, 10, "宝石等级不足"));
+            assertEquals("宝石等级不足", text(slot.connection));
+            GameMain.windowStack.stopSlots(null);
 
-        slot = open(64);
-        panel = get(slot.handler, "slotPanel");
-        for (int i = 0; i < 5; i++) {
-            put(panel, i, new RewardInfo((byte) 1, 501, 11 + i));
+            slot = open(64);
+            Object panel = get(slot.handler, "slotPanel");
+            for (int i = 0; i < 5; i++) {
+                pickInto(slot.handler, "pickerDialog", panel, i, 111 + i);
+            }
+            press(panel, -3);
+            h.tick();
+            h.dispatch(answer(27, 22, 1, "熔炼失败", new byte[0]));
+            assertEquals(111, slot(panel, 0).getAttack());
+            assertEquals(null, slot(panel, 4));
+            GameMain.windowStack.stopSlots(null);
+
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            choose(bag, 111, "升星");
+            EquipUpgradeScreen w = (EquipUpgradeScreen) GameMain.windowStack.getWindow(61);
+            h.tick();
+            StarUpgradePanel stars = (StarUpgradePanel) get(w, "panel");
+            pickInto(w, "picker", stars, 1, 117);
+            InputLauncher.pendingText = "3"; // the count input's 确定
+            InputLauncher.pendingCount = 2;
+            h.tick();
+            press(stars, -3);
+            h.tick();
+            h.dispatch(answer(27, 12, 3, "装备已碎", 111, 0, (byte) 2));
+            assertEquals(null, slot(stars, 0));
+            assertEquals("装备已碎", text(w.uiState.connection));
         }
-        press(panel, -3);
-        h.tick();
-        h.dispatch(answer(27, 22, 1, "熔炼失败", new byte[0]));
-        assertEquals(11, slot(panel, 0).getAttack());
-        assertEquals(null, slot(panel, 4));
-        GameMain.windowStack.stopSlots(null);
-
-        slot = open(43);
-        panel = get(slot.handler, "panel");
-        put(panel, 0, new RewardInfo((byte) 1, 506, 16));
-        put(panel, 1, new RewardInfo((byte) 5, 900, 30));
-        press(panel, -3);
-        h.tick();
-        h.dispatch(error(27, 10, "宝石等级不足"));
-        assertEquals("宝石等级不足", text(slot.connection));
     }
 }
