@@ -165,12 +165,7 @@ public class SocialWindowsTest {
             assertNull(GameGlobals.currentWorld.entriesById.get(1));
 
             GameMain.windowStack.stopSlots(new int[] {21});
-            BaseScreen tasks = h.open(10);
-            RankPanel list = (RankPanel) get(tasks, "taskListView");
-            list.rankTable.selectItem(Arrays.asList(list.items).indexOf(GameGlobals.currentWorld.entriesById.get(3)));
-            press(list, -3); // 操作
-            h.tick();
-            EquipmentWindowsTest.pick(get(tasks, "menu"), "放弃任务");
+            BaseScreen tasks = heldQuest(3, "放弃任务");
             h.tick();
             set(tasks.uiState.connection, "result", 1); // 你确定要放弃该任务吗？ 确定
             h.tick().pump(() -> GameGlobals.currentWorld.entriesById.get(3) == null);
@@ -198,15 +193,21 @@ public class SocialWindowsTest {
             h.tick().pump(() -> GameMain.windowStack.getWindow(24) != null);
             assertTrue(holds(GameMain.windowStack.getWindow(24), "装备店老板"));
             GameMain.windowStack.stopSlots(new int[] {21});
-            BaseScreen held = h.open(10);
-            RankPanel rows = (RankPanel) get(held, "taskListView");
-            rows.rankTable.selectItem(Arrays.asList(rows.items).indexOf(GameGlobals.currentWorld.entriesById.get(1)));
-            press(rows, -3); // 操作
-            h.tick();
-            EquipmentWindowsTest.pick(get(held, "menu"), "任务寻路");
+            heldQuest(1, "任务寻路");
             h.tick().pump(() -> GameMain.windowStack.getWindow(24) != null);
             assertTrue(holds(GameMain.windowStack.getWindow(24), "导师"));
         }
+    }
+
+    /** Opens 已接任务 (10) and chooses option in the 操作 menu of the held quest id's row; the window. */
+    private BaseScreen heldQuest(int id, String option) throws Exception {
+        BaseScreen tasks = h.open(10);
+        RankPanel rows = (RankPanel) get(tasks, "taskListView");
+        rows.rankTable.selectItem(Arrays.asList(rows.items).indexOf(GameGlobals.currentWorld.entriesById.get(id)));
+        press(rows, -3); // 操作
+        h.tick();
+        EquipmentWindowsTest.pick(get(tasks, "menu"), option);
+        return tasks;
     }
 
     /** Presses 操作 on the open mail, else on the list's selected row, and option result of the menu the window builds; then waits for the stand-in. */
