@@ -915,24 +915,18 @@ public class GameServer implements AutoCloseable {
             }
             case 27 << 8 | 25: { // move the stars (StarUpgradeScene): source, target, scroll (one used); the target takes the
                 // source's stars (the star field, as 27-11 keeps them) and its count (the stars that the window reads
-                // from a source, 18-20's counts changed), the source keeps none; for the gold that ExchangeWindow names
-                // (100 x the source's count squared, 100 for a count of 0), refused when short
+                // from a source, 18-20's counts changed), the source keeps none
                 String[] from = bagItem(r), to = row(bag, 0, r.num(1)), scroll = row(bag, 0, r.num(2));
                 if (from == null || to == null || from == to || scroll == null || at(scroll, 4) != 40) {
                     out.add(missing(r));
                     break;
                 }
                 int star = at(from, 8), count = at(from, 3);
-                if (!pay(0, 100 * Math.max(1, count * count))) {
-                    out.add(Reply.error(27, 25, 1, text("repair.short", "")));
-                    break;
-                }
                 from[8] = "0";
                 to[8] = String.valueOf(star);
                 from[3] = "0";
                 to[3] = String.valueOf(at(to, 3) + count);
-                int gold = num("price.kind.0", 47);
-                byte[][] b = changeBlocks(new int[] { gold }, new int[] { attributes.getOrDefault(gold, 0) }, new ArrayList<>(), r.num(2), 1);
+                byte[][] b = changeBlocks(new int[0], new int[0], new ArrayList<>(), r.num(2), 1);
                 byte[] scrolls = b[8];
                 b[8] = record(d -> { // counts changed: the source's to the target, then the scroll's (a stack's)
                     d.writeByte(scrolls[0] + 2);

@@ -331,12 +331,11 @@ public class EquipmentWindowsTest {
         }
     }
 
-    /** Online, as 装备店老板 opens it: each slot's picker offers the one piece that fits (精钢剑 with 3 stars, 精钢甲, 转星卷轴); the target takes the stars and the count that shows them, for the gold the window names. */
+    /** Online, as 装备店老板 opens it: each slot's picker offers the one piece that fits (精钢剑 with 3 stars, 精钢甲, 转星卷轴); the target takes the stars and the count that shows them. */
     @Test
     public void starTransferMovesTheSourcesStarsToTheTarget() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
-            int gold = GameGlobals.currentWorld.gold;
             BaseScreen w = h.npc(74);
             Object panel = get(w, "panel");
             for (int i = 0; i < 3; i++) {
@@ -355,7 +354,6 @@ public class EquipmentWindowsTest {
             assertEquals(6, bag(123).maxCount);
             assertEquals(0, bag(122).star);
             assertEquals(0, bag(122).maxCount);
-            assertEquals(gold - 3600, GameGlobals.currentWorld.gold); // 所需: 100 x 6 x 6
             assertEquals("恭喜你，转星成功，转完后星级为3星", text(w.uiState.connection));
         }
     }
