@@ -194,18 +194,27 @@ public class EquipmentWindowsTest {
         assertEquals("智力+5", text(slot.connection));
     }
 
+    /** Opens 周围玩家 (11) and chooses the row of the player named name in its list, as a tap does; the row. */
+    static int nearby(WindowHarness h, String name) throws Exception {
+        PlayerInteractionScreen near = (PlayerInteractionScreen) h.open(11);
+        ObjectList players = (ObjectList) get(near, "playerList");
+        h.pump(() -> players.size() > 0);
+        int row = -1;
+        for (int k = 0; k < players.size(); k++) {
+            if (name.equals(((Character) players.get(k)).name)) {
+                set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
+                row = k;
+            }
+        }
+        return row;
+    }
+
     /** Online: 小红 chosen in 周围玩家 (11), then its menu's 查看玩家: 23 reads her from the stand-in. */
     @Test
     public void anotherPlayerIsReadFromTheStandIn() throws Exception {
         online();
-        PlayerInteractionScreen near = (PlayerInteractionScreen) h.open(11);
-        ObjectList players = (ObjectList) get(near, "playerList");
-        h.pump(() -> players.size() > 0);
-        for (int k = 0; k < players.size(); k++) {
-            if ("小红".equals(((Character) players.get(k)).name)) {
-                set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
-            }
-        }
+        nearby(h, "小红");
+        PlayerInteractionScreen near = (PlayerInteractionScreen) GameMain.windowStack.getWindow(11);
         h.tick();
         pick(get(near, "contextMenu"), "查看玩家");
         h.tick();
@@ -292,18 +301,14 @@ public class EquipmentWindowsTest {
             StarUpgradePanel panel = (StarUpgradePanel) get(w, "panel");
             pickInto(w, "picker", panel, 0, 111);
             pickInto(w, "picker", panel, 1, 117);
-            InputLauncher.pendingText = "9"; // the count input's 确定
-            InputLauncher.pendingCount = 2;
-            h.tick();
+            h.type("9"); // the count input's 确定
             press(panel, -3);
             h.pump(() -> panel.amount == 4000); // the next preview: 500 x level 2 x (3 stars + 1)
             assertEquals(6, bag(117).maxCount);
             assertEquals(3, panel.starCount);
             assertEquals(gold - 3000, GameGlobals.currentWorld.gold);
             pickInto(w, "picker", panel, 1, 117);
-            InputLauncher.pendingText = "7"; // more than the bag's 6: refused
-            InputLauncher.pendingCount = 2;
-            h.tick();
+            h.type("7"); // more than the bag's 6: refused
             assertEquals("输入数量超过物品数量。", text(w.uiState.connection));
             assertEquals(6, slot(panel, 1).maxCount);
         }
@@ -861,7 +866,6 @@ public class EquipmentWindowsTest {
         }
     }
 
-
     /**
      * Online, from 骑宠管理's menu: 喂养 (骑宠饲料, 健康 +300), 寿命恢复 (骑宠续命露, 寿命 +200) and 涅槃 (涅盘丹:
      * quality and growth reset) each take their item, refused once none is left; 改名 keeps the name; 封印 puts 黑熊
@@ -1004,9 +1008,7 @@ public class EquipmentWindowsTest {
             h.tick();
             StarUpgradePanel stars = (StarUpgradePanel) get(w, "panel");
             pickInto(w, "picker", stars, 1, 117);
-            InputLauncher.pendingText = "3"; // the count input's 确定
-            InputLauncher.pendingCount = 2;
-            h.tick();
+            h.type("3"); // the count input's 确定
             press(stars, -3);
             h.tick();
             h.dispatch(answer(27, 12, 3, "装备已碎", 111, 0, (byte) 2));

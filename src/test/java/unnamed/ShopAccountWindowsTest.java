@@ -77,11 +77,6 @@ public class ShopAccountWindowsTest {
         h.tick();
     }
 
-    private void type(String text) {
-        InputLauncher.pendingText = text;
-        InputLauncher.pendingCount = 2;
-        h.tick();
-    }
 
     private void rename(ChangeNickname w, String name) throws Exception {
         FocusGroup form = (FocusGroup) get(w, "dialog");
@@ -119,12 +114,12 @@ public class ShopAccountWindowsTest {
             h.pump(() -> goods.list.items.size() > 1);
             pickRow(goods, 1); // 木剑, 100 代金券
             choose(shop, "optionMenu", "购买");
-            type("1");
+            h.type("1");
             h.pump(() -> GameGlobals.currentWorld.voucher < voucher);
             assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
             pickRow(goods, 1);
             choose(shop, "optionMenu", "购买");
-            type("1");
+            h.type("1");
             h.pump(() -> text(shop.uiState.connection).startsWith("购买失败"));
             assertEquals("购买失败。余额不足。", text(shop.uiState.connection));
             assertEquals(voucher - 100, GameGlobals.currentWorld.voucher);
@@ -138,11 +133,11 @@ public class ShopAccountWindowsTest {
         ListPanel2 goods = ((ShopPanel) get(shop, "panel")).leftList;
         pickRow(goods, 0);
         choose(shop, "optionMenu", "购买");
-        type("0");
+        h.type("0");
         assertEquals("输入数量不能为零。", text(shop.uiState.connection));
         pickRow(goods, 0);
         choose(shop, "optionMenu", "购买");
-        type("x");
+        h.type("x");
         assertEquals("请输入数字。", text(shop.uiState.connection));
         assertNull(h.request(22, 3));
     }
@@ -154,7 +149,7 @@ public class ShopAccountWindowsTest {
         h.dispatch(answer(22, 43, 4, goods(601, "礼包")));
         pickRow(((ItemPricePanel) get(shop, "itemList")).pager, 0);
         choose(shop, "optionDialog", "购买");
-        type("2");
+        h.type("2");
         Packet buy = h.request(22, 44);
         assertEquals(4, buy.readInt());
         assertEquals(601, buy.readInt());
@@ -215,7 +210,7 @@ public class ShopAccountWindowsTest {
                 choose(shop, "optionMenu", "卖出");
                 set(shop.uiState.connection, "result", 1); // 你确定要卖出……吗？ 确定
                 h.tick();
-                type("2");
+                h.type("2");
                 h.pump(() -> GameGlobals.currentWorld.gold > gold && instance == 101 || shop.uiState.connection != null
                         && text(shop.uiState.connection).endsWith("物品。"));
             }

@@ -229,9 +229,7 @@ public class SocialWindowsTest {
         h.tick();
         EquipmentWindowsTest.pick(get(w, "menu"), "确定");
         h.tick();
-        InputLauncher.pendingText = String.valueOf(count);
-        InputLauncher.pendingCount = 2;
-        h.tick();
+        h.type(String.valueOf(count));
     }
 
     /**
@@ -377,9 +375,7 @@ public class SocialWindowsTest {
             h.tick();
             set(get(w, "flowerMenu"), "result", 0);
             h.tick();
-            InputLauncher.pendingText = "3";
-            InputLauncher.pendingCount = 2;
-            h.tick().pump(() -> red.count == 13);
+            h.type("3").pump(() -> red.count == 13);
             assertEquals(13, red.count);
             assertEquals(6, EquipmentWindowsTest.bag(143).maxCount);
         }
@@ -396,10 +392,8 @@ public class SocialWindowsTest {
         h.tick();
         set(get(w, "popupMenu"), "result", choice);
         h.tick();
-        InputLauncher.pendingText = name;
-        InputLauncher.pendingCount = 2;
         Object before = w.uiState.connection;
-        h.tick().pump(() -> w.uiState.connection != before);
+        h.type(name).pump(() -> w.uiState.connection != before);
     }
 
     /**
@@ -444,16 +438,10 @@ public class SocialWindowsTest {
     public void tradeTakesAnOfferedPartOnceAndRefusesGoldBeyondThePlayers() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             h.enterGame(s).pump(() -> GameMain.windowStack.hasSlot(21) && GameGlobals.currentWorld.bagSpace > 0);
-            PlayerInteractionScreen near = (PlayerInteractionScreen) h.open(11);
-            ObjectList players = (ObjectList) get(near, "playerList");
-            h.pump(() -> players.size() > 0);
-            for (int k = 0; k < players.size(); k++) {
-                if ("小红".equals(((Character) players.get(k)).name)) {
-                    set(((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable, "result", k);
-                    Vector row = (Vector) ((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable.itemList.items.elementAt(k);
-                    assertEquals("女 无", ((ListItem) row.elementAt(1)).text + " " + ((ListItem) row.elementAt(2)).text); // her gender and camp (18-8)
-                }
-            }
+            int k = EquipmentWindowsTest.nearby(h, "小红");
+            PlayerInteractionScreen near = (PlayerInteractionScreen) GameMain.windowStack.getWindow(11);
+            Vector row = (Vector) ((CharacterInfoPanel2) get(near, "playerListDialog")).attrTable.itemList.items.elementAt(k);
+            assertEquals("女 无", ((ListItem) row.elementAt(1)).text + " " + ((ListItem) row.elementAt(2)).text); // her gender and camp (18-8)
             h.tick();
             EquipmentWindowsTest.pick(get(near, "contextMenu"), "物品交易");
             h.tick().pump(() -> GameMain.windowStack.getWindow(16) != null);
@@ -467,9 +455,7 @@ public class SocialWindowsTest {
             h.tick();
             EquipmentWindowsTest.pick(get(trade, "contextMenu"), "放交易栏");
             h.tick();
-            InputLauncher.pendingText = "2";
-            InputLauncher.pendingCount = 2;
-            h.tick().pump(() -> pill.maxCount == count - 2);
+            h.type("2").pump(() -> pill.maxCount == count - 2);
             ((TextInputWidget) panel.getChildren()[2]).text = String.valueOf(gold + 1);
             h.tick().pump(() -> trade.uiState.connection != null && "金币不足。".equals(text(trade.uiState.connection)));
             assertEquals("金币不足。", text(trade.uiState.connection));
@@ -815,9 +801,7 @@ public class SocialWindowsTest {
         assertEquals(0, ((OptionList) get(shop, "menu")).id); // 查看, 购买, 取消
         set(get(shop, "menu"), "result", 1);
         h.tick();
-        InputLauncher.pendingText = count;
-        InputLauncher.pendingCount = 2;
-        h.tick();
+        h.type(count);
     }
 
     /** The count of the first item of a panel's list (the club warehouse's stock). */
@@ -870,9 +854,7 @@ public class SocialWindowsTest {
                 assertEquals(0, ((OptionList) get(house, "contextMenu")).id); // 查看, 兑换, 取消
                 set(get(house, "contextMenu"), "result", 1);
                 h.tick();
-                InputLauncher.pendingText = "1";
-                InputLauncher.pendingCount = 2;
-                h.tick();
+                h.type("1");
                 assertEquals(k == 0 ? "兑换成功。" : "输入数量超过物品数量。", shown(house));
                 h.pump(() -> view.selectedCount == 80 && stock(view.leftPanel) == 0);
             }
@@ -1016,10 +998,8 @@ public class SocialWindowsTest {
                 h.tick();
                 EquipmentWindowsTest.pick(get(a, "actionMenu"), "出价竞拍");
                 h.tick();
-                InputLauncher.pendingText = String.valueOf(bid);
-                InputLauncher.pendingCount = 2;
                 Object before = a.uiState.connection;
-                h.tick().pump(() -> a.uiState.connection != before);
+                h.type(String.valueOf(bid)).pump(() -> a.uiState.connection != before);
                 assertEquals(bid == points ? "出价成功。" : "点券不足。", text(a.uiState.connection));
                 h.pump(() -> bid > points || list.get()[1].progress == bid);
                 assertEquals(bid == points, list.get()[1].progress == bid);

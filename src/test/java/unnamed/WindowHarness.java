@@ -153,6 +153,13 @@ public final class WindowHarness {
         return this;
     }
 
+    /** Answers the window's text prompt with text, as InputerActivity's 确定 does, and ticks. */
+    public WindowHarness type(String text) {
+        InputLauncher.pendingText = text;
+        InputLauncher.pendingCount = 2;
+        return tick();
+    }
+
     /** Draws the open windows as GameMain.render does, but lets a drawing's throwable out. */
     public WindowHarness draw() {
         ScreenGraphics g = new ScreenGraphics();
