@@ -375,15 +375,17 @@ public final class PacketChannel implements Connection, Runnable {
 			}
 		}
 
-		for (int j = pendingQueue.size() - 1; j >= 0; j--) {
-			Packet localPacket = (Packet) pendingQueue.elementAt(j);
-			if ((localPacket.module == 64) && (localPacket.command == 1)) {
-				pendingQueue.removeElement(localPacket);
+		// the writer thread takes from the queue meanwhile: scan and add under the queue's lock
+		synchronized (pendingQueue) {
+			for (int j = pendingQueue.size() - 1; j >= 0; j--) {
+				Packet localPacket = (Packet) pendingQueue.elementAt(j);
+				if ((localPacket.module == 64) && (localPacket.command == 1)) {
+					pendingQueue.removeElement(localPacket);
+				}
 			}
+			if (pendingQueue.size() < 20)
+				pendingQueue.addElement(paramPacket);
 		}
-		if (pendingQueue.size() < 20)
-			
-			pendingQueue.addElement(paramPacket);
 
 		return sequence;
 	}
