@@ -942,18 +942,19 @@ public class GameServer implements AutoCloseable {
                 break;
             }
             case 27 << 8 | 17: // a book's materials (CraftController): book instance;
-            case 27 << 8 | 19: { // forge: book, charm (0 none); recipe.N=bookItemId,itemId,name,type,level,icon,desc,then material,count pairs
+            case 27 << 8 | 19: { // forge: book, charm (0 none), for forge.makeCost gold (ForgeScrollPanel's 所需), refused when short;
+                // recipe.N=bookItemId,itemId,name,type,level,icon,desc,slot,repair cost, then material,count pairs
                 String[] book = bagItem(r);
                 String[] recipe = book == null ? null : lookup("recipe.", 0, book[1].trim());
                 if (recipe == null) {
                     out.add(missing(r));
                     break;
                 }
-                int[] ids = new int[(recipe.length - 7) / 2], counts = new int[ids.length];
+                int[] ids = new int[(recipe.length - 9) / 2], counts = new int[ids.length];
                 List<Integer> taken = new ArrayList<>(List.of(r.num(0), 1));
                 for (int k = 0; k < ids.length; k++) {
-                    ids[k] = Integer.parseInt(recipe[7 + 2 * k].trim());
-                    counts[k] = Integer.parseInt(recipe[8 + 2 * k].trim());
+                    ids[k] = Integer.parseInt(recipe[9 + 2 * k].trim());
+                    counts[k] = Integer.parseInt(recipe[10 + 2 * k].trim());
                     String[] m = lookup("item.", 1, ids[k]);
                     taken.addAll(List.of(m == null ? -1 : Integer.parseInt(m[0].trim()), counts[k]));
                 }
@@ -961,10 +962,14 @@ public class GameServer implements AutoCloseable {
                     out.add(new Reply(27, 18).ints(ids).ints(counts));
                     break;
                 }
+                if (!pay(0, num("forge.makeCost", 0))) {
+                    out.add(Reply.error(27, 19, 1, text("repair.short", "")));
+                    break;
+                }
                 taken.addAll(List.of(r.num(1), 1));
                 List<String[]> given = new ArrayList<>();
-                given.add(give(new String[] { "", recipe[1], recipe[2], "1", recipe[3], recipe[4], recipe[5], recipe[6], "0", "0", "0" }));
-                out.add(changes(new int[0], new int[0], given, taken.stream().mapToInt(Integer::intValue).toArray()));
+                given.add(give(new String[] { "", recipe[1], recipe[2], "1", recipe[3], recipe[4], recipe[5], recipe[6], "0", recipe[7], recipe[8] }));
+                out.add(goldChanges(given, taken.stream().mapToInt(Integer::intValue).toArray()));
                 out.add(new Reply(27, 20).i(Integer.parseInt(given.get(0)[0])));
                 break;
             }
@@ -973,12 +978,12 @@ public class GameServer implements AutoCloseable {
                 // for the gold that SmeltPanel names: forge.smeltCost's factor of the quality x the level. Refused:
                 // a piece of another quality, or a quality SmeltPanel gives 0% (not 1 to 3)
                 String[] main = bagItem(r);
-                int quality = main == null ? 0 : main.length > 13 ? at(main, 13) : 3;
+                int quality = main == null ? 0 : quality(main);
                 boolean like = quality >= 1 && quality <= 3;
                 for (int k = 1; k < 5 && main != null; k++) {
                     String[] piece = row(bag, 0, r.num(k));
                     main = piece == null || piece == main ? null : main;
-                    like &= piece != null && (piece.length > 13 ? at(piece, 13) : 3) == quality;
+                    like &= piece != null && quality(piece) == quality;
                 }
                 if (main == null || !like) {
                     out.add(main == null ? missing(r) : Reply.error(27, 21, 1, text("forge.quality", "")));
@@ -1753,14 +1758,14 @@ public class GameServer implements AutoCloseable {
                 }
                 String[] it = f;
                 out.add(new Reply(18, 31).i(Integer.parseInt(it[1].trim())).i(0).str(it[7]).str(it[2])
-                        .i(Integer.parseInt(it[6].trim())).b(0).b(Integer.parseInt(it[5].trim()))
+                        .i(Integer.parseInt(it[6].trim())).b(at(it, 12)).b(quality(it))
                         .bytes(sockets(r.num(2), it[4].trim().equals("1") ? holes(r.num(2)) : 0)));
                 break;
             }
             case 27 << 8 | 7: { // compare with another item (EquipCompareScene): slot, instance (of the bag)
                 String[] f = row(bag, 0, r.num(1));
                 out.add(f == null ? missing(r) : new Reply(27, 8).i(r.num(1)).i(Integer.parseInt(f[1].trim())).str(f[2])
-                        .i(Integer.parseInt(f[6].trim())).b(0).b(Integer.parseInt(f[5].trim())).str(f[7]));
+                        .i(Integer.parseInt(f[6].trim())).b(at(f, 12)).b(quality(f)).str(f[7]));
                 break;
             }
             case 27 << 8 | 5: { // repair (RepairCostPanel, RepairMenuPanel): byte 0 one / 1 all, instance|slot|0, bool bag
@@ -2500,9 +2505,7 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Integer.parseInt(f[4].trim()));
         d.writeByte(0); // flags
         d.writeShort(at(f, 8)); // star (bit 0: usable on oneself)
-        // category (field 13, 3 when none): the quality (SmeltPanel; 27-21 raises it); as bits, 1 sells (ShopModule),
-        // 2 trades and auctions (TradeScreen, AuctionScreen); above 3 the item can be exchanged (ItemExchangeState)
-        d.writeByte(f.length > 13 ? at(f, 13) : 3);
+        d.writeByte(quality(f));
         d.write(new byte[4 + 1 + 4 + 1 + 1]); // time limit, durability...
         d.writeByte(Integer.parseInt(f[5].trim()));
         d.writeInt(0); // magic
@@ -2514,6 +2517,15 @@ public class GameServer implements AutoCloseable {
         d.writeByte(at(f, 9)); // slot
         d.writeInt(0); // weight
         d.writeInt(at(f, 10)); // max durability: the repair cost
+    }
+
+    /**
+     * An item row's category (field 13, 3 when none): the quality (SmeltPanel; 27-21 raises it; 18-31 and 27-8 send it
+     * as the level that the detail and compare windows colour the name by); as bits, 1 sells (ShopModule), 2 trades and
+     * auctions (TradeScreen, AuctionScreen); above 3 the item can be exchanged (ItemExchangeState).
+     */
+    private static int quality(String[] f) {
+        return f.length > 13 ? at(f, 13) : 3;
     }
 
     /**

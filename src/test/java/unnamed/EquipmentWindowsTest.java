@@ -270,10 +270,12 @@ public class EquipmentWindowsTest {
         h.tick();
     }
 
+    /** Online: 铁剑打造书 and its 铁矿石 make 精铁剑 for the panel's 100 gold; the bag's 比较 shows it beside the worn 铜剑 (its slot, 5). */
     @Test
     public void aBookAndItsMaterialsForgeANewItem() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
             h.enterGame(s).pump(() -> GameGlobals.currentWorld.bagSpace > 0);
+            int gold = GameGlobals.currentWorld.gold;
             ProcessSlot slot = open(63);
             ForgeScrollPanel panel = (ForgeScrollPanel) get(slot.handler, "forgePanel");
             set(panel.getChildren()[7], "pendingSelect", 7);
@@ -285,6 +287,13 @@ public class EquipmentWindowsTest {
             assertEquals("精铁剑", slot(panel, 6).getName());
             assertEquals(null, bag(118));
             assertEquals(1, bag(119).maxCount);
+            assertEquals(gold - 100, GameGlobals.currentWorld.gold);
+            choose((EquipmentScreen) h.open(8), slot(panel, 6).getAttack(), "比较");
+            EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
+            h.tick().pump(() -> "精铁剑".equals(compare.compareTarget.getName()));
+            assertEquals("铜剑", compare.source.getName());
+            assertNotNull(get(compare, "comparePanel"));
+            h.draw();
         }
     }
 
@@ -333,6 +342,10 @@ public class EquipmentWindowsTest {
             assertEquals(4, slot(panel, 0).getQuality()); // from 3, for 50 x level 2 gold
             assertEquals(gold - 100, GameGlobals.currentWorld.gold);
             assertEquals("铁剑", slot(panel, 0).getName());
+            choose((EquipmentScreen) h.open(8), 111, "比较"); // the kept quality, which the window colours the name by
+            EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
+            h.tick().pump(() -> "铁剑".equals(compare.compareTarget.getName()));
+            assertEquals(4, compare.compareTarget.getLevel());
         }
     }
 
@@ -460,16 +473,17 @@ public class EquipmentWindowsTest {
         }
     }
 
-    /** Online: the bag's 铁剑 and its menu's 查看 (9): the detail comes with the stand-in's answer (18-31). */
+    /** Online: the bag's 精钢剑 (level 25) and its menu's 查看 (9): the detail comes with the stand-in's answer (18-31) and draws. */
     @Test
     public void itemDetailAsksForTheItemAndShowsTheAnswer() throws Exception {
         online();
         EquipmentScreen bag = (EquipmentScreen) h.open(8);
-        choose(bag, 111, "查看");
+        choose(bag, 122, "查看");
         ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
         h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
         assertNotNull(get(w, "detail"));
-        assertEquals("铁剑", w.itemInfo.getName());
+        assertEquals("精钢剑", w.itemInfo.getName());
+        h.draw();
     }
 
     @Test
@@ -580,6 +594,7 @@ public class EquipmentWindowsTest {
             h.tick().pump(() -> "新式长剑".equals(compare.compareTarget.getName()));
             assertEquals("铜剑", compare.source.getName());
             assertNotNull(get(compare, "comparePanel"));
+            h.draw(); // its quality (5) has a colour
         }
     }
 
@@ -614,7 +629,10 @@ public class EquipmentWindowsTest {
         assertEquals("全部修理完成", text(slot.connection));
     }
 
-    /** Online (a fresh stand-in), as 装备店老板 opens it (65): two items picked in turn are bound, each for the 100 gold the panel names. */
+    /**
+     * Online (a fresh stand-in), as 装备店老板 opens it (65): two items picked in turn are bound, each for the 100 gold the
+     * panel names; the bag's 查看 shows the last one bound.
+     */
     @Test
     public void bindSendsTheItemKeyAndMarksItBound() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
@@ -622,18 +640,24 @@ public class EquipmentWindowsTest {
             int gold = GameGlobals.currentWorld.gold;
             ProcessSlot slot = h.npc(65).uiState;
             ItemBindPanel panel = (ItemBindPanel) get(slot.handler, "bindView");
+            int last = 0;
             for (int paid : new int[] {100, 200}) {
                 set(panel.getChildren()[0], "pendingSelect", 0);
                 h.tick();
                 set(get(slot.handler, "selectView"), "result", 0); // the first item not bound yet
                 h.tick();
                 RewardInfo item = slot(panel, 0);
+                last = item.getAttack();
                 set(panel.getParent(), "result", -3);
                 h.tick().pump(() -> item.isBound() && GameGlobals.currentWorld.gold == gold - paid);
                 assertTrue(item.isBound());
                 assertEquals(gold - paid, GameGlobals.currentWorld.gold);
                 assertEquals("恭喜你，物品绑定成功。", text(slot.connection));
             }
+            choose((EquipmentScreen) h.open(8), last, "查看");
+            ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
+            h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
+            assertTrue(w.itemInfo.isBound()); // the answer's bind byte (the bag's item is the one shown)
         }
     }
 

@@ -338,7 +338,12 @@ public class GameStart {
             ComponentName c = started.getComponent();
             if (c != null && c.getClassName().equals(YLDSDKActivity.class.getName())) {
                 Activity sdk = Robolectric.buildActivity(YLDSDKActivity.class, started).create().get();
-                ShadowActivity.IntentForResult asked = shadowOf(sdk).getNextStartedActivityForResult();
+                // Robolectric records every start as one for a result too (request code -1), newest taken first; the
+                // game's loop thread starts YLDSDKActivity, so that record can land after the SDK's own request.
+                ShadowActivity.IntentForResult asked;
+                do {
+                    asked = shadowOf(sdk).getNextStartedActivityForResult();
+                } while (asked != null && asked.requestCode < 0);
                 if (asked == null) {
                     continue;
                 }
