@@ -2520,9 +2520,9 @@ public class GameServer implements AutoCloseable {
     }
 
     /**
-     * An item row's category (field 13, 3 when none): the quality (SmeltPanel; 27-21 raises it; 18-31 and 27-8 send it
-     * as the level that the detail and compare windows colour the name by); as bits, 1 sells (ShopModule), 2 trades and
-     * auctions (TradeScreen, AuctionScreen); above 3 the item can be exchanged (ItemExchangeState).
+     * An item row's category (field 13, 3 when none): the quality (SmeltPanel; 27-21 raises it; 18-31, 27-8 and the worn
+     * record send it as the level that the detail and compare windows colour the name by); as bits, 1 sells (ShopModule),
+     * 2 trades and auctions (TradeScreen, AuctionScreen); above 3 the item can be exchanged (ItemExchangeState).
      */
     private static int quality(String[] f) {
         return f.length > 13 ? at(f, 13) : 3;
@@ -2546,10 +2546,10 @@ public class GameServer implements AutoCloseable {
         d.writeInt(Integer.parseInt(f[1].trim()));
         d.writeUTF(f[2]);
         d.writeByte(at(f, 9)); // type
-        d.writeByte(0); // bind
+        d.writeByte(at(f, 12)); // bind
         d.writeInt(at(f, 10)); // max durability: the repair cost
         d.writeInt(0); // magic
-        d.writeByte(Integer.parseInt(f[5].trim()));
+        d.writeByte(quality(f)); // the level that EquipPanel and ItemCompareDialog colour by
         d.writeInt(0); // weight
         d.writeInt(Integer.parseInt(f[6].trim()));
         d.writeByte(at(f, 9)); // slot

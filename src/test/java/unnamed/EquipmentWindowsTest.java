@@ -270,7 +270,10 @@ public class EquipmentWindowsTest {
         h.tick();
     }
 
-    /** Online: 铁剑打造书 and its 铁矿石 make 精铁剑 for the panel's 100 gold; the bag's 比较 shows it beside the worn 铜剑 (its slot, 5). */
+    /**
+     * Online: 铁剑打造书 and its 铁矿石 make 精铁剑 for the panel's 100 gold; 装备 puts it into 铜剑's slot (5), and the bag's
+     * 比较 of 铜剑 shows the two.
+     */
     @Test
     public void aBookAndItsMaterialsForgeANewItem() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
@@ -288,12 +291,15 @@ public class EquipmentWindowsTest {
             assertEquals(null, bag(118));
             assertEquals(1, bag(119).maxCount);
             assertEquals(gold - 100, GameGlobals.currentWorld.gold);
-            choose((EquipmentScreen) h.open(8), slot(panel, 6).getAttack(), "比较");
+            EquipmentScreen bag = (EquipmentScreen) h.open(8);
+            choose(bag, slot(panel, 6).getAttack(), "装备");
+            h.pump(() -> bag(104) != null);
+            choose(bag, 104, "比较");
             EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
-            h.tick().pump(() -> "精铁剑".equals(compare.compareTarget.getName()));
-            assertEquals("铜剑", compare.source.getName());
+            h.tick().pump(() -> "铜剑".equals(compare.compareTarget.getName()));
+            assertEquals("精铁剑", compare.source.getName());
             assertNotNull(get(compare, "comparePanel"));
-            h.draw();
+            h.draw(); // the worn 精铁剑's level byte is its quality, which has a colour
         }
     }
 
