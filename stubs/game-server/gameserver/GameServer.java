@@ -2505,7 +2505,7 @@ public class GameServer implements AutoCloseable {
         d.writeByte(Integer.parseInt(f[4].trim()));
         d.writeByte(0); // flags
         d.writeShort(at(f, 8)); // star (bit 0: usable on oneself)
-        d.writeByte(quality(f));
+        d.writeByte(quality(f)); // category
         d.write(new byte[4 + 1 + 4 + 1 + 1]); // time limit, durability...
         d.writeByte(Integer.parseInt(f[5].trim()));
         d.writeInt(0); // magic
