@@ -294,9 +294,7 @@ public class EquipmentWindowsTest {
             EquipmentScreen bag = (EquipmentScreen) h.open(8);
             choose(bag, slot(panel, 6).getAttack(), "装备");
             h.pump(() -> bag(104) != null);
-            choose(bag, 104, "比较");
-            EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
-            h.tick().pump(() -> "铜剑".equals(compare.compareTarget.getName()));
+            EquipCompareScene compare = compare(bag, 104, "铜剑");
             assertEquals("精铁剑", compare.source.getName());
             assertNotNull(get(compare, "comparePanel"));
             h.draw(); // the worn 精铁剑's level byte is its quality, which has a colour
@@ -348,10 +346,8 @@ public class EquipmentWindowsTest {
             assertEquals(4, slot(panel, 0).getQuality()); // from 3, for 50 x level 2 gold
             assertEquals(gold - 100, GameGlobals.currentWorld.gold);
             assertEquals("铁剑", slot(panel, 0).getName());
-            choose((EquipmentScreen) h.open(8), 111, "比较"); // the kept quality, which the window colours the name by
-            EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
-            h.tick().pump(() -> "铁剑".equals(compare.compareTarget.getName()));
-            assertEquals(4, compare.compareTarget.getLevel());
+            EquipCompareScene compare = compare((EquipmentScreen) h.open(8), 111, "铁剑");
+            assertEquals(4, compare.compareTarget.getLevel()); // the kept quality, which the window colours the name by
         }
     }
 
@@ -453,6 +449,22 @@ public class EquipmentWindowsTest {
         h.tick();
     }
 
+    /** The bag's item chosen for 比较 (70), once the stand-in's answer (27-8) has named it. */
+    private EquipCompareScene compare(EquipmentScreen bag, int instance, String name) throws Exception {
+        choose(bag, instance, "比较");
+        EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
+        h.tick().pump(() -> name.equals(compare.compareTarget.getName()));
+        return compare;
+    }
+
+    /** The bag's item chosen for 查看 (9), once the stand-in's answer (18-31) has made its panel. */
+    private ItemScreen detail(EquipmentScreen bag, int instance) throws Exception {
+        choose(bag, instance, "查看");
+        ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
+        h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
+        return w;
+    }
+
     /**
      * Online (a fresh stand-in): the bag's 整理 keeps the bag sorted by type, then item id (the stand-in's
      * order): 木剑 before 小还丹, also in the next player record; the grid shows its normal items, the materials apart.
@@ -484,9 +496,7 @@ public class EquipmentWindowsTest {
     public void itemDetailAsksForTheItemAndShowsTheAnswer() throws Exception {
         online();
         EquipmentScreen bag = (EquipmentScreen) h.open(8);
-        choose(bag, 122, "查看");
-        ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
-        h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
+        ItemScreen w = detail(bag, 122);
         assertNotNull(get(w, "detail"));
         assertEquals("精钢剑", w.itemInfo.getName());
         h.draw();
@@ -595,9 +605,7 @@ public class EquipmentWindowsTest {
             assertEquals(null, bag(128));
             RewardInfo got = (RewardInfo) GameGlobals.currentWorld.items.lastElement();
             assertEquals("新式长剑", got.name);
-            choose((EquipmentScreen) h.open(8), got.getAttack(), "比较"); // with the worn 铜剑 (slot 5): the kept bag's row
-            EquipCompareScene compare = (EquipCompareScene) GameMain.windowStack.getWindow(70);
-            h.tick().pump(() -> "新式长剑".equals(compare.compareTarget.getName()));
+            EquipCompareScene compare = compare((EquipmentScreen) h.open(8), got.getAttack(), "新式长剑"); // with the worn 铜剑 (slot 5): the kept bag's row
             assertEquals("铜剑", compare.source.getName());
             assertNotNull(get(compare, "comparePanel"));
             h.draw(); // its quality (5) has a colour
@@ -660,10 +668,7 @@ public class EquipmentWindowsTest {
                 assertEquals(gold - paid, GameGlobals.currentWorld.gold);
                 assertEquals("恭喜你，物品绑定成功。", text(slot.connection));
             }
-            choose((EquipmentScreen) h.open(8), last, "查看");
-            ItemScreen w = (ItemScreen) GameMain.windowStack.getWindow(9);
-            h.pump(() -> { try { return get(w, "detail") != null; } catch (Exception e) { return false; } });
-            assertTrue(w.itemInfo.isBound()); // the answer's bind byte (the bag's item is the one shown)
+            assertTrue(detail((EquipmentScreen) h.open(8), last).itemInfo.isBound()); // the answer's bind byte (the bag's item is the one shown)
         }
     }
 
