@@ -905,7 +905,7 @@ public class GameServer implements AutoCloseable {
                     out.add(f == null ? missing(r) : Reply.error(27, 23, 1, text("repair.short", "")));
                     break;
                 }
-                String[] bound = Arrays.copyOf(f, 13);
+                String[] bound = Arrays.copyOf(f, Math.max(f.length, 13));
                 bound[11] = f.length > 11 ? f[11] : "-1";
                 bound[12] = "2";
                 bag.set(bag.indexOf(f), bound);

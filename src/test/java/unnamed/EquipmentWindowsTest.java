@@ -327,7 +327,7 @@ public class EquipmentWindowsTest {
         }
     }
 
-    /** Online: 铁剑 and the four other 铁 pieces chosen in 熔炼's own picker (64, pickerDialog), one slot after another. */
+    /** Online: 铁剑 and the four other 铁 pieces chosen in 熔炼's own picker (64, pickerDialog), one slot after another; 物品绑定 (65) keeps the new quality. */
     @Test
     public void smeltingRaisesTheMainPiecesQualityAndUsesUpTheOthers() throws Exception {
         try (GameServer s = new GameServer(0).start()) {
@@ -346,6 +346,11 @@ public class EquipmentWindowsTest {
             assertEquals(4, slot(panel, 0).getQuality()); // from 3, for 50 x level 2 gold
             assertEquals(gold - 100, GameGlobals.currentWorld.gold);
             assertEquals("铁剑", slot(panel, 0).getName());
+            ProcessSlot bind = h.npc(65).uiState;
+            ItemBindPanel bindPanel = (ItemBindPanel) get(bind.handler, "bindView");
+            pickInto(bind.handler, "selectView", bindPanel, 0, 111);
+            set(bindPanel.getParent(), "result", -3);
+            h.tick().pump(() -> bag(111).isBound());
             EquipCompareScene compare = compare((EquipmentScreen) h.open(8), 111, "铁剑");
             assertEquals(4, compare.compareTarget.getLevel()); // the kept quality, which the window colours the name by
         }
