@@ -77,7 +77,6 @@ public class ShopAccountWindowsTest {
         h.tick();
     }
 
-
     private void rename(ChangeNickname w, String name) throws Exception {
         FocusGroup form = (FocusGroup) get(w, "dialog");
         ((TextInputWidget) form.getChildren()[0]).text = name;
