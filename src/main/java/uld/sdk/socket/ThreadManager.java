@@ -33,6 +33,7 @@ public class ThreadManager {
         try {
             socket = new Socket();
             socket.connect(new InetSocketAddress(SERVERIP, SERVERPORT), TIMEOUT);
+            socket.setSoTimeout(TIMEOUT);
             os = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             os.writeObject(message);
             os.writeObject(body);
