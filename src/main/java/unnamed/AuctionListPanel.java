@@ -50,7 +50,7 @@ public final class AuctionListPanel extends FocusGroup {
                graphics,
                this.pageHint,
                this.x + (this.width - FontMetrics.font.measureText(this.pageHint) >> 1),
-               this.y,
+               this.pageTapArea[1],
                16776960,
                0,
                2
