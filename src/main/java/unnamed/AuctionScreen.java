@@ -168,6 +168,7 @@ public final class AuctionScreen extends BaseScreen {
 						}
 						case 3:// 刷新列表
 						{
+							this.selectedAuction = null;
 							this.refreshList(true);
 							break;
 						}
@@ -477,6 +478,7 @@ public final class AuctionScreen extends BaseScreen {
 				s = ((TextInputWidget) this.queryPanel.getChildren()[9]).text;
 				this.nameFilter = s;
 				uiState.connection = new TimedDialog("系统提示", "正在查询，请稍候……", false, 30000);
+				this.selectedAuction = null;
 				this.sendQuery();
 			}
 			//$FALL-THROUGH$
@@ -526,6 +528,7 @@ public final class AuctionScreen extends BaseScreen {
 			if (this.pageIndex != this.auctionList.pageIndex) {
 				this.pageIndex = this.auctionList.pageIndex;
 				uiState.connection = new TimedDialog("系统提示", "正在查询下一页，请稍候……", false, 30000);
+				this.selectedAuction = null;
 				this.sendQuery();
 			}
 			action = this.auctionList.getParent().takeResult();
@@ -650,9 +653,10 @@ public final class AuctionScreen extends BaseScreen {
 				int[] type2s = pa.readInts();
 				int[] durs = pa.readInts();
 				this.auctions = new ItemSlot[ids.length];
-				// The old ItemSlot array has been replaced, so the previous selection no longer
-				// points into it.
-				this.selectedAuction = null;
+				// The old ItemSlot array has been replaced, so the previous selection is dropped
+				// unless the detail page still shows it.
+				if (this.detailPanel == null)
+					this.selectedAuction = null;
 				for (int i = 0; i < this.auctions.length; i++) {
 					this.auctions[i] = new ItemSlot();
 					this.auctions[i].slotIndex = ids[i];

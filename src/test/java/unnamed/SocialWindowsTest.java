@@ -1004,6 +1004,25 @@ public class SocialWindowsTest {
                 h.pump(() -> bid > points || list.get()[1].progress == bid);
                 assertEquals(bid == points, list.get()[1].progress == bid);
             }
+            panel.itemTable.selectItem(0); // 木剑 from its detail page: the bid's new list leaves it shown there
+            press(panel, -3);
+            h.tick();
+            EquipmentWindowsTest.pick(get(a, "actionMenu"), "查看详情");
+            h.tick();
+            press(get(a, "detailPanel"), -3);
+            h.tick();
+            EquipmentWindowsTest.pick(get(a, "actionMenu"), "出价竞拍");
+            h.tick();
+            ItemSlot[] shown = list.get();
+            h.type("61").pump(() -> list.get() != shown);
+            press(get(a, "detailPanel"), -3);
+            h.tick();
+            EquipmentWindowsTest.pick(get(a, "actionMenu"), "出一口价");
+            h.tick();
+            assertEquals("该物品一口价为100点券，确认购买吗？", text(a.uiState.connection));
+            a.uiState.connection = null;
+            press(get(a, "detailPanel"), -2);
+            h.tick();
             press(panel, -3);
             h.tick();
             EquipmentWindowsTest.pick(get(a, "actionMenu"), "查询物品");
@@ -1012,6 +1031,7 @@ public class SocialWindowsTest {
             ((TextInputWidget) query.getChildren()[9]).text = "木";
             press(query, -3);
             h.tick().pump(() -> list.get().length == 1);
+            assertTrue(a.uiState.connection == null || a.uiState.connection.hidden); // the list ends the wait
             assertEquals(1, list.get().length);
             assertEquals("木剑", list.get()[0].reward.getName());
             panel.itemTable.selectItem(0);
