@@ -495,7 +495,7 @@ public final class BattleToolbar extends ResultComponent {
             // alone.
             if (!GameGlobals.soundFlags[i] && !slidingOut[i] && !slidingIn[i]) {
                 slidingOut[i] = true;
-                slideOffset[0] = 0;
+                slideOffset[i] = 0;
             }
         }
         // The rect ignores slideOffset, so it is where row 1's first button rests once fully open,
