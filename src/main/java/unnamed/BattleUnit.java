@@ -139,19 +139,19 @@ public abstract class BattleUnit extends GameObject {
 					this.bodySprite.limit = posY;
 					// Parts sit on the body frame's anchor. The top byte of frameInfo is a signed
 					// x offset, and the next byte is an unsigned y offset subtracted from y. For
-					// example, bytes 0xFE and 0x0A give x - 2 and y - 10. A negative code means no
+					// example, bytes 0xFE and 0x0A give x - 2 and y - 10. A code of -1 means no
 					// offset, and index -1 is read as 0.
 					int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-					int headX = posX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+					int headX = posX + (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
 					code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-					int headY = posY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+					int headY = posY - (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 					this.mainSprite.stride = headX;
 					this.mainSprite.limit = headY;
 					if (vipLevel > 0 && this.effectSprite != null) {
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int effectX = posX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+						int effectX = posX + (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int effectY = posY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+						int effectY = posY - (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.effectSprite.stride = effectX;
 						this.effectSprite.limit = effectY;
 					}
@@ -236,32 +236,32 @@ public abstract class BattleUnit extends GameObject {
 					// with layer 1 gives body 3 and head 7.
 					frame += 4;
 					int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-					int headX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+					int headX = screenX + (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
 					code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-					int headY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+					int headY = screenY - (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 					this.mainSprite.stride = headX;
 					this.mainSprite.limit = headY;
 					if (this.weaponSprite != null) {
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int weaponX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+						int weaponX = screenX + (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int weaponY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+						int weaponY = screenY - (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.weaponSprite.stride = weaponX;
 						this.weaponSprite.limit = weaponY;
 					}
 					if (this.shieldSprite != null) {
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int shieldX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+						int shieldX = screenX + (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int shieldY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+						int shieldY = screenY - (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.shieldSprite.stride = shieldX;
 						this.shieldSprite.limit = shieldY;
 					}
 					if (vipLevel > 0 && this.effectSprite != null) {
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int effectX = screenX + (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
+						int effectX = screenX + (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24);
 						code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-						int effectY = screenY - (code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
+						int effectY = screenY - (code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff);
 						this.effectSprite.stride = effectX;
 						this.effectSprite.limit = effectY;
 					}
@@ -309,9 +309,9 @@ public abstract class BattleUnit extends GameObject {
 				bodySprite.nextFrame();
 			bodySprite.draw(g, x, y);
 			int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-			x += code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 24;
+			x += code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 24;
 			code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
-			y -= code < 0 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff;
+			y -= code == -1 ? 0 : sheet.frameInfo[code >>> 24] >> 16 & 0xff;
 		}
 
 		if (shieldSprite != null) {
@@ -330,8 +330,9 @@ public abstract class BattleUnit extends GameObject {
 			mainSprite.draw(g, x, y);
 		}
 
-		if (effectSprite != null && tick) {
-			effectSprite.nextFrame();
+		if (effectSprite != null) {
+			if (tick)
+				effectSprite.nextFrame();
 			effectSprite.draw(g, x, y);
 		}
 	}
@@ -576,7 +577,7 @@ public abstract class BattleUnit extends GameObject {
 			CompressedSprite sheet = (CompressedSprite) bodySprite.sequence;
 			int code = sheet.findFrameEntry(bodySprite.frame, bodySprite.index == -1 ? 0 : bodySprite.index);
 
-			if (code < 0) {
+			if (code == -1) {
 				offsetY = 0;
 			} else {
 				offsetY = sheet.frameInfo[code >>> 24] >> 16 & 255;
