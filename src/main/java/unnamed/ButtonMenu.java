@@ -107,6 +107,9 @@ public final class ButtonMenu extends ResultComponent
         if ((0x1FF800 & paramInt) != 0) {
             for (int i = 0; i < 10; i++) {
                 if ((2048 << i & paramInt) != 0) {
+                    if ((i == 0 ? 9 : i - 1) >= this.labels.length) {
+                        break;
+                    }
                     if (i == 0) {
                         this.selectedIndex = 9;
                     } else {
