@@ -120,7 +120,7 @@ public final class CharacterCreatePanel extends FocusGroup {
             graphics.drawImage(this.maleButton, this.avatarRects[0][0] + this.slideOffset, this.avatarRects[0][1]);
             graphics.drawImage(this.femaleButton, this.avatarRects[1][0] - this.slideOffset, this.avatarRects[1][1]);
             graphics.drawImage(this.maleIcon, this.avatarRects[0][0] + this.slideOffset + this.avatarRects[0][2] - this.maleIcon.bitmap.getWidth() - 5, this.avatarRects[0][1] + this.avatarRects[0][3] - this.maleIcon.bitmap.getHeight() - 5);
-            graphics.drawImage(this.femaleIcon, this.avatarRects[1][0] + 5 - this.slideOffset, this.avatarRects[1][1] + this.avatarRects[1][3] - this.maleIcon.bitmap.getHeight() - 5);
+            graphics.drawImage(this.femaleIcon, this.avatarRects[1][0] + 5 - this.slideOffset, this.avatarRects[1][1] + this.avatarRects[1][3] - this.femaleIcon.bitmap.getHeight() - 5);
             if (this.ready) {
                 // Only the selected preview animates; the other holds its frame.
                 this.previewActors[this.selectedIndex2].mainSprite.nextFrame();
