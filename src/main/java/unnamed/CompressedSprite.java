@@ -97,7 +97,7 @@ public final class CompressedSprite implements Sequence {
     public final int getFrameAttr(int seqIndex, int frameIndex) {
         int packed = findFrameEntry(seqIndex, frameIndex);
         // This returns bits 8-15 of frameInfo. SimpleSprite returns bits 16-31 for the same call.
-        return packed < 0 ? 0 : (frameInfo[packed >>> 24] >> 8) & 0xFF;
+        return packed == -1 ? 0 : (frameInfo[packed >>> 24] >> 8) & 0xFF;
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class CompressedSprite implements Sequence {
     public final int getFrameFlag(int seqIndex) {
         // The flag comes from the entry covering tick 0, taken from the low byte here.
         int entry = findFrameEntry(seqIndex, 0);
-        return entry >= 0 ? frameInfo[entry >>> 24] & 0xFF : 0;
+        return entry != -1 ? frameInfo[entry >>> 24] & 0xFF : 0;
     }
 
     /**
