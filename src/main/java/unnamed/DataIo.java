@@ -79,9 +79,14 @@ public final class DataIo {
         int c, char2, char3;
         int count = 0;
 
-        // A single read must fill the buffer. A short read throws even if more data would follow.
-        if (is.read(bytearr) != utflen) {
-            throw new EOFException();
+        // Reads until the buffer is full. End of stream before that throws.
+        int off = 0;
+        while (off < utflen) {
+            int n = is.read(bytearr, off, utflen - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
         }
 
         // This decodes modified UTF-8 of 1, 2 or 3 bytes. Stray continuation bytes and 4-byte
