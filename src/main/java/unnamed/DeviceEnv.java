@@ -86,7 +86,12 @@ public final class DeviceEnv {
         String hy = "";
         try {
             FileReader fr = new FileReader("/proc/version");
-            hy = new BufferedReader(fr).readLine();
+            BufferedReader br = new BufferedReader(fr);
+            try {
+                hy = br.readLine();
+            } finally {
+                br.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
