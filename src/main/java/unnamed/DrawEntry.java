@@ -30,8 +30,9 @@ public final class DrawEntry {
             int limit = maxWidth - ellipsisWidth;
             int cur = 0;
             for (int i = 0; i < source.length(); i++) {
-                if (cur >= limit) return source.substring(0, i) + '…';
-                cur += measurer.measureChar(source.charAt(i));
+                int charW = measurer.measureChar(source.charAt(i));
+                if (cur + charW > limit) return source.substring(0, i) + '…';
+                cur += charW;
             }
         }
         return source;
