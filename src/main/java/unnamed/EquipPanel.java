@@ -250,7 +250,7 @@ public final class EquipPanel
         if (this.tooltip == null)
         {
           String text = this.slotNames[this.selectedSlot];
-          int tipX = this.slotBounds[this.selectedSlot][0] + (this.selectedSlot % 2 < 2 ? 0 : -FontMetrics.font.measureText(this.slotNames[this.selectedSlot]) - 10 + 45);
+          int tipX = this.slotBounds[this.selectedSlot][0] + (this.selectedSlot % 2 == 0 ? 0 : -FontMetrics.font.measureText(this.slotNames[this.selectedSlot]) - 10 + 45);
           int tipY = this.slotBounds[this.selectedSlot][1];
           // Tooltips for slots 0 and 1 go below the slot; all others go one padded text line above
           // it.
@@ -265,7 +265,7 @@ public final class EquipPanel
         if ((this.tooltip == null) && (this.tooltip == null))
         {
           String text = this.slotItems[this.selectedSlot].getName();
-          int tipX = this.slotBounds[this.selectedSlot][0] + (this.selectedSlot % 2 < 2 ? 0 : -FontMetrics.font.measureText(this.slotItems[this.selectedSlot].getName()) - 10 + 45);
+          int tipX = this.slotBounds[this.selectedSlot][0] + (this.selectedSlot % 2 == 0 ? 0 : -FontMetrics.font.measureText(this.slotItems[this.selectedSlot].getName()) - 10 + 45);
           int tipY = this.slotBounds[this.selectedSlot][1];
           int offsetY = this.selectedSlot < 2 ? 45 : -FontMetrics.paddedLineHeight - 1;
           this.tooltip = new LabelWidget(text, tipX, offsetY + tipY);
@@ -329,7 +329,7 @@ public final class EquipPanel
     if ((keys & 0x8) != 0)
     {
       // Left and right walk all slots by index and wrap at both ends.
-      if (this.selectedSlot == 0) {
+      if (this.selectedSlot <= 0) {
         this.selectedSlot = (this.slotItems.length - 1);
       } else {
         this.selectedSlot -= 1;
