@@ -20,7 +20,7 @@ public final class ExchangeHintWindow extends FocusGroup {
             UiDrawing.drawTextOutlined(screenGraphics, hintText, x + (this.width - FontMetrics.font.measureText(this.hintText) >> 1), this.y, 16777215, 0, 2);
             final String subHintText = this.subHintText;
             final int x2 = this.x;
-            UiDrawing.drawTextOutlined(screenGraphics, subHintText, x2 + (this.width - FontMetrics.font.measureText(this.hintText) >> 1), this.y + FontMetrics.paddedLineHeight + 2, 16777215, 0, 2);
+            UiDrawing.drawTextOutlined(screenGraphics, subHintText, x2 + (this.width - FontMetrics.font.measureText(this.subHintText) >> 1), this.y + FontMetrics.paddedLineHeight + 2, 16777215, 0, 2);
             super.onInput(screenGraphics);
         }
     }
