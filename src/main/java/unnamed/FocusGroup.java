@@ -73,7 +73,7 @@ public class FocusGroup extends ResultComponent {
         // Touching the already-selected child returns false.
         for (int i = this.children.length - 1; i >= 0; i--) {
             if (this.children[i] != null && this.children[i].enabled2 && containsPoint(point, this.children[i]) && this.selectedIndex != i) {
-                if (this.children[this.selectedIndex] != null) {
+                if (this.selectedIndex != -1 && this.children[this.selectedIndex] != null) {
                     this.children[this.selectedIndex].setChecked(false);
                 }
                 this.selectedIndex = i;
