@@ -205,6 +205,13 @@ public final class FormWindow extends ResultComponent
       this.title = null;
     else
       this.title = title;
+    titleIcon = null;
+    for (int i = 0; i < menuNames.length; i++) {
+      if (menuNames[i].equals(this.title)) {
+        titleIcon = ImageManager.loadBitmapFile("ui_form_title_character_" + i + ".png");
+        break;
+      }
+    }
   }
 
   @Override
@@ -222,7 +229,7 @@ public final class FormWindow extends ResultComponent
           width - titleIcon.bitmap.getWidth() >> 1, 
           titleBar.bitmap.getHeight() - titleIcon.bitmap.getHeight() >> 1);
       }
-      else
+      else if (title != null)
       {
         UiDrawing.drawTextOutlined(g, 
           title, 
