@@ -16,6 +16,7 @@ public final class FriendScreen extends BaseScreen {
    private ItemGridDialog flowerMenu;
    private PlayerListWindow friendListPanel;
    private Attribute[] friends;
+   private int giftFriendId;
 
    public FriendScreen() {
       super(false, true, true);
@@ -89,6 +90,7 @@ public final class FriendScreen extends BaseScreen {
                   // Items of type 37 are the choices; with none, a notice is shown instead of an
                   // empty grid.
                   Vector flowers = GameGlobals.currentWorld.getItemsByType(37);
+                  this.giftFriendId = this.friends[this.popupMenu.id].value;
                   if(flowers.size() > 0) {
                      this.flowerMenu = new ItemGridDialog(0, "\u9009\u62e9\u9c9c\u82b1", flowers);
                      break;
@@ -177,9 +179,8 @@ public final class FriendScreen extends BaseScreen {
                      this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u8f93\u5165\u6570\u91cf\u8d85\u8fc7\u7269\u54c1\u6570\u91cf\u3002");
                   } else {
                      Packet gift = new Packet((byte)28, (byte)16);
-                     // The recipient comes from the list's current selection, so it must still be
-                     // the row the popup was opened for.
-                     gift.writeInt(this.friends[this.friendListPanel.list.itemList.selected].value);
+                     // The recipient is the friend the popup was opened for.
+                     gift.writeInt(this.giftFriendId);
                      gift.writeInt(this.selectedFriendItem.getAttack());
                      gift.writeInt(amount);
                      this.requestId = NetworkManager.send(gift);
