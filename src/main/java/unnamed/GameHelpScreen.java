@@ -32,7 +32,7 @@ public final class GameHelpScreen extends BaseScreen {
          case -3:
             this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
             selected = this.itemListPanel.list.itemList.selected;
-            if(selected < this.helpIds.length) {
+            if(this.helpIds != null && selected < this.helpIds.length) {
                Packet request = new Packet((byte)29, (byte)5);
                request.writeInt(this.helpIds[selected < 0?0:selected]);
                this.requestId = NetworkManager.send(request);
@@ -57,7 +57,7 @@ public final class GameHelpScreen extends BaseScreen {
          case -3:
             // The list panel is created before the request so the command 4 reply has rows to
             // fill.
-            if((selected = this.menuPanel.list.itemList.selected) < this.itemIds.length) {
+            if(this.itemIds != null && (selected = this.menuPanel.list.itemList.selected) < this.itemIds.length) {
                this.itemListPanel = new HelpListWindow(new FormWindow("\u6e38\u620f\u5e2e\u52a9", "\u64cd\u4f5c", "\u8fd4\u56de"));
                this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
                Packet request = new Packet((byte)29, (byte)3);
@@ -131,7 +131,7 @@ public final class GameHelpScreen extends BaseScreen {
             this.helpIds = packet.readInts();
             String[] titles = packet.readStrings();
             // Emptiness is judged by helpIds, but rows are added from titles.
-            if(this.helpIds.length > 0) {
+            if(this.helpIds.length > 0 && this.itemListPanel != null) {
                for(int i = 0; i < titles.length; ++i) {
                   this.itemListPanel.list.setItems(new String[]{titles[i]});
                   this.itemListPanel.list.setItemAlign(i, 1, 1);
