@@ -111,7 +111,7 @@ public final class GameMain extends Widget implements Runnable {
             // find the topmost active slot that is not drawn over the ones below it
             while (renderEnd-- > 0) {
                 ProcessSlot slot = (ProcessSlot) reg.slots.elementAt(renderEnd);
-                if (slot.initialized && !slot.finished && !slot.handler.updatable) {
+                if (slot.initialized && !slot.finished && slot.handler != null && !slot.handler.updatable) {
                     break;
                 }
             }
