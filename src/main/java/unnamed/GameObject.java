@@ -22,7 +22,7 @@ public abstract class GameObject extends Waypoint {
     }
 
     public final int getSpeed() {
-        return layer;
+        return speed;
     }
 
     public final void setPosition(int x, int y) {
