@@ -12,6 +12,7 @@ public final class GroupScreen extends BaseScreen {
    private ClubInfo selectedClub;
    private ClubInfo[] clubs;
    private AnimationCursor waitingAnimation;
+   private boolean listLoading;
 
    public GroupScreen() {
       super(false, true, true);
@@ -161,10 +162,12 @@ public final class GroupScreen extends BaseScreen {
       } else if(packet.module == 23) {
          if(packet.command == 37) {
             packet.ready = true;
-            if(this.uiState.connection != null) {
+            if(this.listLoading && this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
+
+            this.listLoading = false;
 
             // These five arrays are parallel, and entry i in each describes one club. The read
             // order must match the packet layout, and every array is indexed up to ids.length.
@@ -300,6 +303,7 @@ public final class GroupScreen extends BaseScreen {
       GameGlobals.currentWorld.setStance(1);
       this.listWindow = new GuildMemberListWindow(new FormWindow("社团列表", "操作", "返回"), 3);
       this.uiState.connection = new TimedDialog("系统提示", "正在读取社团列表，请稍候……", false, 30000);
+      this.listLoading = true;
       this.showWaiting();
    }
 

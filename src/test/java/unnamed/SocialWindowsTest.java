@@ -676,6 +676,7 @@ public class SocialWindowsTest {
             for (int row : new int[] {1, 2}) {
                 assertEquals("申请已发送。", apply(list, row));
                 h.pump(() -> ((ClubInfo[]) get2(list, "clubs"))[row].applying);
+                assertTrue(list.uiState.connection != null && !list.uiState.connection.hidden); // the new list keeps the answer shown
             }
             assertEquals("社团人数已满。", apply(list, 3));
             ClubInfo[] clubs = (ClubInfo[]) get(list, "clubs");
