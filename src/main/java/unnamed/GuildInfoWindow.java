@@ -69,7 +69,7 @@ public final class GuildInfoWindow extends FocusGroup {
             if (this.announcement != null) {
                 final int n = super.children[4].y + super.children[4].getHeight() + 3;
                 // A tap inside this rectangle turns the page.
-                if (pointInRect(array, new int[] { this.x, n + this.y, this.announcement.width, this.announcement.height })) {
+                if (pointInRect(array, new int[] { this.x, n, this.announcement.width, this.announcement.height })) {
                     // Steps forward and wraps to the first page after the last. With zero pages
                     // the page is left as it is.
                     if (this.announcement.page < this.announcement.pageCount - 1) {
