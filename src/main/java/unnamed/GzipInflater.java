@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Decodes one gzip member into a buffer sized from the trailer. The state is static, so only one
@@ -149,10 +150,9 @@ public final class GzipInflater {
 					}
 
 					int[] codeLenTable = buildHuffmanTable(codeLenLengths, 18);
-					byte[] allLengths = readCodeLengths(input, codeLenTable, numLiteral);
-					litTable = buildHuffmanTable(allLengths, numLiteral - 1);
-					allLengths = readCodeLengths(input, codeLenTable, numDist);
-					distTable = buildHuffmanTable(allLengths, numDist - 1);
+					byte[] allLengths = readCodeLengths(input, codeLenTable, numLiteral + numDist);
+					litTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, 0, numLiteral), numLiteral - 1);
+					distTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, numLiteral, numLiteral + numDist), numDist - 1);
 				} else {
 					// In the fixed code, literals 0-143 take 8 bits, 144-255 take 9 bits, 256-279
 					// take 7 bits and 280-287 take 8 bits. All 32 distance codes take 5 bits.
