@@ -111,7 +111,10 @@ public final class HorseRideScreen extends BaseScreen {
 					break;
 				}
 			} else if (buttonId == 2) { // 否
-				horse = null;
+				// The rebirth panel stays open after a refusal and still acts on horse.
+				if (commandId != 1) {
+					horse = null;
+				}
 			}
 		}
 
@@ -302,14 +305,14 @@ public final class HorseRideScreen extends BaseScreen {
 					ImageManager.release("2130837506");
 				}
 
+				if (manageDialog != null) {
+					manageDialog.reloadPets();
+				}
+
 				if (dyeDialog != null) {
 					// Refresh the rebirth panel with the reloaded pet data.
 					dyeDialog.pet = manageDialog.currentPet;
 					dyeDialog.buildInfoText();
-				}
-
-				if (manageDialog != null) {
-					manageDialog.reloadPets();
 				}
 			} else if (packet.command == 6) {
 				packet.ready = true;

@@ -893,7 +893,11 @@ public class EquipmentWindowsTest {
             ((TextInputWidget) ((FocusGroup) page).getChildren()[0]).text = "小白";
             press(page, -3);
         } else {
-            if (choice == 3) {
+            if (choice == 3) { // 涅磐, 否 once, then 涅磐 again
+                press(get(w, "dyeDialog"), -3);
+                h.tick();
+                set(w.uiState.connection, "result", 2);
+                h.tick().tick();
                 press(get(w, "dyeDialog"), -3);
                 h.tick();
             }
