@@ -10,7 +10,7 @@ public final class HttpFetchTask
   implements Runnable
 {
   private static String url;
-  public static int status = 0;
+  public static volatile int status = 0;
   public static byte[] data = null;
 
   HttpFetchTask()
@@ -30,34 +30,45 @@ public final class HttpFetchTask
 
   @Override
   public final void run() {
+    HttpConnection conn = null;
+    DataInputStream ds = null;
     try {
       String text = new StringBuffer().append("info: http request url=").append(url).toString();
       if (!NetworkProbe.probeNetwork()) {
         status = 2;
         return;
       }
-      HttpConnection conn = NetworkManager.openConnection(url, NetworkProbe.isProxyReady());
+      conn = NetworkManager.openConnection(url, NetworkProbe.isProxyReady());
 
       conn.connection.setRequestMethod("GET");
       conn.connection.connect();
       int code = conn.connection.getResponseCode();
 
       if ((code == 200) || (code == 302)) {
-        DataInputStream ds = conn.openDataInput();
+        ds = conn.openDataInput();
         byte[] array = DataIo.readAll(ds);
         ds.close();
 
         String str = new String(array);
         // A body containing "xml" or "wml" gives status 3 and leaves data null.
         if ((str.indexOf("xml") >= 0) || (str.indexOf("wml") >= 0)) {
+          conn.close();
           status = 3;
           return;
         }
-        status = 1;
         data = array;
+        status = 1;
+      } else {
+        status = 2;
       }
       conn.close();
     } catch (Throwable e) {
+      if (ds != null) {
+        try { ds.close(); } catch (Throwable t) { }
+      }
+      if (conn != null) {
+        try { conn.close(); } catch (Throwable t) { }
+      }
       status = 2;
       return;
     }
