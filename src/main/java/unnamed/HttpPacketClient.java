@@ -50,11 +50,15 @@ public final class HttpPacketClient implements Runnable, Connection {
 		this.url = url;
 		pendingAcks.clear();
 		HttpConnection conn = NetworkManager.openConnection(url, NetworkProbe.isProxyReady());
-		conn.connection.setRequestMethod("GET");
-		conn.connection.connect();
-		int status = conn.connection.getResponseCode();
-		if (status != 200) {
-			throw new IOException();
+		try {
+			conn.connection.setRequestMethod("GET");
+			conn.connection.connect();
+			int status = conn.connection.getResponseCode();
+			if (status != 200) {
+				throw new IOException();
+			}
+		} finally {
+			conn.close();
 		}
 	}
 
@@ -191,8 +195,8 @@ public final class HttpPacketClient implements Runnable, Connection {
 
 			while (keys.hasMoreElements()) {
 				timedOutId = (Integer)keys.nextElement();
-				int[] metaData = (int[])pendingAcks.get(timedOutId);
-				pendingAcks.remove(timedOutId);
+				int[] metaData = (int[])pendingAcks.remove(timedOutId);
+				if (metaData == null) continue;
 
 				byte originalModule = (byte)metaData[0];
 				byte originalCommand = (byte)metaData[1];
