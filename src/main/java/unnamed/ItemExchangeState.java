@@ -103,7 +103,9 @@ public final class ItemExchangeState extends BaseScreen
 				packet.readInt();
 				String message = packet.readString();
 				uiState.connection = new TimedDialog("系统提示", message);
-				((InventorySlotView) exchangeDialog.getChildren()[0]).reward = null;
+				if (exchangeDialog != null) {
+					((InventorySlotView) exchangeDialog.getChildren()[0]).reward = null;
+				}
 			}
 		}
 	}
