@@ -301,7 +301,9 @@ public final class ItemGrid extends ResultComponent {
 					selectedIndex = itemCount - 1;
 				}
 			} else if ((keyState & 4) != 0) {		// next row
-				if (selectedIndex <= itemCount - columns - 1){
+				if (selectedIndex == -1){
+					selectedIndex = 0;
+				} else if (selectedIndex <= itemCount - columns - 1){
 					selectedIndex += columns;
 				} else if ((selectedIndex + columns)/columns <= itemCount/columns){
 					selectedIndex = itemCount - 1;
