@@ -257,10 +257,12 @@ public final class ItemGrid2 extends ResultComponent {
         } else if ((key & 4) != 0) {
             // With flag 2, stepping down from a slot with no row below clears the selection and
             // hands focus back to the host.
-            if ((this.flags & 2) != 0) {
+            if (this.selectedIndex == -1) {
+                this.selectedIndex = 0;
+            } else if ((this.flags & 2) != 0) {
                 if (this.selectedIndex <= this.itemCount - this.columns - 1) {
                     this.selectedIndex += this.columns;
-                } else if ((this.selectedIndex + this.columns) / this.columns < this.itemCount / this.columns) {
+                } else if ((this.selectedIndex + this.columns) / this.columns < ((this.itemCount + this.columns) - 1) / this.columns) {
                     this.selectedIndex = this.itemCount - 1;
                 } else {
                     this.selectedIndex = -1;
