@@ -364,7 +364,7 @@ public final class ItemListPanel extends ResultComponent
 					linesToSelected += entry.lines == null ? 0 : entry.lines.length;
 				}
 
-				int currentPage = linesToSelected / this.linesPerPage;
+				int currentPage = (linesToSelected - 1) / this.linesPerPage;
 				// Selects the last entry starting before the end of the next page. The page before
 				// last jumps to the final entry.
 				if (currentPage < pageCount - 2)
