@@ -58,7 +58,7 @@ public final class ItemPickPanel extends FocusGroup {
         
         this.itemInfo = itemInfo;
         
-        if (combatant != null) {
+        if (combatant != null && combatant.mainSprite != null) {
             // Frame attribute 0 sets the width of the portrait column; it is 0 when the combatant
             // has no cursor.
             this.hintWidth = combatant.mainSprite == null ? 0 : combatant.mainSprite.sequence.getFrameAttr(combatant.mainSprite.frame, 0);
@@ -381,7 +381,7 @@ public final class ItemPickPanel extends FocusGroup {
 		        if (selRight != null) {
 		          if (this.tipPanel == null) {
 		            // The right-side tip is shifted left by its text width.
-		            this.tipPanel = new LabelWidget(selRight.getName(), this.selectedIndex * 44 + col2 + 3 - FontMetrics.font.measureText(selRight.getName()), topY);
+		            this.tipPanel = new LabelWidget(selRight.getName(), (this.selectedIndex - 4) * 44 + col2 + 3 - FontMetrics.font.measureText(selRight.getName()), topY);
 		            this.tipPanel.y -= this.tipPanel.getHeight() + 1;
 		          }
 		          this.tipPanel.onInput(g);
@@ -401,7 +401,7 @@ public final class ItemPickPanel extends FocusGroup {
             this.tipPanel = null;
             // A tap on the text goes to the next page, and from the last page wraps back to the
             // first.
-            if ((this.scrollList != null) && (Region2.pointInRect(touch, new int[] { this.x + this.hintWidth + 10, this.y + 5, this.scrollList.width, this.scrollList.height }))) {
+            if ((this.scrollList != null) && (Region2.pointInRect(touch, new int[] { this.x + this.hintWidth + 25, this.y, this.scrollList.width, this.scrollList.height }))) {
                 if (this.scrollList.page < this.scrollList.pageCount - 1) {
                     RichText list = this.scrollList;
                     list.page += 1;
