@@ -90,7 +90,7 @@ public final class ItemPricePanel extends FocusGroup {
                         text = "点击翻页(" + (this.priceTip.page + 1) + "/" + this.priceTip.pageCount + ")";
                         byte margin = 10;
                         int areaLeft = this.pager.x + this.pager.getWidth();
-                        int hintX = (this.width - this.pager.x - this.pager.getWidth() - FontMetrics.font.measureText("点击翻页(" + (this.priceTip.page + 1) + "/" + this.priceTip.pageCount + ")") >> 1) + areaLeft;
+                        int hintX = (this.x + this.width - this.pager.x - this.pager.getWidth() - FontMetrics.font.measureText("点击翻页(" + (this.priceTip.page + 1) + "/" + this.priceTip.pageCount + ")") >> 1) + areaLeft;
                         int hintY = this.pager.y + this.pager.getHeight() - FontMetrics.paddedLineHeight - margin;
                         UiDrawing.drawTextOutlined(graphics, text, hintX, hintY, 16776960, 0, 2);
                     }
