@@ -57,6 +57,8 @@ public final class MailAlertWidget extends ResultComponent {
 	public final void onTouch(int[] point) {
 		// Opens the window only when currentWorld.getVipLevel() is above zero.
 		if (enabled && GameGlobals.gameState > 0 
+				&& point[0] >= x && point[0] < x + width
+				&& point[1] >= y && point[1] < y + height
 				&&  GameGlobals.currentWorld.getVipLevel() > 0	
 			) {
 			GameMain.windowStack.addSlot(36);
