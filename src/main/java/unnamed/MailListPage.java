@@ -102,6 +102,8 @@ public final class MailListPage extends FocusGroup
         {
             this.pageCount = pages;
         }
+        this.pageIndex = 0;
+        this.updatePageInfo();
     }
 
     @Override
