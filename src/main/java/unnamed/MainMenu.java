@@ -165,6 +165,9 @@ public final class MainMenu extends ResultComponent {
             if ((0x1FF800 & paramInt) != 0) {
                 for (int i = 0; i < 10; i++) {
                     if ((2048 << i & paramInt) != 0) {
+                        if ((i == 0 ? 9 : i - 1) >= this.entries.length) {
+                            break;
+                        }
                         if (i == 0) {
                             this.selectedIndex = 9;
                         } else {
@@ -195,8 +198,11 @@ public final class MainMenu extends ResultComponent {
                 }
                 return;
             }
-            // Confirms whatever is selected, which is -1 if nothing was selected yet.
+            // Confirms whatever is selected. With nothing selected yet, the key is ignored.
             if ((paramInt & 0x20) != 0 || (paramInt & 0x40) != 0) {
+                if (this.selectedIndex == -1) {
+                    return;
+                }
                 this.result = this.selectedIndex;
                 this.enabled = false;
                 return;

@@ -48,6 +48,18 @@ public class LoginPathTest {
         assertTrue(server.requests().containsAll(Arrays.asList("16-5", "16-11", "16-15", "17-11")));
     }
 
+    /** The login menu's keys: a digit past its three entries and 确认 before any choice pick nothing and leave it working. */
+    @Test
+    public void loginMenuKeysPickOnlyItsEntries() throws Exception {
+        new WindowHarness().loadAssets();
+        MainMenu menu = new MainMenu(new String[] {"登陆游戏", "更新游戏", "退出游戏"});
+        menu.onKey(2048 << 5); // 5
+        menu.onKey(0x20);
+        assertEquals(-1, menu.takeResult());
+        menu.onKey(2048 << 1); // 1
+        assertEquals(0, menu.takeResult());
+    }
+
     @Test
     public void roleChangeGoesBackToTheActorListWithoutTheServerChooser() throws Exception {
         GameServer server = WindowHarness.server();
