@@ -45,8 +45,11 @@ public final class MapLoader implements Runnable {
                     stream = new DataInputStream(new ByteArrayInputStream(data));
                 }
                 if (stream != null) {
-                	mapContext.loadSnapshot(stream);
-                    stream.close();
+                    try {
+                        mapContext.loadSnapshot(stream);
+                    } finally {
+                        stream.close();
+                    }
                 }
             } catch (SecurityException e) {
                 status = 2;
