@@ -94,6 +94,7 @@ public final class NetworkManager
         connection.open();
         long now = System.currentTimeMillis();
       } catch (Throwable localThrowable) {
+        connection = null;
       }
     }
   }
