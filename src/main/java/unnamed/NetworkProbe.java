@@ -57,16 +57,22 @@ public final class NetworkProbe extends Thread
         {
             HttpConnection httpConnection = NetworkManager.openConnection(NetworkManager.serverUrl, useProxy);
 
-            httpConnection.connection.connect();
-            httpConnection.connection.getResponseCode();
-            // Only the first successful probe records its proxy mode.
-            if (!networkDetected)
+            try
             {
-                proxyReady = useProxy;
-                networkDetected = true;
-                String text = new StringBuffer().append("info: network detected by use proxy=").append(proxyReady).toString();
+                httpConnection.connection.connect();
+                httpConnection.connection.getResponseCode();
+                // Only the first successful probe records its proxy mode.
+                if (!networkDetected)
+                {
+                    proxyReady = useProxy;
+                    networkDetected = true;
+                    String text = new StringBuffer().append("info: network detected by use proxy=").append(proxyReady).toString();
+                }
             }
-            httpConnection.close();
+            finally
+            {
+                httpConnection.close();
+            }
         }
         catch (IOException e)
         {
