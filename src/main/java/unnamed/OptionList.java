@@ -103,11 +103,11 @@ public final class OptionList extends ResultComponent {
                 int row = 0;
                 while (row < items.length) {
                     currentY += this.rowHeight;
-                    this.visibleCount++;
+                    this.visibleCount += 2;
                     if (this.rowHeight + currentY > DeviceEnv.screenHeight) {
                         break;
                     }
-                    row++;
+                    row += 2;
                 }
                 if (this.visibleCount < this.items.length) {
                     this.height = currentY;
@@ -243,7 +243,7 @@ public final class OptionList extends ResultComponent {
                         UiDrawing.drawTextOutlined(g, this.title, this.x + ((this.width - FontMetrics.font.measureText(this.title)) >> 1), this.y + 8, 16776960, 0, 2);
                     }
                     // Two columns: even items on the left, odd items on the right
-                    for (i = 0; i < this.visibleCount; i++) {
+                    for (i = 0; i < this.visibleCount && this.scrollOffset + i < this.items.length; i++) {
                         if (this.pressCounter <= 0 || this.selectedIndex != this.scrollOffset + i) {
                             UiDrawing.drawBarSegments(g, (this.itemBounds[0] + ((i % 2) * (this.itemBounds[2] + 20))) + 0, this.itemBounds[1] + ((i >> 1) * this.rowHeight), this.itemBounds[2], this.normalButton1, this.normalButton2, this.normalButton3);
                         } else {
@@ -258,7 +258,7 @@ public final class OptionList extends ResultComponent {
                         }
                         if (this.scrollOffset + this.visibleCount < this.items.length) {
                             this.downArrow.nextFrame();
-                            this.downArrow.draw(g, this.x + (this.width >> 1), this.itemBounds[1] + (this.visibleCount * this.rowHeight));
+                            this.downArrow.draw(g, this.x + (this.width >> 1), this.itemBounds[1] + ((this.visibleCount >> 1) * this.rowHeight));
                             return;
                         }
                         return;
@@ -285,7 +285,7 @@ public final class OptionList extends ResultComponent {
                         }
                     }
                 } else {
-                    while (i < this.visibleCount) {
+                    while (i < this.visibleCount && this.scrollOffset + i < this.items.length) {
                         if (Region2.pointInRect(point, new int[]{(this.itemBounds[0] + ((i % 2) * (this.itemBounds[2] + 20))) + 0, this.itemBounds[1] + ((i >> 1) * this.rowHeight), this.itemBounds[2], this.itemBounds[3]})) {
                             this.selectedIndex = this.scrollOffset + i;
                             this.pressCounter = 4;
@@ -321,7 +321,7 @@ public final class OptionList extends ResultComponent {
             // Number keys pick an item directly; the first flag maps to item 9
             if ((2095104 & inputAction) != 0) {
                 for (i = 0; i < 10; i++) {
-                    if ((2048 << i & inputAction) != 0) {
+                    if ((2048 << i & inputAction) != 0 && (i == 0 ? 9 : i - 1) < this.items.length) {
                         if (i == 0) {
                             this.selectedIndex = 9;
                         } else {
@@ -336,6 +336,7 @@ public final class OptionList extends ResultComponent {
                                 this.scrollOffset = (this.selectedIndex - this.visibleCount) + 1;
                             }
                         }
+                        alignScrollToRow();
                         this.pressCounter = 4;
                         return;
                     }
@@ -369,10 +370,17 @@ public final class OptionList extends ResultComponent {
             } else if ((inputAction & 128) != 0) {
                 this.result = -2;
             }
+            alignScrollToRow();
         }
     }
 
     public final int getId() {
         return this.id;
+    }
+
+    private void alignScrollToRow() {
+        if (this.layout == 3 && (this.scrollOffset & 1) != 0) {
+            this.scrollOffset += this.selectedIndex >= this.scrollOffset + this.visibleCount - 1 ? 1 : -1;
+        }
     }
 }
