@@ -50,6 +50,7 @@ public final class PacketChannel implements Connection, Runnable {
 		}
 
 		transport = ProcessSlot.createTransport(paramString);
+		try {
 		input = transport.openDataInput();
 		output = transport.openDataOutput();
 		running = true;
@@ -67,6 +68,28 @@ public final class PacketChannel implements Connection, Runnable {
 
 			output.write(localByteArrayOutputStream.toByteArray());
 			output.flush();
+		}
+		} catch (IOException localIOException) {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException localIOException1) {
+				}
+			}
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException localIOException2) {
+				}
+			}
+			try {
+				transport.close();
+			} catch (IOException localIOException3) {
+			}
+			input = null;
+			output = null;
+			transport = null;
+			throw localIOException;
 		}
 
 		try {
@@ -227,9 +250,9 @@ public final class PacketChannel implements Connection, Runnable {
 			}
 			for (int j = 0; j < localVector.size(); j++) {
 				Integer localInteger = (Integer) localVector.elementAt(j);
-				int[] arrayOfInt = (int[]) pendingRequests.get(localInteger);
+				int[] arrayOfInt = (int[]) pendingRequests.remove(localInteger);
 
-				pendingRequests.remove(localInteger);
+				if (arrayOfInt != null)
 				notifyTimeout((byte) arrayOfInt[0], (byte) arrayOfInt[1],
 						localInteger.intValue());
 			}
@@ -283,9 +306,14 @@ public final class PacketChannel implements Connection, Runnable {
 	private void writeLoop() {
 		while (parent.running)
 			try {
-				if (pendingQueue.size() != 0) {
-					Packet localPacket = (Packet) pendingQueue.elementAt(0);
-					pendingQueue.removeElementAt(0);
+				Packet localPacket = null;
+				synchronized (pendingQueue) {
+					if (pendingQueue.size() != 0) {
+						localPacket = (Packet) pendingQueue.elementAt(0);
+						pendingQueue.removeElementAt(0);
+					}
+				}
+				if (localPacket != null) {
 
 					PacketChannel localPacketChannel = parent;
 					localPacketChannel.checksum = 0;
@@ -406,8 +434,8 @@ public final class PacketChannel implements Connection, Runnable {
 			Enumeration localEnumeration = pendingRequests.keys();
 			while (localEnumeration.hasMoreElements()) {
 				Integer localInteger = (Integer) localEnumeration.nextElement();
-				int[] arrayOfInt = (int[]) pendingRequests.get(localInteger);
-				pendingRequests.remove(localInteger);
+				int[] arrayOfInt = (int[]) pendingRequests.remove(localInteger);
+				if (arrayOfInt != null)
 				notifyTimeout((byte) arrayOfInt[0], (byte) arrayOfInt[1],
 						localInteger.intValue());
 			}
