@@ -82,8 +82,8 @@ public final class PetInfoPanel extends FocusGroup {
 	@Override
 	public final void onInput(ScreenGraphics g) {
 		if (this.enabled) {
-			g.drawImageInRect(this.backImage, new Rect(x, y, x + width >> 1, y + height));  // 左边的animation
-			g.drawImageInRect(this.backImage, new Rect(x + width >> 1, y, width, y + height)); // 右边的text
+			g.drawImageInRect(this.backImage, new Rect(x, y, x + (width >> 1), y + height));  // 左边的animation
+			g.drawImageInRect(this.backImage, new Rect(x + (width >> 1), y, x + width, y + height)); // 右边的text
 		    if (pet != null)  // 如果有此怪物
 		    {
                 // Total width of tier name, 3-pixel gap and description, used to centre both
@@ -155,7 +155,7 @@ public final class PetInfoPanel extends FocusGroup {
 		if (this.enabled) {
 			super.onTouch(array);
 			// Any touch inside this rectangle pages the text the same way as the key in onKey.
-			if (this.infoBox != null && this.pointInRect(array, new int[] { x + 5, y + this.textOffset + 4, this.infoBox.width, this.infoBox.height })) {
+			if (this.infoBox != null && this.pointInRect(array, new int[] { x + (width >> 1) + 10, y + this.textOffset + 4, this.infoBox.width, this.infoBox.height })) {
 				if (this.infoBox.page < this.infoBox.pageCount - 1) {
 					final RichText infoBox = this.infoBox;
 					++infoBox.page;
