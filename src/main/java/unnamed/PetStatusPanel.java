@@ -337,9 +337,12 @@ public final class PetStatusPanel extends FocusGroup {
 			this.petList.selectItem(this.selectedIndex);
 		}
 		this.selectedIndex = this.petList.itemList.selected;
-		// currentPet and the text change only when the kept index is an owned pet.
+		// currentPet and the text follow the kept index; any other row clears them.
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.pets.length) {
 			this.currentPet = this.pets[this.selectedIndex];
+			this.updateInfo();
+		} else {
+			this.currentPet = null;
 			this.updateInfo();
 		}
 	}
