@@ -362,6 +362,7 @@ public final class PlayerCharacter extends BattleUnit {
                         // The request leaves the queue only once its NPC is found on the map.
                         // Until then the same id is looked up again every frame.
                         this.pathRequest.removeFirst();
+                        this.moveOrder.valid = true;
                     }
                 } else if (this.moveOrder.id == super.height && !this.moveOrder.valid) {
                     final WayFindingUtil pathFinder2 = GameGlobals.inventory.tileMap.pathFinder;
