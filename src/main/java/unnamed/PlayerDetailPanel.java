@@ -66,6 +66,7 @@ public final class PlayerDetailPanel extends BaseScreen {
 				} else if (BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot] == 17) {
 					selectedTarget = petList;
 				} else {
+					selectedTarget = null;
 					for (int i = 0; i < petEntries.size(); i++) {
 						RecordEntry2 entry = (RecordEntry2) petEntries.elementAt(i);
 						if (entry.getType() == BattleUnit.attributeOrder[playerView.equipPanel.selectedSlot]) {
