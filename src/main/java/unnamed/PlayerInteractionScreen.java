@@ -34,11 +34,13 @@ public final class PlayerInteractionScreen extends BaseScreen {
 
     /**
      * Rebuilds playerList and the dialog rows. It needs playerList to have been created by
-     * onEnter. If no player matches, the list is emptied but the dialog rows are left as they
-     * were.
+     * onEnter. If no player matches, the list and the dialog rows are both emptied.
      */
     private void refreshPlayerList(ObjectList players) {
         this.playerList.clear();
+        if (this.playerListDialog != null) {
+            this.playerListDialog.attrTable.itemList.clearItems();
+        }
         Vector tempvec = new Vector();
 
         for (int sorted = 0; sorted < players.size(); ++sorted) {
