@@ -158,8 +158,9 @@ public final class RecordStoreFile extends RecordStoreBase {
 			System.arraycopy(data, 0, temp, 0, len);
 		}
 		// The new id is always lastRecordId + 1.
-		int oldNextRecordId = getNextRecordId();
+		int oldNextRecordId;
 		synchronized (this) {
+			oldNextRecordId = getNextRecordId();
 			records.put(oldNextRecordId, temp);
 			int i = version;
 			version = (i + 1);
@@ -210,7 +211,7 @@ public final class RecordStoreFile extends RecordStoreBase {
 		dis.readInt();
 		int size = dis.readInt();
 		byte[] data = new byte[size];
-		dis.read(data, 0, data.length);
+		dis.readFully(data, 0, data.length);
 		records.put(id, data);
 	}
 
