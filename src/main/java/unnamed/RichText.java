@@ -111,9 +111,12 @@ public final class RichText {
             } else if (ch == '>') {
                 if (inTag) {
                     if (tagBuffer.length() > 1 && tagBuffer.charAt(0) == 'c') {
-                        color = Integer.parseInt(tagBuffer.toString().substring(1), 16);
+                        try {
+                            color = Integer.parseInt(tagBuffer.toString().substring(1), 16);
+                            inColorTag = true;
+                        } catch (NumberFormatException e) {
+                        }
                         tagBuffer.delete(0, tagBuffer.length());
-                        inColorTag = true;
                     } else if ("/c".equals(tagBuffer.toString()) && !"".equals(colorBuffer.toString())) {
                         if (segmentBuffer.length() > 0 && !"\n".equals(segmentBuffer.toString())) {
                             segments.addElement(new TextSegment(segmentBuffer.toString(), -1));
@@ -142,6 +145,9 @@ public final class RichText {
 
         if (segmentBuffer.length() > 0 && !"\n".equals(segmentBuffer.toString())) {
             segments.addElement(new TextSegment(segmentBuffer.toString(), -1));
+        }
+        if (colorBuffer.length() > 0 && !"\n".equals(colorBuffer.toString())) {
+            segments.addElement(new TextSegment(colorBuffer.toString(), color));
         }
 
         Vector rows = new Vector();
@@ -211,9 +217,10 @@ public final class RichText {
     }
 
     public final void drawHighlighted(ScreenGraphics g, int x, int y) {
-        // The flag is never cleared, so once set the backing is drawn on every later draw.
+        // The flag is set only for this draw, so later plain draws show no backing.
         this.highlighted = true;
         drawAligned(g, x, y, 0xFFFF00, 0, 0);
+        this.highlighted = false;
     }
 
     public final void drawWithColor(ScreenGraphics g, int x, int y, int color) {

@@ -51,5 +51,10 @@ public class TextLayoutTest {
         assertEquals(-1, text.lines[0][1].color);
         assertEquals("第二行", text.lines[1][0].text);
         assertEquals(text.lines[0][0].width + text.lines[0][1].width, text.maxLineWidth);
+        // a tag that names no colour is dropped, and a colour left open keeps its text
+        text = new RichText("<cat>好<cFF0000>红", 400, 0);
+        assertEquals("好", text.lines[0][0].text);
+        assertEquals("红", text.lines[0][1].text);
+        assertEquals(0xFF0000, text.lines[0][1].color);
     }
 }
