@@ -105,7 +105,7 @@ public final class ScreenGraphics {
         Paint paint = this.paint;
         paint.setTextAlign(Align.LEFT);
         paint.setAntiAlias(true);
-        paint.setStyle(Style.STROKE);
+        paint.setStyle(Style.FILL);
         canvas.drawText(str, x, y, paint);
 	}
 	
