@@ -101,6 +101,9 @@ public final class ScrollingMapLayer extends Component {
                 }
 
                 g.drawTransformedImage(this.fullCache, 0, 0, this.fullCache.bitmap.getWidth(), this.fullCache.bitmap.getHeight(), 0, this.x - fineX, this.y - fineY);
+                if (this.width < DeviceEnv.screenWidth || this.height < DeviceEnv.screenHeight) {
+                    g.setClipRect(0, 0, DeviceEnv.screenWidth, DeviceEnv.screenHeight);
+                }
             } else {
                 if (tileMap.overlayTiles.length > 0) {
                     // The pattern is rendered once into its own image and reused until reset().
@@ -296,7 +299,7 @@ public final class ScrollingMapLayer extends Component {
                         }
 
                         if (lastRow - startRow > this.tileHeight) {
-                            startRow = lastRow - this.tileHeight;
+                            lastRow = startRow + this.tileHeight;
                         }
 
                         if (lastRow - startRow > this.tileHeight) {
