@@ -77,6 +77,7 @@ public final class SelectorWidget extends ToggleWidget {
 		if (labels == null || labels.length == 0) {
 			if (widths == null || widths.length == 0)
 				return;
+			this.labels = null;
 			// With no labels there is no title row, so a new list starting at the top and using
 			// the full height replaces the old one, along with its rows.
 			itemList = new ItemList(this, x + 10 + 5 + 4, y + 10 + 2,
