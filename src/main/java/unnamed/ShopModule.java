@@ -89,7 +89,7 @@ public final class ShopModule extends BaseScreen {
                         // Menu ids: 0 is the left list, 1 the right list with selling, 2 the right
                         // list view only. Option 0 in every menu opens window 9 on the item,
                         // loading it first.
-                        if (optionMenu.id == 1) {
+                        if (optionMenu.id == 1 || optionMenu.id == 2) {
                             reward = panel.rightList.getSelectedItem();
                         } else {
                             reward = panel.leftList.getSelectedItem();
