@@ -90,7 +90,7 @@ public final class SimpleSprite implements Sequence {
         int entry = findFrameEntry(seqIndex, frameIndex);
         // This returns the high 16 bits of frameInfo, which getFrameBounds also reports as the
         // width.
-        return entry < 0 ? 0 : (this.frameInfo[entry >>> 24] >> 16) & 0xFFFF;
+        return entry == -1 ? 0 : (this.frameInfo[entry >>> 24] >> 16) & 0xFFFF;
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class SimpleSprite implements Sequence {
     public final int getFrameFlag(int seqIndex) {
         int entry = findFrameEntry(seqIndex, 0);
         // The low 16 bits are returned here, compared with the low 8 bits in CompressedSprite.
-        return entry >= 0 ? this.frameInfo[entry >>> 24] & 0xFFFF : 0;
+        return entry != -1 ? this.frameInfo[entry >>> 24] & 0xFFFF : 0;
     }
 
     /**
