@@ -65,10 +65,13 @@ public final class SocketConnection implements Connection2 {
 
     @Override
     public final void close() throws IOException {
-        // Both directions are shut down before the socket is closed. An exception here skips the
-        // close.
-        socket.shutdownInput();
-        socket.shutdownOutput();
-        socket.close();
+        // Both directions are shut down before the socket is closed. The socket is closed even
+        // if a shutdown call throws.
+        try {
+            socket.shutdownInput();
+            socket.shutdownOutput();
+        } finally {
+            socket.close();
+        }
     }
 }
