@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,8 +144,7 @@ public final class SpriteSheet
             int totalSize = DataIo.readInt(in);
 
             byte[] compressedData = new byte[totalSize];
-            if (in.read(compressedData) != compressedData.length)
-                throw new EOFException();
+            new DataInputStream(in).readFully(compressedData);
 
             if (header[1] == 65)
                 compressedData = GzipInflater.inflate(compressedData);
@@ -203,8 +203,7 @@ public final class SpriteSheet
                 }
 
                 byte[] data = new byte[dataSize];
-                if (in.read(data) != data.length)
-                    throw new EOFException();
+                new DataInputStream(in).readFully(data);
 
                 if (compressionHeader[1] == 65)
                     pixelData[i] = GzipInflater.inflate(data);
@@ -287,7 +286,7 @@ public final class SpriteSheet
     public final int getWidth(int idx)
     {
         if (frames != null)
-            return frames[idx].bitmap.getWidth();
+            return frames[idx] != null ? frames[idx].bitmap.getWidth() : 0;
         // An index past the frame count wraps, matching the palette-major numbering.
         if (idx >= frameSizes.length)
             idx %= frameSizes.length;
@@ -297,7 +296,7 @@ public final class SpriteSheet
     public final int getHeight(int idx)
     {
         if (frames != null)
-            return frames[idx].bitmap.getHeight();
+            return frames[idx] != null ? frames[idx].bitmap.getHeight() : 0;
         if (idx >= frameSizes.length)
             idx %= frameSizes.length;
         return frameSizes[idx] & 0x3FF;
