@@ -337,7 +337,7 @@ public final class TaskRewardPanel extends FocusGroup {
                     if (this.hoverTip == null) {
                         String name = selected.getName();
                         // The tip's x is shifted left by the name's width.
-                        this.hoverTip = new LabelWidget(name, this.selectedIndex6 * 44 + rightX + 3 - FontMetrics.font.measureText(selected.getName()), rowY - 44);
+                        this.hoverTip = new LabelWidget(name, (this.selectedIndex6 - 4) * 44 + rightX + 3 - FontMetrics.font.measureText(selected.getName()), rowY - 44);
                     }
 
                     this.hoverTip.onInput(graphics);
