@@ -88,6 +88,9 @@ public final class TeamListScreen extends BaseScreen {
             String[] names = packet.readStrings();
             int[] levels = packet.readInts();
             boolean[] autoJoins = packet.readBooleans();
+            if (listPanel == null) {
+                return;
+            }
             listPanel.teamTable.itemList.clearItems();
             for (int i = 0; i < memberIds.length; i++) {
                 // The level is shown out of five, so a 3 reads "3/5".
