@@ -59,8 +59,8 @@ public final class TeamMemberScreen extends BaseScreen {
         if (menu != null) {
             menu.update();
             // Choices only take effect while a team exists, but the menu always closes.
-            if ((v = menu.takeResult()) != -1 && GameGlobals.currentUi != null) {
-                switch (v) {
+            if ((v = menu.takeResult()) != -1) {
+                if (GameGlobals.currentUi != null) switch (v) {
                     case 0:
                         GameMain.windowStack.addSlot(23);
                         ((PlayerDetailPanel) GameMain.windowStack.getWindow(23)).player = selected;
@@ -175,6 +175,7 @@ public final class TeamMemberScreen extends BaseScreen {
                     uiState.connection.hidden = true;
                     ImageManager.release("2130837506");
                 }
+                members.clear();
                 if (selected != null) {
                     uiState.connection = new TimedDialog("系统提示", "转让队长给" + selected.name + "成功。");
                 } else {
