@@ -9,6 +9,8 @@ public final class TitleMenu extends BaseScreen {
     private OptionList popupMenu;
     private TitleListPanel titleMenu;
     private Effect[] titles;
+    private Effect[] savedTitles;
+    private boolean[] savedFlags;
 
     public TitleMenu() {
         super(false, true, true);
@@ -59,6 +61,11 @@ public final class TitleMenu extends BaseScreen {
                     case 0:
                         // 使用/取消使用称号
                         int titleIndex = popupMenu.id;
+                        savedTitles = titles;
+                        savedFlags = new boolean[titles.length];
+                        for (int i = 0; i < titles.length; i++) {
+                            savedFlags[i] = titles[i].flag;
+                        }
                         // 先取消其他称号的使用状态
                         for (int i = 0; i < titles.length; i++) {
                             // Clears at most one other in-use title, which keeps at most one title
@@ -85,6 +92,7 @@ public final class TitleMenu extends BaseScreen {
                         break;
                     case 1:
                         // 查看称号属性
+                        savedTitles = null;
                         this.uiState.connection = new TimedDialog(
                             "系统提示",
                             "查看称号属性中，请稍候……",
@@ -156,6 +164,14 @@ public final class TitleMenu extends BaseScreen {
             packet.ready = true;
             int errorCode = packet.readInt();
             String errorMsg = packet.readString();
+            // A refused toggle puts the in-use flags back as they were before the request.
+            if (savedTitles != null) {
+                for (int i = 0; i < savedTitles.length; i++) {
+                    savedTitles[i].flag = savedFlags[i];
+                }
+                savedTitles = null;
+                refreshTitles();
+            }
 
             ProcessSlot uiState = this.uiState;
             // Dismisses the waiting dialog before replacing it with the message.

@@ -633,6 +633,10 @@ public class EquipmentWindowsTest {
         assertEquals(3, q.readInt());
         assertTrue(q.readBoolean());
         assertTrue(title.flag);
+        Packet refused = error(18, 24, "称号不可用"); // the server's refusal puts the flag back
+        refused.requestId = q.requestId;
+        h.dispatch(refused);
+        assertFalse(title.flag);
     }
 
     @Test
