@@ -103,7 +103,7 @@ public final class TradePanel extends FocusGroup
         if (!this.enabled) {
             return;
         }
-        screenGraphics.drawImageInRect(this.panelBack, new Rect(this.x, this.y, this.width >> 1, this.y + this.height));
+        screenGraphics.drawImageInRect(this.panelBack, new Rect(this.x, this.y, this.x + (this.width >> 1), this.y + this.height));
         screenGraphics.drawImageInRect(this.panelBack, new Rect(this.itemList.x, this.itemList.y, this.itemList.x + this.itemList.getWidth(), this.itemList.y + this.itemList.getHeight()));
         UiDrawing.drawTextOutlined(screenGraphics, GameGlobals.currentWorld.name, this.x + 10 + ((this.width >> 1) - 20 - FontMetrics.font.measureText(GameGlobals.currentWorld.name) >> 1), this.y + 5, 16776960, 0, 2);
         UiDrawing.drawTextOutlined(screenGraphics, this.subtitle, this.x + 10 + ((this.width >> 1) - 20 - FontMetrics.font.measureText(this.subtitle) >> 1), this.y + (this.height >> 1) + 5, 16776960, 0, 2);
