@@ -1886,11 +1886,11 @@ public final class TutorialGuide extends BaseScreen {
 					} else {
 						hintPanel = null;
 					}
-				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()
-						&& (new int[]{1, 3, 2, 0, 0})[0] == GameGlobals.currentWorld.getMaxHp()) {
+				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 					int[] bounds = attributes.pointPanel.getLayout();
-					bounds[1] = bounds[1];
-					bounds[0] = bounds[0];
+					int cell = new int[]{0, 0, 2, 1}[GameGlobals.currentWorld.getMaxHp()];
+					bounds[1] += bounds[3] * (cell / 2 + cell % 2);
+					bounds[0] += cell % 2 * bounds[2];
 					hintPanel = new GuideHint(DeviceEnv.screenHeight > 240 && (DeviceEnv.screenWidth < 480 || DeviceEnv.screenHeight > 320)
 							? bounds[0] - attributeRects[stage][2] - 5 : bounds[0] + bounds[2] + 5, bounds[1],
 							attributeRects[stage][2], 16, bounds, 3, attributeTexts[stage], 16777215, false, false);
