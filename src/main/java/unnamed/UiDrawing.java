@@ -296,7 +296,7 @@ public final class UiDrawing {
 	public static int[] drawBorderedFrame(ScreenGraphics graphics, int color, int x, int y, int width, int height, int borderType, int[] buffer) {
 		if (buffer != null) {
 			graphics.drawRgb(buffer, width, x, y, width, height);
-		} else if (borderType >= 0 && borderType <= 3 && width >= 6 && height >= 6) {
+		} else if (borderType >= 0 && borderType < shadowMasks.length && width >= 6 && height >= 6) {
 			// Forces full opacity on the edge colour.
 			int full = color | 0xff000000;
 			buffer = new int[width * height];
@@ -344,7 +344,7 @@ public final class UiDrawing {
 
 			if (opacity != 0) {
 				if (opacity == -16777216) {
-					graphics.setColor(16777215);
+					graphics.setColor(color & 0xffffff);
 					graphics.fillRect(x, y, width, height);
 				} else {
 					buffer = new int[width * height];
@@ -468,7 +468,7 @@ public final class UiDrawing {
 	public static int[] drawAlphaFrame(ScreenGraphics graphics, int color, int x, int y, int width, int height, int borderType, int[] buffer) {
 		if (buffer != null) {
 			graphics.drawRgb(buffer, width, x, y, width, height);
-		} else if (borderType >= 0 && borderType <= 3 && width >= 5 && height >= 5) {
+		} else if (borderType >= 0 && borderType < borderAlphas.length && width >= 5 && height >= 5) {
 			buffer = new int[width * height];
 
 			for (int i = 0; i < buffer.length; i++) {
