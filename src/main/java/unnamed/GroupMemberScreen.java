@@ -16,6 +16,7 @@ public final class GroupMemberScreen extends BaseScreen {
    private AnimationCursor waitingAnimation;
    private OptionList optionList;
    private GuildMemberListWindow listWindow;
+   private boolean listLoading;
 
    public GroupMemberScreen() {
       super(false, true, true);
@@ -212,10 +213,12 @@ public final class GroupMemberScreen extends BaseScreen {
       } else if(packet.module == 23) {
          if(packet.command == 56) {
             packet.ready = true;
-            if(this.uiState.connection != null) {
+            if(this.listLoading && this.uiState.connection != null) {
                this.uiState.connection.hidden = true;
                ImageManager.release("2130837506");
             }
+
+            this.listLoading = false;
 
             // The leading string is read and dropped to keep later fields aligned.
             packet.readString();
@@ -267,6 +270,7 @@ public final class GroupMemberScreen extends BaseScreen {
                // Only a successful transfer reloads the list, since roles have changed. A failure
                // just shows a notice.
                this.uiState.connection = new TimedDialog("系统提示", "转让团长职位成功，重新刷新成员列表，请稍候……", false, 30000);
+               this.listLoading = true;
                this.showWaiting();
             } else {
                this.uiState.connection = new TimedDialog("系统提示", "转让团长职位失败。");
@@ -342,6 +346,7 @@ public final class GroupMemberScreen extends BaseScreen {
       GameGlobals.currentWorld.setStance(1);
       this.listWindow = new GuildMemberListWindow(new FormWindow("社团成员", "操作", "返回"), 1);
       this.uiState.connection = new TimedDialog("系统提示", "正在读取社团成员列表，请稍候……", false, 30000);
+      this.listLoading = true;
       this.showWaiting();
    }
 

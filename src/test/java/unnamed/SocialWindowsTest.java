@@ -708,6 +708,8 @@ public class SocialWindowsTest {
         String shown = text(w.uiState.connection);
         if (done) {
             h.pump(() -> get2(w, "members") != before);
+            // the reloaded list keeps the answer shown, and ends 转让团长's wait
+            assertEquals(choice != 8, w.uiState.connection != null && !w.uiState.connection.hidden);
         }
         return shown;
     }
