@@ -30,8 +30,11 @@ public final class ResourceLoader {
             
             InputStream is = College.instance.getClass().getResourceAsStream(name);
             if (is != null) {
-                data = DataIo.readAll(is);
-                is.close();
+                try {
+                    data = DataIo.readAll(is);
+                } finally {
+                    is.close();
+                }
                 return data;
             }
         } catch (Exception e) {
