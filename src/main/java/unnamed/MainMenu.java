@@ -43,7 +43,7 @@ public final class MainMenu extends ResultComponent {
             ImageManager.loadBitmapFile("ui_login_character_update_c.png"),
             ImageManager.loadBitmapFile("ui_login_character_exit_c.png")};
 
-    public MainMenu(String[] paramArrayOfString) {
+    public MainMenu(String[] entries) {
         // Hit box {x, y, w, h} for the sound toggle in the top-right corner, sized from the
         // sound-on image.
         this.soundButtonBounds = new int[]{
@@ -51,18 +51,18 @@ public final class MainMenu extends ResultComponent {
                 this.soundOnImage.bitmap.getWidth(),
                 this.soundOnImage.bitmap.getHeight()};
 
-        this.entries = paramArrayOfString;
+        this.entries = entries;
         // Each row is the character image height plus a 2-pixel gap. The total height drops the
         // gap after the last row: with 40-pixel images and 6 entries, itemHeight is 42 and height
         // is 250.
         this.itemHeight = (2 + this.characterImages[0].bitmap.getHeight());
         this.width = 200;
-        this.height = (this.itemHeight * paramArrayOfString.length - 2);
+        this.height = (this.itemHeight * entries.length - 2);
         // The shift binds looser than the subtraction, so this is (screenWidth - width) / 2. On a
         // 480-wide screen x is 140.
         this.x = (DeviceEnv.screenWidth - this.width >> 1);
         // Bottom-aligned: the menu block ends at the last screen row.
-        this.y = (DeviceEnv.screenHeight - (this.itemHeight * paramArrayOfString.length - 2));
+        this.y = (DeviceEnv.screenHeight - (this.itemHeight * entries.length - 2));
         this.result = -1;
         this.selectedIndex = -1;
         this.enabled = true;
@@ -87,26 +87,26 @@ public final class MainMenu extends ResultComponent {
     /**
      * Draws the menu. Nothing is drawn once the menu is disabled.
      */
-    public final void onInput(ScreenGraphics paramScreenGraphics) {
+    public final void onInput(ScreenGraphics g) {
         if (this.enabled) {
-            paramScreenGraphics.drawImage(this.mainMenuLeft, 0, DeviceEnv.screenHeight - this.mainMenuLeft.bitmap.getHeight());
-            paramScreenGraphics.drawImage(this.mainMenuRight, DeviceEnv.screenWidth - this.mainMenuRight.bitmap.getWidth(),
+            g.drawImage(this.mainMenuLeft, 0, DeviceEnv.screenHeight - this.mainMenuLeft.bitmap.getHeight());
+            g.drawImage(this.mainMenuRight, DeviceEnv.screenWidth - this.mainMenuRight.bitmap.getWidth(),
                     DeviceEnv.screenHeight - this.mainMenuLeft.bitmap.getHeight());
-            paramScreenGraphics.drawImage(this.appName, DeviceEnv.screenWidth - this.appName.bitmap.getWidth() >> 1, 0);
+            g.drawImage(this.appName, DeviceEnv.screenWidth - this.appName.bitmap.getWidth() >> 1, 0);
 
             if (MusicPlayer.soundOff == 1) {
-                paramScreenGraphics.drawImage(this.soundOffImage, DeviceEnv.screenWidth - this.soundOffImage.bitmap.getWidth(), 0);
+                g.drawImage(this.soundOffImage, DeviceEnv.screenWidth - this.soundOffImage.bitmap.getWidth(), 0);
             } else {
-                paramScreenGraphics.drawImage(this.soundOnImage, DeviceEnv.screenWidth - this.soundOnImage.bitmap.getWidth(), 0);
+                g.drawImage(this.soundOnImage, DeviceEnv.screenWidth - this.soundOnImage.bitmap.getWidth(), 0);
             }
 
             for (int i = 0; i < this.entries.length; i++) {
                 if (this.selectedIndex == i) {
-                    UiDrawing.drawBarSegments(paramScreenGraphics, this.x, this.y + this.itemHeight * i, this.width,
+                    UiDrawing.drawBarSegments(g, this.x, this.y + this.itemHeight * i, this.width,
                             this.loginButtonClick1, this.loginButtonClick2,
                             this.loginButtonClick3);
                 } else {
-                    UiDrawing.drawBarSegments(paramScreenGraphics, this.x, this.y + this.itemHeight * i, this.width,
+                    UiDrawing.drawBarSegments(g, this.x, this.y + this.itemHeight * i, this.width,
                             this.loginButton1, this.loginButton2, this.loginButton3);
                 }
 
@@ -120,9 +120,9 @@ public final class MainMenu extends ResultComponent {
                     // The pressed character image shows only during the touch delay. A row
                     // selected by keys shows the click bar with the normal image.
                     if (clickFrames > 0 && selectedIndex == i) {
-                        paramScreenGraphics.drawImage(characterImagesPressed[j], x + (width - characterImagesPressed[j].bitmap.getWidth() >> 1), y + itemHeight * i + (itemHeight - 2 - characterImagesPressed[j].bitmap.getHeight() >> 1));
+                        g.drawImage(characterImagesPressed[j], x + (width - characterImagesPressed[j].bitmap.getWidth() >> 1), y + itemHeight * i + (itemHeight - 2 - characterImagesPressed[j].bitmap.getHeight() >> 1));
                     } else {
-                        paramScreenGraphics.drawImage(characterImages[j], x + (width - characterImages[j].bitmap.getWidth() >> 1), y + itemHeight * i + (itemHeight - 2 - characterImages[j].bitmap.getHeight() >> 1));
+                        g.drawImage(characterImages[j], x + (width - characterImages[j].bitmap.getWidth() >> 1), y + itemHeight * i + (itemHeight - 2 - characterImages[j].bitmap.getHeight() >> 1));
                     }
                     break;
                 }
@@ -130,9 +130,9 @@ public final class MainMenu extends ResultComponent {
         }
     }
 
-    public final void onTouch(int[] paramArrayOfInt) {
+    public final void onTouch(int[] touch) {
         if (this.enabled) {
-            if (pointInRect(paramArrayOfInt, this.soundButtonBounds)) {
+            if (pointInRect(touch, this.soundButtonBounds)) {
                 // Flips between 0 and 1 and persists the setting under "SOUND". The return keeps
                 // the same tap from also hitting a row.
                 MusicPlayer.soundOff = ((byte) ((MusicPlayer.soundOff + 1) % 2));
@@ -142,7 +142,7 @@ public final class MainMenu extends ResultComponent {
             for (int i = 0; i < this.entries.length; i++) {
                 // The hit area leaves out the 2-pixel gap below each row, so taps in the gaps
                 // select nothing.
-                if (pointInRect(paramArrayOfInt,
+                if (pointInRect(touch,
                         new int[]{this.x, this.y + this.itemHeight * i, this.width, this.itemHeight - 2})) {
                     this.selectedIndex = i;
                     this.clickFrames = 4;
@@ -151,20 +151,20 @@ public final class MainMenu extends ResultComponent {
 
             }
             // Only a touch outside the whole component backs out. A tap in a row gap is ignored.
-            if (!Region2.containsPoint(paramArrayOfInt, this)) {
+            if (!Region2.containsPoint(touch, this)) {
                 this.result = -2;
             }
         }
     }
 
-    public final void onKey(int paramInt) {
+    public final void onKey(int key) {
         if (this.enabled) {
             // 0x1FF800 covers the ten bits 2048<<0 through 2048<<9. Bit i=0 maps to index 9 and
             // bit i to index i-1: 4096 (i=1) picks index 0. The result is set at once, without the
             // touch delay.
-            if ((0x1FF800 & paramInt) != 0) {
+            if ((0x1FF800 & key) != 0) {
                 for (int i = 0; i < 10; i++) {
-                    if ((2048 << i & paramInt) != 0) {
+                    if ((2048 << i & key) != 0) {
                         if ((i == 0 ? 9 : i - 1) >= this.entries.length) {
                             break;
                         }
@@ -180,7 +180,7 @@ public final class MainMenu extends ResultComponent {
                 }
                 return;
             }
-            if ((paramInt & 0x2) != 0) {
+            if ((key & 0x2) != 0) {
                 // Wraps upward. From no selection (-1) it jumps to the last entry.
                 if (this.selectedIndex > 0) {
                     this.selectedIndex -= 1;
@@ -189,7 +189,7 @@ public final class MainMenu extends ResultComponent {
                 }
                 return;
             }
-            if ((paramInt & 0x4) != 0) {
+            if ((key & 0x4) != 0) {
                 // Wraps downward. From no selection (-1) it moves to the first entry.
                 if (this.selectedIndex < this.entries.length - 1) {
                     this.selectedIndex += 1;
@@ -199,7 +199,7 @@ public final class MainMenu extends ResultComponent {
                 return;
             }
             // Confirms whatever is selected. With nothing selected yet, the key is ignored.
-            if ((paramInt & 0x20) != 0 || (paramInt & 0x40) != 0) {
+            if ((key & 0x20) != 0 || (key & 0x40) != 0) {
                 if (this.selectedIndex == -1) {
                     return;
                 }
@@ -207,7 +207,7 @@ public final class MainMenu extends ResultComponent {
                 this.enabled = false;
                 return;
             }
-            if ((paramInt & 0x80) != 0) {
+            if ((key & 0x80) != 0) {
                 this.result = -2;
             }
         }
