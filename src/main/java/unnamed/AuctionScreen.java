@@ -152,8 +152,6 @@ public final class AuctionScreen extends BaseScreen {
 							// Mode 0 is a bid. The reply is handled in the priceInput branch,
 							// where the bid must be strictly greater than progress.
 							this.priceInput = new InputLauncher(0, "出价竞拍", s1);
-							String str;
-							str = String.valueOf(this.selectedAuction.progress + 1);
 							this.priceInput.launchInput();
 							break;
 						}
@@ -219,8 +217,6 @@ public final class AuctionScreen extends BaseScreen {
 										String s1;
 										s1 = "请输入发布数量(" + 1 + "~" + item.maxCount + ")";
 										this.priceInput = new InputLauncher(1, "发布物品", s1);
-										String str;
-										str = String.valueOf(item.maxCount);
 										this.priceInput.launchInput();
 										this.pendingItem = item;
 									}
@@ -276,8 +272,6 @@ public final class AuctionScreen extends BaseScreen {
 						String s1;
 						s1 = "输入价格数字(当前价格" + String.valueOf(this.selectedAuction.progress) + "点券)";
 						this.priceInput = new InputLauncher(0, "出价竞拍", s1);
-						String str;
-						str = String.valueOf(this.selectedAuction.progress + 1);
 						this.priceInput.launchInput();
 						break;
 					}

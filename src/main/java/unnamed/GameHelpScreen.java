@@ -44,7 +44,6 @@ public final class GameHelpScreen extends BaseScreen {
 
          // Re-checked because the back key may have just cleared the panel.
          if(this.itemListPanel != null && (selected = this.itemListPanel.list.takeResult()) != -1 && selected < this.helpIds.length) {
-            String label = "index: " + selected;
             this.uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", "\u6b63\u5728\u67e5\u8be2\u5e2e\u52a9\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", false, 30000);
             Packet request = new Packet((byte)29, (byte)5);
             request.writeInt(this.helpIds[selected]);

@@ -38,7 +38,6 @@ public final class ResourceLoader {
                 return data;
             }
         } catch (Exception e) {
-            String message = "info: load resource name=" + name + " failed";
         }
         
         // Reached on a missing resource or any exception, so null covers both cases.

@@ -178,8 +178,7 @@ public final class ShopModule extends BaseScreen {
                                 packet.writeInt(reward.getPrice());
                                 packet.writeInt(value);
                                 requestId = NetworkManager.send(packet);
-                                String actionLabel = actionName;
-                                String actionPrompt = "正在" + actionLabel + "中……";
+                                String actionPrompt = "正在" + actionName + "中……";
                                 uiState.connection = new TimedDialog("\u7cfb\u7edf\u63d0\u793a", actionPrompt, false, 30000);
                             }
                         }
