@@ -171,8 +171,8 @@ public final class ShopModule extends BaseScreen {
                             reward = pendingItem;
                             if (reward != null) {
                                 // Module 22, command 3: shopId from the list reply, item id,
-                                // quantity. A purchase sends getItemId while a sale sends
-                                // getRewardId.
+                                // quantity. A sale (22, 4) sends the same getPrice, which holds the
+                                // item's id.
                                 Packet packet = new Packet((byte) 22, (byte) 3);
                                 packet.writeInt(shopId);
                                 packet.writeInt(reward.getPrice());
