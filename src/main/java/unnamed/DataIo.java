@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,14 +81,7 @@ public final class DataIo {
         int count = 0;
 
         // Reads until the buffer is full. End of stream before that throws.
-        int off = 0;
-        while (off < utflen) {
-            int n = is.read(bytearr, off, utflen - off);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            off += n;
-        }
+        new DataInputStream(is).readFully(bytearr);
 
         // This decodes modified UTF-8 of 1, 2 or 3 bytes. Stray continuation bytes and 4-byte
         // leads are rejected.
