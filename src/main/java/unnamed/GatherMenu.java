@@ -66,7 +66,7 @@ public final class GatherMenu extends ResultComponent{
             }
 
             if (this.showAvatar && this.actor.mainSprite != null) {
-                this.actor.mainSprite.draw(Graphics, this.x + (16+(actor.mainSprite==null?0:actor.mainSprite.sequence.getFrameAttr(actor.mainSprite.frame,0))+ 24 - 16 >> 1), this.y + this.actor.getEndTime() + FontMetrics.paddedLineHeight);
+                this.actor.mainSprite.draw(Graphics, this.x + (16+actor.mainSprite.sequence.getFrameAttr(actor.mainSprite.frame,0)+ 24 - 16 >> 1), this.y + this.actor.getEndTime() + FontMetrics.paddedLineHeight);
             }
             UiDrawing.drawTextOutlined(Graphics, this.title, this.x + (this.width - FontMetrics.font.measureText(this.title) >> 1), this.y + 5, 255, 8421504, 2);
 

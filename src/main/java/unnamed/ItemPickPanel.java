@@ -59,9 +59,9 @@ public final class ItemPickPanel extends FocusGroup {
         this.itemInfo = itemInfo;
         
         if (combatant != null && combatant.mainSprite != null) {
-            // Frame attribute 0 sets the width of the portrait column; it is 0 when the combatant
-            // has no cursor.
-            this.hintWidth = combatant.mainSprite == null ? 0 : combatant.mainSprite.sequence.getFrameAttr(combatant.mainSprite.frame, 0);
+            // Frame attribute 0 sets the width of the portrait column; it stays 0 when the
+            // combatant has no cursor.
+            this.hintWidth = combatant.mainSprite.sequence.getFrameAttr(combatant.mainSprite.frame, 0);
             AnimationCursor tmp = combatant.mainSprite;
             // A new cursor built from the combatant's fields, so nextFrame here advances this
             // cursor, not combatant.animCursor.
