@@ -338,12 +338,7 @@ public final class PetStatusPanel extends FocusGroup {
 		}
 		this.selectedIndex = this.petList.itemList.selected;
 		// currentPet and the text follow the kept index; any other row clears them.
-		if (this.selectedIndex >= 0 && this.selectedIndex < this.pets.length) {
-			this.currentPet = this.pets[this.selectedIndex];
-			this.updateInfo();
-		} else {
-			this.currentPet = null;
-			this.updateInfo();
-		}
+		this.currentPet = this.selectedIndex >= 0 && this.selectedIndex < this.pets.length ? this.pets[this.selectedIndex] : null;
+		this.updateInfo();
 	}
 }
