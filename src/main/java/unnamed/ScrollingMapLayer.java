@@ -302,10 +302,6 @@ public final class ScrollingMapLayer extends Component {
                             lastRow = startRow + this.tileHeight;
                         }
 
-                        if (lastRow - startRow > this.tileHeight) {
-                            lastRow = startRow + this.tileHeight;
-                        }
-
                         if (startRow != lastRow) {
                             this.cacheOffsetY -= lastRow - startRow << 4;
                             if (this.cacheOffsetY < 0) {
