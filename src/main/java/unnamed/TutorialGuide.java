@@ -784,6 +784,19 @@ public final class TutorialGuide extends BaseScreen {
 	}
 
 	/**
+	 * Moves bounds, the attribute panel's first cell, to the row of the attribute that the
+	 * player's profession raises. The cell number c comes from {0, 0, 2, 1} for professions 0 to
+	 * 3; any other profession index would fall outside the array. The cell moves down c / 2 +
+	 * c % 2 item heights and right c % 2 item widths. With c = 2 it moves one row down in the left
+	 * column; with c = 1 one row down and one column right; with c = 0 it stays on the first cell.
+	 */
+	private static void toProfessionCell(int[] bounds) {
+		int cell = new int[]{0, 0, 2, 1}[GameGlobals.currentWorld.getMaxHp()];
+		bounds[1] += bounds[3] * (cell / 2 + cell % 2);
+		bounds[0] += cell % 2 * bounds[2];
+	}
+
+	/**
 	 * Star-up has stages 0 to 8, and 9 means done. Stages 1 to 3 and 8 use the EquipmentScreen,
 	 * and stages 4 to 7 use the EquipUpgradeScreen (window 61).
 	 */
@@ -1845,8 +1858,6 @@ public final class TutorialGuide extends BaseScreen {
 						hintPanel = null;
 					}
 				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
-					// Row of the attribute to raise, by profession
-					int[] cellByProfession = {0, 0, 2, 1};
 					// (new int[]{1, 3, 2, 0, 0})[0] is always 1. A player with profession 1 gets
 					// no cell hint here and the stage advances at once. Every other profession
 					// gets the hint below.
@@ -1854,15 +1865,7 @@ public final class TutorialGuide extends BaseScreen {
 						GameGlobals.currentWorld.getMap().setAttributeStage((byte) (GameGlobals.currentWorld.getMap().getAttributeStage() + 1));
 					} else {
 						int[] bounds = attributes.pointPanel.getLayout();
-						// cellByProfession gives a cell number c for professions 0 to 3; any other
-						// profession index would fall outside the array. The cell moves down c / 2
-						// + c % 2 item heights and right c % 2 item widths. With c = 2 it moves
-						// one row down in the left column; with c = 1 one row down and one column
-						// right; with c = 0 it stays on the first cell.
-						bounds[1] += bounds[3] * (cellByProfession[GameGlobals.currentWorld.getMaxHp()] / 2 + cellByProfession[GameGlobals.currentWorld.getMaxHp()] % 2);
-						int left = bounds[0];
-						int width = bounds[2];
-						bounds[0] = left + cellByProfession[GameGlobals.currentWorld.getMaxHp()] % 2 * width;
+						toProfessionCell(bounds);
 						// The hint goes left of the cell when the screen is taller than 240 and is
 						// either narrower than 480 or taller than 320; otherwise it goes to the
 						// right. For example, 240x320 puts it left, while 320x240 and 480x272 put
@@ -1888,9 +1891,7 @@ public final class TutorialGuide extends BaseScreen {
 					}
 				} else if (attributes != null && attributes.pointPanel != null && !attributes.uiState.hasConnection()) {
 					int[] bounds = attributes.pointPanel.getLayout();
-					int cell = new int[]{0, 0, 2, 1}[GameGlobals.currentWorld.getMaxHp()];
-					bounds[1] += bounds[3] * (cell / 2 + cell % 2);
-					bounds[0] += cell % 2 * bounds[2];
+					toProfessionCell(bounds);
 					hintPanel = new GuideHint(DeviceEnv.screenHeight > 240 && (DeviceEnv.screenWidth < 480 || DeviceEnv.screenHeight > 320)
 							? bounds[0] - attributeRects[stage][2] - 5 : bounds[0] + bounds[2] + 5, bounds[1],
 							attributeRects[stage][2], 16, bounds, 3, attributeTexts[stage], 16777215, false, false);
