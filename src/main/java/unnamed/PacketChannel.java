@@ -70,25 +70,7 @@ public final class PacketChannel implements Connection, Runnable {
 			output.flush();
 		}
 		} catch (IOException localIOException) {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException localIOException1) {
-				}
-			}
-			if (output != null) {
-				try {
-					output.close();
-				} catch (IOException localIOException2) {
-				}
-			}
-			try {
-				transport.close();
-			} catch (IOException localIOException3) {
-			}
-			input = null;
-			output = null;
-			transport = null;
+			closeStreams();
 			throw localIOException;
 		}
 
@@ -441,6 +423,11 @@ public final class PacketChannel implements Connection, Runnable {
 			}
 		}
 
+		closeStreams();
+	}
+
+	/** Closes the streams and the transport, ignoring their errors, and drops them. */
+	private void closeStreams() {
 		if (input != null) {
 			try {
 				input.close();
