@@ -2,7 +2,10 @@ package uld.sdk.socket;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -38,7 +41,16 @@ public class ThreadManager {
             os.writeObject(message);
             os.writeObject(body);
             os.flush();
-            ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+            ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    // The answer is a MessageReturn; any other class in the reply is refused unread.
+                    if (!MessageReturn.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a MessageReturn");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             messageReturn = (MessageReturn) ois.readObject();
         } catch (SocketTimeoutException e) {
             messageReturn = new MessageReturn(-1, "连接超时");

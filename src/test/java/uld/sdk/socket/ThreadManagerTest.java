@@ -3,7 +3,14 @@ package uld.sdk.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.junit.Assert.assertFalse;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -44,5 +51,38 @@ public class ThreadManagerTest {
         MessageReturn r = ThreadManager.sendMessage(new MessageHeader(3), new MessageBody("login"));
         assertEquals(-1, r.getCode());
         assertNotNull(r.getMessage());
+    }
+
+    /** An answer that is not a MessageReturn: a failed send, and the object is never made. */
+    @Test
+    public void anAnswerOfAnotherClassIsRefusedUnread() throws Exception {
+        try (ServerSocket server = new ServerSocket(PORT, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+                    in.readObject();
+                    in.readObject();
+                    ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+                    out.writeObject(new Other());
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (Exception e) {
+                }
+            });
+            peer.start();
+            MessageReturn r = ThreadManager.sendMessage(new MessageHeader(3), new MessageBody("login"));
+            peer.join();
+            assertEquals(-1, r.getCode());
+            assertFalse(Other.made);
+        }
+    }
+
+    static class Other implements Serializable {
+        static boolean made;
+
+        private void readObject(ObjectInputStream in) throws Exception {
+            in.defaultReadObject();
+            made = true;
+        }
     }
 }
