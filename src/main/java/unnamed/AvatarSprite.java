@@ -238,6 +238,8 @@ public final class AvatarSprite implements Sequence {
     }
 
     public final void setSlotSelection(int[] newSelection) {
+        // The sheets of the old selection are released by their own names before it is replaced.
+        release();
         this.slotSelection = newSelection;
         // With a null selection, every slot used by some component defaults to item 1, and unused
         // slots get -1.
@@ -296,8 +298,7 @@ public final class AvatarSprite implements Sequence {
             }
         }
 
-        // Sheets are released and then reloaded so slotSprites matches the current slotSelection.
-        release();
+        // The sheets are reloaded so slotSprites matches the current slotSelection.
         loadSlotSprites();
     }
 

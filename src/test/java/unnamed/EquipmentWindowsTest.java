@@ -441,7 +441,22 @@ public class EquipmentWindowsTest {
             choose(bag, sword.getAttack(), "装备");
             h.pump(() -> !GameGlobals.currentWorld.items.contains(sword));
             assertEquals(sword.getName(), GameGlobals.currentWorld.findEquipment(sword.getSlot()).getName());
+
+            // 布衣 (slot 3, no look of its own) takes the default helmet off the avatar: its sheet is let go
+            RewardInfo cloth = bag(103);
+            int helmets = holders("helmet1.pmg");
+            choose(bag, 103, "装备");
+            h.pump(() -> !GameGlobals.currentWorld.items.contains(cloth));
+            assertEquals(helmets - 1, holders("helmet1.pmg"));
         }
+    }
+
+    /** How many holders ImageManager counts for a loaded sheet (0 once the last one let it go). */
+    private static int holders(String sheet) throws Exception {
+        Field f = ImageManager.class.getDeclaredField("entryCache");
+        f.setAccessible(true);
+        CacheEntry entry = (CacheEntry) ((java.util.Hashtable) f.get(null)).get(sheet);
+        return entry == null ? 0 : entry.refCount;
     }
 
     /** The bag's item with this instance id picked in the bag's grid (8), then the row label of the menu the bag opens for it. */
