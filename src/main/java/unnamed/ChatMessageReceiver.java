@@ -59,14 +59,14 @@ public final class ChatMessageReceiver extends BaseScreen {
         int kind = entry.cacheState < 0 ? entry.cacheState : -8;
         entry.kind = entry.cacheState != -9 && entry.speakerId == -1 ? -7 : kind;
 
-        // a non-zero value blocks messages of that kind
+        // a non-zero value blocks messages of that kind: world, area, club, -, team, camp
         int[] filters = {
                 GameGlobals.currentWorld.map.getWorldChannel(),
-                GameGlobals.currentWorld.map.getCampChannel(),
                 GameGlobals.currentWorld.map.getAreaChannel(),
-                0,
                 GameGlobals.currentWorld.map.getGuildChannel(),
+                0,
                 GameGlobals.currentWorld.map.getTeamChannel(),
+                GameGlobals.currentWorld.map.getCampChannel(),
                 0, 0, 0, 0, 0};
 
         // Example: kind -1 gives index 0, -8 gives 7 and -9 gives 8. Kinds outside every table are

@@ -111,6 +111,12 @@ public class MenuChatWindowsTest {
         h.dispatch(answer(19, 1, 1, "阿明", -1, "", "大家好", -1, -1, -1));
         assertEquals(1, GameGlobals.pendingEvents.size());
         assertEquals("大家好", ((ChatMessage) GameGlobals.pendingEvents.elementAt(0)).cachedText);
+        // 聊天设置's 阵营频道 off: an area message (-2) still shows, a camp message (-6) does not
+        GameGlobals.currentWorld.map.setCampChannel((byte) 1);
+        h.dispatch(answer(19, 1, 1, "阿明", -2, "", "地区好", -1, -1, -1));
+        h.dispatch(answer(19, 1, 1, "阿明", -6, "", "阵营好", -1, -1, -1));
+        assertEquals(2, GameGlobals.pendingEvents.size());
+        assertEquals("地区好", ((ChatMessage) GameGlobals.pendingEvents.elementAt(1)).cachedText);
     }
 
     @Test
