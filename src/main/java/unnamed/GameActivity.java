@@ -28,9 +28,9 @@ public class GameActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		// game is static and survives activity recreation, so this setup runs only once.
-		// mainClassName must be set first; any failure to instantiate ends in a
-		// NullPointerException.
+		// game is static and survives activity recreation, so it is made only once; each new
+		// window still gets its setup below. mainClassName must be set first; any failure to
+		// instantiate ends in a NullPointerException.
 		if (game == null) {
 			try {
 				game = (GameLogic) Class.forName(mainClassName).newInstance();
@@ -40,13 +40,13 @@ public class GameActivity extends Activity {
 				throw new NullPointerException();
 			}
 			widgets = new HashMap();
-			// Window features must be requested before any content is set.
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			requestWindowFeature(Window.FEATURE_PROGRESS);
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
+		// Window features must be requested before any content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Override

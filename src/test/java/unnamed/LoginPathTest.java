@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.valvatix.college.android.CollegeActivity;
+
 import gameserver.GameServer;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -58,6 +66,16 @@ public class LoginPathTest {
         assertEquals(-1, menu.takeResult());
         menu.onKey(2048 << 1); // 1
         assertEquals(0, menu.takeResult());
+    }
+
+    /** The activity made again while the game lives on: its window is again untitled, fullscreen and landscape. */
+    @Test
+    public void aRecreatedActivitySetsUpItsWindowAgain() {
+        new WindowHarness();
+        Activity again = Robolectric.buildActivity(CollegeActivity.class).create().get();
+        assertTrue(again.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, again.getRequestedOrientation());
     }
 
     @Test
