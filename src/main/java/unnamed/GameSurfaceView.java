@@ -81,9 +81,9 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
             //scale buffer into screen.
             c.drawBitmap(buffer, null, screenRect, paint);
             c.restore();
+            //unlock surface view for flip buffer.
+            holder.unlockCanvasAndPost(c);
         }
-        //unlock surface view for flip buffer.
-        holder.unlockCanvasAndPost(c);
         }
     }
     
