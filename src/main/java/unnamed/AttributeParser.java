@@ -315,7 +315,7 @@ public final class AttributeParser {
                         Assets.levelUpAnim = ImageManager.loadTile("levelup.apg");
                     }
                     GameGlobals.currentWorld.overlaySprite = new AnimationCursor(Assets.levelUpAnim, 0, GameGlobals.currentWorld.posX,
-                            GameGlobals.currentWorld.posX, false);
+                            GameGlobals.currentWorld.posY, false);
                     sb.append(labels[51]).append(": ").append(s2).append("\n");
                 }
                 break;
@@ -336,7 +336,7 @@ public final class AttributeParser {
                     if (skill != null) {
                         // The animation is attached only to players whose sprite is built.
                         if (skill.mainSprite != null) {
-                            skill.overlaySprite = new AnimationCursor(Assets.levelUpAnim, 0, skill.posX, skill.posX, false);
+                            skill.overlaySprite = new AnimationCursor(Assets.levelUpAnim, 0, skill.posX, skill.posY, false);
                         }
                         sb.append(labels[53]).append(": ").append(skill.name).append("\n");
                     } else {
@@ -388,10 +388,8 @@ public final class AttributeParser {
                     sb.append(labels[65]).append(": ").append(player.arenaMerit).append("\n");
                     break;
                 case 67:
-                    // The int is narrowed to a byte, so only its low 8 bits are kept: 300 is
-                    // stored as 44.
-                    player.level = (byte) dis.readInt();
-                    sb.append(labels[67]).append(": ").append(player.level).append("\n");
+                    // Shown only: level holds the sex (code 24).
+                    sb.append(labels[67]).append(": ").append(dis.readInt()).append("\n");
                     break;
                 case 68:
                     player.guildExp = dis.readInt();

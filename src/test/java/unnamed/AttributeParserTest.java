@@ -34,7 +34,7 @@ public class AttributeParserTest {
     }
 
     /** Attribute block: count, then per record a code byte and an int value. */
-    private static byte[] attributes(int... codeValue) throws IOException {
+    static byte[] attributes(int... codeValue) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(codeValue.length / 2);
@@ -45,7 +45,7 @@ public class AttributeParserTest {
         return bytes.toByteArray();
     }
 
-    private static Packet push(int mode, byte[] attributeBlock) {
+    static Packet push(int mode, byte[] attributeBlock) {
         Packet p = new Packet((byte) 18, (byte) GameScene.ATTRIBUTES);
         p.writeByte((byte) mode);
         p.writeByte((byte) 0);
@@ -61,12 +61,13 @@ public class AttributeParserTest {
 
     @Test
     public void recordsSetThePlayerAndComeBackAsLabelledLines() throws IOException {
-        String[] lines = new AttributeParser(player).decode(push(0, attributes(47, 500, 25, 7, 21, 6, 19, 80)));
+        String[] lines = new AttributeParser(player).decode(push(0, attributes(47, 500, 25, 7, 21, 6, 19, 80, 67, 3)));
         assertEquals(500, player.gold);
         assertEquals(7, player.potential);
         assertEquals(6, player.speed2);
         assertEquals(80, player.getHp());
-        assertArrayEquals(new String[] {"金币: 500", "潜能点: 7", "移动速度: 6", "生命: 80"}, lines);
+        assertEquals(1, player.getLevel()); // the sex (code 24) stays: the suit's stars are only shown
+        assertArrayEquals(new String[] {"金币: 500", "潜能点: 7", "移动速度: 6", "生命: 80", "套装星级: 3"}, lines);
     }
 
     @Test
