@@ -795,10 +795,10 @@ public final class Character extends BattleUnit implements Drawable {
                 AnimationCursor specialEffect = effectSprite;
                 specialEffect.draw(graphics, specialEffect.stride, specialEffect.limit);
             }
-            if (sprite != null) {
-                sprite.nextFrame();
-                AnimationCursor shadowEffect = sprite;
-                shadowEffect.draw(graphics, shadowEffect.stride, shadowEffect.limit);
+            if (overlaySprite != null) {
+                overlaySprite.nextFrame();
+                AnimationCursor overlay = overlaySprite;
+                overlay.draw(graphics, overlay.stride, overlay.limit);
             }
         }
     }

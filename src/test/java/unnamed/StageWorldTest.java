@@ -235,6 +235,47 @@ public class StageWorldTest {
         assertEquals(112, player.posY);
     }
 
+    /** Another player in view (18-2) who levels up (code 53): the animation starts at his feet and is drawn over him. */
+    @Test
+    public void anotherPlayersLevelUpIsDrawnOverHim() throws Exception {
+        Packet p = new Packet((byte) 18, (byte) 2);
+        p.writeInt(7);
+        p.writeShort((short) 0x10);
+        p.writeShort((short) 200);
+        p.writeShort((short) 112);
+        p.writeByte((byte) 0);
+        p.writeInt(1);
+        p.writeByte((byte) 0);
+        p.writeByte((byte) 1);
+        p.writeString("小红");
+        p.writeByte((byte) 2);
+        for (int i = 0; i < 4; i++) { // display name, name colour, club, title
+            if (i == 1) p.writeInt(0); else p.writeString("");
+        }
+        for (int i = 0; i < 6; i++) { // sin, charm, hp, mp and their maxima
+            p.writeInt(10);
+        }
+        for (byte b : new byte[] {0, -1, -1, -1, 0}) { // range, top, bottom, accessory, facing
+            p.writeByte(b);
+        }
+        for (int i = 0; i < 3; i++) { // mount, weapon, shield: none
+            p.writeInt(-1);
+        }
+        p.finish();
+        Packet in = new Packet(p.data);
+        in.rewind();
+        scene.onPacket(in);
+        Character other = GameGlobals.inventory.findSprite(7);
+        other.visible = true; // in the view, as TileRenderer marks him
+        other.updateFrame();
+        new AttributeParser(GameGlobals.currentWorld).decode(AttributeParserTest.push(0, AttributeParserTest.attributes(53, 7)));
+        assertEquals(112, other.overlaySprite.limit); // at his feet: (200, 112)
+        ScreenGraphics g = new ScreenGraphics();
+        g.canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(533, 320, android.graphics.Bitmap.Config.ARGB_8888));
+        other.draw(g);
+        assertEquals(0, other.overlaySprite.index);
+    }
+
     /** A move on the loaded map (17-13, as a transport answers) loads nothing: the stage shows again. */
     @Test
     public void aMoveOnTheLoadedMapShowsTheStageAgain() throws Exception {
