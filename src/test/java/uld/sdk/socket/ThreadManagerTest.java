@@ -1,9 +1,8 @@
 package uld.sdk.socket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
